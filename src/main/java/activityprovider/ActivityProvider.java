@@ -1,0 +1,10 @@
+package activityprovider;
+
+import android.app.Activity;
+
+/**
+ * Supplies the Activity that a caller should work against.
+ */
+public interface ActivityProvider {
+    Activity getActivity();
+}

@@ -1,0 +1,15 @@
+package alarm.push;
+
+/**
+ * 监听器辅助工具类
+ */
+public final class ListenerHelper {
+    
+    /**
+     * 处理监听器（空实现）
+     * 
+     * @param listener 要处理的监听器对象
+     */
+    public static void handleListener(StateListener listener) {
+    }
+}

@@ -1,0 +1,26 @@
+package app.errors;
+
+import android.view.View;
+
+import permission.DeviceInfo;
+
+/**
+ * Cancel button of the dialog shown when the result is neither granted nor denied.
+ */
+public class CallbackRetryCancelListener implements View.OnClickListener {
+
+    public final PermissionCallbackHandler handler;
+    public final DeviceInfo permissionInfo;
+
+    public CallbackRetryCancelListener(PermissionCallbackHandler handler, DeviceInfo permissionInfo) {
+        this.handler = handler;
+        this.permissionInfo = permissionInfo;
+    }
+
+    @Override
+    public void onClick(View v) {
+        handler.granted[0] = false;
+        // The handler has already passed this same result to the callback once.
+        handler.callback.onResult(permissionInfo);
+    }
+}

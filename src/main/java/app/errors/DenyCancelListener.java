@@ -1,0 +1,26 @@
+package app.errors;
+
+import android.view.View;
+
+import permission.DeviceInfo;
+
+/**
+ * Cancel button of the denied-permission dialog.
+ */
+public class DenyCancelListener implements View.OnClickListener {
+
+    public final PermissionResultHandler handler;
+    public final DeviceInfo permissionInfo;
+
+    public DenyCancelListener(PermissionResultHandler handler, DeviceInfo permissionInfo) {
+        this.handler = handler;
+        this.permissionInfo = permissionInfo;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Cancel keeps the flag false and reports goSettings as false to the activity.
+        handler.granted[0] = false;
+        handler.activity.onPermissionResult(false, permissionInfo);
+    }
+}

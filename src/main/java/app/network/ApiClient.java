@@ -1,0 +1,50 @@
+package app.network;
+
+import retrofit2.Retrofit;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Every service shares one lazily built client, but each createService call builds a new Retrofit
+ * instance.
+ */
+public class ApiClient {
+    public static OkHttpClient httpClient;
+    public static CommonHeaderInterceptor headerInterceptor;
+    public static ResponseCacheInterceptor responseCacheInterceptor;
+    public static LoggingInterceptor loggingInterceptor;
+
+    static {
+        headerInterceptor = new CommonHeaderInterceptor();
+        responseCacheInterceptor = new ResponseCacheInterceptor();
+        // BODY level logs full request and response bodies for every call.
+        loggingInterceptor = new LoggingInterceptor().setLevel(LoggingInterceptor.Level.BODY);
+    }
+
+    public static <T> T createService(Class<T> clazz) {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://points-shop.example/")
+                .addConverterFactory(GsonConverterFactory.createDefault())
+                .client(getHttpClient())
+                .build();
+        return retrofit.create(clazz);
+    }
+
+    public static OkHttpClient getHttpClient() {
+        // Not synchronized; racing first calls may build separate clients, and the last one
+        // assigned is kept.
+        if (httpClient == null) {
+            httpClient = new OkHttpClient.Builder()
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(headerInterceptor)
+                    .addInterceptor(loggingInterceptor)
+                    .addInterceptor(responseCacheInterceptor)
+                    .build();
+        }
+        return httpClient;
+    }
+}

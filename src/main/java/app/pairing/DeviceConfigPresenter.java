@@ -1,0 +1,21 @@
+package app.pairing;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Keeps the view and a handler bound to the main looper for posting results back to the UI thread.
+ */
+public class DeviceConfigPresenter {
+
+    public contract.ProductListView view;
+
+    public int pendingCount = 0;
+    public Handler mainHandler;
+
+    public DeviceConfigPresenter(contract.ProductListView view) {
+        this.view = view;
+        mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.preset.tour;
+
+import app.base.BaseViewModel;
+
+public final class DefaultPresenter extends BaseViewModel {
+}

@@ -1,0 +1,455 @@
+package app.telbenex;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.Mps.MpsClient;
+import com.lib.Mps.XPMS_SEARCH_ALARMINFO_REQ;
+import com.lib.MsgContent;
+import com.lib.sdk.bean.DetectTrackBean;
+import com.lib.sdk.bean.HandleConfigData;
+import com.lib.sdk.bean.HumanDetectionBean;
+import com.lib.sdk.bean.StringUtils;
+import com.lib.sdk.bean.alarm.AlarmGroup;
+import com.lib.sdk.bean.alarm.AlarmInfo;
+import com.mobile.main.DataCenter;
+import com.xm.device.idr.entity.CallRecordNew;
+import com.xm.device.idr.model.IDRCallRecordModel;
+
+import app.jalsazo.AbilityManager;
+
+import e3.ByteUtils;
+
+import eb.DeviceUtils;
+import eb.PreferenceHelper;
+
+import app.util.DeviceModelChecker;
+
+import hm.DeviceListener;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import app.store.PrefsStore;
+
+import app.detect.track.DetectTrackHost;
+import app.detect.track.DetectTrackView;
+
+import alarm.push.ConfigManager;
+import alarm.push.ListenerHelper;
+import alarm.push.StateListener;
+
+/**
+ * Moves the camera head for alarm and detect-track views, keeps the Detect.DetectTrack and
+ * Detect.HumanDetection configs for the current device and channel, and pages through one day's
+ * alarm messages to report them.
+ */
+public class TelbeNexController implements DetectTrackHost, IFunSDKResult, DeviceListener, StateListener {
+    public DetectTrackBean detectTrack;
+    public HumanDetectionBean humanDetection;
+    public int channel;
+    public String devId;
+    public int sdkHandle;
+    public double turnSpeed;
+    public boolean ptzActive = true;
+    public boolean vrFollowEnabled;
+    public ConfigManager configManager;
+    public AlarmGroup pendingAlarmGroup = null;
+    public HashMap<String, Boolean> flagMap = new HashMap<>();
+    public DetectTrackView viewCallback;
+    public AbilityManager capability;
+    public HandleConfigData configData = new HandleConfigData<>();
+
+    public TelbeNexController(DetectTrackView detectTrackView) {
+        this.viewCallback = detectTrackView;
+        initSdkId();
+    }
+
+    public final void initSdkId() {
+        this.sdkHandle = FunSDK.GetId(this.sdkHandle, this);
+    }
+
+    public AbilityManager getCapability() {
+        return this.capability;
+    }
+
+    /**
+     * The stored level maps to a speed multiplier: 0 gives 0.5, 1 (the default when unset) gives
+     * 1.0 and 2 gives 2.0. Any other stored value leaves the speed at 0.
+     */
+    public void loadTurnAroundSpeed() {
+        int readInt = PreferenceHelper.getInstance(this.viewCallback.getContext()).getInt("turn_around_speed" + this.devId, 1);
+        this.turnSpeed = 0.0d;
+        if (readInt == 0) {
+            this.turnSpeed = 0.5d;
+        } else if (readInt == 1) {
+            this.turnSpeed = 1.0d;
+        } else if (readInt == 2) {
+            this.turnSpeed = 2.0d;
+        }
+    }
+
+    public boolean isBallTelescopicSupported() {
+        AbilityManager abilityManager = this.capability;
+        return abilityManager != null && abilityManager.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportBallTelescopic") && DataCenter.getInstance().hasModifyConfigPermission(this.devId);
+    }
+
+    @Override // com.lib.IFunSDKResult
+    public int OnFunSDKResult(Message message, MsgContent msgContent) {
+        // Only the 6003 reply is handled here, which is the answer to an alarm search. The number
+        // of alarm records is carried in arg3.
+        if (message.what == 6003) {
+            try {
+                if (msgContent.arg3 > 0) {
+                    // The read offset is passed back through this one-element array, so each
+                    // readString call resumes where the previous one ended.
+                    int[] iArr = {0};
+                    int i = 0;
+                    AlarmInfo alarmInfo = null;
+                    String str = "";
+                    for (int i2 = 0; i2 < msgContent.arg3; i2++) {
+                        String readString = ByteUtils.readString(msgContent.pData, i, iArr);
+                        i = iArr[0];
+                        alarmInfo = new AlarmInfo();
+                        // A record that fails to parse is retried with a leading brace added.
+                        // Records that still fail are skipped.
+                        if (alarmInfo.onParse(readString) || alarmInfo.onParse("{" + readString)) {
+                            // Only alarms without extension user data are grouped. The date of the
+                            // group is the part of the start time before the first space.
+                            if (alarmInfo.getExtInfo() == null || alarmInfo.getExtUserData() == null || alarmInfo.getExtUserData().length() == 0) {
+                                if (DeviceUtils.isNotEmpty(alarmInfo.getStartTime()) && alarmInfo.getStartTime().split(" ").length > 0) {
+                                    str = alarmInfo.getStartTime().split(" ")[0];
+                                }
+                                // The group is created by the first accepted record of the first
+                                // page and keeps that date. Later pages of the same search append
+                                // to it.
+                                if (this.pendingAlarmGroup == null) {
+                                    this.pendingAlarmGroup = new AlarmGroup();
+                                    this.pendingAlarmGroup.setDate(str);
+                                }
+                                this.pendingAlarmGroup.getInfoList().add(alarmInfo);
+                            }
+                        }
+                    }
+                    // The next page is derived from the last record read, not the last accepted
+                    // one. If every record failed to parse, alarmInfo has no start time and the
+                    // outer catch reports a failure.
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    try {
+                        Date parse = simpleDateFormat.parse(alarmInfo.getStartTime());
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTime(parse);
+                        // Example: if the last record started at 2024-05-01 14:30:00, the next
+                        // search runs from 00:00:00 to 14:29:59 on that same day.
+                        calendar.add(13, -1);
+                        Calendar calendar2 = Calendar.getInstance();
+                        calendar2.setTime(parse);
+                        calendar2.set(11, 0);
+                        calendar2.set(12, 0);
+                        calendar2.set(13, 0);
+                        // keep searching the earlier alarms of the same day
+                        if (calendar.getTimeInMillis() > calendar2.getTimeInMillis()) {
+                            // The next search reuses the incoming seq, which is passed as the
+                            // channel field, so the final report keeps the original request's seq.
+                            searchAlarmInfoByTime(calendar2, calendar, msgContent.seq);
+                        } else if (this.pendingAlarmGroup != null) {
+                            List<AlarmInfo> collectAlarmInfos = collectAlarmInfos();
+                            DataCenter.getInstance().setAlarmInfos(collectAlarmInfos);
+                            this.viewCallback.onDeviceStatus(this.pendingAlarmGroup.getDate(), PrefsStore.isSupportedCode(DataCenter.getInstance().getDeviceType(this.devId)), msgContent.seq);
+                            // The group is cleared after each report so that the next search
+                            // starts a new day.
+                            this.pendingAlarmGroup = null;
+                        }
+                    } catch (ParseException e2) {
+                        Log.e("dev", "查询报警消息时，服务器返回的时间格式不对");
+                        e2.printStackTrace();
+                        this.viewCallback.onDeviceStatus(null, false, msgContent.seq);
+                    }
+                } else {
+                    // If a page has no records, the search has ended. What was collected so far is
+                    // reported, or a null date if nothing was collected.
+                    if (this.pendingAlarmGroup != null) {
+                        List<AlarmInfo> collectAlarmInfos2 = collectAlarmInfos();
+                        DataCenter.getInstance().setAlarmInfos(collectAlarmInfos2);
+                        this.viewCallback.onDeviceStatus(this.pendingAlarmGroup.getDate(), PrefsStore.isSupportedCode(DataCenter.getInstance().getDeviceType(this.devId)), msgContent.seq);
+                        this.pendingAlarmGroup = null;
+                    } else {
+                        this.viewCallback.onDeviceStatus(null, false, msgContent.seq);
+                    }
+                    return 0;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                this.viewCallback.onDeviceStatus(null, false, msgContent.seq);
+            }
+        }
+        return 0;
+    }
+
+    // Marks local alarms that belong to a received call
+    public final List<AlarmInfo> collectAlarmInfos() {
+        // This assumes pendingAlarmGroup is non-null and its list is non-empty. The callers check
+        // the group for null, and the group only exists once an alarm has been added.
+        List<AlarmInfo> infoList = this.pendingAlarmGroup.getInfoList();
+        int size = infoList.size();
+        String startTime = infoList.get(size - 1).getStartTime();
+        List<CallRecordNew> receivedCalls = IDRCallRecordModel.getReceivedCalls(this.viewCallback.getContext(), this.devId, startTime);
+        int size2 = receivedCalls.size();
+        for (int i = 0; i < size2; i++) {
+            String valueOf = String.valueOf(receivedCalls.get(i).getAlarmID());
+            int i2 = 0;
+            // The outer i2 loop never changes what the inner search compares. It stops after the
+            // first pass that finds a match, and otherwise repeats the same scan size times.
+            while (true) {
+                if (i2 >= size) {
+                    break;
+                }
+                int size3 = infoList.size();
+                boolean z = false;
+                int i3 = 0;
+                while (true) {
+                    if (i3 >= size3) {
+                        break;
+                    } else if (StringUtils.contrast(valueOf, infoList.get(i3).getId())) {
+                        if (StringUtils.contrast(infoList.get(i3).getEvent(), "LocalAlarm")) {
+                            infoList.get(i3).setEvent("TYPE_RECEIVED_CALL");
+                        }
+                        z = true;
+                        break;
+                    } else {
+                        i3++;
+                    }
+                }
+                if (z) {
+                    break;
+                }
+                i2++;
+            }
+        }
+        return infoList;
+    }
+
+    public int getChannel() {
+        return this.channel;
+    }
+
+    public String getDevId() {
+        return this.devId;
+    }
+
+    public int getDeviceIndex() {
+        return DataCenter.getInstance().getDeviceType(this.devId);
+    }
+
+    public void fetchHumanDetection() {
+        // The config is requested only while no cached bean exists. setChannel clears the cache so
+        // that it is fetched again for the new channel.
+        if (this.humanDetection == null) {
+            this.configManager.getConfig("Detect.HumanDetection", this.channel, HumanDetectionBean.class, true);
+        }
+    }
+
+    @Override
+    public boolean isDeviceReady() {
+        // The turn speed is loaded here as a side effect, so controlPtz uses the stored level once
+        // the device is known to support PTZ.
+        boolean supportsPtz = DeviceModelChecker.supportsPtz(this.devId, this.channel);
+        if (supportsPtz) {
+            loadTurnAroundSpeed();
+        }
+        return supportsPtz && DataCenter.getInstance().hasPtzPermission(this.devId);
+    }
+
+    public boolean isHumanDetectionEnabled() {
+        HumanDetectionBean humanDetectionBean = (HumanDetectionBean) this.configManager.getConfigValue("Detect.HumanDetection");
+        if (humanDetectionBean != null) {
+            return humanDetectionBean.isEnable();
+        }
+        return false;
+    }
+
+    public boolean isIpcTalkSupported() {
+        AbilityManager abilityManager = this.capability;
+        return abilityManager != null && abilityManager.isAbilitySupported(this.devId, this.channel, "SupportIPCTalk") && DataCenter.getInstance().hasIntercomPermission(this.devId);
+    }
+
+    public boolean isMotionHumanSupported() {
+        AbilityManager abilityManager = this.capability;
+        return abilityManager != null && abilityManager.isAbilitySupported(this.devId, this.channel, "AlarmFunction/MotionHumanDection") && DataCenter.getInstance().hasModifyConfigPermission(this.devId);
+    }
+
+    public boolean isDetectTrackWatchSupported() {
+        AbilityManager abilityManager = this.capability;
+        boolean z = false;
+        if (abilityManager != null) {
+            boolean isAbilitySupported = abilityManager.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportSetDetectTrackWatchPoint");
+            boolean isAbilitySupported2 = this.capability.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportDetectTrack");
+            if (DataCenter.getInstance().hasModifyConfigPermission(this.devId) && isAbilitySupported2 && isAbilitySupported) {
+                z = true;
+            }
+        }
+        return z;
+    }
+
+    public boolean isVrFollowEnabled() {
+        // Requires the stored VR-follow flag, active playback and config-modify permission, all
+        // three together.
+        return this.vrFollowEnabled && this.viewCallback.isPlaying() && DataCenter.getInstance().hasModifyConfigPermission(this.devId);
+    }
+
+    public boolean isWhiteLightSupported() {
+        AbilityManager abilityManager = this.capability;
+        boolean z = false;
+        if (abilityManager != null) {
+            boolean isAbilitySupportedCached = abilityManager.isAbilitySupportedCached(this.devId, this.channel, "SupportCameraWhiteLight", true);
+            boolean isAbilitySupportedCached2 = this.capability.isAbilitySupportedCached(this.devId, this.channel, "SupportDoubleLightBoxCamera", true);
+            boolean isAbilitySupported = this.capability.isAbilitySupported(this.devId, this.channel, "IntellAlertAlarm");
+            boolean isAbilitySupported2 = this.capability.isAbilitySupported(this.devId, this.channel, "OtherFunction/LP4GSupportDoubleLightSwitch");
+            boolean isAbilitySupported3 = this.capability.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportDoubleLightBoxCamera");
+            boolean isAbilitySupported4 = this.capability.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportCameraWhiteLight");
+            if (DataCenter.getInstance().hasModifyConfigPermission(this.devId) && (isAbilitySupportedCached || isAbilitySupportedCached2 || isAbilitySupported4 || isAbilitySupported3 || isAbilitySupported || isAbilitySupported2)) {
+                z = true;
+            }
+        }
+        return z;
+    }
+
+    public boolean isExtraAbilitySupported() {
+        return false;
+    }
+
+    @Override
+    public void onConfigResult(String str, int i) {
+        // Code 0 handles a config read. It caches the track or human-detection bean, and pushes
+        // the track bean to the view only while recording.
+        if (i == 0) {
+            if (StringUtils.contrast("Detect.DetectTrack", str) || StringUtils.contrast("bypass@Detect.DetectTrack", str)) {
+                Object configValue = this.configManager.getConfigValue(str);
+                if (configValue instanceof DetectTrackBean) {
+                    this.detectTrack = (DetectTrackBean) configValue;
+                    if (this.viewCallback.isRecording()) {
+                        this.viewCallback.onTrackResult(this.detectTrack);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            } else if (StringUtils.contrast("Detect.HumanDetection", str)) {
+                Object configValue2 = this.configManager.getConfigValue(str);
+                if (configValue2 instanceof HumanDetectionBean) {
+                    this.humanDetection = (HumanDetectionBean) configValue2;
+                    return;
+                }
+                return;
+            } else {
+                return;
+            }
+        } else if (i == 2) {
+            if (StringUtils.contrast(str, "SetPreset") && this.viewCallback.isRecording()) {
+                this.viewCallback.setLoading(true);
+            }
+        } else if (i == 1 && (StringUtils.contrast("Detect.DetectTrack", str) || StringUtils.contrast("bypass@Detect.DetectTrack", str))) {
+            Object configValue3 = this.configManager.getConfigValue(str);
+            if (configValue3 instanceof DetectTrackBean) {
+                this.detectTrack = (DetectTrackBean) configValue3;
+                if (this.viewCallback.isRecording()) {
+                    this.viewCallback.onTrackResult(this.detectTrack);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFinished() {
+        ListenerHelper.handleListener(this);
+    }
+
+    @Override
+    public void onSdkStateChanged(String str, int i) {
+    }
+
+    @Override
+    public void onFunSdkMessage(Message message, MsgContent msgContent) {
+    }
+
+    @Override
+    public void onStatusChanged(int i) {
+    }
+
+    public void controlPtz(int i, boolean z) {
+        // Repeated calls with the same start or stop state are dropped, so the device gets exactly
+        // one command per transition. Because ptzActive starts out true, the first start call is
+        // ignored until a stop has been sent.
+        if (this.ptzActive == z) {
+            return;
+        }
+        this.ptzActive = z;
+        // Speed is the multiplier times 4. For example, 0.5 gives 2, 1.0 gives 4 and 2.0 gives 8.
+        FunSDK.DevPTZControl(this.sdkHandle, this.devId, this.channel, i, z ? 1 : 0, (int) (this.turnSpeed * 4.0d), 0);
+    }
+
+    /**
+     * Calendar months are zero-based, so one is added to get the calendar month that the request
+     * fields expect.
+     */
+    public final void searchAlarmInfoByTime(Calendar calendar, Calendar calendar2, int i) {
+        XPMS_SEARCH_ALARMINFO_REQ xpms_search_alarminfo_req = new XPMS_SEARCH_ALARMINFO_REQ();
+        ByteUtils.writeString(xpms_search_alarminfo_req.st_00_Uuid, this.devId);
+        xpms_search_alarminfo_req.st_02_StarTime.st_0_year = calendar.get(1);
+        xpms_search_alarminfo_req.st_02_StarTime.st_1_month = calendar.get(2) + 1;
+        xpms_search_alarminfo_req.st_02_StarTime.st_2_day = calendar.get(5);
+        xpms_search_alarminfo_req.st_02_StarTime.st_4_hour = calendar.get(11);
+        xpms_search_alarminfo_req.st_02_StarTime.st_5_minute = calendar.get(12);
+        xpms_search_alarminfo_req.st_02_StarTime.st_6_second = calendar.get(13);
+        xpms_search_alarminfo_req.st_03_EndTime.st_0_year = calendar2.get(1);
+        xpms_search_alarminfo_req.st_03_EndTime.st_1_month = calendar2.get(2) + 1;
+        xpms_search_alarminfo_req.st_03_EndTime.st_2_day = calendar2.get(5);
+        xpms_search_alarminfo_req.st_03_EndTime.st_4_hour = calendar2.get(11);
+        xpms_search_alarminfo_req.st_03_EndTime.st_5_minute = calendar2.get(12);
+        xpms_search_alarminfo_req.st_03_EndTime.st_6_second = calendar2.get(13);
+        xpms_search_alarminfo_req.st_04_Channel = i;
+        xpms_search_alarminfo_req.st_06_Number = 0;
+        MpsClient.SearchAlarmInfoByTime(this.sdkHandle, ByteUtils.toBytes(xpms_search_alarminfo_req), i);
+    }
+
+    public void setChannel(int i) {
+        int i2 = this.channel;
+        // A channel change drops the cached beans that belong to the old channel. The config
+        // manager is then rebound and SystemFunction is requested for the new channel.
+        if (i2 != i) {
+            this.detectTrack = null;
+            this.humanDetection = null;
+        }
+        this.channel = i;
+        this.configManager = ConfigManager.getInstance(this.viewCallback.getContext(), getClass().getName(), this.devId, this);
+        FunSDK.DevGetConfigByJson(this.sdkHandle, this.devId, "SystemFunction", 1024, this.channel, 8000, 0);
+    }
+
+    public void setDetectTrackEnable(int i) {
+        DetectTrackBean detectTrackBean = this.detectTrack;
+        if (detectTrackBean != null) {
+            detectTrackBean.setEnable(i);
+            // The save goes through the bypass key. Its result comes back to onConfigResult under
+            // that same key.
+            this.configManager.saveConfig("bypass@Detect.DetectTrack", this.channel, true);
+        }
+    }
+
+    public void setDevId(String str) {
+        this.devId = str;
+        this.configManager = ConfigManager.getInstance(this.viewCallback.getContext(), getClass().getName(), str, this);
+        // The VR-follow flag is stored per device id, so it is reloaded every time the device
+        // changes.
+        this.vrFollowEnabled = PreferenceHelper.getInstance(this.viewCallback.getContext()).getBoolean("is_support_vr_follow" + str, false);
+    }
+
+    public void setCapability(AbilityManager abilityManager) {
+        this.capability = abilityManager;
+    }
+}

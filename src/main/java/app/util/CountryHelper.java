@@ -1,0 +1,194 @@
+package app.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.lib.FunSDK;
+import com.mobile.main.MyApplication;
+import com.sydevia.data.CountryItem;
+import com.sydevia.data.CountryList;
+import com.sydevia.data.PhoneLocalResp;
+import com.sydevia.data.RegionBean;
+import com.sydevia.data.SysInitBasicInfo;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import alarm.push.LanguageUtils;
+import common.PreferenceHelper;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class CountryHelper {
+
+    /**
+     * Companion object holder for static members
+     */
+    public static final Companion companion = new Companion();
+
+    public static final class Companion {
+
+        /**
+         * Builds a new item that takes its name from the asset list and its area code, index and
+         * rule from resp, matching on index equal to the remark.
+         */
+        public final CountryItem findCountryByResp(PhoneLocalResp resp) {
+            if (resp == null) return null;
+            for (CountryItem countryItem : loadCountryList()) {
+                if (Intrinsics.areEqual(countryItem.getIndex(), resp.getRemark())) {
+                    var countryItem2 = new CountryItem();
+                    countryItem2.setName(countryItem.getName());
+                    countryItem2.setAreaCode(resp.getHead());
+                    String remark = resp.getRemark();
+                    countryItem2.setIndex(remark == null ? null : remark);
+                    String rule = resp.getRule();
+                    countryItem2.setRule(rule == null ? null : rule);
+                    return countryItem2;
+                }
+            }
+            return null;
+        }
+
+        /**
+         * Unlike findCountryByResp, this binds the region onto the list item and returns that
+         * item, not a copy.
+         */
+        public final CountryItem findCountryByRegion(RegionBean bean2) {
+            if (bean2 == null) return null;
+            for (CountryItem country2 : loadCountryList()) {
+                if (Intrinsics.areEqual(country2.getIndex(), bean2.getCountryNo())) {
+                    country2.bindRegion(bean2);
+                    return country2;
+                }
+            }
+            return null;
+        }
+
+        /**
+         * Changes the argument in place. Returns null when no index in the list matches, even
+         * though a non-null item was passed in.
+         */
+        public final CountryItem fillCountryName(CountryItem countryItem) {
+            if (countryItem == null) return null;
+            for (CountryItem countryItem2 : loadCountryList()) {
+                if (Intrinsics.areEqual(countryItem2.getIndex(), countryItem.getIndex())) {
+                    countryItem.setName(countryItem2.getName());
+                    return countryItem;
+                }
+            }
+            return null;
+        }
+
+        public final CountryItem getCurrentCountry(Context context) {
+            if (context == null) return null;
+            return fillCountryName(loadSavedCountry(context));
+        }
+
+        public final void syncSysInitCountry(CountryItem countryItem) {
+            if (countryItem == null) {
+                return;
+            }
+            try {
+                FunSDK.SysInitBasicInfo(new Gson().toJson(
+                        new SysInitBasicInfo(countryItem.getIndex(), LanguageUtils.getLanguage())
+                ));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public final void syncSysInitLanguage() {
+            try {
+                SysInitBasicInfo info = new SysInitBasicInfo();
+                info.setLanguage(LanguageUtils.getLanguage());
+                FunSDK.SysInitBasicInfo(new Gson().toJson(info));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        /**
+         * A duplicate remark keeps the last response; a null remark becomes the empty-string key.
+         * Items with no match keep their asset values. Any failure yields an empty list.
+         */
+        public final List<CountryItem> mergeCountryResponses(List<? extends PhoneLocalResp> list) {
+            try {
+                HashMap hashMap = new HashMap();
+                if (list != null) {
+                    for (PhoneLocalResp phoneLocalResp : list) {
+                        String remark = phoneLocalResp.getRemark();
+                        if (remark == null) {
+                            remark = "";
+                        }
+                        hashMap.put(remark, phoneLocalResp);
+                    }
+                }
+
+                var arrayList = loadCountryList();
+                for (CountryItem countryItem : arrayList) {
+                    if (hashMap.containsKey(countryItem.getIndex())) {
+                        var phoneLocalResp2 = (PhoneLocalResp) hashMap.get(countryItem.getIndex());
+                        // The null checks cover responses stored under a key whose value is null.
+                        countryItem.setAreaCode(phoneLocalResp2 == null ? null : phoneLocalResp2.getHead());
+                        countryItem.setRule(phoneLocalResp2 == null ? null : phoneLocalResp2.getRule());
+                    }
+                }
+                return arrayList;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return new ArrayList();
+            }
+        }
+
+        /**
+         * Reads the saved "RegisterCountryItem" JSON; returns null if it is empty or cannot be
+         * parsed.
+         */
+        public final CountryItem loadSavedCountry(Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            try {
+                var countryJson = PreferenceHelper.getInstance(context).getString("RegisterCountryItem", "");
+                if (!TextUtils.isEmpty(countryJson)) {
+                    return (CountryItem) new Gson().fromJson(countryJson, CountryItem.class);
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            return null;
+        }
+
+        /**
+         * Re-reads and parses the asset on every call, so callers get a fresh list each time and
+         * can change items freely. Line breaks are dropped when lines are joined, which JSON
+         * tolerates between tokens. Any failure returns an empty list.
+         */
+        public final List<CountryItem> loadCountryList() {
+            try {
+                var fileName = Intrinsics.stringPlus("country/", LanguageUtils.getCountryFileName());
+                // The reader is never closed on either path.
+                InputStreamReader inputStreamReader = new InputStreamReader(MyApplication.getInstance().getResources().getAssets().open(fileName));
+                var bufferedReader = new BufferedReader(inputStreamReader);
+                String str = "";
+                while (true) {
+                    String readLine = bufferedReader.readLine();
+                    if (readLine != null) {
+                        str = Intrinsics.stringPlus(str, readLine);
+                    } else {
+                        List<CountryItem> result = ((CountryList) new Gson().fromJson(str, CountryList.class)).getRESULT();
+                        return result == null ? new ArrayList() : result;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return new ArrayList();
+            }
+        }
+
+        public Companion() {
+            super();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.util2;
+
+/**
+ * 地址转换区
+ * */
+public final class AddressConverter {
+
+    /**
+     * 点分 IP 按段逆序转为 0x 开头的十六进制字符串
+     */
+    public static String ipToHex(String request) {
+        String[] numss = request.split("\\.");
+        StringBuilder buffer = new StringBuilder();
+        int num = numss.length;
+        while (num > 0) {
+            if (!numss[num - 1].equals("")) {
+                int ii = Integer.parseInt(numss[num - 1]);
+                if (ii > 15) {
+                    buffer.append(Integer.toHexString(ii));
+                } else {
+                    buffer.append("0").append(Integer.toHexString(ii));
+                }
+            }
+            num--;
+        }
+
+        return "0x" + buffer.toString().toUpperCase();
+    }
+
+    /**
+     * 0x 开头的十六进制字符串按字节逆序转回点分 IP
+     */
+    public static String hexToIp(String s) {
+        String request = "";
+        if (s.length() == 10) {
+            s = s.substring(2);
+            StringBuilder buffer = new StringBuilder();
+            int num = s.length();
+            while (num > 0) {
+                int ii = Integer.parseInt(s.substring(num - 2, num), 16);
+                buffer.append(ii);
+                if (num > 2) {
+                    buffer.append(".");
+                }
+                num = num - 2;
+            }
+            request = buffer.toString();
+        }
+        return request;
+    }
+}

@@ -1,0 +1,8 @@
+package ble;
+
+/**
+ * Result callback whose payload is a boxed Integer.
+ */
+public interface IntegerListener extends ResultListener<Integer> {
+
+}

@@ -1,0 +1,49 @@
+package com.sydevia.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.cz.czeye.R;
+import com.lib.MsgContent;
+import com.mobile.base.BaseActivity;
+
+public class CustomServiceWebViewActivity extends BaseActivity{
+
+    public CustomServiceWebViewFragment webFragment;
+
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        boolean isHelpPage = getIntent().getBooleanExtra("isHelpPage", false);
+        setContentView(R.layout.activity_custom_service);
+
+        webFragment = CustomServiceWebViewFragment.newInstance(isHelpPage);
+        final FragmentManager fm = getSupportFragmentManager();
+        final FragmentTransaction ft = fm.m();
+        // The fragment replaces whatever is in fragment_content. The animations are set on the
+        // same transaction before it is committed.
+        ft.b(R.id.fragment_content, webFragment).setCustomAnimations(R.anim.quick_left_in,R.anim.quick_left_out);
+        ft.i();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is always passed to the fragment. super is never called, so the back key alone does
+        // not close the activity.
+        if (webFragment != null) {
+            webFragment.goBack();
+        }
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        return 0;
+    }
+
+    @Override
+    public void onPageEvent(int event_Id) {
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.sydevia.activity.cloud_store;
+
+import com.lib.FunSDK;
+import com.sydevia.data.CloudInfo;
+import com.sydevia.manager.request.BaseResponse;
+import com.sydevia.manager.request.RequestCallBack;
+
+import gp.r_2;
+
+/**
+ * Stores the fetched cloud membership info in the shared static holder; errors are ignored.
+ */
+class CloudMemberDataCallback extends RequestCallBack<BaseResponse<CloudInfo>> {
+    public CloudMemberDataCallback() {
+    }
+
+    @Override
+    public void showError(String error) {
+    }
+
+    @Override
+    public void onSuccess(r_2<BaseResponse<CloudInfo>> response) {
+        // A null body leaves the previously held cloud info untouched rather than clearing it.
+        if (response.a() != null) {
+            CloudInfoHolder.cloudInfo = response.a().getData();
+            FunSDK.Log("CloudDisk success");
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.sydevia.activity.cloud_store.fragment;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import ao.q_2;
+
+import bo.j_2;
+
+import databinding.FragmentUploadRecordBinding;
+
+/**
+ * Binding factory for the upload list fragment, shared as a single stateless instance.
+ */
+public final class UploadFragmentInflater extends j_2 implements q_2 {
+    public static final UploadFragmentInflater INSTANCE = new UploadFragmentInflater();
+
+    public UploadFragmentInflater() {
+        // Arity 3 matches inflate(LayoutInflater, ViewGroup, boolean); a null third argument fails
+        // on unboxing.
+        super(3, FragmentUploadRecordBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/xm/csee/databinding/FragmentUploadRecordBinding;", 0);
+    }
+
+    @Override
+    public Object b(Object layoutInflater, Object viewGroup, Object attachToParent) {
+        return inflate2((LayoutInflater) layoutInflater, (ViewGroup) viewGroup, (Boolean) attachToParent);
+    }
+
+    public final FragmentUploadRecordBinding inflate2(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        return FragmentUploadRecordBinding.inflate(layoutInflater, viewGroup, z);
+    }
+}

@@ -1,0 +1,57 @@
+package com.sydevia.base;
+
+import a2.a_2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+
+import ao.q_2;
+
+import com.mobile.base.BasePermissionFragment;
+
+import app.base.BaseViewModel;
+
+public abstract class BaseVMFragment<VB extends a_2, VM extends BaseViewModel> extends BasePermissionFragment {
+
+   public VB binding;
+   public VM viewModel;
+   public final q_2<LayoutInflater, ViewGroup, Boolean, VB> bindingInflater;
+   public final Class<VM> viewModelClass;
+
+   @SuppressWarnings("unchecked")
+   public BaseVMFragment(q_2<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends VB> inflaterBlock, Class<VM> modelClass) {
+      // The double cast widens the wildcard parameter types so bindingInflater can be stored with
+      // exact types; this is unchecked.
+      bindingInflater = (q_2<LayoutInflater, ViewGroup, Boolean, VB>) (q_2) inflaterBlock;
+      viewModelClass = modelClass;
+   }
+
+   public final VB getBinding() {
+      return binding;
+   }
+
+   public final VM getViewModel() {
+      return viewModel;
+   }
+
+   @Nullable
+   @Override
+   public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+      // The binding is created before the view model and initViews, so initViews can use both.
+      binding = bindingInflater.b(inflater, container, false);
+      // The view model is scoped to this fragment, so a fragment instance keeps the same one
+      // across configuration changes.
+      viewModel = new ViewModelProvider(this).get(viewModelClass);
+      initViews();
+      return binding.a();
+   }
+
+   public abstract void initViews();
+
+}

@@ -1,0 +1,50 @@
+package devicelist;
+
+import com.xm.activity.base.BasePresenter;
+
+import java.util.List;
+
+import account.AccountManager;
+import account.BaseManager;
+import devicelistview.DeviceListView;
+
+/**
+ * Connects the device list view to the shared AccountManager instance.
+ */
+public class DeviceListPresenter extends BasePresenter<AccountManager> {
+
+    public DeviceListView listener;
+
+    public DeviceListPresenter(DeviceListView listener) {
+        super();
+        this.listener = listener;
+    }
+
+    @Override
+    public AccountManager createManager() {
+        return AccountManager.getInstance();
+    }
+
+    /**
+     * Returns the manager's current device list.
+     */
+    public List<String> getNames() {
+        return manager.getDevList();
+    }
+
+    public void loadDevices() {
+        // Refreshes the devices the manager already knows about. Only success notifies the view,
+        // and a failure is silently dropped.
+        manager.refreshDevices(manager.getDevList(), new BaseManager.DeviceListCallback() {
+            @Override
+            public void onFailed(String errorMsg) {
+
+            }
+
+            @Override
+            public void onSuccess() {
+                listener.onDeviceListUpdated();
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package host;
+
+import android.app.Activity;
+
+public interface ActivityHost {
+    void setFullScreen(boolean flag);
+
+    Activity getActivity();
+}

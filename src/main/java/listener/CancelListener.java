@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Callback fired when the user cancels.
+ */
+public interface CancelListener {
+    void onCancel();
+}

@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Callback fired when the user confirms.
+ */
+public interface ConfirmListener {
+    void onConfirm();
+}

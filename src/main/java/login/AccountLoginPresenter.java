@@ -1,0 +1,76 @@
+package login;
+
+import android.os.Message;
+
+import app.base2.BasePresenter;
+
+import com.lib.MsgContent;
+
+import account.AccountManager;
+import account.BaseManager;
+
+import bo.k_2;
+
+import statecallback.StateCallback;
+
+/**
+ * Presenter that forwards username and password login to the account manager and reports the
+ * outcome to the view.
+ */
+public final class AccountLoginPresenter extends BasePresenter<AccountManager> {
+    public StateCallback view;
+
+    public AccountLoginPresenter(StateCallback iLoginView) {
+        super();
+        // k_2.g is called with each argument and its name before use.
+        k_2.g(iLoginView, "iLoginView");
+        this.view = iLoginView;
+    }
+
+    public void login(String username, String password) {
+        k_2.g(username, "username");
+        k_2.g(password, "password");
+        AccountManager accountManager = getModel();
+        if (accountManager == null) {
+            k_2.o();
+        }
+        // The constant 6 is passed through to the manager as the login type argument.
+        accountManager.login(username, password, 6, new BaseManager.LoginCallback() {
+            @Override
+            public void onMessage(Message msg, MsgContent ex) {
+                k_2.g(msg, "msg");
+                k_2.g(ex, "ex");
+            }
+
+            @Override
+            public void onFailure(int msgid, int errorId) {
+                StateCallback view = getView();
+                if (view == null) {
+                    k_2.o();
+                }
+                // The failure result carries the error id, and success always reports 0.
+                view.onStateChanged(false, errorId);
+            }
+
+            @Override
+            public void onSuccess(int msgid) {
+                StateCallback view = getView();
+                if (view == null) {
+                    k_2.o();
+                }
+                view.onStateChanged(true, 0);
+            }
+        });
+    }
+
+    @Override
+    public AccountManager createModel() {
+        AccountManager instance = AccountManager.getInstance();
+        k_2.b(instance, "XMAccountManager.getInstance()");
+        return instance;
+    }
+
+    public final StateCallback getView() {
+        return this.view;
+    }
+}

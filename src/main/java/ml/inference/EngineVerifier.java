@@ -1,0 +1,5 @@
+package ml.inference;
+
+public final class EngineVerifier implements EnumVerifier {
+  public static final EnumVerifier INSTANCE = new EngineVerifier();
+}

@@ -1,0 +1,20 @@
+package ml.inference;
+
+/**
+ * A class for arithmetic on values of type {@code int}.
+ *
+ */
+public final class IntMath extends MathBase {
+
+  /**
+   * Returns {@code value} raised to at least {@code min} and capped at
+   * 1073741823. The {@code max} argument is not used.
+   *
+   * @param value the {@code int} value to constrain
+   * @param min the lower bound (inclusive)
+   * @param max not used
+   */
+  public static int clamp(int value, int min, int max) {
+    return Math.min(Math.max(value, min), Integer.MAX_VALUE>>1);
+  }
+}

@@ -1,0 +1,6 @@
+package ml.inference;
+
+public final class IntegerConverter
+    implements
+        TypeConverter<Integer, MappedEnum> {
+}

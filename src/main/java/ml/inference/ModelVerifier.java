@@ -1,0 +1,5 @@
+package ml.inference;
+
+public final class ModelVerifier implements EnumVerifier {
+  public static final EnumVerifier INSTANCE = new ModelVerifier();
+}

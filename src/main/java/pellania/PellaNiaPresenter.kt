@@ -1,0 +1,112 @@
+package pellania
+
+import app.base2.BasePresenter
+import app.sensor.DevConfigInfo
+import app.sensor.DeviceSession
+import com.lib.sdk.bean.HandleConfigData
+import com.lib.sdk.bean.StringUtils
+import com.lib.sdk.bean.SystemFunctionBean
+import com.xm.activity.device.devset.ability.data.AbilityInfo
+import host.ActivityHost
+import app.toast.ToastHelper
+import java.util.Collections
+import app.res.StringRes
+import app.device.CommandSender
+
+/**
+ * Description: 获取设备能力表
+ */
+class PellaNiaPresenter(private val view: ActivityHost) : BasePresenter<CommandSender>() {
+    private var configHandle: DeviceSession? = null
+
+    /** 设备的能力表 */
+    private var systemFunction: SystemFunctionBean? = null
+
+    /**
+     * Filled only by requestConfig's success callback and never cleared, so a second successful
+     * request appends a second copy of every entry.
+     */
+    private val abilities: MutableList<AbilityInfo> = ArrayList()
+
+    override fun createModel(): CommandSender = CommandSender.getInstance()
+
+    fun getAbilityCount(): Int = abilities.size
+
+    /**
+     * Returns null for any position outside 0 until getAbilityCount(), instead of throwing.
+     */
+    fun getAbility(position: Int): AbilityInfo? {
+        return if (position < getAbilityCount() && position >= 0) {
+            abilities[position]
+        } else null
+    }
+
+    fun getSystemFunction(): SystemFunctionBean? = systemFunction
+
+    fun setSystemFunction(systemFunction: SystemFunctionBean?) {
+        this.systemFunction = systemFunction
+    }
+
+    /** 获取设备的能力表 */
+    fun requestConfig() {
+        // The session is created once and reused for every later request.
+        if (null == configHandle) {
+            configHandle = getModel()!!.createSession(deviceId)
+        }
+        configHandle!!.request(DevConfigInfo.create(object : CommandSender.CommandCallback<Any> {
+            override fun onSuccess(
+                devId: String,
+                msgId: Int,
+                jsonData: Any
+            ) {
+                // jsonData is cast to String, so a non-string payload throws ClassCastException
+                // here rather than being skipped.
+                if (!StringUtils.isStringNULL(jsonData as String)) {
+                    val `object` = HandleConfigData<Any>()
+                    if (`object`.getDataObj(jsonData, SystemFunctionBean::class.java)) {
+                        setSystemFunction(`object`.obj as SystemFunctionBean?)
+                        // Each non-null field of the bean is one group; each public field of that
+                        // group becomes one AbilityInfo whose parent is the group's class name.
+                        for (field in getSystemFunction()!!.javaClass.declaredFields) {
+                            try {
+                                val obj: Any? = field.get(getSystemFunction())
+                                if (obj != null) {
+                                    val objClassName: String = obj.javaClass.simpleName
+                                    println("name:$objClassName")
+                                    for (aClass in obj.javaClass.fields) {
+                                        val result = aClass[obj]
+                                        val abilityInfo = AbilityInfo()
+                                        abilityInfo.parentName = obj.javaClass.simpleName
+                                        abilityInfo.childName = aClass.name
+                                        // Every public field of a group must be a Boolean, or this
+                                        // cast throws; only IllegalAccessException is caught.
+                                        abilityInfo.isEnable = result as Boolean
+                                        abilities.add(abilityInfo)
+                                    }
+                                }
+                            } catch (e: IllegalAccessException) {
+                                e.printStackTrace()
+                            }
+                        }
+                        // Entries from all groups are ordered together by child name alone, so
+                        // groups interleave in the result.
+                        Collections.sort(
+                            abilities, AbilityComparator
+                        )
+                        view.setFullScreen(true)
+                    }
+                }
+            }
+
+            override fun onFailure(devId: String, msgId: Int, jsonName: String, errorCode: Int) {
+                val msg =
+                    view.getActivity().getString(StringRes.requestFailed).toString() + ":" + errorCode
+                ToastHelper.showToast(view.getActivity(), msg, null)
+            }
+        }).apply {
+            // msgId -1 together with this json name selects the capability table request.
+            jsonName = "SystemFunction"
+            msgId = -1
+        })
+    }
+}

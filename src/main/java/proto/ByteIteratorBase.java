@@ -1,0 +1,13 @@
+package proto;
+
+public abstract class ByteIteratorBase implements ByteIterator {
+    @Override
+    public final void remove() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final Object next() {
+        return nextByte();
+    }
+}

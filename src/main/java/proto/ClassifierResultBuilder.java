@@ -1,0 +1,7 @@
+package proto;
+
+public final class ClassifierResultBuilder extends GeneratedBuilder<ClassifierResultB, ClassifierResultBuilder> implements ProtoMessageLite {
+    public ClassifierResultBuilder(SettingsParams marker) {
+        super(ClassifierResultB.getDefaultInstance());
+    }
+}

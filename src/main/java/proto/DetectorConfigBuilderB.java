@@ -1,0 +1,7 @@
+package proto;
+
+public final class DetectorConfigBuilderB extends GeneratedBuilder<DetectorConfigB, DetectorConfigBuilderB> implements ProtoMessageLite {
+    public DetectorConfigBuilderB(ModelSpecA marker) {
+        super(DetectorConfigB.getDefaultInstance());
+    }
+}

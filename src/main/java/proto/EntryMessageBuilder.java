@@ -1,0 +1,10 @@
+package proto;
+
+public final class EntryMessageBuilder
+    extends LiteMessageBuilder<EntryMessage, EntryMessageBuilder>
+    implements LiteMessageOrBuilder {
+    public EntryMessageBuilder(EntryMessageAccess builderForValue) {
+        super(EntryMessage.getDefaultInstance());
+    }
+
+}

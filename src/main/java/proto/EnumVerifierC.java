@@ -1,0 +1,10 @@
+package proto;
+
+public final class EnumVerifierC implements EnumVerifier {
+    public static final EnumVerifier INSTANCE = new EnumVerifierC();
+
+    @Override
+    public final boolean isValid(int value) {
+        return EnumC.forNumber(value) != null;
+    }
+}

@@ -1,0 +1,10 @@
+package proto;
+
+public final class FirstEnumVerifier implements EnumVerifier {
+    public static final EnumVerifier INSTANCE = new FirstEnumVerifier();
+
+    @Override
+    public final boolean isInRange(int i) {
+        return FirstEnum.forNumber(i) != null;
+    }
+}

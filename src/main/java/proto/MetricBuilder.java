@@ -1,0 +1,7 @@
+package proto;
+
+public final class MetricBuilder extends MessageBuilder<BatchSettings, MetricBuilder> implements MessageOrBuilder {
+    public MetricBuilder(BatchMarker builder) {
+        super(BatchSettings.getDefaultInstance());
+    }
+}

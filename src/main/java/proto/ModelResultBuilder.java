@@ -1,0 +1,7 @@
+package proto;
+
+public final class ModelResultBuilder extends GeneratedBuilder<ModelResult, ModelResultBuilder> implements ProtoMessageLite {
+    public ModelResultBuilder(BuilderParamsE marker) {
+        super(ModelResult.getDefaultInstance());
+    }
+}

@@ -1,0 +1,7 @@
+package proto;
+
+public final class MotionSampleBuilder extends ProtoBuilder<ScaledMessage, MotionSampleBuilder> implements MessageView {
+    public MotionSampleBuilder(ScaledTag tag) {
+        super(ScaledMessage.getDefaultInstance());
+    }
+}

@@ -1,0 +1,6 @@
+package proto;
+
+public final class ParserFactory
+  implements ValueMap<ParserType>
+{
+}

@@ -1,0 +1,6 @@
+package proto;
+
+public final class ParserFactoryB
+  implements ValueMap<ParserTypeB>
+{
+}

@@ -1,0 +1,9 @@
+package proto;
+
+public interface ProtoMessageOrBuilder {
+    int size();
+
+    boolean isEmpty();
+
+    ProtoItem getItem();
+}

@@ -1,0 +1,7 @@
+package proto;
+
+public final class RecordBuilder extends MessageBuilder<ResultList, RecordBuilder> implements MessageOrBuilder {
+    public RecordBuilder(ResultListMarker builder) {
+        super(ResultList.getDefaultInstance());
+    }
+}

@@ -1,0 +1,10 @@
+package proto;
+
+public final class ReportMessageBuilder
+    extends LiteMessageBuilder<ReportMessage, ReportMessageBuilder>
+    implements LiteMessageOrBuilder {
+    public ReportMessageBuilder(ReportMessageAccess builderForValue) {
+        super(ReportMessage.getDefaultInstance());
+    }
+
+}

@@ -1,0 +1,7 @@
+package proto;
+
+public final class ReportMessageBuilder extends ProtoBuilder<ReportMessage, ReportMessageBuilder> implements MessageView {
+    public ReportMessageBuilder(ReportTag tag) {
+        super(ReportMessage.getDefaultInstance());
+    }
+}

@@ -1,0 +1,3 @@
+package proto;
+
+public final class ReservedD {}

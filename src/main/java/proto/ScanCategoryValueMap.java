@@ -1,0 +1,4 @@
+package proto;
+
+public final class ScanCategoryValueMap implements EnumValueMap<ScanCategory> {
+}

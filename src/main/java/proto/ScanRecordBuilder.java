@@ -1,0 +1,7 @@
+package proto;
+
+public final class ScanRecordBuilder extends ProtoBuilder<ScanRecordMessage, ScanRecordBuilder> implements MessageView {
+    public ScanRecordBuilder(ScanRecordTag tag) {
+        super(ScanRecordMessage.getDefaultInstance());
+    }
+}

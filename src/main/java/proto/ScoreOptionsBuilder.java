@@ -1,0 +1,7 @@
+package proto;
+
+public final class ScoreOptionsBuilder extends GeneratedBuilder<SettingsContract, ScoreOptionsBuilder> implements ProtoMessageLite {
+    public ScoreOptionsBuilder(BuilderParamsI marker) {
+        super(SettingsContract.getDefaultInstance());
+    }
+}

@@ -1,0 +1,7 @@
+package proto;
+
+public final class SettingsBuilder extends MessageBuilder<RegionSettings, SettingsBuilder> implements MessageOrBuilder {
+    public SettingsBuilder(RegionSettingsMarker builder) {
+        super(RegionSettings.getDefaultInstance());
+    }
+}

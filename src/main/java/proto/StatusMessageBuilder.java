@@ -1,0 +1,10 @@
+package proto;
+
+public final class StatusMessageBuilder
+    extends LiteMessageBuilder<StatusMessage, StatusMessageBuilder>
+    implements LiteMessageOrBuilder {
+    public StatusMessageBuilder(StatusMessageAccess builderForValue) {
+        super(StatusMessage.getDefaultInstance());
+    }
+
+}

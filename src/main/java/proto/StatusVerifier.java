@@ -1,0 +1,18 @@
+package proto;
+
+public final class StatusVerifier implements EnumVerifier {
+   public static final EnumVerifier INSTANCE = new StatusVerifier();
+
+   @Override
+   public final boolean isValid(int number) {
+      StatusCode code = StatusCode.forNumber(number);
+      boolean valid;
+      if(code != null) {
+         valid = true;
+      } else {
+         valid = false;
+      }
+
+      return valid;
+   }
+}

@@ -1,0 +1,5 @@
+package proto;
+
+public final class WifiSignalConverter implements Converter<Integer, SignalLevel> {
+
+}

@@ -1,0 +1,128 @@
+package rx.operators;
+
+import rm.l_2;
+
+/**
+ * Relays to downstream. queue is set only when the upstream also implements zm.b_2, and clear and
+ * isEmpty rely on that.
+ */
+public abstract class BasicFuseableObserver<T, R> implements l_2<T>, zm.b_2<R> {
+    public final l_2<? super R> downstream;
+
+    public um.b_2 upstream;
+
+    public zm.b_2<T> queue;
+
+    public boolean done;
+
+    public int sourceMode;
+
+    public BasicFuseableObserver(l_2<? super R> downstream) {
+        this.downstream = downstream;
+    }
+
+    // completion signal
+    @Override
+    public void a() {
+        // Terminal signals pass downstream at most once; a late error goes to kn.a_2.p instead.
+        if (done) {
+            return;
+        }
+        done = true;
+
+        downstream.a();
+    }
+
+    // error signal
+    @Override
+    public void b(Throwable t) {
+        if (done) {
+            kn.a_2.p(t);
+            return;
+        }
+        done = true;
+
+        downstream.b(t);
+    }
+
+
+    @Override
+    public void clear() {
+        queue.clear();
+    }
+
+    // subscription signal
+    @Override
+    public final void d(um.b_2 upstream) {
+        if (xm.b_2.l(this.upstream, upstream)) {
+            this.upstream = upstream;
+            if (upstream instanceof zm.b_2) {
+                this.queue = (zm.b_2<T>) upstream;
+            }
+
+            // If beforeDownstream returns false, downstream never receives d and afterDownstream
+            // is skipped.
+            if (beforeDownstream()) {
+
+                downstream.d(this);
+
+                afterDownstream();
+            }
+        }
+    }
+
+    public boolean beforeDownstream() {
+        return true;
+    }
+
+    public void afterDownstream() {
+
+    }
+
+    @Override
+    public void e() {
+        upstream.e();
+    }
+
+    @Override
+    public boolean f() {
+        return upstream.f();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return queue.isEmpty();
+    }
+
+
+    /**
+     * upstream.e() runs before the error is sent, and the error still passes the done guard.
+     */
+    public final void fail(Throwable e) {
+        vm.b_2.b(e);
+        upstream.e();
+        b(e);
+    }
+
+    /**
+     * With bit 4 set in mode, returns 0 without asking the queue. Only a nonzero answer is
+     * recorded; e.g. a queue answering 2 sets sourceMode to 2.
+     */
+    public final int transitiveBoundaryFusion(int mode) {
+        zm.c_2 qs = queue;
+        if (qs != null && (mode & 4) == 0) {
+            int m = qs.g(mode);
+            if (m != 0) {
+                sourceMode = m;
+            }
+            return m;
+        }
+        return 0;
+    }
+
+
+    @Override
+    public final boolean offer(R value) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+}

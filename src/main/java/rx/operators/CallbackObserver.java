@@ -1,0 +1,100 @@
+package rx.operators;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import rm.l_2;
+
+/**
+ * The inherited reference holds the upstream; DISPOSED means terminated or cancelled.
+ */
+public final class CallbackObserver<T> extends AtomicReference<um.b_2> implements l_2<T>, um.b_2 {
+
+    public final wm.d_2<? super T> onNext;
+
+    public final wm.d_2<? super Throwable> onError;
+
+    public final wm.a_2 onComplete;
+
+    public final wm.d_2<? super um.b_2> onSubscribe;
+
+    private static final long serialVersionUID = -7251123623727029452L;
+
+    public CallbackObserver(wm.d_2<? super T> onNext, wm.d_2<? super Throwable> onError, wm.a_2 onComplete,
+                            wm.d_2<? super um.b_2> onSubscribe) {
+        this.onNext = onNext;
+        this.onError = onError;
+        this.onComplete = onComplete;
+        this.onSubscribe = onSubscribe;
+    }
+
+    @Override
+    public void a() {
+        // DISPOSED is set before onComplete runs, so it runs at most once and later signals are
+        // ignored.
+        if (!f()) {
+            lazySet(xm.b_2.DISPOSED);
+            try {
+                onComplete.run();
+            } catch (Throwable e) {
+                vm.b_2.b(e);
+                kn.a_2.p(e);
+            }
+        }
+    }
+
+    @Override
+    public void b(Throwable t) {
+        if (!f()) {
+            lazySet(xm.b_2.DISPOSED);
+            try {
+                onError.accept(t);
+            } catch (Throwable e) {
+                vm.b_2.b(e);
+                // Both the original error and the callback's failure are passed on together.
+                kn.a_2.p(new vm.a_2(t, e));
+            }
+        } else {
+            kn.a_2.p(t);
+        }
+    }
+
+    @Override
+    public void c(T t) {
+        if (!f()) {
+            try {
+                onNext.accept(t);
+            } catch (Throwable e) {
+                // The upstream gets e() first; the error then goes through b, so onError runs
+                // once.
+                vm.b_2.b(e);
+                get().e();
+                b(e);
+            }
+        }
+    }
+
+    @Override
+    public void d(um.b_2 s) {
+        // onSubscribe receives this rather than s; if it throws, s gets e() and the error path
+        // runs.
+        if (xm.b_2.j(this, s)) {
+            try {
+                onSubscribe.accept(this);
+            } catch (Throwable e) {
+                vm.b_2.b(e);
+                s.e();
+                b(e);
+            }
+        }
+    }
+
+    @Override
+    public void e() {
+        xm.b_2.a(this);
+    }
+
+    @Override
+    public boolean f() {
+        return get() == xm.b_2.DISPOSED;
+    }
+}

@@ -1,0 +1,91 @@
+package rx.operators;
+
+import rm.l_2;
+
+/**
+ * Runs onSubscribe when subscribed and onDispose on e(). DISPOSED in upstream marks both
+ * termination and disposal.
+ */
+public final class DisposableConsumerObserver<T> implements l_2<T>, um.b_2 {
+    public final l_2<? super T> downstream;
+
+    public final wm.d_2<? super um.b_2> onSubscribe;
+
+    public final wm.a_2 onDispose;
+
+    public um.b_2 upstream;
+
+    public DisposableConsumerObserver(l_2<? super T> downstream,
+                                      wm.d_2<? super um.b_2> onSubscribe,
+                                      wm.a_2 onDispose) {
+        this.downstream = downstream;
+        this.onSubscribe = onSubscribe;
+        this.onDispose = onDispose;
+    }
+
+    @Override
+    public void a() {
+        // Only the first terminal signal goes downstream; a later error goes to kn.a_2.p.
+        if (upstream != xm.b_2.DISPOSED) {
+            upstream = xm.b_2.DISPOSED;
+            downstream.a();
+        }
+    }
+
+    @Override
+    public void b(Throwable t) {
+        if (upstream != xm.b_2.DISPOSED) {
+            upstream = xm.b_2.DISPOSED;
+            downstream.b(t);
+        } else {
+            kn.a_2.p(t);
+        }
+    }
+
+    @Override
+    public void c(T t) {
+        downstream.c(t);
+    }
+
+    @Override
+    public void d(um.b_2 s) {
+        // If onSubscribe throws, s gets e() and this is marked DISPOSED. The error then reaches
+        // downstream through xm.c_2.h, and downstream never receives d.
+        try {
+            onSubscribe.accept(s);
+        } catch (Throwable e) {
+            vm.b_2.b(e);
+            s.e();
+            upstream = xm.b_2.DISPOSED;
+            xm.c_2.h(e, downstream);
+            return;
+        }
+
+        if (xm.b_2.l(upstream, s)) {
+            upstream = s;
+            downstream.d(this);
+        }
+    }
+
+    @Override
+    public void e() {
+        // DISPOSED is set before onDispose runs, so a reentrant e() does nothing. A throwing
+        // onDispose still lets current.e() run.
+        um.b_2 current = upstream;
+        if (current != xm.b_2.DISPOSED) {
+            upstream = xm.b_2.DISPOSED;
+            try {
+                onDispose.run();
+            } catch (Throwable e) {
+                vm.b_2.b(e);
+                kn.a_2.p(e);
+            }
+            current.e();
+        }
+    }
+
+    @Override
+    public boolean f() {
+        return upstream.f();
+    }
+}

@@ -1,0 +1,98 @@
+package rx.operators;
+
+import rm.l_2;
+
+public class SingleValueSubscription<T> extends BaseQueueSubscriber<T> {
+
+    private static final long serialVersionUID = -5502432239815349361L;
+
+    public final l_2<? super T> actual;
+
+    // state values: 2 done, 4 disposed, 8 fused, 16 value ready, 32 consumed
+    public T value;
+
+    public SingleValueSubscription(l_2<? super T> actual) {
+        this.actual = actual;
+    }
+
+    @Override
+    public final int g(int mode) {
+        // Fusion is granted only when mode has bit 2; the state then becomes 8 and 2 is returned.
+        if ((mode & 2) != 0) {
+            lazySet(8);
+            return 2;
+        }
+        return 0;
+    }
+
+    @Override
+    public final void clear() {
+        lazySet(32);
+        value = null;
+    }
+
+    @Override
+    public void e() {
+        set(4);
+        value = null;
+    }
+
+    @Override
+    public final boolean f() {
+        return get() == 4;
+    }
+
+    public final void complete(T value) {
+        int state = get();
+
+        // 0x36 is 2|4|16|32, so after done, disposed, value ready or consumed, a later complete
+        // does nothing.
+        if ((state & 0x36) != 0) {
+            return;
+        }
+        l_2<? super T> observer = actual;
+        // When fused, the value is parked in state 16 and downstream gets null, then takes the
+        // value via poll. Otherwise the value goes out directly.
+        if (state == 8) {
+            this.value = value;
+            lazySet(16);
+            observer.c(null);
+        } else {
+            lazySet(2);
+            observer.c(value);
+        }
+
+        // Completion is skipped if e() ran during the value signal.
+        if (get() != 4) {
+            observer.a();
+        }
+    }
+
+    public final void error(Throwable ex) {
+        if ((get() & 0x36) != 0) {
+            kn.a_2.p(ex);
+            return;
+        }
+
+        lazySet(2);
+        actual.b(ex);
+    }
+
+    @Override
+    public final boolean isEmpty() {
+        // Anything other than exactly 16, including 8 before a value arrives, reads as empty.
+        return get() != 16;
+    }
+
+    @Override
+    public final T poll() throws Exception {
+        if (get() == 16) {
+            T v = value;
+            value = null;
+            lazySet(32);
+            return v;
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,22 @@
+package ui.image;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import imageload.ScaleType;
+
+/**
+ * Options that describe how one image is sized, scaled, cached and shown, and which decoded
+ * results the target will take.
+ */
+public interface ImageOptions {
+    boolean isFadeIn();
+    int getWidth();
+    int getHeight();
+    int getCacheKey();
+    ScaleType getScaleType();
+    View getTargetView();
+    boolean acceptsBitmap(Bitmap bitmap);
+    boolean acceptsDrawable(Drawable drawable);
+}

@@ -1,0 +1,9 @@
+package ui.listener;
+
+/**
+ * Callbacks for stepping to the previous or next item.
+ */
+public interface PlaybackListener {
+    void onPrevious();
+    void onNext();
+}

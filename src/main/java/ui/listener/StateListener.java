@@ -1,0 +1,9 @@
+package ui.listener;
+
+/**
+ * Callbacks for level and toggle changes, keyed by view id.
+ */
+public interface StateListener {
+    void onLevelChanged(boolean z, int viewId);
+    void onToggleChanged(boolean on, int id);
+}

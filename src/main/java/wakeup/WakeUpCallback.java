@@ -1,0 +1,6 @@
+package wakeup;
+
+public interface WakeUpCallback {
+
+    void onWakeUpResult(int msgId);
+}
