@@ -37,6 +37,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   $( [ -d src/main/assets ] && echo -A src/main/assets ) \
   -I "$FRAMEWORK" --extra-packages "$extra" \
   -J $T/generated-sources/r -F $T/resources.ap_
+# The code's other names for R.id: R.ViewIds and R.ResIds.
+python3 tools/r-alias.py $T/generated-sources/r/com/cz/czeye/R.java
 # ColorStateListItem_android_lStar, left out with Android 10's attribute, reads core's own lStar.
 find $T/generated-sources/r -name R.java | while read -r r; do
   [ -f "$r" ] && grep -q 'ColorStateListItem_lStar' "$r" && ! grep -q 'ColorStateListItem_android_lStar' "$r" &&

@@ -19,7 +19,7 @@ import com.sydevia.dialog.AppDialogs;
 
 import bytes.ByteUtils;
 
-import util.DeviceUtils;
+import common.DeviceUtils;
 
 import java.util.List;
 

@@ -28,6 +28,6 @@ public class RegionListLoader implements RegionListener {
             PhoneLocalResp selectedRegion, List<RegionBean> mRegionList,
             RegionBean selectedGlobalRegion) {
 		// An empty but non-null list still makes the view visible.
-		view.setVisible(regions != null);
+		view.onPhoneSupportChecked(regions != null);
 	}
 }

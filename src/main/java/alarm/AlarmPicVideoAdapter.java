@@ -38,7 +38,7 @@ import com.ui.controls.BtnColorBK;
 import com.ui.swipemenulib.SwipeMenuLayout;
 import com.sydevia.activity.WebViewActivity;
 
-import screen.DeviceUtils;
+import common.DeviceUtils;
 
 import alarm.push.AlarmPicLoader;
 import alarm.push.AlarmPushManager;

@@ -10,8 +10,8 @@ import com.lib.sdk.bean.alarm.AlarmInfo;
 
 import java.util.ArrayList;
 
-import tk.AlarmRecord;
-import tk.SelectableAdapter;
+import records.AlarmRecord;
+import selectable.SelectableAdapter;
 import app.alarm.picture.AlarmPicView;
 import alarm.push.AlarmPicLoader;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseViewModel;
-import app.dialog2.LoadingDialog;
+import loading.LoadingDialog;
 import app.util.CountryHelper;
 import app.phone.country.RegionLoader;
 
@@ -72,7 +72,7 @@ public final class CountryPresenter extends BaseViewModel {
     {
         if (TextUtils.isEmpty(s)) {
             // An empty or null query republishes the full list object itself.
-            this.countriesLiveData.k(this.countries);
+            this.countriesLiveData.postValue(this.countries);
             return;
         }
         final ArrayList<CountryItem> list = new ArrayList<CountryItem>();
@@ -82,7 +82,7 @@ public final class CountryPresenter extends BaseViewModel {
                 list.add(countryItem);
             }
         }
-        this.countriesLiveData.k(list);
+        this.countriesLiveData.postValue(list);
     }
 
     public final void bindRegion(final CountryItem countryItem)
@@ -123,6 +123,6 @@ public final class CountryPresenter extends BaseViewModel {
         }
         this.countries.clear();
         this.countries.addAll(items);
-        this.countriesLiveData.k(items);
+        this.countriesLiveData.postValue(items);
     }
 }

@@ -26,7 +26,7 @@ import app.util2.DpUtils;
 
 import bytes.ByteUtils;
 
-import main.MainActivity;
+import com.sydevia.MainActivity;
 
 import res.Strings;
 import res.Style;

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.xm.ui.widget.ButtonCheck;
+import com.ui.controls.ButtonCheck;
 
 import res.Color2;
 import res.Id;

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.store.PrefsStore;
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
 public class NetInfoManager implements IFunSDKResult {
 

@@ -12,7 +12,7 @@ import com.lib.sdk.bean.SystemFunctionBean;
 
 import java.util.HashMap;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
 public class SystemFunctionManager implements IFunSDKResult {
 

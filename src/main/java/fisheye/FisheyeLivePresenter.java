@@ -142,7 +142,7 @@ public class FisheyeLivePresenter extends BasePresenter<CommandSender>
 		// On this error code, the login flow runs and the primary player is restarted whatever the
 		// login result is.
 		if (errorId == -11301) {
-			SDBDeviceInfo devInfo = DeviceInfoManager.getInstance().getDevice(getDevId()).getSdbDeviceInfo();
+			SDBDeviceInfo devInfo = DeviceInfoManager.getInstance().getDevice(getDevId()).getDeviceInfo();
 			DeviceLoginHelper.handleLoginError(view.getActivity(), devInfo,
 					msgId, new LoginCallback() {
 

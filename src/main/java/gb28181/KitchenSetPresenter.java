@@ -17,7 +17,7 @@ import com.lib.sdk.bean.GB28181Bean;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.sysability.ExtAlieleAbilityBean;
 
-import util.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.lib.sdk.struct.XM_IA_SC_INIT_S;
 import com.lib.sdk.struct.XM_IA_SC_RESULTS_S;
 import com.ui.media.VideoWndCtrl;
 
-import structs.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.List;

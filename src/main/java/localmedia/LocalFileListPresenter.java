@@ -16,7 +16,7 @@ import com.sydevia.activity.localset.LocalVideoActivity;
 
 import app.util.FileUtils2;
 
-import utils.DeviceUtils;
+import common.DeviceUtils;
 
 import scanner.FileScanner;
 
@@ -24,23 +24,23 @@ import loading.LoadingDialog;
 
 import ioscheduler.IoScheduler;
 
-import mainscheduler.MainScheduler;
+import schedulers.MainScheduler;
 
 import filelist.FileListPresenter;
 import filelist.FileListView;
 
-import reactive.Observable;
-import reactive.ObservableSource;
-import reactive.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import records.AlarmRecord;
 import records.SimpleAlarmRecord;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.BiFunction;
-import functions.Function;
-import functions.Predicate;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

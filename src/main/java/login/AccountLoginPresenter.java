@@ -2,7 +2,7 @@ package login;
 
 import android.os.Message;
 
-import app.base2.BasePresenter;
+import com.xm.activity.base.BasePresenter;
 
 import com.lib.MsgContent;
 

@@ -15,7 +15,7 @@ import com.lib.sdk.bean.StringUtils;
 
 import db.BaseDevicePresenter;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
 import listener.NetConfigListener;
 

@@ -26,7 +26,7 @@ import com.lib.sdk.bean.idr.NotifyLightBean;
 
 import java.util.List;
 
-import byteutil.ByteUtils;
+import bytes.ByteUtils;
 import app.dratelix.FunSdkConfigManager;
 import app.dratelix.ResultCallback;
 

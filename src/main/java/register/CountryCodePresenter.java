@@ -1,6 +1,6 @@
 package register;
 
-import regions.RegionLoader;
+import region.RegionLoader;
 
 import android.os.Message;
 
@@ -14,13 +14,13 @@ import com.lib.MsgContent;
 import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.data.RegionBean;
 
-import text.ByteUtils;
-import utils.DeviceUtils;
+import bytes.ByteUtils;
+import common.DeviceUtils;
 import registerview.RegisterPhoneView;
 
 import java.util.List;
 
-import callbacks.RegionListener;
+import region.RegionListener;
 
 /**
  * Phone registration presenter that also loads the regions and tracks which region is selected.

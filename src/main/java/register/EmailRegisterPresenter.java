@@ -11,7 +11,7 @@ import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 
 import registerview.RegisterEmailView;
-import utils.DeviceUtils;
+import common.DeviceUtils;
 
 /**
  * Sends email verification codes, reporting failures to the error manager and to analytics.

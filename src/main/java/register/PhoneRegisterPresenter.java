@@ -1,6 +1,6 @@
 package register;
 
-import regions.RegionLoader;
+import region.RegionLoader;
 
 import android.os.Message;
 
@@ -14,8 +14,8 @@ import com.lib.MsgContent;
 import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.data.RegionBean;
 
-import text.ByteUtils;
-import utils.DeviceUtils;
+import bytes.ByteUtils;
+import common.DeviceUtils;
 import registerview.RegisterPhoneView;
 
 import java.util.List;

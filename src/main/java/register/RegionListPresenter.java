@@ -1,6 +1,6 @@
 package register;
 
-import regions.RegionLoader;
+import region.RegionLoader;
 
 import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.data.RegionBean;
@@ -9,7 +9,7 @@ import registerview.RegisterCallback;
 
 import java.util.List;
 
-import callbacks.RegionListener;
+import region.RegionListener;
 
 /**
  * Loads regions as soon as it is constructed and reports only whether a list arrived.

@@ -11,7 +11,7 @@ import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 
 import registerview.RegisterSubmitView;
-import text.ByteUtils;
+import bytes.ByteUtils;
 
 /**
  * Submits registrations. A non-negative arg1 means success and is reported with code 0.

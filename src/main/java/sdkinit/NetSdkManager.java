@@ -5,7 +5,7 @@ import com.lib.sdk.struct.SInitParam;
 
 import core.ViewModelHolder;
 
-import util.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.Locale;
 

@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.UUID;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 import rm.g_2;
 import rm.h_2;
 import um.b_2;

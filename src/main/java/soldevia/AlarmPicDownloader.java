@@ -17,8 +17,8 @@ import app.util.FileUtils2;
 import alarm.AlarmThumbAdapter;
 import alarm.push.AlarmPicLoader;
 import timeutil.TimeFormatter;
-import record.AlarmRecord;
-import record.SimpleAlarmRecord;
+import records.AlarmRecord;
+import records.SimpleAlarmRecord;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.SystemFunctionBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
-import app.base2.BasePresenter;
+import com.xm.activity.base.BasePresenter;
 import com.xm.activity.device.devset.ability.data.AbilityInfo;
 
 import helper.DeviceActions;

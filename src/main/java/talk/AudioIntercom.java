@@ -25,7 +25,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import compat.DrawableLoader;
 import app.devices.DeviceInfoManager;
 import app.util2.Logger;
-import util.ByteUtils;
+import bytes.ByteUtils;
 
 /**
  * 音频处理器

@@ -46,7 +46,7 @@ public class AppContext {
             e.printStackTrace();
 
         }
-        loadingDialog = new SettingsContract(currentActivity, MiscIds.miscThree);
+        loadingDialog = new SettingsContract(currentActivity, MiscIds.id7f1100ed);
 
         return true;
     }

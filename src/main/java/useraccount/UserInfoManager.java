@@ -20,8 +20,8 @@ import com.sydevia.dialog.AppDialogs;
 
 import ad.status.AdStatusFetcher;
 
-import utils.DeviceUtils;
-import utils.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 public class UserInfoManager implements IFunSDKResult {
     public Context context;

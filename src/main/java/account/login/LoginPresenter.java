@@ -25,7 +25,7 @@ import ad.status.AdStatusFetcher;
 
 import account.view.LoginView;
 
-import byteutil.ByteUtils;
+import bytes.ByteUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -47,7 +47,7 @@ import com.sydevia.data.RegionBean;
 import common.DeviceUtils;
 import common.PreferenceHelper;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

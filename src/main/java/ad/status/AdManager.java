@@ -27,9 +27,9 @@ import app.util.FileUtils2;
 
 import app.api.AdvertApi;
 
-import codec.ByteUtils;
+import bytes.ByteUtils;
 
-import task.TaskExecutor;
+import executor.TaskExecutor;
 
 import gp.b_2;
 import gp.d_2;

@@ -3,7 +3,7 @@ package ad.status;
 import android.content.Context;
 
 import app.api.AppCapsApi;
-import app.util.PushManager;
+import util.PushManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

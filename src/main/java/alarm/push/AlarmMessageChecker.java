@@ -13,9 +13,9 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 
-import convert.ByteUtils;
-import eb.DeviceUtils;
-import eb.PreferenceHelper;
+import bytes.ByteUtils;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -25,9 +25,9 @@ import com.sydevia.data.PmsTranslateBean;
 import com.sydevia.dialog.AppDialogs;
 import com.sydevia.service.push.AlarmPushService;
 
-import e3.ByteUtils;
-import eb.DeviceUtils;
-import eb.PreferenceHelper;
+import bytes.ByteUtils;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 import app.util.AppLogger;
 import app.util.FeatureGate;
 import app.store.PrefsStore;

@@ -26,11 +26,11 @@ import com.sydevia.dialog.AppDialogs;
 import device.ability.AbilityCallback;
 import device.ability.AbilityManager;
 
-import utils.DeviceUtils;
-import utils.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 import utils.TimeFormatter;
 
-import convert.ByteUtils;
+import bytes.ByteUtils;
 
 import app.AppContext;
 

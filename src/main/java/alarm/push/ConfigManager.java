@@ -17,9 +17,9 @@ import com.sydevia.dialog.AppDialogs;
 
 import app.errors.ErrorManager;
 import app.util.JsonFieldFlattener;
-import ic.AppContext;
-import lc.LoadingDialog;
-import e3.ByteUtils;
+import app.AppContext;
+import loading.LoadingDialog;
+import bytes.ByteUtils;
 import hm.ConfigCallback;
 import hm.DeviceListener;
 

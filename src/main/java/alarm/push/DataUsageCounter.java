@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-import tasks.TaskExecutor;
+import executor.TaskExecutor;
 
 public class DataUsageCounter {
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
 
-import eb.PreferenceHelper;
+import common.PreferenceHelper;
 
 import java.util.Set;
 import java.util.UUID;

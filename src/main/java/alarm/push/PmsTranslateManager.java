@@ -10,8 +10,8 @@ import com.sydevia.data.PmsTranslateBean;
 
 import b4.g_2;
 import c4.d_2;
-import eb.DeviceUtils;
-import eb.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 import g3.c_2;
 import app.util.DrawableUtils;
 import app.util.Logger;

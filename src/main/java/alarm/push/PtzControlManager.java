@@ -12,7 +12,7 @@ import com.lib.sdk.bean.UartPTZControlCmd;
 
 import app.jalsazo.SystemInfoManager;
 import app.errors.ErrorManager;
-import util.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

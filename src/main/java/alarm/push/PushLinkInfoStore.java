@@ -7,8 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.sdk.bean.StringUtils;
 import com.xm.device.idr.entity.AlarmPushLinkInfo;
 
-import convert.ByteUtils;
-import eb.DeviceUtils;
+import bytes.ByteUtils;
+import common.DeviceUtils;
 import app.util.FileUtils2;
 
 import java.io.File;

@@ -15,8 +15,8 @@ import app.devices.QrLoginInfo;
 import app.util.AppConfig;
 import app.util2.CryptoUtils;
 import app.util2.NonceGenerator;
-import app.util2.SignatureUtils;
-import device.DeviceUtils;
+import tools.HashUtils;
+import common.DeviceUtils;
 import errors.LoginError;
 import manager.BaseManager;
 

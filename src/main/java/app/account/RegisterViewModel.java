@@ -9,7 +9,7 @@ import android.widget.EditText;
 import androidx.lifecycle.MutableLiveData;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import bo.Intrinsics;
 
 import app.errors.ErrorManager;
 
@@ -32,17 +32,17 @@ import app.base.BaseViewModel;
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
 
-import app.bytes.ByteUtils;
+import bytes.ByteUtils;
 
-import app.device.DeviceUtils;
+import common.DeviceUtils;
 
 import app.util.CountryHelper;
 import app.util.NetworkUtils;
 import app.util.PasswordChecker;
 import app.util.ToastUtils;
 
-import app.context.AppContext;
-import app.region.RegionLoader;
+import app.AppContext;
+import region.RegionLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,12 +124,12 @@ implements IFunSDKResult {
         if (currentCountry == null) {
             if (phoneLocalResp != null) {
                 CountryItem countryItem = CountryHelper.companion.toCountryItem(phoneLocalResp);
-                this.selectedCountry.k(countryItem);
+                this.selectedCountry.postValue(countryItem);
             } else if (regionBean != null) {
-                this.selectedCountry.k(regionBean.toPhoneLocalResp());
+                this.selectedCountry.postValue(regionBean.toPhoneLocalResp());
             }
         } else {
-            this.selectedCountry.k(currentCountry);
+            this.selectedCountry.postValue(currentCountry);
         }
         // A null list keeps the earlier phone locals. A non-null list, even an empty one, replaces
         // them.
@@ -142,7 +142,7 @@ implements IFunSDKResult {
         CountryHelper.companion.setCountry(currentCountry);
         // Ends up null when no list arrived, and false for an empty list. isPhoneInput accepts
         // only TRUE, so in both of those cases input is treated as email.
-        this.phoneRuleReady.k(list != null ? Boolean.valueOf(!list.isEmpty()) : null);
+        this.phoneRuleReady.postValue(list != null ? Boolean.valueOf(!list.isEmpty()) : null);
     }
 
     public static final void onRegionsLoaded(RegisterViewModel registerViewModel, List list, PhoneLocalResp phoneLocalResp, List regionList, RegionBean regionBean) {
@@ -171,7 +171,7 @@ implements IFunSDKResult {
         }
         // A null tick would fail here, after the stop check has already been skipped.
         Intrinsics.e(tick, "it");
-        registerViewModel.countdown.k(Long.valueOf(registerViewModel.countdownSeconds - tick));
+        registerViewModel.countdown.postValue(Long.valueOf(registerViewModel.countdownSeconds - tick));
     }
 
     public static final void runTimeoutTask(RegisterViewModel registerViewModel) {
@@ -188,7 +188,7 @@ implements IFunSDKResult {
             return false;
         }
         if (this.isPhoneInput(account)) {
-            PhoneLocalResp phoneLocal = this.selectedPhoneLocal.e();
+            PhoneLocalResp phoneLocal = this.selectedPhoneLocal.getValue();
             String rule = phoneLocal != null ? phoneLocal.getRule() : null;
             return DeviceUtils.matchesPhoneRule(account, rule);
         }
@@ -199,7 +199,7 @@ implements IFunSDKResult {
         Intrinsics.f(userName, "userName");
         boolean matches;
         if (this.isPhoneInput(userName)) {
-            PhoneLocalResp phoneLocal = this.selectedPhoneLocal.e();
+            PhoneLocalResp phoneLocal = this.selectedPhoneLocal.getValue();
             String rule = phoneLocal != null ? phoneLocal.getRule() : null;
             matches = DeviceUtils.matchesPhoneRule(userName, rule);
         } else {
@@ -227,8 +227,8 @@ implements IFunSDKResult {
      * to email handling.
      */
     public final boolean isPhoneInput(String userName) {
-        if (Intrinsics.a(Boolean.TRUE, this.phoneRuleReady.e()) && PasswordChecker.isPhoneNumber(userName)) {
-            PhoneLocalResp phoneLocal = this.selectedPhoneLocal.e();
+        if (Intrinsics.a(Boolean.TRUE, this.phoneRuleReady.getValue()) && PasswordChecker.isPhoneNumber(userName)) {
+            PhoneLocalResp phoneLocal = this.selectedPhoneLocal.getValue();
             if (!TextUtils.isEmpty(phoneLocal == null ? null : phoneLocal.getHead())) {
                 return true;
             }
@@ -240,11 +240,11 @@ implements IFunSDKResult {
      * Mode 0 is registration. A null or any other mode is treated as password reset.
      */
     public final void checkActivationStatus() {
-        Integer mode = this.accountMode.e();
+        Integer mode = this.accountMode.getValue();
         if (mode == null || mode.intValue() != 0) {
-            FunSDK.SysCheckResetPasswordIsActivated(this.funSdkHandle, this.userId.e(), 0);
+            FunSDK.SysCheckResetPasswordIsActivated(this.funSdkHandle, this.userId.getValue(), 0);
         } else {
-            FunSDK.SysCheckUserIsActivated(this.funSdkHandle, this.userId.e(), 0);
+            FunSDK.SysCheckUserIsActivated(this.funSdkHandle, this.userId.getValue(), 0);
         }
     }
 
@@ -262,7 +262,7 @@ implements IFunSDKResult {
         Intrinsics.f(message, "message");
         Intrinsics.f(msgContent, "msgContent");
         // Every SDK result, success or failure, ends the loading state first.
-        this.loading.k(Boolean.FALSE);
+        this.loading.postValue(Boolean.FALSE);
         int result = message.arg1;
         // Negative arg1 is an error for any request. One code gets its own dialog, and the rest go
         // to ErrorManager. Both paths report the code send as failed and clear the error text.
@@ -272,8 +272,8 @@ implements IFunSDKResult {
             } else {
                 ErrorManager.getInstance().handleError(message.what, message.arg1, msgContent.str, false);
             }
-            this.sendCodeSuccess.k(Boolean.FALSE);
-            this.errorMessage.k("");
+            this.sendCodeSuccess.postValue(Boolean.FALSE);
+            this.errorMessage.postValue("");
             return 0;
         }
         int what = message.what;
@@ -284,11 +284,11 @@ implements IFunSDKResult {
                     if (what != 5097) {
                         if (what != 5099) {
                             if (what == 5015) {
-                                this.verifyCodeSuccess.k(Boolean.TRUE);
+                                this.verifyCodeSuccess.postValue(Boolean.TRUE);
                                 return 0;
                             }
                             if (what == 5016) {
-                                this.resetPasswordSuccess.k(Boolean.TRUE);
+                                this.resetPasswordSuccess.postValue(Boolean.TRUE);
                                 return 0;
                             }
                             if (what == 5201) {
@@ -298,20 +298,20 @@ implements IFunSDKResult {
                             if (what != 5202) {
                                 switch (what) {
                                     case 5041:
-                                        this.sendCodeSuccess.k(Boolean.TRUE);
+                                        this.sendCodeSuccess.postValue(Boolean.TRUE);
                                         return 0;
                                     case 5042:
                                         ToastUtils.showMessage(FunSDK.TS("Register_Success"));
-                                        this.registerDone.k(Boolean.TRUE);
+                                        this.registerDone.postValue(Boolean.TRUE);
                                         return 0;
                                     case 5043:
-                                        this.sendCodeSuccess.k(Boolean.TRUE);
+                                        this.sendCodeSuccess.postValue(Boolean.TRUE);
                                         return 0;
                                     case 5044:
-                                        this.verifyCodeSuccess.k(Boolean.TRUE);
+                                        this.verifyCodeSuccess.postValue(Boolean.TRUE);
                                         return 0;
                                     case 5045:
-                                        this.resetPasswordSuccess.k(Boolean.TRUE);
+                                        this.resetPasswordSuccess.postValue(Boolean.TRUE);
                                         return 0;
                                     default:
                                         return 0;
@@ -320,49 +320,49 @@ implements IFunSDKResult {
                         }
                         // Activation has been confirmed, so the pending timeout check is dropped.
                         this.handler.removeCallbacks(this.timeoutTask);
-                        Integer mode = this.accountMode.e();
+                        Integer mode = this.accountMode.getValue();
                         if (mode != null && mode == 0) {
                             ToastUtils.showMessage(FunSDK.TS("Register_Success"));
                         } else {
                             ToastUtils.showMessage(FunSDK.TS("Reset_S"));
                         }
-                        this.registerDone.k(Boolean.TRUE);
+                        this.registerDone.postValue(Boolean.TRUE);
                         return 0;
                     }
                 }
                 // In registration mode the result string is the user id itself. Otherwise it is
                 // JSON parsed into EmailResult. A parse failure is only printed, and userId keeps
                 // its old value.
-                Integer mode = this.accountMode.e();
+                Integer mode = this.accountMode.getValue();
                 if (mode != null && mode == 0) {
-                    this.userId.k(msgContent.str);
+                    this.userId.postValue(msgContent.str);
                 } else {
                     try {
                         EmailResult emailResult = new Gson().fromJson(msgContent.str, EmailResult.class);
-                        this.userId.k(emailResult.getUserId());
+                        this.userId.postValue(emailResult.getUserId());
                     }
                     catch (Exception exception) {
                         exception.printStackTrace();
                     }
                 }
             } else {
-                this.sendCodeSuccess.k(Boolean.TRUE);
+                this.sendCodeSuccess.postValue(Boolean.TRUE);
             }
         } else {
             ToastUtils.showMessage(FunSDK.TS("Register_Success"));
-            this.registerDone.k(Boolean.TRUE);
+            this.registerDone.postValue(Boolean.TRUE);
         }
         return 0;
     }
 
     public final void registerUser(String phone, String code, String password) {
-        this.loading.k(Boolean.TRUE);
+        this.loading.postValue(Boolean.TRUE);
         // The username argument is empty, and the phone is passed as bytes.
         FunSDK.SysRegUserToXM(this.funSdkHandle, "", password, code, ByteUtils.toBytes(phone), 0);
     }
 
     public final void sendEmailCode(String email) {
-        this.loading.k(Boolean.TRUE);
+        this.loading.postValue(Boolean.TRUE);
         FunSDK.SysSendCodeForEmail(this.funSdkHandle, email, 0);
     }
 
@@ -374,30 +374,30 @@ implements IFunSDKResult {
         // Checks run in order and only the first failure is reported: code, then empty password,
         // then mismatch, then the password rule. Nothing is sent until all pass.
         if (TextUtils.isEmpty(code)) {
-            this.errorMessage.m(FunSDK.TS("EE_ACCOUNT_VERIFICATION_CODE_IS_EMPTY"));
+            this.errorMessage.setValue(FunSDK.TS("EE_ACCOUNT_VERIFICATION_CODE_IS_EMPTY"));
             return;
         }
         if (StringUtils.isStringNULL(password)) {
-            this.errorMessage.m(FunSDK.TS("EE_ACCOUNT_PASSWORD_IS_EMPTY"));
+            this.errorMessage.setValue(FunSDK.TS("EE_ACCOUNT_PASSWORD_IS_EMPTY"));
             return;
         }
         boolean same = StringUtils.contrast(password, passwordConfirm);
         if (!same) {
-            this.errorMessage.m(FunSDK.TS("pass_notsame"));
-            this.passwordMismatch.k(Boolean.TRUE);
+            this.errorMessage.setValue(FunSDK.TS("pass_notsame"));
+            this.passwordMismatch.postValue(Boolean.TRUE);
             new AnalyticsEvent(TrackEvent.FORGET_PASSWORD_NEXT_ERROR).putParam("reason", "\u4e24\u6b21\u5bc6\u7801\u4e0d\u76f8\u540c").report();
             return;
         }
         String passwordError = PasswordChecker.getPasswordError(password);
         if (!TextUtils.isEmpty(passwordError)) {
-            this.errorMessage.m(passwordError);
-            this.passwordRuleError.k(Boolean.TRUE);
+            this.errorMessage.setValue(passwordError);
+            this.passwordRuleError.postValue(Boolean.TRUE);
             new AnalyticsEvent(TrackEvent.FORGET_PASSWORD_NEXT_ERROR).putParam("reason", "\u5bc6\u7801\u4e0d\u7b26\u5408\u89c4\u5219").report();
             return;
         }
         // Clears the stale error before the request goes out.
-        this.errorMessage.k("");
-        this.loading.k(Boolean.TRUE);
+        this.errorMessage.postValue("");
+        this.loading.postValue(Boolean.TRUE);
         if (byPhone) {
             FunSDK.ResetPwdXM(this.funSdkHandle, ByteUtils.toBytes(userName), password, 0);
         } else {
@@ -414,12 +414,12 @@ implements IFunSDKResult {
         if (!TextUtils.isEmpty(code)) {
             Intrinsics.c(code);
             if (code.length() >= 6) {
-                this.loading.k(Boolean.TRUE);
+                this.loading.postValue(Boolean.TRUE);
                 FunSDK.CheckResetCodeXM(this.funSdkHandle, ByteUtils.toBytes(format), code, 0);
                 return;
             }
         }
-        this.errorMessage.k(FunSDK.TS("input_code"));
+        this.errorMessage.postValue(FunSDK.TS("input_code"));
     }
 
     public final void sendPhoneCode(String phone, String areaCode, String type) {
@@ -433,14 +433,14 @@ implements IFunSDKResult {
         } else {
             account = String.valueOf(phone);
         }
-        this.loading.k(Boolean.TRUE);
+        this.loading.postValue(Boolean.TRUE);
         FunSDK.SysSendGlobalPhoneCode(this.funSdkHandle, ByteUtils.toBytes(account), type, 0);
     }
 
     public final void sendEmailLink(String email, String password) {
         Intrinsics.f(password, "password");
-        this.loading.k(Boolean.TRUE);
-        Integer mode = this.accountMode.e();
+        this.loading.postValue(Boolean.TRUE);
+        Integer mode = this.accountMode.getValue();
         if (mode != null && mode == 0) {
             FunSDK.SysSendEmailLinkToRegisterUser(this.funSdkHandle, email, password, 0);
         } else {
@@ -463,7 +463,7 @@ implements IFunSDKResult {
             disposable.e();
         }
         // Always posts 0, even when no timer was running.
-        this.countdown.k(0L);
+        this.countdown.postValue(0L);
     }
 
     public final void submitAccount(BaseActivity activity, String userName) {
@@ -477,33 +477,33 @@ implements IFunSDKResult {
             return;
         }
         if (StringUtils.isStringNULL(userName)) {
-            this.errorMessage.k(FunSDK.TS("fill_Info"));
+            this.errorMessage.postValue(FunSDK.TS("fill_Info"));
             return;
         }
         if (this.isPhoneInput(userName)) {
-            PhoneLocalResp phoneLocal = this.selectedPhoneLocal.e();
+            PhoneLocalResp phoneLocal = this.selectedPhoneLocal.getValue();
             String rule = phoneLocal != null ? phoneLocal.getRule() : null;
             // A phone that fails the rule gets an error built from the selected local's head, and
             // no code is requested.
             if (!DeviceUtils.matchesPhoneRule(userName, rule)) {
                 String template = FunSDK.TS("TR_Phone_Number_Error");
                 Intrinsics.e(template, "TS(\"TR_Phone_Number_Error\")");
-                PhoneLocalResp current = this.selectedPhoneLocal.e();
+                PhoneLocalResp current = this.selectedPhoneLocal.getValue();
                 Object[] args = new Object[]{current != null ? current.getHead() : null};
                 String message = String.format(template, Arrays.copyOf(args, 1));
                 Intrinsics.e(message, "format(format, *args)");
-                this.errorMessage.k(message);
+                this.errorMessage.postValue(message);
                 new AnalyticsEvent(TrackEvent.FORGET_PASSWORD_NEXT_ERROR).putParam("error_msg", "\u624b\u673a\u683c\u5f0f\u4e0d\u5bf9").report();
                 return;
             }
             usePhone = 1;
         } else if (!DeviceUtils.isEmail(userName)) {
-            this.errorMessage.k(FunSDK.TS("TR_Input_Correct_Email"));
+            this.errorMessage.postValue(FunSDK.TS("TR_Input_Correct_Email"));
             new AnalyticsEvent(TrackEvent.FORGET_PASSWORD_NEXT_ERROR).putParam("reason", "\u90ae\u7bb1\u683c\u5f0f\u4e0d\u5bf9").report();
             return;
         }
         if (usePhone != 0) {
-            PhoneLocalResp phoneLocal = this.selectedPhoneLocal.e();
+            PhoneLocalResp phoneLocal = this.selectedPhoneLocal.getValue();
             String areaCode = phoneLocal != null ? phoneLocal.getHead() : null;
             // The "fp" type is used here, whereas the default-argument bridge uses "re".
             this.sendPhoneCode(userName, areaCode, "fp");
@@ -532,12 +532,12 @@ implements IFunSDKResult {
         if (!TextUtils.isEmpty(code)) {
             Intrinsics.c(code);
             if (code.length() >= 6) {
-                this.loading.k(Boolean.TRUE);
+                this.loading.postValue(Boolean.TRUE);
                 FunSDK.SysCheckCodeForEmail(this.funSdkHandle, email, code, 0);
                 return;
             }
         }
-        this.errorMessage.k(FunSDK.TS("input_code"));
+        this.errorMessage.postValue(FunSDK.TS("input_code"));
     }
 
     public final MutableLiveData<Integer> getAccountMode() {

@@ -16,7 +16,7 @@ import com.lib.sdk.bean.VoiceTipTypeBean;
 import com.lib.sdk.entity.BaseInfoBean;
 import com.mobile.main.DataCenter;
 
-import util.ByteUtils;
+import bytes.ByteUtils;
 
 import renrania.DetectionCallback;
 

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import app.errors.ErrorManager;
-import config.AppConfig;
+import app.util.AppConfig;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -27,9 +27,9 @@ import com.lib.sdk.bean.SysDevAbilityInfoBean;
 import com.mobile.main.DataCenter;
 import com.sydevia.dialog.AppDialogs;
 
-import common.AppContext;
-import utils.ByteUtils;
-import prefs.PreferenceHelper;
+import app.AppContext;
+import bytes.ByteUtils;
+import common.PreferenceHelper;
 import renrania.DetectionView;
 import events.EventDispatcher;
 import app.alarm.AlarmInfoEntry;

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 报警侦测界面 结构设计
  */
-public class PirAlarmPresenter implements AlarmPresenterView, AbilityManager.OnListener {
+public class PirAlarmPresenter implements AlarmPresenterView, AbilityManager.AbilityListener {
 
     /**
      * Presenter for the PIR alarm settings screen. It loads Alarm.PIR, shows only the controls the

@@ -22,9 +22,9 @@ import com.lib.sdk.bean.smartdevice.OPConsumerProCmdBean2;
 import com.lib.sdk.bean.smartdevice.OPCurtainCmdBean;
 import com.lib.sdk.bean.smartdevice.OPWallSwitchCmdBean;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
-import preference.PreferenceHelper;
+import common.PreferenceHelper;
 
 import configlistener.DeviceListener;
 

@@ -19,8 +19,8 @@ import com.ui.controls.BtnColorBK;
 import com.ui.controls.ButtonTouch;
 import com.ui.controls.ListSelectItem;
 
-import app.common.ClickDebouncer;
-import app.common.TimeFormatter;
+import common.ClickDebouncer;
+import common.TimeFormatter;
 import app.devicelist2.AbilityView;
 import app.store.PrefsStore;
 import app.util.DeviceFeatures;

@@ -12,7 +12,7 @@ import common.PreferenceHelper;
 import common.TimeFormatter;
 
 import app.eventlog.EventBuilder;
-import util.AppConfig;
+import app.util.AppConfig;
 
 import java.util.Map;
 import java.util.Objects;

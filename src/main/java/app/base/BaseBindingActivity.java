@@ -14,12 +14,12 @@ import com.mobile.main.MyApplication;
 
 import app.errors.BaseActivity3;
 import binding.ViewBindingHolder;
-import device.DeviceInfo;
-import functions.Function0;
-import functions.Function1;
-import jvm.Lambda;
-import lazy.Lazy;
-import lazy.LazyKt;
+import permission.DeviceInfo;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import screen.StatusBarUtils;
 
 /**

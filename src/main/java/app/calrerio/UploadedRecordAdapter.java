@@ -13,8 +13,8 @@ import com.cz.czeye.R;
 import com.sydevia.data.UploadedCalreRio;
 
 import adaptermodule.AdapterModule;
-import quickadapter.BaseQuickAdapter;
-import tools.DeviceUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import common.DeviceUtils;
 import app.util.ViewUtilsKt;
 
 import java.util.HashSet;

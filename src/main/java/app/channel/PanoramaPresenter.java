@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 
 import alarm.push.ConfigManager;
-import app.device.DeviceListener;
+import hm.DeviceListener;
 import app.player.view.PlayerView;
 import app.util.FileUtils2;
 
@@ -58,7 +58,7 @@ public class PanoramaPresenter  implements DeviceListener, IFunSDKResult, Panora
     }
 
     @Override
-    public void onCommandFailed(String msg, int seq) {
+    public void onConfigFailure(String msg, int seq) {
         if (seq == 2) {
             if (StringUtils.contrast(msg, "GoToPosition")) {
                 if (instance != null) {
@@ -165,7 +165,7 @@ public class PanoramaPresenter  implements DeviceListener, IFunSDKResult, Panora
     }
 
     @Override
-    public void onSendResult(Message msg, MsgContent ex) {
+    public void onDeviceMessage(Message msg, MsgContent ex) {
         if (msg == null || ex == null) return ;
         if (StringUtils.contrast(ex.str, "OPPTZControl")) {
             if (this.pendingPosition >= 0) {
@@ -182,7 +182,7 @@ public class PanoramaPresenter  implements DeviceListener, IFunSDKResult, Panora
     }
 
     @Override
-    public void onCommandResult(String msg, int code) {
+    public void onConfigSuccess(String msg, int code) {
         if (code == 2) {
             if (StringUtils.contrast(msg, "GoToPosition")) {
                 position = (GoToPositionBean) sdkHandler.getConfigValue(msg);

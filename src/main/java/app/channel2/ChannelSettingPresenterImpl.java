@@ -23,8 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.dratelix.ResultCallback;
 import app.store.PrefsStore;
 import app.util.DeviceModelChecker;
-import common.ByteUtils;
-import prefs.PreferenceHelper;
+import bytes.ByteUtils;
+import common.PreferenceHelper;
 
 /**
  * Counts outstanding requests so the loading indicator is dismissed only when the last one ends

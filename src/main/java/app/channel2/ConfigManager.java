@@ -19,7 +19,7 @@ import java.util.List;
 import app.dratelix.FunSdkConfigManager;
 import app.dratelix.ResultCallback;
 import com.mobile.base.BaseActivity;
-import sdkutil.ByteUtils;
+import bytes.ByteUtils;
 
 /**
  * Routes FunSDK results for device config reads and writes to the callback registered under the

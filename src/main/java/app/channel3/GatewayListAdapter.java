@@ -15,7 +15,7 @@ import com.lib.sdk.bean.iot.IOTGateWay;
 import com.mobile.base.BaseActivity;
 
 import app.jalsazo.IotStatusManager;
-import util.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -14,7 +14,7 @@ import app.devicelist2.DeviceListView;
 
 import cloudapi.CouponApi;
 
-import common.ByteUtils;
+import bytes.ByteUtils;
 
 import security.HashUtils;
 

@@ -2,12 +2,12 @@ package app.devicelist;
 
 import java.util.List;
 
-import app.base2.BasePresenter;
-import app.manager.AccountManager;
-import app.manager.BaseManager;
+import com.xm.activity.base.BasePresenter;
+import account.AccountManager;
+import account.BaseManager;
 import app.view.DeviceListView;
 
-import kotlin.jvm.internal.Intrinsics;
+import bo.Intrinsics;
 
 /**
  * Presenter for the device list. Its model is the AccountManager singleton, and it tells the view

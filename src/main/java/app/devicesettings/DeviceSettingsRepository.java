@@ -15,7 +15,7 @@ import alarm.push.AlarmPushManager;
 import bytes.ByteUtils;
 import app.dratelix.FunSdkConfigManager;
 import app.dratelix.ResultCallback;
-import util.AppConfig;
+import app.util.AppConfig;
 
 /**
  * Routes FunSDK results to callbacks stored by key; each new request replaces the earlier callback

@@ -10,8 +10,8 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.StringUtils;
 import com.mobile.main.DataCenter;
 
-import app.util.PreferenceHelper;
-import app.convert.ByteUtils;
+import common.PreferenceHelper;
+import bytes.ByteUtils;
 import ui.listener.SettingListener;
 import alarm.push.AlarmPushManager;
 

@@ -17,7 +17,7 @@ import com.mobile.main.DataCenter;
 import java.util.List;
 
 import app.store.PrefsStore;
-import app.convert.ByteUtils;
+import bytes.ByteUtils;
 import ui.listener.StateListener;
 
 /**

@@ -12,7 +12,7 @@ import app.res2.DrawableIds;
 import app.res2.LayoutIds;
 import app.res2.StyleIds;
 import app.res2.ViewIds;
-import com.xm.ui.widget.ButtonCheck;
+import com.ui.controls.ButtonCheck;
 
 import java.util.Timer;
 

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.resources.LayoutIds;
+import app.res2.LayoutIds;
 import app.resources.MiscIds;
-import app.resources.ViewIds;
+import app.res2.ViewIds;
 
 /**
  * One shared dialog whose views sit in static fields. The static setters act on the most recently
@@ -101,7 +101,7 @@ public class DialogHelper extends Dialog {
 
         // instance and the static views must be set before the setters below, since those check
         // instance and write to the views.
-        instance = new DialogHelper(context, MiscIds.common_dialog_two);
+        instance = new DialogHelper(context, MiscIds.id7f1102eb);
         LayoutInflater inflater = LayoutInflater.from(context);
         view = inflater.inflate(LayoutIds.layout_common_dialog_head, null);
         titleText = (TextView)view.findViewById(ViewIds.common_dialog_head_title_text);

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.lib.FunSDK;
 
-import app.resources.LayoutIds;
+import app.res2.LayoutIds;
 import app.resources.MiscIds;
-import app.resources.ViewIds;
+import app.res2.ViewIds;
 
 @SuppressLint("NewApi")
 public class LoadingDialog {
@@ -98,7 +98,7 @@ public class LoadingDialog {
      */
     public final void initDialog(final Context context) {
         if (context == null) return;
-        dialog = new Dialog(context, MiscIds.loading_dialog);
+        dialog = new Dialog(context, MiscIds.id7f1102f9);
         LayoutInflater inflater = LayoutInflater.from(context);
         view = inflater.inflate(LayoutIds.layout_common_loading_transparent, null);
         tipText = (TextView)view.findViewById(ViewIds.commDlgLoadingText2);

@@ -20,9 +20,9 @@ import com.lib.FunSDK;
 import com.ui.controls.ButtonCheck;
 
 import app.resources.ColorIds2;
-import app.resources.LayoutIds;
-import app.resources.ViewIds;
-import utils.DeviceUtils;
+import app.res2.LayoutIds;
+import app.res2.ViewIds;
+import common.DeviceUtils;
 
 /**
  * Password prompt with two inputs. The confirm field can be prefilled with the encoded form of a

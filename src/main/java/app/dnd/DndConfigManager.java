@@ -12,7 +12,7 @@ import com.lib.sdk.bean.StringUtils;
 
 import app.dratelix.FunSdkConfigManager;
 import app.dratelix.ResultCallback;
-import app.util.ByteUtils;
+import bytes.ByteUtils;
 
 /**
  * Routes SDK results by configuration name to callbacks kept by the base class. Query callbacks

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import app.errors.ErrorManager;
 
 import com.lib.MsgContent;
-import com.sydevia.devset.BaseActivity;
+import com.mobile.base.BaseActivity;
 
 /**
  * ActivityMvp基类

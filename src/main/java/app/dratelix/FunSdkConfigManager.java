@@ -12,7 +12,7 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.SystemFunctionBean;
 import com.lib.sdk.bean.SystemInfoBean;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -25,7 +25,7 @@ public abstract class BaseActivity extends com.mobile.base.BaseActivity implemen
         return presenter;
     }
 
-    public AccountInfo getDeviceManager() {
+    public AccountInfo getAccountInfo() {
         if (this.deviceManager == null) {
             // This fallback is returned without being stored in the field.
             return AccountInfo.getInstance(getApplicationContext());
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends com.mobile.base.BaseActivity implemen
         if (presenter != null) {
             if (ready) {
                 presenter.stop();
-                DataCenter.getInstance().setIpAddress(null);
+                DataCenter.getInstance().setIP(null);
             }
             presenter.release();
             presenter = null;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
 
-import common.AppConfig;
+import app.util.AppConfig;
 import app.util.CameraPermission;
 import app.util.PermissionRequester2;
 

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lib.FunSDK;
-import com.sydevia.devset.BaseActivity;
+import com.mobile.base.BaseActivity;
 import com.sydevia.dialog.AppDialogs;
 
 import app.util.NotificationPermissionHelper;
-import callbacks.PermissionCallback;
-import functions.Consumer;
-import permissions.DeviceInfo;
-import permissions.PermissionRequester;
+import listener.PermissionCallback;
+import io.reactivex.functions.Consumer;
+import permission.DeviceInfo;
+import permission.PermissionRequester;
 
 public abstract class BasePermissionActivity extends BaseActivity {
 

@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import alarm.push.StateListener;
-import appcontext.AppContext;
+import app.AppContext;
 
 /**
  * 异常管理

@@ -3,7 +3,7 @@ package app.errors;
 import com.lib.FunSDK;
 import com.sydevia.dialog.AppDialogs;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import listener.PermissionCallback;
 

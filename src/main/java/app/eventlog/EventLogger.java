@@ -2,7 +2,7 @@ package app.eventlog;
 
 import android.content.Context;
 
-import bo.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import bo.Intrinsics;
 
 /**

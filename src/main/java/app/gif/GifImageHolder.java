@@ -1,7 +1,7 @@
 package app.gif;
 
 import app.dialog.DialogContent;
-import app.res.Drawable2;
+import mm.Drawable2;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -28,7 +28,7 @@ public class GifImageHolder implements DialogContent<GifImageView> {
         if (gifDrawable != null) {
             // Rewinds to the start before restarting, so a reused dialog plays the animation from
             // the first frame.
-            gifDrawable.h(0);
+            gifDrawable.setLoopCount(0);
             gifDrawable.start();
         }
     }

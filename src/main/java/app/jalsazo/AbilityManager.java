@@ -10,7 +10,7 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.SystemFunctionBean;
 
-import app.bytes.ByteUtils;
+import bytes.ByteUtils;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;

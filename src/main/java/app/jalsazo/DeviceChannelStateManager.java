@@ -14,8 +14,8 @@ import com.lib.sdk.bean.iot.IOTEvents;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
-import app.device.DeviceUtils;
-import app.util.ByteUtils;
+import common.DeviceUtils;
+import bytes.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

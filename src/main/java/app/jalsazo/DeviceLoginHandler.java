@@ -5,12 +5,12 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.bytes.ByteUtils;
+import bytes.ByteUtils;
 import alarm.push.AlarmPushManager;
-import app.common.IXWDialogStateLisenter;
-import app.core.AppContext;
-import app.data.DeviceUtils;
-import app.data.PreferenceHelper;
+import alarm.push.StateListener;
+import app.AppContext;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 import app.errors.ErrorManager;
 import app.util.DeviceFeatures;
 
@@ -62,7 +62,7 @@ public class DeviceLoginHandler implements IFunSDKResult {
                         DataCenter.getInstance().getDeviceByMac(devId),
                         msg.what, FunSDK.TS("input_device_psd"),
                         2,
-                        true, new IXWDialogStateLisenter() {
+                        true, new StateListener() {
                             @Override
                             public void onStatusChanged(int status) {
                                 //点击确定后再次尝试登录
@@ -81,7 +81,7 @@ public class DeviceLoginHandler implements IFunSDKResult {
                         DataCenter.getInstance().getDeviceByMac(devId),
                         msg.what, FunSDK.TS("TR_Dlg_User_Pwd_Error_Title"),
                         1, true,
-                        new IXWDialogStateLisenter() {
+                        new StateListener() {
 
                             @Override
                             public void onStatusChanged(int status) {
@@ -238,7 +238,7 @@ public class DeviceLoginHandler implements IFunSDKResult {
                     listener.showLoading(false);
                     listener.onLoginResult(devId, false, -2);
                 } else {
-                    SafetyAbilityManager abilityManager = SafetyAbilityManager.getInstance();
+                    DeviceLoginManager abilityManager = DeviceLoginManager.getInstance();
                     abilityManager.queryAbility(devId);
 
                     // Devices not on the channel-name login path (and with a nonzero type) log in

@@ -11,7 +11,7 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
-import convert.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.HashMap;
 import java.util.Map;

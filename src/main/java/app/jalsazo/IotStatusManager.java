@@ -10,7 +10,7 @@ import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.OPTUpDataBean;
 import com.lib.sdk.bean.StringUtils;
-import convert.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.SystemInfoBean;
 import com.mobile.main.MyApplication;
 
-import convert.ByteUtils;
+import bytes.ByteUtils;
 import app.util.DeviceFeatures;
 
 import java.util.HashMap;

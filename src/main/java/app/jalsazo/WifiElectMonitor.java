@@ -14,7 +14,7 @@ import com.lib.sdk.bean.WiFiInfoBean;
 import com.xm.device.idr.entity.ElectCapacityBean;
 
 import app.store.DebugLog;
-import app.util.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import com.xm.ui.widget.ImageTextView;
+import com.ui.controls.ImageTextView;
 import com.xm.ui.widget.data.Floater;
 
 import app.util2.DpUtils;

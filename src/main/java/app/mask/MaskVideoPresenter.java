@@ -7,7 +7,7 @@ import com.lib.sdk.bean.OPOneKeyMaskVideoBean;
 import com.lib.sdk.bean.StringUtils;
 
 import alarm.push.ConfigManager;
-import app.config.ConfigCallback;
+import hm.ConfigCallback;
 import app.view.PageView;
 
 public class MaskVideoPresenter implements ConfigCallback
@@ -23,7 +23,7 @@ public class MaskVideoPresenter implements ConfigCallback
     }
 
     @Override
-    public void onConfigGet(String jsonName, int result)
+    public void onConfigFailure(String jsonName, int result)
     {
         // Only result 0 is treated as a failed read; other results raise no notice.
         if(result == 0)
@@ -54,7 +54,7 @@ public class MaskVideoPresenter implements ConfigCallback
     }
 
     @Override
-    public void onConfigSet(String jsonName, int result)
+    public void onConfigSuccess(String jsonName, int result)
     {
         // Result 0 refreshes the switch from the cached bean, while result 1 reports success and
         // closes the page.
@@ -62,7 +62,7 @@ public class MaskVideoPresenter implements ConfigCallback
             if (StringUtils.contrast(jsonName, "General.OneKeyMaskVideo")) {
                 OPOneKeyMaskVideoBean bean = (OPOneKeyMaskVideoBean)configManager.getConfigValue(jsonName);
                 if(bean!=null) {
-                    view.showMaskVideoEnabled(bean.isEnable());
+                    view.setShelterState(bean.isEnable());
                 }
             }
         }else if(result==1 &&  StringUtils.contrast(jsonName, "General.OneKeyMaskVideo")){

@@ -5,6 +5,7 @@ import retrofit2.Retrofit;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Every service shares one lazily built client, but each createService call builds a new Retrofit
@@ -14,13 +15,13 @@ public class ApiClient {
     public static OkHttpClient httpClient;
     public static CommonHeaderInterceptor headerInterceptor;
     public static ResponseCacheInterceptor responseCacheInterceptor;
-    public static LoggingInterceptor loggingInterceptor;
+    public static HttpLoggingInterceptor loggingInterceptor;
 
     static {
         headerInterceptor = new CommonHeaderInterceptor();
         responseCacheInterceptor = new ResponseCacheInterceptor();
         // BODY level logs full request and response bodies for every call.
-        loggingInterceptor = new LoggingInterceptor().setLevel(LoggingInterceptor.Level.BODY);
+        loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
     }
 
     public static <T> T createService(Class<T> clazz) {

@@ -7,7 +7,7 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 
 import common.DeviceUtils;
-import utils.AppConfig;
+import app.util.AppConfig;
 import app.util.JsonMapParser;
 
 import retrofit2.Invocation;

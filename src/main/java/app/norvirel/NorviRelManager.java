@@ -16,13 +16,13 @@ import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.GetAllDevListBean;
 import com.lib.sdk.bean.HandleConfigData;
-import com.lib.sdk.bean.OPConsumerProCmdBean;
+import com.lib.sdk.bean.smartdevice.OPConsumerProCmdBean;
 import com.lib.sdk.bean.OPTUpDataBean;
 import com.lib.sdk.bean.StringUtils;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,9 +108,9 @@ public class NorviRelManager implements IFunSDKResult {
         // Only Ret 100 counts as success. A reply without "Ret" unboxes null here and throws,
         // because this method has no try/catch.
         if(jsonObject.getInteger("Ret") == 100){
-            deleteResult.m(true);
+            deleteResult.setValue(true);
         }else {
-            deleteResult.m(false);
+            deleteResult.setValue(false);
         }
     }
 
@@ -136,7 +136,7 @@ public class NorviRelManager implements IFunSDKResult {
                 }
                 // The same list instance is posted every time. Observers that compare list
                 // references will not see a change.
-                devListLiveData.m(devList);
+                devListLiveData.setValue(devList);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -154,10 +154,10 @@ public class NorviRelManager implements IFunSDKResult {
             JSONObject bleAlarm = xmObj.getJSONObject("GetBleAlarmSwitch");
             // A missing or malformed "GetBleAlarmSwitch" object is caught below and reported as
             // false. Observers cannot tell "off" from "unreadable".
-            bleAlarmSwitch.m(bleAlarm.getBooleanValue("Enable"));
+            bleAlarmSwitch.setValue(bleAlarm.getBooleanValue("Enable"));
         }catch (Exception e){
             e.printStackTrace();
-            bleAlarmSwitch.m(false);
+            bleAlarmSwitch.setValue(false);
         }
     }
 
@@ -165,9 +165,9 @@ public class NorviRelManager implements IFunSDKResult {
         if(pData == null) return;
         JSONObject jsonObject = JSON.parseObject(ByteUtils.bytesToString(pData));
         if(jsonObject.getInteger("Ret") == 100){
-            changeNameResult.m(true);
+            changeNameResult.setValue(true);
         }else {
-            changeNameResult.m(false);
+            changeNameResult.setValue(false);
         }
     }
 
@@ -199,7 +199,7 @@ public class NorviRelManager implements IFunSDKResult {
             JSONObject optUpData = jsonObject.getJSONObject("OPTUpData").getJSONObject("ExtData");
             JSONObject bleParis = optUpData.getJSONObject("norvirel");
             Integer ret = bleParis.getInteger("Ret");
-            pairStatus.m(ret);
+            pairStatus.setValue(ret);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -273,7 +273,7 @@ public class NorviRelManager implements IFunSDKResult {
             // Status is posted before norvirel is read. A push without norvirel still updates
             // pairStatus.
             Integer status = extData.getInteger("Status");
-            pairStatus.m(status);
+            pairStatus.setValue(status);
             JSONObject norvirel = extData.getJSONObject("norvirel");
             if(norvirel != null){
                 GetAllDevListBean devBean = new GetAllDevListBean();
@@ -283,7 +283,7 @@ public class NorviRelManager implements IFunSDKResult {
                 // appended twice, because there is no duplicate check.
                 if(devList != null && !StringUtils.isStringNULL(devBean.DevID)){
                     devList.add(devBean);
-                    devListLiveData.m(devList);
+                    devListLiveData.setValue(devList);
                 }
             }
         }catch (Exception e){

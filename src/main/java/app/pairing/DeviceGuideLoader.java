@@ -73,7 +73,7 @@ public class DeviceGuideLoader {
         String url = jvssUrl + "/appMenu/getMenu";
 
         mallApi.getDeviceTypes(url, language, bodyMap)
-                .H(new d_2<BaseResponse<List<DeviceTypesMenu>>>() {
+                .enqueue(new d_2<BaseResponse<List<DeviceTypesMenu>>>() {
                     @Override
                     public void onFailure(b_2<BaseResponse<List<DeviceTypesMenu>>> call, Throwable t) {
                         Log.e("获取失败","onFailure "+t.getMessage());
@@ -119,7 +119,7 @@ public class DeviceGuideLoader {
         String url = jvssUrl + "/guidePage/getList";
 
         mallApi.getGuideDeviceList(url, language, bodyMap)
-                .H(new d_2<BaseResponse<List<GuideDeviceResp>>>() {
+                .enqueue(new d_2<BaseResponse<List<GuideDeviceResp>>>() {
                     @Override
                     public void onFailure(b_2<BaseResponse<List<GuideDeviceResp>>> call, Throwable t) {
                         // Failure reports a null detail, so the callback must handle null.

@@ -12,12 +12,12 @@ import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import com.mobile.main.DataCenter;
 
-import utils.DeviceUtils;
+import common.DeviceUtils;
 import utils.时间格式化工具;
 
 import app.util.NotificationPermissionHelper;
 
-import common.ByteUtils;
+import bytes.ByteUtils;
 
 import contract.QrConfigView;
 

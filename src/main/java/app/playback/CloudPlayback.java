@@ -17,7 +17,7 @@ import com.sydevia.dialog.AppDialogs;
 
 import java.util.Calendar;
 
-import player.PlayInfo;
+import media.PlayInfo;
 
 /**
  * 视频播放处理类

@@ -16,7 +16,7 @@ import com.mobile.main.DataCenter;
 import com.ui.media.PlayVideoWnd;
 import com.sydevia.dialog.AppDialogs;
 
-import util.ByteUtils;
+import bytes.ByteUtils;
 
 /**
  * 视频播放处理类

@@ -47,7 +47,7 @@ import com.sydevia.widget.ViewPager;
 import device.ability.AbilityManager;
 
 import utils.DateUtils;
-import utils.PreferenceHelper;
+import common.PreferenceHelper;
 
 import bytes.ByteUtils;
 

@@ -19,7 +19,7 @@ import com.lib.sdk.entity.UserInfoEntity;
 import app.dratelix.FunSdkConfigManager;
 import app.dratelix.ResultCallback;
 import alarm.push.AlarmPushManager;
-import codec.ByteUtils;
+import bytes.ByteUtils;
 
 /**
  * FunSDK结果处理器，封装与AlarmPushManager及其他FunSDK回调的逻辑

@@ -19,8 +19,8 @@ import com.sydevia.dialog.AppDialogs;
 
 import app.dratelix.ResultCallback;
 import app.util.AppConfig;
-import codec.ByteUtils;
-import prefs.PreferenceHelper;
+import bytes.ByteUtils;
+import common.PreferenceHelper;
 import alarm.push.AlarmPushManager;
 
 import java.util.concurrent.atomic.AtomicInteger;

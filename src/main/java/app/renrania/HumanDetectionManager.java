@@ -16,7 +16,7 @@ import com.mobile.main.DataCenter;
 
 import app.jalsazo.AbilityManager;
 
-import app.utils.ByteUtils;
+import bytes.ByteUtils;
 
 import ui.callback.ToggleListener;
 

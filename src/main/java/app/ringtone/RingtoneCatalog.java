@@ -9,7 +9,7 @@ import app.media.RingtoneUtils.RingtoneItem;
 
 import com.lib.FunSDK;
 
-import prefs.PreferenceHelper;
+import common.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,9 +9,9 @@ import com.cz.czeye.R;
 import com.mobile.main.MyApplication;
 import com.qrcode.camera.GraphicOverlay;
 
-import eb.DeviceUtils;
+import common.DeviceUtils;
 
-import i7.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import s7.DetectedBarcode;
 
@@ -82,7 +82,7 @@ public class ScannerPrefs {
         // of throwing, so callers must handle null.
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            return new SettingsParams.SettingsContract(com.google.android.gms.common.images.a_2.c(prefs.getString(previewKey, null)), com.google.android.gms.common.images.a_2.c(prefs.getString(pictureKey, null)));
+            return new SettingsParams.SettingsContract(com.google.android.gms.common.images.Size.parseSize(prefs.getString(previewKey, null)), com.google.android.gms.common.images.Size.parseSize(prefs.getString(pictureKey, null)));
         } catch (Exception e) {
             return null;
         }

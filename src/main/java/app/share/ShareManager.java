@@ -14,7 +14,7 @@ import common.HashUtils;
 import common.PreferenceHelper;
 import common.TimeFormatter;
 
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.IdGenerator;
 import app.util.JsonMapParser;
 import util.PushManager;
@@ -31,13 +31,13 @@ import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import event.ShareResponse;
+import app.response.ShareResponse;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import api.ShareService;
 

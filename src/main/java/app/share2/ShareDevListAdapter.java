@@ -12,7 +12,7 @@ import com.lib.sdk.bean.share.OtherShareDevUserBean;
 import com.mobile.base.BaseActivity;
 import com.ui.controls.ListSelectItem;
 
-import app.common.DeviceUtils;
+import common.DeviceUtils;
 
 import java.util.List;
 

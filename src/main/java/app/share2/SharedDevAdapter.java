@@ -13,7 +13,7 @@ import com.mobile.base.BaseActivity;
 import com.ui.controls.ListSelectItem;
 
 import app.share3.MyShareView;
-import app.util.DeviceUtils;
+import common.DeviceUtils;
 
 import java.util.List;
 

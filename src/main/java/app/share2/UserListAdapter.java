@@ -14,7 +14,7 @@ import com.mobile.base.BaseActivity;
 import com.ui.controls.ListSelectItem;
 import com.ui.swipemenulib.SwipeMenuLayout;
 
-import app.util.TimeFormatter;
+import common.TimeFormatter;
 
 import java.util.List;
 

@@ -14,8 +14,8 @@ import java.util.List;
 import oo.c_2;
 
 import alarm.push.AlarmPushManager;
-import app.helper.PreferenceHelper;
-import app.events.ShareTask;
+import common.PreferenceHelper;
+import share.ShareTask;
 import app.share.ShareManager;
 import app.share3.OtherShareView;
 
@@ -126,7 +126,7 @@ public class OtherShareListPresenter extends ShareBasePresenter {
         view.setEmptyState(response.isSuccess());
     } else if (response.getAction() == ShareManager.ShareAction.ADD_DEVICE_FROM_SHARED) {
       if (view != null)
-        view.showConfirm(response.isSuccess(), response.getExtra());
+        view.showConfirm(response.isSuccess(), response.getError());
     }
   }
 }

@@ -18,7 +18,7 @@ import com.lib.sdk.bean.share.MyShareUserInfoBean;
 import com.lib.sdk.bean.share.SearchUserInfoBean;
 import com.mobile.main.DataCenter;
 
-import app.helper.DeviceUtils;
+import common.DeviceUtils;
 
 import java.util.Hashtable;
 import java.util.List;

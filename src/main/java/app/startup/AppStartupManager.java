@@ -3,10 +3,10 @@ package app.startup;
 import ad.status.AdManager;
 import ad.status.AdStatusFetcher;
 import activityprovider.ActivityProvider;
-import app.region.RegionLoader;
+import region.RegionLoader;
 import app.util.AppConfig;
 import app.util.AppLogger;
-import app.prefs.PreferenceHelper;
+import common.PreferenceHelper;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;

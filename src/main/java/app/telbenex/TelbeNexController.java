@@ -20,10 +20,10 @@ import com.xm.device.idr.model.IDRCallRecordModel;
 
 import app.jalsazo.AbilityManager;
 
-import e3.ByteUtils;
+import bytes.ByteUtils;
 
-import eb.DeviceUtils;
-import eb.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 import app.util.DeviceModelChecker;
 

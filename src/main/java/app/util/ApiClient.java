@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
-import gp.ApiRetrofitBuilder;
+import http.ApiRetrofitBuilder;
 import ip.ApiConverterFactory;
 import jm.ApiInterceptor;
 import okhttp3.OkHttpClient;

@@ -13,7 +13,7 @@ import com.sydevia.base.BaseH5Activity;
 
 import java.util.HashMap;
 
-import device.DeviceUtils;
+import common.DeviceUtils;
 
 public class AppLinkUtils {
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import eb.PreferenceHelper;
+import common.PreferenceHelper;
 
 /**
  * Pushes the chosen region's AMS and CAPS servers into FunSDK. amsUrl and capsUrl hold the last

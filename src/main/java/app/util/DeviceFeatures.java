@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lib.FunSDK;
-import app.common.PreferenceHelper;
-import app.common.DeviceUtils;
+import common.PreferenceHelper;
+import common.DeviceUtils;
 
 public class DeviceFeatures {
 

@@ -6,7 +6,7 @@ import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
-import convert.ByteUtils;
+import bytes.ByteUtils;
 
 import java.io.Serializable;
 import java.util.Iterator;

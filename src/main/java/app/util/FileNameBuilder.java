@@ -4,8 +4,8 @@ import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 
-import app.common.DeviceUtils;
-import app.convert.ByteUtils;
+import common.DeviceUtils;
+import bytes.ByteUtils;
 
 /**
  * 文件命名工具类

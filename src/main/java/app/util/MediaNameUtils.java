@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lib.sdk.bean.StringUtils;
 
-import device.DeviceUtils;
+import common.DeviceUtils;
 import app.media.types.RecordPicTypes;
 
 public class MediaNameUtils {

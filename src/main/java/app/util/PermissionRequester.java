@@ -15,7 +15,7 @@ public class PermissionRequester {
      * These fields hold the last caller of checkAndRequestPermissions. The static methods never
      * read them.
      */
-    public androidx.fragment.app.c_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
 
     /**
      * 申请系统权限。
@@ -26,7 +26,7 @@ public class PermissionRequester {
      * @param callback
      * @param permissions:系统权限请求参数
      */
-    public static void requestPermissions(final androidx.fragment.app.c_2 activity, final String tip, final PermissionRequester2.PermissionCallback callback, String[] permissions) {
+    public static void requestPermissions(final androidx.fragment.app.FragmentActivity activity, final String tip, final PermissionRequester2.PermissionCallback callback, String[] permissions) {
         // The callback receives true only when every requested permission is granted.
         new gc.b_2(activity).o(permissions).M(aBoolean -> {
             if (aBoolean) {
@@ -59,7 +59,7 @@ public class PermissionRequester {
     /**
      * The view argument is ignored.
      */
-    public static void retryRequestPermissions(androidx.fragment.app.c_2 fragmentActivity, String s, PermissionRequester2.PermissionCallback permissionCallback, String[] permissions, View view) {
+    public static void retryRequestPermissions(androidx.fragment.app.FragmentActivity fragmentActivity, String s, PermissionRequester2.PermissionCallback permissionCallback, String[] permissions, View view) {
         requestPermissions(fragmentActivity, s, permissionCallback, permissions);
     }
 
@@ -73,7 +73,7 @@ public class PermissionRequester {
      * @param permissionType
      * @param permissions：申请的系统权限
      */
-    public void checkAndRequestPermissions(androidx.fragment.app.c_2 activity, final String tip, final PermissionRequester2.PermissionCallback callback, PermissionTipDialog.PermissionType permissionType, String... permissions) {
+    public void checkAndRequestPermissions(androidx.fragment.app.FragmentActivity activity, final String tip, final PermissionRequester2.PermissionCallback callback, PermissionTipDialog.PermissionType permissionType, String... permissions) {
 
         // Just do nothing if activity is null.
         if (activity == null) {
@@ -96,7 +96,7 @@ public class PermissionRequester {
         if (AppConfigHelper.hasAllPermissions(activity, permissions))
             return;
 
-        final androidx.fragment.app.c_2 fragmentActivity = activity;
+        final androidx.fragment.app.FragmentActivity fragmentActivity = activity;
         ArrayList<String> deniedPermissions = PermissionRequester2.filterDeniedPermissions(fragmentActivity, permissions);
         // The tip dialog appears first only outside the IS_GOOGLE_BRANCH flag. Its button then
         // runs the real request.

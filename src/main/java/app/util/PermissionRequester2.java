@@ -7,11 +7,11 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.compat.DrawableLoader;
+import compat.DrawableLoader;
 import app.errors.PermissionTipDialog;
 import app.errors.PermissionTipDialog.PermissionType;
-import app.permission.DeviceInfo;
-import app.permission.PermissionRequester;
+import permission.DeviceInfo;
+import gc.PermissionRequester;
 import com.lib.FunSDK;
 import com.sydevia.dialog.AppDialogs;
 

@@ -18,7 +18,7 @@ import com.ui.controls.XTitleBar;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import eb.DeviceUtils;
+import common.DeviceUtils;
 
 /**
  * 状态栏工具类

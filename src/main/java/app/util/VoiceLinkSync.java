@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import api.LinkApi;
 import network.ApiManager;
-import utils.ByteUtils;
+import bytes.ByteUtils;
 import common.PreferenceHelper;
 import http.ApiResponse;
 import http.Call2;

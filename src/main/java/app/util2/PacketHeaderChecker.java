@@ -6,7 +6,7 @@ public class PacketHeaderChecker {
      */
     public static boolean isValidPacket(byte[] data) {
         if (data == null) return false;
-        String hex = com.blankj.utilcode.util.e_2.a(data).toUpperCase();
+        String hex = com.blankj.utilcode.util.ConvertUtils.bytes2HexString(data).toUpperCase();
         return hex.startsWith("8B8B");
     }
 }

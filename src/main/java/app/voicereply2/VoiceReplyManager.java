@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.callback.ItemCallback;
-import app.events.EventDispatcher;
+import events.EventDispatcher;
 import app.toast.ToastStrings;
 
 /**

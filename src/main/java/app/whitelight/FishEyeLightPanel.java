@@ -29,10 +29,10 @@ import com.ui.controls.ButtonCheck;
 import com.ui.controls.ListSelectItem;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 
-import codec.ByteUtils;
+import bytes.ByteUtils;
 import ui.selectlist.SelectListAdapter;
-import util.DeviceUtils;
-import util.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 /**
  * 鱼眼灯设置面板

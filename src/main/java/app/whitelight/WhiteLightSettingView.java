@@ -21,9 +21,9 @@ import com.ui.controls.ListSelectItem;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 import com.sydevia.data.WhiteLight;
 
-import device.DeviceUtils;
+import common.DeviceUtils;
 import ui.selectlist.SelectListAdapter;
-import util.ByteUtils;
+import bytes.ByteUtils;
 
 /**
  * Panel for a device's white light. It reads "Camera.WhiteLight" first and then "Camera.Param".

@@ -47,7 +47,7 @@ import app.util.DeviceFeatures;
 
 import common.DeviceUtils;
 
-import codec.ByteUtils;
+import bytes.ByteUtils;
 
 import ui.selectlist.SelectListAdapter;
 

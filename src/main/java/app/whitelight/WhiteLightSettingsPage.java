@@ -36,9 +36,9 @@ import com.sydevia.devset.alarmbell.view.BellCustomizeActivity;
 import com.sydevia.devset.idr.humandetection.HumanDetectionActivity;
 import com.sydevia.devset.intelligentvigilance.view.IntelligentVigilanceActivity;
 
-import common.ByteUtils;
+import bytes.ByteUtils;
 import app.jalsazo.AbilityManager;
-import device.DeviceUtils;
+import common.DeviceUtils;
 import ui.selectlist.SelectListAdapter;
 import app.store.PrefsStore;
 

@@ -19,7 +19,7 @@ import com.lib.sdk.struct.CONFIG_IPAddress;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 
-import sdkutil.ByteUtils;
+import bytes.ByteUtils;
 import bleclient.BluetoothClient;
 
 import bleresponse.ConnectCallback;

@@ -1,7 +1,7 @@
 package cache.key;
 
 import cache.CacheKey;
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 

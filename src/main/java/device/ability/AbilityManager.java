@@ -19,7 +19,7 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.data.MessageEvent;
 
-import convert.ByteUtils;
+import bytes.ByteUtils;
 
 import common.DeviceUtils;
 import common.PreferenceHelper;

@@ -27,9 +27,9 @@ import com.mobile.main.DataCenter;
 
 import presenter.BaseDevicePresenter;
 
-import util.ByteUtils;
+import bytes.ByteUtils;
 
-import prefs.PreferenceHelper;
+import common.PreferenceHelper;
 
 import events.EventDispatcher;
 

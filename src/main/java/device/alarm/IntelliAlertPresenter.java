@@ -22,7 +22,7 @@ import app.jalsazo.AbilityManager;
 
 import chnset.ChnSetView;
 import presenter.BaseDevicePresenter;
-import utils.ByteUtils;
+import bytes.ByteUtils;
 import com.mobile.base.BaseActivity;
 
 import java.util.List;

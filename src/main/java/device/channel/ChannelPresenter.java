@@ -26,7 +26,7 @@ import com.mobile.main.DataCenter;
 
 import db.BaseDevicePresenter;
 
-import codec.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.List;
 

@@ -40,7 +40,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.It
         if (d != null) {
             holder.item.setTitle(d.getDeviceName());
             holder.item.setTip(d.getSerialNumber());
-            holder.item.setRightText("在线状态:" + d.getChannel());
+            holder.item.setRightText("在线状态:" + d.getOnlineState());
         }
     }
 

@@ -2,7 +2,7 @@ package device.settings;
 
 import android.os.Message;
 
-import app.bytes.ByteUtils;
+import bytes.ByteUtils;
 import app.dratelix.FunSdkConfigManager;
 import app.dratelix.ResultCallback;
 

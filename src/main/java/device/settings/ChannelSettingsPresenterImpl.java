@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.bytes.ByteUtils;
+import bytes.ByteUtils;
 import app.dratelix.ResultCallback;
 import app.store.PrefsStore;
 

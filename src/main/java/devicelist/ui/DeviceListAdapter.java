@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.xm.ui.widget.ListSelectItem;
 
@@ -15,8 +15,8 @@ import java.util.List;
 import app.devices.DeviceInfoHolder;
 import app.devices.DeviceInfoManager;
 import deviceitemview.XmDeviceListView;
-import resources.Id;
-import resources.Layout;
+import res.Id;
+import res.Layout;
 
 /**
  * Shows one row per device id. setData must be called before the list is laid out, because
@@ -42,11 +42,11 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
 
         // Row data comes from DeviceInfoManager at bind time, so the adapter stores only ids.
         String devId = (String) list.get(position);
-        DeviceInfoHolder deviceInfoHolder = DeviceInfoManager.getInstance().getDeviceInfo(devId);
+        DeviceInfoHolder deviceInfoHolder = DeviceInfoManager.getInstance().getDevice(devId);
         // When no info exists, the row keeps whatever text the recycled view last showed.
         if (deviceInfoHolder != null) {
-            holder.getItem().setTitle(deviceInfoHolder.getName());
-            holder.getItem().setTip(deviceInfoHolder.getDescription());
+            holder.getItem().setTitle(deviceInfoHolder.getDeviceName());
+            holder.getItem().setTip(deviceInfoHolder.getSerialNumber());
             holder.getItem().setRightText("在线状态:" + deviceInfoHolder.getOnlineState());
         }
 

@@ -17,7 +17,7 @@ import com.lib.sdk.bean.doorlock.OPDoorLockProCmd;
 
 import app.dratelix.FunSdkConfigManager;
 import app.dratelix.ResultCallback;
-import encoding.ByteUtils;
+import bytes.ByteUtils;
 import logging.AppLogger;
 
 import java.util.List;

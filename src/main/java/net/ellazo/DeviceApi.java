@@ -1,9 +1,9 @@
 package net.ellazo;
 
-import call.Call2;
+import http.Call2;
 
-import http.POST;
-import http.Query;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import okhttp3.ResponseBody;
 

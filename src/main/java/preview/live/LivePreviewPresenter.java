@@ -3,7 +3,7 @@ package preview.live;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base2.BasePresenter;
+import com.xm.activity.base.BasePresenter;
 import app.devices.DeviceInfoHolder;
 import app.devices.DeviceInfoManager;
 import app.sensor.ResultCallback;
@@ -18,8 +18,8 @@ import helper.SensorHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 import player.LivePlayView;
-import player.base.PlayerBase;
-import player.channel.PlayerChannel;
+import playback.PlayerBase;
+import playinfo.PlayerChannel;
 
 import preview.monitor.MonitorView;
 

@@ -6,7 +6,7 @@ import android.animation.ValueAnimator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.xm.ui.widget.rectloadingview.RectLoadingView;
+import com.ui.controls.rectloadingview.RectLoadingView;
 
 import app.dialog.DialogContent;
 

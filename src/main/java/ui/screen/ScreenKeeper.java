@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 import android.view.SurfaceHolder;
 
-import appcontext.AppContext;
+import app.AppContext;
 
 /**
  * Keeps the screen on and bright while at least one surface registered with this callback exists.

@@ -1,6 +1,6 @@
 package app.adddevice.callback;
 
-import com.sydevia.activity.adddevice.AddDeviceActivity.DevicePasswordErrorRetry;
+import com.sydevia.activity.adddevice.DevicePasswordErrorRetry;
 
 import alarm.push.ListenerHelper;
 import alarm.push.StateListener;
@@ -20,7 +20,7 @@ public final class AddDeviceNetListener implements StateListener {
     @Override
     public final void onStatusChanged(final int retryCount) {
         // The retry count is handed through unchanged; this class keeps no count of its own.
-        DevicePasswordErrorRetry.accessRetry(target, retryCount);
+        DevicePasswordErrorRetry.dispatchRetry(target, retryCount);
     }
 
     @Override

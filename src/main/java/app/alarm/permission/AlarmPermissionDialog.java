@@ -27,7 +27,7 @@ import com.sydevia.dialog.WifiBaseDlg;
 
 import alarm.push.LanguageUtils;
 
-import app.device.DeviceUtils;
+import common.DeviceUtils;
 import app.util.RomDetector;
 
 /**

@@ -13,7 +13,7 @@ import cloud.dalravik.AudioApi;
 
 import common.DeviceUtils;
 
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.JsonMapParser;
 
 import retrofit2.Call;

@@ -53,7 +53,7 @@ import app.util.LocaleUtils;
 
 import bytes.ByteUtils;
 
-import device.DeviceUtils;
+import common.DeviceUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -19,7 +19,7 @@ import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
-import com.xm.ui.widget.ButtonCheck;
+import com.ui.controls.ButtonCheck;
 import com.sydevia.dialog.WifiBaseDlg;
 
 /**

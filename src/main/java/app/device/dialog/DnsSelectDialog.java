@@ -56,10 +56,10 @@ public final class DnsSelectDialog {
         this.binding = SelectDnsDialogBinding.inflate(LayoutInflater.from(activity));
         SelectDnsDialogBinding localBinding = this.binding;
         // The inflated binding root becomes the dialog's whole content view.
-        builder.j(localBinding == null ? null : localBinding.getRoot());
+        builder.setView(localBinding == null ? null : localBinding.getRoot());
 
         BaseActivity.translateViews(this.binding == null ? null : this.binding.getRoot());
-        this.dialog = builder.a();
+        this.dialog = builder.create();
 
         AlertDialog current = this.dialog;
         if (current != null) {
@@ -108,7 +108,7 @@ public final class DnsSelectDialog {
         }
 
         // Runs after the adapter is attached; a tap closes the dialog once the listener returns.
-        baseAdapter.V((adapter, view, position) -> onDnsItemClick(listener, dnsList, DnsSelectDialog.this, adapter, view, position));
+        baseAdapter.setOnItemClickListener((adapter, view, position) -> onDnsItemClick(listener, dnsList, DnsSelectDialog.this, adapter, view, position));
     }
 
     public static final void onDnsItemClick(OnDnsSelectedListener listener, ArrayList<String> dnsList, DnsSelectDialog dnsDialog, BaseQuickAdapter adapter, View view, int position) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cz.czeye.R;
 import com.lib.MsgContent;
-import com.ui.controls.XMPwdEditText;
+import com.xm.ui.widget.XMPwdEditText;
 import com.sydevia.dialog.WifiBaseDlg;
 
 /**

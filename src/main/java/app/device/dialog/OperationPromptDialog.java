@@ -10,7 +10,7 @@ import com.cz.czeye.R;
 import com.mobile.base.BaseActivity;
 import com.sydevia.dialog.BaseDialog2;
 
-import prefs.PreferenceHelper;
+import common.PreferenceHelper;
 
 /**
  * Two-button prompt whose closing sets the app_update_enable preference to true.

@@ -30,7 +30,7 @@ import com.sydevia.dialog.WifiBaseDlg;
 
 import alarm.push.PasswordStore;
 import common.DeviceUtils;
-import context.AppContext;
+import app.AppContext;
 import app.util.AccountInfo;
 
 /**

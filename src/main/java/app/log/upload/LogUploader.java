@@ -8,7 +8,7 @@ import com.lib.sdk.bean.StringUtils;
 import com.mobile.main.MyApplication;
 import com.xm.base.OkHttpManager;
 
-import device.DeviceUtils;
+import common.DeviceUtils;
 
 import app.util.FileUtils2;
 import app.util.ZipUtils;

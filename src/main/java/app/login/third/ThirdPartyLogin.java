@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import util.AppConfig;
+import app.util.AppConfig;
 
 import com.lib.FunSDK;
 import com.linecorp.linesdk.Scope;
@@ -21,8 +21,8 @@ import id.LoginEvent;
 
 import java.util.Arrays;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+import oo.EventBus;
+import oo.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**

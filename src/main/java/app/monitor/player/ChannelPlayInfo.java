@@ -1,6 +1,6 @@
 package app.monitor.player;
 
-import playback.PlayInfo;
+import media.PlayInfo;
 
 /**
  * ChannelPlayInfo 类继承自 PlayInfo 类，用于存储设备播放信息。

@@ -26,22 +26,22 @@ import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.dialog.AppDialogs;
 import com.sydevia.widget.MyDirection;
 
-import convert.ByteUtils;
+import bytes.ByteUtils;
 import events.EventDispatcher;
 import app.util.FishEyeFrameCache;
 import listener.ChannelActionListener;
 import listener.PcmListener;
 import listener.PtzControlListener;
 import app.whitelight.BasePanel;
-import playback.FrameInfoHolder;
-import playback.PlayInfo;
+import media.FrameInfoHolder;
+import media.PlayInfo;
 import app.player.BaseVideoPlayer;
 import app.player.PlayEvent;
 import app.store.DebugLog;
 import app.store.PrefsStore;
 import alarm.push.ChannelCallback;
-import utils.DeviceUtils;
-import utils.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 /**
  * MonitorPlayer 是 {@link MonitorActivity} 等监控页面使用的视频播放器。

@@ -15,9 +15,9 @@ import com.sydevia.data.H5IPConfigBean;
 import com.sydevia.data.PhoneRuleAndRegionBean;
 import com.sydevia.data.RegionBean;
 
-import preference.PreferenceHelper;
+import common.PreferenceHelper;
 
-import utils.AppConfig;
+import app.util.AppConfig;
 import app.util.CountryHelper;
 import app.util.CountryServerManager;
 import app.util.Logger;

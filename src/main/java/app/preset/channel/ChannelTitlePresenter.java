@@ -10,11 +10,11 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.StringUtils;
 
-import app.jalsazo.ChannelStateManager;
+import app.jalsazo.DeviceChannelStateManager;
 import app.preset.view.PresetView;
 import app.preset.view.TourView;
 
-import util.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.List;
 
@@ -24,11 +24,11 @@ import org.json.JSONObject;
 /**
  * 通道名 实现预置点的通用操作
  */
-public class ChannelTitlePresenter implements PresetView, ChannelStateManager.ChannelStateListener {
+public class ChannelTitlePresenter implements PresetView, DeviceChannelStateManager.ChannelStateListener {
     public int sdkUserId;
     public String deviceSn;
     public List<String> channelTitles;
-    public ChannelStateManager configCenter;
+    public DeviceChannelStateManager configCenter;
     public TourView channelView;
 
     public boolean remoteCtrlEnabled;
@@ -40,7 +40,7 @@ public class ChannelTitlePresenter implements PresetView, ChannelStateManager.Ch
         channelView = view;
         deviceSn = sn;
 
-        configCenter = ChannelStateManager.getInstance();
+        configCenter = DeviceChannelStateManager.getInstance();
         configCenter.addStateListener(this);
     }
 

@@ -21,7 +21,7 @@ import com.sydevia.devset.tour.model.TourRepository;
 import app.monitor.player.MonitorPlayer;
 import alarm.push.ConfigManager;
 import config.ConfigCallback;
-import util.AppContext;
+import app.AppContext;
 import preset.PresetImageStore;
 import preset.PresetListView;
 import preset.PtzControlView;

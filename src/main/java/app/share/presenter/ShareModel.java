@@ -12,8 +12,8 @@ import com.lib.MsgContent;
 import com.mobile.main.DataCenter;
 
 import app.util.AppConfig;
-import app.common.PreferenceHelper;
-import app.codec.ByteUtils;
+import common.PreferenceHelper;
+import bytes.ByteUtils;
 import alarm.push.AlarmPushManager;
 import app.dratelix.FunSdkConfigManager;
 import app.dratelix.ResultCallback;

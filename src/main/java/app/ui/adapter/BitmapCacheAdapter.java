@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import androidx.collection.LruCache;
 
-import util.DeviceUtils;
+import common.DeviceUtils;
 
 public abstract class BitmapCacheAdapter extends BaseAdapter {
 

@@ -48,7 +48,7 @@ import com.sydevia.widget.MyListView;
 import app.util.BitmapUtils;
 import app.util.DeviceFeatures;
 import app.store.PrefsStore;
-import codec.ByteUtils;
+import bytes.ByteUtils;
 import common.ClickDebouncer;
 import common.DeviceUtils;
 import common.PreferenceHelper;
@@ -1306,7 +1306,7 @@ public class DeviceListAdapter extends BaseDeviceListAdapter
         if (this.channelAdapters.containsKey(sn)) {
             pagerAdapter = this.channelAdapters.get(sn);
             if (pagerAdapter != null && chnCount == pagerAdapter.getChannelCount()) {
-                pages = pagerAdapter.getPages();
+                pages = pagerAdapter.getWindows();
                 needCreate = false;
             } else {
                 pages = null;
@@ -1330,12 +1330,12 @@ public class DeviceListAdapter extends BaseDeviceListAdapter
         }
         // deviceHelper must be set through setIotManager first. It is also dereferenced for SOS
         // events in updateChannelsView.
-        pagerAdapter.setStateManager(deviceHelper);
+        pagerAdapter.setStateProvider(deviceHelper);
         vHolder.moreChannelPager.setVisibility(View.VISIBLE);
         vHolder.moreChannelPager.setAdapter(pagerAdapter);
-        pagerAdapter.setOnChannelClickListener(new ChannelPagerAdapter.OnChannelClickListener() {
+        pagerAdapter.setSwitchListener(new ChannelPagerAdapter.ChannelSwitchListener() {
             @Override
-            public boolean onChannelClick(int page, int index) {
+            public boolean onChannelSwitch(int page, int index) {
                 lastAction = 16;
                 // Turns page and cell into a flat channel. Page 1, cell 3 gives 7. With chnCount
                 // 6, that 7 is clamped to 5, so an empty cell on the last page opens the last real

@@ -37,11 +37,11 @@ import device.ability.AbilityManager;
 import fenlerel.NetInfoManager;
 import common.ClickDebouncer;
 import common.DeviceUtils;
-import convert.ByteUtils;
+import bytes.ByteUtils;
 import thumbnail.ThumbnailDecoder;
-import swipe.SwipeMenuStateListener;
-import fisheye.FrameInfoHolder;
-import fisheye.LensType;
+import swipemenu.SwipeMenuStateListener;
+import media.FrameInfoHolder;
+import media.LensType;
 
 import java.io.File;
 import java.lang.ref.SoftReference;

@@ -175,14 +175,14 @@ public class DeviceListAdapter3 extends BaseAdapter {
 					listener.onItemDelete(view, i);
 				}
 				// Closes the swipe menu after a delete tap whether or not a listener is set.
-				itemHolder.swipeMenu.f();
+				itemHolder.swipeMenu.closeMenu();
 			}
 		});
 
 		if (holder.rightButton.getVisibility() == View.VISIBLE && flag.DevType != 105) {
-			holder.rightButton.setOnRelationButtonClickListener(new RelationButton.a_2() {
+			holder.rightButton.setOnRelationButtonClickListener(new RelationButton.OnRelationButtonClickListener() {
 				@Override
-				public void a(View aView, int index, boolean isSelect) {
+				public void onButtonClicked(View aView, int index, boolean isSelect) {
 					if (listener != null) {
 						if (flag.DevType == 103) {
 							if (index == 1) {

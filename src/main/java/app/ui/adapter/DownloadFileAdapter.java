@@ -25,7 +25,7 @@ import com.sydevia.widget.SwipeMenuRecyclerView;
 import listener.ItemClickListener;
 import listener.ItemLongClickListener;
 import storage.FileUtils;
-import util.DeviceUtils;
+import common.DeviceUtils;
 
 import java.util.List;
 

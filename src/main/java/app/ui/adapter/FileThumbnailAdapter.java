@@ -25,8 +25,8 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.widget.MyListView;
 
-import e3.ByteUtils;
-import eb.DeviceUtils;
+import bytes.ByteUtils;
+import common.DeviceUtils;
 import app.util.FileNameBuilder;
 import app.util.FileUtils2;
 

@@ -22,8 +22,8 @@ import com.mobile.main.MyApplication;
 import com.ui.controls.SquareProgressBar;
 import com.ui.controls.data.PercentStyle;
 
-import eb.DeviceUtils;
-import em.TaskExecutor;
+import common.DeviceUtils;
+import executor.TaskExecutor;
 import app.util.FileNameBuilder;
 import app.util.FileUtils2;
 

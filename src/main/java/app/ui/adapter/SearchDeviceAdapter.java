@@ -12,7 +12,7 @@ import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 
-import e3.ByteUtils;
+import bytes.ByteUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.List;

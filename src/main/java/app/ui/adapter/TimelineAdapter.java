@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.czeye.R;
-import com.ui.controls.XMRecordView;
+import com.xm.ui.widget.XMRecordView;
 
 import java.util.List;
 import java.util.Map;

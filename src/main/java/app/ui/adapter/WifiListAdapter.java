@@ -15,7 +15,7 @@ import com.cz.czeye.R;
 
 import java.util.List;
 
-import eb.DeviceUtils;
+import common.DeviceUtils;
 
 public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiViewHolder>{
     public List<ScanResult> wifiList;

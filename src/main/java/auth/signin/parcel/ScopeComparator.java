@@ -7,6 +7,6 @@ import java.util.Comparator;
 public final class ScopeComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
-        return ((Scope) first).S0().compareTo(((Scope) second).S0());
+        return ((Scope) first).getScopeUri().compareTo(((Scope) second).getScopeUri());
     }
 }

@@ -65,22 +65,22 @@ import com.sydevia.widget.SpinnerSelectItem;
 
 import device.ability.AbilityManager;
 
-import helper.ClickDebouncer;
-import helper.DeviceUtils;
+import common.ClickDebouncer;
+import common.DeviceUtils;
 
 import executor.TaskExecutor;
 
-import zxing.BarcodeFormat;
-import zxing.MultiFormatWriter;
-import zxing.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
 
-import appcontext.AppContext;
+import app.AppContext;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import zxingcommon.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import login.LoginStateManager;
 
@@ -368,12 +368,12 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
         }
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarUtils.setDarkMode(this, true);
-                StatusBarUtils.setTranslucent(this);
+                StatusBarUtils.setStatusBarDarkMode(this, true);
+                StatusBarUtils.setTranslucentStatusBar(this);
             } else {
                 StatusBarUtils.setStatusBarColor(this, R.color.black);
             }
-            StatusBarUtils.fitSystemWindows(this);
+            StatusBarUtils.applyLayoutRootFitsWindow(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -382,12 +382,12 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
     public void applyStatusBarLight() {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarUtils.setDarkMode(this, false);
-                StatusBarUtils.setTranslucent(this);
+                StatusBarUtils.setStatusBarDarkMode(this, false);
+                StatusBarUtils.setTranslucentStatusBar(this);
             } else {
                 StatusBarUtils.setStatusBarColor(this, R.color.white);
             }
-            StatusBarUtils.fitSystemWindows(this);
+            StatusBarUtils.applyLayoutRootFitsWindow(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,13 +39,13 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseJ
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //6.0以上
-                StatusBarUtils.setLightMode(getDialog(), true);
-                StatusBarUtils.setTranslucent(getDialog());
+                StatusBarUtils.setStatusBarDarkModeForDialog(getDialog(), true);
+                StatusBarUtils.setTranslucentStatusBarDialog(getDialog());
             } else {
-                StatusBarUtils.setColor(getDialog(), R.color.black);
+                StatusBarUtils.setDialogStatusBarColor(getDialog(), R.color.black);
             }
 
-            StatusBarUtils.fitSystemWindow(root);
+            StatusBarUtils.applyFitsSystemWindows(root);
         } catch (Exception e) {
             e.printStackTrace();
         }

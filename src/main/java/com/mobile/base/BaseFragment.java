@@ -36,13 +36,13 @@ public abstract class BaseFragment extends BaseEventFragment implements View.OnT
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //6.0以上
-                StatusBarUtils.setLightMode(getActivity(), true);
-                StatusBarUtils.setTranslucent(getActivity());
+                StatusBarUtils.setStatusBarDarkMode(getActivity(), true);
+                StatusBarUtils.setTranslucentStatusBar(getActivity());
             } else {
-                StatusBarUtils.setColor(getActivity(), R.color.black);
+                StatusBarUtils.setStatusBarColor(getActivity(), R.color.black);
             }
 
-            StatusBarUtils.fitSystemWindow((ViewGroup) contentView);
+            StatusBarUtils.applyFitsSystemWindows((ViewGroup) contentView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ import com.sydevia.devset.wbs.smartalertset.view.WbsSmartAlertSetActivity;
 import com.sydevia.dialog.AppDialogs;
 import com.sydevia.dialog.CalendarDialog;
 
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.DeviceFeatures;
 import app.util.FeatureGate;
 import app.util.NotificationPermissionHelper;
@@ -61,7 +61,7 @@ import device.ability.AbilityCallback;
 import device.ability.AbilityManager;
 import common.DeviceUtils;
 import common.PreferenceHelper;
-import codec.ByteUtils;
+import bytes.ByteUtils;
 import crypto.AesKeyProvider;
 import events.MessageBus;
 

@@ -52,14 +52,14 @@ public abstract class BaseListFragment extends ListFragment {
     private void setupStatusBar() {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarUtils.setLightStatusBar(getActivity(), true);
-                StatusBarUtils.setTransparentStatusBar(getActivity());
+                StatusBarUtils.setStatusBarDarkMode(getActivity(), true);
+                StatusBarUtils.setTranslucentStatusBar(getActivity());
             } else {
                 // 其他版本使用默认的深色
                 StatusBarUtils.setStatusBarColor(getActivity(), R.color.black);
             }
             // 让内容增加 paddingTop = 状态栏高度
-            StatusBarUtils.adjustContentPadding((ViewGroup) rootView);
+            StatusBarUtils.applyFitsSystemWindows((ViewGroup) rootView);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,9 +16,9 @@ import app.errors.PermissionTipDialog;
 import com.lib.FunSDK;
 import com.sydevia.dialog.AppDialogs;
 
-import em.TaskExecutor;
+import executor.TaskExecutor;
 
-import gc.DeviceInfo;
+import permission.DeviceInfo;
 import gc.PermissionRequester;
 
 import app.util.AppConfig;

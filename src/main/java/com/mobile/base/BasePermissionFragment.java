@@ -12,7 +12,7 @@ import app.errors.PermissionTipDialog;
 import com.lib.FunSDK;
 import com.sydevia.dialog.AppDialogs;
 
-import gc.DeviceInfo;
+import permission.DeviceInfo;
 import gc.PermissionRequester;
 
 import app.util.AppConfig;

@@ -8,7 +8,7 @@ import com.sydevia.data.eventbusbean.EventPush;
 
 import app.util.Logger;
 
-import bus.EventDispatcher;
+import events.EventDispatcher;
 
 /**
  * Process-wide foreground tracker; the static flag is read from anywhere and starts false until

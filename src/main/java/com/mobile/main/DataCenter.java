@@ -30,10 +30,10 @@ import com.sydevia.data.H5IPConfigBean;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import struct.ByteUtils;
+import bytes.ByteUtils;
 
-import helper.DeviceUtils;
-import helper.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 import network.WifiUtils;
 
@@ -51,7 +51,7 @@ import java.util.Vector;
 import app.network.ApiClient;
 import app.network.MallApi;
 
-import config.RegionLoader;
+import region.RegionLoader;
 
 /**
  * Process-wide holder for login, session, device-list and per-device cache state. Most fields are
@@ -121,7 +121,7 @@ public class DataCenter {
      * cached value until setAccessToken replaces it.
      */
     public synchronized String getAccessToken() {
-        if (!isLogin(MyApplication.getInstance())) {
+        if (!isLoggedIn(MyApplication.getInstance())) {
             return null;
         }
         // A cached token is returned without checking whether the SDK's login parameters have
@@ -932,7 +932,7 @@ public class DataCenter {
     /**
      * 验证是否是登录状态
      */
-    public boolean isLogin(Context context) {
+    public boolean isLoggedIn(Context context) {
         return getLastLoginType(context) == 1 || isCloudAccount(context);
     }
 

@@ -27,9 +27,9 @@ import com.sydevia.room.LocalUploadRecordDataBase;
 import common.DeviceUtils;
 import common.PreferenceHelper;
 
-import codec.ByteUtils;
+import bytes.ByteUtils;
 
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.DeviceFeatures;
 import app.util.DeviceTypeChecker;
 import app.util.FishEyeFrameCache;

@@ -22,7 +22,7 @@ import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 import com.sydevia.widget.RadarSearchLayout;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

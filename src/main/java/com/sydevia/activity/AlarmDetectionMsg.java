@@ -23,9 +23,9 @@ import com.sydevia.widget.MyListView;
 
 import app.ringtone.RingtonePlayer;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
-import prefs.PreferenceHelper;
+import common.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -21,11 +21,11 @@ public class CustomServiceWebViewActivity extends BaseActivity{
 
         webFragment = CustomServiceWebViewFragment.newInstance(isHelpPage);
         final FragmentManager fm = getSupportFragmentManager();
-        final FragmentTransaction ft = fm.m();
+        final FragmentTransaction ft = fm.beginTransaction();
         // The fragment replaces whatever is in fragment_content. The animations are set on the
         // same transaction before it is committed.
-        ft.b(R.id.fragment_content, webFragment).setCustomAnimations(R.anim.quick_left_in,R.anim.quick_left_out);
-        ft.i();
+        ft.add(R.id.fragment_content, webFragment).setCustomAnimations(R.anim.quick_left_in,R.anim.quick_left_out);
+        ft.commit();
     }
 
     @Override

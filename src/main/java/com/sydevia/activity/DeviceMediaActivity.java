@@ -26,7 +26,7 @@ import com.sydevia.devset.DevSetBaseActivity;
 import com.sydevia.dialog.CalendarDialog;
 import com.sydevia.widget.MyListView;
 
-import codec.ByteUtils;
+import bytes.ByteUtils;
 
 import common.DeviceUtils;
 import common.PreferenceHelper;

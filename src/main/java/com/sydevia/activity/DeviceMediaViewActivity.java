@@ -25,7 +25,7 @@ import com.mobile.main.MyApplication;
 import com.ui.controls.XTitleBar;
 import com.sydevia.widget.DisplayImageView;
 
-import codec.ByteUtils;
+import bytes.ByteUtils;
 
 import common.DeviceUtils;
 

@@ -90,10 +90,10 @@ public class BaseH5Activity<T extends BaseH5Fragment>  extends BaseActivity{
         // shows its back button.
         fragment = BaseH5Fragment.newInstance(a_url, a_title, a_routing, a_classifyId, a_sn, a_from, true, clazz, isThird);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
-        transaction.b(R.id.content, fragment);
-        transaction.y(fragment);
-        transaction.j();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.content, fragment);
+        transaction.show(fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.mobile.base.BaseActivity;
 
 import calendar.OnDaySelectListener;
 
-import app.res.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 import java.util.Calendar;
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
 import com.ui.controls.BtnColorBK;
-import com.ui.controls.XMPwdEditText;
+import com.xm.ui.widget.XMPwdEditText;
 import com.ui.controls.XTitleBar;
 import com.sydevia.data.MessageEvent;
 
@@ -28,7 +28,7 @@ import app.util.PasswordChecker;
 
 import bytes.ByteUtils;
 
-import device.DeviceUtils;
+import common.DeviceUtils;
 
 import loading.LoadingDialog;
 

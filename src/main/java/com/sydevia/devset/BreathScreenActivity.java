@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cz.czeye.R;
@@ -18,21 +18,21 @@ import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
 import com.ui.controls.XTitleBar;
 
-import e3.ByteUtils;
+import bytes.ByteUtils;
 
 import app.util.ViewUtilsKt;
 
-import h4.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.binding.BreathScreenBinding;
 
-import ic.AppContext;
+import app.AppContext;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import pn.Pair;
+import kotlin.Pair;
 
 /**
  * Lets the user pick how long the device screen stays on. It reads Dev.ScreenWorkMode on open and

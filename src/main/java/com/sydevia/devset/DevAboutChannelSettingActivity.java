@@ -51,11 +51,11 @@ import app.util.FileUtils2;
 
 import bytes.ByteUtils;
 
-import tools.DeviceUtils;
+import common.DeviceUtils;
 
 import db.DevConfigStore;
 
-import model.DeviceInfo;
+import permission.DeviceInfo;
 
 import firmware.upgrade.FirmwareInfoManager;
 

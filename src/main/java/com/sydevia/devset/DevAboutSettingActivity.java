@@ -29,7 +29,7 @@ import app.store.PrefsStore;
 
 import app.util.DeviceFeatures;
 import app.util.FileUtils2;
-import app.util.PushManager;
+import util.PushManager;
 
 import app.device.dialog.OperationPromptDialog;
 
@@ -63,7 +63,7 @@ import com.mobile.main.MyApplication;
 import com.ui.controls.ButtonCheck;
 import com.ui.controls.CircularProgressView;
 import com.ui.controls.ListSelectItem;
-import com.ui.controls.TimeTextView;
+import com.xm.ui.widget.TimeTextView;
 import com.ui.controls.XTitleBar;
 import com.sydevia.MainActivity;
 import com.sydevia.dialog.AppDialogs;
@@ -73,14 +73,14 @@ import com.sydevia.fragment.FileManagerFragment;
 import device.ability.AbilityCallback;
 import device.ability.AbilityManager;
 
-import app.codec.ByteUtils;
+import bytes.ByteUtils;
 
-import app.common.DeviceUtils;
-import app.common.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 import firmware.upgrade.FirmwareInfoManager;
 
-import app.permission.PermissionCallback;
+import listener.PermissionCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -1096,10 +1096,10 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
 
     public final void showFileManager() {
         FileManagerFragment fileManagerFragment = FileManagerFragment.newInstance(null, ".bin");
-        getSupportFragmentManager().m()
-                .u(R.anim.push_right_in, R.anim.push_right_out)
-                .b(R.id.layoutRoot, fileManagerFragment)
-                .g(FileManagerFragment.class.getSimpleName())
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out)
+                .add(R.id.layoutRoot, fileManagerFragment)
+                .addToBackStack(FileManagerFragment.class.getSimpleName())
                 .i();
     }
 
@@ -1128,7 +1128,7 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
             }else {
                 requestPermissions(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new PermissionCallback() {
                     @Override
-                    public void onGranted(app.grant.DeviceInfo deviceInfo) {
+                    public void onResult(permission.DeviceInfo deviceInfo) {
                         showFileManager();
                     }
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -44,13 +44,13 @@ import com.sydevia.model.DevEncodeSetModel;
 import app.util.AccountInfo;
 import callback.ConfigCallback;
 import alarm.push.ConfigManager;
-import convert.ByteUtils;
+import bytes.ByteUtils;
 import app.errors.ErrorManager;
 import app.media.types.VideoRotateModes;
 import ui.selectlist.SelectListAdapter;
 
-import utils.DeviceUtils;
-import utils.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,12 +44,12 @@ import com.sydevia.devset.idr.DetectionDurationSetActivity;
 import com.sydevia.dialog.AlarmGuideDialog;
 import com.sydevia.dialog.AppDialogs;
 
-import codec.ByteUtils;
+import bytes.ByteUtils;
 
-import config.AppConfig;
+import app.util.AppConfig;
 import app.errors.ErrorManager;
 import app.store.PrefsStore;
-import util.PreferenceHelper;
+import common.PreferenceHelper;
 import util.TimeFormatter;
 import app.AppContext;
 import event.EventBus;

@@ -11,7 +11,7 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.XMUserInfoBean;
-import com.ui.controls.XMPwdEditText;
+import com.xm.ui.widget.XMPwdEditText;
 import com.ui.controls.XTitleBar;
 
 import app.errors.ErrorManager;
@@ -19,7 +19,7 @@ import app.util.PasswordChecker;
 import util.SyncCallbackDefaults;
 import app.util.VoiceLinkSync;
 
-import device.DeviceUtils;
+import common.DeviceUtils;
 
 import useraccount.UserInfoManager;
 

@@ -25,11 +25,11 @@ import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 import com.sydevia.dialog.AppDialogs;
 import com.sydevia.model.DevEncodeSetModel;
 
-import convert.ByteUtils;
+import bytes.ByteUtils;
 
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
-import device.DeviceUtils;
+import common.DeviceUtils;
 import app.errors.ErrorManager;
 import app.util.ToastUtils;
 import ui.selectlist.SelectListAdapter;

@@ -19,21 +19,21 @@ import com.sydevia.data.H5IPConfigBean;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import al.RegionLoader;
+import region.RegionLoader;
 
 import app.errors.ErrorManager;
 
-import e3.ByteUtils;
+import bytes.ByteUtils;
 
-import eb.DeviceUtils;
+import common.DeviceUtils;
 import eb.TimeFormatter;
 
 import g3.ImageLoader;
 
 import app.util.ToastUtils;
 
-import gp.ApiResponse;
-import gp.Call;
+import http.ApiResponse;
+import retrofit2.Call;
 
 import java.util.HashMap;
 import java.util.Locale;

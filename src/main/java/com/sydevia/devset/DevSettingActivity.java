@@ -55,12 +55,12 @@ import com.sydevia.devset.smartdevice.view.SmartDeviceAlarmActivity;
 import com.sydevia.devset.timingsleep.view.TimingSleepActivity;
 import com.sydevia.dialog.AppDialogs;
 
-import convert.ByteUtils;
+import bytes.ByteUtils;
 
 import doorlock.ui.DoorLockSdkManager;
 
-import events.EventBus;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import firmware.upgrade.FirmwareInfoManager;
 
@@ -80,7 +80,7 @@ import app.store.PrefsStore;
 
 import app.share.presenter.ShareModel;
 
-import utils.DeviceUtils;
+import common.DeviceUtils;
 
 /**
  * Settings hub for one device. Menu entries start hidden or disabled and are revealed by the

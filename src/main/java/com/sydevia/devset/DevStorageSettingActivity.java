@@ -30,9 +30,9 @@ import com.sydevia.widget.StorageProcessMaskView;
 
 import app.errors.ErrorManager;
 
-import e3.ByteUtils;
+import bytes.ByteUtils;
 
-import eb.DeviceUtils;
+import common.DeviceUtils;
 
 import app.util.DeviceFeatures;
 import app.util.FileUtils2;

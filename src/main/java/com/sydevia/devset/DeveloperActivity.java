@@ -1,5 +1,6 @@
 package com.sydevia.devset;
 
+import com.mobile.base.BaseActivity;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,13 +20,13 @@ import com.lib.MsgContent;
 import com.mobile.main.MyApplication;
 import com.ui.controls.XTitleBar;
 
-import e3.ByteUtils;
+import bytes.ByteUtils;
 
 import alarm.push.AlarmPushManager;
 
 import app.errors.ErrorManager;
 
-import lc.LoadingDialog;
+import loading.LoadingDialog;
 
 /**主要设置项：
  * - 休眠时间 （ShutDownMode）

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import ao.Function1;
+import kotlin.jvm.functions.Function1;
 
-import bo.FunctionReferenceImpl;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import bo.Intrinsics;
 
 import com.google.gson.Gson;
@@ -21,7 +21,7 @@ import com.sydevia.data.PingInnerBean;
 
 import app.base.BaseBindingActivity;
 
-import e3.ByteUtils;
+import bytes.ByteUtils;
 
 import app.util.AccountInfo;
 import app.util.AppConfig;
@@ -31,7 +31,7 @@ import app.util.ViewUtilsKt;
 
 import app.binding.NetworkCheckBinding;
 
-import ic.AppContext;
+import app.AppContext;
 
 import ho.c_2;
 

@@ -30,10 +30,10 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.model.DescriptionDetail;
 
-import apputil.DeviceUtils;
-import apputil.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 import imaging.ImageLoader;
-import permissions.DeviceInfo;
+import permission.DeviceInfo;
 
 import java.util.List;
 

@@ -36,8 +36,8 @@ import app.analytics.TrackEvent;
 import executor.TaskExecutor;
 import imageloader.ImageLoader;
 import permission.DeviceInfo;
-import utils.DeviceUtils;
-import utils.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 import wifi.WifiUtils;
 
 import java.util.List;

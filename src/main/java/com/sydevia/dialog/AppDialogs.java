@@ -32,7 +32,7 @@ import com.sydevia.activity.CustomServiceWebViewActivity;
 import com.sydevia.activity.retrievepassword.view.RetrievePasswordActivity;
 import com.sydevia.dialog.EditTextDialog.OnEditConfirmListener;
 
-import app.jalsazo.SafetyAbilityManager;
+import app.jalsazo.DeviceLoginManager;
 
 import app.util.NotificationPermissionHelper;
 import app.util.PasswordChecker;
@@ -48,12 +48,12 @@ import app.device.dialog.CountdownDialog;
 
 import alarm.push.StateListener;
 
-import helper.DeviceUtils;
-import helper.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 import bytes.ByteUtils;
 
-import base.AppContext;
+import app.AppContext;
 
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
@@ -114,7 +114,7 @@ public class AppDialogs extends WifiBaseDlg{
 				if (message != null) {
 					dialog.setMessage(message);
 				}
-				boolean canModifyPwd = SafetyAbilityManager.getInstance().isPasswordResetAllowed(device.getSN());
+				boolean canModifyPwd = DeviceLoginManager.getInstance().isPasswordResetAllowed(device.getSN());
 				// The retrieve-password entry is offered only for a password error (type 2), when
 				// the device grants password change, the safety ability manager allows a reset,
 				// the last login type is not 3, and no local encrypted token exists for the

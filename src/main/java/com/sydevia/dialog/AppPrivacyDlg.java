@@ -19,7 +19,7 @@ import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.mobile.base.BaseDialogFragment;
 
-import loading.AppContext;
+import app.AppContext;
 
 /**
  * Shows the privacy page in a WebView. The agree/disagree result is reported once, when the view

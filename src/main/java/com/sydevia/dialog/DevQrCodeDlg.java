@@ -30,7 +30,7 @@ import java.util.Hashtable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import util.DeviceUtils;
+import common.DeviceUtils;
 
 /**
  * Dialog that shows a device's name and serial, plus a QR code built from its stored login data.

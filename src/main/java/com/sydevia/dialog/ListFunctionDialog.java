@@ -22,7 +22,7 @@ import com.mobile.base.BaseDialogFragment;
 import com.mobile.main.DataCenter;
 import com.ui.controls.ButtonCheck;
 
-import app.device.DeviceUtils;
+import common.DeviceUtils;
 import app.store.PrefsStore;
 import app.util.DeviceFeatures;
 import device.ability.AbilityCallback;

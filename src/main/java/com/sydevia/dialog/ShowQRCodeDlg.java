@@ -32,13 +32,13 @@ import com.sydevia.model.DescriptionDetail;
 
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
-import codec.ByteUtils;
+import bytes.ByteUtils;
 import image.ImageLoader;
 import permission.DeviceInfo;
 import presenter.QrPresenter;
 import request.ImageOptions;
-import utils.DeviceUtils;
-import utils.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 import java.util.List;
 

@@ -38,8 +38,8 @@ import dm.AppUtils;
 import app.util.BackgroundExecutor;
 import app.util.PermissionUtils;
 import app.util.VoiceLinkSync;
-import e3.ByteUtils;
-import eb.PreferenceHelper;
+import bytes.ByteUtils;
+import common.PreferenceHelper;
 import app.util2.Logger;
 
 import java.util.ArrayList;

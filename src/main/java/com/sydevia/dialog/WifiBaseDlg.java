@@ -80,10 +80,10 @@ public abstract class WifiBaseDlg implements View.OnClickListener, IFunSDKResult
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                StatusBarUtils.setDarkStatusBarText(dialog,true);
-                StatusBarUtils.makeStatusBarTransparent(dialog);
+                StatusBarUtils.setStatusBarDarkModeForDialog(dialog,true);
+                StatusBarUtils.setTranslucentStatusBarDialog(dialog);
             } else {
-                StatusBarUtils.setStatusBarColor(dialog,R.color.black);
+                StatusBarUtils.setDialogStatusBarColor(dialog,R.color.black);
             }
             StatusBarUtils.applyFitsSystemWindows(root);
         } catch (Exception e) {

@@ -22,7 +22,7 @@ import com.ui.controls.BtnColorBK;
 import com.sydevia.activity.account.BindOtherAccount;
 import com.sydevia.activity.account.register.view.RegisterAccountActivity;
 
-import prefs.PreferenceHelper;
+import common.PreferenceHelper;
 
 /**
  * Tip screen for linking a third-party sign-in to an account. The host activity must be a

@@ -59,8 +59,8 @@ import com.sydevia.manager.request.RequestCallBack;
 import device.ability.AbilityCallback;
 import device.ability.AbilityManager;
 
-import app.common.DeviceUtils;
-import app.common.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 import app.util.AppConfig;
 import app.util.NetworkUtils;
@@ -80,13 +80,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.loading.LoadingDialog;
+import loading.LoadingDialog;
 
 import oo.c_2;
 
 import org.apache.commons.lang3.StringUtils;
 
-import app.screen.StatusBarUtils;
+import util.StatusBarUtils;
 
 import useraccount.UserInfoManager;
 
@@ -268,7 +268,7 @@ public class LocalSettingFragment extends BaseFragment implements IFunSDKResult,
         Logger.debug("tag1", "请求积分");
         // Tying the callback to the fragment lifecycle keeps replies from reaching views after the
         // fragment is gone.
-        ApiClient.createService(MallApi.class).queryUserCoins().H(new RequestCallBack<BaseResponse>(getLifecycle()) {
+        ApiClient.createService(MallApi.class).queryUserCoins().enqueue(new RequestCallBack<BaseResponse>(getLifecycle()) {
             @Override
             public void showError(String s) {
                 Logger.debug("tag1",Thread.currentThread().getName() + "--" + s);

@@ -14,7 +14,7 @@ import com.mobile.main.DataCenter;
 
 import bytes.ByteUtils;
 
-import format.DeviceUtils;
+import common.DeviceUtils;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.playback.FindFileLoader;
 import app.playback.PlayBackFinder;

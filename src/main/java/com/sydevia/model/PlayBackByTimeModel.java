@@ -2,7 +2,7 @@ package com.sydevia.model;
 
 import android.util.Log;
 
-import com.ui.controls.data.RecordInfo;
+import com.xm.ui.widget.data.RecordInfo;
 
 import format.TimeFormatter;
 

@@ -17,7 +17,7 @@ import com.mobile.main.DataCenter;
 import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.data.DownloadInfo;
 
-import e3.ByteUtils;
+import bytes.ByteUtils;
 
 import app.util.FileUtils2;
 import app.util.FileNameBuilder;
@@ -28,11 +28,11 @@ import java.io.File;
 import java.util.List;
 import java.util.UUID;
 
-import oo.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import am.DownloadEvent;
-import eb.PreferenceHelper;
+import common.PreferenceHelper;
 import settings.StorageManager;
-import xa.RecordLenType;
+import com.lib.sdk.struct.RecordLenType;
 
 /**
  * Download service for recordings; it runs one queued item at a time and reports each state change

@@ -1,8 +1,8 @@
 package com.sydevia.upload;
 
-import ao.Function0;
+import kotlin.jvm.functions.Function0;
 
-import bo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.mobile.base.BaseActivity;
 import com.sydevia.activity.cloud_store.CloudInfoHolder;
@@ -12,11 +12,11 @@ import com.sydevia.manager.request.RequestCallBack;
 
 import cloud.zallario.CloudStorageHelper;
 
-import gp.ApiResponse;
+import http.ApiResponse;
 
-import pn.Unit;
+import kotlin.Unit;
 
-import lc.LoadingDialog;
+import loading.LoadingDialog;
 
 /* 云存储信息请求回调：检查是否过期及剩余空间
  */

@@ -11,8 +11,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.res.StyleableAttrs;
-import utils.DeviceUtils;
+import app.resources.StyleableAttrs;
+import common.DeviceUtils;
 
 /**
  * Draws a 90-degree arc across the top of a square view, three tick marks at its ends and middle,

@@ -10,7 +10,7 @@ import com.cz.czeye.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DeviceUtils;
+import common.DeviceUtils;
 
 /**
  * Row of dot images for a banner, with one of them marked as the current index.

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.res.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 /**
  * desc ： 自定义View，实时展示导航状态，与ViewPager搭配使用

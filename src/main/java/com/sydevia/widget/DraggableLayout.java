@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mobile.main.MyApplication;
 
-import util.DeviceUtils;
+import common.DeviceUtils;
 
 /**
  * 自定义view, 支持拖动以及点击事件

@@ -21,12 +21,12 @@ import android.widget.TextView;
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.ui.controls.MoreSelectSwitch;
-import com.ui.controls.XCRoundRectImageView;
+import com.xm.ui.widget.XCRoundRectImageView;
 import com.ui.controls.XTitleBar;
 import com.ui.controls.rollerradiogroup.RollerRadioGroup;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 import app.resources.StyleableAttrs;
-import debounce.ClickDebouncer;
+import common.ClickDebouncer;
 import ui.selectlist.SelectListAdapter;
 
 import java.util.HashMap;

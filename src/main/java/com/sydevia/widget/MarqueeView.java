@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 
-import app.res.StyleableAttrs;
+import app.resources.StyleableAttrs;
 import app.util.ViewUtils;
 
 /**

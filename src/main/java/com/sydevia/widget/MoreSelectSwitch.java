@@ -11,8 +11,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.cz.czeye.R;
-import app.res.StyleableAttrs;
-import utils.DeviceUtils;
+import app.resources.StyleableAttrs;
+import common.DeviceUtils;
 
 /**
  * Multi-position toggle drawn as a pill whose height equals one slot width; each click advances

@@ -23,12 +23,12 @@ import com.xmgl.vrsoft.VRSoftGLView;
 import app.monitor.player.MonitorPlayer;
 import app.player.BaseVideoPlayer;
 import app.jalsazo.SystemInfoManager;
-import app.res.StyleableAttrs;
+import app.resources.StyleableAttrs;
 import app.touch.TouchListener;
 import app.util.DeviceFeatures;
 import app.util.DeviceModelChecker;
 import alarm.push.PtzControlManager;
-import prefs.PreferenceHelper;
+import common.PreferenceHelper;
 import gesture.GestureHelper;
 
 public class MultiWinLayout extends LinearLayout implements TouchListener, VideoWndCtrl.WndCtrlListener, VRSoftGLView.VRSoftScaleListener {

@@ -17,9 +17,9 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.OPElecPTZControl;
 import com.mobile.main.DataCenter;
 
-import eb.PreferenceHelper;
+import common.PreferenceHelper;
 
-import hm.PtzControlListener;
+import listener.PtzControlListener;
 
 import java.util.Queue;
 

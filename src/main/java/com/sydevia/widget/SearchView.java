@@ -11,7 +11,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.res.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 /**
  * A rotating sweep-gradient disc with a ring and centre text. It redraws every 20 ms and loops a

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import resources.SettingsContract;
+import app.resources.SettingsContract;
 import app.resources.StyleableAttrs;
 
 public class ImageTextView extends RelativeLayout {

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import resources.DeviceHelper;
-import app.resources.LayoutIds;
+import app.resources.DeviceHelper;
+import app.res2.LayoutIds;
 import resources.SettingsRepository;
 import app.resources.StyleableAttrs;
-import app.resources.ViewIds;
+import app.res2.ViewIds;
 
 public class ItemSetLayout extends RelativeLayout {
 	

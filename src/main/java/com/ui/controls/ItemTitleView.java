@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.resources.LayoutIds;
+import app.res2.LayoutIds;
 import app.resources.StyleableAttrs;
-import app.resources.ViewIds;
+import app.res2.ViewIds;
 
 public class ItemTitleView extends LinearLayout {
 

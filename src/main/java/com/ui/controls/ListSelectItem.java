@@ -1,5 +1,6 @@
 package com.ui.controls;
 
+import com.xm.ui.widget.XCRoundRectImageView;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -23,16 +24,16 @@ import android.widget.TextView;
 
 import app.resources.AttrIds;
 import app.resources.DeviceHelper;
-import app.resources.LayoutIds;
+import app.res2.LayoutIds;
 import app.resources.SettingsContract;
 import app.resources.StyleableAttrs;
-import app.resources.ViewIds;
+import app.res2.ViewIds;
 
 import com.lib.FunSDK;
 import com.ui.controls.rollerradiogroup.RollerRadioGroup;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 
-import util.ClickDebouncer;
+import common.ClickDebouncer;
 
 import java.util.HashMap;
 
@@ -633,7 +634,7 @@ public class ListSelectItem<T extends View,M> extends LinearLayout implements Vi
                 // restore the visibility
                 if (hiddenViewStates.containsKey(child.hashCode())) {
                     child.setVisibility(VISIBLE);
-                    Animation anim = AnimationUtils.loadAnimation(getContext(), AttrIds.appear);
+                    Animation anim = AnimationUtils.loadAnimation(getContext(), AttrIds.id7f010048);
                     child.startAnimation(anim);
                     hiddenViewStates.remove(child.hashCode());
                 }

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import resources.SettingsContract;
+import app.resources.SettingsContract;
 import app.resources.StyleableAttrs;
 
 /**

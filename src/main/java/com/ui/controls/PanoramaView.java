@@ -13,9 +13,9 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.ui.controls.data.BubbleIndicator;
+import com.xm.ui.widget.data.BubbleIndicator;
 
-import utils.DeviceUtils;
+import common.DeviceUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -18,10 +18,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import device.DeviceUtils;
-import app.resources.LayoutIds;
+import common.DeviceUtils;
+import app.res2.LayoutIds;
 import app.resources.StyleableAttrs;
-import app.resources.ViewIds;
+import app.res2.ViewIds;
 
 /**
  * 可重复使用的带有波纹效果的RippleButton

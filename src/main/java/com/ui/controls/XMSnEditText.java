@@ -22,13 +22,13 @@ import android.widget.TextView;
 
 import com.lib.FunSDK;
 
-import utils.DeviceUtils;
+import common.DeviceUtils;
 
 import app.resources.ColorIds2;
 import app.resources.DrawableIds;
-import app.resources.LayoutIds;
+import app.res2.LayoutIds;
 import app.resources.StyleableAttrs;
-import app.resources.ViewIds;
+import app.res2.ViewIds;
 
 /**
  * Compound input field with a clear button and title, hint and subtitle labels. When

@@ -12,9 +12,9 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.resources.LayoutIds;
+import app.res2.LayoutIds;
 import app.resources.StyleableAttrs;
-import app.resources.ViewIds;
+import app.res2.ViewIds;
 
 /**
  * A bar of up to six equally weighted text tabs with an indicator view that slides under the

@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import utils.ClickDebouncer;
-import utils.DeviceUtils;
+import common.ClickDebouncer;
+import common.DeviceUtils;
 
-import app.resources.LayoutIds;
+import app.res2.LayoutIds;
 import app.resources.StyleableAttrs;
-import app.resources.ViewIds;
+import app.res2.ViewIds;
 
 /**
  * Description：顶部标题栏，

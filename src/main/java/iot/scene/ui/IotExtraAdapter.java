@@ -14,7 +14,7 @@ import com.mobile.base.BaseActivity;
 
 import java.util.List;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
 /**
  * Rows of sensors or actions; in editable mode each row shows an icon chosen by mode and type,

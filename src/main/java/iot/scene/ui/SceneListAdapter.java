@@ -28,7 +28,7 @@ import com.ui.controls.BtnColorBK;
 import com.ui.controls.ButtonCheck;
 import com.ui.swipemenulib.SwipeMenuLayout;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ public final class f_2 {
      */
     public static void a(int loopCount, Drawable drawable) {
         if (drawable instanceof GifDrawable) {
-            ((GifDrawable) drawable).h(loopCount);
+            ((GifDrawable) drawable).setLoopCount(loopCount);
         }
     }
 

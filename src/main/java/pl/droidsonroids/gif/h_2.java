@@ -29,7 +29,7 @@ public class h_2 extends Handler {
         if (msg.what == -1) {
             animationDrawable.invalidateSelf();
         } else {
-            for (final AnimationListener listener : animationDrawable.l) {
+            for (final AnimationListener listener : animationDrawable.mListeners) {
                 listener.onAnimationCompleted(msg.what);
             }
         }

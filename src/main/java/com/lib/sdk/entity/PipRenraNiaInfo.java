@@ -2,7 +2,7 @@ package com.lib.sdk.entity;
 
 import android.graphics.Point;
 
-import codec.ByteUtils;
+import bytes.ByteUtils;
 
 public class PipRenraNiaInfo {
     public int humanNum;

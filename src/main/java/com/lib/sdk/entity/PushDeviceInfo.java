@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.lib.sdk.struct.SDBDeviceInfo;
 
-import helper.PreferenceHelper;
-import helper.DeviceUtils;
+import common.PreferenceHelper;
+import common.DeviceUtils;
 
 /**
  * pushState holds one of the STATE_PUSH_* values. The stored subscribe status is 0 when unset, 1

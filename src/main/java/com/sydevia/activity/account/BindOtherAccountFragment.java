@@ -32,7 +32,7 @@ import app.util.PasswordChecker;
 import account2.CountryCodeAdapter;
 import account2.CountrySelectListener;
 
-import encoding.ByteUtils;
+import bytes.ByteUtils;
 
 import common.DeviceUtils;
 

@@ -36,7 +36,7 @@ import app.util.ConnectivityUtils;
 import app.util.CountryHelper;
 import app.util.NetworkUtils;
 
-import codec.ByteUtils;
+import bytes.ByteUtils;
 
 import common.DeviceUtils;
 import common.PreferenceHelper;

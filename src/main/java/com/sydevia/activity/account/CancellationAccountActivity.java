@@ -24,9 +24,9 @@ import common.PreferenceHelper;
 
 import alarm.push.PasswordStore;
 
-import progress.AppContext;
+import app.AppContext;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Confirms account cancellation with the code sent to the user's email or phone. On success it

@@ -46,7 +46,7 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.ui.controls.BtnColorBK;
 import com.ui.controls.ButtonCheck;
-import com.ui.controls.UserPassEditText;
+import com.xm.ui.widget.UserPassEditText;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.register.view.AccountRegisterActivity;
 import com.sydevia.activity.account.register.view.ForgetPasswordActivity;
@@ -74,7 +74,7 @@ import api.ApiServiceFactory;
 import app.network.MallApi;
 
 import app.network.ApiClient;
-import util.AppConfig;
+import app.util.AppConfig;
 import util.AppLogger;
 import app.util.CountryHelper;
 import app.util.PermissionUtils;
@@ -84,7 +84,7 @@ import contract.LoginView;
 import common.DeviceUtils;
 import common.PreferenceHelper;
 
-import device.DeviceInfo;
+import permission.DeviceInfo;
 
 import lifecycle.AppLifecycle;
 

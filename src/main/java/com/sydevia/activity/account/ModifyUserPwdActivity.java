@@ -16,8 +16,8 @@ import com.lib.sdk.bean.StringUtils;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
 import com.ui.controls.BtnColorBK;
-import com.ui.controls.XMEditText;
-import com.ui.controls.XMPwdEditText;
+import com.xm.ui.widget.XMEditText;
+import com.xm.ui.widget.XMPwdEditText;
 import com.ui.controls.XTitleBar;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.AppDialogs;
@@ -30,9 +30,9 @@ import app.util.PasswordChecker;
 import alarm.push.AlarmPushManager;
 import alarm.push.PasswordStore;
 
-import core.AppContext;
+import app.AppContext;
 import events.EventDispatcher;
-import codec.ByteUtils;
+import bytes.ByteUtils;
 import loading.LoadingDialog;
 
 /**

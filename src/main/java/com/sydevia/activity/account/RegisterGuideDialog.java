@@ -20,7 +20,7 @@ import com.sydevia.dialog.WifiBaseDlg;
 
 import common.DeviceUtils;
 
-import util.AppConfig;
+import app.util.AppConfig;
 
 import java.util.List;
 

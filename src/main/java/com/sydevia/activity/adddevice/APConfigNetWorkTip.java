@@ -17,7 +17,7 @@ import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.AppDialogs;
 
-import click.ClickDebouncer;
+import common.ClickDebouncer;
 import app.errors.BaseActivity3;
 import permission.DeviceInfo;
 

@@ -74,10 +74,10 @@ import com.sydevia.widget.SpaceItemDecoration;
 import app.ui.adapter.AddDeviceAdapter;
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
-import appcontext.AppContext;
+import app.AppContext;
 import bluetooth.manager.BleCallback;
 import bluetooth.manager.BleManagerImpl;
-import app.jalsazo.SafetyAbilityManager;
+import app.jalsazo.DeviceLoginManager;
 import app.device.dialog.BlueToothOpenDialog;
 import app.device.dialog.WifiConfigDialog;
 import devicemenu.LeftMenuAdapter;
@@ -90,10 +90,10 @@ import app.util.AccountInfo;
 import app.util.NetworkUtils;
 import app.pairing.DeviceGuideLoader;
 import permission.DeviceInfo;
-import sdkutil.ByteUtils;
-import util.ClickDebouncer;
-import util.DeviceUtils;
-import util.PreferenceHelper;
+import bytes.ByteUtils;
+import common.ClickDebouncer;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 import rm.g_2;
 import rm.h_2;
@@ -205,7 +205,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                 // DataCenter.
                 DataCenter.getInstance().getDevList().add(devInfo);
                 syncDeviceTime(devMac);
-                SafetyAbilityManager.getInstance().queryAbility(devMac);
+                DeviceLoginManager.getInstance().queryAbility(devMac);
                 oo.c_2.c().k(new MessageEvent(5, devMac, devInfo.st_7_nType));
                 // Wi-Fi config is only read back when all three hold: the device name starts with
                 // "bullet_", a network type is present, and the phone's SSID is known. The 5128
@@ -1293,7 +1293,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
      * A periodic check, posted to the main thread. An empty foundMacs shows the failure view;
      * otherwise a new scan is started. It skips when searchPaused is set.
      */
-    public class SearchRefreshTask<T> extends ThreadUtils.e_2<T> {
+    public class SearchRefreshTask<T> extends ThreadUtils.Task<T> {
 
         @Override
         public T doInBackground() throws Throwable {
@@ -1478,7 +1478,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
      */
     public final void startSearchTimer() {
         searchPaused = false;
-        ThreadUtils.g(searchRefreshTask = new SearchRefreshTask<>(), refreshDelaySeconds, refreshPeriodSeconds, TimeUnit.SECONDS);
+        ThreadUtils.executeBySingleAtFixRate(searchRefreshTask = new SearchRefreshTask<>(), refreshDelaySeconds, refreshPeriodSeconds, TimeUnit.SECONDS);
     }
     public final void stopSearchTimer() {
         // searchPaused is set before cancelling, so a run that is already queued also does

@@ -46,11 +46,11 @@ import com.sydevia.devset.iot.view.SelectWbsAddIOTActivity;
 import com.sydevia.dialog.AppDialogs;
 import com.sydevia.fragment.device.IotGatewayManager;
 
-import convert.ByteUtils;
+import bytes.ByteUtils;
 
 import app.errors.BaseActivity3;
 
-import helper.DeviceUtils;
+import common.DeviceUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ import k5.l_2;
 import k6.f_2;
 import k6.g_2;
 
-import permissions.DeviceInfo;
+import permission.DeviceInfo;
 
 import processor.BarcodeProcessor;
 

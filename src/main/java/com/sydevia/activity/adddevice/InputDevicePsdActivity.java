@@ -11,7 +11,7 @@ import android.widget.Toast;
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
 import app.errors.ErrorManager;
-import ic.AppContext;
+import app.AppContext;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
@@ -24,15 +24,15 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.ui.controls.BtnColorBK;
 import com.ui.controls.ButtonCheck;
-import com.ui.controls.UserPassEditText;
+import com.xm.ui.widget.UserPassEditText;
 import com.ui.controls.XTitleBar;
 import com.sydevia.MainActivity;
 import com.sydevia.data.MessageEvent;
 
-import e3.ByteUtils;
-import eb.DeviceUtils;
-import eb.PreferenceHelper;
-import oo.EventBus;
+import bytes.ByteUtils;
+import common.DeviceUtils;
+import common.PreferenceHelper;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen that asks for the device password, saves it as the local login for the serial number,

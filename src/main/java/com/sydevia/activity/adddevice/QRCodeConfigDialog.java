@@ -16,7 +16,7 @@ import com.lib.FunSDK;
 import com.mobile.base.BaseActivity;
 import com.mobile.base.BaseDialogFragment;
 
-import e3.ByteUtils;
+import bytes.ByteUtils;
 
 /**
  * Dialog that shows a provisioning QR code, the current Wi-Fi name and a tip. qrContent, wifiSsid

@@ -36,14 +36,14 @@ import base.BaseActivity;
 import app.errors.ErrorManager;
 import app.util.FishEyeFrameCache;
 import callback.ConfigCallback;
-import codec.ByteUtils;
+import bytes.ByteUtils;
 import common.DeviceUtils;
 import common.PreferenceHelper;
 import event.EventBus;
 import loading.LoadingDialog;
 import app.pairing.QrCodeConfigRequester;
 import app.store.PrefsStore;
-import task.TaskExecutor;
+import executor.TaskExecutor;
 import view.QrConfigView;
 
 import com.alibaba.fastjson.JSON;

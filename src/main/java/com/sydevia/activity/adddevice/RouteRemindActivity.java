@@ -23,10 +23,10 @@ import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.AppDialogs;
 
-import eb.ClickDebouncer;
-import eb.DeviceUtils;
-import em.TaskExecutor;
-import gc.DeviceInfo;
+import common.ClickDebouncer;
+import common.DeviceUtils;
+import executor.TaskExecutor;
+import permission.DeviceInfo;
 
 /**
  * Reminder screen shown before router provisioning. Next checks Wi-Fi, then location permission,

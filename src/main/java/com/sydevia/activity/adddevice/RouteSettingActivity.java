@@ -48,9 +48,9 @@ import app.network.MallApi;
 import app.util.AccountInfo;
 import wifi.WifiStateListener;
 
-import util.ClickDebouncer;
-import util.DeviceUtils;
-import util.PreferenceHelper;
+import common.ClickDebouncer;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 import executor.TaskExecutor;
 

@@ -21,7 +21,7 @@ import app.errors.ErrorManager;
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
 
-import app.jalsazo.SafetyAbilityManager;
+import app.jalsazo.DeviceLoginManager;
 
 import app.device.dialog.WifiConfigDialog;
 
@@ -60,8 +60,8 @@ import com.sydevia.widget.MyListView;
 
 import bytes.ByteUtils;
 
-import util.DeviceUtils;
-import util.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 import executor.TaskExecutor;
 
@@ -375,7 +375,7 @@ public class SearchDevActivity extends BaseActivity implements
                 DataCenter.getInstance().getDevices().add(selectedDevice);
                 //设置设备时区
                 syncDeviceTime(sn);
-                SafetyAbilityManager.getInstance().queryAbility(sn);
+                DeviceLoginManager.getInstance().queryAbility(sn);
                 oo.c_2.c().k(new MessageEvent(5, sn, selectedDevice.st_7_nType));
                 // For "bullet_" devices, when the phone is on a network and the SSID is valid, the
                 // device's Wi-Fi is read first. The result arrives as 5128 "NetWork.Wifi", which

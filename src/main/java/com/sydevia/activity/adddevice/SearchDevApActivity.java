@@ -8,7 +8,7 @@ import app.errors.BaseActivity;
 import app.errors.ErrorManager;
 import bytes.ByteUtils;
 import common.DeviceUtils;
-import task.TaskExecutor;
+import executor.TaskExecutor;
 import app.util.AccountInfo;
 import util.ObjectStore;
 import util.StoreKeys;
@@ -100,7 +100,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
     }
 
     @Override
-    public boolean isTitleBarHidden() {
+    public boolean usesPresenter() {
         return false;
     }
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.jalsazo.SafetyAbilityManager;
+import app.jalsazo.DeviceLoginManager;
 
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
@@ -46,15 +46,15 @@ import com.sydevia.dialog.AppDialogs;
 
 import app.device.dialog.WifiConfigDialog;
 
-import context.AppContext;
+import app.AppContext;
 
 import app.errors.ErrorManager;
 
-import events.EventBus;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import helper.DeviceHelper;
-import helper.PreferenceHelper;
+import common.PreferenceHelper;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -235,7 +235,7 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                     Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
                     DataCenter.getInstance().getDeviceList().add(deviceInfo);
                     syncDeviceTime(deviceId);
-                    SafetyAbilityManager.getInstance().queryAbility(deviceId);
+                    DeviceLoginManager.getInstance().queryAbility(deviceId);
                     EventBus.getDefault().post(new MessageEvent(5, deviceId, deviceInfo.st_7_nType));
 
                     //名称匹配 bullet_ 且有网络时查询设备WiFi信息

@@ -43,7 +43,7 @@ import com.sydevia.MainActivity;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.AppDialogs;
 
-import codec.ByteUtils;
+import bytes.ByteUtils;
 
 import common.DeviceUtils;
 import common.PreferenceHelper;
@@ -52,7 +52,7 @@ import app.util.ConnectivityUtils;
 import app.util.PasswordChecker;
 import app.util.PermissionUtils;
 
-import progress.AppContext;
+import app.AppContext;
 
 import loading.LoadingDialog;
 

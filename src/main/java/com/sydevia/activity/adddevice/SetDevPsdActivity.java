@@ -37,10 +37,10 @@ import com.sydevia.data.MessageEvent;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.dialog.AppDialogs;
 
-import convert.ByteUtils;
+import bytes.ByteUtils;
 
-import helper.ClickDebouncer;
-import helper.DeviceUtils;
+import common.ClickDebouncer;
+import common.DeviceUtils;
 
 import loading.LoadingDialog;
 

@@ -34,16 +34,16 @@ import com.xm.device.idr.model.IDRModel;
 import com.sydevia.activity.alarm.view.AlarmPicShowActivity;
 import com.sydevia.dialog.AppDialogs;
 
-import config.AppConfig;
+import app.util.AppConfig;
 
 import device.ability.AbilityCallback;
 import device.ability.AbilityManager;
-import codec.ByteUtils;
-import common.AppContext;
+import bytes.ByteUtils;
+import app.AppContext;
 import app.store.PrefsStore;
 import app.ringtone.RingtonePlayer;
 import utils.BaseUtils;
-import utils.PreferenceHelper;
+import common.PreferenceHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -48,12 +48,12 @@ import app.util.FileUtils2;
 import app.util.GalleryHelper;
 import app.util.ShareHelper;
 
-import permission.PermissionCallback;
+import listener.PermissionCallback;
 
 import app.AppContext;
 import loading.LoadingDialog;
 import common.DeviceUtils;
-import info.DeviceInfo;
+import permission.DeviceInfo;
 
 import alarm.push.AlarmPicLoader;
 import alarm.push.ListenerHelper;

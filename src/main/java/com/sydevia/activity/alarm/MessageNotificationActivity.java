@@ -47,9 +47,9 @@ import com.sydevia.dialog.AppDialogs;
 import com.sydevia.widget.ListDividerDecoration;
 import com.sydevia.widget.SwipeMenuRecyclerView;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
-import global.AppContext;
+import app.AppContext;
 import loading.LoadingDialog;
 
 import java.util.ArrayList;

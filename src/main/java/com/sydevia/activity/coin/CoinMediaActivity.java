@@ -33,10 +33,10 @@ public class CoinMediaActivity extends BaseActivity{
         Bundle args = new Bundle();
         args.putBoolean("INTENT_PARAMS_IS_ACTIVITY", true);
         mediaFragment.setArguments(args);
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.b(R.id.fl_content, mediaFragment);
-        transaction.y(mediaFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_content, mediaFragment);
+        transaction.show(mediaFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

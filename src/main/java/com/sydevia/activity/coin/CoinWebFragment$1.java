@@ -28,7 +28,7 @@ class CoinWebFragment$1 extends RequestCallBack<BaseResponse<CoinTaskFinishBean>
         CoinTaskFinishBean coinTaskFinishBean = baseResponseApiResponse.body().getData();
         if (coinTaskFinishBean != null) {
             Log.d("tag1", "CoinTaskCheckEvent");
-            CoinWebFragment.getTaskFinishLiveData(fragment).k(coinTaskFinishBean);
+            CoinWebFragment.getTaskFinishLiveData(fragment).postValue(coinTaskFinishBean);
         }
     }
 

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import device.ability.AbilityManager;
 
@@ -60,7 +60,7 @@ public class CoinWebFragment extends BaseH5Fragment {
     @Override
     public void initWebView() {
         super.initWebView();
-        taskFinishLiveData.g(this, coinTaskFinishBean -> {
+        taskFinishLiveData.observe(this, coinTaskFinishBean -> {
             showTaskFinishDialog(coinTaskFinishBean);
         });
     }
@@ -260,7 +260,7 @@ public class CoinWebFragment extends BaseH5Fragment {
     public void finishTaskEvent(CoinTaskCheckEvent coinTaskCheckEvent) {
         // Events can still arrive after destruction. The web view is reloaded only while the
         // fragment is not destroyed.
-        if (Lifecycle.State.DESTROYED != getLifecycle().b()) {
+        if (Lifecycle.State.DESTROYED != getLifecycle().getCurrentState()) {
             Log.d("tag1", "reload");
             webView.reload();
         }
@@ -273,7 +273,7 @@ public class CoinWebFragment extends BaseH5Fragment {
             // Reloads the page so it reflects the finished task. The value is then reset to null,
             // and the null check above skips it.
             finishTaskEvent(new CoinTaskCheckEvent());
-            taskFinishLiveData.m(null);
+            taskFinishLiveData.setValue(null);
         }
 
     }

@@ -92,12 +92,12 @@ import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.RingProgressView;
 import com.sydevia.widget.TipView;
 
-import e3.ByteUtils;
+import bytes.ByteUtils;
 
-import eb.DeviceUtils;
-import eb.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
-import gc.DeviceInfo;
+import permission.DeviceInfo;
 
 import gg.PasswordDialogListener;
 
@@ -118,20 +118,20 @@ import app.util.SpeedFormatter;
 
 import app.player.view.SettingListener;
 
-import hm.ChannelActionListener;
-import hm.ChannelSwitchListener;
-import hm.FrameCallback;
-import hm.MessageListener;
+import listener.ChannelActionListener;
+import listener.ChannelSwitchListener;
+import listener.FrameCallback;
+import listener.MessageListener;
 import hm.PasswordSetListener;
-import hm.PlayerListener;
-import hm.PtzControlListener;
-import hm.ViewListener;
+import listener.PlayerListener;
+import listener.PtzControlListener;
+import listener.ViewListener;
 
-import ic.AppContext;
+import app.AppContext;
 
 import app.channel.ChannelAccessChecker;
 
-import lc.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.store.DebugLog;
 import app.store.PrefsStore;
@@ -139,12 +139,12 @@ import app.store.PrefsStore;
 import device.ability.AbilityCallback;
 import device.ability.AbilityManager;
 
-import qc.FrameInfoHolder;
-import qc.LensType;
-import qc.PlayInfo;
+import media.FrameInfoHolder;
+import media.LensType;
+import media.PlayInfo;
 
 import app.player.BaseVideoPlayer;
-import app.player.RetryPassEvent;
+import app.player.PlayEvent;
 
 import app.monitor.player.ChannelPlayInfo;
 import app.monitor.player.MonitorPlayer;
@@ -1948,7 +1948,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void receiverRetryPass(RetryPassEvent event) {
+	public void receiverRetryPass(PlayEvent event) {
 		DebugLog.print(event.getDevId());
 		if (TextUtils.isEmpty(event.getDevId())) {
 			return;

@@ -48,11 +48,11 @@ import app.util2.Logger;
 
 import bytes.ByteUtils;
 
-import device.DeviceUtils;
+import common.DeviceUtils;
 
-import info.DeviceInfo;
+import permission.DeviceInfo;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -53,13 +53,13 @@ public class FileManagerActivity extends ListActivity {
     public void initStatusBar() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarUtils.setLightStatusBar(this, true);
-                StatusBarUtils.setTransparentStatusBar(this);
+                StatusBarUtils.setStatusBarDarkMode(this, true);
+                StatusBarUtils.setTranslucentStatusBar(this);
             } else {
                 // 修改状态栏的颜色
                 StatusBarUtils.setStatusBarColor(this,  R.color.black);
             }
-            StatusBarUtils.setFitsSystemWindows(this);
+            StatusBarUtils.applyLayoutRootFitsWindow(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

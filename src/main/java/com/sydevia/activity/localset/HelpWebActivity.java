@@ -19,7 +19,7 @@ import com.ui.controls.XTitleBar;
 
 import com.mobile.base.BaseActivity;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.util.Locale;
 

@@ -21,13 +21,13 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.AppDialogs;
 import com.sydevia.widget.LooperImageView;
 
-import model.DeviceInfo;
+import permission.DeviceInfo;
 import settings.StorageManager;
 import app.util.CallbackManager;
 import app.util.FileUtils2;
 import app.util.ShareHelper;
 
-import permission.PermissionCallback;
+import listener.PermissionCallback;
 
 import java.io.File;
 import java.util.ArrayList;

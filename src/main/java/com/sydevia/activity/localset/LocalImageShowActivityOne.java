@@ -23,13 +23,13 @@ import com.sydevia.dialog.AppDialogs;
 import com.sydevia.widget.DisplayImageView;
 
 import common.DeviceUtils;
-import model.DeviceInfo;
+import permission.DeviceInfo;
 import settings.StorageManager;
 import app.util.CallbackManager;
 import app.util.FileUtils2;
 import app.util.ShareHelper;
 
-import permission.PermissionCallback;
+import listener.PermissionCallback;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 

@@ -240,7 +240,7 @@ public class LocalVideoActivity extends BaseActivity3
         findViewById(android.R.id.content).setBackgroundColor(getResources().getColor(R.color.black));
 
         adjustWindow();
-        StatusBarUtils.fitStatusBar(this, findViewById(android.R.id.content));
+        StatusBarUtils.applyStatusBarPadding(this, findViewById(android.R.id.content));
     }
 
     public final void initVideoPlayer() {
@@ -502,7 +502,7 @@ public class LocalVideoActivity extends BaseActivity3
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             isLandscape = false;
             //竖屏显示状态栏并恢复屏幕默认状态
-            StatusBarUtils.fitStatusBar(this, findViewById(android.R.id.content));
+            StatusBarUtils.applyStatusBarPadding(this, findViewById(android.R.id.content));
             WindowManager.LayoutParams attr = getWindow().getAttributes();
             // 清除全屏
             attr.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);

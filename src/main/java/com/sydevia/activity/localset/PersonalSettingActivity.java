@@ -30,21 +30,21 @@ import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.AppDialogs;
 import com.sydevia.dialog.EditTextDialog;
 
-import tools.AppConfig;
+import app.util.AppConfig;
 import app.util.PasswordChecker;
 
 import alarm.push.PasswordStore;
 
 import useraccount.UserInfoManager;
 
-import utils.ClickDebouncer;
-import utils.DeviceUtils;
-import utils.PreferenceHelper;
+import common.ClickDebouncer;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
-import progress.AppContext;
+import app.AppContext;
 import loading.LoadingDialog;
 import events.MessageBus;
-import device.DeviceInfo;
+import permission.DeviceInfo;
 
 import java.util.Locale;
 

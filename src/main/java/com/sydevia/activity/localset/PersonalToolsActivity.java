@@ -17,14 +17,14 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.AppDialogs;
 import com.sydevia.fragment.SelectXMNotifyRingFragment;
 
-import eb.DeviceUtils;
-import eb.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 import app.util.CacheFileNames;
 import app.util.FileUtils2;
 import app.util.PermissionUtils;
 import app.util.TimeFormat;
 import settings.StorageManager;
-import lc.LoadingDialog;
+import loading.LoadingDialog;
 import app.ringtone.RingtoneCatalog;
 import app.ringtone.RingtonePlayer;
 import rm.g_2;
@@ -226,10 +226,10 @@ public class PersonalToolsActivity extends BaseActivity {
                 // Shows the ringtone picker over the whole content area and adds it to the back
                 // stack, so Back removes it. onBackPressed relies on this to refresh the row
                 // label.
-                getSupportFragmentManager().m()
-                        .b(android.R.id.content, ssFragment)
-                        .g(SelectXMNotifyRingFragment.class.getSimpleName())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .add(android.R.id.content, ssFragment)
+                        .addToBackStack(SelectXMNotifyRingFragment.class.getSimpleName())
+                        .commit();
                 break;
             case R.id.personal_push_notify_set:
                 // Opens system settings only while alarm push is reported as disabled; when it is
@@ -384,7 +384,7 @@ public class PersonalToolsActivity extends BaseActivity {
         // the picker is open. In that case the chosen ringtone (default -1 when none is saved) is
         // loaded and the label updated before the fragment is popped. Failures are only logged, so
         // Back still works.
-        if (getSupportFragmentManager().i0(android.R.id.content) != null && oldPushNotifyItem.getVisibility() == View.VISIBLE) {
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) != null && oldPushNotifyItem.getVisibility() == View.VISIBLE) {
             try {
                 Uri uri = RingtoneUtils.getRingtoneUri(PersonalToolsActivity.this, PreferenceHelper.getInstance(PersonalToolsActivity.this).getInt("XM_NOTIFY_RING", -1));
                 RingtonePlayer.getInstance(PersonalToolsActivity.this).createRingtone(uri);

@@ -19,11 +19,11 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.AppDialogs;
 
-import preference.PreferenceHelper;
+import common.PreferenceHelper;
 
 import app.util.RomDetector;
 
-import event.EventDispatcher;
+import events.EventDispatcher;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -13,7 +13,7 @@ import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
 import com.ui.controls.XTitleBar;
 
-import preference.PreferenceHelper;
+import common.PreferenceHelper;
 
 import app.util.PermissionUtils;
 

@@ -27,7 +27,7 @@ import com.sydevia.dialog.AppDialogs;
 import app.util.AppPermissions;
 import app.util.FeatureGate;
 import app.util.NotificationPermissionHelper;
-import gc.DeviceInfo;
+import permission.DeviceInfo;
 
 /**
  * Lists each runtime permission the app uses, shows whether it is granted, and sends the user

@@ -10,7 +10,7 @@ import com.lib.sdk.bean.OPSCalendarMonth;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.cloudmedia.CloudMediaDatesBean;
 
-import codec.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.Calendar;
 

@@ -55,7 +55,7 @@ import com.sydevia.widget.SwitchFishEyeView;
 import alarm.push.AutoHideManager;
 import alarm.push.ScreenOrientationManager;
 
-import model.DeviceInfo;
+import permission.DeviceInfo;
 import app.util.BitmapUtils;
 import app.util.DeviceFeatures;
 import app.util.ShareHelper;
@@ -63,7 +63,7 @@ import app.util.ToastUtils;
 
 import listener.ChannelSwitchListener;
 import listener.MessageListener;
-import listener.PlayController;
+import player.PlayerController;
 import listener.PlayerListener;
 import listener.TimeListener;
 import listener.TouchListener;

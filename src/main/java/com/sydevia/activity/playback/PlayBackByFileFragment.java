@@ -35,11 +35,11 @@ import com.sydevia.data.SdCardCloudEvent;
 import com.sydevia.model.PlayBackByFileModel;
 import com.sydevia.widget.FixedGallery;
 
-import util.DeviceUtils;
+import common.DeviceUtils;
 import util.TimeFormatter;
 
 import player.PlayerController;
-import player.PlayerListener;
+import listener.PlayerListener;
 
 import app.AppContext;
 
@@ -50,7 +50,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.playback.FindFileLoader;
 

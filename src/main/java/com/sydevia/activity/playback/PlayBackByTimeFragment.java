@@ -23,7 +23,7 @@ import com.lib.sdk.bean.SysDevAbilityInfoBean;
 import com.mobile.base.BaseFragment;
 import com.mobile.main.DataCenter;
 import com.ui.controls.ButtonCheck;
-import com.ui.controls.XMRecyclerView;
+import com.xm.ui.widget.XMRecyclerView;
 import com.sydevia.activity.cloud.view.CloudWebActivity;
 import com.sydevia.activity.cloud.view.OldCloudWebActivity;
 import com.sydevia.model.PlayBackByTimeModel;
@@ -38,7 +38,7 @@ import app.analytics.TrackEvent;
 
 import device.ability.AbilityManager;
 
-import utils.DeviceUtils;
+import common.DeviceUtils;
 
 import player.PlaybackCallback;
 

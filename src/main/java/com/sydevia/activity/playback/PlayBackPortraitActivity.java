@@ -63,7 +63,7 @@ import compat.DrawableLoader;
 import alarm.push.AutoHideManager;
 import alarm.push.ScreenOrientationManager;
 
-import global.AppContext;
+import app.AppContext;
 
 import listener.ChannelSwitchListener;
 import listener.GestureListener;

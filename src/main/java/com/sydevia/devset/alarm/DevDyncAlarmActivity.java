@@ -68,16 +68,16 @@ import com.sydevia.widget.CheckBoxSelectItem;
 import com.sydevia.widget.MyListView;
 import com.sydevia.widget.SpinnerSelectItem;
 
-import e3.ByteUtils;
+import bytes.ByteUtils;
 
-import eb.PreferenceHelper;
+import common.PreferenceHelper;
 import eb.TimeFormatter;
 
 import app.util.AppLogger;
 
-import ic.AppContext;
+import app.AppContext;
 
-import lc.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.ringtone.RingtonePlayer;
 

@@ -32,9 +32,9 @@ import app.alarm.permission.AlarmPermissionDialog;
 import app.norvirel.NorviRelManager;
 import app.device.select.DeviceSelectAdapter;
 import alarm.push.AlarmPushManager;
-import lc.LoadingDialog;
-import e3.ByteUtils;
-import eb.PreferenceHelper;
+import loading.LoadingDialog;
+import bytes.ByteUtils;
+import common.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;

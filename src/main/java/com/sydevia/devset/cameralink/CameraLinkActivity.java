@@ -38,13 +38,13 @@ import com.ui.controls.XTitleBar;
 import com.xmgl.vrsoft.VRSoftGLView;
 import com.sydevia.widget.AlarmIntervalPresenter;
 
-import utils.DeviceUtils;
+import common.DeviceUtils;
 
-import utils.PreferenceHelper;
+import common.PreferenceHelper;
 
 import imaging.ImageLoader;
 
-import listeners.MessageListener;
+import listener.MessageListener;
 
 import imagecache.DeviceHelper;
 

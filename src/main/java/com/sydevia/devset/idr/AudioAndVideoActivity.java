@@ -31,8 +31,8 @@ import com.mobile.main.DataCenter;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import utils.ByteUtils;
-import prefs.PreferenceHelper;
+import bytes.ByteUtils;
+import common.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;

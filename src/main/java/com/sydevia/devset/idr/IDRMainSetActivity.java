@@ -74,7 +74,7 @@ import device.ability.AbilityManager;
 
 import ui.selectlist.SelectListAdapter;
 
-import application.AppContext;
+import app.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

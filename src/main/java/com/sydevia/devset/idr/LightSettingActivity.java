@@ -25,7 +25,7 @@ import com.ui.controls.XTitleBar;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 
 import ui.selectlist.SelectListAdapter;
-import util.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;

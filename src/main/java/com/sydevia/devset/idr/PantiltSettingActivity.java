@@ -15,7 +15,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 
-import prefs.PreferenceHelper;
+import common.PreferenceHelper;
 import ui.selectlist.SelectListAdapter;
 
 /**

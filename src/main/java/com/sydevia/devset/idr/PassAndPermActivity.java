@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import config.AppConfig;
+import app.util.AppConfig;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;

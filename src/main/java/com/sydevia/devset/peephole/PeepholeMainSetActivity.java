@@ -40,11 +40,11 @@ import com.sydevia.devset.idr.nodisturb.NoDisturbActivity;
 import com.sydevia.devset.idr.reservation.CallListActivity;
 import com.sydevia.dialog.AppDialogs;
 
-import utils.DeviceUtils;
-import utils.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 import app.util.NetworkUtils;
 import app.share.presenter.ShareModel;
-import appcontext.AppContext;
+import app.AppContext;
 import app.dratelix.FunSdkConfigManager;
 import app.dratelix.ResultCallback;
 import app.store.PrefsStore;

@@ -19,9 +19,9 @@ import com.lib.sdk.bean.StringUtils;
 import com.mobile.base.BaseActivity;
 import com.ui.controls.XTitleBar;
 
-import e3.ByteUtils;
+import bytes.ByteUtils;
 
-import lc.LoadingDialog;
+import loading.LoadingDialog;
 
 /**
  * 中继模式切换

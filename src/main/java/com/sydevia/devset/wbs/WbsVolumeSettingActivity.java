@@ -21,7 +21,7 @@ import com.mobile.base.BaseActivity;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import e3.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.List;

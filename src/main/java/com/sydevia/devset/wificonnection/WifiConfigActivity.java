@@ -28,7 +28,7 @@ import com.ui.controls.XTitleBar;
 
 import permission.DeviceInfo;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 /**
  * Screen that collects the router password for the SSID passed in, checks permissions and band,

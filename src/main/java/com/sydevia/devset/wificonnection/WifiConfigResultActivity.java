@@ -24,9 +24,9 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.MainActivity;
 import com.sydevia.widget.RadarSearchLayout;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
-import context.AppContext;
+import app.AppContext;
 
 import java.util.Timer;
 import java.util.TimerTask;

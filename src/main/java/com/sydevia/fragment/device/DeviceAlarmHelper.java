@@ -20,7 +20,7 @@ import app.util.DeviceFeatures;
 
 import bytes.ByteUtils;
 
-import prefs.PreferenceHelper;
+import common.PreferenceHelper;
 
 import app.store.PrefsStore;
 

@@ -3097,13 +3097,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     public final void preloadDeviceImage(final String devicePic) {
         final RequestOptions imageOptions = new RequestOptions();
-        imageOptions.i0(false);
-        imageOptions.diskCacheStrategy(DiskCacheStrategy.c);
+        imageOptions.skipMemoryCache(false);
+        imageOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
         if (null != activity && !activity.isDestroyed() && null != rootView) {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.with(activity).load(devicePic).apply(imageOptions).k(new RequestListener<Drawable>() {
+                    Glide.with(activity).load(devicePic).apply(imageOptions).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
 

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 import fenlerel.DeviceConfigTask;
 import fenlerel.DeviceStatusTask;
-import datautil.ByteUtils;
-import appcontext.AppContext;
+import bytes.ByteUtils;
+import app.AppContext;
 
 public class IotGatewayManager implements IFunSDKResult, DeviceLoginHandler.LoginListener {
     public static IotGatewayManager instance = null;

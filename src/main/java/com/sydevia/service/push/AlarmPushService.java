@@ -49,7 +49,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.AppLifecycleObserver;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
-import com.xm.device.idr.IDRSleepService;
+import com.manager.device.idr.IDRSleepService;
 import com.xm.device.idr.entity.IDRCallResult;
 import com.xm.device.idr.entity.IDRStateResult;
 import com.sydevia.MainActivity;
@@ -103,7 +103,7 @@ import app.store.PrefsStore;
 
 import useraccount.UserInfoManager;
 
-import utils.DeviceUtils;
+import common.DeviceUtils;
 import utils.SpUtils;
 import utils.TimeFormatter;
 

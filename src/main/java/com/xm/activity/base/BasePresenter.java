@@ -37,6 +37,10 @@ public abstract class BasePresenter<T extends ViewModelHolder> {
 
     public abstract T createModel();
 
+    public T getModel() {
+        return model;
+    }
+
     public LifecycleState getLifecycleState() {
         return lifecycleState;
     }

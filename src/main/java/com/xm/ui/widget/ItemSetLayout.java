@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.res2.ColorIds;
 import app.res2.DimenIds;
 import app.res2.LayoutIds;
-import app.res2.ResourceIds;
+import app.styleable.ResourceIds;
 import app.res2.ViewIds;
 
 /**

@@ -21,7 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
-import com.xm.ui.widget.rollerradiogroup.RollerRadioGroup;
+import com.ui.controls.rollerradiogroup.RollerRadioGroup;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ import app.res2.AttrIds;
 import app.res2.ColorRes;
 import app.res2.DimenIds;
 import app.res2.LayoutIds;
-import app.res2.ResourceIds;
+import app.styleable.ResourceIds;
 import app.res2.ViewIds;
 import ui.selectlist.SelectListAdapter;
 import app.util3.ClickGuard;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import app.res2.ColorRes;
-import app.res2.ResourceIds;
+import app.styleable.ResourceIds;
 
 /**
  * 多档开关

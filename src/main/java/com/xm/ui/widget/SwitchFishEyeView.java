@@ -1,5 +1,6 @@
 package com.xm.ui.widget;
 
+import com.ui.controls.ButtonCheck;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -16,8 +17,8 @@ import com.xmgl.vrsoft.VRSoftGLView;
 
 import java.util.ArrayList;
 
-import mm.Id;
-import mm.Layout;
+import res.Id;
+import res.Layout;
 
 /**
  * Fisheye control overlay for a VRSoftGLView: a 180-degree shape panel plus a fisheye menu of

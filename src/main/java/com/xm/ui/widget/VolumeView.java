@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import mm.Color2;
+import res.Color2;
 import mm.ImageTextStyleable;
 
 public class VolumeView extends View

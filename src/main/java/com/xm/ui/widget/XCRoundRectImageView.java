@@ -19,9 +19,9 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 
-import app.res2.ResourceIds;
+import app.styleable.ResourceIds;
 
-import tools.DisplayUtils;
+import app.util.DisplayUtils;
 
 /**
  * ImageView that scales its drawable to cover the whole view, clips it to a rounded rectangle with

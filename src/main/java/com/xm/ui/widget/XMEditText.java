@@ -1,5 +1,6 @@
 package com.xm.ui.widget;
 
+import com.ui.controls.ButtonCheck;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Editable;

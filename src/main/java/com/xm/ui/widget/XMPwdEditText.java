@@ -1,5 +1,6 @@
 package com.xm.ui.widget;
 
+import com.ui.controls.ButtonCheck;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.InputFilter;
@@ -21,11 +22,11 @@ import android.widget.TextView;
 
 import com.lib.FunSDK;
 
-import mm.Color2;
+import res.Color2;
 import mm.Drawable2;
-import mm.Id;
+import res.Id;
 import mm.ImageTextStyleable;
-import mm.Layout;
+import res.Layout;
 import app.util2.DpUtils;
 
 /**

@@ -1,5 +1,6 @@
 package com.xm.ui.widget;
 
+import com.ui.controls.ImageTextView;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mm.AnimRes;
-import mm.Color2;
+import res.Color2;
 import mm.Drawable2;
 import mm.ImageTextStyleable;
 import app.util2.DpUtils;

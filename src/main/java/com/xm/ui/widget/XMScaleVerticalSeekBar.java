@@ -1,5 +1,6 @@
 package com.xm.ui.widget;
 
+import com.ui.controls.ImageTextView;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -11,7 +12,7 @@ import android.widget.LinearLayout;
 import app.util2.DpUtils;
 import res.Color2;
 import res.Id;
-import res.ImageTextStyleable;
+import mm.ImageTextStyleable;
 import res.Layout;
 
 /**

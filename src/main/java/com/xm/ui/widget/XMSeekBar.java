@@ -1,5 +1,6 @@
 package com.xm.ui.widget;
 
+import com.ui.controls.BubbleSeekBar;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -11,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import res.Id;
-import res.ImageTextStyleable;
+import mm.ImageTextStyleable;
 import res.Layout;
 
 /**

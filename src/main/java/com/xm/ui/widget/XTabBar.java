@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import res.Id;
-import res.ImageTextStyleable;
+import mm.ImageTextStyleable;
 import res.Layout;
 
 /**

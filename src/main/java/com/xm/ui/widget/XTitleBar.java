@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.res2.LayoutIds;
-import app.res2.ResourceIds;
+import app.styleable.ResourceIds;
 import app.res2.ViewIds;
 
 import app.util3.ClassNameUtil;

@@ -28,12 +28,12 @@ import com.sydevia.activity.alarm.AlarmPicViewActivity;
 import alarm.AlarmThumbAdapter;
 import soldevia.AlarmPicDownloader;
 import app.alarm.picture.AlarmPicView;
-import config.AppConfig;
+import app.util.AppConfig;
 import dialogs.DialogHelper;
 import executor.TaskExecutor;
-import selectable.AlarmRecord;
+import records.AlarmRecord;
 import selectable.SelectableAdapter;
-import selectable.SimpleAlarmRecord;
+import records.SimpleAlarmRecord;
 
 import java.util.List;
 

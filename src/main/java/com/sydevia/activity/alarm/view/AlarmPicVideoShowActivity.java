@@ -98,10 +98,10 @@ import bytes.ByteConverter;
 
 import download.DownloadEvent;
 
-import devstate.DeviceInfo;
+import permission.DeviceInfo;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.Calendar;
@@ -1634,7 +1634,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
         this.calendarLayout.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.popshow_anim);
         this.calendarLayout.setAnimation(animation);
-        this.calendarInitializer.c(this.presenter.getDateRange());
+        this.calendarInitializer.withSelectedDates(this.presenter.getDateRange());
         this.titleBar.setRightVisible(View.GONE);
     }
 

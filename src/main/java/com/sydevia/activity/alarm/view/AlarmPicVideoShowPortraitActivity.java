@@ -33,7 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.errors.BaseActivity3;
 
-import codec.ByteUtils;
+import bytes.ByteUtils;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
@@ -62,7 +62,7 @@ import com.sydevia.widget.CountryPickerPopup;
 import app.alarm.picture.AlarmPicItemListener;
 import app.alarm.picture.AlarmPlayerView;
 
-import device.DeviceInfo;
+import permission.DeviceInfo;
 
 import alarm.push.AlarmPicLoader;
 import alarm.push.AutoHideManager;
@@ -79,8 +79,8 @@ import spinner.SpinnerListeners;
 
 import app.store.PrefsStore;
 
-import util.ClickDebouncer;
-import util.DeviceUtils;
+import common.ClickDebouncer;
+import common.DeviceUtils;
 import util.TimeFormatter;
 
 /**

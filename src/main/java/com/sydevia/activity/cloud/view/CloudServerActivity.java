@@ -22,8 +22,8 @@ import com.sydevia.dialog.AppDialogs;
 import app.alvero.DeviceListAdapter;
 import app.devicecheck.CloudServiceChecker;
 import app.devicelist2.DeviceListView;
-import progress.AppContext;
-import util.ByteUtils;
+import app.AppContext;
+import bytes.ByteUtils;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import common.PreferenceHelper;
 import app.jalsazo.DeviceLoginHandler;
 import app.alvero.ChannelCloudAdapter;
 import app.popup.CalendarPopup;
-import app.reserve.wakeup.LoadingDialog;
+import loading.LoadingDialog;
 import device.ability.AbilityCallback;
 import device.ability.AbilityManager;
 

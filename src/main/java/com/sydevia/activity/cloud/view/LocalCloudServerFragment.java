@@ -42,8 +42,8 @@ import app.util.DeviceFeatures;
 import device.ability.AbilityCallback;
 import device.ability.AbilityManager;
 
-import utils.ClickDebouncer;
-import utils.DeviceUtils;
+import common.ClickDebouncer;
+import common.DeviceUtils;
 
 import loading.LoadingDialog;
 

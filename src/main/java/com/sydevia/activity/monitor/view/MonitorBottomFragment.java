@@ -97,9 +97,9 @@ import retrofit2.Response;
 import app.store.PrefsStore;
 import app.jalsazo.SystemInfoManager;
 import app.util.ToastUtils;
-import utils.ClickDebouncer;
-import utils.DeviceUtils;
-import utils.PreferenceHelper;
+import common.ClickDebouncer;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1334,9 +1334,9 @@ public class MonitorBottomFragment extends BaseFragment
         if (presetFragment != null && !presetFragment.isHidden()) {
             if (getActivity() == null)
                 return;
-            FragmentTransaction ft = getActivity().getSupportFragmentManager().m();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
-            ft.p(presetFragment).i();
+            ft.hide(presetFragment).commit();
         }
     }
 
@@ -1711,14 +1711,14 @@ public class MonitorBottomFragment extends BaseFragment
         presetFragment.setMode(1);
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
-        if (fm.j0(PresetFragment.class.getName()) == null) {
-            ft.c(R.id.fragment_container, presetFragment, PresetFragment.class.getName()).i();
+        if (fm.findFragmentByTag(PresetFragment.class.getName()) == null) {
+            ft.add(R.id.fragment_container, presetFragment, PresetFragment.class.getName()).commit();
         } else if (presetFragment.isHidden()) {
-            ft.y(presetFragment).i();
+            ft.show(presetFragment).commit();
         } else {
-            ft.p(presetFragment).i();
+            ft.hide(presetFragment).commit();
         }
 
         if (isTour) {
@@ -1732,7 +1732,7 @@ public class MonitorBottomFragment extends BaseFragment
 
     public final void showTourPanel(boolean isTour) {
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
 
         if (tourFragment == null) {
@@ -1749,12 +1749,12 @@ public class MonitorBottomFragment extends BaseFragment
         }
         tourFragment.setDevice(deviceInfo.getDevId(), 0);
 
-        if (fm.j0(TourFragment.class.getName()) == null) {
-            ft.c(R.id.fragment_container, tourFragment, TourFragment.class.getName()).i();
+        if (fm.findFragmentByTag(TourFragment.class.getName()) == null) {
+            ft.add(R.id.fragment_container, tourFragment, TourFragment.class.getName()).commit();
         } else if (tourFragment.isHidden()) {
-            ft.y(tourFragment).i();
+            ft.show(tourFragment).commit();
         } else {
-            ft.p(tourFragment).i();
+            ft.hide(tourFragment).commit();
         }
     }
 
@@ -1762,9 +1762,9 @@ public class MonitorBottomFragment extends BaseFragment
         hidePresetPanel();
         Fragment fragment = tourFragment;
         if (fragment != null && !fragment.isHidden()) {
-            FragmentTransaction ft = getFragmentManager().m();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
-            ft.p(tourFragment).i();
+            ft.hide(tourFragment).commit();
             if (tourFragment != null) {
                 normalDetectTrackItem.setSwitchState(tourFragment.getDetectTrackValue());
             }

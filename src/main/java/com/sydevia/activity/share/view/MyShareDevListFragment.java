@@ -14,7 +14,7 @@ import com.cz.czeye.R;
 import com.lib.sdk.bean.share.MyShareUserInfoBean;
 import com.mobile.base.BaseFragment;
 
-import common.AppContext;
+import app.AppContext;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.lib.sdk.bean.share.OtherShareDevUserBean;
 import com.mobile.base.BaseFragment;
 import com.sydevia.dialog.AppDialogs;
 
-import common.AppContext;
+import app.AppContext;
 
 import java.util.List;
 

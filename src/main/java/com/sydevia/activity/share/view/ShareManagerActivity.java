@@ -32,20 +32,20 @@ public class ShareManagerActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         // fm.m() opens a transaction, ft.u sets the animations, ft.c adds, ft.p hides, ft.y shows
         // and .i() commits.
-        FragmentTransaction ft = fm.m();
-        ft.u(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (myShareFragment == null)
             myShareFragment = new MyShareDevListFragment();
 
         // Looks the fragment up by class-name tag so a second copy is not added to the same
         // container.
-        if(fm.j0(MyShareDevListFragment.class.getName()) == null){
-            ft.c(R.id.fl_share_manager_dev_list, myShareFragment,
-                    MyShareDevListFragment.class.getName()).i();
+        if(fm.findFragmentByTag(MyShareDevListFragment.class.getName()) == null){
+            ft.add(R.id.fl_share_manager_dev_list, myShareFragment,
+                    MyShareDevListFragment.class.getName()).commit();
         }else{
             if(!myShareFragment.isHidden()){
-                ft.p(myShareFragment).i();
+                ft.hide(myShareFragment).commit();
             }
         }
 
@@ -54,18 +54,18 @@ public class ShareManagerActivity extends BaseActivity {
 
     public final void restoreOtherShareTab() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
-        ft.u(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (otherShareFragment == null)
             otherShareFragment = new OtherShareDevListFragment();
 
-        if(fm.j0(OtherShareDevListFragment.class.getName()) == null){
-            ft.c(R.id.fl_share_manager_dev_list, otherShareFragment,
-                    OtherShareDevListFragment.class.getName()).i();
+        if(fm.findFragmentByTag(OtherShareDevListFragment.class.getName()) == null){
+            ft.add(R.id.fl_share_manager_dev_list, otherShareFragment,
+                    OtherShareDevListFragment.class.getName()).commit();
         }else{
             if(!otherShareFragment.isHidden()){
-                ft.p(otherShareFragment).i();
+                ft.hide(otherShareFragment).commit();
             }
         }
 
@@ -99,17 +99,17 @@ public class ShareManagerActivity extends BaseActivity {
      */
     public final void selectMyShareTab() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
-        ft.u(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (myShareFragment == null)
             myShareFragment = new MyShareDevListFragment();
 
-        if(fm.j0(MyShareDevListFragment.class.getName()) == null){
-            ft.c(R.id.fl_share_manager_dev_list, myShareFragment, MyShareDevListFragment.class.getName()).i();
+        if(fm.findFragmentByTag(MyShareDevListFragment.class.getName()) == null){
+            ft.add(R.id.fl_share_manager_dev_list, myShareFragment, MyShareDevListFragment.class.getName()).commit();
         }else{
             if(myShareFragment.isHidden()){
-                ft.y(myShareFragment).i();
+                ft.show(myShareFragment).commit();
             }
         }
 
@@ -118,17 +118,17 @@ public class ShareManagerActivity extends BaseActivity {
 
     public final void selectOtherShareTab() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
-        ft.u(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (otherShareFragment == null)
             otherShareFragment = new OtherShareDevListFragment();
 
-        if(fm.j0(OtherShareDevListFragment.class.getName()) == null){
-            ft.c(R.id.fl_share_manager_dev_list, otherShareFragment, OtherShareDevListFragment.class.getName()).i();
+        if(fm.findFragmentByTag(OtherShareDevListFragment.class.getName()) == null){
+            ft.add(R.id.fl_share_manager_dev_list, otherShareFragment, OtherShareDevListFragment.class.getName()).commit();
         }else{
             if(otherShareFragment.isHidden()){
-                ft.y(otherShareFragment).i();
+                ft.show(otherShareFragment).commit();
             }
         }
         otherShareTab.setEnabled(false);

@@ -28,7 +28,7 @@ import app.share.ShareManager;
 
 import app.share2.SharedUserAdapter;
 
-import sharedata.ShareResponse;
+import app.response.ShareResponse;
 
 public class SharedUsersActivity extends BaseActivity implements
         ShareManager.ShareListener, SharedUserAdapter.SharedUserListener {

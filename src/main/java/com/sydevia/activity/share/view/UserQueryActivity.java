@@ -48,7 +48,7 @@ import app.util.ShareHelper;
 import common.ClickDebouncer;
 import common.PreferenceHelper;
 
-import device.DeviceInfo;
+import permission.DeviceInfo;
 
 import java.io.File;
 import java.util.List;

@@ -228,7 +228,7 @@ public class UpgradeActivity extends BaseActivity {
      * 点击重试
      */
     private void bindRetryClick(View view) {
-        com.blankj.utilcode.util.d_2.b(view, this::onRetryClick);
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(view, this::onRetryClick);
     }
 
     /**

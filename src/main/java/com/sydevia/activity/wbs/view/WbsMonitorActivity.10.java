@@ -41,21 +41,21 @@ import fenlerel.NetInfoManager;
 
 import event.DeviceEventListener;
 
-import monitor.ChannelActionListener;
-import monitor.ChannelSwitchListener;
-import monitor.FrameCallback;
-import monitor.MessageListener;
+import listener.ChannelActionListener;
+import listener.ChannelSwitchListener;
+import listener.FrameCallback;
+import listener.MessageListener;
 import app.player.PlayStateListener;
-import monitor.PtzControlListener;
+import listener.PtzControlListener;
 import monitor.WndStateListener;
 
-import play.PlayInfo;
+import media.PlayInfo;
 
 import app.monitor.player.MonitorPlayer;
 
 import popup.PopupListener;
 
-import prefs.PreferenceHelper;
+import common.PreferenceHelper;
 
 import ui.selectlist.SelectListAdapter;
 

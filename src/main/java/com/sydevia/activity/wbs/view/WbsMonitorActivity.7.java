@@ -39,7 +39,7 @@ import com.sydevia.widget.SplitRelativeLayout;
 import common.DeviceUtils;
 import common.PreferenceHelper;
 
-import convert.ByteUtils;
+import bytes.ByteUtils;
 
 import app.detect.track.DetectPlayControl;
 

@@ -50,7 +50,7 @@ import app.jalsazo.DeviceLoginHandler;
 import devstate.DeviceStateNotifier;
 import app.jalsazo.RemoteKeepAlive;
 import app.whitelight.WhiteLightProgressCallback;
-import callback.FrameCallback;
+import listener.FrameCallback;
 import app.util.FishEyeFrameCache;
 import gesture.OnGestureCallback;
 import app.player.view.PlayerContextView;
@@ -83,10 +83,10 @@ import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.DeviceUtils;
-import util.PreferenceHelper;
-import convert.ByteUtils;
-import media.PlayerBase;
+import common.DeviceUtils;
+import common.PreferenceHelper;
+import bytes.ByteUtils;
+import playback.PlayerBase;
 import channel.PlayerChannel;
 import sender.CommandSender;
 

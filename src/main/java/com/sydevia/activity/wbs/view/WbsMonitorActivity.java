@@ -45,13 +45,13 @@ import com.sydevia.widget.RingProgressView;
 import com.sydevia.widget.SplitRelativeLayout;
 import com.sydevia.widget.TipView;
 
-import callback.ChannelActionListener;
-import callback.ChannelSwitchListener;
-import callback.FrameCallback;
-import callback.MessageListener;
-import callback.PlayerListener;
-import callback.PtzControlListener;
-import callback.ViewListener;
+import listener.ChannelActionListener;
+import listener.ChannelSwitchListener;
+import listener.FrameCallback;
+import listener.MessageListener;
+import listener.PlayerListener;
+import listener.PtzControlListener;
+import listener.ViewListener;
 
 import java.util.HashMap;
 

@@ -11,7 +11,7 @@ import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
-import com.ui.controls.XMSeekBar;
+import com.xm.ui.widget.XMSeekBar;
 import com.ui.controls.XTitleBar;
 import com.sydevia.data.AlarmLightTimeEvent;
 

@@ -23,7 +23,7 @@ import common.PreferenceHelper;
 import contract.AlarmSettingView;
 import db.DevConfigStore;
 import app.jalsazo.DeviceLoginHandler;
-import device.DeviceInfo;
+import permission.DeviceInfo;
 import loading.LoadingDialog;
 import app.media.RingtoneUtils;
 import app.alarm2.AlarmSettingPresenter;
@@ -226,10 +226,10 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
                     Toast.makeText(DevAlarmPushSetActivity.this, FunSDK.TS("TR_No_Push_Permission_Tip"), Toast.LENGTH_SHORT).show();
                 } else {
                     SelectXMNotifyRingFragment fragment = new SelectXMNotifyRingFragment();
-                    getSupportFragmentManager().m()
-                            .b(android.R.id.content, fragment)
-                            .g(SelectXMNotifyRingFragment.class.getSimpleName())
-                            .i();
+                    getSupportFragmentManager().beginTransaction()
+                            .add(android.R.id.content, fragment)
+                            .addToBackStack(SelectXMNotifyRingFragment.class.getSimpleName())
+                            .commit();
                 }
             }
         });

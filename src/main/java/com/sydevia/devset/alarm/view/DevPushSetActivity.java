@@ -11,7 +11,7 @@ import com.mobile.main.DataCenter;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import common.ByteUtils;
+import bytes.ByteUtils;
 
 import push.PushManager;
 

@@ -27,7 +27,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.AlarmGuideDialog;
 import com.sydevia.dialog.AppDialogs;
 
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.ToastUtils;
 
 import java.util.List;
@@ -35,9 +35,9 @@ import java.util.List;
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
 
-import common.ByteUtils;
+import bytes.ByteUtils;
 
-import prefs.PreferenceHelper;
+import common.PreferenceHelper;
 
 import account2.WeChatLoginHelper;
 

@@ -18,9 +18,9 @@ public class AdaptiveLayoutManager extends LinearLayoutManager {
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         super.onMeasure(recycler, state, widthSpec, heightSpec);
         // With one item or none, the size from super.onMeasure is kept.
-        if (state.b() > 1) {
-            View view = recycler.o(0);
-            if (state.b() < 4) {
+        if (state.getItemCount() > 1) {
+            View view = recycler.getViewForPosition(0);
+            if (state.getItemCount() < 4) {
                 if (view != null) {
                     measureChild(view, widthSpec, heightSpec);
                     // With 2 or 3 items the width is three child widths, e.g. a 100px child gives

@@ -21,7 +21,7 @@ import com.xm.ui.widget.drawgeometry.view.DrawGeometry;
 import com.sydevia.activity.monitor.view.NotPreviewActivity;
 import com.sydevia.dialog.AppDialogs;
 
-import utils.DeviceUtils;
+import common.DeviceUtils;
 
 import app.util.FishEyeFrameCache;
 
@@ -32,7 +32,7 @@ import java.util.List;
 
 import geometry.GeometryCallback;
 
-import play.PlayInfo;
+import media.PlayInfo;
 
 import app.monitor.player.MonitorPlayer;
 import app.geometry.GeometryPointConverter;

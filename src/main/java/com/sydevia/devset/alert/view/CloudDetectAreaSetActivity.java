@@ -41,7 +41,7 @@ import com.xm.ui.widget.drawgeometry.view.DrawGeometry;
 import com.sydevia.activity.monitor.view.NotPreviewActivity;
 import com.sydevia.dialog.AppDialogs;
 
-import codec.ByteUtils;
+import bytes.ByteUtils;
 
 import common.DeviceUtils;
 

@@ -19,7 +19,7 @@ import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.AppDialogs;
 import com.sydevia.widget.SpinnerSelectItem;
 
-import utils.DeviceUtils;
+import common.DeviceUtils;
 
 import app.dratelix.BaseMvpActivity;
 
@@ -31,7 +31,7 @@ import device.settings.ChannelSettingsView;
 
 import app.store.PrefsStore;
 
-import common.ByteUtils;
+import bytes.ByteUtils;
 
 import events.EventDispatcher;
 

@@ -25,11 +25,11 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.dratelix.ResultCallback;
-import app.doorlock.DoorLockPresenter;
+import peltetor.AdvancedConfigModel;
 import app.doorlock.DoorLockSettingsView;
 import app.doorlock.DoorLockView;
 import app.store.PrefsStore;
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
 public class DoorLockSettingsPresenter implements DoorLockView {
     public boolean failed = false;
@@ -53,7 +53,7 @@ public class DoorLockSettingsPresenter implements DoorLockView {
 
     public boolean storageAvailable;
     public Context context;
-    public DoorLockPresenter dataSource;
+    public AdvancedConfigModel dataSource;
     public DoorLockSettingsView view;
     public AtomicInteger pendingLoads;
     public AtomicInteger pendingSaves;
@@ -61,7 +61,7 @@ public class DoorLockSettingsPresenter implements DoorLockView {
     public DoorLockSettingsPresenter(Context context, DoorLockSettingsView view) {
         this.context = context;
         this.view = view;
-        this.dataSource = new DoorLockPresenter();
+        this.dataSource = new AdvancedConfigModel();
         this.pendingLoads = new AtomicInteger();
         this.pendingSaves = new AtomicInteger();
     }
@@ -152,38 +152,38 @@ public class DoorLockSettingsPresenter implements DoorLockView {
         pendingLoads.set(0);
         failed = false;
         pendingLoads.incrementAndGet();
-        dataSource.requestSimplifyEncode(deviceId, new EncodeFormatCallback(channel));
+        dataSource.getSimplifyEncode(deviceId, new EncodeFormatCallback(channel));
         pendingLoads.incrementAndGet();
-        dataSource.requestEncodeCapability(deviceId, new EncodeCapabilityCallback());
+        dataSource.getEncodeCapability(deviceId, new EncodeCapabilityCallback());
         pendingLoads.incrementAndGet();
-        dataSource.requestStorageInfo(deviceId, new StorageInfoCallback(channel, deviceId));
+        dataSource.getStorageInfo(deviceId, new StorageInfoCallback(channel, deviceId));
         pendingLoads.incrementAndGet();
-        dataSource.requestPms(deviceId, new NetworkPmsCallback());
+        dataSource.getPms(deviceId, new NetworkPmsCallback());
 
         // Optional loads run only when the device reports the capability; their beans stay null
         // otherwise, and applySettings skips the null ones.
         if (functionInfo.OtherFunction.SupportCapturePriority) {
             pendingLoads.incrementAndGet();
-            dataSource.requestCapturePriority(deviceId, new CapturePriorityCallback());
+            dataSource.getCapturePriority(deviceId, new CapturePriorityCallback());
         }
         if (functionInfo.OtherFunction.SupportWifiSmartWakeup) {
             pendingLoads.incrementAndGet();
-            dataSource.requestWifiWakeup(deviceId, new WifiWakeupCallback());
+            dataSource.getWifiWakeup(deviceId, new WifiWakeupCallback());
         }
         if (functionInfo.OtherFunction.SupportPushLowBatteryMsg) {
             pendingLoads.incrementAndGet();
-            dataSource.requestPushMsg(deviceId, new PushMsgCallback());
+            dataSource.getPushMsg(deviceId, new PushMsgCallback());
         }
         if (functionInfo.OtherFunction.SupportPirAlarm) {
             pendingLoads.incrementAndGet();
             // Channel 0 is passed here regardless of the channel argument; setAlarmPir writes to
             // the same channel 0.
-            dataSource.requestAlarmPir(deviceId, 0, new AlarmInfoCallback());
+            dataSource.getPirAlarm(deviceId, 0, new AlarmInfoCallback());
         }
         pendingLoads.incrementAndGet();
-        dataSource.requestSetEnableVideo(deviceId, new VideoEnableCallback());
+        dataSource.getEnableVideo(deviceId, new VideoEnableCallback());
         pendingLoads.incrementAndGet();
-        dataSource.requestStorageSnapshot(deviceId, new SnapshotCallback(channel));
+        dataSource.getStorageSnapshot(deviceId, new SnapshotCallback(channel));
     }
 
     // Writes back only the settings that changed; pendingSaves counts the outstanding writes.
@@ -219,7 +219,7 @@ public class DoorLockSettingsPresenter implements DoorLockView {
             if (alarmHandler.RecordLatch != config.mainConfig.recordLatch) {
                 alarmHandler.RecordLatch = config.mainConfig.recordLatch;
                 pendingSaves.incrementAndGet();
-                dataSource.setAlarmPir(deviceId, 0, alarmInfo, new SaveCallback<>());
+                dataSource.setPirAlarm(deviceId, 0, alarmInfo, new SaveCallback<>());
             }
         }
 
@@ -308,7 +308,7 @@ public class DoorLockSettingsPresenter implements DoorLockView {
             view.setVolume(videoQuality - 1);
             if (functionInfo.OtherFunction.SupportSetSnapFormat) {
                 int snapQuality = result.get(channel).SnapFormat.Video.Quality;
-                view.setDelay(snapQuality - 1);
+                view.setCaptureQuality(snapQuality - 1);
             }
         }
     }
@@ -352,7 +352,7 @@ public class DoorLockSettingsPresenter implements DoorLockView {
             if (storageAvailable) {
                 // The record request replaces this load's count rather than adding one, so the
                 // RecordParamCallback success finishes it.
-                dataSource.requestRecord(deviceId, new RecordParamCallback(this));
+                dataSource.getRecord(deviceId, new RecordParamCallback(this));
             } else {
                 super.onSuccess(result);
             }

@@ -122,9 +122,9 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockAuthPresenter
     @Override
     public void showFragment(int id) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
-        transaction.v(R.anim.quick_right_in, R.anim.quick_right_out,
-                      R.anim.quick_right_in, R.anim.quick_right_out).g(null);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out,
+                      R.anim.quick_right_in, R.anim.quick_right_out).addToBackStack(null);
         switch (id) {
             case R.ViewIds.lock_pwd:// 密码
                 // Each fragment is reused once created, so its later setUsers calls run on an
@@ -134,25 +134,25 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockAuthPresenter
                 }
                 // The commit is asynchronous, so setUsers may run before the fragment's views
                 // exist. The fragment checks for a null adapter and image to handle that.
-                transaction.t(R.ViewIds.fragment_content, lockPwdFragment, "LockPwd").i();
+                transaction.replace(R.ViewIds.fragment_content, lockPwdFragment, "LockPwd").commit();
                 lockPwdFragment.setUsers(lockPwdUsers);
                 break;
             case R.ViewIds.finger:// 指纹
                 if (fingerFragment == null) {
                     fingerFragment = ContactsPowerFragment.newInstance(ContactsPowerFragment.TYPE_FINGER);
                 }
-                transaction.t(R.ViewIds.fragment_content, fingerFragment, "Finger").i();
+                transaction.replace(R.ViewIds.fragment_content, fingerFragment, "Finger").commit();
                 fingerFragment.setUsers(fingerUsers);
                 break;
             case R.ViewIds.door_card:// 门卡
                 if (doorCardFragment == null) {
                     doorCardFragment = ContactsPowerFragment.newInstance(ContactsPowerFragment.TYPE_DOOR_CARD);
                 }
-                transaction.t(R.ViewIds.fragment_content, doorCardFragment, "DoorCard").i();
+                transaction.replace(R.ViewIds.fragment_content, doorCardFragment, "DoorCard").commit();
                 doorCardFragment.setUsers(doorCardUsers);
                 break;
             default:
-                transaction.i();
+                transaction.commit();
                 break;
         }
     }
@@ -177,17 +177,17 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockAuthPresenter
         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
         // 保存成功后返回上一页面
         FragmentManager fragmentManager = getSupportFragmentManager();
-        ContactsPowerFragment fragment = (ContactsPowerFragment) fragmentManager.i0(R.ViewIds.fragment_content);
+        ContactsPowerFragment fragment = (ContactsPowerFragment) fragmentManager.findFragmentById(R.ViewIds.fragment_content);
         // The back stack is popped only while an editor fragment is visible in the container.
         if (fragment != null && !fragment.isHidden() && fragment.isAdded()) {
-            fragmentManager.a1();
+            fragmentManager.popBackStackImmediate();
         }
     }
 
     @Override
     public void onBackPressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        ContactsPowerFragment fragment = (ContactsPowerFragment) fragmentManager.i0(R.ViewIds.fragment_content);
+        ContactsPowerFragment fragment = (ContactsPowerFragment) fragmentManager.findFragmentById(R.ViewIds.fragment_content);
         if (fragment != null && !fragment.isHidden() && fragment.isAdded()) {
             // When the fragment has unsaved changes it shows its own confirm dialog, and the
             // activity does not go back.
@@ -206,14 +206,14 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockAuthPresenter
         if (savedInstanceState != null) {
             // Fragments are looked up again by the tags used in showFragment, so the cached fields
             // point at the restored instances instead of building duplicates.
-            lockPwdFragment = (ContactsPowerFragment) fragmentManager.j0("LockPwd");
-            fingerFragment = (ContactsPowerFragment) fragmentManager.j0("Finger");
-            doorCardFragment = (ContactsPowerFragment) fragmentManager.j0("DoorCard");
+            lockPwdFragment = (ContactsPowerFragment) fragmentManager.findFragmentByTag("LockPwd");
+            fingerFragment = (ContactsPowerFragment) fragmentManager.findFragmentByTag("Finger");
+            doorCardFragment = (ContactsPowerFragment) fragmentManager.findFragmentByTag("DoorCard");
         }
-        if (fragmentManager.i0(R.ViewIds.fragment_content) != null) {
+        if (fragmentManager.findFragmentById(R.ViewIds.fragment_content) != null) {
             // Any fragment restored into the container is removed. The users it held in memory are
             // not kept, so showFragment has to supply them again.
-            fragmentManager.m().r(fragmentManager.i0(R.ViewIds.fragment_content)).i();
+            fragmentManager.beginTransaction().remove(fragmentManager.findFragmentById(R.ViewIds.fragment_content)).i();
         }
     }
 }

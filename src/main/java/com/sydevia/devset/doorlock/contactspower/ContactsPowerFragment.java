@@ -170,7 +170,7 @@ public class ContactsPowerFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Confirming pops the back stack and discards the edits. Since the users were
                     // copies, the activity's lists are untouched.
-                    getFragmentManager().a1();
+                    getFragmentManager().popBackStackImmediate();
                 }
             }, null);
             // Returning true means the back press was consumed here, whether or not the dialog is

@@ -32,7 +32,7 @@ import com.sydevia.devset.doorlock.messagestatistics.DoorMsgStatisticsActivity;
 import com.sydevia.dialog.AppDialogs;
 import com.sydevia.widget.MyListView;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

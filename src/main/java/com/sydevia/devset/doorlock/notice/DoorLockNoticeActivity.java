@@ -22,7 +22,7 @@ import app.devicesettings.SettingsPresenter;
 import app.devicesettings.SettingsPresenterImpl;
 import app.devicesettings.SettingsView;
 import oo.c_2;
-import prefs.PreferenceHelper;
+import common.PreferenceHelper;
 import app.store.PrefsStore;
 
 import java.util.List;

@@ -90,8 +90,8 @@ public class SceneActivity extends BaseMvpActivity<BaseCallback> {
     @Override
     public void onViewClick(int action) {
         // A transaction is started for every click. The scene_none case never finishes it.
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out).g(null);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out).addToBackStack(null);
 
         switch (action) {
             //自动通行
@@ -103,19 +103,19 @@ public class SceneActivity extends BaseMvpActivity<BaseCallback> {
                 }
                 // The tag " pass" has a leading space. It must match the lookup in
                 // onRestoreInstanceState exactly.
-                transaction.t(R.id.fragment_content, passFragment, " pass").i();
+                transaction.replace(R.id.fragment_content, passFragment, " pass").commit();
                 break;
             //免打扰模式
             case R.id.scene_no_disturb:
                 if(noDisturbFragment == null){
                     noDisturbFragment = SceneFragment.newInstance(1);
                 }
-                transaction.t(R.id.fragment_content, noDisturbFragment, "no_disturb").i();
+                transaction.replace(R.id.fragment_content, noDisturbFragment, "no_disturb").commit();
                 break;
             case R.id.scene_none:
                 break;
             default:
-                transaction.i();
+                transaction.commit();
                 break;
         }
     }
@@ -134,7 +134,7 @@ public class SceneActivity extends BaseMvpActivity<BaseCallback> {
         }
         // A fragment still in the container after recreation is handed to a new transaction.
         if (fragmentManager.findFragmentById(R.id.fragment_content) != null) {
-            fragmentManager.m().r(fragmentManager.findFragmentById(R.id.fragment_content)).i();
+            fragmentManager.beginTransaction().remove(fragmentManager.findFragmentById(R.id.fragment_content)).commit();
         }
     }
 }

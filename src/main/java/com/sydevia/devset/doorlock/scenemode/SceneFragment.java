@@ -98,7 +98,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener{
                 public void onClick(View v) {
                     // Only the confirm button acts, through the fragment manager. Cancel has no
                     // listener.
-                    getFragmentManager().a1();
+                    getFragmentManager().popBackStackImmediate();
                 }
             },null);
             return true;

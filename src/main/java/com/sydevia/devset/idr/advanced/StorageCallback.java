@@ -2,7 +2,7 @@ package com.sydevia.devset.idr.advanced;
 
 import com.lib.sdk.bean.StorageInfoBean;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.List;
 

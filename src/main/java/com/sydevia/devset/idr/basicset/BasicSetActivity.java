@@ -27,14 +27,14 @@ import com.sydevia.widget.SpinnerSelectItem;
 import app.channel2.ChannelSettingPresenter;
 import app.channel2.ChannelSettingPresenterImpl;
 import app.channel2.ChannelSettingView;
-import convert.ByteUtils;
+import bytes.ByteUtils;
 import app.util.DeviceModelChecker;
 import app.device.dialog.ModifyDevNameDialog;
 import app.dratelix.BaseMvpActivity;
 import ui.selectlist.SelectListAdapter;
 import app.store.PrefsStore;
-import util.DeviceUtils;
-import util.PreferenceHelper;
+import common.DeviceUtils;
+import common.PreferenceHelper;
 
 /**
  * 设备配置

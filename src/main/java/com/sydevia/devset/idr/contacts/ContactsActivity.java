@@ -21,7 +21,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.AppDialogs;
 
-import preferences.PreferenceHelper;
+import common.PreferenceHelper;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import app.pushsettings.PushSettingsPresenter;
 import app.pushsettings.PushSettingsPresenterImpl;
 import app.pushsettings.PushSettingsView;
 import app.store.PrefsStore;
-import preference.PreferenceHelper;
+import common.PreferenceHelper;
 
 /**
  * @function: 消息通知
@@ -248,8 +248,8 @@ public class NoticeActivity extends BaseMvpActivity<PushSettingsPresenter> imple
         switch (nSeq) {
             case R.id.notice_ring: { // 来电铃声
                 IDRSelectRingFragment selectRingFragment = new IDRSelectRingFragment();
-                getSupportFragmentManager().m().b(android.R.id.content, selectRingFragment)
-                        .addToBackStack(IDRSelectRingFragment.class.getSimpleName()).i();
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, selectRingFragment)
+                        .addToBackStack(IDRSelectRingFragment.class.getSimpleName()).commit();
             }
         }
     }

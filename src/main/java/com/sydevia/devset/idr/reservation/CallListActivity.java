@@ -20,7 +20,7 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.ReserveWakeUp;
 import com.mobile.main.DataCenter;
 import com.ui.controls.XTitleBar;
-import com.sydevia.devset.BaseActivity;
+import com.mobile.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

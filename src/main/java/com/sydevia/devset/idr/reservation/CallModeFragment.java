@@ -50,7 +50,7 @@ public class CallModeFragment extends BaseFragment {
         ll_name.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
-                getFragmentManager().Y0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -61,7 +61,7 @@ public class CallModeFragment extends BaseFragment {
                 // ReserveWakeUpListener; otherwise the save button does nothing.
                 if (activity instanceof ReserveWakeUpListener) {
                     commitToHost();
-                    getFragmentManager().Y0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });

@@ -21,7 +21,7 @@ import com.lib.sdk.bean.StringUtils;
 import com.mobile.main.DataCenter;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
-import com.sydevia.devset.BaseActivity;
+import com.mobile.base.BaseActivity;
 import com.sydevia.dialog.AppDialogs;
 import com.sydevia.dialog.SingleSelectionDlg;
 
@@ -233,7 +233,7 @@ public class CallSetActivity extends BaseActivity implements ReserveWakeUpListen
                 // before the activity handles back.
                 getSupportFragmentManager().beginTransaction().setCustomAnimations(
                         R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out
-                ).g(null).t(R.id.fragment_container, timeFragment, "CallTimeFragment").i();
+                ).addToBackStack(null).replace(R.id.fragment_container, timeFragment, "CallTimeFragment").commit();
                 // The time is pushed after commit; setDateTime delays the labels until the views
                 // exist.
                 timeFragment.setDateTime(TimeUtils.parseDateTime(parameter.DateTime));
@@ -242,7 +242,7 @@ public class CallSetActivity extends BaseActivity implements ReserveWakeUpListen
                 if (modeFragment == null) modeFragment = CallModeFragment.newInstance();
                 getSupportFragmentManager().beginTransaction().setCustomAnimations(
                         R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out
-                ).g(null).t(R.id.fragment_container, modeFragment, "CallModeFragment").i();
+                ).addToBackStack(null).replace(R.id.fragment_container, modeFragment, "CallModeFragment").commit();
                 // The mode switches are set from the current parameter every time the page opens,
                 // so an unsaved earlier toggle is not kept.
                 modeFragment.setBellOn(parameter.DoorBellEnable);
@@ -422,7 +422,7 @@ public class CallSetActivity extends BaseActivity implements ReserveWakeUpListen
         // Any restored child page is removed, so the page comes back at the top level with no
         // child open.
         if (supportFragmentManager.findFragmentById(R.id.fragment_container) != null) {
-            supportFragmentManager.beginTransaction().r(supportFragmentManager.findFragmentById(R.id.fragment_container)).i();
+            supportFragmentManager.beginTransaction().remove(supportFragmentManager.findFragmentById(R.id.fragment_container)).commit();
         }
     }
 

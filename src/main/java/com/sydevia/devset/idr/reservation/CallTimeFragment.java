@@ -41,7 +41,7 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
             @Override
             public void onLeftClick() {
                 // Pops this page off the back stack and returns to the edit page.
-                getFragmentManager().Y0();
+                getFragmentManager().popBackStack();
             }
         });
         dateItem = rootView.findViewById(R.id.call_set_date);

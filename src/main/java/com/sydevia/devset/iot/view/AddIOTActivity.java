@@ -26,7 +26,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.fragment.device.IotGatewayManager;
 import iot.scene.ui.IotExtraAdapter.ExtraItem;
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -34,7 +34,7 @@ import app.jalsazo.DeviceLoginHandler;
 import app.jalsazo.IotStatusManager;
 import app.jalsazo.LoginListenerHelper;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 import imageload.ImageLoader;
 import loading.LoadingDialog;
 

@@ -18,7 +18,7 @@ import com.ui.controls.NumberPicker;
 import com.ui.controls.XTitleBar;
 import com.sydevia.devset.WeekSelectActivity;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

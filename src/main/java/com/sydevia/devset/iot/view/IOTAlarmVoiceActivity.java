@@ -29,7 +29,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.devset.alarmbell.view.BellCustomizeActivity;
 import com.sydevia.dialog.AppDialogs;
 
-import utils.ByteUtils;
+import bytes.ByteUtils;
 
 import app.cloud.audio.AudioCloudClient;
 

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cloud.audio.AudioCloudClient;
-import codec.ByteUtils;
+import bytes.ByteUtils;
 import app.jalsazo.DeviceLoginHandler;
 import app.jalsazo.LoginListenerHelper;
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.errors.ErrorManager;
 
 import com.alibaba.fastjson.JSON;

@@ -12,7 +12,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
 import app.mask.MaskVideoPresenter;
-import maskview.PageView;
+import app.view.PageView;
 
 /**
  * Screen with a single switch that turns video masking on or off for the current device.

@@ -19,7 +19,7 @@ import alarm.push.CloudTipHelper;
 import app.util.BitmapUtils;
 import app.util.FileUtils2;
 import app.util.GalleryHelper;
-import prefs.PreferenceHelper;
+import common.PreferenceHelper;
 import panorama.PositionTracker;
 
 import java.io.File;

@@ -45,10 +45,10 @@ import app.util.DisplayUtils;
 
 import alarm.push.PtzControlManager;
 
-import prefs.PreferenceHelper;
+import common.PreferenceHelper;
 
-import ptz.ChannelSwitchListener;
-import ptz.PtzControlListener;
+import listener.ChannelSwitchListener;
+import listener.PtzControlListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -34,7 +34,7 @@ import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.widget.DotView;
 import com.sydevia.widget.MenuDialog;
 
-import util.DisplayUtils;
+import app.util.DisplayUtils;
 
 import app.preset.PresetGridAdapter;
 import app.preset.PresetPageAdapter;
@@ -287,9 +287,9 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
 
     public final void closeFragment() {
-        FragmentTransaction transaction = getFragmentManager().m();
-        transaction.u(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
-        transaction.p(this).i();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
+        transaction.hide(this).commit();
     }
 
     @Override

@@ -536,9 +536,9 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
                         wbsMonitorFragment.setDetectTrackState(getDetectTrackValue());
                     }
                 }
-                FragmentTransaction trans = getFragmentManager().m();
+                FragmentTransaction trans = getFragmentManager().beginTransaction();
                 trans.setCustomAnimations(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
-                trans.p(this).i();
+                trans.hide(this).commit();
 
                 // The dropdowns are collapsed after the removal so that no expanded list stays
                 // attached to contentView.

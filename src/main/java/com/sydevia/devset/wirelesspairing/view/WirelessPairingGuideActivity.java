@@ -19,7 +19,7 @@ import com.lib.MsgContent;
 import com.ui.controls.XTitleBar;
 import db.DevConfigStore;
 import imageloader.ImageLoader;
-import devicebean.DeviceInfo;
+import permission.DeviceInfo;
 
 /**
  * Guide with three steps shown one at a time: wifi step 1, wifi step 2, then triggering

@@ -35,7 +35,7 @@ import com.sydevia.manager.request.RequestCallBack;
 import com.sydevia.widget.BgIndicatorView;
 import com.sydevia.widget.LocalMediaChooseView;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import http.ApiResponse;
 
@@ -48,13 +48,13 @@ import localmedia.LocalFileListPresenter;
 
 import app.util2.Logger;
 
-import mediacontract.LocalFileContract;
-import mediacontract.MediaView;
+import filelist.FileListPresenter;
+import filelist.FileListView;
 
-import medialist.AlarmRecord;
+import records.AlarmRecord;
 import medialist.MediaAdapter;
-import medialist.SelectableAdapter;
-import medialist.SimpleAlarmRecord;
+import selectable.SelectableAdapter;
+import records.SimpleAlarmRecord;
 
 import app.network.ApiClient;
 import app.network.MallApi;
@@ -572,7 +572,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView,
 
             EventBus.getDefault().post(new CoinTaskCheckEvent());
 
-            coinTaskData.m(null);
+            coinTaskData.setValue(null);
         }
     }
 
@@ -584,14 +584,14 @@ public class MediaFragment extends BasePermissionFragment implements MediaView,
         param.put("tz", "" + TimeZone.getDefault().getID());
 
         mallApi.execCoinTask(param)
-                .H(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(getLifecycle()) {
+                .enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(getLifecycle()) {
 
                     @Override
                     public void onSuccess(ApiResponse<BaseResponse<CoinTaskFinishBean>> response) {
                         // Only non-null task data is published to the observer. Errors are dropped
                         // without any message to the user.
                         if (response.getBody().getData() != null) {
-                            coinTaskData.k(response.getBody().getData());
+                            coinTaskData.postValue(response.getBody().getData());
                         }
                     }
 

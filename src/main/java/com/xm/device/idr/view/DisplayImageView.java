@@ -20,7 +20,7 @@ import com.lib.FunSDK;
 import com.vatics.dewarp.GL2JNIView;
 import com.xmgl.vrsoft.VRSoftGLView;
 
-import utils.DeviceUtils;
+import common.DeviceUtils;
 
 import java.io.File;
 import java.util.concurrent.Executors;
@@ -30,8 +30,8 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import fisheye.FrameInfoHolder;
-import fisheye.LensType;
+import media.FrameInfoHolder;
+import media.LensType;
 
 import fec.FecParams;
 

@@ -16,7 +16,7 @@ import com.xm.ui.widget.drawgeometry.model.GeometryPoints;
 import util.geometry.GeometryUtils;
 
 import app.res2.ColorRes;
-import app.res2.ResourceIds;
+import app.styleable.ResourceIds;
 
 /**
  * 类描述：云台控制图

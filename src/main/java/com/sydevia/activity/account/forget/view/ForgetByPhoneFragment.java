@@ -209,7 +209,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements SettingsView 
     }
 
     @Override
-    public void showSendResult(String message, boolean success) {
+    public void showMessage(String message, boolean success) {
         LoadingDialog.getInstance(getContext()).dismiss();
         if (success) {
             callback.showTitle(message);

@@ -108,8 +108,8 @@ public class ForgetPwdActivity extends BaseActivity implements ConfigView2 {
      */
     public final void showPhoneFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ts = manager.m();
-        ts.u(R.anim.quick_right_in, R.anim.quick_left_out);
+        FragmentTransaction ts = manager.beginTransaction();
+        ts.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
 
         if (phoneFragment == null)
             phoneFragment = new ForgetByPhoneFragment(this);
@@ -117,11 +117,11 @@ public class ForgetPwdActivity extends BaseActivity implements ConfigView2 {
         // The fragment is added only when no fragment with this tag exists yet; otherwise the
         // existing one is shown again. This stops a second copy from stacking in the same
         // container.
-        if (manager.j0(ForgetByPhoneFragment.class.getName()) == null) {
-            ts.c(R.id.fl_forget_content, phoneFragment, ForgetByPhoneFragment.class.getName()).j();
+        if (manager.findFragmentByTag(ForgetByPhoneFragment.class.getName()) == null) {
+            ts.add(R.id.fl_forget_content, phoneFragment, ForgetByPhoneFragment.class.getName()).commitAllowingStateLoss();
         } else {
             if (phoneFragment.isHidden())
-                ts.y(phoneFragment).j();
+                ts.show(phoneFragment).commitAllowingStateLoss();
         }
         // Both entry pages use step 0, so back from either of them finishes the activity.
         step = 0;
@@ -136,12 +136,12 @@ public class ForgetPwdActivity extends BaseActivity implements ConfigView2 {
     public final void hidePhoneFragment() {
         if (phoneFragment == null) return;
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ts = manager.m();
-        ts.u(R.anim.quick_right_in, R.anim.quick_right_out);
+        FragmentTransaction ts = manager.beginTransaction();
+        ts.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out);
 
         // 执行隐藏
         if (!phoneFragment.isHidden()) {
-            ts.p(phoneFragment).j();
+            ts.hide(phoneFragment).commitAllowingStateLoss();
         }
     }
 
@@ -152,17 +152,17 @@ public class ForgetPwdActivity extends BaseActivity implements ConfigView2 {
      */
     public final void showVerificationFragment(String account) {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ts = manager.m();
-        ts.u(R.anim.quick_right_in, R.anim.quick_left_out);
+        FragmentTransaction ts = manager.beginTransaction();
+        ts.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
 
         if (verificationFragment == null)
             verificationFragment = new ForgetSetVerificationFragment(this);
 
-        if (manager.j0(ForgetSetVerificationFragment.class.getName()) == null) {
-            ts.c(R.id.fl_forget_content, verificationFragment, ForgetSetVerificationFragment.class.getName()).j();
+        if (manager.findFragmentByTag(ForgetSetVerificationFragment.class.getName()) == null) {
+            ts.add(R.id.fl_forget_content, verificationFragment, ForgetSetVerificationFragment.class.getName()).commitAllowingStateLoss();
         } else {
             if (verificationFragment.isHidden())
-                ts.y(verificationFragment).j();
+                ts.show(verificationFragment).commitAllowingStateLoss();
         }
         // This runs after the transaction is committed. A null or empty account is ignored by the
         // fragment, which is what lets the back navigation reuse the earlier account.
@@ -178,12 +178,12 @@ public class ForgetPwdActivity extends BaseActivity implements ConfigView2 {
     public final void hideVerificationFragment() {
         if (verificationFragment == null) return;
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ts = manager.m();
-        ts.u(R.anim.quick_right_in, R.anim.quick_left_out);
+        FragmentTransaction ts = manager.beginTransaction();
+        ts.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
 
         // 执行隐藏
         if (!verificationFragment.isHidden()) {
-            ts.p(verificationFragment).j();
+            ts.hide(verificationFragment).commitAllowingStateLoss();
         }
     }
 
@@ -192,16 +192,16 @@ public class ForgetPwdActivity extends BaseActivity implements ConfigView2 {
      */
     public final void showEmailFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ts = manager.m();
-        ts.u(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentTransaction ts = manager.beginTransaction();
+        ts.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (emailFragment == null)
             emailFragment = new ForgetByEmailFragment(this);
-        if (manager.j0(ForgetByEmailFragment.class.getName()) == null) {
-            ts.c(R.id.fl_forget_content, emailFragment, ForgetByEmailFragment.class.getName()).j();
+        if (manager.findFragmentByTag(ForgetByEmailFragment.class.getName()) == null) {
+            ts.add(R.id.fl_forget_content, emailFragment, ForgetByEmailFragment.class.getName()).commitAllowingStateLoss();
         } else {
             if (emailFragment.isHidden())
-                ts.y(emailFragment).j();
+                ts.show(emailFragment).commitAllowingStateLoss();
         }
         // Passes the last phone-support result to the email page through setToPhoneVisible.
         emailFragment.setToPhoneVisible(deviceReady);
@@ -216,12 +216,12 @@ public class ForgetPwdActivity extends BaseActivity implements ConfigView2 {
     public final void hideEmailFragment() {
         if (emailFragment == null) return;
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ts = manager.m();
-        ts.u(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentTransaction ts = manager.beginTransaction();
+        ts.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         // 执行隐藏
         if (!emailFragment.isHidden()) {
-            ts.p(emailFragment).j();
+            ts.hide(emailFragment).commitAllowingStateLoss();
         }
     }
 
@@ -233,16 +233,16 @@ public class ForgetPwdActivity extends BaseActivity implements ConfigView2 {
      */
     public final void showSetPasswordFragment(String userName, String accountText) {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ts = manager.m();
-        ts.u(R.anim.quick_right_in, R.anim.quick_left_out);
+        FragmentTransaction ts = manager.beginTransaction();
+        ts.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
 
         if (setPasswordFragment == null)
             setPasswordFragment = new ForgetSetPasswordFragment(this);
-        if (manager.j0(ForgetSetPasswordFragment.class.getName()) == null) {
-            ts.c(R.id.fl_forget_content, setPasswordFragment, ForgetSetPasswordFragment.class.getName()).j();
+        if (manager.findFragmentByTag(ForgetSetPasswordFragment.class.getName()) == null) {
+            ts.add(R.id.fl_forget_content, setPasswordFragment, ForgetSetPasswordFragment.class.getName()).commitAllowingStateLoss();
         } else {
             if (setPasswordFragment.isHidden())
-                ts.y(setPasswordFragment).j();
+                ts.show(setPasswordFragment).commitAllowingStateLoss();
         }
         setPasswordFragment.setAccountInfo(userName, accountText, phoneMode);
         step = 2;
@@ -257,12 +257,12 @@ public class ForgetPwdActivity extends BaseActivity implements ConfigView2 {
         if (setPasswordFragment == null)
             return;
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ts = manager.m();
-        ts.u(R.anim.quick_right_in, R.anim.quick_left_out);
+        FragmentTransaction ts = manager.beginTransaction();
+        ts.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
 
         // 执行隐藏
         if (!setPasswordFragment.isHidden()) {
-            ts.p(setPasswordFragment).j();
+            ts.hide(setPasswordFragment).commitAllowingStateLoss();
         }
     }
 

@@ -45,7 +45,7 @@ import app.util.CountryHelper;
 import app.util.NetworkUtils;
 import app.util.PasswordChecker;
 import app.util.PermissionUtils;
-import widget.LoadingDialog;
+import loading.LoadingDialog;
 
 import register.EmailRegisterPresenter;
 import register.PhoneRegisterPresenter;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.FunctionReferenceImpl;
-import kotlin.jvm.internal.Intrinsics;
+import bo.Intrinsics;
 
 import app.binding.RegisterEmailLinkBinding;
 

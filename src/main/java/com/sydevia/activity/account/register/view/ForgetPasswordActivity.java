@@ -26,7 +26,7 @@ import com.sydevia.data.CountryItem;
 import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.widget.SimpleTextWatcher;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 /**
  * 找回密码页
@@ -82,7 +82,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
                 if (selectedCountryLiveData != null) {
                     // Setting the selected country triggers onCountrySelected through the observer
                     // registered in bindListeners.
-                    selectedCountryLiveData.k(country);
+                    selectedCountryLiveData.postValue(country);
                 }
             }
         }
@@ -93,7 +93,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         super.onDestroy();
         // Runs after super.onDestroy so the soft keyboard is not left attached once the screen is
         // gone.
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
     public static void onBackClick(ForgetPasswordActivity activity, View view) {
@@ -136,7 +136,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         if (errorMessageLiveData != null) {
             // Clears the previous error before submitting, so the error label hides until a new
             // message arrives.
-            errorMessageLiveData.m("");
+            errorMessageLiveData.setValue("");
         }
         RegisterViewModel vm2 = activity.getViewModel();
         if (vm2 != null) {
@@ -214,7 +214,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         if (selectedPhoneLocalLiveData != null) {
             // Posting the match drives updateHint and updateTextColor through the
             // selectedPhoneLocal observer.
-            selectedPhoneLocalLiveData.m(match);
+            selectedPhoneLocalLiveData.setValue(match);
         }
     }
 
@@ -315,7 +315,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
             if (mode != null) {
                 // Mode 1 is set before the country is seeded, so the observers already see that
                 // mode when the country change runs.
-                mode.k(1);
+                mode.postValue(1);
             }
         }
         RegisterViewModel vm3 = getViewModel();
@@ -327,7 +327,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
                 if (selectedCountryLiveData != null) {
                     // Seeds the selection with the current country, which fills the country name
                     // and area code fields through the observer.
-                    selectedCountryLiveData.k(current);
+                    selectedCountryLiveData.postValue(current);
                 }
             }
         }
@@ -378,7 +378,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         if (loadingLiveData != null) {
             // Resets loading to false before observing, so a stale true value cannot reopen the
             // dialog on entry.
-            loadingLiveData.m(Boolean.FALSE);
+            loadingLiveData.setValue(Boolean.FALSE);
         }
         RegisterViewModel vm10 = getViewModel();
         if (vm10 != null) {
@@ -412,7 +412,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityFo
         if (mutableLiveData != null) {
             // Resets the user id to empty before observing, so a value left over from an earlier
             // visit does not reopen the email link screen.
-            mutableLiveData.m("");
+            mutableLiveData.setValue("");
         }
         RegisterViewModel vm14 = getViewModel();
         if (vm14 != null) {

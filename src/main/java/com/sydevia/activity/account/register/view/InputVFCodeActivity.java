@@ -19,7 +19,7 @@ import com.sydevia.widget.SimpleTextWatcher;
 import app.base.BaseBindingActivity;
 import app.binding.InputVfCodeBinding;
 import app.account.RegisterViewModel;
-import app.dialog2.LoadingDialog;
+import loading.LoadingDialog;
 import app.util.SpaceRemovingWatcher;
 import app.util.ViewUtilsKt;
 
@@ -59,7 +59,7 @@ public final class InputVFCodeActivity
      * Runs 500 ms after initView, on the looper captured there.
      */
     public static final void handleCodeViewKeyboard(InputVFCodeActivity activity) {
-        KeyboardUtils.f(activity.getBinding().codeView);
+        KeyboardUtils.showSoftInput(activity.getBinding().codeView);
     }
 
     /**
@@ -166,7 +166,7 @@ public final class InputVFCodeActivity
         RegisterViewModel viewModel7 = getViewModel();
         if (viewModel7 != null) {
             MutableLiveData<Boolean> isLoading = viewModel7.getLoadingLiveData();
-            if (isLoading != null) isLoading.m(false);
+            if (isLoading != null) isLoading.setValue(false);
         }
 
         RegisterViewModel viewModel8 = getViewModel();
@@ -183,7 +183,7 @@ public final class InputVFCodeActivity
         RegisterViewModel viewModelResetPassword = getViewModel();
         if (viewModelResetPassword != null) {
             MutableLiveData<Boolean> resetPasswordSuccess = viewModelResetPassword.getResetPasswordSuccess();
-            if (resetPasswordSuccess != null) resetPasswordSuccess.m(false);
+            if (resetPasswordSuccess != null) resetPasswordSuccess.setValue(false);
         }
 
         RegisterViewModel viewModelResetSuccess = getViewModel();
@@ -197,7 +197,7 @@ public final class InputVFCodeActivity
         RegisterViewModel viewModelSendSuccess = getViewModel();
         if (viewModelSendSuccess != null) {
             MutableLiveData<Boolean> sendCodeSuccess = viewModelSendSuccess.getSendCodeSuccess();
-            if (sendCodeSuccess != null) sendCodeSuccess.m(false);
+            if (sendCodeSuccess != null) sendCodeSuccess.setValue(false);
         }
 
         RegisterViewModel viewModelSendCode = getViewModel();
@@ -268,7 +268,7 @@ public final class InputVFCodeActivity
         if (vm != null) {
             MutableLiveData<Boolean> visible = vm.getPasswordMismatch();
             if (visible != null) {
-                visible.k(view.isSelected());
+                visible.postValue(view.isSelected());
             }
         }
     }
@@ -279,7 +279,7 @@ public final class InputVFCodeActivity
         if (vm != null) {
             MutableLiveData<Boolean> visible = vm.getPasswordMismatch();
             if (visible != null) {
-                visible.k(view.isSelected());
+                visible.postValue(view.isSelected());
             }
         }
     }
@@ -317,9 +317,9 @@ public final class InputVFCodeActivity
 
             if (TextUtils.isEmpty(msg)) {
                 MutableLiveData<Boolean> passwordRuleError = activity.getViewModel() == null ? null : activity.getViewModel().getPasswordRuleError();
-                if (passwordRuleError != null) passwordRuleError.m(true);
+                if (passwordRuleError != null) passwordRuleError.setValue(true);
                 MutableLiveData<Boolean> emailRegisterSuccess = activity.getViewModel() == null ? null : activity.getViewModel().getEmailRegisterSuccess();
-                if (emailRegisterSuccess != null) emailRegisterSuccess.m(true);
+                if (emailRegisterSuccess != null) emailRegisterSuccess.setValue(true);
             }
         } else {
             boolean previous = false;
@@ -331,10 +331,10 @@ public final class InputVFCodeActivity
             }
             if (previous) {
                 MutableLiveData<Boolean> passwordRuleError = activity.getViewModel() == null ? null : activity.getViewModel().getPasswordRuleError();
-                if (passwordRuleError != null) passwordRuleError.m(false);
+                if (passwordRuleError != null) passwordRuleError.setValue(false);
             }
             MutableLiveData<Boolean> emailRegisterSuccess = activity.getViewModel() == null ? null : activity.getViewModel().getEmailRegisterSuccess();
-            if (emailRegisterSuccess != null) emailRegisterSuccess.m(false);
+            if (emailRegisterSuccess != null) emailRegisterSuccess.setValue(false);
         }
     }
 
@@ -346,7 +346,7 @@ public final class InputVFCodeActivity
         RegisterViewModel vm = activity.getViewModel();
         if (vm != null) {
             MutableLiveData<Boolean> agreed = vm.getPasswordRuleError();
-            if (agreed != null) agreed.k(view.isSelected());
+            if (agreed != null) agreed.postValue(view.isSelected());
         }
     }
 
@@ -361,7 +361,7 @@ public final class InputVFCodeActivity
     public static final void submitRegistration(InputVFCodeActivity activity, Boolean value) {
         RegisterViewModel registerViewModel = activity.getViewModel();
         MutableLiveData<String> errMsg = registerViewModel == null ? null : registerViewModel.getErrorMessageLiveData();
-        if (errMsg != null) errMsg.m("");
+        if (errMsg != null) errMsg.setValue("");
         RegisterViewModel vm = activity.getViewModel();
         if (vm != null)
             vm.resetPasswordWithCode(activity, activity.isPhone ? (activity.areaCode + ":" + activity.username) : (activity.username != null ? activity.username : ""),
@@ -452,6 +452,6 @@ public final class InputVFCodeActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 }

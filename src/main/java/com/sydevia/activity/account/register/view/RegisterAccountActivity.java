@@ -68,17 +68,17 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterCal
      */
     public final void showEmailFragment() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransactionM = supportFragmentManager.m();
+        FragmentTransaction fragmentTransactionM = supportFragmentManager.beginTransaction();
         fragmentTransactionM.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
         if (this.emailFragment == null) {
             this.emailFragment = new RegisterByEmailFragment(this);
         }
         if (supportFragmentManager.findFragmentByTag(RegisterByEmailFragment.class.getName()) != null) {
             if (this.emailFragment.isHidden()) {
-                fragmentTransactionM.y(this.emailFragment).j();
+                fragmentTransactionM.show(this.emailFragment).commitAllowingStateLoss();
             }
         } else {
-            fragmentTransactionM.c(R.id.fl_register_content, this.emailFragment, RegisterByEmailFragment.class.getName()).j();
+            fragmentTransactionM.add(R.id.fl_register_content, this.emailFragment, RegisterByEmailFragment.class.getName()).commitAllowingStateLoss();
         }
         this.emailFragment.setPhoneSwitchVisible(this.isAgreed);
         this.step = 0;
@@ -93,17 +93,17 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterCal
         if (this.emailFragment == null) {
             return;
         }
-        FragmentTransaction fragmentTransactionM = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransactionM = getSupportFragmentManager().beginTransaction();
         fragmentTransactionM.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
         if (this.emailFragment.isHidden()) {
             return;
         }
-        fragmentTransactionM.p(this.emailFragment).j();
+        fragmentTransactionM.hide(this.emailFragment).commitAllowingStateLoss();
     }
 
     public final void showPhoneFragment() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransactionM = supportFragmentManager.m();
+        FragmentTransaction fragmentTransactionM = supportFragmentManager.beginTransaction();
         fragmentTransactionM.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         if (this.phoneFragment == null) {
             final RegisterByPhoneFragment registerByPhoneFragment = new RegisterByPhoneFragment(this);
@@ -111,10 +111,10 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterCal
         }
         if (supportFragmentManager.findFragmentByTag(RegisterByPhoneFragment.class.getName()) != null) {
             if (this.phoneFragment.isHidden()) {
-                fragmentTransactionM.y(this.phoneFragment).j();
+                fragmentTransactionM.show(this.phoneFragment).commitAllowingStateLoss();
             }
         } else {
-            fragmentTransactionM.c(R.id.fl_register_content, this.phoneFragment, RegisterByPhoneFragment.class.getName()).j();
+            fragmentTransactionM.add(R.id.fl_register_content, this.phoneFragment, RegisterByPhoneFragment.class.getName()).commitAllowingStateLoss();
         }
         this.step = 0;
         this.isPhoneRegister = true;
@@ -125,12 +125,12 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterCal
         if (this.phoneFragment == null) {
             return;
         }
-        FragmentTransaction fragmentTransactionM = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransactionM = getSupportFragmentManager().beginTransaction();
         fragmentTransactionM.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out);
         if (this.phoneFragment.isHidden()) {
             return;
         }
-        fragmentTransactionM.p(this.phoneFragment).j();
+        fragmentTransactionM.hide(this.phoneFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -139,7 +139,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterCal
      */
     public final void showVerificationFragment(final String str) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransactionM = supportFragmentManager.m();
+        FragmentTransaction fragmentTransactionM = supportFragmentManager.beginTransaction();
         fragmentTransactionM.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         if (this.verificationFragment == null) {
             final RegisterSetVerificationFragment registerSetVerificationFragment = new RegisterSetVerificationFragment(this);
@@ -147,10 +147,10 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterCal
         }
         if (supportFragmentManager.findFragmentByTag(RegisterSetVerificationFragment.class.getName()) != null) {
             if (this.verificationFragment.isHidden()) {
-                fragmentTransactionM.y(this.verificationFragment).j();
+                fragmentTransactionM.show(this.verificationFragment).commitAllowingStateLoss();
             }
         } else {
-            fragmentTransactionM.c(R.id.fl_register_content, this.verificationFragment, RegisterSetVerificationFragment.class.getName()).j();
+            fragmentTransactionM.add(R.id.fl_register_content, this.verificationFragment, RegisterSetVerificationFragment.class.getName()).commitAllowingStateLoss();
         }
         this.verificationFragment.updatePhoneNumber(str);
         this.step = 1;
@@ -161,12 +161,12 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterCal
         if (this.verificationFragment == null) {
             return;
         }
-        FragmentTransaction fragmentTransactionM = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransactionM = getSupportFragmentManager().beginTransaction();
         fragmentTransactionM.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         if (this.verificationFragment.isHidden()) {
             return;
         }
-        fragmentTransactionM.p(this.verificationFragment).j();
+        fragmentTransactionM.hide(this.verificationFragment).commitAllowingStateLoss();
     }
 
     /**

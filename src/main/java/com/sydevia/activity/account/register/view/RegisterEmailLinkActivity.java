@@ -28,7 +28,7 @@ import app.account.RegisterViewModel;
 
 import java.util.Arrays;
 
-import kotlin.jvm.internal.Intrinsics;
+import bo.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.StringsKt;
 
@@ -71,7 +71,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
             if (accountMode != null) {
                 // Published before the empty-email check so the mode is set even when the screen
                 // closes at once.
-                accountMode.k(linkType);
+                accountMode.postValue(linkType);
             }
         }
         // Without an email there is nothing to activate, so the screen closes.
@@ -84,7 +84,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
         if (userIdLiveData != null) {
             // A non-empty link code, seen by onLinkCodeChanged once it is observed, starts the
             // resend countdown.
-            userIdLiveData.m(linkVerificationCode);
+            userIdLiveData.setValue(linkVerificationCode);
         }
         RegisterViewModel viewModel2 = getViewModel();
         if (viewModel2 != null) {
@@ -114,7 +114,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
         if (loadingLiveData != null) {
             // Reset before observing so a stale true from a shared model does not show the dialog
             // or finish the screen.
-            loadingLiveData.m(Boolean.FALSE);
+            loadingLiveData.setValue(Boolean.FALSE);
         }
         RegisterViewModel viewModel3 = getViewModel();
         if (viewModel3 != null) {
@@ -126,7 +126,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
         RegisterViewModel viewModel4 = getViewModel();
         MutableLiveData<Boolean> registerDone = viewModel4 == null ? null : viewModel4.getRegisterDone();
         if (registerDone != null) {
-            registerDone.m(Boolean.FALSE);
+            registerDone.setValue(Boolean.FALSE);
         }
         RegisterViewModel viewModel5 = getViewModel();
         if (viewModel5 != null) {
@@ -217,7 +217,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
             MutableLiveData<String> errorMessage = viewModel == null ? null : viewModel.getErrorMessageLiveData();
             if (errorMessage != null) {
                 // Clears the previous error before a new send.
-                errorMessage.m("");
+                errorMessage.setValue("");
             }
             RegisterViewModel viewModel1 = this$0.getViewModel();
             if (viewModel1 != null) {
@@ -231,7 +231,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
     public final void setResendText() {
         String strLinkSent = Intrinsics.l(FunSDK.TS("TR_REGISTER_Email_Click_Link"), " ");
         String strReSend = FunSDK.TS("TR_REGISTER_Resend_Code");
-        StringCompanionObject companion = StringCompanionObject.a;
+        StringCompanionObject companion = StringCompanionObject.INSTANCE;
         String format = String.format(strLinkSent, Arrays.copyOf(new Object[]{email}, 1));
         Intrinsics.e(format, "format(format, *args)");
         String strFull = Intrinsics.l(format, strReSend);

@@ -10,13 +10,13 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.base.BaseBindingActivity;
 import app.binding.RegisterPhoneCodeBinding;
 import app.account.RegisterViewModel;
 
-import bo.FunctionReferenceImpl;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.lib.FunSDK;
@@ -80,7 +80,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
         // focus has no effect; with no looper on this thread the request is skipped.
         Looper looper = Looper.myLooper();
         if (looper != null) {
-            new Handler(looper).postDelayed(() -> KeyboardUtils.f(getBinding().codeView), 500L);
+            new Handler(looper).postDelayed(() -> KeyboardUtils.showSoftInput(getBinding().codeView), 500L);
         }
     }
 
@@ -133,7 +133,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
             RegisterViewModel vm = getViewModel();
             if (vm != null && vm.getErrorMessageLiveData() != null) {
                 // Clears any previous error text before sending a new code.
-                vm.getErrorMessageLiveData().m("");
+                vm.getErrorMessageLiveData().setValue("");
             }
 
             RegisterViewModel vModel = getViewModel();
@@ -167,7 +167,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
         if (loadingLiveData != null) {
             // Each LiveData is reset to false before observing it, so a value left in the view
             // model from an earlier screen does not show the dialog or navigate at once on attach.
-            loadingLiveData.m(false);
+            loadingLiveData.setValue(false);
         }
         RegisterViewModel viewModel2 = getViewModel();
         if (viewModel2 != null) {
@@ -187,7 +187,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
         RegisterViewModel viewModel3 = getViewModel();
         MutableLiveData<Boolean> registerDone = viewModel3 != null ? viewModel3.getRegisterDone() : null;
         if (registerDone != null) {
-            registerDone.m(false);
+            registerDone.setValue(false);
         }
         RegisterViewModel viewModel4 = getViewModel();
         if (viewModel4 != null) {
@@ -222,7 +222,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
         RegisterViewModel viewModel5 = getViewModel();
         MutableLiveData<Boolean> sendCodeSuccess = viewModel5 != null ? viewModel5.getSendCodeSuccess() : null;
         if (sendCodeSuccess != null) {
-            sendCodeSuccess.m(false);
+            sendCodeSuccess.setValue(false);
         }
         RegisterViewModel viewModel6 = getViewModel();
         if (viewModel6 != null) {
@@ -251,6 +251,6 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
     public void onDestroy() {
         super.onDestroy();
         // Hides the soft keyboard that initView opened.
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 }

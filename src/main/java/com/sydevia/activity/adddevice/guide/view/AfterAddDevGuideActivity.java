@@ -14,7 +14,7 @@ import com.mobile.main.MyApplication;
 import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 import com.sydevia.MainActivity;
-import com.sydevia.devset.BaseActivity;
+import com.mobile.base.BaseActivity;
 import com.sydevia.dialog.AppDialogs;
 
 import ui.listener.PlaybackListener;
@@ -75,7 +75,7 @@ public class AfterAddDevGuideActivity extends BaseActivity implements PlaybackLi
      * container when this runs again.
      */
     public final void showRecordSetFragment() {
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (recordSetFragment == null) {
             recordSetFragment = new DevRecordSetGuideFragment(this);
             recordSetFragment.bindDevice(devId);
@@ -83,10 +83,10 @@ public class AfterAddDevGuideActivity extends BaseActivity implements PlaybackLi
         // Not yet in the manager means it must be added; if already added, it is only shown again
         // when hidden.
         if (fragmentManager.findFragmentByTag(DevRecordSetGuideFragment.class.getName()) == null) {
-            transaction.c(R.id.after_add_dev_guide_content, recordSetFragment,
-                    DevRecordSetGuideFragment.class.getName()).j();
+            transaction.add(R.id.after_add_dev_guide_content, recordSetFragment,
+                    DevRecordSetGuideFragment.class.getName()).commitAllowingStateLoss();
         } else if (recordSetFragment.isHidden()){
-            transaction.y(recordSetFragment).j();
+            transaction.show(recordSetFragment).commitAllowingStateLoss();
         }
     }
 
@@ -97,21 +97,21 @@ public class AfterAddDevGuideActivity extends BaseActivity implements PlaybackLi
         completeButton.setText(FunSDK.TS("Done"));
         // Hides the record step first, so only one fragment stays visible in the shared container.
         if (recordSetFragment != null) {
-            FragmentTransaction transaction = fragmentManager.m();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
-            transaction.p(recordSetFragment).j();
+            transaction.hide(recordSetFragment).commitAllowingStateLoss();
         }
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
         if (alarmSetFragment == null) {
             alarmSetFragment = new DevAlarmSetGuideFragment(this);
             alarmSetFragment.bindDevice(devId);
         }
         if (fragmentManager.findFragmentByTag(DevAlarmSetGuideFragment.class.getName()) == null) {
-            transaction.c(R.id.after_add_dev_guide_content, alarmSetFragment,
-                    DevAlarmSetGuideFragment.class.getName()).j();
+            transaction.add(R.id.after_add_dev_guide_content, alarmSetFragment,
+                    DevAlarmSetGuideFragment.class.getName()).commitAllowingStateLoss();
         } else if (alarmSetFragment.isHidden()) {
-            transaction.y(alarmSetFragment).j();
+            transaction.show(alarmSetFragment).commitAllowingStateLoss();
         }
     }
 

@@ -15,7 +15,7 @@ import com.sydevia.dialog.AppDialogs;
 import ui.listener.PlaybackListener;
 import ui.listener.SettingListener;
 import loading.LoadingDialog;
-import preference.PreferenceHelper;
+import common.PreferenceHelper;
 import app.devicesettings2.DevicePushSettings;
 
 /**

@@ -32,7 +32,7 @@ import com.sydevia.devset.intelligentvigilance.view.IntelligentVigilanceActivity
 import com.sydevia.dialog.AppDialogs;
 import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.dialog.FirmwareUpdateDialog;
-import model.DeviceInfo;
+import permission.DeviceInfo;
 import device.channel.ChannelPresenter;
 
 import java.io.File;

@@ -25,7 +25,7 @@ import com.sydevia.devset.idr.humandetection.HumanDetectionActivity;
 
 import alertview.ChnSetView;
 import device.alarm.IntelliAlertPresenter;
-import deviceinfo.DeviceInfo;
+import permission.DeviceInfo;
 import ui.selectlist.SelectListAdapter;
 
 import java.io.Serializable;

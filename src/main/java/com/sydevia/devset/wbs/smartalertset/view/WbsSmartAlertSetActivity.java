@@ -21,14 +21,14 @@ import com.lib.sdk.bean.VoiceTipBean;
 import com.mobile.main.DataCenter;
 import com.ui.controls.ItemSetLayout;
 import com.ui.controls.ListSelectItem;
-import com.ui.controls.XMSeekBar;
+import com.xm.ui.widget.XMSeekBar;
 import com.ui.controls.XTitleBar;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 import com.sydevia.devset.alarmbell.view.DeviceAlarmBellActivity;
 
-import alertview.AlarmView;
+import app.reserve.wakeup.AlarmView;
 import device.alarm.AlarmConfigPresenter;
-import deviceinfo.DeviceInfo;
+import permission.DeviceInfo;
 
 import java.io.Serializable;
 import java.util.List;
@@ -88,7 +88,7 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
     }
 
     @Override
-    public void onStateLoaded(boolean success) {
+    public void onAlarmConfigLoaded(boolean success) {
         getHelper().dismiss();
         // The push switch is inverted relative to the presenter: isEnabled true shows 0, and
         // onPushClicked writes state 0 back as enabled. Any change must keep both places in step.
@@ -121,7 +121,7 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
     }
 
     @Override
-    public void onSaveResult(boolean success) {
+    public void onConfigSaved(boolean success) {
         getHelper().dismiss();
         if (success) {
             Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
@@ -129,7 +129,7 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
     }
 
     @Override
-    public void setVoiceAndLightSwitches(boolean voiceDisabled, boolean lightDisabled) {
+    public void showLocalTipSwitch(boolean voiceDisabled, boolean lightDisabled) {
         alarmVoiceSwitch.setVisibility(View.VISIBLE);
         alarmLightSwitch.setVisibility(View.VISIBLE);
         // The flags mean "disabled", so true shows the switch as off (0). The voice and light
@@ -139,19 +139,19 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
     }
 
     @Override
-    public void setRingtoneName(String name) {
+    public void showVoiceTip(String name) {
         ringItem.setRightText(name);
     }
 
     @Override
-    public void setSoundProgress(int progress) {
+    public void showVolume(int progress) {
         soundSetLayout.setVisibility(View.VISIBLE);
         soundLine.setVisibility(View.VISIBLE);
         soundSeekBar.setProgress(progress);
     }
 
     @Override
-    public int getPushSwitchState() {
+    public int getSubscribeMode() {
         return pushSwitch.getSwitchState();
     }
 

@@ -9,12 +9,12 @@ import app.errors.BaseActivity2;
 import com.cz.czeye.R;
 import com.lib.MsgContent;
 import com.ui.controls.ListSelectItem;
-import com.ui.controls.XMEditText;
+import com.xm.ui.widget.XMEditText;
 import com.ui.controls.XTitleBar;
 
-import device.DeviceInfo;
+import permission.DeviceInfo;
 import netconfig.NetConfigHandler;
-import netcontract.NetConfigListener;
+import listener.NetConfigListener;
 
 /**
  * Screen for a device's wired network settings; values come from and go back to the device through

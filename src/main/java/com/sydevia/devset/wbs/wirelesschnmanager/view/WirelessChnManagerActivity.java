@@ -20,7 +20,7 @@ import com.ui.controls.XTitleBar;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 import com.sydevia.MainActivity;
 import com.sydevia.dialog.AppDialogs;
-import device.DeviceInfo;
+import permission.DeviceInfo;
 import wirelesschn.WirelessChnPresenter;
 import ui.selectlist.SelectListAdapter;
 

@@ -21,7 +21,7 @@ import com.xm.ui.widget.XTitleBar;
 
 import dialog.DialogUtils;
 import fisheye.FisheyeLivePresenter;
-import fisheyeview.FisheyeLiveView;
+import app.host.FisheyeLiveView;
 import res.Color2;
 import res.Id;
 import res.Layout;

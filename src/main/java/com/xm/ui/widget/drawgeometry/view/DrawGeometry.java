@@ -28,13 +28,13 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import me.ListLayoutHelper;
+import app.drawing.GeometryView;
 import me.GeometryCallback;
 
 import app.res2.ColorIds;
-import app.res2.ResourceIds;
+import app.styleable.ResourceIds;
 
-public class DrawGeometry extends SurfaceView implements OnTouchListener, ListLayoutHelper {
+public class DrawGeometry extends SurfaceView implements OnTouchListener, GeometryView {
 	private static final int MODE_GEOMETRY_POINT = 0;
 	private static final int MODE_GEOMETRY_CREATE = 1;
 	private static final int MODE_GEOMETRY_CUSTOM = 2;

@@ -36,7 +36,7 @@ import app.model.SimpleNameItem;
 import app.res2.ColorIds;
 import app.res2.DrawableIds;
 import app.res2.LayoutIds;
-import app.res2.ResourceIds;
+import app.styleable.ResourceIds;
 import app.res2.StringIds;
 import app.res2.ViewIds;
 

@@ -24,8 +24,8 @@ import com.xm.device.idr.entity.VoiceReplyBean;
 
 import java.util.List;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import model.flag.ValueFlag;
 

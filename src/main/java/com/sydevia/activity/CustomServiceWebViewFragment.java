@@ -1,0 +1,6 @@
+package com.sydevia.activity;
+
+import com.mobile.base.BaseFragment;
+
+public class CustomServiceWebViewFragment extends BaseFragment {
+}

@@ -1,0 +1,6 @@
+package com.sydevia.activity.cloud.view;
+
+import com.mobile.base.BaseFragment;
+
+public class H5CloudServerFragment extends BaseFragment {
+}

@@ -1,0 +1,6 @@
+package com.sydevia.activity.cloud_store.fragment;
+
+import com.mobile.base.BaseFragment;
+
+public class UploadedFragment extends BaseFragment {
+}

@@ -1,0 +1,6 @@
+package com.sydevia.activity.cloud_store.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+public class UploadRecordViewModel extends ViewModel {
+}

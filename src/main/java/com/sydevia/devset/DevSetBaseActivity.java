@@ -1,0 +1,6 @@
+package com.sydevia.devset;
+
+import com.mobile.base.BaseActivity;
+
+public class DevSetBaseActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.sydevia.devset.tour.model;
+
+public class TourRepository {
+}

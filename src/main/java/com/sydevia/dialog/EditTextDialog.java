@@ -1,0 +1,4 @@
+package com.sydevia.dialog;
+
+public class EditTextDialog {
+}

@@ -1,0 +1,4 @@
+package com.ui.controls.data;
+
+public class PercentStyle {
+}

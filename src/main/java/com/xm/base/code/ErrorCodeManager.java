@@ -1,0 +1,4 @@
+package com.xm.base.code;
+
+public class ErrorCodeManager {
+}

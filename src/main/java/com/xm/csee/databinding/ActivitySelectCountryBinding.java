@@ -1,0 +1,4 @@
+package com.xm.csee.databinding;
+
+public class ActivitySelectCountryBinding {
+}

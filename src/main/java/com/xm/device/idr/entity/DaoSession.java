@@ -1,0 +1,4 @@
+package com.xm.device.idr.entity;
+
+public class DaoSession {
+}

@@ -1,0 +1,37 @@
+package com.xm.device.idr.entity;
+
+/**
+ * Battery reply of a device: whether it is charging (electable), the level and the percentage.
+ */
+public class ElectCapacityBean {
+    private int electable;
+    private int level;
+    private int percent;
+
+    public ElectCapacityBean() {
+    }
+
+    public int getElectable() {
+        return electable;
+    }
+
+    public void setElectable(int electable) {
+        this.electable = electable;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getPercent() {
+        return percent;
+    }
+
+    public void setPercent(int percent) {
+        this.percent = percent;
+    }
+}

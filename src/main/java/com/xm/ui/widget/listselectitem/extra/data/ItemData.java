@@ -1,0 +1,4 @@
+package com.xm.ui.widget.listselectitem.extra.data;
+
+public class ItemData {
+}

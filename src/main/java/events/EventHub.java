@@ -1,0 +1,8 @@
+package events;
+
+/** The app's event bus under the name some screens use; see EventDispatcher. */
+public class EventHub extends EventDispatcher {
+
+    protected EventHub() {
+    }
+}

@@ -1,0 +1,42 @@
+package http;
+
+import gp.r_2;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
+/** An HTTP response: status code and decoded body. */
+public class ApiResponse<T> extends r_2<T> {
+
+    public ApiResponse(Response<T> response) {
+        super(response);
+    }
+
+    public T body() {
+        return response.body();
+    }
+
+    public T getBody() {
+        return response.body();
+    }
+
+    public int code() {
+        return response.code();
+    }
+
+    public boolean isSuccessful() {
+        return response.isSuccessful();
+    }
+
+    public String message() {
+        return response.message();
+    }
+
+    public ResponseBody errorBody() {
+        return response.errorBody();
+    }
+
+    @Override
+    public String toString() {
+        return response.toString();
+    }
+}

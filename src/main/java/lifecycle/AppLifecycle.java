@@ -1,0 +1,4 @@
+package lifecycle;
+
+public class AppLifecycle {
+}

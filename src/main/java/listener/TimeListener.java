@@ -1,0 +1,9 @@
+package listener;
+
+import player.PlayerController;
+
+/**
+ * The playback screen as the record pages see it.
+ */
+public interface TimeListener extends PlayerController {
+}

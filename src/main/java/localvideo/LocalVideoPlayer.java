@@ -1,0 +1,4 @@
+package localvideo;
+
+public class LocalVideoPlayer {
+}

@@ -1,0 +1,4 @@
+package maskview;
+
+public interface PageView {
+}

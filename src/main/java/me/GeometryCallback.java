@@ -1,0 +1,4 @@
+package me;
+
+public interface GeometryCallback {
+}

@@ -1,0 +1,7 @@
+package media;
+
+/**
+ * A video player.
+ */
+public interface PlayerInterface {
+}

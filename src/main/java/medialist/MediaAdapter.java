@@ -1,0 +1,4 @@
+package medialist;
+
+public class MediaAdapter {
+}

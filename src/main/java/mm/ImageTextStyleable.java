@@ -1,0 +1,81 @@
+package mm;
+
+import com.cz.czeye.R;
+
+/**
+ * Custom view attribute arrays and their indexes of the app, under the names its callers use.
+ */
+public final class ImageTextStyleable {
+    public static final int[] ProgressLayout = R.styleable.ProgressLayout;
+    public static final int ProgressLayout_spotsCount = R.styleable.ProgressLayout_spotsCount;
+    public static final int[] XImageBtn = R.styleable.XImageBtn;
+    public static final int XImageBtn_normalDrawable = R.styleable.XImageBtn_normalDrawable;
+    public static final int XImageBtn_pressedDrawable = R.styleable.XImageBtn_pressedDrawable;
+    public static final int[] XMEditText = R.styleable.XMEditText;
+    public static final int XMEditText_afterAnimationHint = R.styleable.XMEditText_afterAnimationHint;
+    public static final int XMEditText_animateHint = R.styleable.XMEditText_animateHint;
+    public static final int XMEditText_background = R.styleable.XMEditText_background;
+    public static final int XMEditText_editTextColor = R.styleable.XMEditText_editTextColor;
+    public static final int XMEditText_editTextSize = R.styleable.XMEditText_editTextSize;
+    public static final int XMEditText_gravity = R.styleable.XMEditText_gravity;
+    public static final int XMEditText_hint = R.styleable.XMEditText_hint;
+    public static final int XMEditText_hintColor = R.styleable.XMEditText_hintColor;
+    public static final int XMEditText_maxLength = R.styleable.XMEditText_maxLength;
+    public static final int XMEditText_minHeight = R.styleable.XMEditText_minHeight;
+    public static final int XMEditText_rightButtonVisible = R.styleable.XMEditText_rightButtonVisible;
+    public static final int XMEditText_rightSrcNorId = R.styleable.XMEditText_rightSrcNorId;
+    public static final int XMEditText_rightSrcSelId = R.styleable.XMEditText_rightSrcSelId;
+    public static final int XMEditText_showHint = R.styleable.XMEditText_showHint;
+    public static final int XMEditText_showRightButton = R.styleable.XMEditText_showRightButton;
+    public static final int XMEditText_text = R.styleable.XMEditText_text;
+    public static final int[] XMPwdEditText = R.styleable.XMPwdEditText;
+    public static final int XMPwdEditText_editHeight = R.styleable.XMPwdEditText_editHeight;
+    public static final int XMPwdEditText_editHint = R.styleable.XMPwdEditText_editHint;
+    public static final int XMPwdEditText_editHintColor = R.styleable.XMPwdEditText_editHintColor;
+    public static final int XMPwdEditText_editText = R.styleable.XMPwdEditText_editText;
+    public static final int XMPwdEditText_editTextColor = R.styleable.XMPwdEditText_editTextColor;
+    public static final int XMPwdEditText_editTextSize = R.styleable.XMPwdEditText_editTextSize;
+    public static final int XMPwdEditText_extraHint = R.styleable.XMPwdEditText_extraHint;
+    public static final int XMPwdEditText_maxLength = R.styleable.XMPwdEditText_maxLength;
+    public static final int XMPwdEditText_showPwdEnabled = R.styleable.XMPwdEditText_showPwdEnabled;
+    public static final int XMPwdEditText_showPwdSrcNor = R.styleable.XMPwdEditText_showPwdSrcNor;
+    public static final int XMPwdEditText_showPwdSrcSel = R.styleable.XMPwdEditText_showPwdSrcSel;
+    public static final int[] XMRecordView = R.styleable.XMRecordView;
+    public static final int XMRecordView_alpha = R.styleable.XMRecordView_alpha;
+    public static final int XMRecordView_strokeWidth = R.styleable.XMRecordView_strokeWidth;
+    public static final int XMRecordView_textColor = R.styleable.XMRecordView_textColor;
+    public static final int XMRecordView_textSize = R.styleable.XMRecordView_textSize;
+    public static final int[] XMScaleSeekBar = R.styleable.XMScaleSeekBar;
+    public static final int XMScaleSeekBar_bgColor = R.styleable.XMScaleSeekBar_bgColor;
+    public static final int XMScaleSeekBar_pointColor = R.styleable.XMScaleSeekBar_pointColor;
+    public static final int XMScaleSeekBar_progress = R.styleable.XMScaleSeekBar_progress;
+    public static final int XMScaleSeekBar_subCount = R.styleable.XMScaleSeekBar_subCount;
+    public static final int XMScaleSeekBar_vertical = R.styleable.XMScaleSeekBar_vertical;
+    public static final int[] XMScaleVerticalSeekBar = R.styleable.XMScaleVerticalSeekBar;
+    public static final int XMScaleVerticalSeekBar_bgColor = R.styleable.XMScaleVerticalSeekBar_bgColor;
+    public static final int XMScaleVerticalSeekBar_pointColor = R.styleable.XMScaleVerticalSeekBar_pointColor;
+    public static final int XMScaleVerticalSeekBar_subCount = R.styleable.XMScaleVerticalSeekBar_subCount;
+    public static final int[] XMSeekBar = R.styleable.XMSeekBar;
+    public static final int XMSeekBar_iconHeight = R.styleable.XMSeekBar_iconHeight;
+    public static final int XMSeekBar_iconWidth = R.styleable.XMSeekBar_iconWidth;
+    public static final int XMSeekBar_leftSrc = R.styleable.XMSeekBar_leftSrc;
+    public static final int XMSeekBar_leftText = R.styleable.XMSeekBar_leftText;
+    public static final int XMSeekBar_max = R.styleable.XMSeekBar_max;
+    public static final int XMSeekBar_progress = R.styleable.XMSeekBar_progress;
+    public static final int XMSeekBar_rightSrc = R.styleable.XMSeekBar_rightSrc;
+    public static final int XMSeekBar_rightText = R.styleable.XMSeekBar_rightText;
+    public static final int XMSeekBar_textColor = R.styleable.XMSeekBar_textColor;
+    public static final int XMSeekBar_textSize = R.styleable.XMSeekBar_textSize;
+    public static final int[] XTabBar = R.styleable.XTabBar;
+    public static final int XTabBar_backgroundColor = R.styleable.XTabBar_backgroundColor;
+    public static final int XTabBar_textColor = R.styleable.XTabBar_textColor;
+    public static final int XTabBar_title1 = R.styleable.XTabBar_title1;
+    public static final int XTabBar_title2 = R.styleable.XTabBar_title2;
+    public static final int XTabBar_title3 = R.styleable.XTabBar_title3;
+    public static final int XTabBar_title4 = R.styleable.XTabBar_title4;
+    public static final int XTabBar_title5 = R.styleable.XTabBar_title5;
+    public static final int XTabBar_title6 = R.styleable.XTabBar_title6;
+    public static final int[] volumeView = R.styleable.volumeView;
+    public static final int volumeViewBarRes = R.styleable.volumeView_volumeViewBarRes;
+    public static final int volumeViewLevelCount = R.styleable.volumeView_volumeViewLevelCount;
+}

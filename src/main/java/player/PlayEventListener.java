@@ -1,0 +1,7 @@
+package player;
+
+/**
+ * The playback screen as the record pages see it.
+ */
+public interface PlayEventListener extends PlayerController {
+}

@@ -1,0 +1,4 @@
+package playinfo;
+
+public class PlayerChannel<T> {
+}

@@ -1,0 +1,4 @@
+package preset;
+
+public class PresetController {
+}

@@ -1,0 +1,4 @@
+package preview.monitor;
+
+public interface MonitorView {
+}

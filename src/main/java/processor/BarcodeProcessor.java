@@ -1,0 +1,4 @@
+package processor;
+
+public class BarcodeProcessor {
+}

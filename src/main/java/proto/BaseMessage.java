@@ -1,0 +1,5 @@
+package proto;
+
+/** GeneratedMessage under the name that some messages extend. */
+public abstract class BaseMessage<M, B> extends GeneratedMessage<M, B> {
+}

@@ -1,0 +1,7 @@
+package proto;
+
+public interface Message extends MessageOrBuilder {
+    int getSerializedSize();
+
+    ByteString toByteString();
+}

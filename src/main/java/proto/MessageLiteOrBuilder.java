@@ -1,0 +1,5 @@
+package proto;
+
+/** Marker of the lite messages and their builders. */
+public interface MessageLiteOrBuilder {
+}

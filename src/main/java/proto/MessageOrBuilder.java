@@ -1,0 +1,5 @@
+package proto;
+
+public interface MessageOrBuilder {
+    Message getDefaultInstanceForType();
+}

@@ -1,0 +1,4 @@
+package push;
+
+public class PushManager {
+}

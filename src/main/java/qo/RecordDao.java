@@ -1,0 +1,4 @@
+package qo;
+
+public interface RecordDao {
+}

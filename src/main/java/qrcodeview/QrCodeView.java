@@ -1,0 +1,4 @@
+package qrcodeview;
+
+public interface QrCodeView {
+}

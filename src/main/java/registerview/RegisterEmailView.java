@@ -1,0 +1,4 @@
+package registerview;
+
+public interface RegisterEmailView {
+}

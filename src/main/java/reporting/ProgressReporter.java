@@ -1,0 +1,4 @@
+package reporting;
+
+public class ProgressReporter {
+}

@@ -1,0 +1,82 @@
+package res;
+
+import com.cz.czeye.R;
+
+/**
+ * View ids of the app, under the names its callers use.
+ */
+public final class Id {
+    public static final int ability_item = R.id.ability_item;
+    public static final int ability_list = R.id.ability_list;
+    public static final int ability_title_bar = R.id.ability_title_bar;
+    public static final int btnCancel = R.id.btnCancel;
+    public static final int btnExtra = R.id.btnExtra;
+    public static final int btnOk = R.id.btnOk;
+    public static final int btnPasswordToggle = R.id.btnPasswordToggle;
+    public static final int btn_clear = R.id.btn_clear;
+    public static final int capture_image = R.id.capture_image;
+    public static final int contentRoot = R.id.contentRoot;
+    public static final int device_list = R.id.device_list;
+    public static final int etPassword = R.id.etPassword;
+    public static final int etUsername = R.id.etUsername;
+    public static final int et_input = R.id.et_input;
+    public static final int fish180Close = R.id.fish180Close;
+    public static final int fish180Container = R.id.fish180Container;
+    public static final int fish180Group = R.id.fish180Group;
+    public static final int fish180Open = R.id.fish180Open;
+    public static final int fish180Panel = R.id.fish180Panel;
+    public static final int fish180Shape0 = R.id.fish180Shape0;
+    public static final int fish180Shape10 = R.id.fish180Shape10;
+    public static final int fish180Shape3 = R.id.fish180Shape3;
+    public static final int fish180Shape5 = R.id.fish180Shape5;
+    public static final int fish180Shape7 = R.id.fish180Shape7;
+    public static final int fishClose = R.id.fishClose;
+    public static final int fishInstallView = R.id.fishInstallView;
+    public static final int fishMenu = R.id.fishMenu;
+    public static final int fishMode0 = R.id.fishMode0;
+    public static final int fishMode1 = R.id.fishMode1;
+    public static final int fishMode2 = R.id.fishMode2;
+    public static final int fishMode2Extra = R.id.fishMode2Extra;
+    public static final int fishMode3 = R.id.fishMode3;
+    public static final int fishMode5 = R.id.fishMode5;
+    public static final int fishMode6 = R.id.fishMode6;
+    public static final int fishMode7 = R.id.fishMode7;
+    public static final int fishMode8 = R.id.fishMode8;
+    public static final int fishMode9 = R.id.fishMode9;
+    public static final int fishOpen = R.id.fishOpen;
+    public static final int fishPanel = R.id.fishPanel;
+    public static final int fishSubMenu = R.id.fishSubMenu;
+    public static final int installCeiling = R.id.installCeiling;
+    public static final int installWall = R.id.installWall;
+    public static final int layoutExtra = R.id.layoutExtra;
+    public static final int leftImage = R.id.leftImage;
+    public static final int leftText = R.id.leftText;
+    public static final int list_select_item = R.id.list_select_item;
+    public static final int lsi_dev_info = R.id.lsi_dev_info;
+    public static final int monitor_container = R.id.monitor_container;
+    public static final int monitor_seek_bar = R.id.monitor_seek_bar;
+    public static final int monitor_title_bar = R.id.monitor_title_bar;
+    public static final int monitor_wnd_layout = R.id.monitor_wnd_layout;
+    public static final int pwd_edit = R.id.pwd_edit;
+    public static final int pwd_hint_tv = R.id.pwd_hint_tv;
+    public static final int pwd_tip_tv = R.id.pwd_tip_tv;
+    public static final int pwd_title_tv = R.id.pwd_title_tv;
+    public static final int qr_code_image = R.id.qr_code_image;
+    public static final int qr_code_title_bar = R.id.qr_code_title_bar;
+    public static final int rightImage = R.id.rightImage;
+    public static final int rightText = R.id.rightText;
+    public static final int rl_edit = R.id.rl_edit;
+    public static final int scaleIndicator = R.id.scaleIndicator;
+    public static final int scaleSeekBar = R.id.scaleSeekBar;
+    public static final int seekBar = R.id.seekBar;
+    public static final int show_pwd_btn = R.id.show_pwd_btn;
+    public static final int tabBarRoot = R.id.tabBarRoot;
+    public static final int tabContent = R.id.tabContent;
+    public static final int tabIndicator = R.id.tabIndicator;
+    public static final int tvHint = R.id.tvHint;
+    public static final int tvSubtitle = R.id.tvSubtitle;
+    public static final int tvTitle = R.id.tvTitle;
+    public static final int tv_anim_hint = R.id.tv_anim_hint;
+    public static final int tv_hint = R.id.tv_hint;
+    public static final int tv_label = R.id.tv_label;
+}

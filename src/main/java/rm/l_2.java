@@ -1,0 +1,14 @@
+package rm;
+
+/**
+ * Receives the signals of a stream: a() completion, b() error, c() a value, d() the subscription.
+ */
+public interface l_2<T> {
+    void a();
+
+    void b(Throwable t);
+
+    void c(T t);
+
+    void d(um.b_2 d);
+}

@@ -1,0 +1,4 @@
+package s7;
+
+public class DetectedBarcode {
+}

@@ -1,0 +1,4 @@
+package searcher;
+
+public class BaseScanner {
+}

@@ -1,0 +1,4 @@
+package selectable;
+
+public class SelectableAdapter {
+}

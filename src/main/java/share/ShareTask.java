@@ -1,0 +1,4 @@
+package share;
+
+public class ShareTask {
+}

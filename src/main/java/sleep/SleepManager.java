@@ -1,0 +1,4 @@
+package sleep;
+
+public class SleepManager {
+}

@@ -1,0 +1,4 @@
+package swipemenu;
+
+public interface SwipeMenuStateListener {
+}

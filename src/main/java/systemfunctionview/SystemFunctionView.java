@@ -1,0 +1,4 @@
+package systemfunctionview;
+
+public interface SystemFunctionView {
+}

@@ -1,0 +1,4 @@
+package transition;
+
+public class ImageConfig {
+}

@@ -1,0 +1,4 @@
+package wirelesschn;
+
+public class WirelessChnPresenter {
+}

@@ -1,0 +1,8 @@
+package wm;
+
+/**
+ * Takes one value.
+ */
+public interface d_2<T> {
+    void accept(T t) throws Exception;
+}

@@ -1,0 +1,65 @@
+package xm;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Helpers on subscription handles held in a field or an atomic reference. DISPOSED marks a
+ * cancelled or finished holder.
+ */
+public enum b_2 implements um.b_2 {
+    DISPOSED;
+
+    /** Cancels what the holder holds and marks it DISPOSED; true if this call did it. */
+    public static boolean a(AtomicReference<um.b_2> field) {
+        um.b_2 current = field.get();
+        if (current != DISPOSED) {
+            current = field.getAndSet(DISPOSED);
+            if (current != DISPOSED) {
+                if (current != null) {
+                    current.e();
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sets the handle once; a second handle is cancelled and reported. */
+    public static boolean j(AtomicReference<um.b_2> field, um.b_2 d) {
+        if (d == null) {
+            kn.a_2.p(new NullPointerException("d is null"));
+            return false;
+        }
+        if (!field.compareAndSet(null, d)) {
+            d.e();
+            if (field.get() != DISPOSED) {
+                kn.a_2.p(new IllegalStateException("Disposable already set!"));
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /** True when next may be taken as the upstream: it is set and nothing was set before. */
+    public static boolean l(um.b_2 current, um.b_2 next) {
+        if (next == null) {
+            kn.a_2.p(new NullPointerException("next is null"));
+            return false;
+        }
+        if (current != null) {
+            next.e();
+            kn.a_2.p(new IllegalStateException("Disposable already set!"));
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void e() {
+    }
+
+    @Override
+    public boolean f() {
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package zl;
+
+public class AlarmTipParser {
+}

@@ -1,0 +1,1564 @@
+// Stand-in for the device maker's native device SDK (talks to cameras and the maker's cloud).
+// It plays both sides in memory: the cloud (accounts, device lists, alarm and push services) and
+// the devices (configs, search, login, media). Results go to the IFunSDKResult registered for the
+// handle a call carries, on the main thread, with the message id that handler expects.
+package com.lib;
+
+import android.app.Application;
+import android.content.res.AssetManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Base64;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lib.sdk.struct.CONFIG_IPAddress;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
+import com.lib.sdk.struct.SDK_FishEyeFrame;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class FunSDK {
+
+    // ---- message ids (the values the result handlers switch on) ----
+    static final int SYS_GET_DEV_INFO_BY_USER = 5000;
+    static final int SYS_ADD_DEVICE = 5004;
+    static final int SYS_CHANGEDEVINFO = 5005;
+    static final int SYS_DELETE_DEV = 5006;
+    static final int SYS_GET_DEV_STATE = 5009;
+    static final int SYS_REGISER_USER_XM = 5011;
+    static final int SYS_EDIT_PWD_XM = 5013;
+    static final int SYS_FORGET_PWD_XM = 5014;
+    static final int SYS_REST_PWD_CHECK_XM = 5015;
+    static final int SYS_RESET_PWD_XM = 5016;
+    static final int SYS_GET_VIDEO_INFO = 5026;
+    static final int SYS_SEND_EMAIL_CODE = 5041;
+    static final int SYS_REGISTE_BY_EMAIL = 5042;
+    static final int SYS_SEND_EMAIL_FOR_CODE = 5043;
+    static final int SYS_CHECK_CODE_FOR_EMAIL = 5044;
+    static final int SYS_PSW_CHANGE_BY_EMAIL = 5045;
+    static final int SYS_CHECK_USER_REGISTE = 5046;
+    static final int SYS_GET_USER_INFO = 5049;
+    static final int SYS_SEND_BINDING_PHONE_CODE = 5050;
+    static final int SYS_BINDING_PHONE = 5051;
+    static final int SYS_SEND_BINDING_EMAIL_CODE = 5054;
+    static final int SYS_BINDING_EMAIL = 5055;
+    static final int SYS_WX_ALARM_LISTEN_OPEN = 5064;
+    static final int SYS_WX_ALARM_LISTEN_CLOSE = 5065;
+    static final int SYS_WX_ALARM_WXPMSCHECK = 5066;
+    static final int SYS_GET_DEV_USER_INFO = 5068;
+    static final int SYS_SET_DEV_MASTER_ACCOUNT = 5069;
+    static final int SYS_MODIFY_USERNAME = 5070;
+    static final int SYS_IS_MASTER_ACCOUNT = 5072;
+    static final int SYS_CANCELLATION_USER = 5075;
+    static final int SYS_SEND_GLOBAL_PHONE_CODE = 5082;
+    static final int SYS_THIRD_PARTY_OPEN = 5083;
+    static final int SYS_THIRD_PARTY_CLOSE = 5084;
+    static final int SYS_THIRD_PARTY_CHECK = 5085;
+    static final int SYS_CFGS_FROM_SHADOW_SERVER = 5087;
+    static final int SYS_GET_DEV_CAPABILITY_SET = 5089;
+    static final int SYS_BATCH_GET_DEV_CAPABILITY_SET = 5092;
+    static final int SYS_GET_CURRENT_USER_DEV_LIST = 5093;
+    static final int SYS_SEND_EMAIL_LINK_REGISTER = 5097;
+    static final int SYS_CHECK_USER_ACTIVATED = 5099;
+    static final int SYS_SEND_EMAIL_LINK_RESET = 5201;
+    static final int SYS_CHECK_RESET_ACTIVATED = 5202;
+    static final int SYS_MODIFY_NICKNAME = 5205;
+    static final int SYS_GET_PHONE_AREA_CODE = 5206;
+    static final int SYS_BINDING_ACCOUNT = 8504;
+    static final int SYS_BIND_WX_ACCOUNT = 8932;
+    static final int DEV_GET_CHN_NAME = 5100;
+    static final int DEV_FIND_FILE = 5101;
+    static final int DEV_ON_DISCONNECT = 5103;
+    static final int DEV_ON_FILE_DOWNLOAD = 5116;
+    static final int DEV_ON_FILE_DLD_COMPLETE = 5117;
+    static final int DEV_START_UPGRADE = 5119;
+    static final int DEV_ON_UPGRADE_PROGRESS = 5120;
+    static final int DEV_OPTION = 5122;
+    static final int DEV_CHECK_UPGRADE = 5125;
+    static final int DEV_SEARCH_DEVICES = 5126;
+    static final int DEV_SET_WIFI_CFG = 5127;
+    static final int DEV_GET_CONFIG_JSON = 5128;
+    static final int DEV_SET_CONFIG_JSON = 5129;
+    static final int DEV_SET_CONFIG = 5130;
+    static final int DEV_CMD_EN = 5131;
+    static final int DEV_SEARCH_PIC = 5133;
+    static final int DEV_START_UPLOAD_DATA = 5135;
+    static final int DEV_STOP_UPLOAD_DATA = 5136;
+    static final int DEV_WAKE_UP = 5142;
+    static final int DEV_CONFIG_JSON_NOT_LOGIN = 5150;
+    static final int DEV_GET_CONNECT_TYPE = 5151;
+    static final int DEV_START_FILE_TRANSFER = 5152;
+    static final int DEV_FILE_DATA_TRANSFER = 5153;
+    static final int DEV_START_UPGRADE_IPC = 5163;
+    static final int DEV_ON_UPGRADE_IPC_PROGRESS = 5164;
+    static final int DEV_STOP_UPGRADE_IPC = 5165;
+    static final int START_PLAY = 5501;
+    static final int START_SAVE_MEDIA_FILE = 5505;
+    static final int STOP_SAVE_MEDIA_FILE = 5506;
+    static final int SAVE_IMAGE_FILE = 5507;
+    static final int ON_FIND_RECORD_BY_TIME = 5518;
+    static final int DOWN_RECODE_BPIC_NONE = 5534;
+
+    static final int OK = 0;
+
+    // ---- handles and delivery ----
+    static final Map<Integer, IFunSDKResult> users = new ConcurrentHashMap<>();
+    static int nextHandle = 1;
+    static Handler mainHandler;
+    static Application application;
+    static final SecureRandom random = new SecureRandom();
+
+    static synchronized int newHandle() {
+        return nextHandle++;
+    }
+
+    static void post(Runnable r) {
+        synchronized (FunSDK.class) {
+            if (mainHandler == null) {
+                mainHandler = new Handler(Looper.getMainLooper());
+            }
+        }
+        mainHandler.post(r);
+    }
+
+    /** Delivers one result to the handler registered for user, on the main thread (for the stand-in's own classes). */
+    public static void reply(int user, int what, int arg1, int arg2, String str, byte[] data, int seq, int sender, int arg3) {
+        post(() -> {
+            IFunSDKResult target = users.get(user);
+            if (target == null) {
+                return;
+            }
+            Message msg = Message.obtain();
+            msg.what = what;
+            msg.arg1 = arg1;
+            msg.arg2 = arg2;
+            MsgContent ex = new MsgContent();
+            ex.str = str;
+            ex.pData = data;
+            ex.seq = seq;
+            ex.sender = sender;
+            ex.arg3 = arg3;
+            target.OnFunSDKResult(msg, ex);
+        });
+    }
+
+    static void reply(int user, int what, int arg1, String str, byte[] data, int seq) {
+        reply(user, what, arg1, 0, str, data, seq, user, 0);
+    }
+
+    public static int answer(int user, int what, int arg1, String str, int seq) {
+        reply(user, what, arg1, 0, str, null, seq, user, 0);
+        return 0;
+    }
+
+    // ---- app attributes and texts ----
+    static final Map<Integer, String> strAttrs = new ConcurrentHashMap<>();
+    static final Map<Integer, Integer> intAttrs = new ConcurrentHashMap<>();
+    static final Map<String, String> texts = new ConcurrentHashMap<>();
+
+    public static void SetApplication(Application app) {
+        application = app;
+    }
+
+    public static int Init(int type, byte[] initParam) {
+        return 0;
+    }
+
+    public static int InitExV2(int type, byte[] initParam, int initType, String serverAddress, String serverName, int serverPort) {
+        return 0;
+    }
+
+    public static int MyInitNetSDK() {
+        return 0;
+    }
+
+    public static int SysInitNet(String server, int port) {
+        localMode = false;
+        return 0;
+    }
+
+    /** Log in to the devices on the local network only, with the device list kept in a local file. */
+    public static int SysInitLocal(String dbFile) {
+        localMode = true;
+        return 0;
+    }
+
+    /** Log in to a device through its own hotspot. */
+    public static int SysInitAsAPModle(String dbFile) {
+        localMode = true;
+        return 0;
+    }
+
+    public static void XMCloundPlatformInit(String uuid, String appKey, String appSecret, int moveCard) {
+    }
+
+    public static void SysInitBasicInfo(String json) {
+    }
+
+    public static void SysInitVerificationCodeSize(String size) {
+    }
+
+    public static void SysInitUserAgentInfo(String userAgent) {
+    }
+
+    public static void SysSetServerIPPort(String name, String address, int port) {
+        strAttrs.put(name.hashCode(), address + ":" + port);
+    }
+
+    public static int SetP2PDataEncryptEnable(int enable) {
+        return 0;
+    }
+
+    public static void LogInit(int type, String server, int port, String file, int level) {
+    }
+
+    public static void Log(String text) {
+        Log.i("FunSDK", text);
+    }
+
+    /** Loads the text table, one "key=value" per line, from the given asset file. */
+    public static int InitLanguage(AssetManager assets, String path) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(path), StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                int eq = line.indexOf('=');
+                if (eq > 0) {
+                    texts.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+                }
+            }
+            return 0;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** Text for a key; the key itself when the table has none. */
+    public static String TS(String key) {
+        if (key == null) {
+            return "";
+        }
+        String text = texts.get(key);
+        return text != null ? text : key;
+    }
+
+    public static void SetFunStrAttr(int attr, String value) {
+        if (value != null) {
+            strAttrs.put(attr, value);
+        }
+    }
+
+    public static void SetFunIntAttr(int attr, int value) {
+        intAttrs.put(attr, value);
+    }
+
+    /** 12: id of the logged-in user; 29: the uuid lists of own and shared devices; others as set. */
+    public static String GetFunStrAttr(int attr) {
+        if (attr == 12) {
+            return current != null ? current.userId : "";
+        }
+        if (attr == 29) {
+            JSONObject root = new JSONObject();
+            JSONArray mine = new JSONArray();
+            if (current != null) {
+                for (String sn : current.devices.keySet()) {
+                    JSONObject item = new JSONObject();
+                    item.put("uuid", sn);
+                    item.put("pid", "");
+                    mine.add(item);
+                }
+            }
+            root.put("mine", mine);
+            root.put("share", new JSONArray());
+            return root.toJSONString();
+        }
+        String value = strAttrs.get(attr);
+        return value != null ? value : "";
+    }
+
+    public static int GetId(int old, IFunSDKResult result) {
+        if (old != 0 && users.get(old) == result) {
+            return old;
+        }
+        int handle = newHandle();
+        users.put(handle, result);
+        return handle;
+    }
+
+    public static int RegUser(IFunSDKResult result) {
+        int handle = newHandle();
+        users.put(handle, result);
+        return handle;
+    }
+
+    public static void UnRegUser(int handle) {
+        users.remove(handle);
+    }
+
+    // ---- the cloud: accounts and their device lists ----
+    static class Account {
+        String name = "";
+        String pwd = "";
+        String email = "";
+        String phone = "";
+        String nickName = "";
+        final String userId = hex(16);
+        String token = "";
+        final LinkedHashMap<String, byte[]> devices = new LinkedHashMap<>();
+    }
+
+    static final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    static final Account localAccount = new Account();
+    static volatile Account current;
+    static volatile boolean localMode;
+    /** Device serial to the user id of its master account. */
+    static final Map<String, String> masters = new ConcurrentHashMap<>();
+
+    static Account find(String name) {
+        return name == null || name.isEmpty() ? null : accounts.get(name);
+    }
+
+    static void index(Account a) {
+        for (String key : new String[]{a.name, a.email, a.phone}) {
+            if (key != null && !key.isEmpty()) {
+                accounts.put(key, a);
+            }
+        }
+    }
+
+    static Account session() {
+        return current != null ? current : localAccount;
+    }
+
+    static byte[] deviceList(Account a) {
+        List<byte[]> parts = new ArrayList<>(a.devices.values());
+        int size = 0;
+        for (byte[] p : parts) {
+            size += p.length;
+        }
+        byte[] out = new byte[size];
+        int pos = 0;
+        for (byte[] p : parts) {
+            System.arraycopy(p, 0, out, pos, p.length);
+            pos += p.length;
+        }
+        return out;
+    }
+
+    static String loginInfo(Account a) {
+        return "name=" + a.nickName + ";uaes=" + a.name + ";paes=" + a.pwd + ";sysUserName=" + a.name;
+    }
+
+    /** Logs in with an account name (user name, e-mail or phone) and password; answers with its device list. */
+    public static int SysGetDevList(int user, String name, String pwd, int seq) {
+        Account a;
+        if (localMode && (name == null || name.isEmpty())) {
+            a = localAccount;
+        } else {
+            a = find(name);
+            if (a == null) {
+                return answer(user, SYS_GET_DEV_INFO_BY_USER, EFUN_ERROR.EE_USER_NOT_EXIST, "", seq);
+            }
+            if (!a.pwd.equals(pwd == null ? "" : pwd)) {
+                return answer(user, SYS_GET_DEV_INFO_BY_USER, EFUN_ERROR.EE_PASSWORD_NOT_VALID, "", seq);
+            }
+            localMode = false;
+        }
+        current = a;
+        a.token = hex(32);
+        reply(user, SYS_GET_DEV_INFO_BY_USER, a.devices.size(), 0, loginInfo(a), deviceList(a), seq, user, 0);
+        return 0;
+    }
+
+    /** Logs in with a third-party id (WeChat, Facebook, Line); the first login creates the account. */
+    public static int SysGetDevListEx(int user, String id, String kind, int type, int seq) {
+        String name = kind + "_" + id;
+        Account a = find(name);
+        if (a == null) {
+            a = new Account();
+            a.name = name;
+            a.nickName = id;
+            a.pwd = hex(16);
+            index(a);
+        }
+        return SysGetDevList(user, a.name, a.pwd, seq);
+    }
+
+    public static String SysGetCurLoginParams() {
+        Account a = current;
+        return a != null ? a.token : "";
+    }
+
+    public static int SysGetCurrentUserDevList(int user, int seq) {
+        reply(user, SYS_GET_CURRENT_USER_DEV_LIST, session().devices.size(), "", deviceList(session()), seq);
+        return 0;
+    }
+
+    public static int SysAddDevByFile(int user, String dbFile, int seq) {
+        return new File(dbFile).exists() ? 0 : -1;
+    }
+
+    /** Adds a device (an SDBDeviceInfo struct) to the logged-in account. */
+    public static int SysAddDevice(int user, byte[] devInfo, String exInfo, String exInfo2, int seq) {
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        StructBytes.fromBytes(info, devInfo, 0);
+        String sn = info.getSN();
+        Account a = session();
+        if (sn.isEmpty()) {
+            return answer(user, SYS_ADD_DEVICE, EFUN_ERROR.EE_DEV_NOT_FOUND, sn, seq);
+        }
+        if (a.devices.containsKey(sn)) {
+            return answer(user, SYS_ADD_DEVICE, EFUN_ERROR.EE_DEV_ALREADY_ADDED, sn, seq);
+        }
+        a.devices.put(sn, StructBytes.toBytes(info));
+        rememberLogin(info);
+        device(sn);
+        reply(user, SYS_ADD_DEVICE, OK, sn, sn.getBytes(StandardCharsets.UTF_8), seq);
+        return 0;
+    }
+
+    public static int SysChangeDevInfo(int user, byte[] devInfo, String exInfo, String exInfo2, int seq) {
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        StructBytes.fromBytes(info, devInfo, 0);
+        String sn = info.getSN();
+        Account a = session();
+        if (!a.devices.containsKey(sn)) {
+            return answer(user, SYS_CHANGEDEVINFO, EFUN_ERROR.EE_DEV_NOT_FOUND, sn, seq);
+        }
+        a.devices.put(sn, StructBytes.toBytes(info));
+        rememberLogin(info);
+        return answer(user, SYS_CHANGEDEVINFO, OK, sn, seq);
+    }
+
+    public static int SysDeleteDev(int user, String sn, String loginName, String pwd, int seq) {
+        if (session().devices.remove(sn) == null) {
+            return answer(user, SYS_DELETE_DEV, EFUN_ERROR.EE_DEV_NOT_FOUND, sn, seq);
+        }
+        if (current != null && current.userId.equals(masters.get(sn))) {
+            masters.remove(sn);
+        }
+        return answer(user, SYS_DELETE_DEV, OK, sn, seq);
+    }
+
+    /** Adds a device to the SDK's own list without the cloud (shared devices, local records). */
+    public static int AddDevInfoToDataCenter(byte[] devInfo, int a, int b, String ex) {
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        StructBytes.fromBytes(info, devInfo, 0);
+        rememberLogin(info);
+        device(info.getSN());
+        return 0;
+    }
+
+    public static int DeleteDevsInfoFromDataCenter(String sn) {
+        return 0;
+    }
+
+    public static int SysModifyCacheDevInfo(String sn, long time, int a, int b, String ex) {
+        device(sn).cacheTime = time;
+        return 0;
+    }
+
+    public static String SysGetDevInfoByField(String sn, String field) {
+        if ("createTime".equals(field)) {
+            return String.valueOf(device(sn).createTime);
+        }
+        return "";
+    }
+
+    /** Online state of each device in "sn1;sn2;": one reply each, arg1 1 for online. */
+    public static int SysGetDevState(int user, String sns, int seq) {
+        for (String sn : sns.split(";")) {
+            if (!sn.isEmpty()) {
+                reply(user, SYS_GET_DEV_STATE, 1, 0, sn, null, seq, user, 0);
+            }
+        }
+        return 0;
+    }
+
+    public static int SysGetDevStateByType(int user, String sn, int type, int seq) {
+        reply(user, SYS_GET_DEV_STATE, 1, 0, sn, null, seq, user, 0);
+        return 0;
+    }
+
+    /** State of a device for a kind of link (3: cloud); 1 online. */
+    public static int GetDevState(String sn, int type) {
+        return 1;
+    }
+
+    public static int SysSetDevMasterAccount(int user, String sn, String userId, int seq) {
+        masters.put(sn, userId);
+        return answer(user, SYS_SET_DEV_MASTER_ACCOUNT, OK, sn, seq);
+    }
+
+    public static int SysIsDevMasterAccountFromServer(int user, String sn, int seq) {
+        return answer(user, SYS_IS_MASTER_ACCOUNT, SysDevIsMasterAccount(sn), sn, seq);
+    }
+
+    /** 1 when the logged-in user is the master account of the device (or it has none). */
+    public static int SysDevIsMasterAccount(String sn) {
+        String master = masters.get(sn);
+        return master == null || current == null || master.equals(current.userId) ? 1 : 0;
+    }
+
+    public static int SysGetDevUserInfo(int user, String sn, int seq) {
+        JSONObject data = new JSONObject();
+        data.put("devId", sn);
+        data.put("masterAccount", masters.get(sn));
+        data.put("shareList", new JSONArray());
+        reply(user, SYS_GET_DEV_USER_INFO, OK, data.toJSONString(), null, seq);
+        return 0;
+    }
+
+    public static int SysGetUerInfo(int user, String name, String pwd, int seq) {
+        Account a = current;
+        if (a == null) {
+            return answer(user, SYS_GET_USER_INFO, EFUN_ERROR.EE_USER_NOT_EXIST, "", seq);
+        }
+        JSONObject data = new JSONObject();
+        data.put("userId", a.userId);
+        data.put("username", a.name);
+        data.put("nickName", a.nickName);
+        data.put("mail", a.email);
+        data.put("phone", a.phone);
+        JSONObject root = new JSONObject();
+        root.put("code", 2000);
+        root.put("data", data);
+        return answer(user, SYS_GET_USER_INFO, OK, root.toJSONString(), seq);
+    }
+
+    // ---- registration and passwords (codes are accepted as sent) ----
+    static int register(int user, int what, String name, String pwd, String email, String phone, int seq) {
+        for (String key : new String[]{name, email, phone}) {
+            if (find(key) != null) {
+                return answer(user, what, EFUN_ERROR.EE_USER_ALREADY_EXIST, key, seq);
+            }
+        }
+        Account a = new Account();
+        a.name = name != null && !name.isEmpty() ? name : (email != null && !email.isEmpty() ? email : phone);
+        a.pwd = pwd == null ? "" : pwd;
+        a.email = email == null ? "" : email;
+        a.phone = phone == null ? "" : phone;
+        a.nickName = a.name;
+        index(a);
+        return answer(user, what, OK, a.userId, seq);
+    }
+
+    public static int SysRegUserToXM(int user, String name, String pwd, String code, String phone, int seq) {
+        return register(user, SYS_REGISER_USER_XM, name, pwd, "", phone, seq);
+    }
+
+    public static int SysRegisteByEmail(int user, String name, String pwd, String email, String code, int seq) {
+        return register(user, SYS_REGISTE_BY_EMAIL, name, pwd, email, "", seq);
+    }
+
+    /** Registers by e-mail link; the reply carries the new user id. */
+    public static int SysSendEmailLinkToRegisterUser(int user, String email, String pwd, int seq) {
+        return register(user, SYS_SEND_EMAIL_LINK_REGISTER, "", pwd, email, "", seq);
+    }
+
+    public static int SysCheckUserIsActivated(int user, String userId, int seq) {
+        return answer(user, SYS_CHECK_USER_ACTIVATED, OK, userId, seq);
+    }
+
+    /** Sends a reset link; the reply is {"userId": ...} of the account. */
+    public static int SysSendEmailLinkToResetPassword(int user, String email, int seq) {
+        Account a = find(email);
+        if (a == null) {
+            return answer(user, SYS_SEND_EMAIL_LINK_RESET, EFUN_ERROR.EE_USER_NOT_EXIST, "", seq);
+        }
+        JSONObject o = new JSONObject();
+        o.put("userId", a.userId);
+        return answer(user, SYS_SEND_EMAIL_LINK_RESET, OK, o.toJSONString(), seq);
+    }
+
+    public static int SysCheckResetPasswordIsActivated(int user, String userId, int seq) {
+        return answer(user, SYS_CHECK_RESET_ACTIVATED, OK, userId, seq);
+    }
+
+    public static int SysCheckUserRegiste(int user, String name, int seq) {
+        return answer(user, SYS_CHECK_USER_REGISTE, find(name) != null ? EFUN_ERROR.EE_USER_ALREADY_EXIST : OK, name, seq);
+    }
+
+    public static int SysSendGlobalPhoneCode(int user, String phone, String type, int seq) {
+        return answer(user, SYS_SEND_GLOBAL_PHONE_CODE, OK, phone, seq);
+    }
+
+    public static int SysForgetPwdXM(int user, String phone, int seq) {
+        return answer(user, SYS_FORGET_PWD_XM, find(phone) != null ? OK : EFUN_ERROR.EE_USER_NOT_EXIST, phone, seq);
+    }
+
+    public static int CheckResetCodeXM(int user, String phone, String code, int seq) {
+        return answer(user, SYS_REST_PWD_CHECK_XM, find(phone) != null ? OK : EFUN_ERROR.EE_USER_NOT_EXIST, phone, seq);
+    }
+
+    public static int ResetPwdXM(int user, String phone, String pwd, int seq) {
+        return setPassword(user, SYS_RESET_PWD_XM, phone, pwd, seq);
+    }
+
+    static int setPassword(int user, int what, String name, String pwd, int seq) {
+        Account a = find(name);
+        if (a == null) {
+            return answer(user, what, EFUN_ERROR.EE_USER_NOT_EXIST, name, seq);
+        }
+        a.pwd = pwd;
+        return answer(user, what, OK, name, seq);
+    }
+
+    public static int SysSendEmailCode(int user, String email, int seq) {
+        return answer(user, SYS_SEND_EMAIL_CODE, OK, email, seq);
+    }
+
+    public static int SysSendCodeForEmail(int user, String email, int seq) {
+        return answer(user, SYS_SEND_EMAIL_FOR_CODE, find(email) != null ? OK : EFUN_ERROR.EE_USER_NOT_EXIST, email, seq);
+    }
+
+    public static int SysCheckCodeForEmail(int user, String email, String code, int seq) {
+        return answer(user, SYS_CHECK_CODE_FOR_EMAIL, code != null && !code.isEmpty() ? OK : EFUN_ERROR.EE_CODE_NOT_VALID, email, seq);
+    }
+
+    public static int SysChangePwdByEmail(int user, String email, String pwd, int seq) {
+        return setPassword(user, SYS_PSW_CHANGE_BY_EMAIL, email, pwd, seq);
+    }
+
+    public static int SysEditPwdXM(int user, String name, String oldPwd, String newPwd, int seq) {
+        Account a = find(name);
+        if (a == null) {
+            return answer(user, SYS_EDIT_PWD_XM, EFUN_ERROR.EE_USER_NOT_EXIST, name, seq);
+        }
+        if (!a.pwd.equals(oldPwd)) {
+            return answer(user, SYS_EDIT_PWD_XM, EFUN_ERROR.EE_PASSWORD_NOT_VALID, name, seq);
+        }
+        a.pwd = newPwd;
+        return answer(user, SYS_EDIT_PWD_XM, OK, name, seq);
+    }
+
+    public static int SysModifyUserName(int user, String name, int seq) {
+        Account a = current;
+        if (a == null) {
+            return answer(user, SYS_MODIFY_USERNAME, EFUN_ERROR.EE_USER_NOT_EXIST, name, seq);
+        }
+        if (find(name) != null) {
+            return answer(user, SYS_MODIFY_USERNAME, EFUN_ERROR.EE_USER_ALREADY_EXIST, name, seq);
+        }
+        accounts.remove(a.name);
+        a.name = name;
+        index(a);
+        return answer(user, SYS_MODIFY_USERNAME, OK, name, seq);
+    }
+
+    public static int SysModifyAccountNickname(int user, String nickName, int seq) {
+        Account a = current;
+        if (a != null) {
+            a.nickName = nickName;
+        }
+        return answer(user, SYS_MODIFY_NICKNAME, a != null ? OK : EFUN_ERROR.EE_USER_NOT_EXIST, nickName, seq);
+    }
+
+    public static int SysSendBindingPhoneCode(int user, String phone, String name, String pwd, int seq) {
+        return answer(user, SYS_SEND_BINDING_PHONE_CODE, OK, phone, seq);
+    }
+
+    public static int SysBindingPhone(int user, String name, String pwd, String phone, String code, int seq) {
+        Account a = find(name);
+        if (a == null || !a.pwd.equals(pwd)) {
+            return answer(user, SYS_BINDING_PHONE, a == null ? EFUN_ERROR.EE_USER_NOT_EXIST : EFUN_ERROR.EE_PASSWORD_NOT_VALID, phone, seq);
+        }
+        a.phone = phone;
+        index(a);
+        return answer(user, SYS_BINDING_PHONE, OK, phone, seq);
+    }
+
+    public static int SysSendBindingEmailCode(int user, String email, String name, String pwd, int seq) {
+        return answer(user, SYS_SEND_BINDING_EMAIL_CODE, OK, email, seq);
+    }
+
+    public static int SysBindingEmail(int user, String name, String pwd, String email, String code, int seq) {
+        Account a = find(name);
+        if (a == null || !a.pwd.equals(pwd)) {
+            return answer(user, SYS_BINDING_EMAIL, a == null ? EFUN_ERROR.EE_USER_NOT_EXIST : EFUN_ERROR.EE_PASSWORD_NOT_VALID, email, seq);
+        }
+        a.email = email;
+        index(a);
+        return answer(user, SYS_BINDING_EMAIL, OK, email, seq);
+    }
+
+    /** Binds the logged-in third-party account to an account name and password ("" binds nothing). */
+    public static int SysBindingAccount(int user, String name, String pwd, int seq) {
+        Account a = current;
+        if (a == null) {
+            return answer(user, SYS_BINDING_ACCOUNT, EFUN_ERROR.EE_USER_NOT_EXIST, name, seq);
+        }
+        if (name != null && !name.isEmpty()) {
+            Account other = find(name);
+            if (other != null && other != a) {
+                return answer(user, SYS_BINDING_ACCOUNT, EFUN_ERROR.EE_USER_ALREADY_EXIST, name, seq);
+            }
+            accounts.remove(a.name);
+            a.name = name;
+            a.pwd = pwd == null ? "" : pwd;
+            index(a);
+        }
+        return answer(user, SYS_BINDING_ACCOUNT, OK, name, seq);
+    }
+
+    public static int SysBindWXAccount(int user, String authCode, int seq) {
+        return answer(user, SYS_BIND_WX_ACCOUNT, current != null ? OK : EFUN_ERROR.EE_USER_NOT_EXIST, authCode, seq);
+    }
+
+    public static int SysCancellationAccount(int user, String code, int seq) {
+        Account a = current;
+        if (a == null) {
+            return answer(user, SYS_CANCELLATION_USER, EFUN_ERROR.EE_USER_NOT_EXIST, "", seq);
+        }
+        accounts.values().removeIf(x -> x == a);
+        current = null;
+        return answer(user, SYS_CANCELLATION_USER, OK, "", seq);
+    }
+
+    /** The stand-in server keeps no table of area codes and phone rules. */
+    public static int SysGetPhoneSupportAreaCodeAndUrl(int user, int seq) {
+        return answer(user, SYS_GET_PHONE_AREA_CODE, EFUN_ERROR.EE_DATA_NOT_FOUND, "", seq);
+    }
+
+    // ---- alarm push through third parties ----
+    static final Set<String> wxListen = new HashSet<>();
+    static final Set<String> thirdListen = new HashSet<>();
+
+    public static int SysOpenWXAlarmListen(int user, String sn, int seq) {
+        wxListen.add(sn);
+        return answer(user, SYS_WX_ALARM_LISTEN_OPEN, OK, sn, seq);
+    }
+
+    public static int SysCloseWXAlarmListen(int user, String sn, int seq) {
+        wxListen.remove(sn);
+        return answer(user, SYS_WX_ALARM_LISTEN_CLOSE, OK, sn, seq);
+    }
+
+    /** arg1 1 while the WeChat alarm push of the device is on. */
+    public static int SysWXAlarmStateCheck(int user, String sn, int seq) {
+        return answer(user, SYS_WX_ALARM_WXPMSCHECK, wxListen.contains(sn) ? 1 : 0, sn, seq);
+    }
+
+    public static int SysThirdPartyOpenAlarmListen(int user, String sn, String kind, int type) {
+        thirdListen.add(kind + sn);
+        return answer(user, SYS_THIRD_PARTY_OPEN, OK, sn, 0);
+    }
+
+    public static int SysThirdPartyCloseAlarmListen(int user, String sn, String kind, int type) {
+        thirdListen.remove(kind + sn);
+        return answer(user, SYS_THIRD_PARTY_CLOSE, OK, sn, 0);
+    }
+
+    public static int SysThirdPartyAlarmStateCheck(int user, String sn, String kind, int type) {
+        return answer(user, SYS_THIRD_PARTY_CHECK, thirdListen.contains(kind + sn) ? 1 : 0, sn, 0);
+    }
+
+    // ---- cloud capabilities and shadow server ----
+    /** Capabilities of the devices asked for; the stand-in cloud knows no capability, so every field is absent. */
+    public static int SysGetDevCapabilitySet(int user, String json, int seq) {
+        return answer(user, SYS_GET_DEV_CAPABILITY_SET, OK, "{}", seq);
+    }
+
+    public static int SysBatchGetDevCapabilitySet(int user, String json, int seq) {
+        return answer(user, SYS_BATCH_GET_DEV_CAPABILITY_SET, OK, "{}", seq);
+    }
+
+    public static int SysGetCfgsFormShadowServer(int user, String sn, String keys, int timeout, int seq) {
+        reply(user, SYS_CFGS_FROM_SHADOW_SERVER, OK, sn, "{}".getBytes(StandardCharsets.UTF_8), seq);
+        return 0;
+    }
+
+    public static int SysAddShadowServerListener(int user, String sn, String keys) {
+        return 0;
+    }
+
+    public static int SysRemoveShadowServerListener(String sn) {
+        return 0;
+    }
+
+    // ---- the devices ----
+    static class Device {
+        final String sn;
+        final Map<String, Object> configs = new ConcurrentHashMap<>();
+        String user = "admin";
+        String pwd = hex(8);
+        long cacheTime;
+        final long createTime = System.currentTimeMillis() / 1000;
+
+        Device(String sn) {
+            this.sn = sn;
+        }
+    }
+
+    static final Map<String, Device> devices = new ConcurrentHashMap<>();
+    /** Serials of the devices on the local network (the phone's Wi-Fi or a device hotspot). */
+    static final List<String> lan = new ArrayList<>();
+
+    static synchronized Device device(String sn) {
+        Device d = devices.get(sn);
+        if (d == null) {
+            d = new Device(sn);
+            devices.put(sn, d);
+        }
+        return d;
+    }
+
+    /** The local network always holds one camera that has not been added yet. */
+    static synchronized List<String> lanDevices() {
+        if (lan.isEmpty()) {
+            lan.add(hex(16));
+        }
+        return lan;
+    }
+
+    static SDK_CONFIG_NET_COMMON_V2 netCommon(String sn, int index) {
+        SDK_CONFIG_NET_COMMON_V2 net = new SDK_CONFIG_NET_COMMON_V2();
+        StructBytes.setText(net.st_00_HostName, "IPC");
+        net.st_01_HostIP.setIp((byte) 192, (byte) 168, (byte) 1, (byte) (100 + index));
+        net.st_02_Submask.setIp((byte) 255, (byte) 255, (byte) 255, (byte) 0);
+        net.st_03_Gateway.setIp((byte) 192, (byte) 168, (byte) 1, (byte) 1);
+        net.st_04_HttpPort = 80;
+        net.st_05_TCPPort = 34567;
+        net.st_07_UDPPort = 34568;
+        StructBytes.setText(net.st_14_sSn, sn);
+        Device d = device(sn);
+        StructBytes.setText(net.st_18_sRandomUser, d.user);
+        StructBytes.setText(net.st_19_sRandomPwd, d.pwd);
+        return net;
+    }
+
+    /** Searches the local network; arg2 is the number of SDK_CONFIG_NET_COMMON_V2 structs in pData. */
+    public static int DevSearchDevice(int user, int timeout, int seq) {
+        List<String> found = lanDevices();
+        List<Object> nets = new ArrayList<>();
+        for (int i = 0; i < found.size(); i++) {
+            nets.add(netCommon(found.get(i), i));
+        }
+        reply(user, DEV_SEARCH_DEVICES, found.size(), found.size(), "", StructBytes.toBytes(nets), seq, user, 0);
+        return 0;
+    }
+
+    public static int DevIsSearched(String sn, byte[] net) {
+        return lanDevices().contains(sn) ? 1 : 0;
+    }
+
+    public static int AddLANDevsToCache(byte[] nets, int count) {
+        SDK_CONFIG_NET_COMMON_V2 net = new SDK_CONFIG_NET_COMMON_V2();
+        int pos = 0;
+        for (int i = 0; i < count; i++) {
+            pos += StructBytes.fromBytes(net, nets, pos);
+            String sn = StructBytes.text(net.st_14_sSn);
+            synchronized (FunSDK.class) {
+                if (!sn.isEmpty() && !lan.contains(sn)) {
+                    lan.add(sn);
+                }
+            }
+        }
+        return 0;
+    }
+
+    public static int DevIsDetectTCPService(byte[] net, int timeout) {
+        return 1;
+    }
+
+    /** Quick Wi-Fi setup: the device joins the network and reports its SDK_CONFIG_NET_COMMON_V2 (arg1 its size). */
+    public static int DevStartWifiConfig(int user, String sn, String ssid, String pwd, int timeout) {
+        String joined = sn != null && !sn.isEmpty() && !sn.contains(".") ? sn : lanDevices().get(0);
+        synchronized (FunSDK.class) {
+            if (!lan.contains(joined)) {
+                lan.add(joined);
+            }
+        }
+        byte[] net = StructBytes.toBytes(netCommon(joined, lan.indexOf(joined)));
+        reply(user, DEV_SET_WIFI_CFG, net.length, 0, joined, net, 0, user, 0);
+        return 0;
+    }
+
+    /** Wi-Fi setup through the device hotspot: arg1 1 once the device saved the router settings. */
+    public static int DevStartWifiConfigByAPLogin(int user, String devIp, String ssid, String pwd, int timeout) {
+        return answer(user, DEV_SET_WIFI_CFG, 1, devIp, 0);
+    }
+
+    public static int DevStartAPConfig(int user, int type, String ssid, String data, String info, String gateway,
+                                       int security, int ex, String phoneMac, int timeout) {
+        return DevStartWifiConfig(user, "", ssid, data, timeout);
+    }
+
+    public static void DevStopWifiConfig() {
+    }
+
+    public static void DevStopAPConfig() {
+    }
+
+    // ---- local login records of the devices ----
+    static final Map<String, String[]> localLogins = new ConcurrentHashMap<>();
+    static final Map<String, String> localTokens = new ConcurrentHashMap<>();
+
+    static void rememberLogin(SDBDeviceInfo info) {
+        String sn = info.getSN();
+        if (!sn.isEmpty()) {
+            localLogins.put(sn, new String[]{StructBytes.text(info.st_4_loginName), StructBytes.text(info.st_5_loginPsw)});
+        }
+    }
+
+    public static String DevGetLocalUserName(String sn) {
+        String[] login = sn == null ? null : localLogins.get(sn);
+        return login != null ? login[0] : "";
+    }
+
+    public static String DevGetLocalPwd(String sn) {
+        String[] login = sn == null ? null : localLogins.get(sn);
+        return login != null ? login[1] : "";
+    }
+
+    public static void DevSetLocalPwd(String sn, String user, String pwd) {
+        localLogins.put(sn, new String[]{user == null ? "" : user, pwd == null ? "" : pwd});
+    }
+
+    public static void DevSetDevInfoToLocal(String sn, String user, String pwd, String alias) {
+        DevSetLocalPwd(sn, user, pwd);
+    }
+
+    public static String DevGetLocalEncToken(String sn) {
+        String token = sn == null ? null : localTokens.get(sn);
+        return token != null ? token : "";
+    }
+
+    public static void DevSetLocalEncToken(String sn, String token) {
+        if (token == null || token.isEmpty()) {
+            localTokens.remove(sn);
+        } else {
+            localTokens.put(sn, token);
+        }
+    }
+
+    public static int DevLogout(int user, String sn, int seq) {
+        return 0;
+    }
+
+    public static int DevWakeUp(int user, String sn, int seq) {
+        return answer(user, DEV_WAKE_UP, OK, sn, seq);
+    }
+
+    /** Connection type of the device link (0 direct). */
+    public static int DevGetConnectType(int user, String sn, int seq) {
+        return answer(user, DEV_GET_CONNECT_TYPE, 0, sn, seq);
+    }
+
+    // ---- configs kept by the devices ----
+    /** Configs whose value is one entry per channel or per item. */
+    static final Set<String> LIST_CONFIGS = new HashSet<>(Arrays.asList("Camera.FishLensParam", "Camera.Param",
+            "ChannelTitle", "GetAllDevList", "GetAllReserveItem", "IOT.GateWay", "IOT.GateWayScene", "IOT.Timer",
+            "NetWork.NetDHCP", "Record", "StorageInfo", "fVideo.Volume"));
+    static final Pattern CHANNEL_NAME = Pattern.compile("(.*)\\.\\[(\\d+)\\]");
+
+    static String storeKey(String name) {
+        return name.startsWith("bypass@") ? name.substring(7) : name;
+    }
+
+    /** The value a device holds for a config: what was set, else the item of a list, else an empty default. */
+    static Object configValue(Device d, String name) {
+        String key = storeKey(name);
+        Object value = d.configs.get(key);
+        if (value != null) {
+            return value;
+        }
+        Matcher m = CHANNEL_NAME.matcher(key);
+        if (m.matches()) {
+            Object list = d.configs.get(m.group(1));
+            int index = Integer.parseInt(m.group(2));
+            if (list instanceof JSONArray && index < ((JSONArray) list).size()) {
+                return ((JSONArray) list).get(index);
+            }
+            return new JSONObject();
+        }
+        if (LIST_CONFIGS.contains(key)) {
+            JSONArray list = new JSONArray();
+            list.add(new JSONObject());
+            return list;
+        }
+        return new JSONObject();
+    }
+
+    /** Stores the value found under name (or the only other value) in a JSON envelope; false when there is none. */
+    static boolean storeConfig(Device d, String name, String json) {
+        if (json == null || json.trim().isEmpty()) {
+            return false;
+        }
+        Object parsed;
+        try {
+            parsed = JSON.parse(json.trim());
+        } catch (Exception e) {
+            return false;
+        }
+        Object value = null;
+        if (parsed instanceof JSONObject) {
+            JSONObject o = (JSONObject) parsed;
+            value = o.get(name);
+            if (value == null) {
+                for (Map.Entry<String, Object> e : o.entrySet()) {
+                    if (!"Name".equals(e.getKey()) && !"SessionID".equals(e.getKey()) && !"Ret".equals(e.getKey())) {
+                        value = e.getValue();
+                    }
+                }
+            }
+        } else {
+            value = parsed;
+        }
+        if (value == null) {
+            return false;
+        }
+        String key = storeKey(name);
+        d.configs.put(key, value);
+        Matcher m = CHANNEL_NAME.matcher(key);
+        if (m.matches()) {
+            Object list = d.configs.get(m.group(1));
+            int index = Integer.parseInt(m.group(2));
+            if (list instanceof JSONArray && index < ((JSONArray) list).size()) {
+                ((JSONArray) list).set(index, value);
+            }
+        }
+        return true;
+    }
+
+    static byte[] envelope(String name, Object value) {
+        JSONObject o = new JSONObject(true);
+        o.put("Name", name);
+        o.put("Ret", 100);
+        o.put("SessionID", "0x00000001");
+        o.put(name, value);
+        return o.toJSONString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    static String text(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        int n = data.length;
+        while (n > 0 && data[n - 1] == 0) {
+            n--;
+        }
+        return new String(data, 0, n, StandardCharsets.UTF_8);
+    }
+
+    public static int DevGetConfigByJson(int user, String sn, String name, int maxSize, int channel, int timeout, int seq) {
+        Device d = device(sn);
+        reply(user, DEV_GET_CONFIG_JSON, OK, 0, name, envelope(name, configValue(d, name)), seq, user, 0);
+        return 0;
+    }
+
+    public static int DevGetConfigJson(int user, String sn, String name, int channel, int cmd, String json, int maxSize, int timeout, int seq) {
+        return DevGetConfigByJson(user, sn, name, maxSize, channel, timeout, seq);
+    }
+
+    public static int DevSetConfigByJson(int user, String sn, String name, String json, int channel, int timeout, int seq) {
+        Device d = device(sn);
+        storeConfig(d, name, json);
+        reply(user, DEV_SET_CONFIG_JSON, OK, 0, name, envelope(name, configValue(d, name)), seq, user, 0);
+        return 0;
+    }
+
+    public static int DevSetConfigByJson(int user, String sn, String name, byte[] json, int channel, int timeout, int seq) {
+        return DevSetConfigByJson(user, sn, name, text(json), channel, timeout, seq);
+    }
+
+    /** A device command: a payload that carries the named value sets it; the reply carries the value the device holds. */
+    public static int DevCmdGeneral(int user, String sn, int cmd, String name, int maxSize, int timeout, byte[] data, int channel, int seq) {
+        Device d = device(sn);
+        storeConfig(d, name, text(data));
+        reply(user, DEV_CMD_EN, OK, 0, name, envelope(name, configValue(d, name)), seq, user, 0);
+        return 0;
+    }
+
+    /** Binary configs (time zone, system time) are taken as given. */
+    public static int DevSetConfig(int user, String sn, int config, byte[] data, int channel, int timeout, int seq) {
+        device(sn).configs.put("binary." + config, data == null ? new byte[0] : data.clone());
+        return answer(user, DEV_SET_CONFIG, OK, sn, seq);
+    }
+
+    /** Commands to a device that is not logged in: the random account (GetRandomUser) and its change. */
+    public static int DevConfigJsonNotLogin(int user, String sn, String name, String json, int cmd, int channel, int ex, int timeout, int seq) {
+        Device d = device(sn);
+        Object value;
+        if ("GetRandomUser".equals(name)) {
+            JSONObject o = new JSONObject();
+            o.put("Info", encode("p1:" + d.user + " p2:" + d.pwd));
+            o.put("AutoChangeRandomAcc", true);
+            value = o;
+        } else if ("ChangeRandomUser".equals(name)) {
+            JSONObject request = null;
+            try {
+                Object parsed = JSON.parse(json);
+                if (parsed instanceof JSONObject) {
+                    request = ((JSONObject) parsed).getJSONObject(name);
+                    if (request == null) {
+                        request = (JSONObject) parsed;
+                    }
+                }
+            } catch (Exception e) {
+                request = null;
+            }
+            if (request != null) {
+                String newName = request.getString("NewName");
+                String newPwd = request.getString("NewPwd");
+                if (newName != null && !newName.isEmpty()) {
+                    d.user = newName;
+                }
+                if (newPwd != null) {
+                    d.pwd = newPwd;
+                }
+            }
+            // The changed account comes with the admin token of the device.
+            JSONObject root = JSON.parseObject(new String(envelope(name, new JSONObject()), StandardCharsets.UTF_8));
+            root.put("AdminToken", hex(32));
+            reply(user, DEV_CONFIG_JSON_NOT_LOGIN, OK, 0, name, root.toJSONString().getBytes(StandardCharsets.UTF_8), seq, user, 0);
+            return 0;
+        } else {
+            storeConfig(d, name, json);
+            value = configValue(d, name);
+        }
+        reply(user, DEV_CONFIG_JSON_NOT_LOGIN, OK, 0, name, envelope(name, value), seq, user, 0);
+        return 0;
+    }
+
+    public static int DevConfigJsonNotLoginPtl(int user, String sn, String name, String json, int cmd, int channel, int ex,
+                                               int timeout, int seq, int ptl) {
+        return DevConfigJsonNotLogin(user, sn, name, json, cmd, channel, ex, timeout, seq);
+    }
+
+    /** Reads a device ability ("Group/Key") from the SystemFunction the device holds: 1, 0, or -1 when unknown. */
+    public static int GetPellaNia(String sn, String path) {
+        Device d = sn == null ? null : devices.get(sn);
+        if (d == null || !(d.configs.get("SystemFunction") instanceof JSONObject)) {
+            return -1;
+        }
+        Object node = d.configs.get("SystemFunction");
+        for (String part : path.split("/")) {
+            if (!(node instanceof JSONObject)) {
+                return -1;
+            }
+            node = ((JSONObject) node).get(part);
+        }
+        if (node instanceof Boolean) {
+            return (Boolean) node ? 1 : 0;
+        }
+        if (node instanceof Number) {
+            return ((Number) node).intValue();
+        }
+        return -1;
+    }
+
+    /** Channel names; a device of the stand-in has one channel. */
+    public static int DevGetChnName(int user, String sn, String loginName, String pwd, int seq) {
+        byte[] title = new byte[64];
+        StructBytes.setText(title, "CAM01");
+        reply(user, DEV_GET_CHN_NAME, OK, 0, sn, title, seq, user, 1);
+        return 0;
+    }
+
+    public static int DevPTZControl(int user, String sn, int channel, int cmd, int stop, int speed, int seq) {
+        return 0;
+    }
+
+    public static int DevOption(int user, String sn, int type, byte[] in, int inLen, int outLen, int timeout, int ex, String path, int seq) {
+        return answer(user, DEV_OPTION, EFUN_ERROR.EE_NO_VIDEO_DATA, path, seq);
+    }
+
+    // ---- firmware ----
+    /** arg1 0: the firmware is the latest. */
+    public static int DevCheckUpgradeAllNet(int user, String sn, int seq) {
+        return answer(user, DEV_CHECK_UPGRADE, 0, sn, seq);
+    }
+
+    /** Starts an upgrade; the device reports it done (progress stage 10, arg2 0). */
+    public static int DevStartUpgrade(int user, String sn, int state, int seq) {
+        answer(user, DEV_START_UPGRADE, OK, sn, seq);
+        reply(user, DEV_ON_UPGRADE_PROGRESS, 10, 0, sn, null, seq, user, 0);
+        return 0;
+    }
+
+    public static int DevStartUpgradeByFile(int user, String sn, String file, int seq) {
+        if (!new File(file).exists()) {
+            return answer(user, DEV_START_UPGRADE, EFUN_ERROR.EE_DATA_NOT_FOUND, sn, seq);
+        }
+        return DevStartUpgrade(user, sn, 1, seq);
+    }
+
+    public static int DevStartUpgradeIPC(int user, String sn, int channel, int ex, int timeout, int seq) {
+        answer(user, DEV_START_UPGRADE_IPC, OK, sn, seq);
+        reply(user, DEV_ON_UPGRADE_IPC_PROGRESS, 10, 0, sn, null, seq, user, 0);
+        return 0;
+    }
+
+    // ---- data uploads and file transfer ----
+    public static int DevStartUploadData(int user, String sn, int type, int seq) {
+        return answer(user, DEV_START_UPLOAD_DATA, OK, sn, seq);
+    }
+
+    public static int DevStopUploadData(int user, String sn, int type, int seq) {
+        return answer(user, DEV_STOP_UPLOAD_DATA, OK, sn, seq);
+    }
+
+    public static int DevGeneralStartUploadData(int user, String sn, String param, int a, int b, int seq) {
+        return answer(user, DEV_START_UPLOAD_DATA, OK, sn, seq);
+    }
+
+    public static int DevGeneralStopUploadData(int user, String sn, String param, int a, int b, int seq) {
+        return answer(user, DEV_STOP_UPLOAD_DATA, OK, sn, seq);
+    }
+
+    public static int DevStartFileTransfer(int user, String sn, String json, int timeout, int seq) {
+        return answer(user, DEV_START_FILE_TRANSFER, OK, sn, seq);
+    }
+
+    /** Sends a chunk; the reply seq echoes the count the caller passed (-1 for the last chunk). */
+    public static int DevFileDataTransfer(int user, String sn, byte[] data, int finished, int timeout, int count) {
+        return answer(user, DEV_FILE_DATA_TRANSFER, OK, sn, count);
+    }
+
+    // ---- records on the card ----
+    /** The card of a stand-in device holds no files. */
+    public static int DevFindFile(int user, String sn, byte[] findInfo, int max, int timeout, int seq) {
+        reply(user, DEV_FIND_FILE, 0, 0, sn, null, seq, user, 0);
+        return 0;
+    }
+
+    public static int DevFindFileByTime(int user, String sn, byte[] search, int timeout, int seq) {
+        return answer(user, ON_FIND_RECORD_BY_TIME, EFUN_ERROR.EE_DATA_NOT_FOUND, sn, seq);
+    }
+
+    public static int DevSearchPicture(int user, String sn, int cmd, int maxSize, int timeout, byte[] data, int count,
+                                       int channel, String path, int seq) {
+        return answer(user, DEV_SEARCH_PIC, EFUN_ERROR.EE_DATA_NOT_FOUND, path, seq);
+    }
+
+    public static int StopDevSearchPic(int user, String sn, int seq) {
+        return 0;
+    }
+
+    public static int DownloadRecordBImage(int user, String sn, int channel, int time, String path, int type, int seq) {
+        int handle = newHandle();
+        reply(user, DOWN_RECODE_BPIC_NONE, EFUN_ERROR.EE_DATA_NOT_FOUND, 0, path, null, seq, handle, 0);
+        return handle;
+    }
+
+    public static int CancelDownloadRecordImage(String sn, int handle) {
+        return 0;
+    }
+
+    public static int SetDownRBImageQueueSize(String sn, int size) {
+        return 0;
+    }
+
+    static int downloadFailed(int user, String file, int seq) {
+        int handle = newHandle();
+        reply(user, DEV_ON_FILE_DLD_COMPLETE, EFUN_ERROR.EE_DATA_NOT_FOUND, 0, file, null, seq, handle, 0);
+        return handle;
+    }
+
+    public static int DevDowonLoadByFile(int user, String sn, byte[] file, String path, int seq) {
+        return downloadFailed(user, path, seq);
+    }
+
+    public static int DevDowonLoadByTime(int user, String sn, byte[] search, String path, int seq) {
+        return downloadFailed(user, path, seq);
+    }
+
+    public static int DevStopDownLoad(int handle) {
+        return 0;
+    }
+
+    public static int MediaCalreRioDownload(int user, String sn, int channel, String stream, int start, int end, String path, int seq) {
+        return downloadFailed(user, path, seq);
+    }
+
+    public static int MediaCalreRioDownloadV2(int user, String sn, int channel, String stream, int start, int end, String path,
+                                              String query, int type, int seq) {
+        return downloadFailed(user, path, seq);
+    }
+
+    public static int MediaDownloadM3u8ByUrl(int user, String url, String path, int seq) {
+        return downloadFailed(user, path, seq);
+    }
+
+    // ---- media: players show nothing but report as the SDK does ----
+    static final Map<Integer, String> records = new ConcurrentHashMap<>();
+    /** Player handle to the user handle whose handler gets the player's results. */
+    static final Map<Integer, Integer> players = new ConcurrentHashMap<>();
+
+    static int owner(int handle) {
+        Integer user = players.get(handle);
+        return user != null ? user : handle;
+    }
+
+    /** Starts a player; START_PLAY answers with success and arg3 the link type (1 direct). */
+    static int startPlay(int user, String sn, int seq) {
+        int handle = newHandle();
+        players.put(handle, user);
+        reply(user, START_PLAY, OK, 0, sn, null, seq, handle, 1);
+        return handle;
+    }
+
+    public static int MediaRealPlay(int user, String sn, int channel, int stream, Object view, int seq) {
+        return startPlay(user, sn, seq);
+    }
+
+    public static int MediaNetRecordPlayByTime(int user, String sn, byte[] findInfo, Object view, int seq) {
+        return startPlay(user, sn, seq);
+    }
+
+    public static int MediaCalreRioPlay(int user, String sn, int channel, String stream, int start, int end, Object view, int seq) {
+        return startPlay(user, sn, seq);
+    }
+
+    public static int MediaCalreRioPlayV2(int user, String sn, int channel, String stream, int start, int end, String query,
+                                          int type, Object view, int seq) {
+        return startPlay(user, sn, seq);
+    }
+
+    public static int MediaStop(int handle) {
+        records.remove(handle);
+        players.remove(handle);
+        return 0;
+    }
+
+    public static int MediaPause(int handle, int pause, int seq) {
+        return 0;
+    }
+
+    public static int MediaSetSound(int handle, int volume, int seq) {
+        return 0;
+    }
+
+    public static int MediaSetFluency(int handle, int level, int seq) {
+        return 0;
+    }
+
+    public static int MediaSetPlayView(int handle, Object view, int seq) {
+        return 0;
+    }
+
+    public static int MediaSeekToTime(int handle, int day, int time, int seq) {
+        return 0;
+    }
+
+    public static int MediaStartRecord(int handle, String path, int seq) {
+        records.put(handle, path);
+        reply(owner(handle), START_SAVE_MEDIA_FILE, OK, 0, path, null, seq, handle, 0);
+        return 0;
+    }
+
+    /** Stopping a record reports that no file was saved: the stand-in stream carries no video. */
+    public static int MediaStopRecord(int handle, int seq) {
+        String path = records.remove(handle);
+        reply(owner(handle), STOP_SAVE_MEDIA_FILE, EFUN_ERROR.EE_NO_VIDEO_DATA, 0, path, null, seq, handle, 0);
+        return 0;
+    }
+
+    public static int MediaSnapImage(int handle, String path, int seq) {
+        reply(owner(handle), SAVE_IMAGE_FILE, EFUN_ERROR.EE_NO_VIDEO_DATA, 0, path, null, seq, handle, 0);
+        return 0;
+    }
+
+    public static int MediaGetThumbnail(int handle, String path, int seq) {
+        return EFUN_ERROR.EE_NO_VIDEO_DATA;
+    }
+
+    public static int GetMediaThumbnail(String mediaPath, String thumbPath) {
+        return EFUN_ERROR.EE_NO_VIDEO_DATA;
+    }
+
+    /** Decoder parameters of a media file; null when the file is not one the SDK recorded. */
+    public static String MediaGetDecParam(String path) {
+        return null;
+    }
+
+    /** Fish-eye parameters stored in a picture; null for pictures without them. */
+    public static SDK_FishEyeFrame JPGHead_Read_Exif(String path) {
+        return null;
+    }
+
+    public static int GetVideoInfo(int user, String uuid, int seq) {
+        return answer(user, SYS_GET_VIDEO_INFO, EFUN_ERROR.EE_DATA_NOT_FOUND, uuid, seq);
+    }
+
+    /** Player attributes; the stand-in has no picture, so nothing is filled. */
+    public static int GetAttr(int handle, int attr, byte[] out) {
+        return -1;
+    }
+
+    public static int GetIntAttr(int handle, int attr) {
+        Integer value = intAttrs.get(handle * 100000 + attr);
+        return value != null ? value : 0;
+    }
+
+    public static int SetIntAttr(int handle, int attr, int value) {
+        intAttrs.put(handle * 100000 + attr, value);
+        return 0;
+    }
+
+    public static int GetDSSAbility(String sn, int channel) {
+        return 0;
+    }
+
+    public static int GetDSSChannelState(String sn, int channel, int type) {
+        return 1;
+    }
+
+    public static int GetDSSMixedChannel(String sn, int channel) {
+        return -1;
+    }
+
+    // ---- time helpers ----
+    /** {year, month, day, hour, minute, second} to seconds since 1970 in local time. */
+    public static int ToTimeType(int[] t) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(t[0], t[1] - 1, t[2], t[3], t[4], t[5]);
+        return (int) (c.getTimeInMillis() / 1000);
+    }
+
+    /** Seconds since 1970 to {year, month, day, hour, minute, second} in local time. */
+    public static int ToTime(int time, int[] out) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time * 1000L);
+        int[] parts = {c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND)};
+        System.arraycopy(parts, 0, out, 0, Math.min(out.length, parts.length));
+        return 0;
+    }
+
+    // ---- encoding of share strings and passwords ----
+    static String hex(int length) {
+        StringBuilder sb = new StringBuilder();
+        while (sb.length() < length) {
+            sb.append(Integer.toHexString(random.nextInt(16)));
+        }
+        return sb.toString();
+    }
+
+    static String encode(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+    }
+
+    static String decode(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            return new String(Base64.decode(text, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+    }
+
+    /** 1 when text has the form of a device serial (16 or more hex digits or letters). */
+    public static int IsDevSN(String text) {
+        return text != null && text.matches("[0-9a-zA-Z]{16,32}") ? 1 : 0;
+    }
+
+    /** Device share string: "sn,user,pwd,type,time" encoded. */
+    public static String EncDevInfo(String sn, String user, String pwd, int type) {
+        return encode(sn + "," + user + "," + pwd + "," + type + "," + System.currentTimeMillis() / 1000);
+    }
+
+    public static String DecDevInfo(String info) {
+        String text = decode(info);
+        return text.split(",").length >= 4 ? text : "";
+    }
+
+    public static String EncGeneralDevInfo(String info) {
+        return encode(info);
+    }
+
+    public static String DecGeneralDevInfo(String info) {
+        return decode(info);
+    }
+
+    /** The "sv" part of a device label QR code ("sn=...&user=...&pwd=..." encoded). */
+    public static String DecQRCodeDevInfo(String sv) {
+        return decode(sv);
+    }
+
+    /** The random account a device reports in GetRandomUser: "p1:user p2:password". */
+    public static String DecDevRandomUserInfo(String sn, String info) {
+        return decode(info);
+    }
+
+    /** The device password hash: the MD5 folded to 8 characters of [0-9A-Za-z]. */
+    public static String DevMD5Encrypt(String pwd) {
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest((pwd == null ? "" : pwd).getBytes(StandardCharsets.UTF_8));
+            String chars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 8; i++) {
+                sb.append(chars.charAt(((md5[2 * i] & 0xff) + (md5[2 * i + 1] & 0xff)) % 62));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    static Cipher aes(int mode, String key) throws Exception {
+        byte[] k = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16);
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(k, "AES"));
+        return cipher;
+    }
+
+    public static byte[] AesEcb128PKCS5RetBinary(String text, String key, boolean nativeEngine) throws Exception {
+        return aes(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String BinaryDataDecAesEcb128PKCS5(byte[] data, String key, boolean nativeEngine) throws Exception {
+        return new String(aes(Cipher.DECRYPT_MODE, key).doFinal(data), StandardCharsets.UTF_8);
+    }
+
+    /** AES-128-ECB of text, Base64. */
+    public static String EncAesEcb128(String text, String key) {
+        try {
+            return Base64.encodeToString(AesEcb128PKCS5RetBinary(text == null ? "" : text, key, true), Base64.NO_WRAP);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String DecAesEcb128(String text, String key) {
+        try {
+            return BinaryDataDecAesEcb128PKCS5(Base64.decode(text, Base64.NO_WRAP), key, true);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Moves the device passwords of an old password file; 0 when moved, negative when there is nothing to move. */
+    public static int ThePwdDataMigrationV2(String oldFile, String oldKeyFile, boolean delete) {
+        return new File(oldFile).exists() ? 0 : -1;
+    }
+}

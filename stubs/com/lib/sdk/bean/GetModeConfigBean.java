@@ -1,0 +1,12 @@
+// Stand-in bean of the device maker's SDK (com.lib): carries what the app reads and writes.
+package com.lib.sdk.bean;
+
+import java.util.List;
+
+public class GetModeConfigBean {
+    public String CurMode;
+
+    public String DefineName;
+
+    public List<GetAllDevListBean> SensorDevCfgList;
+}

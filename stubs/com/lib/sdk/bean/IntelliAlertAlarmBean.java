@@ -1,0 +1,10 @@
+// Stand-in bean of the device maker's SDK (com.lib): carries what the app reads and writes.
+package com.lib.sdk.bean;
+
+public class IntelliAlertAlarmBean {
+    public boolean Enable;
+
+    public int Duration;
+
+    public EventHandler EventHandler = new EventHandler();
+}

@@ -1,0 +1,10 @@
+// Stand-in bean of the device maker's SDK (com.lib): carries what the app reads and writes.
+package com.lib.sdk.bean;
+
+public class OPCompressPicBean {
+    public int Width;
+
+    public int Height;
+
+    public String PicName;
+}

@@ -1,0 +1,28 @@
+// Stand-in bean of the device maker's SDK (com.lib): carries what the app reads and writes.
+package com.lib.sdk.bean.iot;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+public class IOTTimer {
+    @JSONField(name = "ID")
+    private String iD;
+
+    public String getID() {
+        return iD;
+    }
+
+    public void setID(String iD) {
+        this.iD = iD;
+    }
+
+    @JSONField(name = "Name")
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
