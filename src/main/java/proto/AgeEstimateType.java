@@ -1,5 +1,7 @@
 package proto;
 
+import com.google.protobuf.Internal.EnumVerifier;
+
 public enum AgeEstimateType implements NumberedEnum
 {
     UNKNOWN(0),

@@ -1,5 +1,8 @@
 package proto;
 
+import com.google.protobuf.Internal.EnumLite;
+import com.google.protobuf.Internal.EnumVerifier;
+
 public enum BodyLandmark implements EnumLite {
    TYPE_UNKNOWN(0),
    LEFT_SHOULDER(1),

@@ -1,5 +1,7 @@
 package proto;
 
+import com.google.protobuf.MapFieldLite;
+
 public final class ConfigMessage extends GeneratedMessage<ConfigMessage, ConfigBuilder> implements MessageLiteOrBuilder {
    private static final ConfigMessage DEFAULT_INSTANCE;
    private boolean enabledFlag;

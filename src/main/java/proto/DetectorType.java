@@ -1,5 +1,8 @@
 package proto;
 
+import com.google.protobuf.Internal.EnumLite;
+import com.google.protobuf.Internal.EnumVerifier;
+
 public enum DetectorType implements EnumLite {
    DETECTOR_UNDEFINED("DETECTOR_UNDEFINED", 0, 0);
    

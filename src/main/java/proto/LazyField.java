@@ -1,7 +1,9 @@
 package proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
+
 public class LazyField {
-    public static final ExtensionRegistry EMPTY_VALUE = ExtensionRegistry.getEmptyRegistry();
+    public static final ExtensionRegistryLite EMPTY_VALUE = ExtensionRegistryLite.getEmptyRegistry();
     public volatile Message lazyValue;
     public volatile ByteString value;
 

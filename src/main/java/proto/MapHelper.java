@@ -1,5 +1,8 @@
 package proto;
 
+import com.google.protobuf.MapFieldLite;
+import com.google.protobuf.MapEntryLite;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -12,7 +15,7 @@ public final class MapHelper {
       int size = 0;
       if(!empty) {
          for(Map.Entry entry : (Set<Map.Entry>) mapField.entrySet()) {
-            size += entryLite.computeElementSize(fieldNumber, entry.getKey(), entry.getValue());
+            size += entryLite.computeMessageSize(fieldNumber, entry.getKey(), entry.getValue());
          }
       }
 

@@ -1,5 +1,7 @@
 package proto;
 
+import com.google.protobuf.Internal.EnumVerifier;
+
 public enum MatrixLayout implements NumberedEnum {
     COLUMN_MAJOR(0),
     ROW_MAJOR(1);

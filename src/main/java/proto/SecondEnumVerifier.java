@@ -1,5 +1,7 @@
 package proto;
 
+import com.google.protobuf.Internal.EnumVerifier;
+
 public final class SecondEnumVerifier implements EnumVerifier {
     public static final EnumVerifier INSTANCE = new SecondEnumVerifier();
 

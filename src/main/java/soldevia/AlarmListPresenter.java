@@ -62,7 +62,7 @@ import device.ability.AbilityCallback;
 import device.ability.AbilityManager;
 import common.DeviceUtils;
 import common.PreferenceHelper;
-import helper.TimeFormatter;
+import common.TimeFormatter;
 import bytes.ByteUtils;
 import listener.ChannelSwitchListener;
 import listener.FrameCallback;

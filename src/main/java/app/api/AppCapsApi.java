@@ -12,5 +12,5 @@ import retrofit2.Call;
  */
 public interface AppCapsApi {
     @POST("api/appCaps/")
-    Call<ResponseBody> fetchAppCaps(@Query("pkg") String pkg);
+    http.Call2<ResponseBody> fetchAppCaps(@Query("pkg") String pkg);
 }

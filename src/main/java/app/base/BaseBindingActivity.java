@@ -13,7 +13,7 @@ import com.mobile.base.BaseActivity;
 import com.mobile.main.MyApplication;
 
 import app.errors.BaseActivity3;
-import binding.ViewBindingHolder;
+import bindings.ViewBindingHolder;
 import permission.DeviceInfo;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

@@ -37,7 +37,7 @@ public interface MallApi {
 
     @POST
     @SkipHeaders
-    Call<BaseCapsBean<ResponseLoginCaps>> getLoginCaps(
+    gp.b_2<BaseCapsBean<ResponseLoginCaps>> getLoginCaps(
             @Url String url,
             @Query("pkg") String pkg);
 

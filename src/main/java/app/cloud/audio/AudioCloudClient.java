@@ -75,6 +75,7 @@ public class AudioCloudClient {
         api = new Retrofit.Builder()
                 .baseUrl("https://audio-api.example")
                 .client(okHttpClient)
+                .addCallAdapterFactory(http.ApiRetrofit.CALL_ADAPTERS)
                 .build()
                 .create(AudioApi.class);
     }

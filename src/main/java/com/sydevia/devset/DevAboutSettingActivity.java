@@ -1100,7 +1100,7 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
                 .setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out)
                 .add(R.id.layoutRoot, fileManagerFragment)
                 .addToBackStack(FileManagerFragment.class.getSimpleName())
-                .i();
+                .commit();
     }
 
     @Override

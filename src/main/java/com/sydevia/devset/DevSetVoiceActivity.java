@@ -26,7 +26,7 @@ import app.errors.ErrorManager;
 import bytes.ByteUtils;
 
 import common.DeviceUtils;
-import eb.TimeFormatter;
+import common.TimeFormatter;
 
 import g3.ImageLoader;
 

@@ -16,7 +16,7 @@ import com.sydevia.service.VideoDownLoadService;
 
 import bytes.ByteUtils;
 
-import format.TimeFormatter;
+import common.TimeFormatter;
 
 import app.util.MediaNameUtils;
 import app.util.FileUtils2;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.xm.ui.widget.data.RecordInfo;
 
-import format.TimeFormatter;
+import common.TimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -748,7 +748,7 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
             } else {
                 url = "https://api.example/deviceTypeProp/getDeviceTypePropListByPageForApp";
             }
-            call = mallApi.postLocalized(url, language, params);
+            call = http.CallWrapper.wrap(mallApi.postLocalized(url, language, params));
             call.H(new gp.d_2<BaseResponse>() {
                 @Override
                 public void onResponse(gp.b_2<BaseResponse> call, gp.r_2<BaseResponse> response) {

@@ -1877,7 +1877,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
                 finalUrl = configBean.getJvssUrl() + "/deviceTypeProp/getDeviceTypePropListByPageForApp";
             }
 
-            Call2<BaseResponse> call = api.postLocalized(finalUrl, localeTag, dataParams);
+            retrofit2.Call<BaseResponse> call = api.postLocalized(finalUrl, localeTag, dataParams);
 
             call.enqueue(new Callback2<BaseResponse>() {
                 @Override

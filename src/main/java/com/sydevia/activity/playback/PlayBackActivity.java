@@ -87,7 +87,7 @@ import app.jalsazo.DeviceLoginHandler;
 import common.DeviceUtils;
 import common.PreferenceHelper;
 import helper.SignHelper;
-import helper.TimeFormatter;
+import common.TimeFormatter;
 import loading.LoadingDialog;
 import media.PlayInfo;
 import app.network.ApiClient;

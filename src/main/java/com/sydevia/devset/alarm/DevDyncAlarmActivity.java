@@ -71,7 +71,7 @@ import com.sydevia.widget.SpinnerSelectItem;
 import bytes.ByteUtils;
 
 import common.PreferenceHelper;
-import eb.TimeFormatter;
+import common.TimeFormatter;
 
 import app.util.AppLogger;
 

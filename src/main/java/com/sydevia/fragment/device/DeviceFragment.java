@@ -3118,7 +3118,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             Log.d(TAG, devicePic + ",预加载完成");
                             return false;
                         }
-                    }).p();
+                    }).preload();
                 }
             });
         }

@@ -442,7 +442,7 @@ public class MonitorBottomFragment extends BaseFragment
         swipeHelper = new AnimatedContainer(topLayout);
         swipeHelper.setListener(this);
 
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         IntelligentAnalysis.getInstance().addListener(this);
 
         refreshLayout();

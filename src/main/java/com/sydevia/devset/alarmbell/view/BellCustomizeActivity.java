@@ -222,7 +222,7 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
         pageAdapter = new BellPageAdapter(views);
         viewPager.setAdapter(pageAdapter);
         indicatorView.setupWithViewPager(viewPager);
-        viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Any playback of the page being scrolled from is stopped so audio from one page

@@ -213,7 +213,7 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockAuthPresenter
         if (fragmentManager.findFragmentById(R.ViewIds.fragment_content) != null) {
             // Any fragment restored into the container is removed. The users it held in memory are
             // not kept, so showFragment has to supply them again.
-            fragmentManager.beginTransaction().remove(fragmentManager.findFragmentById(R.ViewIds.fragment_content)).i();
+            fragmentManager.beginTransaction().remove(fragmentManager.findFragmentById(R.ViewIds.fragment_content)).commit();
         }
     }
 }

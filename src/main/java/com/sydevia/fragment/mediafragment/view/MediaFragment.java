@@ -196,7 +196,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView,
 
         // Edit mode is left on both pages once a drag ends on a different page than it started.
         // Otherwise the bottom bar could act on the selection of a page that is no longer shown.
-        viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             public int selectedItem;
             public int dragStartItem;
 

@@ -236,7 +236,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
         Intrinsics.e(format, "format(format, *args)");
         String strFull = Intrinsics.l(format, strReSend);
         // position of the resend text inside the full text, used to colour it
-        int strSentLength = StringsKt.p(strFull, strReSend, 0, false, 6, null);
+        int strSentLength = StringsKt.indexOf(strFull, strReSend, 0, false);
         int strReSendLength = strReSend.length() + strSentLength;
         TextView tvResendText = getBinding().resendText;
         Intrinsics.e(tvResendText, "binding.tvResendText");

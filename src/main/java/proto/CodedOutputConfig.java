@@ -1,0 +1,5 @@
+package proto;
+
+/** Marker argument of ByteOutputHolder's constructor. */
+public final class CodedOutputConfig {
+}

@@ -1,0 +1,5 @@
+package proto;
+
+/** The key of an extension field. */
+public interface ExtensionKey {
+}

@@ -1,0 +1,7 @@
+package proto;
+
+public interface SchemaFactory {
+    boolean isSupported(Class<?> type);
+
+    ProtoMessageOrBuilder messageInfoFor(Class<?> type);
+}
