@@ -9,13 +9,13 @@ import com.cz.czeye.R;
 import com.sydevia.activity.adddevice.entity.DeviceTypesMenu;
 
 import app.util3.ClickGuard;
-import adapter.BaseListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Left-hand list of device type menus; exactly one row, at selectedPosition, is drawn white and
  * bold, and the rest are transparent and normal weight.
  */
-public class LeftMenuAdapter extends BaseListAdapter<DeviceTypesMenu, BaseViewHolder> {
+public class LeftMenuAdapter extends BaseQuickAdapter<DeviceTypesMenu, BaseViewHolder> {
 
     public LeftMenuAdapter() {
         super(R.layout.ry_home_menu_left_layout);

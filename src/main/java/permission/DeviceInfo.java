@@ -10,12 +10,23 @@ public class DeviceInfo {
     public final boolean granted;
     public final boolean shouldShowRationale;
     public final boolean denied;
+    /** The same values under the names other callers read. */
+    public final String name;
+    public final String permissionName;
+    public final String mPermission;
+    public final boolean permitted;
+    public final boolean rationale;
 
     public DeviceInfo(String permission, boolean granted, boolean shouldShowRationale) {
         this.permission = permission;
         this.granted = granted;
         this.shouldShowRationale = shouldShowRationale;
         this.denied = !granted && !shouldShowRationale;
+        this.name = permission;
+        this.permissionName = permission;
+        this.mPermission = permission;
+        this.permitted = granted;
+        this.rationale = shouldShowRationale;
     }
 
     @Override

@@ -7,7 +7,7 @@ public abstract class ByteIteratorBase implements ByteIterator {
     }
 
     @Override
-    public final Object next() {
+    public final Byte next() {
         return nextByte();
     }
 }

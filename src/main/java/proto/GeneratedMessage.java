@@ -64,6 +64,10 @@ public abstract class GeneratedMessage<M, B> implements MessageBase, ProtoItem {
         return MessageList.emptyList();
     }
 
+    public static <E> MessageList<E> emptyList() {
+        return MessageList.emptyList();
+    }
+
     public static <E> MessageList<E> emptyProtobufList() {
         return MessageList.emptyList();
     }
@@ -100,6 +104,18 @@ public abstract class GeneratedMessage<M, B> implements MessageBase, ProtoItem {
     @SuppressWarnings("unchecked")
     public final B newBuilderForType() {
         return (B) dynamicMethod(5, null, null);
+    }
+
+    /** A new builder that starts from this message's values. */
+    @SuppressWarnings("unchecked")
+    public final B toBuilder() {
+        Object builder = dynamicMethod(5, null, null);
+        if (builder instanceof GeneratedBuilder) {
+            ((GeneratedBuilder<?, ?>) builder).message = mutableCopy();
+        } else if (builder instanceof ProtoBuilder) {
+            ((ProtoBuilder<?, ?>) builder).instance = mutableCopy();
+        }
+        return (B) builder;
     }
 
     public final GeneratedMessage<M, B> newMutableInstance() {

@@ -5,7 +5,8 @@ import java.util.List;
 import java.util.RandomAccess;
 
 /** A read-only view of a LazyStringArrayList. */
-public final class UnmodifiableLazyStringList extends AbstractList<String> implements LazyStringList, RandomAccess {
+@SuppressWarnings({"rawtypes", "unchecked"})
+public final class UnmodifiableLazyStringList extends AbstractList implements LazyStringList, RandomAccess {
     public final LazyStringArrayList list;
 
     public UnmodifiableLazyStringList(LazyStringArrayList list) {
@@ -13,7 +14,7 @@ public final class UnmodifiableLazyStringList extends AbstractList<String> imple
     }
 
     @Override
-    public String get(int index) {
+    public Object get(int index) {
         return this.list.get(index);
     }
 

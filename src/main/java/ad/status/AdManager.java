@@ -1,6 +1,6 @@
 package ad.status;
 
-import a4.c_2;
+import com.bumptech.glide.request.RequestListener;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b4.i_2;
+import com.bumptech.glide.request.target.Target;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.List;
 
-import l3.o_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import okhttp3.ResponseBody;
 
@@ -240,20 +240,20 @@ public class AdManager {
 							// GIF files are loaded asynchronously into the view. Both listener
 							// methods return false, so the loader's default handling for a loaded
 							// resource and for an error still runs.
-							g3.c_2.r(context).o().m(path)
-									.k(new c_2<v3.c_2>() {
+							com.bumptech.glide.Glide.with(context).asGif().load(path)
+									.listener(new RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
 										@Override
-										public boolean b(v3.c_2 resource, Object model, 
-												i_2<v3.c_2> target, j3.a_2 dataSource, boolean isFirstResource) {
+										public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model, 
+												Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 											return false;
 										}
 
 										@Override
-										public boolean a(o_2 e, Object model, 
-												i_2<v3.c_2> target, boolean isFirstResource) {
+										public boolean onLoadFailed(GlideException e, Object model, 
+												Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
 											return false;
 										}
-									}).i(iv);
+									}).into(iv);
 						}
 					}
 				} catch (Exception ex) {

@@ -8,11 +8,11 @@ import com.lib.sdk.bean.StringUtils;
 import com.mobile.main.MyApplication;
 import com.sydevia.data.PmsTranslateBean;
 
-import b4.g_2;
-import c4.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import common.DeviceUtils;
 import common.PreferenceHelper;
-import g3.c_2;
+import com.bumptech.glide.Glide;
 import app.util.DrawableUtils;
 import app.util.Logger;
 import k7.h_2;
@@ -111,10 +111,10 @@ public class PmsTranslateManager {
             if (!StringUtils.isStringNULL(pmsTranslate.getUrl())) {
                 // Files are named by the et value, so entries sharing it overwrite the same image.
                 String fileImgName = picPath + File.separator + pmsTranslate.getEt() + ".png";
-                c_2.r(ctx)
-                        .n()
-                        .m(pmsTranslate.getUrl())
-                        .j(new PicDownloadTarget(fileImgName, pmsTranslate, ctx));
+                Glide.with(ctx)
+                        .asDrawable()
+                        .load(pmsTranslate.getUrl())
+                        .into(new PicDownloadTarget(fileImgName, pmsTranslate, ctx));
             }
             i++;
         }
@@ -180,7 +180,7 @@ public class PmsTranslateManager {
         this.cachedTranslations = t;
     }
 
-    public static class PicDownloadTarget extends g_2<Drawable> {
+    public static class PicDownloadTarget extends SimpleTarget<Drawable> {
         public final String filePath;
         public final PmsTranslateBean translation;
         public final Context context;
@@ -192,8 +192,8 @@ public class PmsTranslateManager {
         }
 
         @Override
-        public void e(Drawable drawable) {
-            super.e(drawable);
+        public void onLoadFailed(Drawable drawable) {
+            super.onLoadFailed(drawable);
             Logger.logError("PmsTranslate", "onLoadFailed for file: " + filePath);
 
             // This check and create are outside the lock, so two failing callbacks can each
@@ -224,7 +224,7 @@ public class PmsTranslateManager {
         }
 
         @Override
-        public void h(Drawable resource, d_2<? super Drawable> transition) {
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
             // A null resource neither saves nor decrements the count, so pending never reaches
             // zero for that download.
             if (resource != null) {

@@ -18,7 +18,7 @@ import com.lib.sdk.bean.doorlock.OPDoorLockProCmd;
 import app.dratelix.FunSdkConfigManager;
 import app.dratelix.ResultCallback;
 import bytes.ByteUtils;
-import logging.AppLogger;
+import util.AppLogger;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cz.czeye.R;
 import com.sydevia.data.PopItem;
 
-import j4.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public final class PopItemPopup implements PopupWindow.OnDismissListener {
      * Sets the layout manager and the adapter on the popup's RecyclerView; if no binding exists
      * both steps are skipped, but the listener is still handed to the adapter.
      */
-    public final void bindList(d_2 listener) {
+    public final void bindList(OnItemClickListener listener) {
         RecyclerView rvList;
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         PopListViewBinding listViewBinding = binding;
@@ -89,14 +89,14 @@ public final class PopItemPopup implements PopupWindow.OnDismissListener {
         if (rvList != null) {
             rvList.setAdapter(adapter);
         }
-        adapter.V(listener);
+        adapter.setOnItemClickListener(listener);
     }
 
     /**
      * Returns null and does nothing when activity is null; otherwise builds a new binding and
      * window each call and shows it under view.
      */
-    public final PopupWindow show(Activity activity, View view, List<? extends PopItem> list, d_2 listener) {
+    public final PopupWindow show(Activity activity, View view, List<? extends PopItem> list, OnItemClickListener listener) {
         if (activity == null) {
             return null;
         }

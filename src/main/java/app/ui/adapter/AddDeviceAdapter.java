@@ -17,9 +17,9 @@ import com.sydevia.model.DeviceDetail;
 import java.util.Arrays;
 import java.util.List;
 
-import imagerequest.ImageOptions;
-import imageloader.ImageLoader;
-import imagecache.ImageDisplayConfig;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * RecyclerView adapter listing device products with their cover image and title.
@@ -54,9 +54,9 @@ public class AddDeviceAdapter extends RecyclerView.Adapter<AddDeviceAdapter.Devi
 
         holder.deviceName.setText(deviceDetail.getTitle());
 
-        ImageOptions options = new ImageOptions();
-        options.setSkipMemoryCache(false);
-        options.setDiskCacheStrategy(ImageDisplayConfig.CACHE_STRATEGY);
+        RequestOptions options = new RequestOptions();
+        options.skipMemoryCache(false);
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
         String imageUrl;
         String imgName = null;
@@ -76,7 +76,7 @@ public class AddDeviceAdapter extends RecyclerView.Adapter<AddDeviceAdapter.Devi
 
         Log.d("AddDeviceAdapter", "显示的产品图片：" + imageUrl);
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(imageUrl)
                 .apply(options)
                 .into(holder.deviceImage);

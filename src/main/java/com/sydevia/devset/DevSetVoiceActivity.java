@@ -28,7 +28,7 @@ import bytes.ByteUtils;
 import common.DeviceUtils;
 import common.TimeFormatter;
 
-import g3.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.util.ToastUtils;
 
@@ -176,7 +176,7 @@ public class DevSetVoiceActivity extends BaseActivity {
                         String picUrl = (String) baseResponse.getData();
                         FunSDK.Log("getSmartSpeakerPic data:" + picUrl);
                         if (!TextUtils.isEmpty(picUrl)) {
-                            ImageLoader.with(DevSetVoiceActivity.this).load(picUrl).into(tipsImage);
+                            Glide.with(DevSetVoiceActivity.this).load(picUrl).into(tipsImage);
                         } else {
                             // The fallback runs at most once: fallbackLoaded is set before
                             // retrying, so an empty reply for the "en" path stops the chain.

@@ -33,7 +33,7 @@ import app.binding.NetworkCheckBinding;
 
 import app.AppContext;
 
-import ho.c_2;
+import kotlin.text.Charsets;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
         int userId = this.getUserId();
         String devId = this.getDevId();
         String jsonText = json.toString() ;
-        Charset charset = c_2.b;
+        Charset charset = Charsets.UTF_8;
         byte[] bytes = jsonText.getBytes(charset);
         Intrinsics.e(bytes, "this as java.lang.String).getBytes(charset)");
         // The list index goes in as seq and comes back as msgContent.seq. That value drives the
@@ -114,7 +114,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
         int userId = this.getUserId();
         String devId = this.getDevId();
         String jsonText = (new Gson()).toJson(bean).toString();
-        Charset charset = c_2.b;
+        Charset charset = Charsets.UTF_8;
         byte[] bytes = jsonText.getBytes(charset);
         Intrinsics.e(bytes, "this as java.lang.String).getBytes(charset)");
         // Seq 100 tags the cloud-status reply, which OnFunSDKResult does not handle. The DNS

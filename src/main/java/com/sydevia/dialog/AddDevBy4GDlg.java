@@ -32,7 +32,7 @@ import com.sydevia.model.DescriptionDetail;
 
 import common.DeviceUtils;
 import common.PreferenceHelper;
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 import permission.DeviceInfo;
 
 import java.util.List;
@@ -153,7 +153,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements Dialo
         titleView.setText(descriptionList.get(step).getText());
         bottomTextView.setText(descriptionList.get(step).getBottomText());
         scrollView.scrollTo(0, 0);
-        ImageLoader.with(getContext()).load(descriptionList.get(step).getImage()).into(imageView);
+        Glide.with(getContext()).load(descriptionList.get(step).getImage()).into(imageView);
         // Increments the field, not the parameter, so the counter only advances when a page was
         // actually drawn.
         this.step += 1;

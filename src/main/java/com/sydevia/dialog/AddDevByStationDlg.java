@@ -36,7 +36,7 @@ import com.sydevia.model.DescriptionDetail;
 
 import common.DeviceUtils;
 import common.PreferenceHelper;
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 import permission.DeviceInfo;
 
 import java.util.List;
@@ -193,7 +193,7 @@ public class AddDevByStationDlg extends BasePermissionDialogFragment implements 
                 titleView.setText(descriptionList.get(step).getText());
                 bottomTextView.setText(descriptionList.get(step).getBottomText());
                 scrollView.scrollTo(0, 0);
-                ImageLoader.with(getContext()).load(descriptionList.get(step).getImage()).into(imageView);
+                Glide.with(getContext()).load(descriptionList.get(step).getImage()).into(imageView);
                 this.step += 1;
 
             }
@@ -204,12 +204,12 @@ public class AddDevByStationDlg extends BasePermissionDialogFragment implements 
                 titleView.setText(FunSDK.TS("CZ_TR_WIFI_KIT_tips_1"));
                 bottomTextView.setText(FunSDK.TS("CZ_TR_WIFI_KIT_tips_2"));
                 scrollView.scrollTo(0, 0);
-                ImageLoader.with(getContext()).load(R.drawable.wifi_kit1).into(imageView);
+                Glide.with(getContext()).load(R.drawable.wifi_kit1).into(imageView);
             } else {
                 titleView.setText(FunSDK.TS("CZ_TR_WIFI_KIT_tips_3"));
                 bottomTextView.setText(FunSDK.TS("CZ_TR_WIFI_KIT_tips_4"));
                 scrollView.scrollTo(0, 0);
-                ImageLoader.with(getContext()).load(R.drawable.wifi_kit2).into(imageView);
+                Glide.with(getContext()).load(R.drawable.wifi_kit2).into(imageView);
             }
             this.step += 1;
         }

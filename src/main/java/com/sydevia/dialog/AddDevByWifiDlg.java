@@ -34,7 +34,7 @@ import com.sydevia.model.DescriptionDetail;
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
 import executor.TaskExecutor;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import permission.DeviceInfo;
 import common.DeviceUtils;
 import common.PreferenceHelper;
@@ -432,7 +432,7 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment
 				titleText.setText(descList.get(i).getText());
 				bottomTitleText.setText(descList.get(i).getBottomText());
 				descScrollView.scrollTo(0, 0);
-				ImageLoader.with(getContext()).load(descList.get(i).getImage()).into(descImage);
+				Glide.with(getContext()).load(descList.get(i).getImage()).into(descImage);
 				descIndex++;
 			}
 		}

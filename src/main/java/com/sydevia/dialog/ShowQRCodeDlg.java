@@ -33,10 +33,10 @@ import com.sydevia.model.DescriptionDetail;
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
 import bytes.ByteUtils;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import permission.DeviceInfo;
 import presenter.QrPresenter;
-import request.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import common.DeviceUtils;
 import common.PreferenceHelper;
 
@@ -103,9 +103,9 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
                 getActivity().finish();
             }
         });
-        ImageLoader.with(getContext())
+        Glide.with(getContext())
                 .load(R.drawable.qr_code_bg)
-                .apply(new ImageOptions().setSize(DeviceUtils
+                .apply(new RequestOptions().override(DeviceUtils
                         .getScreenWidth
                                 (getActivity()),
                         DeviceUtils.getScreenWidth(getActivity())))
@@ -126,7 +126,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
                 DescriptionDetail detail = descDetails.get(2);
                 TextView contentTV = rootView.findViewById(R.id.content_tv);
                 contentTV.setText(detail.getText());
-                ImageLoader.with(getContext())
+                Glide.with(getContext())
                         .load(detail.getImage())
                         .into(openQrGif);
             } else {

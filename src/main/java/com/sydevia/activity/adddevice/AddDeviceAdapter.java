@@ -19,7 +19,7 @@ import com.sydevia.data.DevicePojo;
 import com.sydevia.data.GroupDeviceListResp;
 
 import device.ability.AbilityManager;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import loading.LoadingDialog;
 import app.store.PrefsStore;
 import app.util.DeviceFeatures;
@@ -242,7 +242,7 @@ public class AddDeviceAdapter extends RecyclerView.Adapter<AddDeviceAdapter.AddD
     }
 
     public void loadImage(ImageView imageView, Object url, int radius) {
-        ImageLoader.with(MyApplication.getInstance().getApplicationContext()).newRequest().load(url).into(imageView);
+        Glide.with(MyApplication.getInstance().getApplicationContext()).asDrawable().load(url).into(imageView);
     }
 
 

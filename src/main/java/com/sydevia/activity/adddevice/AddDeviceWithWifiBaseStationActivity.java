@@ -700,9 +700,9 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
         // Tapping a product first starts the detail query and then records it as currentProduct. A
         // later success event is attributed to it. The debouncer drops repeat taps on the same
         // view.
-        productAdapter.V(new j4.d_2() {
+        productAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(h4.a_2<?, ?> adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 if (ClickDebouncer.getInstance().isFastClick(view.hashCode()))
                     return;
                 DeviceTypesResp item = (DeviceTypesResp) productAdapter.getData().get(position);
@@ -1011,11 +1011,11 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
         if (menus == null) {
             deviceTypesMenus = new ArrayList<>();
         }
-        menuAdapter.Q(deviceTypesMenus);
+        menuAdapter.setList(deviceTypesMenus);
         if (deviceTypesMenus != null && deviceTypesMenus.size() != 0) {
-            productAdapter.Q(deviceTypesMenus.get(0).getDeviceTypes());
+            productAdapter.setList(deviceTypesMenus.get(0).getDeviceTypes());
         } else {
-            productAdapter.Q(new ArrayList<>());
+            productAdapter.setList(new ArrayList<>());
         }
     }
 
@@ -1416,9 +1416,9 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
     public final void showMenuProducts(int position) {
         // A position outside the menu, or a missing menu, shows an empty product list.
         if (deviceTypesMenus != null && position < deviceTypesMenus.size()) {
-            productAdapter.Q(deviceTypesMenus.get(position).getDeviceTypes());
+            productAdapter.setList(deviceTypesMenus.get(position).getDeviceTypes());
         } else {
-            productAdapter.Q(new ArrayList<>());
+            productAdapter.setList(new ArrayList<>());
         }
     }
 

@@ -17,7 +17,7 @@ import com.sydevia.data.DevicePojo;
 import com.sydevia.data.GroupDeviceListResp;
 
 import device.ability.AbilityManager;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.store.PrefsStore;
 import app.util.DeviceFeatures;
 
@@ -133,7 +133,7 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.Fi
 
     public void loadImage(ImageView imageView, String url) {
 
-        ImageLoader.with(MyApplication.getInstance().getApplicationContext()).newRequest().loadUrl(url).into(imageView);
+        Glide.with(MyApplication.getInstance().getApplicationContext()).asDrawable().load(url).into(imageView);
     }
 
     public interface OnDeviceInfoListener {

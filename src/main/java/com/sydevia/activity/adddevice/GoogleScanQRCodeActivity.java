@@ -56,10 +56,10 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
-import k5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import k6.f_2;
-import k6.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import permission.DeviceInfo;
 
@@ -370,7 +370,7 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
     private void onWorkflowStateChanged(AlarmIntervalPresenter.State state) {
         // Repeated or null states are ignored, so the camera is not started or stopped twice for
         // the same state.
-        if (state != null && !l_2.a(detectionState, state)) {
+        if (state != null && !Intrinsics.areEqual(detectionState, state)) {
             detectionState = state;
             Log.d(BaseActivity.TAG, "Current workflow state: " + detectionState.name());
             // DETECTING and CONFIRMING keep the camera running. SEARCHING, DETECTED and SEARCHED
@@ -474,7 +474,7 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
                             v7.a_2 imageSource = v7.a_2.b(GoogleScanQRCodeActivity.this, data.getData());
                             q7.c_2.a()
                                     .J0(imageSource)
-                                    .g(new g_2<List<s7.a_2>>() {
+                                    .addOnSuccessListener(new OnSuccessListener<List<s7.a_2>>() {
                                         @Override
                                         public void onSuccess(List<s7.a_2> barcodes) {
                                             Bundle bundle = new Bundle();
@@ -490,9 +490,9 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
                                             emitter.a();
                                         }
                                     })
-                                    .e(new f_2() {
+                                    .addOnFailureListener(new OnFailureListener() {
                                         @Override
-                                        public void c(Exception e) {
+                                        public void onFailure(Exception e) {
                                             Bundle bundle = new Bundle();
                                             bundle.putBoolean("detect_result", false);
                                             emitter.c(bundle);

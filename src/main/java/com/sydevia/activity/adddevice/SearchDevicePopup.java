@@ -26,7 +26,7 @@ import com.sydevia.data.DevicePojo;
 import com.sydevia.data.GroupDeviceListResp;
 import com.sydevia.dialog.WifiBaseDlg;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import loading.LoadingDialog;
 
 import java.util.ArrayList;
@@ -229,7 +229,7 @@ public class SearchDevicePopup extends WifiBaseDlg implements FindDeviceAdapter.
     //加载图片
     public void loadImage(ImageView imageView, String url) {
 
-        ImageLoader.with(MyApplication.getInstance().getApplicationContext()).newRequest().loadUrl(url).into(imageView);
+        Glide.with(MyApplication.getInstance().getApplicationContext()).asDrawable().load(url).into(imageView);
     }
 
     /**

@@ -42,11 +42,11 @@ import common.DeviceUtils;
 
 import common.PreferenceHelper;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import listener.MessageListener;
 
-import imagecache.DeviceHelper;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public class CameraLinkActivity extends BaseActivity {
 
@@ -435,7 +435,7 @@ public class CameraLinkActivity extends BaseActivity {
     }
 
     public final void updatePopImage(Bitmap bitmap) {
-        DeviceHelper helper = ImageLoader.get(CameraLinkActivity.this).getPool();
+        BitmapPool helper = Glide.get(CameraLinkActivity.this).getBitmapPool();
         AlarmIntervalPresenter presenter = new AlarmIntervalPresenter(cursorSize / 2);
         bitmap = presenter.transform(helper, bitmap, cursorSize, cursorSize);
         popImage.setImageBitmap(bitmap);

@@ -27,7 +27,7 @@ import app.jalsazo.DeviceLoginHandler;
 import app.jalsazo.RemoteKeepAlive;
 import common.DeviceUtils;
 import common.PreferenceHelper;
-import g3.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.whitelight.PtzListener;
 import app.whitelight.WhiteLightProgressCallback;
 import app.player.view.PlayerContextView;
@@ -288,7 +288,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         if (!isOpen) {
             ivPreviewBg.setVisibility(View.INVISIBLE);
         } else {
-            ImageLoader.with(getContext()).load(R.drawable.monitor_talk).into(ivPreviewBg);
+            Glide.with(getContext()).load(R.drawable.monitor_talk).into(ivPreviewBg);
             ivPreviewBg.setVisibility(View.VISIBLE);
             ivPreviewBg.setImageAlpha(200);
         }

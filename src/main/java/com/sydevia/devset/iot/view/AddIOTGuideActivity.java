@@ -35,7 +35,7 @@ import app.jalsazo.IotStatusManager;
 import app.jalsazo.LoginListenerHelper;
 
 import bytes.ByteUtils;
-import imageload.ImageLoader;
+import com.bumptech.glide.Glide;
 import loading.LoadingDialog;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class AddIOTGuideActivity extends BaseActivity implements IotGatewayManag
         nextButton.setOnClickListener(this);
 
         speakText(FunSDK.TS("TR_IOT_Pairing_tip"), Locale.getDefault(), ""); // 播放配对提示
-        ImageLoader.with(this).load(R.drawable.add_iot_pairing).into(pairingImage); //加载配对图片
+        Glide.with(this).load(R.drawable.add_iot_pairing).into(pairingImage); //加载配对图片
         startPairFlow(); // 配对过程
     }
 
@@ -374,7 +374,7 @@ public class AddIOTGuideActivity extends BaseActivity implements IotGatewayManag
                 // giving "x_1212".
                 sceneName += arr[arr.length-1];
                 nextButton.setVisibility(View.VISIBLE);
-                ImageLoader.with(this).load(R.drawable.add_iot_paire_success).into(pairingImage);
+                Glide.with(this).load(R.drawable.add_iot_paire_success).into(pairingImage);
 
                 AppDialogs.showEditDialogCancelable(this, FunSDK.TS("TR_Modify_alarm_name"), "", sceneName, sceneName, 32, new EditTextDialog.OnEditConfirmListener() {
                     @Override

@@ -18,7 +18,7 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.ui.controls.XTitleBar;
 import db.DevConfigStore;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import permission.DeviceInfo;
 
 /**
@@ -55,9 +55,9 @@ public class WirelessPairingGuideActivity extends BaseActivity2 {
             }
         });
 
-        ImageLoader.with(this).load(R.drawable.start_pairing_tips_1).into(ivAddDevByWifi1);
-        ImageLoader.with(this).load(R.drawable.start_pairing_tips_2).into(ivAddDevByWifi2);
-        ImageLoader.with(this).load(R.drawable.start_pairing_tips_3).into(ivStartPairingGuide);
+        Glide.with(this).load(R.drawable.start_pairing_tips_1).into(ivAddDevByWifi1);
+        Glide.with(this).load(R.drawable.start_pairing_tips_2).into(ivAddDevByWifi2);
+        Glide.with(this).load(R.drawable.start_pairing_tips_3).into(ivStartPairingGuide);
     }
 
     @Override

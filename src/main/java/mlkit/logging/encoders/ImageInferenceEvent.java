@@ -1,0 +1,5 @@
+package mlkit.logging.encoders;
+
+/** An image inference log event of ML Kit. */
+public final class ImageInferenceEvent {
+}

@@ -1,0 +1,32 @@
+package proto;
+
+public final class BatchInfo extends GeneratedMessage<BatchInfo, Object> implements MessageLiteOrBuilder {
+    private static final BatchInfo DEFAULT_INSTANCE;
+
+    static {
+        DEFAULT_INSTANCE = new BatchInfo();
+        GeneratedMessage.registerDefaultInstance(BatchInfo.class, DEFAULT_INSTANCE);
+    }
+
+    @Override
+    public final Object dynamicMethod(int method, Object arg0, Object arg1) {
+        switch (method - 1) {
+            case 0:
+                return (byte) 1;
+            case 2:
+                return GeneratedMessage.newMessageInfo(DEFAULT_INSTANCE, "", new Object[0]);
+            case 3:
+                return new BatchInfo();
+            case 4:
+                return null;
+            case 5:
+                return DEFAULT_INSTANCE;
+            default:
+                return null;
+        }
+    }
+
+    public static BatchInfo getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+}

@@ -1,0 +1,5 @@
+package proto;
+
+public interface ByteCopier {
+    byte[] copy(byte[] bytes, int offset, int length);
+}

@@ -1,0 +1,32 @@
+package proto;
+
+public final class ContentItem extends GeneratedMessage<ContentItem, Object> implements MessageLiteOrBuilder {
+    private static final ContentItem DEFAULT_INSTANCE;
+
+    static {
+        DEFAULT_INSTANCE = new ContentItem();
+        GeneratedMessage.registerDefaultInstance(ContentItem.class, DEFAULT_INSTANCE);
+    }
+
+    @Override
+    public final Object dynamicMethod(int method, Object arg0, Object arg1) {
+        switch (method - 1) {
+            case 0:
+                return (byte) 1;
+            case 2:
+                return GeneratedMessage.newMessageInfo(DEFAULT_INSTANCE, "", new Object[0]);
+            case 3:
+                return new ContentItem();
+            case 4:
+                return null;
+            case 5:
+                return DEFAULT_INSTANCE;
+            default:
+                return null;
+        }
+    }
+
+    public static ContentItem getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+}

@@ -1,0 +1,32 @@
+package proto;
+
+public final class ContentOptions extends GeneratedMessage<ContentOptions, Object> implements MessageLiteOrBuilder {
+    private static final ContentOptions DEFAULT_INSTANCE;
+
+    static {
+        DEFAULT_INSTANCE = new ContentOptions();
+        GeneratedMessage.registerDefaultInstance(ContentOptions.class, DEFAULT_INSTANCE);
+    }
+
+    @Override
+    public final Object dynamicMethod(int method, Object arg0, Object arg1) {
+        switch (method - 1) {
+            case 0:
+                return (byte) 1;
+            case 2:
+                return GeneratedMessage.newMessageInfo(DEFAULT_INSTANCE, "", new Object[0]);
+            case 3:
+                return new ContentOptions();
+            case 4:
+                return null;
+            case 5:
+                return DEFAULT_INSTANCE;
+            default:
+                return null;
+        }
+    }
+
+    public static ContentOptions getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+}

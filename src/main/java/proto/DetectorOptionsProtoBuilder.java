@@ -1,0 +1,7 @@
+package proto;
+
+public final class DetectorOptionsProtoBuilder extends GeneratedBuilder<DetectorOptions, DetectorOptionsProtoBuilder> implements ProtoMessageLite {
+    public DetectorOptionsProtoBuilder(EmptyMarker marker) {
+        super(DetectorOptions.getDefaultInstance());
+    }
+}

@@ -1,0 +1,7 @@
+package proto;
+
+public final class ImageSpecProtoBuilder extends GeneratedBuilder<ImageSpec, ImageSpecProtoBuilder> implements ProtoMessageLite {
+    public ImageSpecProtoBuilder(EmptyMarker marker) {
+        super(ImageSpec.getDefaultInstance());
+    }
+}

@@ -1,0 +1,7 @@
+package proto;
+
+public final class ItemsMessageBuilder extends GeneratedBuilder<ItemsMessage, ItemsMessageBuilder> implements MessageLiteOrBuilder {
+    public ItemsMessageBuilder(EmptyMarker marker) {
+        super(ItemsMessage.getDefaultInstance());
+    }
+}

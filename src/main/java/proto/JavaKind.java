@@ -1,0 +1,5 @@
+package proto;
+
+/** The Java type of a field. */
+public enum JavaKind {
+}

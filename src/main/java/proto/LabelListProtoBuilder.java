@@ -1,0 +1,7 @@
+package proto;
+
+public final class LabelListProtoBuilder extends GeneratedBuilder<LabelList, LabelListProtoBuilder> implements ProtoMessageLite {
+    public LabelListProtoBuilder(EmptyMarker marker) {
+        super(LabelList.getDefaultInstance());
+    }
+}

@@ -1,0 +1,7 @@
+package proto;
+
+public final class LightSampleEditor extends ProtoBuilder<LightSample, LightSampleEditor> implements MessageView {
+    public LightSampleEditor(EmptyMarker marker) {
+        super(LightSample.getDefaultInstance());
+    }
+}

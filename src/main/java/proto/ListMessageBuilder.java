@@ -1,0 +1,7 @@
+package proto;
+
+public final class ListMessageBuilder extends LiteMessageBuilder<ListMessage, ListMessageBuilder> implements LiteMessageOrBuilder {
+    public ListMessageBuilder(EmptyMarker marker) {
+        super(ListMessage.getDefaultInstance());
+    }
+}

@@ -1,0 +1,4 @@
+package proto;
+
+public final class LocaleConverter implements Converter<Integer, LocaleType> {
+}

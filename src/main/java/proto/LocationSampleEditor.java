@@ -1,0 +1,7 @@
+package proto;
+
+public final class LocationSampleEditor extends ProtoBuilder<LocationSample, LocationSampleEditor> implements MessageView {
+    public LocationSampleEditor(EmptyMarker marker) {
+        super(LocationSample.getDefaultInstance());
+    }
+}

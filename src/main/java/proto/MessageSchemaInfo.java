@@ -1,0 +1,9 @@
+package proto;
+
+public interface MessageSchemaInfo {
+    int syntax();
+
+    boolean isMessageSetFormat();
+
+    MessageBase defaultInstance();
+}

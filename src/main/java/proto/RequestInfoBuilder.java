@@ -1,0 +1,7 @@
+package proto;
+
+public final class RequestInfoBuilder extends MessageBuilder<RequestInfo, RequestInfoBuilder> implements MessageOrBuilder {
+    public RequestInfoBuilder(EmptyMarker marker) {
+        super(RequestInfo.getDefaultInstance());
+    }
+}

@@ -1,0 +1,7 @@
+package proto;
+
+public final class ScaledMessageBuilder extends LiteMessageBuilder<ScaledMessage, ScaledMessageBuilder> implements LiteMessageOrBuilder {
+    public ScaledMessageBuilder(EmptyMarker marker) {
+        super(ScaledMessage.getDefaultInstance());
+    }
+}

@@ -1,0 +1,7 @@
+package proto;
+
+public final class ThresholdSettingsBuilder extends GeneratedBuilder<ThresholdSettings, ThresholdSettingsBuilder> implements MessageLiteOrBuilder {
+    public ThresholdSettingsBuilder(EmptyMarker marker) {
+        super(ThresholdSettings.getDefaultInstance());
+    }
+}

@@ -1,0 +1,7 @@
+package proto;
+
+public final class TimingSampleEditor extends ProtoBuilder<TimingSample, TimingSampleEditor> implements MessageView {
+    public TimingSampleEditor(EmptyMarker marker) {
+        super(TimingSample.getDefaultInstance());
+    }
+}

@@ -1,0 +1,5 @@
+package proto;
+
+/** The wire type of a field. */
+public enum WireKind {
+}
