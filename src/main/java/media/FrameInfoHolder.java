@@ -13,11 +13,23 @@ public class FrameInfoHolder {
     public SDK_FishEyeFrame frame;
     public LensType lensType;
     public VideoType videoType;
+    /** The fish-eye circle in the picture (centre, radius) and the picture size, if known. */
+    public int centerX;
+    public int centerY;
+    public int radius;
+    public int imageWidth;
+    public int imageHeight;
 
     public FrameInfoHolder(SDK_FishEyeFrame frame) {
         this.frame = frame;
         if (frame instanceof SDK_FishEyeFrameSW) {
-            this.lensType = getLensType(((SDK_FishEyeFrameSW) frame).st_1_lensType);
+            SDK_FishEyeFrameSW sw = (SDK_FishEyeFrameSW) frame;
+            this.lensType = getLensType(sw.st_1_lensType);
+            this.centerX = sw.st_2_centerOffsetX;
+            this.centerY = sw.st_3_centerOffsetY;
+            this.radius = sw.st_4_radius;
+            this.imageWidth = sw.st_5_imageWidth;
+            this.imageHeight = sw.st_6_imageHeight;
         } else {
             this.lensType = frame != null ? LensType.GENERAL_360VR : LensType.GENERAL_VIDEO;
         }
@@ -45,6 +57,14 @@ public class FrameInfoHolder {
             default:
                 return LensType.GENERAL_VIDEO;
         }
+    }
+
+    public static LensType toLensType(int lensType) {
+        return getLensType(lensType);
+    }
+
+    public boolean isFishEye() {
+        return videoType == VideoType.FISH_EYE_VIDEO;
     }
 
     /** True when the view can show this picture: dewarped pictures need the VR view. */

@@ -13,7 +13,7 @@ import com.lib.sdk.bean.NetDhcp;
 import com.lib.sdk.bean.NetDns;
 import com.lib.sdk.bean.StringUtils;
 
-import db.BaseDevicePresenter;
+import db.DevConfigStore;
 
 import bytes.ByteUtils;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  *  网络配置
 */
-public class NetConfigHandler extends BaseDevicePresenter {
+public class NetConfigHandler extends DevConfigStore {
 
     public NetCommon commonConfig;
     public NetDns dnsConfig;

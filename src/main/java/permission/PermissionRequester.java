@@ -24,9 +24,17 @@ public class PermissionRequester {
     private static final int REQUEST_CODE = 42;
 
     public final FragmentActivity activity;
+    /** Set when asking from a fragment; its host activity is looked up at request time. */
+    public final Fragment fragment;
 
     public PermissionRequester(FragmentActivity activity) {
         this.activity = activity;
+        this.fragment = null;
+    }
+
+    public PermissionRequester(Fragment fragment) {
+        this.activity = null;
+        this.fragment = fragment;
     }
 
     public Observable<DeviceInfo> request(final String... permissions) {
@@ -51,7 +59,7 @@ public class PermissionRequester {
         List<String> toAsk = new ArrayList<>();
         RequestFragment fragment = getFragment();
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(fragment != null ? fragment.requireContext() : activity, permission) == PackageManager.PERMISSION_GRANTED) {
                 answers.add(Observable.just(new DeviceInfo(permission, true, false)));
             } else {
                 PublishSubject<DeviceInfo> subject = PublishSubject.create();
@@ -67,7 +75,7 @@ public class PermissionRequester {
     }
 
     private RequestFragment getFragment() {
-        FragmentManager manager = activity.getSupportFragmentManager();
+        FragmentManager manager = fragment != null ? fragment.getChildFragmentManager() : activity.getSupportFragmentManager();
         Fragment found = manager.findFragmentByTag(TAG);
         if (found instanceof RequestFragment) {
             return (RequestFragment) found;

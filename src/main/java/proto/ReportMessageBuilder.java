@@ -4,4 +4,8 @@ public final class ReportMessageBuilder extends ProtoBuilder<ReportMessage, Repo
     public ReportMessageBuilder(ReportTag tag) {
         super(ReportMessage.getDefaultInstance());
     }
+
+    public ReportMessageBuilder(ReportMessageAccess builderForValue) {
+        super(ReportMessage.getDefaultInstance());
+    }
 }

@@ -8,6 +8,8 @@ import com.sydevia.data.RegionBean;
 
 import java.util.List;
 
+import callback.RegionCallback;
+
 /**
  * The one shared loader of phone regions and server addresses, on top of the country rules
  * loader: it loads the rules once, keeps the answer and hands it to every listener.
@@ -56,8 +58,45 @@ public class RegionLoader extends app.phone.country.RegionLoader {
         });
     }
 
+    /** The same load for a callback given as a lambda. */
+    public void load(final RegionCallback callback) {
+        load(new RegionListener() {
+            @Override
+            public void onRegionsLoaded(List<PhoneLocalResp> regions, PhoneLocalResp defaultRegion,
+                                        List<RegionBean> regionUrls, RegionBean defaultCountry) {
+                callback.onRegionRules(regions, defaultRegion, regionUrls, defaultCountry);
+            }
+        });
+    }
+
+    public void requestCodeList(RegionListener listener) {
+        load(listener);
+    }
+
+    public static RegionLoader from(Context context) {
+        return getInstance(context);
+    }
+
+    public static RegionLoader getLoader(Context context) {
+        return getInstance(context);
+    }
+
+    public H5IPConfigBean getIPConfig() {
+        return buildH5Config();
+    }
+
     public void loadRegions(RegionListener listener) {
         load(listener);
+    }
+
+    public void setOnRegionsLoadedListener(final RegionCallback callback) {
+        setOnRegionsLoadedListener(new RegionListener() {
+            @Override
+            public void onRegionsLoaded(List<PhoneLocalResp> regions, PhoneLocalResp defaultRegion,
+                                        List<RegionBean> regionUrls, RegionBean defaultCountry) {
+                callback.onRegionRules(regions, defaultRegion, regionUrls, defaultCountry);
+            }
+        });
     }
 
     /** Keeps the listener for every later answer and loads the regions for it. */

@@ -23,7 +23,7 @@ import app.util.RegionMatcher;
 
 import ad.status.AdStatusFetcher;
 
-import account.view.LoginView;
+import contract.LoginView;
 
 import bytes.ByteUtils;
 

@@ -17,7 +17,7 @@ import app.util2.CryptoUtils;
 import app.util2.NonceGenerator;
 import tools.HashUtils;
 import common.DeviceUtils;
-import errors.LoginError;
+import login.LoginError;
 import manager.BaseManager;
 
 public class QrLoginManager extends BaseManager {

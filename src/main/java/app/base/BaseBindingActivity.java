@@ -13,20 +13,20 @@ import com.mobile.base.BaseActivity;
 import com.mobile.main.MyApplication;
 
 import app.errors.BaseActivity3;
-import bindings.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 import permission.DeviceInfo;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import screen.StatusBarUtils;
+import util.StatusBarUtils;
 
 /**
  * Activity base that inflates a view binding of type VB on first use and obtains a VM from
  * ViewModelProvider during initActivity.
  */
-public abstract class BaseBindingActivity<VB extends ViewBindingHolder, VM extends BaseViewModel> extends BaseActivity3 {
+public abstract class BaseBindingActivity<VB extends ViewBinding, VM extends BaseViewModel> extends BaseActivity3 {
     public final Class<VM> modelClass;
     public final Function1<LayoutInflater, VB> inflaterBlock;
     public final Lazy<VB> binding;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.ViewBindingHolder;
-import bindings.ViewBindingUtil;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.cz.czeye.R;
 import com.ui.controls.XTitleBar;
@@ -17,7 +17,7 @@ import com.ui.controls.XTitleBar;
 /**
  * Holds the views of activity_breath_screen; every field is non-null once bind returns.
  */
-public final class BreathScreenBinding implements ViewBindingHolder {
+public final class BreathScreenBinding implements ViewBinding {
 
     public final ConstraintLayout root;
 
@@ -46,13 +46,13 @@ public final class BreathScreenBinding implements ViewBindingHolder {
         // i always holds the id being looked up, so on a miss the error names the first view that
         // was absent.
         int i = R.id.recyclerView;
-        RecyclerView recyclerView = ViewBindingUtil.findChildViewById(root, i);
+        RecyclerView recyclerView = ViewBindings.findChildViewById(root, i);
         if (recyclerView != null) {
             i = R.id.tvBreathScreenTimeText;
-            TextView breathScreenTimeText = ViewBindingUtil.findChildViewById(root, i);
+            TextView breathScreenTimeText = ViewBindings.findChildViewById(root, i);
             if (breathScreenTimeText != null) {
                 i = R.id.xTitleBar;
-                XTitleBar titleBar = ViewBindingUtil.findChildViewById(root, i);
+                XTitleBar titleBar = ViewBindings.findChildViewById(root, i);
                 if (titleBar != null) {
                     return new BreathScreenBinding(
                             (ConstraintLayout) root,

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.ViewBindingHolder;
-import bindings.ViewBindingUtil;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.cz.czeye.R;
 import com.ui.controls.XTitleBar;
@@ -20,7 +20,7 @@ import com.ui.controls.XTitleBar;
  * Holds the views of activity_cloud_more_setting; bind throws unless all five child views are
  * present.
  */
-public final class CloudMoreSettingBinding implements ViewBindingHolder {
+public final class CloudMoreSettingBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   public final ImageView switchIcon;
@@ -52,23 +52,23 @@ public final class CloudMoreSettingBinding implements ViewBindingHolder {
     // i tracks the current lookup so the thrown message names the first missing id; later ids are
     // never checked.
     int i = R.id.ivSwitch;
-    ImageView switchIcon = ViewBindingUtil.findChildViewById(root, i);
+    ImageView switchIcon = ViewBindings.findChildViewById(root, i);
     if (switchIcon != null) {
       // contentLayout is the root cast again rather than a looked-up child, so it and root are the
       // same view.
       final ConstraintLayout layout = (ConstraintLayout) root;
 
       i = R.id.tvSaveTips;
-      TextView saveTips = ViewBindingUtil.findChildViewById(root, i);
+      TextView saveTips = ViewBindings.findChildViewById(root, i);
       if (saveTips != null) {
         i = R.id.tvSaveTips2;
-        TextView saveTips2 = ViewBindingUtil.findChildViewById(root, i);
+        TextView saveTips2 = ViewBindings.findChildViewById(root, i);
         if (saveTips2 != null) {
           i = R.id.viewBg;
-          View background = ViewBindingUtil.findChildViewById(root, i);
+          View background = ViewBindings.findChildViewById(root, i);
           if (background != null) {
             i = R.id.xTitleBar;
-            XTitleBar titleBar = ViewBindingUtil.findChildViewById(root, i);
+            XTitleBar titleBar = ViewBindings.findChildViewById(root, i);
             if (titleBar != null) {
               return new CloudMoreSettingBinding(
                       (ConstraintLayout) root,

@@ -11,15 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.ViewBindingHolder;
-import bindings.ViewBindingUtil;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.cz.czeye.R;
 
 /**
  * Holds the views of activity_forget_password; bind fails unless all nine child ids resolve.
  */
-public final class ForgetPasswordBinding implements ViewBindingHolder {
+public final class ForgetPasswordBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   public final ConstraintLayout selectCountry;
@@ -61,31 +61,31 @@ public final class ForgetPasswordBinding implements ViewBindingHolder {
     // Lookups run in a fixed order, and i keeps the id of the latest lookup, so a failure reports
     // only the first absent view even if several are missing.
     int i = R.id.clSelectCountry;
-    ConstraintLayout selectCountry = ViewBindingUtil.findChildViewById(root, i);
+    ConstraintLayout selectCountry = ViewBindings.findChildViewById(root, i);
     if (selectCountry != null) {
       i = R.id.etInputUsername;
-      EditText username = ViewBindingUtil.findChildViewById(root, i);
+      EditText username = ViewBindings.findChildViewById(root, i);
       if (username != null) {
         i = R.id.ivBack;
-        ImageView back = ViewBindingUtil.findChildViewById(root, i);
+        ImageView back = ViewBindings.findChildViewById(root, i);
         if (back != null) {
           i = R.id.ivClear;
-          ImageView clear = ViewBindingUtil.findChildViewById(root, i);
+          ImageView clear = ViewBindings.findChildViewById(root, i);
           if (clear != null) {
             i = R.id.tvAreaCode;
-            TextView areaCode = ViewBindingUtil.findChildViewById(root, i);
+            TextView areaCode = ViewBindings.findChildViewById(root, i);
             if (areaCode != null) {
               i = R.id.tvCountryName;
-              TextView countryName = ViewBindingUtil.findChildViewById(root, i);
+              TextView countryName = ViewBindings.findChildViewById(root, i);
               if (countryName != null) {
                 i = R.id.tvErrorMsg;
-                TextView errorMsg = ViewBindingUtil.findChildViewById(root, i);
+                TextView errorMsg = ViewBindings.findChildViewById(root, i);
                 if (errorMsg != null) {
                   i = R.id.tvRetrievePassword;
-                  TextView retrievePassword = ViewBindingUtil.findChildViewById(root, i);
+                  TextView retrievePassword = ViewBindings.findChildViewById(root, i);
                   if (retrievePassword != null) {
                     i = R.id.tvToNext;
-                    TextView toNext = ViewBindingUtil.findChildViewById(root, i);
+                    TextView toNext = ViewBindings.findChildViewById(root, i);
                     if (toNext != null) {
                       return new ForgetPasswordBinding(
                               (ConstraintLayout) root,

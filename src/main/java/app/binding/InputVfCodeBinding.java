@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.ViewBindingHolder;
-import bindings.ViewBindingUtil;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.cz.czeye.R;
 import com.sydevia.widget.MyInputView;
@@ -21,7 +21,7 @@ import com.sydevia.widget.MyInputView;
  * Holds the views of activity_input_vf_code; all thirteen child views must exist for bind to
  * succeed.
  */
-public final class InputVfCodeBinding implements ViewBindingHolder {
+public final class InputVfCodeBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   public final MyInputView codeView;
@@ -78,45 +78,45 @@ public final class InputVfCodeBinding implements ViewBindingHolder {
     // lookup. A failure therefore names the first missing id in this order, starting with
     // code_view and ending with tvVFCode.
     int i = R.id.code_view;
-    MyInputView codeView = ViewBindingUtil.findChildViewById(root, i);
+    MyInputView codeView = ViewBindings.findChildViewById(root, i);
     if (codeView != null) {
       i = R.id.etInputPassword;
-      EditText password = ViewBindingUtil.findChildViewById(root, i);
+      EditText password = ViewBindings.findChildViewById(root, i);
       if (password != null) {
         i = R.id.etInputPasswordConfirm;
-        EditText passwordConfirm = ViewBindingUtil.findChildViewById(root, i);
+        EditText passwordConfirm = ViewBindings.findChildViewById(root, i);
         if (passwordConfirm != null) {
           // The same ids, such as ivBack and tvErrorMsg, are looked up in other screens, and each
           // lookup is confined to this root.
           i = R.id.ivBack;
-          ImageView back = ViewBindingUtil.findChildViewById(root, i);
+          ImageView back = ViewBindings.findChildViewById(root, i);
           if (back != null) {
             i = R.id.ivPasswordConfirmVisible;
-            ImageView passwordConfirmVisible = ViewBindingUtil.findChildViewById(root, i);
+            ImageView passwordConfirmVisible = ViewBindings.findChildViewById(root, i);
             if (passwordConfirmVisible != null) {
               i = R.id.ivPasswordVisible;
-              ImageView passwordVisible = ViewBindingUtil.findChildViewById(root, i);
+              ImageView passwordVisible = ViewBindings.findChildViewById(root, i);
               if (passwordVisible != null) {
                 i = R.id.tvErrorMsg;
-                TextView errorMsg = ViewBindingUtil.findChildViewById(root, i);
+                TextView errorMsg = ViewBindings.findChildViewById(root, i);
                 if (errorMsg != null) {
                   i = R.id.tvFinish;
-                  TextView finish = ViewBindingUtil.findChildViewById(root, i);
+                  TextView finish = ViewBindings.findChildViewById(root, i);
                   if (finish != null) {
                     i = R.id.tvPasswordRule;
-                    TextView passwordRule = ViewBindingUtil.findChildViewById(root, i);
+                    TextView passwordRule = ViewBindings.findChildViewById(root, i);
                     if (passwordRule != null) {
                       i = R.id.tvPasswordRuleText;
-                      TextView passwordRuleText = ViewBindingUtil.findChildViewById(root, i);
+                      TextView passwordRuleText = ViewBindings.findChildViewById(root, i);
                       if (passwordRuleText != null) {
                         i = R.id.tvReSend;
-                        TextView reSend = ViewBindingUtil.findChildViewById(root, i);
+                        TextView reSend = ViewBindings.findChildViewById(root, i);
                         if (reSend != null) {
                           i = R.id.tvSendVfCodeText;
-                          TextView sendVfCodeText = ViewBindingUtil.findChildViewById(root, i);
+                          TextView sendVfCodeText = ViewBindings.findChildViewById(root, i);
                           if (sendVfCodeText != null) {
                             i = R.id.tvVFCode;
-                            TextView vfCode = ViewBindingUtil.findChildViewById(root, i);
+                            TextView vfCode = ViewBindings.findChildViewById(root, i);
                             if (vfCode != null) {
                               // The root is cast to ConstraintLayout without a check, so a layout
                               // with a different root type throws ClassCastException here.

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.ViewBindingHolder;
-import bindings.ViewBindingUtil;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.cz.czeye.R;
 import com.ui.controls.XTitleBar;
@@ -19,7 +19,7 @@ import com.ui.controls.XTitleBar;
 /**
  * Holds the views of activity_network_check; bind fails unless all six child views are present.
  */
-public final class NetworkCheckBinding implements ViewBindingHolder {
+public final class NetworkCheckBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   public final ConstraintLayout checkLayout;
@@ -51,22 +51,22 @@ public final class NetworkCheckBinding implements ViewBindingHolder {
     // i always holds the id being looked up, so the error names the first missing view, and
     // lookups after it are skipped.
     int i = R.id.clCheck;
-    ConstraintLayout checkLayout = ViewBindingUtil.findChildViewById(root, i);
+    ConstraintLayout checkLayout = ViewBindings.findChildViewById(root, i);
     if (checkLayout != null) {
       i = R.id.iv_arrow;
-      ImageView arrow = ViewBindingUtil.findChildViewById(root, i);
+      ImageView arrow = ViewBindings.findChildViewById(root, i);
       if (arrow != null) {
         i = R.id.tvClickCheck;
-        TextView clickCheck = ViewBindingUtil.findChildViewById(root, i);
+        TextView clickCheck = ViewBindings.findChildViewById(root, i);
         if (clickCheck != null) {
           i = R.id.tvNetResult;
-          TextView netResult = ViewBindingUtil.findChildViewById(root, i);
+          TextView netResult = ViewBindings.findChildViewById(root, i);
           if (netResult != null) {
             i = R.id.tvSettingDNS;
-            TextView settingDns = ViewBindingUtil.findChildViewById(root, i);
+            TextView settingDns = ViewBindings.findChildViewById(root, i);
             if (settingDns != null) {
               i = R.id.xTitleBar;
-              XTitleBar titleBar = ViewBindingUtil.findChildViewById(root, i);
+              XTitleBar titleBar = ViewBindings.findChildViewById(root, i);
               if (titleBar != null) {
                 // The root is cast without checking, so a root of another type throws
                 // ClassCastException rather than the missing-view error.

@@ -10,15 +10,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.ViewBindingHolder;
-import bindings.ViewBindingUtil;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.cz.czeye.R;
 
 /**
  * Holds the views of activity_regsiter_email_link; bind fails unless all six child views exist.
  */
-public final class RegisterEmailLinkBinding implements ViewBindingHolder {
+public final class RegisterEmailLinkBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   public final ImageView back;
@@ -50,22 +50,22 @@ public final class RegisterEmailLinkBinding implements ViewBindingHolder {
     // i is reassigned before each lookup so the exception below reports the first id that was not
     // found.
     int i = R.id.ivBack;
-    ImageView back = ViewBindingUtil.findChildViewById(root, i);
+    ImageView back = ViewBindings.findChildViewById(root, i);
     if (back != null) {
       i = R.id.ivEmail;
-      ImageView email = ViewBindingUtil.findChildViewById(root, i);
+      ImageView email = ViewBindings.findChildViewById(root, i);
       if (email != null) {
         i = R.id.tvEmailHint;
-        TextView emailHint = ViewBindingUtil.findChildViewById(root, i);
+        TextView emailHint = ViewBindings.findChildViewById(root, i);
         if (emailHint != null) {
           i = R.id.tvReSend;
-          TextView reSend = ViewBindingUtil.findChildViewById(root, i);
+          TextView reSend = ViewBindings.findChildViewById(root, i);
           if (reSend != null) {
             i = R.id.tvResendText;
-            TextView resendText = ViewBindingUtil.findChildViewById(root, i);
+            TextView resendText = ViewBindings.findChildViewById(root, i);
             if (resendText != null) {
               i = R.id.tvWaitEmailText;
-              TextView waitEmailText = ViewBindingUtil.findChildViewById(root, i);
+              TextView waitEmailText = ViewBindings.findChildViewById(root, i);
               if (waitEmailText != null) {
                 return new RegisterEmailLinkBinding(
                         (ConstraintLayout) root,

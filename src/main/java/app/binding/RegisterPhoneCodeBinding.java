@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.ViewBindingHolder;
-import bindings.ViewBindingUtil;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.cz.czeye.R;
 import com.sydevia.widget.MyInputView;
@@ -20,7 +20,7 @@ import com.sydevia.widget.MyInputView;
  * Holds the views of activity_register_phone_code; bind succeeds only if all five child ids
  * resolve.
  */
-public final class RegisterPhoneCodeBinding implements ViewBindingHolder {
+public final class RegisterPhoneCodeBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   public final MyInputView codeView;
@@ -49,19 +49,19 @@ public final class RegisterPhoneCodeBinding implements ViewBindingHolder {
     // Lookups stop at the first null, and i then names that id in the exception; the remaining ids
     // are not checked.
     int i = R.id.code_view;
-    MyInputView codeView = ViewBindingUtil.findChildViewById(root, i);
+    MyInputView codeView = ViewBindings.findChildViewById(root, i);
     if (codeView != null) {
       i = R.id.ivBack;
-      ImageView back = ViewBindingUtil.findChildViewById(root, i);
+      ImageView back = ViewBindings.findChildViewById(root, i);
       if (back != null) {
         i = R.id.tvReSend;
-        TextView reSend = ViewBindingUtil.findChildViewById(root, i);
+        TextView reSend = ViewBindings.findChildViewById(root, i);
         if (reSend != null) {
           i = R.id.tvSendVfCodeText;
-          TextView sendVfCodeText = ViewBindingUtil.findChildViewById(root, i);
+          TextView sendVfCodeText = ViewBindings.findChildViewById(root, i);
           if (sendVfCodeText != null) {
             i = R.id.tvVFCode;
-            TextView vfCode = ViewBindingUtil.findChildViewById(root, i);
+            TextView vfCode = ViewBindings.findChildViewById(root, i);
             if (vfCode != null) {
               return new RegisterPhoneCodeBinding(
                       (ConstraintLayout) root,

@@ -28,7 +28,7 @@ public class PermissionRequester {
      */
     public static void requestPermissions(final androidx.fragment.app.FragmentActivity activity, final String tip, final PermissionRequester2.PermissionCallback callback, String[] permissions) {
         // The callback receives true only when every requested permission is granted.
-        new gc.b_2(activity).o(permissions).M(aBoolean -> {
+        new permission.PermissionRequester(activity).request(permissions).map(info -> info.granted).subscribe(aBoolean -> {
             if (aBoolean) {
                 if (callback != null) {
                     callback.onGranted();

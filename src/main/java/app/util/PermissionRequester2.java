@@ -11,7 +11,7 @@ import compat.DrawableLoader;
 import app.errors.PermissionTipDialog;
 import app.errors.PermissionTipDialog.PermissionType;
 import permission.DeviceInfo;
-import gc.PermissionRequester;
+import permission.PermissionRequester;
 import com.lib.FunSDK;
 import com.sydevia.dialog.AppDialogs;
 

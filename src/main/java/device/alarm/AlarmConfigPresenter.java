@@ -25,7 +25,7 @@ import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.VoiceTipBean;
 import com.mobile.main.DataCenter;
 
-import presenter.BaseDevicePresenter;
+import db.DevConfigStore;
 
 import bytes.ByteUtils;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * 报警配置功能块逻辑
  *
  */
-public class AlarmConfigPresenter extends BaseDevicePresenter {
+public class AlarmConfigPresenter extends DevConfigStore {
     /**
      * Fields below are filled in by OnFunSDKResult as each config reply arrives; any of them may
      * still be null when the UI calls a getter or setter, so every accessor checks first.

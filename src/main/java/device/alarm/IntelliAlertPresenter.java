@@ -21,7 +21,7 @@ import com.lib.sdk.bean.VoiceTipTypeBean;
 import app.jalsazo.AbilityManager;
 
 import chnset.ChnSetView;
-import presenter.BaseDevicePresenter;
+import db.DevConfigStore;
 import bytes.ByteUtils;
 import com.mobile.base.BaseActivity;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * the device volume when the channel supports it. Saving writes the alarm config first and the
  * volume second.
  */
-public class IntelliAlertPresenter extends BaseDevicePresenter implements AbilityManager.AbilityListener {
+public class IntelliAlertPresenter extends DevConfigStore implements AbilityManager.AbilityListener {
 
     /**
      * 告警设置

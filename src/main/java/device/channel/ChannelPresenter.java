@@ -24,7 +24,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
 
-import db.BaseDevicePresenter;
+import db.DevConfigStore;
 
 import bytes.ByteUtils;
 
@@ -36,7 +36,7 @@ import org.json.JSONException;
  * Routes SDK results for one device channel to the player view, and registers for ability results
  * until release.
  */
-public class ChannelPresenter extends BaseDevicePresenter implements AbilityListener {
+public class ChannelPresenter extends DevConfigStore implements AbilityListener {
     public PlayerControl view;
     public boolean channelReady;
     public int streamMode;

@@ -21,7 +21,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import model.LoginError;
+import login.LoginError;
 
 import java.io.File;
 import java.util.HashMap;

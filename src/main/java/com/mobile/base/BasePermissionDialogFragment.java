@@ -19,7 +19,7 @@ import com.sydevia.dialog.AppDialogs;
 import executor.TaskExecutor;
 
 import permission.DeviceInfo;
-import gc.PermissionRequester;
+import permission.PermissionRequester;
 
 import app.util.AppConfig;
 import app.util.DeviceLoginManager;

@@ -13,7 +13,7 @@ import com.lib.FunSDK;
 import com.sydevia.dialog.AppDialogs;
 
 import permission.DeviceInfo;
-import gc.PermissionRequester;
+import permission.PermissionRequester;
 
 import app.util.AppConfig;
 import app.util.DeviceLoginManager;

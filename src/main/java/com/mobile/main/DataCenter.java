@@ -35,7 +35,7 @@ import bytes.ByteUtils;
 import common.DeviceUtils;
 import common.PreferenceHelper;
 
-import network.WifiUtils;
+import wifi.WifiUtils;
 
 import http.ApiResponse;
 

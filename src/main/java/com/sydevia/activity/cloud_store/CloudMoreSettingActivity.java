@@ -11,9 +11,9 @@ import app.base.BaseBindingActivity;
 import com.lib.FunSDK;
 import com.sydevia.activity.cloud_store.viewmodel.CloudMoreSettingViewModel;
 
-import databinding.ActivityCloudMoreSettingBinding;
+import app.binding.CloudMoreSettingBinding;
 
-public final class CloudMoreSettingActivity extends BaseBindingActivity<ActivityCloudMoreSettingBinding, CloudMoreSettingViewModel> {
+public final class CloudMoreSettingActivity extends BaseBindingActivity<CloudMoreSettingBinding, CloudMoreSettingViewModel> {
     public CloudMoreSettingActivity() {
         super(CloudMoreSettingInflater.INSTANCE, CloudMoreSettingViewModel.class);
     }
@@ -26,7 +26,7 @@ public final class CloudMoreSettingActivity extends BaseBindingActivity<Activity
      * Mirrors the view model's switch state onto the icon; a null Boolean would throw on unboxing.
      */
     public static final void onSwitchStateChanged(CloudMoreSettingActivity cloudMoreSettingActivity, Boolean bool) {
-        ImageView imageView = ((ActivityCloudMoreSettingBinding) cloudMoreSettingActivity.getBinding()).switchIcon;
+        ImageView imageView = ((CloudMoreSettingBinding) cloudMoreSettingActivity.getBinding()).switchIcon;
         imageView.setSelected(bool.booleanValue());
     }
 
@@ -46,9 +46,9 @@ public final class CloudMoreSettingActivity extends BaseBindingActivity<Activity
      */
     @Override
     public void initView() {
-        ((ActivityCloudMoreSettingBinding) getBinding()).titleBar.setTitleText(FunSDK.TS("TR_CLOUD_Cloud_Disk_More_Settings"));
-        ((ActivityCloudMoreSettingBinding) getBinding()).titleBar.setTitleColor(ViewCompat.MEASURED_STATE_MASK);
-        ((ActivityCloudMoreSettingBinding) getBinding()).titleBar.setLeftClick(() -> onBackClick(this));
+        ((CloudMoreSettingBinding) getBinding()).titleBar.setTitleText(FunSDK.TS("TR_CLOUD_Cloud_Disk_More_Settings"));
+        ((CloudMoreSettingBinding) getBinding()).titleBar.setTitleColor(ViewCompat.MEASURED_STATE_MASK);
+        ((CloudMoreSettingBinding) getBinding()).titleBar.setLeftClick(() -> onBackClick(this));
         // Load is started before observing, so the first value may arrive once the observer
         // attaches.
         CloudMoreSettingViewModel viewModel = getViewModel();
@@ -60,6 +60,6 @@ public final class CloudMoreSettingActivity extends BaseBindingActivity<Activity
         if (switchState != null) {
             switchState.observe(this, bool -> onSwitchStateChanged(this, bool));
         }
-        ((ActivityCloudMoreSettingBinding) getBinding()).switchIcon.setOnClickListener(view -> onSwitchClick(this, view));
+        ((CloudMoreSettingBinding) getBinding()).switchIcon.setOnClickListener(view -> onSwitchClick(this, view));
     }
 }

@@ -6,12 +6,12 @@ import ao.l_2;
 
 import bo.j_2;
 
-import databinding.ActivityCloudMoreSettingBinding;
+import app.binding.CloudMoreSettingBinding;
 
 /**
  * Binding factory for the more-settings screen, shared as a single stateless instance.
  */
-public final class CloudMoreSettingInflater extends j_2 implements l_2<LayoutInflater, ActivityCloudMoreSettingBinding> {
+public final class CloudMoreSettingInflater extends j_2 implements l_2<LayoutInflater, CloudMoreSettingBinding> {
     public static final CloudMoreSettingInflater INSTANCE = new CloudMoreSettingInflater();
 
     public CloudMoreSettingInflater() {
@@ -21,7 +21,7 @@ public final class CloudMoreSettingInflater extends j_2 implements l_2<LayoutInf
     }
 
     @Override
-    public final ActivityCloudMoreSettingBinding c(LayoutInflater layoutInflater) {
-        return ActivityCloudMoreSettingBinding.inflate(layoutInflater);
+    public final CloudMoreSettingBinding c(LayoutInflater layoutInflater) {
+        return CloudMoreSettingBinding.inflate(layoutInflater);
     }
 }

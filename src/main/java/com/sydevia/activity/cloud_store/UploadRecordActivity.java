@@ -14,14 +14,14 @@ import com.sydevia.activity.cloud_store.fragment.UploadFragment;
 import com.sydevia.activity.cloud_store.fragment.UploadedFragment;
 import com.sydevia.activity.cloud_store.viewmodel.UploadRecordViewModel;
 
-import databinding.ActivityUploadRecordBinding;
+import app.binding.UploadRecordBinding;
 
 import java.util.ArrayList;
 
 /**
  * Two-tab screen: page 0 lists uploads in progress, page 1 lists finished uploads.
  */
-public final class UploadRecordActivity extends BaseBindingActivity<ActivityUploadRecordBinding, UploadRecordViewModel> {
+public final class UploadRecordActivity extends BaseBindingActivity<UploadRecordBinding, UploadRecordViewModel> {
     /**
      * Page order here fixes the tab indices used by the click handlers and page callback.
      */
@@ -35,14 +35,14 @@ public final class UploadRecordActivity extends BaseBindingActivity<ActivityUplo
      * Index 0 is the uploading tab; the change arrives through onPageSelected.
      */
     public static final void onUploadingTabClick(UploadRecordActivity uploadRecordActivity, View view) {
-        ((ActivityUploadRecordBinding) uploadRecordActivity.getBinding()).viewPager.setCurrentItem(0, true);
+        ((UploadRecordBinding) uploadRecordActivity.getBinding()).viewPager.setCurrentItem(0, true);
     }
 
     /**
      * Index 1 is the uploaded tab; selecting it also reloads that list.
      */
     public static final void onUploadedTabClick(UploadRecordActivity uploadRecordActivity, View view) {
-        ((ActivityUploadRecordBinding) uploadRecordActivity.getBinding()).viewPager.setCurrentItem(1, true);
+        ((UploadRecordBinding) uploadRecordActivity.getBinding()).viewPager.setCurrentItem(1, true);
     }
 
     public static final void onMoreSettingClick(UploadRecordActivity uploadRecordActivity) {
@@ -59,8 +59,8 @@ public final class UploadRecordActivity extends BaseBindingActivity<ActivityUplo
 
     @Override
     public void initView() {
-        ((ActivityUploadRecordBinding) getBinding()).titleBar.setRightIvClick(() -> onMoreSettingClick(this));
-        ((ActivityUploadRecordBinding) getBinding()).titleBar.getLeftBtn().setOnClickListener(view -> onBackClick(this, view));
+        ((UploadRecordBinding) getBinding()).titleBar.setRightIvClick(() -> onMoreSettingClick(this));
+        ((UploadRecordBinding) getBinding()).titleBar.getLeftBtn().setOnClickListener(view -> onBackClick(this, view));
         setupViewPager();
     }
 
@@ -70,7 +70,7 @@ public final class UploadRecordActivity extends BaseBindingActivity<ActivityUplo
     public final void setupViewPager() {
         this.fragments.add(new UploadFragment());
         this.fragments.add(new UploadedFragment());
-        ((ActivityUploadRecordBinding) getBinding()).viewPager.setAdapter(new FragmentStateAdapter(this) {
+        ((UploadRecordBinding) getBinding()).viewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {
                 return UploadRecordActivity.this.getFragments().get(position);
@@ -81,8 +81,8 @@ public final class UploadRecordActivity extends BaseBindingActivity<ActivityUplo
                 return UploadRecordActivity.this.getFragments().size();
             }
         });
-        ((ActivityUploadRecordBinding) getBinding()).viewPager.setUserInputEnabled(false);
-        ((ActivityUploadRecordBinding) getBinding()).viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        ((UploadRecordBinding) getBinding()).viewPager.setUserInputEnabled(false);
+        ((UploadRecordBinding) getBinding()).viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int i) {
                 super.onPageSelected(i);
@@ -91,11 +91,11 @@ public final class UploadRecordActivity extends BaseBindingActivity<ActivityUplo
                     if (i != 1) {
                         return;
                     }
-                    ((ActivityUploadRecordBinding) UploadRecordActivity.this.getBinding()).tvUploading.setSelected(false);
-                    ((ActivityUploadRecordBinding) UploadRecordActivity.this.getBinding()).ivIndexLeft.setSelected(false);
-                    ((ActivityUploadRecordBinding) UploadRecordActivity.this.getBinding()).tvUploaded.setSelected(true);
-                    ((ActivityUploadRecordBinding) UploadRecordActivity.this.getBinding()).ivIndexRight.setSelected(true);
-                    ((ActivityUploadRecordBinding) UploadRecordActivity.this.getBinding()).titleBar.setTitleText(FunSDK.TS("TR_CLOUD_Cloud_Disk_Upload_Record"));
+                    ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).tvUploading.setSelected(false);
+                    ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).ivIndexLeft.setSelected(false);
+                    ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).tvUploaded.setSelected(true);
+                    ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).ivIndexRight.setSelected(true);
+                    ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).titleBar.setTitleText(FunSDK.TS("TR_CLOUD_Cloud_Disk_Upload_Record"));
                     // Guards the cast and index before asking the finished list to refresh each
                     // time it is shown.
                     if (UploadRecordActivity.this.getFragments().size() <= 1 || !(UploadRecordActivity.this.getFragments().get(1) instanceof UploadedFragment)) {
@@ -105,14 +105,14 @@ public final class UploadRecordActivity extends BaseBindingActivity<ActivityUplo
                     ((UploadedFragment) fragment).reload();
                     return;
                 }
-                ((ActivityUploadRecordBinding) UploadRecordActivity.this.getBinding()).tvUploading.setSelected(true);
-                ((ActivityUploadRecordBinding) UploadRecordActivity.this.getBinding()).ivIndexLeft.setSelected(true);
-                ((ActivityUploadRecordBinding) UploadRecordActivity.this.getBinding()).tvUploaded.setSelected(false);
-                ((ActivityUploadRecordBinding) UploadRecordActivity.this.getBinding()).ivIndexRight.setSelected(false);
-                ((ActivityUploadRecordBinding) UploadRecordActivity.this.getBinding()).titleBar.setTitleText(FunSDK.TS("TR_CLOUD_Cloud_Disk_File_Transfer"));
+                ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).tvUploading.setSelected(true);
+                ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).ivIndexLeft.setSelected(true);
+                ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).tvUploaded.setSelected(false);
+                ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).ivIndexRight.setSelected(false);
+                ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).titleBar.setTitleText(FunSDK.TS("TR_CLOUD_Cloud_Disk_File_Transfer"));
             }
         });
-        ((ActivityUploadRecordBinding) getBinding()).tvUploading.setOnClickListener(view -> onUploadingTabClick(this, view));
-        ((ActivityUploadRecordBinding) getBinding()).tvUploaded.setOnClickListener(view -> onUploadedTabClick(this, view));
+        ((UploadRecordBinding) getBinding()).tvUploading.setOnClickListener(view -> onUploadingTabClick(this, view));
+        ((UploadRecordBinding) getBinding()).tvUploaded.setOnClickListener(view -> onUploadedTabClick(this, view));
     }
 }

@@ -6,12 +6,12 @@ import ao.l_2;
 
 import bo.j_2;
 
-import databinding.ActivityUploadRecordBinding;
+import app.binding.UploadRecordBinding;
 
 /**
  * Binding factory for the upload record screen, shared as a single stateless instance.
  */
-public final class UploadRecordInflater extends j_2 implements l_2<LayoutInflater, ActivityUploadRecordBinding> {
+public final class UploadRecordInflater extends j_2 implements l_2<LayoutInflater, UploadRecordBinding> {
     public static final UploadRecordInflater INSTANCE = new UploadRecordInflater();
 
     public UploadRecordInflater() {
@@ -21,7 +21,7 @@ public final class UploadRecordInflater extends j_2 implements l_2<LayoutInflate
     }
 
     @Override
-    public final ActivityUploadRecordBinding c(LayoutInflater layoutInflater) {
-        return ActivityUploadRecordBinding.inflate(layoutInflater);
+    public final UploadRecordBinding c(LayoutInflater layoutInflater) {
+        return UploadRecordBinding.inflate(layoutInflater);
     }
 }

@@ -23,7 +23,7 @@ import com.sydevia.dialog.AppDialogs;
 
 import common.DeviceUtils;
 
-import databinding.FragmentUploadRecordBinding;
+import app.binding.UploadRecordFragmentBinding;
 
 import loading.LoadingDialog;
 
@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Lists pending uploads and mirrors upload manager events onto the list and its rows.
  */
-public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBinding, UploadRecordViewModel> {
+public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBinding, UploadRecordViewModel> {
     /**
      * Main-looper handler so the loading dialog is dismissed on the UI thread.
      */
@@ -98,7 +98,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
         public void onRecordRemoved(LocalUploadRecord localUploadRecord) {
             // The "all" control is hidden once no records remain.
             UploadFragment.this.getAdapter().N(localUploadRecord);
-            FragmentUploadRecordBinding binding = UploadFragment.this.getBinding();
+            UploadRecordFragmentBinding binding = UploadFragment.this.getBinding();
             TextView allControl;
             if (binding == null || (allControl = binding.tvAllControl) == null) {
                 return;
@@ -122,7 +122,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
     public static final void onCancelTaskConfirmed(LocalUploadRecord localUploadRecord, UploadFragment uploadFragment, View view) {
         UploadManager.INSTANCE.cancelTask(localUploadRecord);
         uploadFragment.adapter.N(localUploadRecord);
-        FragmentUploadRecordBinding binding = uploadFragment.getBinding();
+        UploadRecordFragmentBinding binding = uploadFragment.getBinding();
         TextView allControl;
         if (binding == null || (allControl = binding.tvAllControl) == null) {
             return;
@@ -142,7 +142,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
         view.setSelected(!view.isSelected());
         TextView textView = null;
         if (view.isSelected()) {
-            FragmentUploadRecordBinding binding = uploadFragment.getBinding();
+            UploadRecordFragmentBinding binding = uploadFragment.getBinding();
             if (binding != null) {
                 textView = binding.tvAllControl;
             }
@@ -152,7 +152,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
             uploadFragment.pauseAllUploads();
             return;
         }
-        FragmentUploadRecordBinding binding2 = uploadFragment.getBinding();
+        UploadRecordFragmentBinding binding2 = uploadFragment.getBinding();
         if (binding2 != null) {
             textView = binding2.tvAllControl;
         }
@@ -168,7 +168,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
     public static final void onRecordsChanged(UploadFragment uploadFragment, List list) {
         uploadFragment.records.clear();
         uploadFragment.records.addAll(list);
-        FragmentUploadRecordBinding binding = uploadFragment.getBinding();
+        UploadRecordFragmentBinding binding = uploadFragment.getBinding();
         TextView allControl;
         if (binding != null && (allControl = binding.tvAllControl) != null) {
             ViewUtilsKt.setVisible(allControl, uploadFragment.records.size() != 0);
@@ -197,7 +197,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
         resetModel();
         UploadManager.INSTANCE.addListener(this.listener);
         setupRecyclerView();
-        FragmentUploadRecordBinding binding = getBinding();
+        UploadRecordFragmentBinding binding = getBinding();
         TextView textView = binding == null ? null : binding.tvAllControl;
         if (textView != null) {
             textView.setOnClickListener(view -> onAllControlClick(this, view));
@@ -277,18 +277,18 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
     public final void setupRecyclerView() {
         RecyclerView recyclerView;
         RecyclerView recyclerView2;
-        FragmentUploadRecordBinding binding = getBinding();
+        UploadRecordFragmentBinding binding = getBinding();
         if (binding != null && (recyclerView2 = binding.recyclerView) != null) {
             recyclerView2.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
-        FragmentUploadRecordBinding binding2 = getBinding();
+        UploadRecordFragmentBinding binding2 = getBinding();
         if (binding2 != null && (recyclerView = binding2.recyclerView) != null) {
             recyclerView.setAdapter(this.adapter);
         }
         // Only these two child views forward clicks to onItemChildClick.
         this.adapter.f(R.id.ivUploadSwitch, R.id.ivCancelTask);
         this.adapter.S((quickAdapter, view, position) -> onItemChildClick(this, quickAdapter, view, position));
-        FragmentUploadRecordBinding binding3 = getBinding();
+        UploadRecordFragmentBinding binding3 = getBinding();
         RecyclerView.ItemAnimator itemAnimator = null;
         boolean isSimpleAnimator = true;
         RecyclerView recyclerView3;
@@ -302,7 +302,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
         if (!isSimpleAnimator) {
             return;
         }
-        FragmentUploadRecordBinding binding4 = getBinding();
+        UploadRecordFragmentBinding binding4 = getBinding();
         if (binding4 == null || (recyclerView2 = binding4.recyclerView) == null) {
             itemAnimator = null;
         } else {

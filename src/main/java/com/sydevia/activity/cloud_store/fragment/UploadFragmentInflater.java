@@ -7,7 +7,7 @@ import ao.q_2;
 
 import bo.j_2;
 
-import databinding.FragmentUploadRecordBinding;
+import app.binding.UploadRecordFragmentBinding;
 
 /**
  * Binding factory for the upload list fragment, shared as a single stateless instance.
@@ -26,7 +26,7 @@ public final class UploadFragmentInflater extends j_2 implements q_2 {
         return inflate2((LayoutInflater) layoutInflater, (ViewGroup) viewGroup, (Boolean) attachToParent);
     }
 
-    public final FragmentUploadRecordBinding inflate2(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        return FragmentUploadRecordBinding.inflate(layoutInflater, viewGroup, z);
+    public final UploadRecordFragmentBinding inflate2(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        return UploadRecordFragmentBinding.inflate(layoutInflater, viewGroup, z);
     }
 }

@@ -30,7 +30,7 @@ import listener.MessageListener;
 
 import java.util.List;
 
-import geometry.GeometryCallback;
+import me.GeometryCallback;
 
 import media.PlayInfo;
 

@@ -51,7 +51,7 @@ import listener.MessageListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import geometry.GeometryCallback;
+import me.GeometryCallback;
 
 import media.PlayInfo;
 

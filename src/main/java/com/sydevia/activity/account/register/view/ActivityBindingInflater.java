@@ -2,7 +2,7 @@ package com.sydevia.activity.account.register.view;
 
 import android.view.LayoutInflater;
 
-import binding.ActivityForgetPasswordBinding;
+import app.binding.ForgetPasswordBinding;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Kotlin function reference to the binding's inflate method, so the base activity can inflate the
  * layout.
  */
-public final class ActivityBindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityForgetPasswordBinding> {
+public final class ActivityBindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ForgetPasswordBinding> {
     public static final ActivityBindingInflater INSTANCE = new ActivityBindingInflater();
 
     public ActivityBindingInflater() {
@@ -20,7 +20,7 @@ public final class ActivityBindingInflater extends FunctionReferenceImpl impleme
     }
 
     @Override
-    public final ActivityForgetPasswordBinding invoke(LayoutInflater p0) {
-        return ActivityForgetPasswordBinding.inflate(p0);
+    public final ForgetPasswordBinding invoke(LayoutInflater p0) {
+        return ForgetPasswordBinding.inflate(p0);
     }
 }

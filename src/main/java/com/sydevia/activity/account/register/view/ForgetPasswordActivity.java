@@ -16,7 +16,7 @@ import app.account.RegisterViewModel;
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
 import app.base.BaseBindingActivity;
-import binding.ActivityForgetPasswordBinding;
+import app.binding.ForgetPasswordBinding;
 import app.util.ViewUtilsKt;
 
 import com.blankj.utilcode.util.KeyboardUtils;
@@ -31,7 +31,7 @@ import loading.LoadingDialog;
 /**
  * 找回密码页
  */
-public final class ForgetPasswordActivity extends BaseBindingActivity<ActivityForgetPasswordBinding, RegisterViewModel> {
+public final class ForgetPasswordActivity extends BaseBindingActivity<ForgetPasswordBinding, RegisterViewModel> {
 
     /**
      * Holds no members; it exists only so the static Companion field below has a type.

@@ -1,0 +1,108 @@
+package com.sydevia;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.cz.czeye.R;
+import com.lib.MsgContent;
+import com.mobile.base.BaseActivity;
+import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
+import com.sydevia.fragment.LocalSettingFragment;
+import com.sydevia.fragment.SquareLiveFragment;
+import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.fragment.mediafragment.view.MediaFragment;
+import com.xm.activity.main.devlist.view.XMDeviceListFragment;
+
+/**
+ * The main screen, opened after login: a bottom bar of tabs over the main fragments (the device
+ * list, media, cloud service, local settings, the live square and the device preview list).
+ * Tab 2 is the cloud service, which LocalSettingFragment opens through switchTab(2).
+ */
+public class MainActivity extends BaseActivity {
+    private static final int[] TAB_IDS = {R.id.tab_device, R.id.tab_media, R.id.tab_cloud,
+            R.id.tab_mine, R.id.tab_square, R.id.tab_preview};
+    private final Fragment[] fragments = new Fragment[TAB_IDS.length];
+    private View bottomMenu;
+    private int currentTab = -1;
+
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_main);
+        bottomMenu = findViewById(R.id.main_bottom_menu);
+        for (int tabId : TAB_IDS) {
+            findViewById(tabId).setOnClickListener(this);
+        }
+        switchTab(0);
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (v.getId() == TAB_IDS[i]) {
+                switchTab(i);
+                return;
+            }
+        }
+        super.onClick(v);
+    }
+
+    public void switchTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0) {
+            transaction.hide(fragments[currentTab]);
+        }
+        if (fragments[index] == null) {
+            fragments[index] = createTab(index);
+            transaction.add(R.id.main_content, fragments[index]);
+        } else {
+            transaction.show(fragments[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            ((TextView) findViewById(TAB_IDS[i])).setSelected(i == index);
+        }
+        currentTab = index;
+    }
+
+    private Fragment createTab(int index) {
+        switch (index) {
+            case 1:
+                return new MediaFragment();
+            case 2:
+                return new H5CloudStoreFragment();
+            case 3:
+                return new LocalSettingFragment();
+            case 4:
+                return new SquareLiveFragment();
+            case 5:
+                return new XMDeviceListFragment();
+            default:
+                return new DeviceFragment();
+        }
+    }
+
+    public void showBottomMenu() {
+        bottomMenu.setVisibility(View.VISIBLE);
+    }
+
+    public void hideBottomMenuIfNeeded() {
+        bottomMenu.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onPageEvent(int event) {
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        return 0;
+    }
+}
