@@ -17,8 +17,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import event.LoginEvent;
 
-import oo.c_2;
-import oo.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -41,7 +41,7 @@ public class WeChatLoginHelper implements IFunSDKResult {
         String str = AppConfig.getString(context, "WX_LOGIN_APP_ID");
         this.wxApi = WXAPIFactory.createWXAPI(context, str, true);
         this.wxApi.registerApp(str);
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         // The returned id is passed to SysBindWXAccount and UnRegUser; release only unregisters
         // when it is positive.
         this.funSdkId = FunSDK.GetId(this.funSdkId, this);
@@ -51,7 +51,7 @@ public class WeChatLoginHelper implements IFunSDKResult {
         this.callback = weChatLoginCallback;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent authEvent) {
         // Error code 0 sends the auth code on for binding, -2 reports a cancel message, and any
         // other code reports a null message.
@@ -130,7 +130,7 @@ public class WeChatLoginHelper implements IFunSDKResult {
             FunSDK.UnRegUser(this.funSdkId);
             this.funSdkId = 0;
         }
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         IWXAPI iwxapi = this.wxApi;
         if (iwxapi != null) {
             iwxapi.unregisterApp();

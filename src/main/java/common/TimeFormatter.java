@@ -122,4 +122,19 @@ public class TimeFormatter {
             return null;
         }
     }
+
+    /** True when both calendars fall on the same calendar day. */
+    public static boolean isSameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** Seconds from a "yyyy-MM-dd HH:mm:ss" moment to now (negative if it lies ahead); 0 if it does not parse. */
+    public static long getTimeDiff(String dateTime) {
+        Calendar time = parseDateTime(dateTime);
+        if (time == null) {
+            return 0;
+        }
+        return (System.currentTimeMillis() - time.getTimeInMillis()) / 1000;
+    }
 }

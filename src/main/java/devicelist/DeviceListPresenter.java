@@ -21,7 +21,7 @@ public class DeviceListPresenter extends BasePresenter<AccountManager> {
     }
 
     @Override
-    public AccountManager createManager() {
+    public AccountManager createModel() {
         return AccountManager.getInstance();
     }
 
@@ -29,13 +29,13 @@ public class DeviceListPresenter extends BasePresenter<AccountManager> {
      * Returns the manager's current device list.
      */
     public List<String> getNames() {
-        return manager.getDevList();
+        return model.getDevList();
     }
 
     public void loadDevices() {
         // Refreshes the devices the manager already knows about. Only success notifies the view,
         // and a failure is silently dropped.
-        manager.refreshDevices(manager.getDevList(), new BaseManager.DeviceListCallback() {
+        model.refreshDevices(model.getDevList(), new BaseManager.DeviceListCallback() {
             @Override
             public void onFailed(String errorMsg) {
 

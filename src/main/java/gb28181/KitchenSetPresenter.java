@@ -163,7 +163,7 @@ public class KitchenSetPresenter implements IFunSDKResult {
             gb28181Config.setBCsEnable(enable);
             // Edit mode follows the requested state before the device replies.
             listener.setEditMode(enable);
-            byte[] data = HandleConfigData.getSendData("NetWork.SPVMN", "0x08", this.gb28181Config);
+            byte[] data = HandleConfigData.getSendData("NetWork.SPVMN", "0x08", this.gb28181Config).getBytes();
             // seq is 1 when enable1 is true, 0 otherwise.
             FunSDK.DevSetConfigByJson(handle, devId, "NetWork.SPVMN", data, -1, 8000, enable1 ? 1 : 0);
         } else {

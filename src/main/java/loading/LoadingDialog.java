@@ -181,4 +181,71 @@ public class LoadingDialog {
     public void dismissLoading() {
         dismiss();
     }
+
+    // The same dialog under the names the pages call it by.
+
+    public void showLoading() {
+        show();
+    }
+
+    public void showLoading(String message) {
+        show(message);
+    }
+
+    public void showLoadingMessage(String message) {
+        show(message);
+    }
+
+    public void showWait() {
+        show();
+    }
+
+    public void showWait(String message) {
+        show(message);
+    }
+
+    public void showWaitWithText(String message) {
+        show(message);
+    }
+
+    public void showWithTitle(String title) {
+        show(title);
+    }
+
+    public void showProgress() {
+        show();
+    }
+
+    public void showProgressDialog() {
+        show();
+    }
+
+    public void hide() {
+        dismiss();
+    }
+
+    public void hideLoading() {
+        dismiss();
+    }
+
+    public void dismissWait() {
+        dismiss();
+    }
+
+    public void dismissProgress() {
+        dismiss();
+    }
+
+    public void dismissProgressDialog() {
+        dismiss();
+    }
+
+    public void setProgressCancelable(boolean cancelable) {
+        setCancelable(cancelable);
+    }
+
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        createDialog();
+        dialog.setCanceledOnTouchOutside(cancel);
+    }
 }

@@ -22,7 +22,7 @@ import scanner.FileScanner;
 
 import loading.LoadingDialog;
 
-import ioscheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import schedulers.MainScheduler;
 
@@ -356,7 +356,7 @@ public class LocalFileListPresenter implements FileListPresenter {
             public AlarmRecord apply(File file) throws Exception {
                 return createItem(file.getPath()); // map to SimpleAlarmRecord
             }
-        }).toList().subscribeOn(IoScheduler.io())
+        }).toList().subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.main()).cache();
     }
 

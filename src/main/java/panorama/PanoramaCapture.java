@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import alarm.push.ConfigManager;
 import alarm.push.ListenerHelper;
-import config.StateListener;
+import alarm.push.StateListener;
 
 /**
  * Drives the device through nine horizontal positions, steps 0 to 8, saving one picture at each

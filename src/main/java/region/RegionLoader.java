@@ -8,14 +8,18 @@ import com.sydevia.data.RegionBean;
 
 import java.util.List;
 
-import callback.RegionCallback;
-
 /**
  * The one shared loader of phone regions and server addresses, on top of the country rules
  * loader: it loads the rules once, keeps the answer and hands it to every listener.
  */
 public class RegionLoader extends app.phone.country.RegionLoader {
     private static RegionLoader instance;
+
+    /** The regions answer for a caller that passes a lambda. */
+    public interface Callback {
+        void onRegionsLoaded(List<PhoneLocalResp> regions, PhoneLocalResp defaultRegion,
+                             List<RegionBean> regionUrls, RegionBean defaultCountry);
+    }
 
     public boolean loading;
     public boolean loaded;
@@ -59,12 +63,12 @@ public class RegionLoader extends app.phone.country.RegionLoader {
     }
 
     /** The same load for a callback given as a lambda. */
-    public void load(final RegionCallback callback) {
+    public void load(final Callback callback) {
         load(new RegionListener() {
             @Override
             public void onRegionsLoaded(List<PhoneLocalResp> regions, PhoneLocalResp defaultRegion,
                                         List<RegionBean> regionUrls, RegionBean defaultCountry) {
-                callback.onRegionRules(regions, defaultRegion, regionUrls, defaultCountry);
+                callback.onRegionsLoaded(regions, defaultRegion, regionUrls, defaultCountry);
             }
         });
     }
@@ -89,12 +93,12 @@ public class RegionLoader extends app.phone.country.RegionLoader {
         load(listener);
     }
 
-    public void setOnRegionsLoadedListener(final RegionCallback callback) {
+    public void setOnRegionsLoadedListener(final Callback callback) {
         setOnRegionsLoadedListener(new RegionListener() {
             @Override
             public void onRegionsLoaded(List<PhoneLocalResp> regions, PhoneLocalResp defaultRegion,
                                         List<RegionBean> regionUrls, RegionBean defaultCountry) {
-                callback.onRegionRules(regions, defaultRegion, regionUrls, defaultCountry);
+                callback.onRegionsLoaded(regions, defaultRegion, regionUrls, defaultCountry);
             }
         });
     }

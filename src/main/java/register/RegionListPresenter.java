@@ -5,7 +5,7 @@ import region.RegionLoader;
 import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.data.RegionBean;
 
-import registerview.RegisterCallback;
+import contract.RegisterCallback;
 
 import java.util.List;
 

@@ -1,4 +1,7 @@
 package registerview;
 
-public interface RegisterEmailView {
+/**
+ * The e-mail registration page: told whether the code was sent (see EmailCodeView).
+ */
+public interface RegisterEmailView extends EmailCodeView {
 }

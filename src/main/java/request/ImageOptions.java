@@ -1,4 +1,9 @@
 package request;
 
-public class ImageOptions {
+import com.bumptech.glide.request.BaseRequestOptions;
+
+/**
+ * Options of one image load (placeholder, error picture...), built on Glide's request options.
+ */
+public class ImageOptions extends BaseRequestOptions<ImageOptions> {
 }

@@ -3,7 +3,7 @@ package sdkinit;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SInitParam;
 
-import core.ViewModelHolder;
+import viewmodel.ViewModelHolder;
 
 import bytes.ByteUtils;
 

@@ -1207,7 +1207,7 @@ public class AlarmListPresenter
                     return false;
                 }
             });
-            this.player.setRecordLenMode(TypedPlayContext.RecordLenMode.RECORD_LEN_SHORT);
+            this.player.changeRecordLength(RecordLenType.RECORD_LEN_SHORT);
             this.player.setFrameListener(new FrameCallback() {
                 private void dispatchFishEyeFrame(SDK_FishEyeFrame frame) {
                     SDK_FishEyeFrameSW bean = (SDK_FishEyeFrameSW) frame;

@@ -16,7 +16,7 @@ import app.alarm.picture.AlarmPicView;
 import app.util.FileUtils2;
 import alarm.AlarmThumbAdapter;
 import alarm.push.AlarmPicLoader;
-import timeutil.TimeFormatter;
+import common.TimeFormatter;
 import records.AlarmRecord;
 import records.SimpleAlarmRecord;
 

@@ -22,7 +22,7 @@ import java.nio.ByteOrder;
 import java.util.Deque;
 import java.util.concurrent.LinkedBlockingDeque;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.devices.DeviceInfoManager;
 import app.util2.Logger;
 import bytes.ByteUtils;
@@ -412,7 +412,7 @@ public abstract class AudioIntercom implements AudioDataListener, IFunSDKResult 
 
 
             final int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelIn, channelOut);
-            int permission = DrawableLoader.checkPermission(context, "android.permission.RECORD_AUDIO");
+            int permission = ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO");
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 // 音频源，音频的采样频率，音频的录制通道，量化的位数，缓冲区的大小
                 // 需要做回音消除, 使用 VOICE_COMMUNICATION

@@ -1,18 +1,20 @@
 package wifi;
 
 import android.content.Context;
-import android.net.wifi.WifiManager;
+
+import app.util.AccountInfo;
 
 /**
- * The phone's Wi-Fi (whether it is on, turning it on) and IPv4 address helpers.
+ * The phone's Wi-Fi (whether it is on, turning it on; done by app.util.AccountInfo) and IPv4
+ * address helpers.
  */
 public class WifiUtils {
     private static WifiUtils instance;
 
-    public WifiManager wifiManager;
+    public AccountInfo wifiHelper;
 
     public WifiUtils(Context context) {
-        wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiHelper = AccountInfo.getInstance(context.getApplicationContext());
     }
 
     public static synchronized WifiUtils getInstance(Context context) {
@@ -23,12 +25,12 @@ public class WifiUtils {
     }
 
     public boolean isWifiEnabled() {
-        return wifiManager != null && wifiManager.isWifiEnabled();
+        return wifiHelper.isWifiEnabled();
     }
 
     /** Asks the system to turn Wi-Fi on; false when it refused. */
     public boolean enableWifi() {
-        return wifiManager != null && wifiManager.setWifiEnabled(true);
+        return wifiHelper.openWifi();
     }
 
     /** True for a dotted IPv4 address, four numbers from 0 to 255. */

@@ -1,8 +1,9 @@
 package wm;
 
+import io.reactivex.functions.Consumer;
+
 /**
- * Takes one value.
+ * RxJava's Consumer (takes one value) under the name its callers use.
  */
-public interface d_2<T> {
-    void accept(T t) throws Exception;
+public interface d_2<T> extends Consumer<T> {
 }

@@ -8,6 +8,7 @@ import com.lib.StructBytes;
 /** Cloud recordings of the devices; the stand-in cloud holds none. */
 public class CloudDirectory {
     static final int MC_SearchMediaByMoth = 6201;
+    static final int MC_SearchMediaByTime = 6202;
     static final int MC_DownloadMediaThumbnail = 6204;
 
     /** Days of the month with recordings: a MediaDates struct with no items. */
@@ -15,6 +16,19 @@ public class CloudDirectory {
         MediaDates dates = new MediaDates();
         dates.st_0_nChannel = channel;
         FunSDK.reply(user, MC_SearchMediaByMoth, 0, 0, sn, StructBytes.toBytes(dates), seq, user, 0);
+        return 0;
+    }
+
+    /** Recordings between two times: the stand-in cloud answers with no files. */
+    public static int SearchMediaByTime(int user, String sn, int channel, String stream, int start, int end, int seq) {
+        FunSDK.reply(user, MC_SearchMediaByTime, 0, 0, "", null, seq, user, 0);
+        return 0;
+    }
+
+    /** The same search for short (event) records, named by the query message. */
+    public static int SearchMediaByTimeV2(int user, String sn, int channel, String stream, int start, int end,
+                                          String queryMsg, int ex, int seq) {
+        FunSDK.reply(user, MC_SearchMediaByTime, 0, 0, "", null, seq, user, 0);
         return 0;
     }
 

@@ -105,7 +105,7 @@ public class LoginPresenter implements IFunSDKResult {
 
     // ================= 初始化相关 =================
 
-    public void init() {
+    public void start() {
         Context context = view.getContext();
         if (context == null) {
             return;
@@ -114,7 +114,7 @@ public class LoginPresenter implements IFunSDKResult {
         checkedAutoLogin = PreferenceHelper.getInstance(context).getBoolean(
                 "user_is_checked_auto_login", true);
         autoLogin = PreferenceHelper.getInstance(context).getBoolean("user_is_auto_login", false);
-        initCountries(context);
+        requestCountryList(context);
         initAndCheckNetwork();
     }
 
@@ -133,7 +133,7 @@ public class LoginPresenter implements IFunSDKResult {
         username = PreferenceHelper.getInstance(context).getString("user_username", "");
     }
 
-    public void initCountries(Context context) {
+    public void requestCountryList(Context context) {
         regionLoader = RegionLoader.getInstance(context);
         if (AppConfig.isEnabled(context, "SUPPORT_GLOBAL_TEL")) {
             LoadingDialog.getInstance(context).showMessage(FunSDK.TS("TR_Initializing"));
@@ -155,10 +155,10 @@ public class LoginPresenter implements IFunSDKResult {
     }
 
     private void onRegionLoaded(Context context, List<PhoneLocalResp> countries, PhoneLocalResp country,
-                                List<CountryItem> countryItems, RegionBean region) {
+                                List<RegionBean> countryItems, RegionBean region) {
         // A country that was already saved wins. Recommendation by phone rule or by region only
         // runs when none is saved, and not on a first run after a cover install.
-        CountryItem localCountry = getCurrentCountry();
+        CountryItem localCountry = getSelectedCountry();
         if (localCountry == null) {
             if (!DeviceFeatures.isFirstRunCoverInstall(context)) {
                 if (country != null) { // 根据国家码、手机号规则推荐地区
@@ -177,7 +177,7 @@ public class LoginPresenter implements IFunSDKResult {
         if (localCountry == null) {
             if (country != null) {
                 selectedCountry = country;
-                localCountry = CountryHelper.INSTANCE.fromPhoneLocal(country);
+                localCountry = CountryHelper.INSTANCE.findCountryByResp(country);
             } else if (region != null) {
                 localCountry = region.toPhoneLocalResp();
             }
@@ -198,14 +198,14 @@ public class LoginPresenter implements IFunSDKResult {
 
     // ================= 登录相关 =================
 
-    public void unregisterUser() {
+    public void release() {
         FunSDK.UnRegUser(deviceId);
     }
 
     /**
      * 订阅事件，初始化SDK
      */
-    public void startLoginFlow() {
+    public void loginLocal() {
         // initSdk runs on the io thread. The mode it emits is handled on the main thread.
         task = Observable.create(this::initSdk)
                 .subscribeOn(Schedulers.io())
@@ -242,7 +242,7 @@ public class LoginPresenter implements IFunSDKResult {
                 // back to login by db file.
                 DataCenter.getInstance().setLastLoginType(3);
                 DataCenter.getInstance().clearDevices();
-                FunSDK.SysInitAsAPModle(MyApplication.windows);
+                FunSDK.SysInitAsAPModle(MyApplication.fileCachePath);
                 observer.onNext(0);
             } else {
                 wechatLogin = false;
@@ -250,7 +250,7 @@ public class LoginPresenter implements IFunSDKResult {
                 DataCenter.getInstance().setSessionId("local_login_user");
                 LoadingDialog.getInstance(view.getContext()).show();
                 AlarmPushManager.stopPushService(view.getContext());
-                FunSDK.SysInitLocal(MyApplication.windows);
+                FunSDK.SysInitLocal(MyApplication.fileCachePath);
                 observer.onNext(1);
             }
         } catch (Exception e) {
@@ -259,7 +259,7 @@ public class LoginPresenter implements IFunSDKResult {
 
     }
 
-    public boolean isSdkReady() {
+    public boolean isApMode() {
         return sdkInitializer.isOnline();
     }
 
@@ -267,7 +267,7 @@ public class LoginPresenter implements IFunSDKResult {
      * Returns true only when a cached third-party account exists and a request was sent. seq is
      * passed through so retries keep their count.
      */
-    public boolean tryCachedLogin(int seq) {
+    public boolean tryAutoLogin(int seq) {
         Context context = view.getContext();
         if (context == null) {
             return false;
@@ -296,7 +296,7 @@ public class LoginPresenter implements IFunSDKResult {
     }
 
     // 外部使用WeChat第三方登录
-    public void loginByWeChat(String weChatId, int seq) {
+    public void loginWithCode(String weChatId, int seq) {
         thirdPartyId = weChatId;
         // loginMode records which third-party path a retry should repeat: 5 WeChat, 7 Facebook, 8
         // Line. It stays 0 for account login.
@@ -306,7 +306,7 @@ public class LoginPresenter implements IFunSDKResult {
     }
 
     // 外部使用Facebook登录
-    public void loginByFacebook(String fbId, String token, int seq) {
+    public void loginWithOpenId(String fbId, String token, int seq) {
         thirdPartyId = fbId;
         // The Facebook token is kept in deviceSn so that a retry can send it again.
         deviceSn = token;
@@ -316,7 +316,7 @@ public class LoginPresenter implements IFunSDKResult {
     }
 
     // 账号登录
-    public void loginByAccount(String username, String password, int seq) {
+    public void login(String username, String password, int seq) {
         // The raw inputs are kept so that a retry sends the same values again, before any country
         // prefix is added.
         loginAccount = username;
@@ -350,7 +350,7 @@ public class LoginPresenter implements IFunSDKResult {
         LoadingDialog.getInstance(context).setCancelable(false);
         Logger.logError("tag1", username);
         new AnalyticsEvent(TrackEvent.LOGIN_LOGIN_CLICK).put("username", username).report();
-        CountryItem item = CountryHelper.INSTANCE.getLocalCountry(context);
+        CountryItem item = CountryHelper.INSTANCE.getCurrentCountry(context);
         if (item != null) {
             FunSDK.Log("登录IP" + item);
         }
@@ -363,18 +363,18 @@ public class LoginPresenter implements IFunSDKResult {
     }
 
     // 外部使用line第三方登录
-    public void loginByLine(String lineId, int seq) {
+    public void loginWithToken(String lineId, int seq) {
         this.thirdPartyId = lineId;
         this.loginMode = 8;
         FunSDK.SysGetDevListEx(this.deviceId, lineId, "line_icsee", 1, seq);
         this.wechatLogin = true;
     }
 
-    public void setPhoneCountry(PhoneLocalResp c) {
+    public void setPhoneLocal(PhoneLocalResp c) {
         selectedCountry = c;
     }
 
-    public void setAutoLoginChecked(boolean b) {
+    public void setAutoLogin(boolean b) {
         checkedAutoLogin = b;
         PreferenceHelper.getInstance(view.getContext()).putBoolean("user_is_checked_auto_login", b);
     }
@@ -435,21 +435,21 @@ public class LoginPresenter implements IFunSDKResult {
                 if ((msg.arg1 == -99988 || msg.arg1 == -99993 || msg.arg1 == -99987)) {
                     if (msgContent.seq < 3) {
                         if (!wechatLogin) {
-                            loginByAccount(loginAccount, loginPassword, msgContent.seq + 1);
+                            login(loginAccount, loginPassword, msgContent.seq + 1);
                             return 0;
                         }
                         // With loginMode 0 the cached login is not attempted.
-                        if (loginMode == 0 || !tryCachedLogin(msgContent.seq + 1)) {
+                        if (loginMode == 0 || !tryAutoLogin(msgContent.seq + 1)) {
                             if (loginMode == 5) {
-                                loginByWeChat(thirdPartyId, msgContent.seq + 1);
+                                loginWithCode(thirdPartyId, msgContent.seq + 1);
                                 return 0;
                             }
                             if (loginMode == 7) {
-                                loginByFacebook(thirdPartyId, deviceSn, msgContent.seq + 1);
+                                loginWithOpenId(thirdPartyId, deviceSn, msgContent.seq + 1);
                                 return 0;
                             }
                             if (loginMode == 8) {
-                                loginByLine(thirdPartyId, msgContent.seq + 1);
+                                loginWithToken(thirdPartyId, msgContent.seq + 1);
                                 return 0;
                             }
                             view.onLoginFailed();
@@ -477,7 +477,7 @@ public class LoginPresenter implements IFunSDKResult {
                     Toast.makeText(context, FunSDK.TS("Local_Login_Alarm_Msg_Tip"),
                             Toast.LENGTH_LONG).show();
                     BaseActivity.clearCookies();
-                    DataCenter.getInstance().loadDevicesFromBytes(msgContent.pData);
+                    DataCenter.getInstance().replaceDevicesFromBytes(msgContent.pData);
                     view.navigateToMain();
                     handleStartAd(context);
                     uploadDbFile(context);
@@ -562,11 +562,11 @@ public class LoginPresenter implements IFunSDKResult {
 
     // ================= 登录类型获取与判断 =================
 
-    public String[] getUrls() {
+    public String[] getUserHistory() {
         return urls;
     }
 
-    public String getUsername() {
+    public String getApName() {
         return userInfo.getAccountName();
     }
 
@@ -574,11 +574,11 @@ public class LoginPresenter implements IFunSDKResult {
         return password == null ? "" : password;
     }
 
-    public String getSavedUsername() {
+    public String getUsername() {
         return username;
     }
 
-    public boolean isRememberPwd() {
+    public boolean isRememberPassword() {
         return PreferenceHelper.getInstance(view.getContext()).getBoolean("user_is_remember_pwd",
                 true);
     }
@@ -594,17 +594,17 @@ public class LoginPresenter implements IFunSDKResult {
     }
 
     // 自动登录
-    public boolean isAutoLoginChecked() {
+    public boolean isFaceLoginEnabled() {
         return checkedAutoLogin;
     }
 
     // 是否有地区，电话号码规则
-    public boolean isPhoneRuleSet() {
+    public boolean isPhoneLogin() {
         return regionLoader != null && regionLoader.isLoaded();
     }
 
-    public CountryItem getCurrentCountry() {
-        return CountryHelper.INSTANCE.getCountry(view.getContext());
+    public CountryItem getSelectedCountry() {
+        return CountryHelper.INSTANCE.getCurrentCountry(view.getContext());
     }
 
     // ================= 登录成功后、用户信息处理 =================
@@ -620,7 +620,7 @@ public class LoginPresenter implements IFunSDKResult {
         }
     }
 
-    public void bindAccount() {
+    public void skipBindAccount() {
         FunSDK.SysBindingAccount(deviceId, "", "", 0);
     }
 
@@ -687,7 +687,7 @@ public class LoginPresenter implements IFunSDKResult {
             UserInfoManager userInfoManager = UserInfoManager.getInstance(context);
             // The token is fetched off the main thread. Navigation is posted to the main thread
             // after the token has been stored.
-            BackgroundExecutor.runInBackground(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     String accessToken = FunSDK.SysGetCurLoginParams();

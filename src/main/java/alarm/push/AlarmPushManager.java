@@ -102,14 +102,14 @@ public class AlarmPushManager implements IFunSDKResult {
             this.sdkId = FunSDK.GetId(sdkId, this);
         }
         if (context != null) {
-            AppLogger.log(context, String.format("LinkDevEx[%s]", sn));
+            AppLogger.logWithContext(context, String.format("LinkDevEx[%s]", sn));
         }
         MpsClient.LinkDevEx(sdkId, sn, "", "", deviceToken, "", linkMode);
     }
 
     //批量添加设备
     public void linkDevicesBatch(String deviceList, String deviceTokenList) {
-        AppLogger.log(this.context, String.format("LinkDevsBatch[%s]", deviceList));
+        AppLogger.logWithContext(this.context, String.format("LinkDevsBatch[%s]", deviceList));
         MpsClient.LinkDevsBatch(sdkId, deviceList, deviceTokenList, "", "", "", "", "", 0);
     }
 
@@ -123,7 +123,7 @@ public class AlarmPushManager implements IFunSDKResult {
         if (this.sdkId == 0) {
             this.sdkId = FunSDK.GetId(sdkId, this);
         }
-        AppLogger.log(this.context, String.format("UnlinkDev[%s]", sn));
+        AppLogger.logWithContext(this.context, String.format("UnlinkDev[%s]", sn));
         MpsClient.UnlinkDev(this.sdkId, sn, linkType);
         if (this.context != null && this.token != null) {
             // linkMode 1 stores false in the third flag, and any other mode stores true. The last
@@ -228,7 +228,7 @@ public class AlarmPushManager implements IFunSDKResult {
                 System.out.println("unlink:3" + stringBuffer.toString());
             }
         }
-        AppLogger.log(context, String.format("UnLinkDevsBatch[%d]", pendingCount.get()));
+        AppLogger.logWithContext(context, String.format("UnLinkDevsBatch[%d]", pendingCount.get()));
         // When no batch was sent (no devices, or every entry was null or invalid), no 6020 reply
         // will arrive, so completion is reported right away.
         if (pendingCount.get() == 0 && resultListener != null) {
@@ -253,7 +253,7 @@ public class AlarmPushManager implements IFunSDKResult {
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
             case 6000: { // LinkDev result
-                AppLogger.log(context, String.format("LinkDev[%s]:%d", msgContent.str, msg.arg1));
+                AppLogger.logWithContext(context, String.format("LinkDev[%s]:%d", msgContent.str, msg.arg1));
                 if (context != null && token != null) {
                     if (!FeatureGate.isFeatureEnabled(context)) {
                         AppDialogs.showNotificationPermissionTips(FunSDK.TS("TR_Open_Notification_Permission_Tips"), FunSDK.TS("Can_Not_Show_Alarm_Notification"));
@@ -267,7 +267,7 @@ public class AlarmPushManager implements IFunSDKResult {
             }
             case 6001: { // UnlinkDev result
                 if (context != null) {
-                    AppLogger.log(context, String.format("UnLinkDev[%s]:%d", msgContent.str, msg.arg1));
+                    AppLogger.logWithContext(context, String.format("UnLinkDev[%s]:%d", msgContent.str, msg.arg1));
                 }
                 if (msg.arg1 >= 0) {
                     deleteLinkInfo(context, msgContent.str);
@@ -284,11 +284,11 @@ public class AlarmPushManager implements IFunSDKResult {
                         callback.onComplete();
                     }
                 }
-                AppLogger.log(context, String.format("UnLinkDevResult[%d]", pendingCount.get()));
+                AppLogger.logWithContext(context, String.format("UnLinkDevResult[%d]", pendingCount.get()));
                 break;
             }
             case 6019: { // LinkDevsBatch result
-                AppLogger.log(context, String.format("LinkDevs[%s]:%d", msgContent.str, msg.arg1));
+                AppLogger.logWithContext(context, String.format("LinkDevs[%s]:%d", msgContent.str, msg.arg1));
                 if (!FeatureGate.isFeatureEnabled(context)) {
                     AppDialogs.showNotificationPermissionTips(FunSDK.TS("TR_Open_Notification_Permission_Tips"), FunSDK.TS("Can_Not_Show_Alarm_Notification"));
                 }
@@ -296,7 +296,7 @@ public class AlarmPushManager implements IFunSDKResult {
                 break;
             }
             case 6020: { // UnLinkDevsBatch result
-                AppLogger.log(context, String.format("UnLinkDevs[%s]:%d", msgContent.str, msg.arg1));
+                AppLogger.logWithContext(context, String.format("UnLinkDevs[%s]:%d", msgContent.str, msg.arg1));
                 removeUnlinkedDevices(msgContent.str, msg.arg1 >= 0);
                 if (pendingCount.decrementAndGet() <= 0 && callbacks != null) {
                     ResultCallback callback = callbacks.get(msgContent.seq);
@@ -304,7 +304,7 @@ public class AlarmPushManager implements IFunSDKResult {
                         callback.onComplete();
                     }
                 }
-                AppLogger.log(context, String.format("UnLinkDevsBatchResult[%d,%s,%d]", msg.arg1, msgContent.str, pendingCount.get()));
+                AppLogger.logWithContext(context, String.format("UnLinkDevsBatchResult[%d,%s,%d]", msg.arg1, msgContent.str, pendingCount.get()));
                 break;
             }
             case 6026: { // UnLinkByUserID result
@@ -316,7 +316,7 @@ public class AlarmPushManager implements IFunSDKResult {
                         callback.onResult(msg.arg1 > 0);
                     }
                 }
-                AppLogger.log(context, String.format("UnLinkUserID[%s]:%d", msgContent.str, msg.arg1));
+                AppLogger.logWithContext(context, String.format("UnLinkUserID[%s]:%d", msgContent.str, msg.arg1));
                 break;
             }
         }
@@ -526,7 +526,7 @@ public class AlarmPushManager implements IFunSDKResult {
         if (!TextUtils.isEmpty(sn) && !TextUtils.isEmpty(alarmType)) {
             String title = getAlarmTitle(alarmType, info);
             if (shouldShowCallView(context, alarmType, sn, chnId)) {
-                IDRVisitorActivity.launch(context.getApplicationContext(), sn, alarmId, alarmTime, picUrl, extra, DataCenter.getInstance().getDeviceInfo(sn));
+                IDRVisitorActivity.launch(context.getApplicationContext(), sn, alarmId, alarmTime, picUrl, extra, DataCenter.getInstance().getDeviceByMac(sn));
                 // The no-caller tip is posted one second after launch. It is skipped if the
                 // visitor screen is already running by then. This needs a Looper on the calling
                 // thread.

@@ -170,6 +170,42 @@ public class AutoHideManager {
         }
     }
 
+    public void show() {
+        showAll();
+    }
+
+    public void hide() {
+        hideAll();
+    }
+
+    public boolean isShowing() {
+        return isShown();
+    }
+
+    public void addView(View view, int showAnimation, int hideAnimation) {
+        addViewWithAnimations(view, showAnimation, hideAnimation);
+    }
+
+    public void attach(View view, int showAnimation, int hideAnimation) {
+        addViewWithAnimations(view, showAnimation, hideAnimation);
+    }
+
+    public void hideView(View view) {
+        removeView(view);
+    }
+
+    public void setAutoHideEnabled(boolean autoHide) {
+        setAutoHide(autoHide);
+    }
+
+    public void setAutoHideSeconds(int seconds) {
+        setHideDelay(seconds);
+    }
+
+    public void setOnVisibilityListener(Listener listener) {
+        setListener(listener);
+    }
+
     public interface Listener {
 
         void onHidden();

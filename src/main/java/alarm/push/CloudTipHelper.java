@@ -28,7 +28,7 @@ import device.ability.AbilityManager;
 
 import common.DeviceUtils;
 import common.PreferenceHelper;
-import utils.TimeFormatter;
+import common.TimeFormatter;
 
 import bytes.ByteUtils;
 
@@ -115,7 +115,7 @@ public class CloudTipHelper implements IFunSDKResult {
                 // The listener is told about the timeout before the dialog opens. Its buttons
                 // later report keep-watching or stop-watching for the same devId.
                 listener.onWatchTimeout(devId);
-                AppDialogs.showCustomButtonDialog(context, FunSDK.TS("TR_Watch_for_a_long_time_tips"), FunSDK.TS("TR_Keep_watching"), FunSDK.TS("confirm"),
+                AppDialogs.showCustomButtonsDialog(context, FunSDK.TS("TR_Watch_for_a_long_time_tips"), FunSDK.TS("TR_Keep_watching"), FunSDK.TS("confirm"),
                         new KeepWatchClickListener(this), new StopWatchClickListener(this));
             }
         }
@@ -173,7 +173,7 @@ public class CloudTipHelper implements IFunSDKResult {
                                 // checkNoSdCardTip from requesting storage info again for the next
                                 // 24 hours, whichever button is pressed.
                                 PreferenceHelper.getInstance(context).putLong("cs_no_sd_card_show_tips_time_" + devId, System.currentTimeMillis());
-                                AppDialogs.showConfirmCancelDialog(context, FunSDK.TS("TR_No_SD_Card_Could_Buy_Cloud_Tips"), new View.OnClickListener() {
+                                AppDialogs.showConfirmCancelDismissDialog(context, FunSDK.TS("TR_No_SD_Card_Could_Buy_Cloud_Tips"), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (getContext(CloudTipHelper.this) == null) {
@@ -186,7 +186,7 @@ public class CloudTipHelper implements IFunSDKResult {
                                             @Override
                                             public void onResult(Map<String, Object> caps) {
                                                 if (caps != null) {
-                                                    int powerState = AbilityManager.getInstance().getServiceState(caps);
+                                                    int powerState = AbilityManager.getInstance().getVidState(caps);
                                                     if (powerState == 2 || powerState == 3) {
                                                         // 是否带通道列表
                                                         if (caps.containsKey("xmc.css.vid.enable.channels")
@@ -256,7 +256,7 @@ public class CloudTipHelper implements IFunSDKResult {
      * 弹出Cloud漫游云服务即将过期的提示
      */
     public void showCloudExpireTip(final String devId, final Context context) {
-        AbilityManager.getInstance().requestServiceAbility(context, devId, true, new AbilityCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().requestAbility(context, devId, true, new AbilityCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> caps) {
                 if (caps == null) {
@@ -332,7 +332,7 @@ public class CloudTipHelper implements IFunSDKResult {
                                     Calendar expireTime = Calendar.getInstance();
                                     expireTime.setTimeInMillis(expired * 1000);
                                     String tips = String.format(FunSDK.TS("TR_Cloud_Service_Exprie_Soon_Tips"), sdf.format(expireTime.getTime()));
-                                    AppDialogs.showConfirmDialog(context, tips, new View.OnClickListener() {
+                                    AppDialogs.showConfirmCancelDismissDialog(context, tips, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent;
@@ -363,7 +363,7 @@ public class CloudTipHelper implements IFunSDKResult {
 
     // 询问设备是否有没装SD卡但已开通Cloud漫游的情况
     public void checkNoSdCardTip(final String devId, final Context context) {
-        AbilityManager.getInstance().requestServiceAbility(context, devId, true, new AbilityCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().requestAbility(context, devId, true, new AbilityCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> caps) {
                 if (caps == null) {
@@ -380,7 +380,7 @@ public class CloudTipHelper implements IFunSDKResult {
                     // device type is not accepted by PrefsStore.isSupportedCode.
                     if (support && (!PrefsStore.isSupportedCode(DataCenter.getInstance().getDeviceType(devId)))) {
                         // 1. 判断是否开通了Cloud漫游
-                        int powerState = AbilityManager.getInstance().getServiceState(caps);
+                        int powerState = AbilityManager.getInstance().getVidState(caps);
 
                         // Service states 2 and 3 count as having the cloud service. All other
                         // states, and non-admin users, end the check here.
@@ -413,7 +413,7 @@ public class CloudTipHelper implements IFunSDKResult {
 
     // 询问设备是否有没装SD卡但已开通Cloud漫游的情况
     public void showNoSdCardTip(final String devId, final Context context) {
-        AbilityManager.getInstance().requestServiceAbility(context, devId, true, new AbilityCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().requestAbility(context, devId, true, new AbilityCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> caps) {
                 if (caps == null) {
@@ -428,7 +428,7 @@ public class CloudTipHelper implements IFunSDKResult {
 
                     if (support) {
                         // 1. 判断是否开通了Cloud漫游
-                        int powerState = AbilityManager.getInstance().getServiceState(caps);
+                        int powerState = AbilityManager.getInstance().getVidState(caps);
                         if (powerState == 2 || powerState == 3) {
                             // 是否为管理员
                             if (DataCenter.getInstance().isAdmin(devId)) {
@@ -437,7 +437,7 @@ public class CloudTipHelper implements IFunSDKResult {
                                     // The timestamp is written before showing the dialog, so
                                     // dismissing it still counts as shown.
                                     PreferenceHelper.getInstance(context).putLong("cs_no_sd_card_show_tips_time_" + devId, System.currentTimeMillis());
-                                    AppDialogs.showConfirmCancelDialog(context, FunSDK.TS("TR_No_SD_Card_Could_Buy_Cloud_Tips"), new View.OnClickListener() {
+                                    AppDialogs.showConfirmCancelDismissDialog(context, FunSDK.TS("TR_No_SD_Card_Could_Buy_Cloud_Tips"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent;
@@ -486,12 +486,12 @@ public class CloudTipHelper implements IFunSDKResult {
             // The cached ability is used first. The live query in queryCellularService runs only
             // when there is no cache, cellular is not enabled, the plan has expired, or the data
             // is used up.
-            SysDevAbilityInfoBean abilityInfo = AbilityManager.getInstance().getCachedAbility(context, devId);
+            SysDevAbilityInfoBean abilityInfo = AbilityManager.getInstance().getAbilityBean(context, devId);
             if (abilityInfo != null) {
                 // caps.allowed defaults to true when absent. When it is false, the user is told
                 // they are illegal and the callback reports (false, true) once the dialog closes.
                 if (!abilityInfo.isConfigSupport("caps.allowed", true)) {
-                    AppDialogs.showTipDialog(context, FunSDK.TS("TR_Is_Illegal_User"), new OnClickListener() {
+                    AppDialogs.showSimpleConfirmDialog(context, FunSDK.TS("TR_Is_Illegal_User"), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             callback.onResult(false, true);
@@ -552,10 +552,10 @@ public class CloudTipHelper implements IFunSDKResult {
                     // Only admins see the usage warning. The callback fires from the cancel
                     // button, while the confirm button opens the cellular purchase page instead.
                     if (tips != null && DataCenter.getInstance().isAdmin(devId)) {
-                        AppDialogs.showConfirmDialog(context, FunSDK.TS(tips), new OnClickListener() {
+                        AppDialogs.showConfirmCancelDismissDialog(context, FunSDK.TS(tips), new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AbilityManager.getInstance().prepareCellularPurchase(devId);
+                                AbilityManager.getInstance().setFlag(devId);
                                 Intent intent;
                                 if (DeviceUtils.isNewCloudWeb()) {
                                     intent = new Intent(context, CloudWebActivity.class);
@@ -579,7 +579,7 @@ public class CloudTipHelper implements IFunSDKResult {
                     }
                     // The ability is refreshed after answering from cache so that the next check
                     // sees current usage and expiry.
-                    AbilityManager.getInstance().updateAbility(context, devId);
+                    AbilityManager.getInstance().requestCapabilities(context, devId);
                     return;
                 }
             }
@@ -611,7 +611,7 @@ public class CloudTipHelper implements IFunSDKResult {
                 if (caps.containsKey("caps.allowed")) {
                     Object allowed = caps.get("caps.allowed");
                     if (allowed instanceof Boolean && !((boolean) allowed)) {
-                        AppDialogs.showTipDialog(context, FunSDK.TS("TR_Is_Illegal_User"), new OnClickListener() {
+                        AppDialogs.showSimpleConfirmDialog(context, FunSDK.TS("TR_Is_Illegal_User"), new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 callback.onResult(false, true);
@@ -659,7 +659,7 @@ public class CloudTipHelper implements IFunSDKResult {
                                         expireTime.setTimeInMillis(expire * 1000);
                                         tips = String.format(FunSDK.TS("TR_Flow_Exprie_Show_Times_Tips"), sdf.format(expireTime.getTime()));
                                         if (openH5) {
-                                            AbilityManager.getInstance().prepareCellularPurchase(devId);
+                                            AbilityManager.getInstance().setFlag(devId);
                                             Intent intent;
                                             if (DeviceUtils.isNewCloudWeb()) {
                                                 intent = new Intent(context, CloudWebActivity.class);
@@ -670,11 +670,11 @@ public class CloudTipHelper implements IFunSDKResult {
                                             intent.putExtra("goodsType", "net.cellular");
                                             context.startActivity(intent);
                                         } else {
-                                            AppDialogs.showConfirmDialog(context, tips,
+                                            AppDialogs.showConfirmCancelDismissDialog(context, tips,
                                                     new OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            AbilityManager.getInstance().prepareCellularPurchase(devId);
+                                                            AbilityManager.getInstance().setFlag(devId);
                                                             Intent intent;
                                                             if (DeviceUtils.isNewCloudWeb()) {
                                                                 intent = new Intent(context, CloudWebActivity.class);
@@ -695,7 +695,7 @@ public class CloudTipHelper implements IFunSDKResult {
                                         return;
                                     } else {
                                         tips = FunSDK.TS("TR_NO_Traffic_Tips");
-                                        AppDialogs.showTipDialog(context, tips,  null);
+                                        AppDialogs.showSimpleConfirmDialog(context, tips,  null);
                                         return;
                                     }
                                 }
@@ -750,11 +750,11 @@ public class CloudTipHelper implements IFunSDKResult {
                             // 可用或者不直接打开购买页面时，弹出提示框
                             final String finalTips = tips;
                             final boolean finalIsAvaliable = isAvaliable;
-                            AppDialogs.showConfirmDialog(context, finalTips,
+                            AppDialogs.showConfirmCancelDismissDialog(context, finalTips,
                                     new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            AbilityManager.getInstance().prepareCellularPurchase(devId);
+                                            AbilityManager.getInstance().setFlag(devId);
                                             Intent intent;
                                             if (DeviceUtils.isNewCloudWeb()) {
                                                 intent = new Intent(context, CloudWebActivity.class);
@@ -775,7 +775,7 @@ public class CloudTipHelper implements IFunSDKResult {
                                         }
                                     });
                         } else {
-                            AbilityManager.getInstance().prepareCellularPurchase(devId);
+                            AbilityManager.getInstance().setFlag(devId);
                             Intent intent;
                             if (DeviceUtils.isNewCloudWeb()) {
                                 intent = new Intent(context, CloudWebActivity.class);
@@ -790,7 +790,7 @@ public class CloudTipHelper implements IFunSDKResult {
                         // Non-admins cannot buy, so they get a plain tip and the callback is not
                         // invoked.
                         tips = FunSDK.TS("TR_NO_Traffic_Tips");
-                        AppDialogs.showTipDialog(context, tips,  null);
+                        AppDialogs.showSimpleConfirmDialog(context, tips,  null);
 
                     }
                 } else {

@@ -20,7 +20,7 @@ import app.util.JsonFieldFlattener;
 import app.AppContext;
 import loading.LoadingDialog;
 import bytes.ByteUtils;
-import hm.ConfigCallback;
+import callback.ConfigCallback;
 import hm.DeviceListener;
 
 import java.lang.reflect.Field;

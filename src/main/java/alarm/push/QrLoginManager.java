@@ -15,7 +15,7 @@ import app.devices.QrLoginInfo;
 import app.util.AppConfig;
 import app.util2.CryptoUtils;
 import app.util2.NonceGenerator;
-import tools.HashUtils;
+import common.HashUtils;
 import common.DeviceUtils;
 import login.LoginError;
 import manager.BaseManager;
@@ -151,10 +151,10 @@ public class QrLoginManager extends BaseManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String signature = SignatureUtils.sign(appUuid, appKey, appSecret, nonce, appMovecard);
+            String signature = HashUtils.getSignature(appUuid, appKey, appSecret, nonce, appMovecard);
             api.checkQrLogin(appUuid, appKey, "v1",
                             nonce, signature, sessionID, token)
-                    .H(OkHttpManager.createCallbackForJson(new OkHttpManager.OnOkHttpListener<String>() {
+                    .enqueue(OkHttpManager.createCallbackForJson(new OkHttpManager.OnOkHttpListener<String>() {
                         @Override
                         public void onSuccess(String tag, String data) {
                             try {

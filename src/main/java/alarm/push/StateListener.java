@@ -14,5 +14,6 @@ public interface StateListener {
     /**
      * 操作完成回调方法
      */
-    void onFinished();
+    default void onFinished() {
+    }
 }

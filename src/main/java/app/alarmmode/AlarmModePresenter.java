@@ -35,7 +35,7 @@ import app.device.listener.DeviceEventListener;
 
 import alarm.push.ConfigManager;
 
-import alarmtip.AlarmTipParser;
+import zl.AlarmTipParser;
 
 /**
  * 这是报警模式的presenter

@@ -15,7 +15,7 @@ import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
 import com.ui.controls.ButtonTouch;
 
-import time.TimeFormatter;
+import common.TimeFormatter;
 
 /**
  * One row per channel, built from parallel "_"-separated lists of expiry seconds and auto-renew

@@ -94,6 +94,19 @@ public final class AnalyticsEvent extends EventBuilder {
         send(MyApplication.getInstance());
     }
 
+    /** Callers name send() report or track, and addParam put. */
+    public final void report() {
+        send();
+    }
+
+    public final void track() {
+        send();
+    }
+
+    public AnalyticsEvent put(String key, Object value) {
+        return addParam(key, value);
+    }
+
     public AnalyticsEvent() {
         this(null);
     }

@@ -94,15 +94,15 @@ public abstract class BaseBindingActivity<VB extends ViewBinding, VM extends Bas
     }
 
     @Override
-    public void handleDeviceInfo(DeviceInfo deviceInfo) {
+    public void onPermissionGranted(DeviceInfo deviceInfo) {
     }
 
     @Override
-    public void updateDeviceInfo(DeviceInfo deviceInfo) {
+    public void onPermissionDenied(DeviceInfo deviceInfo) {
     }
 
     @Override
-    public void onDeviceInfoChanged(boolean b, DeviceInfo deviceInfo) {
+    public void onPermissionResult(boolean b, DeviceInfo deviceInfo) {
     }
 
     @Override
@@ -118,7 +118,7 @@ public abstract class BaseBindingActivity<VB extends ViewBinding, VM extends Bas
     /**
      * description: 延迟创建 ViewBinding
      */
-    private class BindingFactory extends Lambda implements Function0<VB> {
+    private class BindingFactory extends Lambda<VB> implements Function0<VB> {
 
         BindingFactory() {
             super(0);

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cz.czeye.R;
 import com.sydevia.data.UploadedCalreRio;
 
-import adaptermodule.AdapterModule;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import common.DeviceUtils;
 import app.util.ViewUtilsKt;
@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for uploaded cloud records; selection state lives in a set shared with the caller, so
  * checks survive view recycling and rebinding.
  */
-public final class UploadedRecordAdapter extends BaseQuickAdapter<UploadedCalreRio, BaseViewHolder> implements AdapterModule {
+public final class UploadedRecordAdapter extends BaseQuickAdapter<UploadedCalreRio, BaseViewHolder> implements LoadMoreModule {
     public boolean selectMode;
     public HashSet<UploadedCalreRio> selectedRecords;
 

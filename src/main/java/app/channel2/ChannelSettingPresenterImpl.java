@@ -190,7 +190,7 @@ public class ChannelSettingPresenterImpl implements ChannelSettingPresenter {
 			public void onSuccess(SystemInfoBean data) {
 				super.onSuccess(data);
 				if (data != null) {
-					DataCenter.getInstance().putSystemInfo(devId, data);
+					DataCenter.getInstance().addSystemInfo(devId, data);
 					if (DeviceModelChecker.supportsPtz(devId, 0)) {
 						view.refreshDeviceInfo();
 						view.showDeviceSettings();

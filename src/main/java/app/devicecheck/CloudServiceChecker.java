@@ -16,7 +16,7 @@ import cloudapi.CouponApi;
 
 import bytes.ByteUtils;
 
-import security.HashUtils;
+import common.HashUtils;
 
 import app.util.IdGenerator;
 

@@ -1,9 +1,11 @@
 package app.dratelix;
 
+import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import alarm.push.StateListener;
 import app.errors.ErrorManager;
 
 import com.lib.MsgContent;
@@ -12,13 +14,50 @@ import com.mobile.base.BaseActivity;
 /**
  * ActivityMvp基类
  */
-public abstract class BaseMvpActivity<P extends Presenter> extends BaseActivity implements BaseView<P> {
+public abstract class BaseMvpActivity<P extends Presenter> extends BaseActivity implements BaseView<P>, StateListener {
     public P presenter;
 
-    @Override
     public void initPresenter() {
         // presenter stays null until this runs, and onDestroy relies on it being set.
         presenter = createPresenter();
+    }
+
+    /**
+     * The presenter is built first, so the page's own build step can use it.
+     */
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        initPresenter();
+        super.initViews(savedInstanceState);
+    }
+
+    /**
+     * Once the page is built, it loads its data from the device.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        refreshLoading(true);
+    }
+
+    /**
+     * Loads the page's data again (onDeviceChanged) when show is true.
+     */
+    public void refreshLoading(boolean show) {
+        if (show) {
+            onDeviceChanged(true);
+        }
+    }
+
+    /**
+     * The page asks the device for its data here.
+     */
+    public void onDeviceChanged(boolean reload) {
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent ex) {
+        return 0;
     }
 
     @Override
@@ -32,14 +71,14 @@ public abstract class BaseMvpActivity<P extends Presenter> extends BaseActivity 
         if (title == null) {
             getHelper().show();
         } else {
-            getHelper().showWithTitle(title);
+            getHelper().show(title);
         }
         getHelper().setCanceledOnTouchOutside(isOnTouchOutside);
     }
 
     @Override
     public void onStatusChanged(int status) {
-        refreshLoading(viewMode.isResumed());
+        refreshLoading(lifecycleState == LifecycleState.ON_RESUME);
     }
 
     @Override

@@ -38,7 +38,7 @@ public abstract class BaseActivity3 extends com.mobile.base.BaseActivity {
      * @return Permission granted or not.
      */
     @SuppressLint("CheckResult")
-    public boolean requestPermissionsSimple(String dialogTitle, String... permission) {
+    public boolean requestPermission(String dialogTitle, String... permission) {
         // Returns true only if the subscriber has set the flag by the time checkPermissions
         // returns. Every other path returns false, including the tip-dialog branch and any
         // exception.
@@ -81,8 +81,8 @@ public abstract class BaseActivity3 extends com.mobile.base.BaseActivity {
      * @return Permission granted or not.
      */
     @SuppressLint("CheckResult")
-    public boolean requestPermissions(String dialogTitle, PermissionCallback callback, String... permission) {
-        // Same flow as requestPermissionsSimple, except that results also reach the callback,
+    public boolean requestPermissionWithCallback(String dialogTitle, PermissionCallback callback, String... permission) {
+        // Same flow as requestPermission, except that results also reach the callback,
         // which is the dependable way to learn the outcome.
         try {
             if (!CameraPermission.checkCameraPermission(this, permission)) {

@@ -162,7 +162,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
     // Pull down and refresh
     private long mLastTime = 0;
 
-    public void onPullRefresh() {
+    public void refreshDevStates() {
         // A refresh is already in flight, so this pull only tells the UI to stop its own
         // indicator. The listener must be set before this is called.
         if (isRefreshing) {
@@ -195,7 +195,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
             deviceListListener.onStateChanged(2, 0, 0);
     }
 
-    public void reloadDevices() {
+    public void loadDevList() {
         if (null != otherShareListPresenter) {
             otherShareListPresenter.refreshList();
         } else {
@@ -207,7 +207,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
         FunSDK.SysGetCurrentUserDevList(iFID, 0);
     }
 
-    public void querySingleDeviceState(String devId) {
+    public void refreshDevState(String devId) {
         if (!TextUtils.isEmpty(devId) && DataCenter.getInstance().getLastLoginType(activity) != 0) {
             // Seq Integer.MAX_VALUE tags the reply as a single-device query. The 5009 handler then
             // skips the batch counter and the batch-end work for it.
@@ -346,7 +346,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                         if (arg2.seq == 100) {
                             LoadingDialog.getInstance(activity).dismiss();
                             // Remove the original duplicate device before inserting devices
-                            SDBDeviceInfo curInfo = DataCenter.getInstance().getDeviceBySn(sdbDeviceInfo.getSN());
+                            SDBDeviceInfo curInfo = DataCenter.getInstance().getDeviceByMac(sdbDeviceInfo.getSN());
                             if (null != curInfo) {
                                 DataCenter.getInstance().getDevices().remove(curInfo);
                             }
@@ -354,10 +354,10 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                             DeviceUtils.saveLoginInfo(sdbDeviceInfo.getSN(), ByteUtils.bytesToString(sdbDeviceInfo.st_4_loginName), ByteUtils.bytesToString(sdbDeviceInfo.st_5_loginPsw));
                             Toast.makeText(activity, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
                             // After adding the device successfully, update its caching time
-                            updateCacheTimestamp(sdbDeviceInfo.getSN());
+                            uploadDevice(sdbDeviceInfo.getSN());
                             deviceListListener.onStateChanged(0, 0, 0);
 
-                            querySingleDeviceState(sdbDeviceInfo.getSN());
+                            refreshDevState(sdbDeviceInfo.getSN());
                         }
                     }
                 } else {
@@ -456,7 +456,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
      * SDK's stored ability value (negative means unknown, 1 means supported), and finally a remote
      * capability request whose result is cached.
      */
-    public void checkDoorLockSupport(final String deviceId, final ResultCallback<Pair<Boolean, String>> callback) {
+    public void queryDoorLockMessage(final String deviceId, final ResultCallback<Pair<Boolean, String>> callback) {
         if (cacheSysFuc.get(deviceId) != null) {
             addDoorLock(cacheSysFuc.get(deviceId).OtherFunction.SupportDoorLock, deviceId, callback);
         } else if (FunSDK.GetPellaNia(deviceId, "OtherFunction/SupportDoorLock") >= 0) {
@@ -518,7 +518,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
         FunSDK.SysAddDevice(iFID, ByteUtils.structToBytes(sdbDeviceInfo), "", "", 100);
     }
 
-    public void updateCacheTimestamp(String devId) {
+    public void uploadDevice(String devId) {
         FunSDK.SysModifyCacheDevInfo(devId, System.currentTimeMillis() / 1000, 0, 0, "");
     }
 
@@ -603,7 +603,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
      * Positions refer to the visible list. The loading dialog shown here is dismissed by the 5006
      * reply or by the share presenter.
      */
-    public void removeDeviceAt(final int position) {
+    public void removeDevice(final int position) {
         List<SDBDeviceInfo> infos = getVisibleDevices();
         if (position < 0 || null == infos || position > infos.size() - 1) {
             return;
@@ -638,34 +638,34 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
         }
     }
 
-    public void searchLastAlarmTime(String currentDeviceId) {
+    public void startCloudPlayback(String currentDeviceId) {
         AppContext.beginRequest();
         MpsClient.SearchAlarmLastTimeByType(iFID, currentDeviceId, "Main", "VIDEO", 0, 0);
     }
 
-    public boolean isDeviceListEmpty() {
+    public boolean isDevListEmpty() {
         return null == devices || devices.isEmpty();
     }
 
-    public void setDeviceCallback(DeviceCallback onDeviceCallback) {
+    public void setItemListener(DeviceCallback onDeviceCallback) {
         this.onDeviceCallback = onDeviceCallback;
     }
 
-    public void setListener(DeviceListListener l) {
+    public void setDeviceListListener(DeviceListListener l) {
         deviceListListener = l;
     }
 
 
-    public void setFilterLayout(RelativeLayout rlFilterTitle) {
+    public void setSearchLayout(RelativeLayout rlFilterTitle) {
         this.rlFilterTitle = rlFilterTitle;
     }
 
-    public void setFilteredDevices(List<SDBDeviceInfo> devices) {
+    public void setSearchResult(List<SDBDeviceInfo> devices) {
         this.fliterDevList = devices;
     }
 
 
-    public void refreshDeviceList() {
+    public void updateDevList() {
         devices = DataCenter.getInstance().getDevices();
     }
 
@@ -744,20 +744,20 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
         ListenerHelper.handleListener(this);
     }
 
-    public String getDeviceCreateTime(String devId) {
+    public String getAddTime(String devId) {
         return FunSDK.SysGetDevInfoByField(devId, "createTime");
     }
 
     /**
      * Returns null for a negative or out-of-range position instead of throwing.
      */
-    public SDBDeviceInfo getDeviceAt(int position) {
+    public SDBDeviceInfo getDevice(int position) {
         if (position < 0) return null;
         List<SDBDeviceInfo> infos = getVisibleDevices();
         return null != infos && position < infos.size() ? infos.get(position) : null;
     }
 
-    public List<SDBDeviceInfo> getDevices() {
+    public List<SDBDeviceInfo> getDevList() {
         if (null == devices) {
             devices = DataCenter.getInstance().getDevices();
         }
@@ -780,7 +780,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
         }
     }
 
-    public String getShareAccount(int position) {
+    public String getSharerName(int position) {
         List<SDBDeviceInfo> infos = getVisibleDevices();
         if (null != infos && position < infos.size()) {
             SDBDeviceInfo info = infos.get(position);
@@ -795,7 +795,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
     /**
      * Returns -1 when the position holds no shared-by-other device.
      */
-    public int getShareState2(int position) {
+    public int getShareState(int position) {
         List<SDBDeviceInfo> infos = getVisibleDevices();
         if (null != infos && position < infos.size()) {
             SDBDeviceInfo info = infos.get(position);
@@ -921,7 +921,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
      * The QR info is kept so that showConfirm can build the shared entry once the add succeeds. It
      * is ignored when there is no share presenter.
      */
-    public void setQrCodeInfo(DevShareQrCodeInfo result) {
+    public void addShareDevice(DevShareQrCodeInfo result) {
         if(otherShareListPresenter == null)
             return;
         if (result != null) {

@@ -7,7 +7,7 @@ import com.lib.sdk.bean.OPOneKeyMaskVideoBean;
 import com.lib.sdk.bean.StringUtils;
 
 import alarm.push.ConfigManager;
-import hm.ConfigCallback;
+import callback.ConfigCallback;
 import app.view.PageView;
 
 public class MaskVideoPresenter implements ConfigCallback

@@ -1,5 +1,10 @@
 package app.network;
 
+import android.text.TextUtils;
+
+import com.mobile.main.MyApplication;
+import com.sydevia.data.H5IPConfigBean;
+
 import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
@@ -16,6 +21,7 @@ public class ApiClient {
     public static CommonHeaderInterceptor headerInterceptor;
     public static ResponseCacheInterceptor responseCacheInterceptor;
     public static HttpLoggingInterceptor loggingInterceptor;
+    public static final Companion companion = new Companion();
 
     static {
         headerInterceptor = new CommonHeaderInterceptor();
@@ -47,5 +53,19 @@ public class ApiClient {
                     .build();
         }
         return httpClient;
+    }
+
+    public static final class Companion {
+        /**
+         * The caps host that the region's H5 config names, else the host createService uses
+         * (without the trailing slash).
+         */
+        public String getMallUrl() {
+            H5IPConfigBean config = region.RegionLoader.getInstance(MyApplication.getInstance()).getH5IPConfig();
+            if (config != null && !TextUtils.isEmpty(config.getCapsUrl())) {
+                return config.getCapsUrl();
+            }
+            return "https://points-shop.example";
+        }
     }
 }

@@ -8,12 +8,12 @@ import android.os.Looper;
  */
 public class DeviceConfigPresenter {
 
-    public contract.ProductListView view;
+    public product.ProductListView view;
 
     public int pendingCount = 0;
     public Handler mainHandler;
 
-    public DeviceConfigPresenter(contract.ProductListView view) {
+    public DeviceConfigPresenter(product.ProductListView view) {
         this.view = view;
         mainHandler = new Handler(Looper.getMainLooper());
     }

@@ -38,17 +38,17 @@ import utils.缓存工具类;
  */
 public class DeviceGuideLoader {
 
-    public contract.DeviceGuideView callback;
+    public guide.DeviceGuideView callback;
     public int connectType = 0;
 
-    public DeviceGuideLoader(contract.DeviceGuideView callback) {
+    public DeviceGuideLoader(guide.DeviceGuideView callback) {
         this.callback = callback;
     }
 
     /**
      * 通过网络接口获取产品列表
      */
-    public void loadProductList() {
+    public void loadDeviceTypes() {
         // A cached list, if any, is delivered immediately, so the callback may fire twice: once
         // from the cache and once from the network.
         Context ctx = callback.getContext();
@@ -100,7 +100,7 @@ public class DeviceGuideLoader {
     /**
      * 根据产品ID获取引导页内容
      */
-    public void requestGuidePage(String productId, DeviceTypesResp entry) {
+    public void queryDeviceDetail(String productId, DeviceTypesResp entry) {
       // Stored on the instance because convertDetail reads it later when the response arrives.
       this.connectType = getConnectTypeCode(entry);
 

@@ -19,7 +19,7 @@ import app.util.NotificationPermissionHelper;
 
 import bytes.ByteUtils;
 
-import contract.QrConfigView;
+import view.QrConfigView;
 
 import gp.b_2;
 import gp.d_2;

@@ -18,6 +18,7 @@ import com.sydevia.dialog.AppDialogs;
 import java.util.Calendar;
 
 import media.PlayInfo;
+import record.RecordLenType;
 
 /**
  * 视频播放处理类
@@ -69,12 +70,12 @@ public class CloudPlayback extends PanoramaPlayer<TypedPlayContext<PlayBackFinde
         if (begin < end) {
             // Short records use the V2 query, which also carries queryMsg; the same choice is made
             // in every search and play call here.
-            if (playInfo.getRecordLength() == TypedPlayContext.RecordLengthType.RECORD_LEN_SHORT) {
-                CloudDirectory.SearchMediaByTimeV2(playInfo.sdkHandle, playInfo.deviceId,
-                        playInfo.channelId, "", begin, end, queryMsg, 0, 0);
+            if (playInfo.getRecordLength() == RecordLenType.RECORD_LEN_SHORT) {
+                CloudDirectory.SearchMediaByTimeV2(playInfo.sdkHandle, playInfo.devId,
+                        playInfo.channel, "", begin, end, queryMsg, 0, 0);
             } else {
-                CloudDirectory.SearchMediaByTime(playInfo.sdkHandle, playInfo.deviceId,
-                        playInfo.channelId, "", begin, end, 0);
+                CloudDirectory.SearchMediaByTime(playInfo.sdkHandle, playInfo.devId,
+                        playInfo.channel, "", begin, end, 0);
             }
         }
     }
@@ -86,14 +87,14 @@ public class CloudPlayback extends PanoramaPlayer<TypedPlayContext<PlayBackFinde
             return;
         }
 
-        if (playInfo.getRecordLength() == TypedPlayContext.RecordLengthType.RECORD_LEN_SHORT) {
-            playInfo.playHandle = FunSDK.MediaCalreRioPlayV2(playInfo.sdkHandle, playInfo.deviceId,
-                    playInfo.channelId, playInfo.streamType == 0 ? "Main" : "Sub",
-                    startTime, endTime, queryMsg, 1, WifiScanHelper.getSessionId(0), 0);
+        if (playInfo.getRecordLength() == RecordLenType.RECORD_LEN_SHORT) {
+            playInfo.playHandle = FunSDK.MediaCalreRioPlayV2(playInfo.sdkHandle, playInfo.devId,
+                    playInfo.channel, playInfo.streamType == 0 ? "Main" : "Sub",
+                    startTime, endTime, queryMsg, 1, wndCtrl.getPlayView(0), 0);
         } else {
-            playInfo.playHandle = FunSDK.MediaCalreRioPlay(playInfo.sdkHandle, playInfo.deviceId,
-                    playInfo.channelId, playInfo.streamType == 0 ? "Main" : "Sub",
-                    startTime, endTime, WifiScanHelper.getSessionId(0), 0);
+            playInfo.playHandle = FunSDK.MediaCalreRioPlay(playInfo.sdkHandle, playInfo.devId,
+                    playInfo.channel, playInfo.streamType == 0 ? "Main" : "Sub",
+                    startTime, endTime, wndCtrl.getPlayView(0), 0);
         }
         // Sound is set to 100 or 0 from soundOn each time a new play handle is created.
         FunSDK.MediaSetSound(playInfo.playHandle, playInfo.soundOn ? 100 : 0, 0);
@@ -110,18 +111,18 @@ public class CloudPlayback extends PanoramaPlayer<TypedPlayContext<PlayBackFinde
         this.rangeStart = beginTime;
         this.rangeEnd = endTime;
         int id;
-        if (playInfo.getRecordLength() == TypedPlayContext.RecordLengthType.RECORD_LEN_SHORT) {
-            id = CloudDirectory.SearchMediaByTimeV2(playInfo.sdkHandle, playInfo.deviceId,
-                    playInfo.channelId, "", this.rangeStart, this.rangeEnd, queryMsg, 0, 0);
+        if (playInfo.getRecordLength() == RecordLenType.RECORD_LEN_SHORT) {
+            id = CloudDirectory.SearchMediaByTimeV2(playInfo.sdkHandle, playInfo.devId,
+                    playInfo.channel, "", this.rangeStart, this.rangeEnd, queryMsg, 0, 0);
         } else {
-            id = CloudDirectory.SearchMediaByTime(playInfo.sdkHandle, playInfo.deviceId,
-                    playInfo.channelId, "", this.rangeStart, this.rangeEnd, 0);
+            id = CloudDirectory.SearchMediaByTime(playInfo.sdkHandle, playInfo.devId,
+                    playInfo.channel, "", this.rangeStart, this.rangeEnd, 0);
         }
 
         // Results are collected from scratch for each new range, and playback stays blocked
         // (systemInfo false) until a search result arrives.
         mediaFiles.clearData();
-        mediaFiles.chnId = playInfo.channelId;
+        mediaFiles.chnId = playInfo.channel;
         locationInfo = 0;
         systemInfo = false;
 
@@ -158,16 +159,16 @@ public class CloudPlayback extends PanoramaPlayer<TypedPlayContext<PlayBackFinde
         rangeEnd = FunSDK.ToTimeType(end);
 
         int id;
-        if (playInfo.getRecordLength() == TypedPlayContext.RecordLengthType.RECORD_LEN_SHORT) {
-            id = CloudDirectory.SearchMediaByTimeV2(playInfo.sdkHandle, playInfo.deviceId,
-                    playInfo.channelId, "", rangeStart, rangeEnd, queryMsg, 0, 0);
+        if (playInfo.getRecordLength() == RecordLenType.RECORD_LEN_SHORT) {
+            id = CloudDirectory.SearchMediaByTimeV2(playInfo.sdkHandle, playInfo.devId,
+                    playInfo.channel, "", rangeStart, rangeEnd, queryMsg, 0, 0);
         } else {
-            id = CloudDirectory.SearchMediaByTime(playInfo.sdkHandle, playInfo.deviceId,
-                    playInfo.channelId, "", rangeStart, rangeEnd, 0);
+            id = CloudDirectory.SearchMediaByTime(playInfo.sdkHandle, playInfo.devId,
+                    playInfo.channel, "", rangeStart, rangeEnd, 0);
         }
 
         mediaFiles.clearData();
-        mediaFiles.chnId = playInfo.channelId;
+        mediaFiles.chnId = playInfo.channel;
         locationInfo = 0;
         systemInfo = false;
         // Only a day search turns on the follow-up searches made in parseSearchResult.
@@ -175,7 +176,7 @@ public class CloudPlayback extends PanoramaPlayer<TypedPlayContext<PlayBackFinde
         return id;
     }
 
-    public void changeRecordLength(TypedPlayContext.RecordLengthType type) {
+    public void changeRecordLength(RecordLenType type) {
         playInfo.setRecordLength(type);
     }
 
@@ -268,7 +269,7 @@ public class CloudPlayback extends PanoramaPlayer<TypedPlayContext<PlayBackFinde
 
     @Override
     public void onItemClick(View view, int position) {
-        PlayInfo data = (PlayInfo) WifiScanHelper.getItem(position);
+        PlayInfo data = (PlayInfo) wndCtrl.getPlayInfo(position);
         if (data == null) {
             Toast.makeText(context, FunSDK.TS("cannot_play"), Toast.LENGTH_LONG).show();
             return;

@@ -48,7 +48,7 @@ public class DevicePlayback extends PanoramaPlayer<TypedPlayContext<PlayBackFind
             findInfo.st_3_endTime.st_3_dwHour = 23;
             findInfo.st_3_endTime.st_4_dwMinute = 59;
             findInfo.st_3_endTime.st_5_dwSecond = 59;
-            playInfo.playHandle = FunSDK.MediaNetRecordPlayByTime(playInfo.sdkHandle, playInfo.deviceId, ByteUtils.objToBytes(findInfo), WifiScanHelper.getSessionId(0), 0);
+            playInfo.playHandle = FunSDK.MediaNetRecordPlayByTime(playInfo.sdkHandle, playInfo.devId, ByteUtils.objToBytes(findInfo), wndCtrl.getPlayView(0), 0);
             FunSDK.MediaSetSound(playInfo.playHandle, playInfo.soundOn ? 100 : 0, 0);
             // This is called only when findInfo is set; with a null findInfo nothing is played.
             onPlayStarted();
@@ -97,7 +97,7 @@ public class DevicePlayback extends PanoramaPlayer<TypedPlayContext<PlayBackFind
 
         // The device search uses a 10000 timeout value; results come back through
         // parseSearchResult.
-        FunSDK.DevFindFileByTime(playInfo.sdkHandle, playInfo.deviceId, ByteUtils.objToBytes(search), 10000, 0);
+        FunSDK.DevFindFileByTime(playInfo.sdkHandle, playInfo.devId, ByteUtils.objToBytes(search), 10000, 0);
         locationInfo = 0;
         // Playback stays blocked until a search result resets systemInfo.
         systemInfo = false;
@@ -157,7 +157,7 @@ public class DevicePlayback extends PanoramaPlayer<TypedPlayContext<PlayBackFind
         search.st_4_stEndTime.st_4_hour = 23;
         search.st_4_stEndTime.st_5_minute = 59;
         search.st_4_stEndTime.st_6_second = 59;
-        FunSDK.DevFindFileByTime(playInfo.sdkHandle, playInfo.deviceId, ByteUtils.objToBytes(search), 10000, 0);
+        FunSDK.DevFindFileByTime(playInfo.sdkHandle, playInfo.devId, ByteUtils.objToBytes(search), 10000, 0);
         locationInfo = 0;
         systemInfo = false;
         return 0;
@@ -197,7 +197,7 @@ public class DevicePlayback extends PanoramaPlayer<TypedPlayContext<PlayBackFind
                 findInfo.st_3_endTime.st_4_dwMinute = endMinute;
                 findInfo.st_3_endTime.st_5_dwSecond = endSecond;
                 findInfo.st_6_StreamType = streamType;
-                playInfo.playHandle = FunSDK.MediaNetRecordPlayByTime(playInfo.sdkHandle, playInfo.deviceId, ByteUtils.objToBytes(findInfo), WifiScanHelper.getSessionId(0), 0);
+                playInfo.playHandle = FunSDK.MediaNetRecordPlayByTime(playInfo.sdkHandle, playInfo.devId, ByteUtils.objToBytes(findInfo), wndCtrl.getPlayView(0), 0);
                 FunSDK.MediaSetSound(playInfo.playHandle, playInfo.soundOn ? 100 : 0, 0);
                 onPlayStarted();
             } else {

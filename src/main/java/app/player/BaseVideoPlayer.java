@@ -38,9 +38,9 @@ import com.sydevia.dialog.AppDialogs;
 import intelligence.IntelligentAnalysis;
 import app.AppContext;
 import bytes.ByteUtils;
-import common.MyUtils;
+import app.util.FileUtils2;
 import common.PreferenceHelper;
-import common.TimeUtils;
+import common.TimeFormatter;
 
 import app.util.CallbackManager;
 import app.util.FishEyeFrameCache;
@@ -362,9 +362,9 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 								if(loginCallback instanceof ChannelActionListener) {
 									// Uses the channel's own login listener when the callback
 									// provides one. Otherwise it falls back to the simple dialog.
-									AppDialogs.showDeviceLoginErrorDialog(AppContext.get(), DataCenter.H().t(playInfo.devId), message.what, FunSDK.TS("input_device_psd"), 2, true, this, ((ChannelActionListener) loginCallback).getLoginListener());
+									AppDialogs.showDeviceLoginErrorDialog(AppContext.get(), DataCenter.getInstance().getDeviceByMac(playInfo.devId), message.what, FunSDK.TS("input_device_psd"), 2, true, this, ((ChannelActionListener) loginCallback).getLoginListener());
 								}else{
-									AppDialogs.showDeviceLoginErrorDialogSimple(AppContext.get(), DataCenter.H().t(playInfo.devId), message.what, this, true);
+									AppDialogs.showDeviceLoginErrorDialogSimple(AppContext.get(), DataCenter.getInstance().getDeviceByMac(playInfo.devId), message.what, this, true);
 								}
 							}
 						}catch(Exception e){
@@ -379,9 +379,9 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 							{
 								pwdDialogShown = true;
 								if(loginCallback instanceof ChannelActionListener) {
-									AppDialogs.showDeviceLoginErrorDialog(AppContext.get(), DataCenter.H().t(playInfo.devId), message.what, FunSDK.TS("TR_Dlg_User_Pwd_Error_Title"), 1, true, this, ((ChannelActionListener) loginCallback).getLoginListener());
+									AppDialogs.showDeviceLoginErrorDialog(AppContext.get(), DataCenter.getInstance().getDeviceByMac(playInfo.devId), message.what, FunSDK.TS("TR_Dlg_User_Pwd_Error_Title"), 1, true, this, ((ChannelActionListener) loginCallback).getLoginListener());
 								}else{
-									AppDialogs.showDeviceLoginErrorDialogSimple(AppContext.get(), DataCenter.H().t(playInfo.devId), message.what, this, true);
+									AppDialogs.showDeviceLoginErrorDialogSimple(AppContext.get(), DataCenter.getInstance().getDeviceByMac(playInfo.devId), message.what, this, true);
 								}
 							}
 						}catch(Exception e){
@@ -503,23 +503,23 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 				if(message.arg1 == -11301 || message.arg1 == -11318){
 					pausePlayOnError();
 					if(loginCallback instanceof ChannelActionListener) {
-						AppDialogs.showDeviceLoginErrorDialog(AppContext.get(), DataCenter.H().t(playInfo.devId), message.what, FunSDK.TS("input_device_psd"), 2, true, this, ((ChannelActionListener) loginCallback).getLoginListener());
+						AppDialogs.showDeviceLoginErrorDialog(AppContext.get(), DataCenter.getInstance().getDeviceByMac(playInfo.devId), message.what, FunSDK.TS("input_device_psd"), 2, true, this, ((ChannelActionListener) loginCallback).getLoginListener());
 					}else{
-						AppDialogs.showDeviceLoginErrorDialogSimple(AppContext.get(), DataCenter.H().t(playInfo.devId), message.what, this, true);
+						AppDialogs.showDeviceLoginErrorDialogSimple(AppContext.get(), DataCenter.getInstance().getDeviceByMac(playInfo.devId), message.what, this, true);
 					}
 				}else if(message.arg1 == -11302){
 					pausePlayOnError();
 					if(loginCallback instanceof ChannelActionListener) {
-						AppDialogs.showDeviceLoginErrorDialog(AppContext.get(), DataCenter.H().t(playInfo.devId), message.what, FunSDK.TS("TR_Dlg_User_Pwd_Error_Title"), 1, true, this, ((ChannelActionListener) loginCallback).getLoginListener());
+						AppDialogs.showDeviceLoginErrorDialog(AppContext.get(), DataCenter.getInstance().getDeviceByMac(playInfo.devId), message.what, FunSDK.TS("TR_Dlg_User_Pwd_Error_Title"), 1, true, this, ((ChannelActionListener) loginCallback).getLoginListener());
 					}else{
-						AppDialogs.showDeviceLoginErrorDialogSimple(AppContext.get(), DataCenter.H().t(playInfo.devId), message.what, this, true);
+						AppDialogs.showDeviceLoginErrorDialogSimple(AppContext.get(), DataCenter.getInstance().getDeviceByMac(playInfo.devId), message.what, this, true);
 					}
 				}else{
 					setPlayState(0);
 					// The channel time is pushed to the window only while a fish-eye view is
 					// shown.
 					if(isFishEyeDisplayed()){
-						wndCtrl.setChnTime(0, TimeUtils.parseTime(msgContent.str));
+						wndCtrl.setChnTime(0, TimeFormatter.parseDateTime(msgContent.str));
 					}
 				}
 				return 0;
@@ -628,7 +628,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 				logFrameBytes(data);
 				// Type 5 is decoded only for devices the checker does not report as compatible.
 				// Otherwise the frame stays null and the flags are cleared below.
-				if(!DeviceTypeChecker.getInstance().isCompatible(playInfo.devId)) {
+				if(!DeviceTypeChecker.getInstance().isExempt(playInfo.devId)) {
 					fishEyeFrame = new SDK_FishEyeFrameCM();
 					byte[] frameData = new byte[data.length - 8];
 					System.arraycopy(data, 8, frameData, 0, frameData.length);
@@ -689,7 +689,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 				}
 			}else{
 				fishEyeFrameReceived = true;
-				SDBDeviceInfo sdbDeviceInfo = DataCenter.H().t(playInfo.devId);
+				SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDeviceByMac(playInfo.devId);
 				// The device type is written only while it is still 0. Frame type 4 sets 17 and
 				// type 3 sets 10. Any other type leaves it at 0, so the SDK is not updated.
 				if(sdbDeviceInfo != null && sdbDeviceInfo.st_7_nType == 0){
@@ -748,11 +748,11 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 					PreferenceHelper.getInstance(context).putBoolean("is_distortion_cm" + this.playInfo.devId + this.playInfo.channel, true);
 
 				}
-				SDK_FishEyeFrame fishEyeFrameCached = FishEyeFrameCache.getInstance().get(playInfo.devId + playInfo.channel);
+				SDK_FishEyeFrame fishEyeFrameCached = FishEyeFrameCache.getInstance().getFrame(playInfo.devId + playInfo.channel);
 				// The cache is written only when the frame differs, so repeated identical frames
 				// leave the stored entry alone.
 				if(fishEyeFrameCached == null || !fishEyeFrameCached.equals(fishEyeFrame)){
-					FishEyeFrameCache.getInstance().put(playInfo.devId + playInfo.channel, fishEyeFrame);
+					FishEyeFrameCache.getInstance().putFrame(playInfo.devId + playInfo.channel, fishEyeFrame);
 				}
 				// The listener is told in both branches. The flag decides only whether the view is
 				// rebound to the frame.
@@ -777,7 +777,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 			PreferenceHelper.getInstance(context).putBoolean("is_fish_hw" + this.playInfo.devId + this.playInfo.channel, false);
 
 			PreferenceHelper.getInstance(context).putBoolean("is_distortion_cm" + this.playInfo.devId + this.playInfo.channel, false);
-			FishEyeFrameCache.getInstance().remove(playInfo.devId + playInfo.channel);
+			FishEyeFrameCache.getInstance().removeFrame(playInfo.devId + playInfo.channel);
 		}
 
 	}
@@ -910,7 +910,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	{
 		// Shown when the cached frame and the stored fish-eye flag are both set, or when a frame
 		// arrived this session. It is always false after fishEyeEnabled is cleared.
-		boolean isDisplayed = (FishEyeFrameCache.getInstance().get(playInfo.devId + playInfo.channel) !=
+		boolean isDisplayed = (FishEyeFrameCache.getInstance().getFrame(playInfo.devId + playInfo.channel) !=
 				null
 				&& PreferenceHelper.getInstance(context).getBoolean("is_fish" + this.playInfo.devId + this
 				.playInfo.channel, false))
@@ -1076,6 +1076,12 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		{
 			wndCtrl.setVRSoftShapeType(shape);
 		}
+	}
+
+	@Override
+	public void onStatusChanged(int status)
+	{
+		notifyStateChanged(status);
 	}
 
 	@Override
@@ -1316,7 +1322,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 			{
 				// The saved path is announced before MediaStop, while the handle and the recording
 				// flag are still set.
-				if(playInfo.recording && MyUtils.isFileExist(playInfo.recordPath))
+				if(playInfo.recording && FileUtils2.isFilePath(playInfo.recordPath))
 				{
 					configCenter.notifySecondListener(1, playInfo.recordPath);
 				}
@@ -1429,7 +1435,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		{
 			playInfo.recording = true;
 			String recordName = playInfo.devId + "_" + System.currentTimeMillis();
-			SDK_FishEyeFrame frame = FishEyeFrameCache.getInstance().get(playInfo.devId + playInfo.channel);
+			SDK_FishEyeFrame frame = FishEyeFrameCache.getInstance().getFrame(playInfo.devId + playInfo.channel);
 			if(frame != null)
 			{
 				FrameInfoHolder frameInfo = new FrameInfoHolder(frame);

@@ -51,9 +51,9 @@ import common.PreferenceHelper;
 
 import bytes.ByteUtils;
 
-import daypicker.OnDaySelectListener;
+import calendar.OnDaySelectListener;
 
-import viewfactory.ItemViewFactory;
+import callback.ItemViewFactory;
 
 import java.util.Calendar;
 import java.util.HashMap;

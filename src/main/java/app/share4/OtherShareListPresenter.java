@@ -11,7 +11,7 @@ import com.mobile.main.DataCenter;
 
 import java.util.List;
 
-import oo.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import alarm.push.AlarmPushManager;
 import common.PreferenceHelper;
@@ -74,7 +74,7 @@ public class OtherShareListPresenter extends ShareBasePresenter {
     // succeeds. Any other state is rejected at once.
     if (otherShareUser.getShareState().intValue() == 1) { // Accepted
       if (AlarmPushManager.isPushServiceRunning(view.getContext()))
-        c_2.c().k(new ShareTask(otherShareUser.getDevId(), ShareTask.ShareTaskType.UNLINK, success -> onUnlinkResult(otherShareUser, success)));
+        EventBus.getDefault().post(new ShareTask(otherShareUser.getDevId(), ShareTask.ShareTaskType.UNLINK, success -> onUnlinkResult(otherShareUser, success)));
       else {
         Toast.makeText(view.getContext(), FunSDK.TS("Network_Error_Restart_APP"), Toast.LENGTH_LONG).show();
         if (view != null)

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.lib.FunSDK;
 
-import aspectRatio.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 /**
  * 摄像头权限
@@ -26,7 +26,7 @@ public class CameraPermission {
         if (Build.VERSION.SDK_INT < 23 && RomDetector.RomType.FLYME == RomDetector.getRomType()) {
             for (int i = 0; i < permission.length; i++) {
                 if (Manifest.permission.CAMERA.equals(permission[i])) {
-                    if (DrawableLoader.checkPermission(context, permission[i]) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, permission[i]) == PackageManager.PERMISSION_GRANTED) {
                         // True means CAMERA is reported granted but the camera cannot be opened; a
                         // toast is shown then.
                         if (!isCameraAvailable()) {

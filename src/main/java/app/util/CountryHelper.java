@@ -28,6 +28,8 @@ public final class CountryHelper {
      * Companion object holder for static members
      */
     public static final Companion companion = new Companion();
+    public static final Companion Companion = companion;
+    public static final Companion INSTANCE = companion;
 
     public static final class Companion {
 
@@ -37,7 +39,7 @@ public final class CountryHelper {
          */
         public final CountryItem findCountryByResp(PhoneLocalResp resp) {
             if (resp == null) return null;
-            for (CountryItem countryItem : loadCountryList()) {
+            for (CountryItem countryItem : getCountryItems()) {
                 if (Intrinsics.areEqual(countryItem.getIndex(), resp.getRemark())) {
                     var countryItem2 = new CountryItem();
                     countryItem2.setName(countryItem.getName());
@@ -58,7 +60,7 @@ public final class CountryHelper {
          */
         public final CountryItem findCountryByRegion(RegionBean bean2) {
             if (bean2 == null) return null;
-            for (CountryItem country2 : loadCountryList()) {
+            for (CountryItem country2 : getCountryItems()) {
                 if (Intrinsics.areEqual(country2.getIndex(), bean2.getCountryNo())) {
                     country2.bindRegion(bean2);
                     return country2;
@@ -73,7 +75,7 @@ public final class CountryHelper {
          */
         public final CountryItem fillCountryName(CountryItem countryItem) {
             if (countryItem == null) return null;
-            for (CountryItem countryItem2 : loadCountryList()) {
+            for (CountryItem countryItem2 : getCountryItems()) {
                 if (Intrinsics.areEqual(countryItem2.getIndex(), countryItem.getIndex())) {
                     countryItem.setName(countryItem2.getName());
                     return countryItem;
@@ -127,7 +129,7 @@ public final class CountryHelper {
                     }
                 }
 
-                var arrayList = loadCountryList();
+                var arrayList = getCountryItems();
                 for (CountryItem countryItem : arrayList) {
                     if (hashMap.containsKey(countryItem.getIndex())) {
                         var phoneLocalResp2 = (PhoneLocalResp) hashMap.get(countryItem.getIndex());
@@ -161,11 +163,24 @@ public final class CountryHelper {
         }
 
         /**
+         * Stores the item as the "RegisterCountryItem" JSON that loadSavedCountry reads back, and
+         * passes its index to the SDK. A null item changes nothing.
+         */
+        public final void saveCountry(CountryItem countryItem) {
+            if (countryItem == null) {
+                return;
+            }
+            PreferenceHelper.getInstance(MyApplication.getInstance()).putString("RegisterCountryItem",
+                    new Gson().toJson(countryItem));
+            syncSysInitCountry(countryItem);
+        }
+
+        /**
          * Re-reads and parses the asset on every call, so callers get a fresh list each time and
          * can change items freely. Line breaks are dropped when lines are joined, which JSON
          * tolerates between tokens. Any failure returns an empty list.
          */
-        public final List<CountryItem> loadCountryList() {
+        public final List<CountryItem> getCountryItems() {
             try {
                 var fileName = Intrinsics.stringPlus("country/", LanguageUtils.getCountryFileName());
                 // The reader is never closed on either path.

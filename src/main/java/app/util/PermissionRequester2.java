@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.errors.PermissionTipDialog;
 import app.errors.PermissionTipDialog.PermissionType;
 import permission.DeviceInfo;
@@ -50,7 +50,7 @@ public class PermissionRequester2 {
     public static ArrayList<String> filterDeniedPermissions(Activity activity, String... permissions) {
         ArrayList<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            if (DrawableLoader.checkPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 // A denied permission with no PermissionType is dropped, so it never triggers the
                 // tip dialog.
                 if (getAllPermissions().contains(permission)) {

@@ -17,21 +17,16 @@ public final class RegionMatcher {
     public static final RegionMatcher INSTANCE = new RegionMatcher();
 
     /**
-     * The item of countryItems that country stands for: same country index, or, when country has
-     * none, same area code. Null when none matches.
+     * The country of the region list whose country number is the phone country's index, bound
+     * to that region's server addresses. Null when none matches.
      */
-    public CountryItem findCountryByPhone(Context context, PhoneLocalResp country, List<CountryItem> countryItems) {
-        if (country == null || countryItems == null) {
+    public CountryItem findCountryByPhone(Context context, PhoneLocalResp country, List<RegionBean> regions) {
+        if (country == null || regions == null || TextUtils.isEmpty(country.getRemark())) {
             return null;
         }
-        String index = country.getRemark();
-        for (CountryItem item : countryItems) {
-            boolean same = !TextUtils.isEmpty(index)
-                    ? index.equals(item.getIndex())
-                    : !TextUtils.isEmpty(country.getHead()) && country.getHead().equals(item.getAreaCode());
-            if (same) {
-                item.setRecommend(true);
-                return item;
+        for (RegionBean region : regions) {
+            if (country.getRemark().equals(region.getCountryNo())) {
+                return findCountryByRegion(context, region);
             }
         }
         return null;

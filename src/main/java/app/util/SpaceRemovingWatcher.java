@@ -18,7 +18,7 @@ public class SpaceRemovingWatcher extends SimpleTextWatcher {
      * text is read from the field instead.
      */
     @Override
-    public void stripSpaces(String s) {
+    public void onTextChange(String s) {
         if (editText == null) {
             return;
         }

@@ -11,7 +11,7 @@ import com.xmgl.vrsoft.VRSoftJNI;
 
 import java.util.List;
 
-import gesture.GestureHelper;
+import x0.GestureHelper;
 
 /**
  * Routes touches through two gesture detectors, the built-in one and an optional one from

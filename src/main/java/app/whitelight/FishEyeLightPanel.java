@@ -488,7 +488,7 @@ public class FishEyeLightPanel extends BasePanel implements View.OnClickListener
         // DayNightColor.
         addSpinnerItems(R.id.setting_expert_color, colorNames, indexValues);
         lightSeekBar.setOnSeekBarChangeListener(this);
-        BaseActivity.setupViews((ViewGroup) rootView);
+        BaseActivity.translateViews((ViewGroup) rootView);
         // Has to run after switchItem and rootView are set up, because it reads the item's spinner
         // and wires it to rootView.
         initModeSpinner();

@@ -334,12 +334,12 @@ public class WhiteLightSettingsPage extends BasePanel implements
         modeNames = new String[]{FunSDK.TS("Full_Color_Vision"), FunSDK.TS("General_Night_Vision"), FunSDK.TS("Double_Light_Vision")};
         modeItem.setTip(DeviceUtils.buildTip(modeNames));
         modeSpinner = modeItem.getExtraSpinner();
-        modeSpinner.c(modeNames, new Integer[]{0, 1, 2}, R.layout.xm_ui_item_extraspinner_cz);
+        modeSpinner.initDataAt(modeNames, new Integer[]{0, 1, 2}, R.layout.xm_ui_item_extraspinner_cz);
 
         modeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                modeItem.k(rootView);
+                modeItem.refreshCollapseStateWithView(rootView);
 
             }
         });
@@ -357,16 +357,16 @@ public class WhiteLightSettingsPage extends BasePanel implements
                         case 0:
                             timeSettingLayout.setVisibility(View.GONE);
                             intelligentModeLayout.setVisibility(View.GONE);
-                            modeItem.h(intelligentModeLayout);
-                            modeItem.h(timeSettingLayout);
+                            modeItem.removeHiddenState(intelligentModeLayout);
+                            modeItem.removeHiddenState(timeSettingLayout);
                             whiteLight.setWorkMode("Auto");
                             saveWhiteLight();
                             break;
                         case 1:
                             timeSettingLayout.setVisibility(View.GONE);
                             intelligentModeLayout.setVisibility(View.GONE);
-                            modeItem.h(intelligentModeLayout);
-                            modeItem.h(timeSettingLayout);
+                            modeItem.removeHiddenState(intelligentModeLayout);
+                            modeItem.removeHiddenState(timeSettingLayout);
                             whiteLight.setWorkMode("Close");
                             saveWhiteLight();
                             break;
@@ -375,7 +375,7 @@ public class WhiteLightSettingsPage extends BasePanel implements
                                 whiteLight.setWorkMode("Intelligent");
                                 intelligentModeLayout.setVisibility(View.VISIBLE);
                                 timeSettingLayout.setVisibility(View.GONE);
-                                modeItem.h(timeSettingLayout);
+                                modeItem.removeHiddenState(timeSettingLayout);
                                 int sensitivityValue = whiteLight.getMoveTrigLight().getLevel();
                                 int delayTypeValue = whiteLight.getMoveTrigLight().getDuration();
                                 // Entering intelligent mode re-syncs both sub-spinners from the
@@ -396,7 +396,7 @@ public class WhiteLightSettingsPage extends BasePanel implements
                     }
                 }
                 modeItem.setRightText(text);
-                modeItem.m(true, rootView);
+                modeItem.setCollapsedWithView(true, rootView);
 
             }
         });
@@ -408,12 +408,12 @@ public class WhiteLightSettingsPage extends BasePanel implements
         // value outside 5, 10, 30, 60, 90 or 120 cannot be shown.
         durationNames = new String[]{"5s", "10s", "30s", "60s", "90s", "120s"};
         durationSpinner = durationItem.getExtraSpinner();
-        durationSpinner.c(durationNames, new Integer[]{0, 1, 2, 3, 4, 5}, R.layout.xm_ui_item_extraspinner_cz);
+        durationSpinner.initDataAt(durationNames, new Integer[]{0, 1, 2, 3, 4, 5}, R.layout.xm_ui_item_extraspinner_cz);
 
         durationItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                durationItem.k(rootView);
+                durationItem.refreshCollapseStateWithView(rootView);
 
             }
         });
@@ -434,7 +434,7 @@ public class WhiteLightSettingsPage extends BasePanel implements
                     Toast.makeText(context.getApplicationContext(), "当前灯泡不支持该模式", Toast.LENGTH_SHORT).show();
                 }
                 durationItem.setRightText(text);
-                durationItem.m(true, rootView);
+                durationItem.setCollapsedWithView(true, rootView);
 
             }
         });
@@ -459,7 +459,7 @@ public class WhiteLightSettingsPage extends BasePanel implements
         }
         ringItem.setOnClickListener(this::onRingClick);
         ExtraSpinner extraSpinner = ringItem.getExtraSpinner();
-        extraSpinner.c(names, data, R.layout.xm_ui_item_extraspinner_cz);
+        extraSpinner.initDataAt(names, data, R.layout.xm_ui_item_extraspinner_cz);
         extraSpinner.setValue(alarmBean.EventHandler.VoiceType);
         extraSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener() {
             @Override
@@ -477,7 +477,7 @@ public class WhiteLightSettingsPage extends BasePanel implements
                     }
                 }
                 ringItem.setRightText(text);
-                ringItem.m(true, rootView);
+                ringItem.setCollapsedWithView(true, rootView);
             }
         });
     }
@@ -486,12 +486,12 @@ public class WhiteLightSettingsPage extends BasePanel implements
         sensitivityNames = new String[]{FunSDK.TS("Intelligent_level_Low"),
                 FunSDK.TS("Intelligent_level_Middle"), FunSDK.TS("Intelligent_level_Height")};
         sensitivitySpinner = sensitivityItem.getExtraSpinner();
-        sensitivitySpinner.c(sensitivityNames, new Integer[]{0, 1, 2}, R.layout.xm_ui_item_extraspinner_cz);
+        sensitivitySpinner.initDataAt(sensitivityNames, new Integer[]{0, 1, 2}, R.layout.xm_ui_item_extraspinner_cz);
 
         sensitivityItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sensitivityItem.k(rootView);
+                sensitivityItem.refreshCollapseStateWithView(rootView);
 
             }
         });
@@ -512,7 +512,7 @@ public class WhiteLightSettingsPage extends BasePanel implements
                     Toast.makeText(context.getApplicationContext(), "当前灯泡不支持该模式", Toast.LENGTH_SHORT).show();
                 }
                 sensitivityItem.setRightText(text);
-                sensitivityItem.m(true, rootView);
+                sensitivityItem.setCollapsedWithView(true, rootView);
 
             }
         });
@@ -555,20 +555,20 @@ public class WhiteLightSettingsPage extends BasePanel implements
 
     @Override
     public void collapseItems() {
-        if (modeItem != null && modeItem.e()) {
-            modeItem.l(true);
+        if (modeItem != null && modeItem.isLeftImageVisible()) {
+            modeItem.setCollapsed(true);
         }
-        if (durationItem != null && durationItem.e()) {
-            durationItem.l(true);
+        if (durationItem != null && durationItem.isLeftImageVisible()) {
+            durationItem.setCollapsed(true);
         }
-        if (sensitivityItem != null && sensitivityItem.e()) {
-            sensitivityItem.l(true);
+        if (sensitivityItem != null && sensitivityItem.isLeftImageVisible()) {
+            sensitivityItem.setCollapsed(true);
         }
-        if (smartAlarmDurationItem != null && smartAlarmDurationItem.e()) {
-            smartAlarmDurationItem.l(true);
+        if (smartAlarmDurationItem != null && smartAlarmDurationItem.isLeftImageVisible()) {
+            smartAlarmDurationItem.setCollapsed(true);
         }
-        if (ringItem != null && ringItem.e()) {
-            ringItem.l(true);
+        if (ringItem != null && ringItem.isLeftImageVisible()) {
+            ringItem.setCollapsed(true);
         }
     }
 
@@ -625,7 +625,7 @@ public class WhiteLightSettingsPage extends BasePanel implements
         // alarm.
         smartAlarmDurations = new String[]{"5s", "10s", "15s", "20s"};
         smartAlarmDurationSpinner = smartAlarmDurationItem.getExtraSpinner();
-        smartAlarmDurationSpinner.c(smartAlarmDurations, new Integer[]{0, 1, 2, 3}, R.layout.xm_ui_item_extraspinner_cz);
+        smartAlarmDurationSpinner.initDataAt(smartAlarmDurations, new Integer[]{0, 1, 2, 3}, R.layout.xm_ui_item_extraspinner_cz);
 
         smartAlarmDurationItem.setOnClickListener(this::onSmartAlarmDurationClick);
 
@@ -640,7 +640,7 @@ public class WhiteLightSettingsPage extends BasePanel implements
                     persistAlarm();
                 }
                 smartAlarmDurationItem.setRightText(text);
-                smartAlarmDurationItem.m(true, rootView);
+                smartAlarmDurationItem.setCollapsedWithView(true, rootView);
 
             }
         });
@@ -724,11 +724,11 @@ public class WhiteLightSettingsPage extends BasePanel implements
     }
 
     private void onRingClick(View v) {
-        ringItem.k(rootView);
+        ringItem.refreshCollapseStateWithView(rootView);
     }
 
     private void onSmartAlarmDurationClick(View v) {
-        smartAlarmDurationItem.k(rootView);
+        smartAlarmDurationItem.refreshCollapseStateWithView(rootView);
     }
 
     @Override
@@ -820,7 +820,7 @@ public class WhiteLightSettingsPage extends BasePanel implements
     }
 
     private void onVoiceClick(View view) {
-        smartAlarmVoiceItem.k(rootView);
+        smartAlarmVoiceItem.refreshCollapseStateWithView(rootView);
     }
 
     @Override

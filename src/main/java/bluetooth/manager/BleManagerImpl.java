@@ -373,8 +373,8 @@ public class BleManagerImpl implements BleManager {
                     String contentData = HexEncoder.encode(fdEntry.value);
                     if (contentData.length() >= 48) {
                         devSn = new String(ConvertUtils.hexString2Bytes(contentData.substring(4, 44)));
-                        bleStatusCode = ConvertUtils.hex2Dec(contentData.substring(44, 46));
-                        version = ConvertUtils.hex2Dec(contentData.substring(46, 48));
+                        bleStatusCode = ConvertUtils.hexString2Int(contentData.substring(44, 46));
+                        version = ConvertUtils.hexString2Int(contentData.substring(46, 48));
                     }
                 } else if (hexStr.startsWith("8BB88B8B8B8B")) {
                     String contentData2 = HexEncoder.encode(fdEntry.value);
@@ -382,7 +382,7 @@ public class BleManagerImpl implements BleManager {
                         devSn = new String(ConvertUtils.hexString2Bytes(contentData2.substring(12, 52)));
                     }
                     if (contentData2.length() >= 54) {
-                        bleStatusCode = ConvertUtils.hex2Dec(contentData2.substring(52, 54));
+                        bleStatusCode = ConvertUtils.hexString2Int(contentData2.substring(52, 54));
                     }
                 }
                 if (entries.containsKey(0x16)) {
@@ -571,25 +571,25 @@ public class BleManagerImpl implements BleManager {
             byte[] pwd = "".getBytes();
             byte[] dev_mac = "".getBytes();
             byte[] ipData = null;
-            int bleErrCode = ConvertUtils.hex2Dec(response.substring(0, 2));
+            int bleErrCode = ConvertUtils.hexString2Int(response.substring(0, 2));
             if (bleErrCode != 0) {
                 hashMap.put("isSuccess", false);
                 hashMap.put("errorId", bleErrCode);
                 return hashMap;
             }
-            int user_name_len = ConvertUtils.hex2Dec(response.substring(2, 4));
+            int user_name_len = ConvertUtils.hexString2Int(response.substring(2, 4));
             if (user_name_len > 0) {
                 name = ConvertUtils.hexString2Bytes(response.substring(4, user_name_len * 2 + 4));
             } else {
                 user_name_len = 0;
             }
-            int pwd_len = ConvertUtils.hex2Dec(response.substring(user_name_len * 2 + 4, user_name_len * 2 + 6));
+            int pwd_len = ConvertUtils.hexString2Int(response.substring(user_name_len * 2 + 4, user_name_len * 2 + 6));
             if (pwd_len > 0) {
                 pwd = ConvertUtils.hexString2Bytes(response.substring(user_name_len * 2 + 6, user_name_len * 2 + 6 + pwd_len * 2));
             } else {
                 pwd_len = 0;
             }
-            int mac_len = ConvertUtils.hex2Dec(response.substring(user_name_len * 2 + pwd_len * 2 + 6, user_name_len * 2 + pwd_len * 2 + 8));
+            int mac_len = ConvertUtils.hexString2Int(response.substring(user_name_len * 2 + pwd_len * 2 + 6, user_name_len * 2 + pwd_len * 2 + 8));
             if (mac_len > 0) {
                 dev_mac = ConvertUtils.hexString2Bytes(response.substring(user_name_len * 2 + pwd_len * 2 + 8, user_name_len * 2 + pwd_len * 2 + 8 + mac_len * 2));
             } else {
@@ -610,7 +610,7 @@ public class BleManagerImpl implements BleManager {
             }
             if (response.length() > ip_start + 8 + 8 + mac_len2) {
                 int alias_start = ip_start + 8 + 8 + mac_len2 + 2;
-                int alias_len = ConvertUtils.hex2Dec(response.substring(ip_start + 8 + 8 + mac_len2, alias_start));
+                int alias_len = ConvertUtils.hexString2Int(response.substring(ip_start + 8 + 8 + mac_len2, alias_start));
                 if (alias_len > 0) {
                     ipData = ConvertUtils.hexString2Bytes(response.substring(alias_start, alias_len * 2 + alias_start));
                 }

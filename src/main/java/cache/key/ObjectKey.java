@@ -1,11 +1,11 @@
 package cache.key;
 
-import cache.CacheKey;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
 
     public final Object object;
 
@@ -29,7 +29,7 @@ public final class ObjectKey implements CacheKey {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(object.toString().getBytes(CacheKey.CHARSET));
+        messageDigest.update(object.toString().getBytes(Key.CHARSET));
     }
 
     @Override

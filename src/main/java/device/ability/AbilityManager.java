@@ -212,6 +212,24 @@ public class AbilityManager implements IFunSDKResult {
         }
     }
 
+    /** queryAbilities under the name some pages call it by. */
+    public void queryAbility(Context context, String devMac, boolean force, AbilityCallback<Map<String, Object>> callback,
+                             String... fields) {
+        queryAbilities(context, devMac, force, callback, fields);
+    }
+
+    /** queryAbilities under the name some pages call it by. */
+    public void requestAbility(Context context, String devMac, boolean force, AbilityCallback<Map<String, Object>> callback,
+                               String... fields) {
+        queryAbilities(context, devMac, force, callback, fields);
+    }
+
+    /** fetchAbilities under the name some pages call it by. */
+    public void queryAbility(Context context, String devMac, AbilityCallback<Map<String, Object>> callback,
+                             String... fields) {
+        fetchAbilities(context, devMac, callback, fields);
+    }
+
     /**
      * 重新获取设备能力
      *
@@ -440,7 +458,7 @@ public class AbilityManager implements IFunSDKResult {
             return;
         }
         if (callback instanceof DeviceAbilityCallback) {
-            ((DeviceAbilityCallback) callback).onResultWithFlag(result, isError);
+            ((DeviceAbilityCallback) callback).onResult(result, isError);
         } else {
             callback.onResult(result);
         }
@@ -451,7 +469,7 @@ public class AbilityManager implements IFunSDKResult {
             return;
         }
         if (callback instanceof DeviceAbilityCallback) {
-            ((DeviceAbilityCallback) callback).onResultWithFlag(map, isError);
+            ((DeviceAbilityCallback) callback).onResult(map, isError);
         } else {
             callback.onResult(map);
         }

@@ -20,7 +20,7 @@ import com.lib.sdk.bean.VoiceTipTypeBean;
 
 import app.jalsazo.AbilityManager;
 
-import chnset.ChnSetView;
+import alertview.ChnSetView;
 import db.DevConfigStore;
 import bytes.ByteUtils;
 import com.mobile.base.BaseActivity;

@@ -11,7 +11,7 @@ import app.devices.DeviceInfoManager;
 
 import com.xm.ui.widget.ListSelectItem;
 
-import device.callback.DeviceListView;
+import devicelistview.DeviceListView;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.devices.DeviceInfoHolder;
 import app.devices.DeviceInfoManager;
-import deviceitemview.XmDeviceListView;
+import devicelistview.DeviceListView;
 import res.Id;
 import res.Layout;
 
@@ -23,10 +23,10 @@ import res.Layout;
  * getItemCount and binding throw while devices is null.
  */
 public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder> {
-    public final XmDeviceListView listView;
+    public final DeviceListView listView;
     public List<String> devices;
 
-    public DeviceListAdapter(XmDeviceListView listView) {
+    public DeviceListAdapter(DeviceListView listView) {
         super();
         Intrinsics.checkParameterIsNotNull(listView, "ixmDeviceListView");
         this.listView = listView;
@@ -107,7 +107,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
                     }
 
                     String devId = (String)list.get(DeviceViewHolder.this.getAdapterPosition());
-                    XmDeviceListView deviceListView = DeviceListAdapter.this.listView;
+                    DeviceListView deviceListView = DeviceListAdapter.this.listView;
                     if (deviceListView == null) {
                         Intrinsics.throwNpe();
                     }

@@ -3,7 +3,7 @@ package com.lib.sdk.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-public class ChannelHumanRuleLimitBean {
+public class ChannelHumanRuleLimitBean implements java.io.Serializable {
     @JSONField(name = "ShowTrack")
     private boolean showTrack;
 

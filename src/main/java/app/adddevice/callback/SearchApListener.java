@@ -19,7 +19,7 @@ public final class SearchApListener implements StateListener {
 
     @Override
     public final void onStatusChanged(final int retryCount) {
-        SearchDevApActivity.triggerSystemInfoAgain(target, retryCount);
+        target.requestSystemInfoAgain(retryCount);
     }
 
     @Override

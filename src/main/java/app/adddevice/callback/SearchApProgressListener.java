@@ -19,7 +19,7 @@ public final class SearchApProgressListener implements StateListener {
 
     @Override
     public final void onStatusChanged(final int retryCount) {
-        SearchDevApActivity.triggerSystemInfo(target, retryCount);
+        target.requestSystemInfo(retryCount);
     }
 
     @Override

@@ -95,6 +95,11 @@ public class ModifyPasswordDialog extends WifiBaseDlg implements DialogInterface
         return this;
     }
 
+    public ModifyPasswordDialog setCancelOnTouchOutside(boolean cancel) {
+        dialog.setCanceledOnTouchOutside(cancel);
+        return this;
+    }
+
     public ModifyPasswordDialog setTip(String tip) {
         tipView.setText(tip);
         return this;

@@ -17,12 +17,12 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import id.LoginEvent;
+import event.LoginEvent;
 
 import java.util.Arrays;
 
-import oo.EventBus;
-import oo.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -50,7 +50,7 @@ public class ThirdPartyLogin {
         wxApi.registerApp(wxAppId);
 
         // 事件处理注册
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     //=============================Activity 生命周期================================================
@@ -67,7 +67,7 @@ public class ThirdPartyLogin {
      */
     public void release() {
         // Unregisters from EventBus first, so no WeChat result event is delivered after release.
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
 
 
         if (wxApi != null) {
@@ -147,6 +147,19 @@ public class ThirdPartyLogin {
 
     }
 
+    //===============================Facebook 登录====================================================
+
+    /**
+     * This build carries no Facebook sign-in SDK, so the login cannot start: it is reported as
+     * failed in the same way as a failed setup of the other providers.
+     */
+    public void prepareFacebookLogin() {
+        Toast.makeText(activity, FunSDK.TS("Initialization_Exception"), Toast.LENGTH_SHORT).show();
+        if (listener != null) {
+            listener.onLoginFailed();
+        }
+    }
+
     //===============================WeChat 登录======================================================
 
     /**
@@ -207,12 +220,12 @@ public class ThirdPartyLogin {
     public void onMessageEvent(LoginEvent loginEvent) {
         // Code 0 means success and the token is passed on; code -2 also shows a cancel message.
         // Every nonzero code calls listener without a null check.
-        if (loginEvent.getCode() == 0) {
+        if (loginEvent.getErrorCode() == 0) {
             if (listener != null) {
-                listener.onLoginSuccess(1, loginEvent.getToken(), null);
+                listener.onLoginSuccess(1, loginEvent.getAuthCode(), null);
             }
         } else {
-            if (loginEvent.getCode() == -2) {
+            if (loginEvent.getErrorCode() == -2) {
                 Toast.makeText(activity, FunSDK.TS("cancel_login_by_other_way"), Toast.LENGTH_SHORT).show();
             }
             // 通知主体

@@ -258,7 +258,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
                 PlayInfo info = (PlayInfo) wndCtrl.getCurPlayInfo();
                 if (info != null) {
                     String keyFishParams = info.deviceSn + info.channelIndex;
-                    SDK_FishEyeFrame fisEyeFrame = FishEyeFrameCache.getInstance().get(keyFishParams);
+                    SDK_FishEyeFrame fisEyeFrame = FishEyeFrameCache.getInstance().getFrame(keyFishParams);
                     if (fisEyeFrame != null) {
                         // 收到鱼眼参数时刷新通道名称
                         wndCtrl.setChnName(0, ((ChannelPlayInfo) info).deviceName);
@@ -492,7 +492,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
         PlayInfo info = (PlayInfo) wndCtrl.getPlayInfo(channel);
         // Play state 20 is reported when the window has no play info or the player cannot play.
         if (info == null || !isPlayableState()) {
-            notifyPlayState(20);
+            notifyStateChanged(20);
             return;
         }
 
@@ -731,7 +731,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
                 if (playInfo.deviceSn == null) {
                     return;
                 }
-                SDK_FishEyeFrame fisEyeFrame = FishEyeFrameCache.getInstance().get(playInfo.deviceSn + playInfo.channelIndex);
+                SDK_FishEyeFrame fisEyeFrame = FishEyeFrameCache.getInstance().getFrame(playInfo.deviceSn + playInfo.channelIndex);
                 if (fisEyeFrame != null && isFrameDispatchEnabled()) {
                     dispatchFrame(fisEyeFrame);
                 }
@@ -897,7 +897,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
     @Override
     public void setWndSize(int width, int height) {
         if (ptzDirection != null) {
-            ptzDirection.d();
+            ptzDirection.resetLastPosition();
         }
         super.setWndSize(width, height);
     }

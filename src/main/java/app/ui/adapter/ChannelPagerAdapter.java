@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import app.jalsazo.DeviceChannelStateManager;
-import image.ThumbnailDecoder;
+import thumbnail.ThumbnailDecoder;
 
 /**
  * Each page is a MultiWinLayout with four windows. Page p shows channels p*4 through p*4+3.

@@ -13,7 +13,7 @@ import com.mobile.base.BaseActivity;
 import com.ui.controls.BtnColorBK;
 import com.ui.swipemenulib.SwipeMenuLayout;
 
-import hm.OnItemActionListener;
+import listener.OnItemActionListener;
 
 import java.util.ArrayList;
 

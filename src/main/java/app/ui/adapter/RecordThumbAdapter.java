@@ -40,7 +40,7 @@ public class RecordThumbAdapter extends BitmapCacheAdapter implements AdapterVie
 
     public RecordThumbAdapter.OnThumbClickListener clickListener;// 监听图片点击事件
     public AdapterView.OnItemSelectedListener selectedListener;//监听ITEM获取选择事件
-    public SquareProgressBar.a_2 speedPlayBtnListener;
+    public SquareProgressBar.ProgressListener speedPlayBtnListener;
 
     public List<H264_DVR_FILE_DATA> dataList;
     public int selectedPos = -1, playingPos = -1;// 当前选择Item位置和当前播放位置
@@ -94,7 +94,7 @@ public class RecordThumbAdapter extends BitmapCacheAdapter implements AdapterVie
         this.selectedListener = listener;
     }
 
-    public void setOnSpeedPlayBtnClickListener2(SquareProgressBar.a_2 listener) {
+    public void setOnSpeedPlayBtnClickListener2(SquareProgressBar.ProgressListener listener) {
         this.speedPlayBtnListener = listener;
     }
 

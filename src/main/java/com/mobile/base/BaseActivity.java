@@ -112,6 +112,10 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
                 .getCurrentDeviceId();
     }
 
+    public int getChannelNumber() {
+        return DataCenter.getInstance().getCurrentChannel();
+    }
+
     public synchronized int getLoginState() {
         return DataCenter.getInstance()
                 .getLoginState();
@@ -289,6 +293,81 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
         onPageEvent(v.getId());
     }
 
+    /**
+     * Builds the page. Pages name this step in several ways; each default passes on to the next
+     * name, so the one a page overrides runs once.
+     */
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        initActivity(savedInstanceState);
+    }
+
+    public void initActivity(Bundle savedInstanceState) {
+        onCreateContent(savedInstanceState);
+    }
+
+    public void onCreateContent(Bundle savedInstanceState) {
+        initLayout(savedInstanceState);
+    }
+
+    public void initLayout(Bundle savedInstanceState) {
+        onActivityCreated(savedInstanceState);
+    }
+
+    public void onActivityCreated(Bundle savedInstanceState) {
+        onCreateActivity(savedInstanceState);
+    }
+
+    public void onCreateActivity(Bundle savedInstanceState) {
+        initContentView(savedInstanceState);
+    }
+
+    public void initContentView(Bundle savedInstanceState) {
+        initContent(savedInstanceState);
+    }
+
+    public void initContent(Bundle savedInstanceState) {
+        onCreate2(savedInstanceState);
+    }
+
+    public void onCreate2(Bundle savedInstanceState) {
+        onCreate3(savedInstanceState);
+    }
+
+    public void onCreate3(Bundle savedInstanceState) {
+        initLayout();
+    }
+
+    public void initLayout() {
+        initContent();
+    }
+
+    public void initContent() {
+        onCreate();
+    }
+
+    public void onCreate() {
+        onCreateView();
+    }
+
+    public void onCreateView() {
+    }
+
+    /**
+     * A click on a view that uses this page as its listener; the same chain of names as above.
+     */
+    @Override
+    public void onPageEvent(int id) {
+        onViewClick(id);
+    }
+
+    public void onViewClick(int id) {
+        onViewClicked(id);
+    }
+
+    public void onViewClicked(int id) {
+    }
+
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
@@ -419,6 +498,11 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
         return LoadingDialog.getInstance(this);
     }
 
+    /** The page's waiting dialog (the same one as getLoadingDialog). */
+    public LoadingDialog getHelper() {
+        return getLoadingDialog();
+    }
+
     /**
      * Pending work is released before super.onDestroy: the task, dialog, speech engine, FunSDK
      * registration and loading dialog. The asyncTask is only cancelled with cancel(false), so a
@@ -468,7 +552,7 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         try {
-            if (!AbilityManager.supportLocalPush) {
+            if (!AbilityManager.enabled) {
                 return;
             }
             Bundle b = intent.getExtras();
@@ -987,6 +1071,10 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
         if (null != v) {
             v.setVisibility(visibility);
         }
+    }
+
+    public void setViewVisibility2(int id, int visibility) {
+        setViewVisibility(id, visibility);
     }
 
     /**

@@ -37,7 +37,7 @@ public abstract class BasePermissionFragment extends BaseFragment {
      * result or a dialog click updates it only after the caller has read it.
      */
     public final boolean[] doRequestPermissions(String msg,
-                                                hm.PermissionCallback callback, String[] permissions) {
+                                                listener.PermissionCallback callback, String[] permissions) {
         boolean[] result = new boolean[1];
 
         permissionHelper.request(permissions).subscribe(new BasePermissionFragment.PermissionResultHandler(
@@ -48,7 +48,7 @@ public abstract class BasePermissionFragment extends BaseFragment {
     /**
      * Tip dialog button action: it skips the tip list and makes the system request directly.
      */
-    private void onRetryRequest(String msg, hm.PermissionCallback callback, String[] permissions, View v) {
+    private void onRetryRequest(String msg, listener.PermissionCallback callback, String[] permissions, View v) {
         doRequestPermissions(msg, callback, permissions);
     }
 
@@ -57,7 +57,7 @@ public abstract class BasePermissionFragment extends BaseFragment {
      * exception all return false.
      */
     @SuppressLint("CheckResult")
-    public boolean checkPermissions(String msg, hm.PermissionCallback callback, String... permissions) {
+    public boolean checkPermissions(String msg, listener.PermissionCallback callback, String... permissions) {
         try {
             if (DeviceLoginManager.shouldSkipRequest(getActivity(), permissions)) {
                 return false;
@@ -92,9 +92,9 @@ public abstract class BasePermissionFragment extends BaseFragment {
         private final BasePermissionFragment fragment;
         private final boolean[] ret;
         private final String msg;
-        private final hm.PermissionCallback callback;
+        private final listener.PermissionCallback callback;
 
-        public PermissionResultHandler(BasePermissionFragment fragment, boolean[] ret, String msg, hm.PermissionCallback callback) {
+        public PermissionResultHandler(BasePermissionFragment fragment, boolean[] ret, String msg, listener.PermissionCallback callback) {
             this.fragment = fragment;
             this.ret = ret;
             this.msg = msg;

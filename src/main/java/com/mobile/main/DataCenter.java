@@ -72,6 +72,9 @@ public class DataCenter {
     public Vector<PushDeviceInfo> pushDev;
     public int loginState;
     public String currentDeviceId;//当前登陆的设备ID
+    public int currentChannel;
+    public String pendingDevSn;//待打开的设备序列号
+    public int homeTab;//回到主页时显示的页签
     public String loginName;
     public String sessionKey;
     public int lastLoginType = 0; // 最后一次登录的类型
@@ -183,6 +186,15 @@ public class DataCenter {
         return currentDeviceId;
     }
 
+    /** The channel of the current device that the pages work on (0 until one is chosen). */
+    public void setCurrentChannel(int channel) {
+        currentChannel = channel;
+    }
+
+    public int getCurrentChannel() {
+        return currentChannel;
+    }
+
     /**
      * Returns 0 when the device is unknown, so callers cannot tell an unknown device from one
      * whose stored type is 0.
@@ -220,11 +232,11 @@ public class DataCenter {
             ip_int = WifiUtils.ipToInt(this.ip);
         }
     }
-    public void setIP_int(int ip_int) {
+    public void setIpValue(int ip_int) {
         this.ip_int = ip_int;
     }
 
-    public int getIP_int() {
+    public int getIpValue() {
         return ip_int;
     }
 
@@ -1028,7 +1040,7 @@ public class DataCenter {
      * and nothing is cached, so a later load retries.
      */
     public void requestDeviceType(final String pid, final FindDeviceAdapter.OnDeviceInfoListener listener) {
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("pid", pid);
         params.put("styleKey", "Czeye");
         MallApi mallApi = ApiClient.createService(MallApi.class);
@@ -1221,5 +1233,101 @@ public class DataCenter {
 
     public void setAlarmInfos(List<AlarmInfo> alarmInfos) {
         this.alarmInfos = alarmInfos;
+    }
+
+    public List<SDBDeviceInfo> getDevList() {
+        return devices;
+    }
+
+    public List<SDBDeviceInfo> getDeviceList() {
+        return devices;
+    }
+
+    public SDBDeviceInfo getDevInfo(String devId) {
+        return getDeviceByMac(devId);
+    }
+
+    public int getLoginType(Context context) {
+        return getLastLoginType(context);
+    }
+
+    public boolean isLoginByAccount(Context context) {
+        return isLoggedIn(context);
+    }
+
+    public boolean containsDeviceMac(String devId) {
+        return hasDeviceMac(devId);
+    }
+
+    // 当前设备的名称，无当前设备时为空串
+    public String getCurrentDevName() {
+        SDBDeviceInfo device = getDeviceByMac(currentDeviceId);
+        return device != null ? device.getDevName() : "";
+    }
+
+    public String getPendingDevSn() {
+        return pendingDevSn;
+    }
+
+    public void setPendingDevSn(String pendingDevSn) {
+        this.pendingDevSn = pendingDevSn;
+    }
+
+    public void setHomeTab(int homeTab) {
+        this.homeTab = homeTab;
+    }
+
+    // 把列表中的设备信息重新交给SDK
+    public void refreshDevice(String devId) {
+        SDBDeviceInfo device = getDeviceByMac(devId);
+        if (device != null) {
+            FunSDK.AddDevInfoToDataCenter(ByteUtils.toBytes(device), 0, 0, "");
+        }
+    }
+
+    // 是否为管理员(非他人分享的设备)
+    public boolean isAdmin(String devId) {
+        return hasDeviceMac(devId) && !isSharedDevice(devId);
+    }
+
+    // 当前账号是否为设备的主账号
+    public boolean isMasterDevice(String devId) {
+        return !StringUtils.isStringNULL(devId) && FunSDK.SysDevIsMasterAccount(devId) == 1;
+    }
+
+    // 设备是否带有服务器下发的加密token(分享时带来的AdminToken)
+    public boolean isEncTokenDevice(String devId) {
+        SDBDeviceInfo devInfo = getDeviceByMac(devId);
+        return devInfo != null && devInfo.isSharedDev() && devInfo.getOtherShareDevUserBean() != null
+                && !TextUtils.isEmpty(devInfo.getOtherShareDevUserBean().getDeviceToken("AdminToken"));
+    }
+
+    // 蓝牙按键管理需要修改配置的权限
+    public boolean isBleManageEnabled(String devId) {
+        return hasModifyConfigPermission(devId);
+    }
+
+    // 直连(AP)登录时不支持报警设置
+    public boolean isAlarmSupported(Context context) {
+        return getLastLoginType(context) != 3;
+    }
+
+    // 有登录(非0)时才推送报警，与推送服务的判断一致
+    public boolean isAlarmPushEnabled(Context context) {
+        return getLastLoginType(context) != 0;
+    }
+
+    // 游客: 没有以账号登录
+    public boolean isTourist(Context context) {
+        return !isLoggedIn(context);
+    }
+
+    public boolean isWechatLogin(Context context) {
+        return getLastLoginType(context) == 5;
+    }
+
+    // 设备在列表中且已登录
+    public boolean isDeviceAccessible(Context context, String devId) {
+        return hasDeviceMac(devId) && isLoggedIn(context);
     }
 }

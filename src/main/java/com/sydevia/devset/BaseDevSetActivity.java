@@ -1,6 +1,7 @@
 package com.sydevia.devset;
 
-import com.mobile.base.BaseActivity;
-
-public class BaseDevSetActivity extends BaseActivity {
+/**
+ * The device setting base under the name some screens use; see DevSetBaseActivity.
+ */
+public abstract class BaseDevSetActivity extends DevSetBaseActivity {
 }

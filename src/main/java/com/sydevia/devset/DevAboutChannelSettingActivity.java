@@ -502,7 +502,7 @@ public class DevAboutChannelSettingActivity extends BaseActivity2 implements Fir
         progressView = (CircularProgressView) findViewById(R.id.progress_view);
 
         updateDialog = new FirmwareUpdateDialog(this);
-        updateDialog.setOnButtonClickListener(new View.OnClickListener() {
+        updateDialog.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int id = view.getId();

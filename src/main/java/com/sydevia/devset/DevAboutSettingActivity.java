@@ -272,7 +272,7 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
                 break;
             case 5120: {
                 if (msg.arg1 == 1) {
-                    if (upgradeDialog.isShowing()) {
+                    if (upgradeDialog.isDialogShowing()) {
                         // Only 0..100 counts as a percentage; any other arg2 is treated as an
                         // error code.
                         if (msg.arg2 >= 0 && msg.arg2 <= 100) {
@@ -282,7 +282,7 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
                         }
                     }
                 } else if (msg.arg1 == 2) {
-                    if (upgradeDialog.isShowing()) {
+                    if (upgradeDialog.isDialogShowing()) {
                         if (msg.arg2 >= 0 && msg.arg2 <= 100) {
                             upgradeDialog.updateProgress(FunSDK.TS("uploading"), msg.arg2);
                         } else {
@@ -292,7 +292,7 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
                 } else if (msg.arg1 == 3) {
                     // Progress updates are ignored once the dialog is marked finished, so a late
                     // "upgrading" message cannot overwrite the success state.
-                    if (upgradeDialog.isShowing() && !upgradeDialog.isFinished()) {
+                    if (upgradeDialog.isDialogShowing() && !upgradeDialog.isSucceeded()) {
                         if (msg.arg2 >= 0 && msg.arg2 <= 100) {
                             upgradeDialog.updateProgress(FunSDK.TS("upgrading"), msg.arg2);
                         } else {
@@ -305,13 +305,13 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
                     if (msg.arg2 < 0) {  // 升级失败
                         showUpgradeError(msg.arg2);
                     } else {// 升级成功
-                        if (upgradeDialog.isShowing()) {
+                        if (upgradeDialog.isDialogShowing()) {
                             videoUpdateText.setText(FunSDK.TS("already_latest"));
                             upgradeState = 0;
-                            upgradeDialog.resetButtons();
-                            upgradeDialog.setRightButtonText(FunSDK.TS("ok"));
-                            upgradeDialog.hideProgress();
-                            upgradeDialog.markFinished();
+                            upgradeDialog.showAllButtons();
+                            upgradeDialog.setConfirmText(FunSDK.TS("ok"));
+                            upgradeDialog.setUpgradeSucceeded();
+                            upgradeDialog.setSuccessState();
                             // After a successful upgrade the device is logged out, so the next
                             // access has to log in again against the new firmware.
                             DataCenter.getInstance().logoutDevice(getFunSdkId(), 0);
@@ -463,10 +463,10 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
                 // A non-negative result means the device is now upgrading, and a voice prompt in
                 // the matching language is played.
                 if (msg.arg1 >= 0) {// Dev状态为升级中
-                    if (isVietnameseLanguage()) {
+                    if (isVietnamese()) {
                         playAlarmSound(R.raw.update_vita,FunSDK.TS("update_en"),
                                 "The firmware is upgrading, please keep the device network normal, do not power off");
-                    } else if (isJapaneseLanguage()) {
+                    } else if (isJapanese()) {
                         playAlarmSound(R.raw.update_ja,FunSDK.TS("update_en"),
                                 "The firmware is upgrading, please keep the device network normal, do not power off");
                     } else {
@@ -742,21 +742,21 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.left_btn: {
-                    upgradeDialog.dismiss();
+                    upgradeDialog.dismissDialog();
                 }
                 break;
                 case R.id.right_btn: {
                     // Once an upgrade has finished, the right button closes the screen; before
                     // that it retries with the same source as the first attempt.
-                    if (upgradeDialog.isFinished()) {
-                        upgradeDialog.dismiss();
+                    if (upgradeDialog.isSucceeded()) {
+                        upgradeDialog.dismissDialog();
                         videoUpdateText.setText(FunSDK.TS("already_latest"));
                         upgradeState = 0;
                         finish();
                     } else {
-                        upgradeDialog.resetState();
-                        upgradeDialog.hideButtons();
-                        upgradeDialog.showProgress();
+                        upgradeDialog.resetProgress();
+                        upgradeDialog.showCancelOnly();
+                        upgradeDialog.startUpgrade();
                         // A positive upgradeState means an online upgrade; otherwise the selected
                         // local file is used.
                         if (upgradeState > 0) {
@@ -1023,16 +1023,16 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
         progressView = (CircularProgressView)findViewById(R.id.progress_view);
 
         upgradeDialog = new FirmwareUpdateDialog(this);
-        upgradeDialog.setOnButtonClickListener(onOperationClick);
-        upgradeDialog.resetButtons();
+        upgradeDialog.setClickListener(onOperationClick);
+        upgradeDialog.showAllButtons();
         // screenWidth and screenHeight must already be set when initViews runs.
-        upgradeDialog.setSize((int) (screenWidth * 0.8), (int) (screenHeight * 0.6));
+        upgradeDialog.setWindowSize((int) (screenWidth * 0.8), (int) (screenHeight * 0.6));
         upgradeDialog.setCancelable(false);
         upgradeDialog.setCanceledOnTouchOutside(false);
         // show() followed by dismiss() builds the dialog window once, so the isShowing checks and
         // later updates work on an already created dialog.
-        upgradeDialog.show();
-        upgradeDialog.dismiss();
+        upgradeDialog.showDialog();
+        upgradeDialog.dismissDialog();
     }
 
     /**
@@ -1041,13 +1041,13 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
      */
     public final void showUpgradeError(int error) {
         setScreenLockEnabled(true);
-        upgradeDialog.setRightButtonText(FunSDK.TS("retry"));
-        upgradeDialog.resetButtons();
+        upgradeDialog.setConfirmText(FunSDK.TS("retry"));
+        upgradeDialog.showAllButtons();
         String errorInfo = ErrorManager.describeError(error);
         if (StringUtils.contrast(errorInfo, FunSDK.TS("TR_Unknown_Error_Android"))) {
-            upgradeDialog.setMessage(FunSDK.TS("EE_UPGRADE_FAILED"));
+            upgradeDialog.setUpgradeFailed(FunSDK.TS("EE_UPGRADE_FAILED"));
         } else {
-            upgradeDialog.setMessage(errorInfo);
+            upgradeDialog.setUpgradeFailed(errorInfo);
         }
     }
 
@@ -1065,9 +1065,9 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
                     if (upgradeDialog == null) {
                         return;
                     }
-                    upgradeDialog.hideButtons();
-                    upgradeDialog.show();
-                    upgradeDialog.showProgress();
+                    upgradeDialog.showCancelOnly();
+                    upgradeDialog.showDialog();
+                    upgradeDialog.startUpgrade();
                     // The screen lock is turned off and a wake lock is taken so the display stays
                     // on while firmware is transferred.
                     setScreenLockEnabled(false);//防锁屏

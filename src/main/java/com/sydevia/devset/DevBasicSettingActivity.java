@@ -527,7 +527,7 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
                             systemInfo = (SystemInfoBean) handleConfig.getObj();
 
                             if (systemInfo != null) {
-                                DataCenter.getInstance().putSystemInfo(getDevId(), systemInfo);
+                                DataCenter.getInstance().addSystemInfo(getDevId(), systemInfo);
                                 // Speed and PTZ items are set up only for PTZ-capable channels.
                                 if(DeviceModelChecker.supportsPtz(getDevId(),getChannelNumber())){
                                     initSpeedTurnItem();

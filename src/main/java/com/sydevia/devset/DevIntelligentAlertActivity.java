@@ -50,7 +50,7 @@ import app.util.AppConfig;
 import app.errors.ErrorManager;
 import app.store.PrefsStore;
 import common.PreferenceHelper;
-import util.TimeFormatter;
+import common.TimeFormatter;
 import app.AppContext;
 import event.EventBus;
 import device.ability.AbilityCallback;

@@ -71,32 +71,32 @@ public class DevPsdManageActivity extends DevSetBaseActivity {
             // stays open after the success toast.
             VoiceLinkSync.syncDeviceList(getDevId(), "update", this, userId, new VoiceLinkSync.SyncCallback() {
                 @Override
-                public void onAlexaSuccess() {
+                public void onAlexaSyncSuccess() {
 
                 }
 
                 @Override
-                public void onAlexaError() {
+                public void onAlexaSyncFailed() {
 
                 }
 
                 @Override
-                public void onAlexaDone() {
+                public void onAlexaSyncFinish() {
                     finish();
                 }
 
                 @Override
-                public void onGhomeSuccess() {
+                public void onGhomeSyncSuccess() {
                     SyncCallbackDefaults.onGhomeSuccess(this);
                 }
 
                 @Override
-                public void onGhomeError() {
+                public void onGhomeSyncFailed() {
                     SyncCallbackDefaults.onGhomeError(this);
                 }
 
                 @Override
-                public void onGhomeDone() {
+                public void onGhomeSyncFinish() {
                     SyncCallbackDefaults.onGhomeDone(this);
                 }
             });
@@ -156,10 +156,10 @@ public class DevPsdManageActivity extends DevSetBaseActivity {
         });
 
         okButton.setOnClickListener(this);
-        newPwdEdit.setPairEdit(confirmPwdEdit);
-        confirmPwdEdit.setPairEdit(newPwdEdit);
+        newPwdEdit.setLinkedPwdEdit(confirmPwdEdit);
+        confirmPwdEdit.setLinkedPwdEdit(newPwdEdit);
         TextView pwdLevel = (TextView) findViewById(R.id.tv_pwd_level);
-        PasswordChecker.bindStrengthIndicator(this, newPwdEdit.getEditView(), pwdLevel);
+        PasswordChecker.bindPasswordViews(this, newPwdEdit.getEditView(), pwdLevel);
         loadUserInfo();
     }
 
@@ -181,7 +181,7 @@ public class DevPsdManageActivity extends DevSetBaseActivity {
         }
 
         // 检查密码复杂度
-        if (!PasswordChecker.checkPassword(this, newPwdEdit.getEditText(), true)) {
+        if (!PasswordChecker.checkPasswordValid(this, newPwdEdit.getEditText(), true)) {
             return;
         }
 

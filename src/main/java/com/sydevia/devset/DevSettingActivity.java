@@ -111,7 +111,7 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
     public boolean pendingRefresh = false;
 
     @Override
-    public void OnPermissionsGranted(DeviceInfo deviceInfo) {
+    public void onPermissionGranted(DeviceInfo deviceInfo) {
         // Wireless settings need location first. On API 33 and above a second grant for
         // NEARBY_WIFI_DEVICES is chained, and only that grant's callback opens the screen.
         if (Manifest.permission.ACCESS_FINE_LOCATION.equals(deviceInfo.mPermission)) {
@@ -127,11 +127,11 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
     }
 
     @Override
-    public void OnPermissionsDenied(DeviceInfo deviceInfo) {
+    public void onPermissionDenied(DeviceInfo deviceInfo) {
     }
 
     @Override
-    public void OnPermissionsResult(boolean result, DeviceInfo deviceInfo) {
+    public void onPermissionResult(boolean result, DeviceInfo deviceInfo) {
     }
 
     public long lastClickTime;
@@ -151,14 +151,14 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
     }
 
     @Override
-    public void onDeviceStatusChanged(int errorId) {
+    public void onStatusChanged(int errorId) {
         // Any device status change re-requests SystemInfo, SystemFunction and firmware info, and
         // shows the loading dialog again.
         refreshDeviceInfo();
     }
 
     @Override
-    public void onMenuItemSelected(int id) {
+    public void onPageEvent(int id) {
         Intent goto_it = null;
         switch (id) {
             // Tapping the page background acts as a hidden gesture. A tap within 500 ms of the
@@ -199,7 +199,7 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
                 // For login type 3 the device is asked for a random user before any password
                 // screen opens. The reply arrives as 5150 in OnFunSDKResult, which picks the next
                 // screen. The loading dialog shown here is dismissed there.
-                if (DataCenter.getInstance().getLoginType(this) == 3) {
+                if (DataCenter.getInstance().getLastLoginType(this) == 3) {
                     LoadingDialog.getInstance(DevSettingActivity.this).show();
                     FunSDK.DevConfigJsonNotLogin(getFunSdkId(), getDevId(), "GetRandomUser", null, 1660, -1, 0, 8000, 0);
                 } else {
@@ -216,11 +216,11 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
                     Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
                     return;
                 }
-                boolean supportPic = AbilityManager.getInstance().getBooleanAbility(this, getDevId(), "xmc.css.pic.support", false, null);
-                boolean supportVid = AbilityManager.getInstance().getBooleanAbility(this, getDevId(), "xmc.css.vid.support", false, null);
+                boolean supportPic = AbilityManager.getInstance().checkConfigSupport(this, getDevId(), "xmc.css.pic.support", false, null);
+                boolean supportVid = AbilityManager.getInstance().checkConfigSupport(this, getDevId(), "xmc.css.vid.support", false, null);
                 // Only an account with manage permission may open cloud storage when the device
                 // supports cloud pictures or video. Others just get a tip.
-                if (!ShareModel.hasManagePermission(this, getDevId()) && (supportPic || supportVid)) {
+                if (!ShareModel.isMasterAccount(this, getDevId()) && (supportPic || supportVid)) {
                     Toast.makeText(this, FunSDK.TS("Cloud_Storage_Tip"), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -361,7 +361,7 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
                                         FunSDK.TS("dev_restart"),
                                         Toast.LENGTH_SHORT).show();
                                 ((MyApplication) getApplication())
-                                        .finishActivitiesExcept(MainActivity.class
+                                        .finishOthersExcept(MainActivity.class
                                                 .getSimpleName());
                                 startActivity(new Intent(DevSettingActivity.this,
                                         MainActivity.class));
@@ -387,7 +387,7 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
             // 获取配置
             case 5128: {
                 if (msg.arg1 < 0) {
-                    ErrorManager.getInstance().handleActivityError(msg.what, msg.arg1, msgContent.str, true, this);
+                    ErrorManager.getInstance().handleLoginError(msg.what, msg.arg1, msgContent.str, true, this);
                     break;
                 }
                 // Recorded on every successful 5128 reply. It only matters once the hidden-items
@@ -403,7 +403,7 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
                         String json = ByteUtils.bytesToString(msgContent.pData);
                         if (true == configHandler.getDataObj(json, SystemInfoBean.class)) {
                             systemInfo = (SystemInfoBean) configHandler.getObj();
-                            DataCenter.getInstance().setSystemInfo(systemInfo.getSerialNo(), systemInfo, msg.arg2);
+                            DataCenter.getInstance().setDeviceStateWithInfo(systemInfo.getSerialNo(), systemInfo, msg.arg2);
 
                             showAboutTip();
                         }
@@ -469,7 +469,7 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
                 // to skip that. Either way the app returns to MainActivity with other screens
                 // closed.
                 if (msgContent.str.equals("OPDefaultConfig")) {
-                    if (!PrefsStore.shouldSkipReboot(DataCenter.getInstance().getDevice(getDevId()))) {
+                    if (!PrefsStore.shouldSkipReboot(DataCenter.getInstance().getDeviceByMac(getDevId()))) {
                         // 自动重启设备
                         JSONObject obj = new JSONObject();
                         obj.put("Action", "Reboot");
@@ -480,7 +480,7 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
                     } else {
                         Toast.makeText(this, FunSDK.TS("factory_settings_success"), Toast.LENGTH_SHORT).show();
                     }
-                    ((MyApplication) getApplication()).finishActivitiesExcept(MainActivity.class.getSimpleName());
+                    ((MyApplication) getApplication()).finishOthersExcept(MainActivity.class.getSimpleName());
                     startActivity(new Intent(this, MainActivity.class));
                 }
                 break;
@@ -541,7 +541,7 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.dev_set);
         // 注册事件通知
         EventBus.getDefault().register(this);
@@ -729,7 +729,7 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
     public final void refreshDoorLockEntries() {
         // Door lock entries are enabled only for accounts with manage permission. The icon is
         // swapped inside post() so that it runs after layout has created the left image.
-        boolean isCloud = ShareModel.hasManagePermission(this, getDevId());
+        boolean isCloud = ShareModel.isMasterAccount(this, getDevId());
         doorLockPowerItem.setEnabled(isCloud);
         doorLockSceneItem.setEnabled(isCloud);
         doorLockPowerItem.post(new Runnable() {

@@ -60,7 +60,7 @@ import app.analytics.TrackEvent;
 
 import login.LoginErrorDialog;
 
-public class AppDialogs extends WifiBaseDlg{
+public abstract class AppDialogs extends WifiBaseDlg{
 
 	/**
 	 * 用户登录信息异常提示对话框
@@ -238,24 +238,24 @@ public class AppDialogs extends WifiBaseDlg{
 				}
 				CountdownDialog dialog = new CountdownDialog(context);
 				dialog.setMessage(message);
-				dialog.setConfirmButton(FunSDK.TS("confirm"), new OnClickListener() {
+				dialog.setPositiveButton(FunSDK.TS("confirm"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(confirmListener != null){
 							confirmListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
-				dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						//当用户不按点击确认关闭，防止用户手动滑掉弹窗，该提示消息不会再弹出
 						clearShownRecord(message);
 					}
 				});
-				dialog.showDialog(cancelable);
+				dialog.setCancelable(cancelable);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -278,24 +278,24 @@ public class AppDialogs extends WifiBaseDlg{
 				}
 				final CountdownDialog dialog = new CountdownDialog(context);
 				dialog.setMessage(message);
-				dialog.setTitleText(title);
-				dialog.setConfirmButton(FunSDK.TS("confirm"), new OnClickListener() {
+				dialog.setTitle(title);
+				dialog.setPositiveButton(FunSDK.TS("confirm"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(confirmListener != null){
 							confirmListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
-				dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						clearShownRecord(message);
 					}
 				});
-				dialog.showDialog(true);
+				dialog.setCancelable(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -319,25 +319,25 @@ public class AppDialogs extends WifiBaseDlg{
 				}
 				final CountdownDialog dialog = new CountdownDialog(context);
 				dialog.setMessage(message);
-				dialog.setTitleText(title);
+				dialog.setTitle(title);
 				dialog.setMessageGravity(gravity);
-				dialog.setConfirmButton(FunSDK.TS("confirm"), new OnClickListener() {
+				dialog.setPositiveButton(FunSDK.TS("confirm"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(confirmListener != null){
 							confirmListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
-				dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						clearShownRecord(message);
 					}
 				});
-				dialog.showDialog(true);
+				dialog.setCancelable(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -362,34 +362,34 @@ public class AppDialogs extends WifiBaseDlg{
 				}
 				final CountdownDialog dialog = new CountdownDialog(context);
 				dialog.setMessage(message);
-				dialog.setTitleText(title);
-				dialog.setConfirmButton(FunSDK.TS("confirm"), new OnClickListener() {
+				dialog.setTitle(title);
+				dialog.setPositiveButton(FunSDK.TS("confirm"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(confirmListener != null){
 							confirmListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
-				dialog.setCancelButton(FunSDK.TS("cancel"), new OnClickListener() {
+				dialog.setNegativeButton(FunSDK.TS("cancel"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(cancelListener != null){
 							cancelListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
-				dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						clearShownRecord(message);
 					}
 				});
-				dialog.showDialog(true);
+				dialog.setCancelable(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -416,7 +416,7 @@ public class AppDialogs extends WifiBaseDlg{
 				while (iterator.hasNext()) {
 					Map.Entry<String, ModifyPasswordDialog> entry = iterator.next();
 					if(entry.getValue()!=null){
-						entry.getValue().dismissDialog();
+						entry.getValue().close();
 					}
 				}
 				activeDialogs.clear();
@@ -451,7 +451,7 @@ public class AppDialogs extends WifiBaseDlg{
 			if (activeDialogs.containsKey(record)) {
 				ModifyPasswordDialog dialog = activeDialogs.get(record);
 				if (dialog != null) {
-					dialog.dismissDialog();
+					dialog.close();
 					// The entry is removed only when the stored dialog is non-null, so a null
 					// value stays in the map.
 					activeDialogs.remove(record);
@@ -591,36 +591,36 @@ public class AppDialogs extends WifiBaseDlg{
 			}
 			
 			final CountdownDialog dialog = new CountdownDialog(context);
-			dialog.setSpannedMessage(message);
-			dialog.setTitleText(FunSDK.TS("TR_Privacy_Policy"));
-			dialog.setCancelButton(negativeText, new OnClickListener() {
+			dialog.setMessageSpanned(message);
+			dialog.setTitle(FunSDK.TS("TR_Privacy_Policy"));
+			dialog.setNegativeButton(negativeText, new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(negativeListener != null){
 						negativeListener.onClick(view);
 					}
-					dialog.dismissDialog();
+					dialog.close();
 					clearShownRecord(message);
 				}
 			});
-			dialog.setConfirmButton(positiveText, new OnClickListener() {
+			dialog.setPositiveButton(positiveText, new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(positiveListener != null){
 						positiveListener.onClick(view);
 					}
-					dialog.dismissDialog();
+					dialog.close();
 					clearShownRecord(message);
 				}
 			});
-			dialog.setDismissListener(new OnDismissListener() {
+			dialog.setOnDismissListener(new OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					//当用户不按点击确认关闭，防止用户手动滑掉弹窗，该提示消息不会再弹出
 					clearShownRecord(message);
 				}
 			});
-			dialog.showDialog(cancelable);
+			dialog.setCancelable(cancelable);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -647,35 +647,35 @@ public class AppDialogs extends WifiBaseDlg{
 			}
 
 			final CountdownDialog dialog = new CountdownDialog(context);
-			dialog.setSpannedMessage(message);
-			dialog.setCancelButton(negativeText, new OnClickListener() {
+			dialog.setMessageSpanned(message);
+			dialog.setNegativeButton(negativeText, new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(negativeListener != null){
 						negativeListener.onClick(view);
 					}
-					dialog.dismissDialog();
+					dialog.close();
 					clearShownRecord(message);
 				}
 			});
-			dialog.setConfirmButton(positiveText, new OnClickListener() {
+			dialog.setPositiveButton(positiveText, new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(positiveListener != null){
 						positiveListener.onClick(view);
 					}
-					dialog.dismissDialog();
+					dialog.close();
 					clearShownRecord(message);
 				}
 			});
-			dialog.setDismissListener(new OnDismissListener() {
+			dialog.setOnDismissListener(new OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					//当用户不按点击确认关闭，防止用户手动滑掉弹窗，该提示消息不会再弹出
 					clearShownRecord(message);
 				}
 			});
-			dialog.showDialog(cancelable);
+			dialog.setCancelable(cancelable);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -701,36 +701,36 @@ public class AppDialogs extends WifiBaseDlg{
 					return;
 				}
 				final CountdownDialog dialog = new CountdownDialog(context);
-				dialog.setTitleText(title);
+				dialog.setTitle(title);
 				dialog.setMessage(message);
 				dialog.setMessageGravity(Gravity.CENTER);
-				dialog.setConfirmButton(confirmText, new OnClickListener() {
+				dialog.setPositiveButton(confirmText, new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(confirmListener != null){
 							confirmListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
-				dialog.setCancelButton(cancelText, new OnClickListener() {
+				dialog.setNegativeButton(cancelText, new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(cancelListener != null){
 							cancelListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
-				dialog.setDismissListener(new OnDismissListener() {
+				dialog.setOnDismissListener(new OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						clearShownRecord(message);
 					}
 				});
-				dialog.showDialog(true);
+				dialog.setCancelable(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -759,35 +759,35 @@ public class AppDialogs extends WifiBaseDlg{
 				dialog.setMessage(message);
 				// The positive text and listener go to the cancel button, and the negative ones go
 				// to the confirm button.
-				dialog.setCancelButton(positiveText, new OnClickListener() {
+				dialog.setNegativeButton(positiveText, new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(positiveListener != null){
 							positiveListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
 
-				dialog.setConfirmButton(negativeText, new OnClickListener() {
+				dialog.setPositiveButton(negativeText, new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(negativeListener != null){
 							negativeListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
 				//如果用户不按点击确认关闭，防止用户手动滑掉弹窗，该提示消息不会再弹出
-				dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						clearShownRecord(message);
 					}
 				});
-				dialog.showDialog(true);
+				dialog.setCancelable(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -814,35 +814,35 @@ public class AppDialogs extends WifiBaseDlg{
 
 				final CountdownDialog dialog = new CountdownDialog(context);
 				dialog.setMessage(message);
-				dialog.setCancelButton(positiveText, new OnClickListener() {
+				dialog.setNegativeButton(positiveText, new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(positiveListener != null){
 							positiveListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
 
-				dialog.setConfirmButton(negativeText, new OnClickListener() {
+				dialog.setPositiveButton(negativeText, new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(negativeListener != null){
 							negativeListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
 				//如果用户不按点击确认关闭，防止用户手动滑掉弹窗，该提示消息不会再弹出
-				dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						clearShownRecord(message);
 					}
 				});
-				dialog.showDialog(cancelable);
+				dialog.setCancelable(cancelable);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -871,38 +871,38 @@ public class AppDialogs extends WifiBaseDlg{
 				
 				final CountdownDialog dialog = new CountdownDialog(context);
 				dialog.setMessage(message);
-				dialog.setTitleText(title);
+				dialog.setTitle(title);
 				// As in showCustomButtonsDialog, positiveText and confirmListener go to the cancel
 				// button, while negativeText and cancelListener go to the confirm button.
-				dialog.setCancelButton(positiveText, new OnClickListener() {
+				dialog.setNegativeButton(positiveText, new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(confirmListener != null){
 							confirmListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
 				
-				dialog.setConfirmButton(negativeText, new OnClickListener() {
+				dialog.setPositiveButton(negativeText, new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(cancelListener != null){
 							cancelListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
 				//如果用户不按点击确认关闭，防止用户手动滑掉弹窗，该提示消息不会再弹出
-				dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						clearShownRecord(message);
 					}
 				});
-				dialog.showDialog(cancelable);
+				dialog.setCancelable(cancelable);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -930,37 +930,37 @@ public class AppDialogs extends WifiBaseDlg{
 				
 				final CountdownDialog dialog = new CountdownDialog(context);
 				dialog.setMessage(message);
-				dialog.setCancelButton(positiveText, new OnClickListener() {
+				dialog.setNegativeButton(positiveText, new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(positiveListener != null){
 							positiveListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
 				
-				dialog.setConfirmButton(negativeText, new OnClickListener() {
+				dialog.setPositiveButton(negativeText, new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(negativeListener != null){
 							negativeListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
 
 				//如果用户不按点击确认关闭，防止用户手动滑掉弹窗，该提示消息不会再弹出
-				dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						clearShownRecord(message);
 					}
 				});
 				// Shown as non-cancelable, then the countdown is started on the visible dialog.
-				dialog.showDialog(false);
+				dialog.setCancelable(false);
 				dialog.startCountdown(countdownTime);
 			}
 		} catch (Exception e) {
@@ -1075,22 +1075,22 @@ public class AppDialogs extends WifiBaseDlg{
 
 				final CountdownDialog dialog = new CountdownDialog(context);
 				dialog.setMessage(message);
-				dialog.setCancelButton(FunSDK.TS("cancel"), new OnClickListener() {
+				dialog.setNegativeButton(FunSDK.TS("cancel"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
-				dialog.setConfirmButton(FunSDK.TS("confirm"), new OnClickListener() {
+				dialog.setPositiveButton(FunSDK.TS("confirm"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
 				// 如果用户不按点击确认关闭，防止用户手动滑掉弹窗，该提示消息不会再弹出
-				dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						// Any close, including the confirm button, finishes the activity when
@@ -1107,10 +1107,10 @@ public class AppDialogs extends WifiBaseDlg{
 				// empty-template value, i.e. when login data exists.
 				String accessToken = DataCenter.getInstance().getAccessToken();
 				if (!TextUtils.isEmpty(accessToken) && !accessToken.equals("loginType=&&accessToken=")) {        // 有登录信息时才展示自助反馈
-					dialog.setExtraButton(FunSDK.TS("feedback_title"), new OnClickListener() {
+					dialog.setCenterButton(FunSDK.TS("feedback_title"), new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							dialog.dismissDialog();
+							dialog.close();
 							Intent intent = new Intent(AppContext.getContext(), CustomServiceWebViewActivity.class);
 							intent.putExtra("isHelpPage", true);
 							context.startActivity(intent);
@@ -1118,7 +1118,7 @@ public class AppDialogs extends WifiBaseDlg{
 						}
 					});
 				}
-				dialog.showDialog(false);
+				dialog.setCancelable(false);
 			}
 			
 		} catch (Exception e) {
@@ -1141,24 +1141,24 @@ public class AppDialogs extends WifiBaseDlg{
 
 				final CountdownDialog dialog = new CountdownDialog(context);
 				dialog.setMessage(message);
-				dialog.setConfirmButton(FunSDK.TS("confirm"), new OnClickListener() {
+				dialog.setPositiveButton(FunSDK.TS("confirm"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if (confirmListienr != null) {
 							confirmListienr.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
 				// 如果用户不按点击确认关闭，防止用户手动滑掉弹窗，该提示消息不会再弹出
-				dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						clearShownRecord(message);
 					}
 				});
-				dialog.showDialog(true);
+				dialog.setCancelable(true);
 			}
 			
 		} catch (Exception e) {
@@ -1183,30 +1183,30 @@ public class AppDialogs extends WifiBaseDlg{
 
 				final CountdownDialog dialog = new CountdownDialog(context);
 				dialog.setMessage(message);
-				dialog.setConfirmButton(FunSDK.TS("confirm"), new OnClickListener() {
+				dialog.setPositiveButton(FunSDK.TS("confirm"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if (confirmListienr != null) {
 							confirmListienr.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 
 				});
-				dialog.setCancelButton(FunSDK.TS("cancel"), new OnClickListener() {
+				dialog.setNegativeButton(FunSDK.TS("cancel"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 
 						if (cancelListienr != null) {
 							cancelListienr.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
 				// 如果用户不按点击确认关闭，防止用户手动滑掉弹窗，该提示消息不会再弹出
-				dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						// Dismissing again inside the dismiss callback only acts on the dialog
@@ -1215,7 +1215,7 @@ public class AppDialogs extends WifiBaseDlg{
 						clearShownRecord(message);
 					}
 				});
-				dialog.showDialog(true);
+				dialog.setCancelable(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1241,38 +1241,38 @@ public class AppDialogs extends WifiBaseDlg{
 
 				final CountdownDialog dialog = new CountdownDialog(context);
 				dialog.setMessage(message);
-				dialog.setConfirmButton(FunSDK.TS("confirm"), new OnClickListener() {
+				dialog.setPositiveButton(FunSDK.TS("confirm"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if (confirmListienr != null) {
 							confirmListienr.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 
 				});
-				dialog.setCancelButton(FunSDK.TS("cancel"), new OnClickListener() {
+				dialog.setNegativeButton(FunSDK.TS("cancel"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 
 						if (cancelListienr != null) {
 							cancelListienr.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
 				
 				// This empty dismiss listener does not clear the throttle record, so a swipe-away
 				// keeps the message blocked for up to 5 seconds.
-				dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 					}
 				});
 
-				dialog.showDialog(true);
+				dialog.setCancelable(true);
 				// Gravity is applied after the dialog is shown.
 				dialog.setMessageGravity(gravity);
 				
@@ -1303,51 +1303,51 @@ public class AppDialogs extends WifiBaseDlg{
 
 				final CountdownDialog dialog = new CountdownDialog(context);
 				dialog.setMessage(message);
-				dialog.setConfirmButton(FunSDK.TS("confirm"), new OnClickListener() {
+				dialog.setPositiveButton(FunSDK.TS("confirm"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if (confirmListienr != null) {
 							confirmListienr.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 
 				});
-				dialog.setCancelButton(FunSDK.TS("cancel"), new OnClickListener() {
+				dialog.setNegativeButton(FunSDK.TS("cancel"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 
 						if (cancelListienr != null) {
 							cancelListienr.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
 				// The "no longer prompt" button is added only when a listener for it is given.
 				if (centerListenr != null) {
-					dialog.setExtraButton(FunSDK.TS("door_bell_nolonger_prompt"), new OnClickListener() {
+					dialog.setCenterButton(FunSDK.TS("door_bell_nolonger_prompt"), new OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							if (centerListenr != null) {
 								centerListenr.onClick(view);
 							}
-							dialog.dismissDialog();
+							dialog.close();
 							clearShownRecord(message);
 						}
 
 					});
 				}
 				// 如果用户不按点击确认关闭，防止用户手动滑掉弹窗，该提示消息不会再弹出
-				dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						clearShownRecord(message);
 					}
 				});
 				
-				dialog.showDialog(true);
+				dialog.setCancelable(true);
 				
 			}
 			
@@ -1374,38 +1374,38 @@ public class AppDialogs extends WifiBaseDlg{
 
 				final CountdownDialog dialog = new CountdownDialog(context);
 				dialog.setMessage(message);
-				dialog.setConfirmButton(FunSDK.TS("confirm"), new OnClickListener() {
+				dialog.setPositiveButton(FunSDK.TS("confirm"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if (confirmListienr != null) {
 							confirmListienr.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 
 				});
-				dialog.setCancelButton(FunSDK.TS("cancel"), new OnClickListener() {
+				dialog.setNegativeButton(FunSDK.TS("cancel"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 
 						if (cancelListienr != null) {
 							cancelListienr.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
 				
 				// 如果用户不按点击确认关闭，防止用户手动滑掉弹窗，该提示消息不会再弹出
-				dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						clearShownRecord(message);
 					}
 				});
 				
-				dialog.showDialog(cancelable);
+				dialog.setCancelable(cancelable);
 				
 			}
 			
@@ -1432,13 +1432,13 @@ public class AppDialogs extends WifiBaseDlg{
 			}
 			if (DeviceUtils.isContextValid(context)) {
 				ModifyPasswordDialog dialog = new ModifyPasswordDialog(context);
-				dialog.setTitleText(FunSDK.TS("TR_Pwd_Empty_Set_Tip")).setDeviceName(device.getDevName())
+				dialog.setTitle(FunSDK.TS("TR_Pwd_Empty_Set_Tip")).setTip(device.getDevName())
 					.setConfirmButton(FunSDK.TS("confirm"), new OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							String password = dialog.getPassword();
-							String surePassword = dialog.getConfirmPassword();
-							if (!PasswordChecker.checkPassword(context, password, true)) {
+							String password = dialog.getNewPassword();
+							String surePassword = dialog.getSurePassword();
+							if (!PasswordChecker.checkPasswordValid(context, password, true)) {
 								return;
 							}
 							if (!StringUtils.contrast(password, surePassword)){
@@ -1450,7 +1450,7 @@ public class AppDialogs extends WifiBaseDlg{
 							// user to retry.
 							dismissPendingDialog(sn);
 							if(passwordSetListener!=null){
-								passwordSetListener.onPasswordSet(sn,dialog.getPassword());
+								passwordSetListener.onPasswordSet(sn,dialog.getNewPassword());
 							}
 						}
 					}).setCancelButton(FunSDK.TS("cancel"), new OnClickListener() {
@@ -1499,16 +1499,16 @@ public class AppDialogs extends WifiBaseDlg{
 				final CountdownDialog dialog = new CountdownDialog(context);
 				dialog.setMessage(message);
 				
-				dialog.setCancelButton(FunSDK.TS("cancel"), new OnClickListener() {
+				dialog.setNegativeButton(FunSDK.TS("cancel"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// Cancel finishes the activity before dismissing the dialog.
 						context.finish();
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
-				dialog.setConfirmButton(FunSDK.TS("confirm"), new OnClickListener() {
+				dialog.setPositiveButton(FunSDK.TS("confirm"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						final JSONObject jsonObject = new JSONObject();
@@ -1519,19 +1519,19 @@ public class AppDialogs extends WifiBaseDlg{
 						Toast.makeText(context, FunSDK.TS("dev_restart"), Toast.LENGTH_SHORT).show();
 						((MyApplication) context.getApplication()).finishOthersExcept(MainActivity.class.getSimpleName());
 						context.startActivity(new Intent(context, MainActivity.class));
-						dialog.dismissDialog();
+						dialog.close();
 						clearShownRecord(message);
 					}
 				});
 				
-				dialog.setDismissListener(new OnDismissListener() {
+				dialog.setOnDismissListener(new OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialogInterface) {
 						//如果用户不按点击按钮关闭，防止用户手动滑掉弹窗，该提示消息不会再弹出
 						clearShownRecord(message);
 					}
 				});
-				dialog.showDialog(false);
+				dialog.setCancelable(false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1557,32 +1557,32 @@ public class AppDialogs extends WifiBaseDlg{
 				final CountdownDialog dialog = new CountdownDialog(context);
 				dialog.setMessage(message);
 				// Empty confirm or cancel text falls back to the translated default labels.
-				dialog.setConfirmButton(TextUtils.isEmpty(confirmText) ? FunSDK.TS("confirm") : confirmText, new OnClickListener() {
+				dialog.setPositiveButton(TextUtils.isEmpty(confirmText) ? FunSDK.TS("confirm") : confirmText, new OnClickListener() {
 					@Override
 					public void onClick(View view) {						
 						if(confirmListener != null){
 							confirmListener.onClick(view);
 						}
-						dialog.dismissDialog();
+						dialog.close();
 					}
 				});
-				dialog.setCancelButton(TextUtils.isEmpty(cancelText) ? FunSDK.TS("cancel") : cancelText, new OnClickListener() {
+				dialog.setNegativeButton(TextUtils.isEmpty(cancelText) ? FunSDK.TS("cancel") : cancelText, new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(cancelListener != null){
 							cancelListener.onClick(view);
 						}						
-						dialog.dismissDialog();
+						dialog.close();
 					}
 				});
 				
-				dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 					}
 				});
 
-				dialog.showDialog(false);
+				dialog.setCancelable(false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -33,9 +33,9 @@ import com.sydevia.widget.ViewPager;
 
 import app.util.DeviceFeatures;
 
-import pager.ItemViewFactory;
+import callback.ItemViewFactory;
 
-import dayselect.OnDaySelectListener;
+import calendar.OnDaySelectListener;
 
 import device.ability.AbilityManager;
 

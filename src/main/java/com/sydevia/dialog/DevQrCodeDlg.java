@@ -80,9 +80,9 @@ public class DevQrCodeDlg extends BaseDialogFragment {
         disposable = io.reactivex.Observable.<Object>create(emitter -> {
 			String devPwd = FunSDK.DevGetLocalPwd(devId);
 			String devLoginName = FunSDK.DevGetLocalUserName(devId);
-			int devType = DataCenter.Instance().getDeviceType(devId);
+			int devType = DataCenter.getInstance().getDeviceType(devId);
             String encInfo;
-            if (DataCenter.Instance().isLoggedIn(getActivity())) {
+            if (DataCenter.getInstance().isLoggedIn(getActivity())) {
 				String userId = FunSDK.GetFunStrAttr(12);
 				DevShareQrCodeInfo shareQrCodeInfo = new DevShareQrCodeInfo();
 				shareQrCodeInfo.setDevType(devType);
@@ -144,7 +144,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
 	 */
 	public final void loadDeviceInfo() {
 		try {
-			SDBDeviceInfo info = DataCenter.Instance().getDeviceByMac(devId);
+			SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(devId);
 			if(info == null) {
 				return;
 			}

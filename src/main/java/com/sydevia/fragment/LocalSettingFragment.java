@@ -82,7 +82,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import loading.LoadingDialog;
 
-import oo.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -265,17 +265,17 @@ public class LocalSettingFragment extends BaseFragment implements IFunSDKResult,
     public void loadCloudPoints() {
         // Guests and AP-mode users never request points.
         if(!DataCenter.getInstance().isLoggedIn(MyApplication.getInstance())) return;
-        Logger.debug("tag1", "请求积分");
+        Logger.log("tag1", "请求积分");
         // Tying the callback to the fragment lifecycle keeps replies from reaching views after the
         // fragment is gone.
         ApiClient.createService(MallApi.class).queryUserCoins().enqueue(new RequestCallBack<BaseResponse>(getLifecycle()) {
             @Override
             public void showError(String s) {
-                Logger.debug("tag1",Thread.currentThread().getName() + "--" + s);
+                Logger.log("tag1",Thread.currentThread().getName() + "--" + s);
             }
 
             @Override
-            public void onSuccess(r_2<BaseResponse> response) {
+            public void onSuccess(http.ApiResponse<BaseResponse> response) {
                 try{
                     // The coin value is parsed as a Double and shown truncated to a whole number,
                     // so 12.9 is shown as 12. A parse failure or a null value leaves the text
@@ -519,7 +519,7 @@ public class LocalSettingFragment extends BaseFragment implements IFunSDKResult,
         PreferenceHelper.getInstance(getContext()).putBoolean("alexa_is_binding", false);
         PreferenceHelper.getInstance(getContext()).putString("alexa_temp_userid", "");
         // Posting MessageEvent 3 hands the actual logout off to whoever subscribes to that event.
-        c_2.c().k(new MessageEvent(3));
+        EventBus.getDefault().post(new MessageEvent(3));
     }
 
     @Override

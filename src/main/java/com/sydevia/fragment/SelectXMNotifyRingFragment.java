@@ -24,7 +24,7 @@ import java.util.List;
 import app.ringtone.RingtoneCatalog;
 import app.ringtone.RingtonePlayer;
 
-import model.RingtoneData.RingToneInfoBean;
+import app.media.RingtoneUtils.RingtoneItem;
 
 /**
  * des 设备报警推送音乐相关设置
@@ -112,11 +112,11 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
      */
     public static final class RingAdapter extends BaseAdapter {
 
-        public List<RingToneInfoBean> ringList;
+        public List<RingtoneItem> ringList;
         public int selectedIndex;
         public Ringtone Ringtone;
 
-        public RingAdapter(List<RingToneInfoBean> ringList, int selectedIndex) {
+        public RingAdapter(List<RingtoneItem> ringList, int selectedIndex) {
             super();
 
             this.ringList = ringList;
@@ -150,7 +150,7 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
         }
 
         @Override
-        public RingToneInfoBean getItem(int position) {
+        public RingtoneItem getItem(int position) {
 
             return ringList.get(position);
         }
@@ -189,7 +189,7 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
                         // selectedIndex is used here as a list index, so this only finds the
                         // tapped ring while each bean's getPosition() matches its place in
                         // ringList.
-                        RingToneInfoBean ringItem = ringList.get(selectedIndex);
+                        RingtoneItem ringItem = ringList.get(selectedIndex);
                         if (ringItem != null) {
                             Uri uri = null;
 
@@ -218,7 +218,7 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
             view.setTag(position);
 
             ListSelectItem item = (ListSelectItem) view;
-            RingToneInfoBean bean = ringList.get(position);
+            RingtoneItem bean = ringList.get(position);
 
             item.setTitle(bean.getTitle());
 

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
-import am.DownloadEvent;
+import download.DownloadEvent;
 import common.PreferenceHelper;
 import settings.StorageManager;
 import com.lib.sdk.struct.RecordLenType;

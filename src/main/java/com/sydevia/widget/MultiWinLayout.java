@@ -29,7 +29,7 @@ import app.util.DeviceFeatures;
 import app.util.DeviceModelChecker;
 import alarm.push.PtzControlManager;
 import common.PreferenceHelper;
-import gesture.GestureHelper;
+import x0.GestureHelper;
 
 public class MultiWinLayout extends LinearLayout implements TouchListener, VideoWndCtrl.WndCtrlListener, VRSoftGLView.VRSoftScaleListener {
     

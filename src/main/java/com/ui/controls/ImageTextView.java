@@ -109,6 +109,10 @@ public class ImageTextView extends RelativeLayout {
         this.imageView.setImageResource(resId);
     }
 
+    public TextView getTextView() {
+        return textView;
+    }
+
     public void setImageBitmap(Bitmap bitmap) {
         // Null or recycled bitmaps are ignored and the current image is kept.
         if (bitmap != null && !bitmap.isRecycled()) {

@@ -684,6 +684,18 @@ public class ListSelectItem<T extends View,M> extends LinearLayout implements Vi
     }
 
 
+    public void toggleExtraView() {
+        refreshCollapseState();
+    }
+
+    public boolean isExtraViewShown() {
+        return isLeftImageVisible();
+    }
+
+    public void hideExtraView(boolean collapsed) {
+        setCollapsed(collapsed);
+    }
+
     public void refreshCollapseStateWithView(View view) {
         if (extraMode != MODE_NO) {
             boolean isHidden = collapsibleLayout.getVisibility() == View.VISIBLE;

@@ -18,8 +18,8 @@ import java.util.UUID;
 
 import app.util2.DpUtils;
 
-import oo.EventBus;
-import oo.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import sleep.SleepManager;
 

@@ -83,7 +83,7 @@ public class BindngPhoneActivity extends com.mobile.base.BaseActivity implements
     public PhoneLocalResp selectedPhoneLocalResp;
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
+    public void initViews(Bundle bundle) {
         setContentView(R.layout.activity_binding_phone);
 
         initViews();
@@ -230,7 +230,7 @@ public class BindngPhoneActivity extends com.mobile.base.BaseActivity implements
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onPageEvent(int id) {
         if (id == R.id.binding_get_captcha_btn) {
             if (NetworkUtils.getNetworkType(this) == 0) {
                 Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();

@@ -45,7 +45,7 @@ public class CancellationAccountActivity extends com.mobile.base.BaseActivity {
     public String codeInfo;
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
+    public void initViews(Bundle bundle) {
         setContentView(R.layout.activity_cancellation_account);
         initViews();
         readIntentInfo();
@@ -113,7 +113,7 @@ public class CancellationAccountActivity extends com.mobile.base.BaseActivity {
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onPageEvent(int id) {
     }
 
     @Override

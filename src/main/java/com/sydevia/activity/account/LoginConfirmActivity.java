@@ -42,7 +42,7 @@ public class LoginConfirmActivity extends com.mobile.base.BaseActivity {
     public String loginCode;
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void initViews(Bundle arg0) {
         setContentView(R.layout.activity_login_confirm);
         qrIcon = findViewById(R.id.iv_qrcode_icon);
         descView = findViewById(R.id.tv_icon_desc);
@@ -87,7 +87,7 @@ public class LoginConfirmActivity extends com.mobile.base.BaseActivity {
     }
 
     @Override
-    public void onViewClick(int arg0) {
+    public void onPageEvent(int arg0) {
 
     }
 

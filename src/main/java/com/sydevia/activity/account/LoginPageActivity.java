@@ -58,7 +58,7 @@ import com.sydevia.data.BaseCapsBean;
 import com.sydevia.data.CountryItem;
 import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.data.ResponseLoginCaps;
-import com.sydevia.dialog.DialogHelper;
+import com.sydevia.dialog.AppDialogs;
 import com.sydevia.dialog.WebViewDlg;
 
 import account2.CountryCodeAdapter;
@@ -176,13 +176,13 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
     };
 
     @Override
-    public void onDeviceInfoReady(DeviceInfo deviceInfo) {
+    public void onPermissionGranted(DeviceInfo deviceInfo) {
         // ①清空内存中的缓存设备
-        MyApplication.getInstance().clearDevices();
+        DataCenter.getInstance().clearDevices();
     }
 
     @Override
-    public void onDeviceInfoFailed(DeviceInfo deviceInfo) {
+    public void onPermissionDenied(DeviceInfo deviceInfo) {
     }
 
     @Override
@@ -196,7 +196,7 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
     }
 
     private void showServiceAgreementDialog(View v) {
-        new WebViewDlg(PermissionUtils.getServiceAgreementUrl(this), FunSDK.TS("TR_Service_Agreement")) // Service agreement
+        new WebViewDlg(PermissionUtils.getUserProtocolUrl(this), FunSDK.TS("TR_Service_Agreement")) // Service agreement
                 .show(getSupportFragmentManager(), "Service_Agreement");
     }
 
@@ -230,11 +230,11 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login_page);
         // Registers with the event bus so that the sticky AddressChangeEvent handler runs. The
         // matching unregister is in onDestroy.
-        oo.c_2.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         initViews();
         bindListeners();
         accountController = new LoginPresenter(this);
@@ -246,7 +246,7 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
             showPrivacyDialog(null);
         }
         restoreSelectedCountry();
-        CountryHelper.companion.loadLocalCountry();
+        CountryHelper.companion.syncSysInitLanguage();
         // Clears the stored login username each time this page is created.
         PreferenceHelper.getInstance(this).putString("LOGIN_USERNAME", "");
     }
@@ -269,7 +269,7 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
             startLoginPresenter();
         } else {
             this.showLoginForm();
-            DialogHelper.showConfirmDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), accountController.getApName()),
+            AppDialogs.showConfirmCancelDismissDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), accountController.getApName()),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -530,7 +530,7 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
     }
 
     private void onServiceAgreementSpanClick(View view) {
-        new WebViewDlg(PermissionUtils.getServiceAgreementUrl(this), FunSDK.TS("TR_Service_Agreement"))
+        new WebViewDlg(PermissionUtils.getUserProtocolUrl(this), FunSDK.TS("TR_Service_Agreement"))
                 .show(getSupportFragmentManager(), "Service_Agreement");
         // Removes the selection highlight the link click leaves on the agreement text.
         disableTextHighlight(agreementText);
@@ -543,7 +543,7 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
     }
 
     @Override
-    public void onViewClicked(int viewId) {
+    public void onPageEvent(int viewId) {
         switch (viewId) {
             case R.id.login_page_tv_register:
                 Intent registerIntent = new Intent(LoginPageActivity.this, AccountRegisterActivity.class);
@@ -701,7 +701,7 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
         }
         if (accountController.isApMode()) {
             this.showLoginForm();
-            DialogHelper.showConfirmDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), accountController.getApName()),
+            AppDialogs.showConfirmCancelDismissDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), accountController.getApName()),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -728,7 +728,7 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
         boolean isBlu = false;
         if (accountController.isApMode()) {
             this.showLoginForm();
-            DialogHelper.showConfirmDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), accountController.getApName()),
+            AppDialogs.showConfirmCancelDismissDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), accountController.getApName()),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -770,7 +770,7 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
         spannableString.setSpan(new AgreementLinkSpan(this::showPrivacyPolicyDialog), (serviceAgreement + " "
                 + FunSDK.TS("TR_Service_Agreement") + " " + FunSDK.TS("TR_And") + " ").length(), (serviceAgreement + " "
                 + FunSDK.TS("TR_Service_Agreement") + " " + FunSDK.TS("TR_And") + " " + FunSDK.TS("TR_Privacy_Policy")).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        DialogHelper.showAgreementDialog(this, spannableString, FunSDK.TS("Disagree"), FunSDK.TS("Agree"), new View.OnClickListener() {
+        AppDialogs.showPrivacyPolicyDialog(this, spannableString, FunSDK.TS("Disagree"), FunSDK.TS("Agree"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PermissionUtils.setPrivacyAgreed(LoginPageActivity.this, false);
@@ -856,7 +856,7 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
         // A phone-number login with code -604000 shows a combined phone-or-password error. Other
         // errors are left to the caller.
         if (errorCode == -604000 && accountController.isPhoneLogin() && DeviceUtils.isPhoneNumber(accountController.getUsername())) {
-            DialogHelper.showMessageDialog(this, FunSDK.TS("TR_Phone_Number_Or_Password_Error"), null);
+            AppDialogs.showSimpleConfirmDialog(this, FunSDK.TS("TR_Phone_Number_Or_Password_Error"), null);
             showLoginForm();
             return true;
         }
@@ -864,9 +864,9 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
     }
 
     @Override
-    public void onDeviceStateChanged(boolean isLogin, DeviceInfo devInfo) {
+    public void onPermissionResult(boolean isLogin, DeviceInfo devInfo) {
         // ①清空内存中的缓存设备
-        MyApplication.getInstance().clearDevices();
+        DataCenter.getInstance().clearDevices();
 
     }
 
@@ -1068,7 +1068,7 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
 
     // ---------------------------------事件通知------------------------------------------------------
 
-    @oo.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void eventAddressChange(AddressChangeEvent event) {
         loadThirdPartyLoginConfig();
     }
@@ -1280,7 +1280,7 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
                     if (countryInfo != null) {
                         setSelectedCountry(countryInfo);
 
-                        CountryHelper.companion.saveSelectedCountry(countryInfo);
+                        CountryHelper.companion.saveCountry(countryInfo);
                     }
                 }
             } else if (requestCode == 1001) {
@@ -1365,7 +1365,7 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
         countryLayout.setOnClickListener(view -> onSelectCountryClick(view));
         usernameInput.setOnFocusChangeListener((view, hasFocus) -> onUsernameFocusChanged(view, hasFocus));
         usernameInput.addTextChangedListener(usernameWatcher);
-        passwordInput.setUserPassTextWatcher(new UserPassEditText.UserPassTextWatcher() {
+        passwordInput.setUserPassTextWatcher(new UserPassEditText.UserPassTextListener() {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (passwordInput.getText().length() == 0) {
@@ -1410,7 +1410,7 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
             thirdPartyHelper.dismiss();
             thirdPartyHelper = null;
         }
-        oo.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }

@@ -48,7 +48,7 @@ import com.sydevia.dialog.AppDialogs;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.widget.RadarSearchLayout;
 import command.CommandSender;
-import common.BaseActivity;
+import base.BaseActivity;
 import app.errors.ErrorManager;
 import io.reactivex.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;

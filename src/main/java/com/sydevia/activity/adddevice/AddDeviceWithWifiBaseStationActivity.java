@@ -184,7 +184,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                     // Only these two codes also post a MessageEvent of kind 1 for this MAC. Every
                     // other failure just goes to ErrorManager.
                     if (msg.arg1 == -604101 || msg.arg1 == -99992) {
-                        oo.c_2.c().k(new MessageEvent(1, devMac));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(1, devMac));
                     }
                     ErrorManager.getInstance().handleError(msg.what, msg.arg1, msgContent.str,false);
                     return 0;
@@ -206,7 +206,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                 DataCenter.getInstance().getDevList().add(devInfo);
                 syncDeviceTime(devMac);
                 DeviceLoginManager.getInstance().queryAbility(devMac);
-                oo.c_2.c().k(new MessageEvent(5, devMac, devInfo.st_7_nType));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(5, devMac, devInfo.st_7_nType));
                 // Wi-Fi config is only read back when all three hold: the device name starts with
                 // "bullet_", a network type is present, and the phone's SSID is known. The 5128
                 // NetWork.Wifi branch relies on currentWifiSsid being non-empty because of this
@@ -825,7 +825,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
         createAddDeviceHelper();
         deviceHelper = AccountInfo.getInstance(this);
         searchFailedImage = (ImageView)findViewById(R.id.iv_search_failed);
-        g3.c_2.s(this).r(R.drawable.ic_search).i(searchFailedImage);
+        com.bumptech.glide.Glide.with(this).load(R.drawable.ic_search).into(searchFailedImage);
 
         deviceRecycler = findViewById(R.id.recyclerView);//产品列表
 
@@ -1004,7 +1004,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
     }
 
     @Override
-    public void onDeviceTypesMenuLoaded(List<DeviceTypesMenu> menus) {
+    public void onProductListLoaded(List<DeviceTypesMenu> menus) {
         deviceTypesMenus = menus;
         // A null menu list becomes empty, so the adapters are always fed a list. The first
         // category's products are shown by default.
@@ -1020,7 +1020,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
     }
 
     @Override
-    public void onDeviceDetailLoaded(String pid, DeviceDetail detail) {
+    public void onGuideDetailLoaded(String pid, DeviceDetail detail) {
         // A null detail does nothing. The label handling matches the grid click handler, except
         // that the product pid is passed on here.
         if (detail == null) {
@@ -1119,7 +1119,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
     }
 
     @Override
-    public void onPermissionResult(DeviceInfo result) {
+    public void onPermissionGranted(DeviceInfo result) {
         if (result != null) {
             // The Bluetooth permission updates the dialog button. A granted SCAN permission also
             // goes on to open or scan, further below.
@@ -1185,7 +1185,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
     }
 
     @Override
-    public void onPermissionChecked(boolean res, DeviceInfo result) {
+    public void onPermissionResult(boolean res, DeviceInfo result) {
 
     }
 

@@ -622,7 +622,7 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
     }
 
     @Override
-    public void onPermissionRefused(boolean bEnable, DeviceInfo mUser) {
+    public void onPermissionResult(boolean bEnable, DeviceInfo mUser) {
 
     }
 

@@ -45,6 +45,7 @@ import app.pairing.QrCodeConfigRequester;
 import app.store.PrefsStore;
 import executor.TaskExecutor;
 import view.QrConfigView;
+import presenter.QrPresenter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -84,7 +85,7 @@ import org.json.JSONException;
 /**
  * 添加设备配网结果页
  */
-public class QuickConfigResultActivity extends BaseActivity implements QrConfigView, ConfigCallback {
+public class QuickConfigResultActivity extends BaseActivity implements QrConfigView, ConfigCallback, QrPresenter {
     public LoadingDialog loadingHelper;
     public ShowQRCodeDlg qrCodeDlg;
     public QrCodeConfigRequester qrConfigHelper;
@@ -192,7 +193,7 @@ public class QuickConfigResultActivity extends BaseActivity implements QrConfigV
     public boolean firstEnter = true;
 
     @Override
-    public void onButtonSelected(int res) {
+    public void onPageEvent(int res) {
         switch (res) {
             case R.id.quick_config_result_cancel:
                 finish();
@@ -356,7 +357,7 @@ public class QuickConfigResultActivity extends BaseActivity implements QrConfigV
     }
 
     @Override
-    public void onQrCodeResult(boolean isSuccess) {
+    public void onQrConfigResult(boolean isSuccess) {
         if (isSuccess) {
             resetConfigState();
             fadeOutQuickTip();
@@ -575,14 +576,14 @@ public class QuickConfigResultActivity extends BaseActivity implements QrConfigV
     }
 
     @Override
-    public void setFullBrightness() {
+    public void startCountdown() {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.screenBrightness = 1.0F;
         getWindow().setAttributes(params);
     }
 
     @Override
-    public void restoreBrightness() {
+    public void stopConfig() {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.screenBrightness = -1.0F;
         getWindow().setAttributes(params);
@@ -593,7 +594,7 @@ public class QuickConfigResultActivity extends BaseActivity implements QrConfigV
     }
 
     @Override
-    public void onRetryRequested() {
+    public void startConfig() {
         startQuickConfig();
     }
 

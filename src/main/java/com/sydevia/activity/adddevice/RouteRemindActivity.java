@@ -181,7 +181,7 @@ public class RouteRemindActivity extends BaseActivity3 {
     }
 
     @Override
-    public void onPermissionRejected(boolean isHand, DeviceInfo info) {
+    public void onPermissionResult(boolean isHand, DeviceInfo info) {
     }
 
     public final void gotoRouteSetting() {

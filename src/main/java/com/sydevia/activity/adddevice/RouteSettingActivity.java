@@ -302,7 +302,7 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
     }
 
     @Override
-    public void onPermissionRequestResult(boolean neverAgainPermission, DeviceInfo lanDevice) {
+    public void onPermissionResult(boolean neverAgainPermission, DeviceInfo lanDevice) {
         if (Manifest.permission.ACCESS_FINE_LOCATION.equals(lanDevice.name)) {
             // After a permanent denial the view is left as it is, because the permission dialog
             // cannot be shown again.

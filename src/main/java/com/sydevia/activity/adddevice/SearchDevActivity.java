@@ -359,7 +359,7 @@ public class SearchDevActivity extends BaseActivity implements
                     // These two codes also post an event carrying the serial, along with the
                     // normal error handling.
                     if (message.arg1 == -604101 || message.arg1 == -99992) {
-                        oo.c_2.c().k(new MessageEvent(1, sn));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(1, sn));
                     }
                     ErrorManager.getInstance().handleError(message.what, message.arg1, msgContent.str, false);
                     break;
@@ -376,7 +376,7 @@ public class SearchDevActivity extends BaseActivity implements
                 //设置设备时区
                 syncDeviceTime(sn);
                 DeviceLoginManager.getInstance().queryAbility(sn);
-                oo.c_2.c().k(new MessageEvent(5, sn, selectedDevice.st_7_nType));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(5, sn, selectedDevice.st_7_nType));
                 // For "bullet_" devices, when the phone is on a network and the SSID is valid, the
                 // device's Wi-Fi is read first. The result arrives as 5128 "NetWork.Wifi", which
                 // can offer to move the device onto the phone's SSID.

@@ -4,7 +4,7 @@ import app.ui.adapter.WifiListAdapter;
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
 import app.AppContext;
-import app.errors.BaseActivity;
+import base.BaseActivity;
 import app.errors.ErrorManager;
 import bytes.ByteUtils;
 import common.DeviceUtils;
@@ -89,12 +89,12 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
     public SDBDeviceInfo newDeviceInfo;
     public String ssid;
 
-    private void requestSystemInfo(int i) {
+    public void requestSystemInfo(int i) {
         getLoadingDialog().show();
         FunSDK.DevGetConfigByJson(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
     }
 
-    private void requestSystemInfoAgain(int i) {
+    public void requestSystemInfoAgain(int i) {
         getLoadingDialog().show();
         FunSDK.DevGetConfigByJson(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
     }
@@ -105,7 +105,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onStateChanged(boolean visible) {
     }
 
     @Override
@@ -145,7 +145,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
     }
 
     @Override
-    public void onWifiRefreshClick(int viewId) {
+    public void onPageEvent(int viewId) {
         if (viewId == R.id.wifi_refresh) {
             getLoadingDialog().show();
             scanWifi();
@@ -266,7 +266,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
     }
 
     @Override
-    public void onWifiStateChanged(NetworkInfo.DetailedState state, int
+    public void onNetworkStateChanged(NetworkInfo.DetailedState state, int
             wifiSignalLevel, String BSSID, String SSID) {
         switch (state) {
             case CONNECTED:

@@ -53,7 +53,7 @@ import app.errors.ErrorManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import helper.DeviceHelper;
+import common.DeviceUtils;
 import common.PreferenceHelper;
 
 import java.security.SecureRandom;
@@ -126,9 +126,9 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
 
     public final void addDeviceToSystem() {
         String token = FunSDK.DevGetLocalEncToken(deviceInfo.getSN());
-        String pid = DeviceHelper.getDevicePid(this, deviceInfo.getSN());
+        String pid = DeviceUtils.getDevicePid(this, deviceInfo.getSN());
         String data = "";
-        if (DataCenter.getInstance().isAccountLogin(this) && !TextUtils.isEmpty(pid)) {
+        if (DataCenter.getInstance().isLoggedIn(this) && !TextUtils.isEmpty(pid)) {
             data += "pid=" + pid;
         }
         // tokenJson is sent only when a local token exists, and an empty string is sent otherwise.
@@ -168,7 +168,7 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
         handleConfigData = new HandleConfigData<Object>();
         AccountInfo mAccountInfo = AccountInfo.getInstance(this);
         accountInfo = mAccountInfo;
-        wifiSsid = DeviceHelper.formatSsid(mAccountInfo.getSsid());
+        wifiSsid = DeviceUtils.formatSsid(mAccountInfo.getSsid());
 
 
     }
@@ -229,7 +229,7 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                 }
                 // A device that is already in the list is only reported, never added a second
                 // time.
-                if (!DataCenter.getInstance().isDeviceExist(deviceId)) { //是否已经添加过
+                if (!DataCenter.getInstance().hasDeviceMac(deviceId)) { //是否已经添加过
                     new AnalyticsEvent(TrackEvent.LAN_SYS_ADD_DEV_SUCCESS).put("devType", deviceInfo.st_7_nType).put("devId", deviceId).send();
 
                     Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
@@ -263,14 +263,14 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                         case -11318: { //设备用户名不合法
                             isReLogin = false;
                             String devMac = ByteUtils.bytesToString(deviceInfo.st_0_Devmac);
-                            SDBDeviceInfo dev = DataCenter.getInstance().getDevice(devMac);
+                            SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(devMac);
                             AppDialogs.showDeviceLoginErrorDialog(AppContext.getContext(), dev, message.what, FunSDK.TS("input_device_psd"), 2, true, SearchDeviceByBleActivity.this, true);
                             return 0;
                         }
                         case -11302: { // 密码错误
                             isReLogin = false;
                             String devMac = ByteUtils.bytesToString(deviceInfo.st_0_Devmac);
-                            SDBDeviceInfo dev = DataCenter.getInstance().getDevice(devMac);
+                            SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(devMac);
                             AppDialogs.showDeviceLoginErrorDialog(AppContext.getContext(), dev, message.what, FunSDK.TS("TR_Dlg_User_Pwd_Error_Title"), 1, true, SearchDeviceByBleActivity.this, true);
                             return 0;
                         }
@@ -287,7 +287,7 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                         NetWorkWiFiBean wiFiBean = (NetWorkWiFiBean) handleConfigData.getObj();
                         if (wiFiBean != null) {
 
-                            DataCenter.getInstance().setWifiInfo(wiFiBean);
+                            DataCenter.getInstance().setNetWorkWiFiBean(wiFiBean);
 
                             Log.d("rroe", wifiSsid + "///" + wiFiBean.getSsid());
                             // WiFI名和手机WIFI不一致
@@ -376,12 +376,12 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                         // it as "pid=" only for a logged-in account.
                         if (!TextUtils.isEmpty(bean.getPid())) {
                             //存在PID  这是PID 注意判空
-                            DeviceHelper.saveDevicePid(this, deviceInfo.getSN(), bean.getPid());
+                            DeviceUtils.saveDevicePid(this, deviceInfo.getSN(), bean.getPid());
                         }
                         //把获取到的设备信息设置好
-                        DataCenter.getInstance().setSystemInfo(bean.getSerialNo(), bean, message.arg2);
+                        DataCenter.getInstance().setDeviceStateWithInfo(bean.getSerialNo(), bean, message.arg2);
 
-                        SDBDeviceInfo dev = DataCenter.getInstance().getDevice(deviceInfo.getSN());
+                        SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(deviceInfo.getSN());
                         {
                             PreferenceHelper.getInstance(this).putString("device_hardware" + bean.getSerialNo(), bean.getHardWare());
                             PreferenceHelper.getInstance(this).putString("device_software" + bean.getSerialNo(), bean.getSoftWareVersion());
@@ -389,7 +389,7 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                             // Without a local token the user must set a device password first. The
                             // device is pre-added to DataCenter only when it isn't already listed,
                             // so the next screen can find it by id.
-                            if (DeviceHelper.isStringEmpty(adminToken)) {
+                            if (DeviceUtils.isStringEmpty(adminToken)) {
                                 if (dev == null) {
                                     //预先添加设备
                                     DataCenter.getInstance().addDevice(deviceInfo);
@@ -467,7 +467,7 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                             // 保存设备返回的新Token, 使用新用户名密码添加设备
                             adminToken = token;
                             tokenJson.put("Admin", token);
-                            DeviceHelper.saveLoginInfo(deviceInfo.getSN(), newUserName, newPassword);
+                            DeviceUtils.saveLoginInfo(deviceInfo.getSN(), newUserName, newPassword);
                             FunSDK.DevLogout(getFunSdkId(), deviceInfo.getSN(), 0);
                             FunSDK.DevSetLocalEncToken(deviceInfo.getSN(), token);
                             Log.e("SDK_LOG", "ChangeRandomUser jsonToken received");
@@ -477,14 +477,14 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                             // With no token in the reply, the new credentials are saved and
                             // SystemInfo is fetched again under them. Falling back to "admin"
                             // covers an empty newUserName.
-                            DeviceHelper.saveLoginInfo(deviceInfo.getSN(), !TextUtils.isEmpty(newUserName) ? newUserName : "admin", newPassword);
+                            DeviceUtils.saveLoginInfo(deviceInfo.getSN(), !TextUtils.isEmpty(newUserName) ? newUserName : "admin", newPassword);
                             FunSDK.DevLogout(getFunSdkId(), deviceInfo.getSN(), 0);
                             FunSDK.DevGetConfigByJson(funSdkId, ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
                         }
                     }
                 } else if (StringUtils.contrast(ex.str, "GetRandomUser")) {
 
-                    if (!DeviceHelper.isStringEmpty(str)) {
+                    if (!DeviceUtils.isStringEmpty(str)) {
                         //创建JSON对象
                         try {
                             JSONObject json = com.alibaba.fastjson.JSON.parseObject(str);
@@ -503,7 +503,7 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                                     // this serial number. When the decoded text is empty, the
                                     // stored credentials stay unchanged.
                                     String infoStr = FunSDK.DecDevRandomUserInfo(deviceInfo.getSN(), info);
-                                    if (!DeviceHelper.isStringEmpty(infoStr)) {
+                                    if (!DeviceUtils.isStringEmpty(infoStr)) {
                                         PasswordBean code = PasswordBean.decEncode(infoStr);
                                         if (code != null) {
                                             devUserName = code.getUser();
@@ -511,7 +511,7 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                                         }
 
                                         if (!TextUtils.isEmpty(devUserName) && !TextUtils.isEmpty(devPassword)) {
-                                            DeviceHelper.saveLoginInfo(deviceInfo.getSN(), devUserName, devPassword);
+                                            DeviceUtils.saveLoginInfo(deviceInfo.getSN(), devUserName, devPassword);
                                             // Logging out drops any session opened with the old
                                             // credentials, so the next request logs in with the
                                             // ones just saved.
@@ -529,7 +529,7 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                     // This step goes through SystemFunction when the app account is logged in or
                     // when the device handed back both a user name and a password. Otherwise the
                     // device is added directly, with only the raw token as extra data.
-                    if (DataCenter.getInstance().isAccountLogin(this) || !TextUtils.isEmpty(devUserName) && !TextUtils.isEmpty(devPassword)) {
+                    if (DataCenter.getInstance().isLoggedIn(this) || !TextUtils.isEmpty(devUserName) && !TextUtils.isEmpty(devPassword)) {
                         FunSDK.DevGetConfigByJson(funSdkId, deviceInfo.getSN(), "SystemFunction", 1024, -1, 8000, 0);
                     } else {
                         // This branch passes the bare token, while the other SysAddDevice calls

@@ -142,7 +142,7 @@ public class SetDevNameActivity extends BaseActivity{
         // getDevId call targets it.
         if(getIntent() != null){
             String devId = getIntent().getStringExtra("devId");
-            if (DeviceUtils.isNotEmpty(devId)) DataCenter.getInstance().setCurrentDevId(devId);
+            if (DeviceUtils.isNotEmpty(devId)) DataCenter.getInstance().setCurrentDeviceId(devId);
             boolean isShowAddSuccess = getIntent().getBooleanExtra("isShowAddSuccess", true);
             addSuccessText.setVisibility(isShowAddSuccess?View.VISIBLE:View.INVISIBLE);
         }
@@ -267,7 +267,7 @@ public class SetDevNameActivity extends BaseActivity{
     }
 
     private boolean isRecordingOn() {
-        return PrefsStore.isSupportedCode(DataCenter.getInstance().getDevType(getDevId()));
+        return PrefsStore.isSupportedCode(DataCenter.getInstance().getDeviceType(getDevId()));
     }
 
     /**
@@ -347,7 +347,7 @@ public class SetDevNameActivity extends BaseActivity{
         // The prompt appears only on Android 10 and later, for supported device types, when the
         // pop-up permission is missing. The stored flag picks which message is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-                PrefsStore.isSupportedCode(DataCenter.getInstance().getCurrentDevType()) &&
+                PrefsStore.isSupportedCode(DataCenter.getInstance().getIpValue()) &&
                 !PermissionUtils.hasPopupPermission(this)) {
             if (PreferenceHelper.getInstance(this).getBoolean("local_support_bg_pop_windows", false)) {
                 AppDialogs.showConfirmCancelDismissDialog(this,
@@ -376,7 +376,7 @@ public class SetDevNameActivity extends BaseActivity{
         System.out.println("msg.what-->" + msg.what + "msg.arg1-->" + msg.arg1);
         switch (msg.what) {
             case 5005:
-                oo.c_2.c().k(new MessageEvent(2, getDevId()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(2, getDevId()));
                 break;
             case 5128: // 获取配置的结果
                 AppContext.dismissWaiting();
@@ -701,7 +701,7 @@ public class SetDevNameActivity extends BaseActivity{
      * loaded.
      */
     private void enableMotionDetectPush() {
-        if (DataCenter.getInstance().isPushEnabled(this)) {
+        if (DataCenter.getInstance().isAlarmPushEnabled(this)) {
             PreferenceHelper.getInstance(this).putBoolean("device_push_" + getDevId(), true);
             PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + getDevId(), 2);
 

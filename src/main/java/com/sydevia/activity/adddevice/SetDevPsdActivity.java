@@ -219,7 +219,7 @@ public class SetDevPsdActivity extends BaseActivity {
                         FunSDK.SysSetDevMasterAccount(getFunSdkId(), id, FunSDK.GetFunStrAttr(12), 0);
                     } else {
                         if (msgContent.seq < 3) {
-                            if (StringUtils.contrast(fromActivity, QuickConfigResultActivity.class.getSimpleName()) && DataCenter.getInstance().isAccountLogin(this)) {
+                            if (StringUtils.contrast(fromActivity, QuickConfigResultActivity.class.getSimpleName()) && DataCenter.getInstance().isLoggedIn(this)) {
                                 String pid = DeviceUtils.getPid(this, id);
                                 String param = TextUtils.isEmpty(pid) ? "ma=true&delOth=true" : "ma=true&delOth=true&pid=" + pid;
                                 new AnalyticsEvent(TrackEvent.START_SYS_ADD_DEVICE).report();
@@ -239,7 +239,7 @@ public class SetDevPsdActivity extends BaseActivity {
                     // On -604101, or when the device is already in the local list, the master
                     // account is set. The cached device info is refreshed only when the code is
                     // not -604101.
-                    if (msg.arg1 == -604101 || DataCenter.getInstance().isDeviceExist(id)) {
+                    if (msg.arg1 == -604101 || DataCenter.getInstance().hasDeviceMac(id)) {
                         FunSDK.SysSetDevMasterAccount(getFunSdkId(), id, FunSDK.GetFunStrAttr(12), 0);
                         if (msg.arg1 != -604101) {
                             FunSDK.SysModifyCacheDevInfo(id, System.currentTimeMillis() / 1000, 0, 0, "");
@@ -251,7 +251,7 @@ public class SetDevPsdActivity extends BaseActivity {
 
                 // These success steps run for every case that reaches here without the break
                 // above, including -200004 and -99992 after the master account is set.
-                DataCenter.getInstance().setCurrentDevId(id);
+                DataCenter.getInstance().setCurrentDeviceId(id);
                 PrefsStore.setCurrentTag(id);
                 EventHub.getInstance().post(new MessageEvent(5, id, devInfo.st_7_nType));
                 EventHub.getInstance().post(new MessageEvent(7, id, devInfo.st_7_nType));
@@ -293,7 +293,7 @@ public class SetDevPsdActivity extends BaseActivity {
         // Only a quick-config add made while signed in to an account sends the
         // "ma=true&delOth=true" options, plus the pid when one is found. Every other add sends an
         // empty parameter string.
-        if (StringUtils.contrast(fromActivity, QuickConfigResultActivity.class.getSimpleName()) && DataCenter.getInstance().isAccountLogin(SetDevPsdActivity.this)) {
+        if (StringUtils.contrast(fromActivity, QuickConfigResultActivity.class.getSimpleName()) && DataCenter.getInstance().isLoggedIn(SetDevPsdActivity.this)) {
             String pid = DeviceUtils.getPid(this, devId);
             String param = TextUtils.isEmpty(pid) ? "ma=true&delOth=true" : "ma=true&delOth=true&pid=" + pid;
             new AnalyticsEvent(TrackEvent.START_SYS_ADD_DEVICE).report();
@@ -459,7 +459,7 @@ public class SetDevPsdActivity extends BaseActivity {
         if (DataCenter.getInstance().getLastLoginType(this) == 3) {
             devId = getDevId();
         }
-        devInfo = DataCenter.getInstance().getDeviceInfo(devId);
+        devInfo = DataCenter.getInstance().getDeviceByMac(devId);
         isShowLoginName = intent.getBooleanExtra("isShowLoginNameEt", false);
         fromActivity = intent.getStringExtra("fromActivity");
         if (isShowLoginName) {

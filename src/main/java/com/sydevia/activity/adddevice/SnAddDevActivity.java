@@ -32,7 +32,7 @@ import common.ClickDebouncer;
 import common.DeviceUtils;
 import common.PreferenceHelper;
 import imaging.QrCodeDecoder;
-import imaging.StatusBarUtils;
+import app.util.StatusBarUtils;
 import app.pairing.DeviceConfigPresenter;
 import app.util.JsonMapParser;
 import product.ProductListView;
@@ -426,17 +426,17 @@ public class SnAddDevActivity extends BaseActivity3 implements ShareManager.Shar
     }
 
     @Override
-    public void onDeviceInfoLoaded(DeviceInfo deviceInfo) {
+    public void onPermissionGranted(DeviceInfo deviceInfo) {
 
     }
 
     @Override
-    public void onDeviceInfoSelected(DeviceInfo deviceInfo) {
+    public void onPermissionDenied(DeviceInfo deviceInfo) {
 
     }
 
     @Override
-    public void onDeviceStateChanged(boolean isOnline, DeviceInfo info) {
+    public void onPermissionResult(boolean isOnline, DeviceInfo info) {
 
     }
 
@@ -1255,7 +1255,7 @@ public class SnAddDevActivity extends BaseActivity3 implements ShareManager.Shar
             AppDialogs.showEditDialogWithOptions(this, FunSDK.TS("set_dev_name"), FunSDK.TS("devname_null"),
                     devNameTemp, devNameTemp, 32, new EditTextDialog.OnEditConfirmListener() {
                         @Override
-                        public void onEditConfirm(String content) {
+                        public void onConfirm(String content) {
                             if (StringUtils.isStringNULL(content) || StringUtils.isStringNULL(content.trim())) {
                                 devName = devNameTemp;
                             } else {

@@ -226,7 +226,7 @@ public class AlarmPicViewActivity extends BaseActivity3
     }
 
     @Override
-    public void onViewClick(int viewType) {
+    public void onPageEvent(int viewType) {
     }
 
     @Override

@@ -79,7 +79,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
 
         // The adapter shares this list from DataCenter, and onDestroy resets DataCenter's list to
         // null. Removals here change the shared list in place.
-        alarmList = DataCenter.getInstance().getAlarmInfoList();
+        alarmList = DataCenter.getInstance().getAlarmInfos();
 
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -149,7 +149,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
         // The clear action is shown only when there are alarms and DataCenter allows clearing for
         // this device.
         if (alarmList != null && !alarmList.isEmpty()
-                && DataCenter.getInstance().canClearAlarms(deviceId)) {
+                && DataCenter.getInstance().hasDeleteAlarmPermission(deviceId)) {
             titleBar.setRightTitleText(FunSDK.TS("clear_alarm_mess"));
         }
     }
@@ -386,7 +386,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
             Toast.makeText(getApplicationContext(), FunSDK.TS("menu_video_tip"), Toast.LENGTH_SHORT).show();
         } else {
             Intent intent;
-            if (DeviceFeatures.isPortraitVideo(this, DataCenter.getInstance().getCurDevId())) {
+            if (DeviceFeatures.isPortraitVideo(this, DataCenter.getInstance().getCurrentDeviceId())) {
                 intent = new Intent(this, PlayBackPortraitActivity.class);
             } else {
                 intent = new Intent(this, PlayBackActivity.class);
@@ -399,7 +399,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
             intent.putExtra("hour", startTimeParts[3]);
             intent.putExtra("min", startTimeParts[4]);
             intent.putExtra("sec", startTimeParts[5]);
-            intent.putExtra("devId", DataCenter.getInstance().getCurDevId());
+            intent.putExtra("devId", DataCenter.getInstance().getCurrentDeviceId());
             intent.putExtra("devType", 21);
             intent.putExtra("is_activity_destroy_sleep_dev", true);
             startActivity(intent);
@@ -595,7 +595,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DataCenter.getInstance().setAlarmInfoList(null);
+        DataCenter.getInstance().setAlarmInfos(null);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.sydevia.data.CoinTaskFinishBean;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import network.ApiResponse;
+import http.ApiResponse;
 
 /**
  * Callback for the coin task check request. Loading is hidden on both the error and success paths.

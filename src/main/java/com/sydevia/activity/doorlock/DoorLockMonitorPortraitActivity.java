@@ -122,7 +122,7 @@ import listener.ChannelActionListener;
 import listener.ChannelSwitchListener;
 import listener.FrameCallback;
 import listener.MessageListener;
-import hm.PasswordSetListener;
+import listener.PasswordSetListener;
 import listener.PlayerListener;
 import listener.PtzControlListener;
 import listener.ViewListener;
@@ -432,7 +432,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 	}
 
 	public final void resetMonitorState() {
-		montageProgressView.stopProgress(R.id.monitor_montage);
+		montageProgressView.stopTimerWithMontage(R.id.monitor_montage);
 		voiceButton.setBtnValue(0);
 		for (MonitorPlayer channelView : channelViews) {
 			channelView.closePlayer();
@@ -678,7 +678,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 						player.openSound();
 					}
 				}
-				if (PrefsStore.isSupportedCode(DataCenter.getInstance().getDevType(player.getDevSn()))) {
+				if (PrefsStore.isSupportedCode(DataCenter.getInstance().getDeviceType(player.getDevSn()))) {
 					player.setDoorBellMode(true);
 					player.setCameraMount(1);
 				}
@@ -706,7 +706,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 		titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
 			@Override
 			public void onRightClick() {
-				DataCenter.getInstance().setCurDevId(devIds[multiWinLayout.getSelectedId()]);
+				DataCenter.getInstance().setCurrentDeviceId(devIds[multiWinLayout.getSelectedId()]);
 				if (PrefsStore.isSupportedCode(devTypes[multiWinLayout.getSelectedId()])) {
 					if (PrefsStore.isVideoCode(devTypes[multiWinLayout.getSelectedId()])) {
 						PeepholeMainSetActivity.launchPeepholeMainSet(DoorLockMonitorPortraitActivity.this,
@@ -944,7 +944,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 	public void onVideoStateChanged(String devId, int state, int currentInfo, int extraInfo) {
 		if (channelViews[multiWinLayout.getSelectedId()].getPlayState() != 0
 				&& (channelViews[multiWinLayout.getSelectedId()].stopRecord() == null || !channelViews[multiWinLayout.getSelectedId()].isRecording())) {
-			montageProgressView.stopProgress(R.id.monitor_montage);
+			montageProgressView.stopTimerWithMontage(R.id.monitor_montage);
 		}
 	}
 
@@ -978,14 +978,14 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 					if (path.endsWith(".mp4")) {
 						showNoticeBanner(true, mediaPath, "montage_notice");
 					}
-					montageProgressView.stopProgress(R.id.monitor_montage);
+					montageProgressView.stopTimerWithMontage(R.id.monitor_montage);
 					mediaType = 2;
 				}
 			} else {
 				Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
 			}
 		} else if (channelViews[multiWinLayout.getSelectedId()].startRecord(MyApplication.getRecordPath(channelViews[multiWinLayout.getSelectedId()].getDevSn()))) {
-			montageProgressView.startProgress(R.id.monitor_montage);
+			montageProgressView.startTimerWithMontage(R.id.monitor_montage);
 		}
 	}
 
@@ -1041,7 +1041,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 	public final void showPasswordDialog(int psdType, Message msg) {
 		// 输入对话框
 		String msgStr = psdType == 2 ? FunSDK.TS("input_device_psd") : psdType == 1 ? FunSDK.TS("TR_Dlg_User_Pwd_Error_Title") : "";
-		AppDialogs.showInputPasswordDialog(AppContext.getCurrentActivity(), DataCenter.getInstance().getDevInfo(devIds[0]), msg.what, msgStr, psdType, true, new PasswordDialogListener(this), true);
+		AppDialogs.showDeviceLoginErrorDialog(AppContext.getCurrentActivity(), DataCenter.getInstance().getDevInfo(devIds[0]), msg.what, msgStr, psdType, true, new PasswordDialogListener(this), true);
 	}
 
 	@Override
@@ -1063,7 +1063,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 				// If a password change fails, the matching players reconnect with the old
 				// credentials instead of showing "Save_Failed".
 				if ("ModifyPassword".equals(msgContent.str)) {
-					SDBDeviceInfo didInfo = DataCenter.getInstance().getDevInfoBySeq(msgContent.seq);
+					SDBDeviceInfo didInfo = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
 					// 重新登录
 					for (MonitorPlayer channelView : channelViews) {
 						if (channelView.getDevSn() != null && channelView.getDevSn().equals(didInfo.getSN())) {
@@ -1155,8 +1155,8 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 					if (msgContent.arg3 <= 0) { // 没有查询到报警记录
 						if (null != alarmGroup) {
 							List<AlarmInfo> list = markReceivedCalls();
-							DataCenter.getInstance().setAlarmInfoList(list);
-							openAlarmRecord(alarmGroup.getDate(), PrefsStore.isSupportedCode(DataCenter.getInstance().getDevType(devIds[multiWinLayout.getSelectedId()])));
+							DataCenter.getInstance().setAlarmInfos(list);
+							openAlarmRecord(alarmGroup.getDate(), PrefsStore.isSupportedCode(DataCenter.getInstance().getDeviceType(devIds[multiWinLayout.getSelectedId()])));
 							alarmGroup = null;
 						} else {
 							openAlarmRecord(null, false);
@@ -1214,8 +1214,8 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 						} else if (null != alarmGroup) {
 							//先到呼叫记录表中获取已接通通话记录列表
 							List<AlarmInfo> list = markReceivedCalls();
-							DataCenter.getInstance().setAlarmInfoList(list);
-							openAlarmRecord(alarmGroup.getDate(), PrefsStore.isSupportedCode(DataCenter.getInstance().getDevType(devIds[multiWinLayout.getSelectedId()])));
+							DataCenter.getInstance().setAlarmInfos(list);
+							openAlarmRecord(alarmGroup.getDate(), PrefsStore.isSupportedCode(DataCenter.getInstance().getDeviceType(devIds[multiWinLayout.getSelectedId()])));
 							alarmGroup = null;
 						}
 					} catch (ParseException e) {
@@ -1240,7 +1240,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 						// 保存到相应设备信息中
 						for (MonitorPlayer channelView : channelViews) {
 							if (msgContent.seq == channelView.getPlayHandle2()) {
-								DataCenter.getInstance().getSystemInfoMap().put(channelView.getDevSn(), systemInfoBean);
+								DataCenter.getInstance().getSystemInfos().put(channelView.getDevSn(), systemInfoBean);
 							}
 						}
 						DeviceTypeChecker.getInstance().addDeviceInfo(systemInfoBean.getHardWare(), systemInfoBean.getBuildTime(), systemInfoBean.getSerialNo());
@@ -1291,7 +1291,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 					// The saved plain password is stored under the device SN, and other screens
 					// are notified with event 2. Matching players then reconnect with the new
 					// credentials.
-					SDBDeviceInfo didInfo = DataCenter.getInstance().getDevInfoBySeq(msgContent.seq);
+					SDBDeviceInfo didInfo = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
 					if (didInfo != null) {
 						String username = FunSDK.DevGetLocalUserName(didInfo.getSN());
 						DeviceUtils.saveDevicePassword(didInfo.getSN(), TextUtils.isEmpty(username) ? "admin" : username, devPasswords.get(didInfo.getSN()));
@@ -1415,7 +1415,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			} else {
 				channelViews[multiWinLayout.getSelectedId()].setWndSize(screenWidth, (int) (screenWidth / channelViews[multiWinLayout.getSelectedId()].getStreamRate()));
 			}
-			DataCenter.getInstance().setCurDevId(devIds[multiWinLayout.getSelectedId()]);
+			DataCenter.getInstance().setCurrentDeviceId(devIds[multiWinLayout.getSelectedId()]);
 		} else {
 			windowCount = 4;
 			for (int i = 0; i < 4; i++) {
@@ -1680,7 +1680,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 					// stream.
 					bean.CorridorMode = (bean.CorridorMode + 1) % 4;
 					FunSDK.DevSetConfigByJson(getFunSdkId(), getDevId(), "Camera.ParamEx",
-							HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01", cameraParamEx), DataCenter.getInstance().getCurChnId(),
+							HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01", cameraParamEx), DataCenter.getInstance().getCurrentChannel(),
 							8000, 1);
 				}
 				return false;
@@ -1693,7 +1693,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 				AbilityManager.getInstance().checkAbility(this, getDevId(), "xmc.css.vid.support", true, new AbilityCallback<Boolean>() {
 					@Override
 					public void onResult(Boolean supported) {
-						if (supported != null && DataCenter.getInstance().isCloudEnabled(channelViews[multiWinLayout.getSelectedId()].getDevSn())) {
+						if (supported != null && DataCenter.getInstance().hasViewCloudVideoPermission(channelViews[multiWinLayout.getSelectedId()].getDevSn())) {
 							popupMenu.setCloudEnabled(supported);
 						} else {
 							popupMenu.setCloudEnabled(false);
@@ -1918,7 +1918,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			// The progress ring stops when the window is not recording. Calling stopRecord here
 			// also ends any running recording on that window.
 			if (channelViews[wndId].stopRecord() == null || !channelViews[wndId].isRecording()) {
-				montageProgressView.stopProgress(R.id.monitor_montage);
+				montageProgressView.stopTimerWithMontage(R.id.monitor_montage);
 			}
 			//停止所有窗口的声音
 			for (MonitorPlayer player : channelViews) {
@@ -1928,8 +1928,8 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			// An empty window is not made the current device; false is returned and a toast is
 			// shown.
 			if (!isChannelEmpty(wndId)) {
-				DataCenter.getInstance().setCurDevId(devIds[wndId]);
-				DataCenter.getInstance().setCurDevType(devTypes[wndId]);
+				DataCenter.getInstance().setCurrentDeviceId(devIds[wndId]);
+				DataCenter.getInstance().setIpValue(devTypes[wndId]);
 				// Door-lock state is checked only when the player's state is 0. It uses the cached
 				// functions when present and fetches them otherwise.
 				if (channelViews[wndId].getPlayState() == 0) {

@@ -164,7 +164,7 @@ public class FeedbackWebViewActivity extends BaseActivity3 implements LogUploade
                 itemDeviceBean.setDevType(sdbDeviceInfos.get(i).st_7_nType);
                 /** OemId设置 */
                 String sn = ByteUtils.bytesToString(sdbDeviceInfos.get(i).st_0_Devmac); // 设备的sn号
-                itemDeviceBean.setOemId(DataCenter.getInstance().getOemId(sn));
+                itemDeviceBean.setOemId(DataCenter.getInstance().getDeviceSetting(sn));
                 itemDeviceBeans.add(itemDeviceBean);
             }
         }

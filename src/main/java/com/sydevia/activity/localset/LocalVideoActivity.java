@@ -55,7 +55,7 @@ import cloud.zallario.UploadManager;
 
 import permission.DeviceInfo;
 
-import response.ApiResponse;
+import http.ApiResponse;
 
 import listener.ChannelSwitchListener;
 import listener.FunSdkCallback;

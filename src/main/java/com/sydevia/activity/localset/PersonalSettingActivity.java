@@ -66,11 +66,11 @@ public class PersonalSettingActivity extends BaseActivity3 {
     public int regUser;
 
     @Override
-    public void onAccountStatusChanged(boolean result, DeviceInfo devInfo) {
+    public void onPermissionResult(boolean result, DeviceInfo devInfo) {
     }
 
     @Override
-    public void onAccountInfoChanged(DeviceInfo devInfo) {
+    public void onPermissionGranted(DeviceInfo devInfo) {
     }
     private void closeActivity() {
         finish();
@@ -92,7 +92,7 @@ public class PersonalSettingActivity extends BaseActivity3 {
     public UserInfoManager userInfoRequest;
 
     @Override
-    public void resetFaceDetectItem(DeviceInfo devInfo) {
+    public void onPermissionDenied(DeviceInfo devInfo) {
         faceDetectItem.setRightImage(0);
     }
     public ListSelectItem faceDetectItem;
@@ -104,7 +104,7 @@ public class PersonalSettingActivity extends BaseActivity3 {
         if (PreferenceHelper.getInstance(this).getInt(userName, 0) == 0) {
             String permission = Manifest.permission.CAMERA;
             String description = FunSDK.TS("No_Permission_CAMERA");
-            requestPermissionWithTip(description, permission);
+            requestPermission(description, permission);
             return;
         } else {
             PreferenceHelper.getInstance(this).putInt(userName, 0);
@@ -118,7 +118,7 @@ public class PersonalSettingActivity extends BaseActivity3 {
     }
 
     @Override
-    public void onViewClick(int vId) {
+    public void onPageEvent(int vId) {
         if (ClickDebouncer.getInstance().isFastClick(vId)) {
             return;
         }
@@ -156,11 +156,11 @@ public class PersonalSettingActivity extends BaseActivity3 {
                             PreferenceHelper.getInstance(PersonalSettingActivity.this)
                                     .putString("user_username", "");
                             PasswordStore.getInstance(PersonalSettingActivity.this)
-                                    .setPassword(PersonalSettingActivity.this, "");
+                                    .saveUserPassword(PersonalSettingActivity.this, "");
                             PreferenceHelper.getInstance(PersonalSettingActivity.this)
                                     .putString("user_username_wechat", null);
                             PasswordStore.getInstance(PersonalSettingActivity.this)
-                                    .setWechatPassword(PersonalSettingActivity.this, "");
+                                    .saveWechatPassword(PersonalSettingActivity.this, "");
                             MessageBus.getInstance().post(new MessageEvent(3));
                         }
                     });
@@ -171,7 +171,7 @@ public class PersonalSettingActivity extends BaseActivity3 {
                     startActivity(intent);
                 }else {
                     final String jsonStr = msgContent.str;
-                    ErrorManager.getInstance().showError(msg.what, msg.arg1, jsonStr, false);
+                    ErrorManager.getInstance().handleError(msg.what, msg.arg1, jsonStr, false);
                 }
                 break;
             case 5205:
@@ -328,13 +328,13 @@ public class PersonalSettingActivity extends BaseActivity3 {
                         FunSDK.TS("TR_UserCenter_changeNickName"),
                         "", nickNameItem.getRightText(),
                         "",
-                        (!StringUtils.isStringNULL(nickNameItem.getRightText()) && PasswordChecker.allowsLongName(nickNameItem.getRightText())) ?
+                        (!StringUtils.isStringNULL(nickNameItem.getRightText()) && PasswordChecker.isValidInput(nickNameItem.getRightText())) ?
                                 32 :
                                 21,
                         new EditTextDialog.OnEditConfirmListener() {
                             @Override
                             public void onConfirm(String content) {
-                                if (PasswordChecker.allowsLongName(content)) {
+                                if (PasswordChecker.isValidInput(content)) {
                                     if (content.length() > 32) {
                                         Toast.makeText(
                                                 PersonalSettingActivity.this,
@@ -385,7 +385,7 @@ public class PersonalSettingActivity extends BaseActivity3 {
 
                             @Override
                             public void afterTextChanged(Editable s) {
-                                if (PasswordChecker.allowsLongName(s.toString())) {
+                                if (PasswordChecker.isValidInput(s.toString())) {
                                     editTextDialog.setMaxLength(32);
                                 } else {
                                     editTextDialog.setMaxLength(21);

@@ -37,7 +37,7 @@ import app.analytics.TrackEvent;
 import app.errors.BaseActivity3;
 import app.errors.ErrorManager;
 import app.popup.CalendarPopup;
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.util2.CryptoUtils;
 import permission.DeviceInfo;
 import app.jalsazo.DeviceLoginHandler;
@@ -63,9 +63,9 @@ import alarm.push.AutoHideManager;
 import alarm.push.ScreenOrientationManager;
 import app.store.PrefsStore;
 import common.DeviceUtils;
-import tools.HashUtils;
+import common.HashUtils;
 import common.PreferenceHelper;
-import tools.TimeFormatter;
+import common.TimeFormatter;
 import app.util.AppConfig;
 import app.util.BitmapUtils;
 import app.util.DeviceFeatures;
@@ -127,7 +127,7 @@ import org.apache.commons.lang3.StringUtils;
 public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoader.Listener, ActivityCallback,
         PlaybackCallback, ButtonCheck.ButtonCheckListener, CompoundButton.OnCheckedChangeListener, ChannelSwitchListener,
         VideoWndCtrl.WindowCallback, CalendarDialog.OnDateSelectListener, MessageListener,
-        SquareProgressBar.OnProgressListener, GestureCallback, PlayerListener, AutoHideManager.VisibilityListener {
+        SquareProgressBar.ProgressListener, GestureCallback, PlayerListener, AutoHideManager.Listener {
 
     public CloudPlayback playerController;
     public FrameLayout wndLayout;
@@ -337,7 +337,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
 
         // Fisheye channels hide the display mode toggle. The fisheye frame callback shows it again
         // for lens type 9.
-        if (DataCenter.getInstance().hasFishEyeMode(this, devId, chnId)) {
+        if (DataCenter.getInstance().isFishEyeOrPipMode(this, devId, chnId)) {
             playbackScaleBtn.setVisibility(View.GONE);
             playbackScaleScrBtn.setVisibility(View.GONE);
         }
@@ -452,7 +452,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
 
         montageView.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
-            public void onUpdateView() {
+            public void onUpdate() {
                 playerController.setRecordCutTimes(montageView.getCutTimes());
             }
         });
@@ -671,7 +671,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
     }
 
     @Override
-    public boolean isSpeedPlaying() {
+    public boolean isSpeedAdjusted() {
         return playerController.getPlaySpeed() != 0;
     }
 
@@ -700,7 +700,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
 
         // The search expects a month that starts at 1, for example January is sent as 1.
         int[] bg = {year, month + 1, day};
-        playerController.searchRecordByDate(bg);
+        playerController.searchDay(bg);
     }
 
     public final void queryRecordsOnDate(int type) {
@@ -715,7 +715,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
         second = calendar.get(Calendar.SECOND);
 
         int[] bg = {year, month + 1, day};
-        playerController.searchRecordByDate(bg);
+        playerController.searchDay(bg);
     }
 
     /**
@@ -810,7 +810,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
          * 更新文件搜索结果
          */
         timeFragment.setSearchFinished(true);
-        CloudMediaFilesBean cloudMediaFilesBean = playerController.getCloudMediaFiles();
+        CloudMediaFilesBean cloudMediaFilesBean = playerController.getMediaFiles();
         fileFragment.setFileData(cloudMediaFilesBean.cloudMediaInfoToH264FileData(), search);
 
         fileFragment.setSearchFinished(true);
@@ -1166,8 +1166,8 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
         } else {
             stopBtn.setBtnValue(0);
             stopScrBtn.setBtnValue(0);
-            montageView.stopMontage();
-            montageScrView.stopMontage();
+            montageView.stopTimer();
+            montageScrView.stopTimer();
             playerController.setRecordState(false);
             // State 1 keeps the speed, since it is the paused state that onResume resumes. Any
             // other stopped state resets the speed to normal.
@@ -1236,15 +1236,15 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
                 if (mediaPath.endsWith(".mp4")) {
                     showNotice(true, mediaPath, "montage_notice");
                 }
-                montageView.stopMontage();
-                montageScrView.stopMontage();
+                montageView.stopTimer();
+                montageScrView.stopTimer();
                 noticeType = 2;
                 playerController.setRecordState(false);
             }
         } else {
             if (playerController.startRecord(MyApplication.getRecordPath(playerController.getDevId()))) {
-                montageView.startMontage();
-                montageScrView.startMontage();
+                montageView.startTimer();
+                montageScrView.startTimer();
                 playerController.setRecordState(true);
             }
         }
@@ -1387,8 +1387,8 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
                         if (mediaPath.endsWith(".mp4")) {
                             showNotice(true, mediaPath, "montage_notice");
                         }
-                        montageView.stopMontage();
-                        montageScrView.stopMontage();
+                        montageView.stopTimer();
+                        montageScrView.stopTimer();
                         noticeType = 2;
                         playerController.setRecordState(false);
                     }
@@ -1645,7 +1645,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
     @Override
     public void onHidden() {
         try {
-            Drawable drawable = DrawableLoader.getDrawable(CloudPlayBackActivity.this, R.drawable.point);
+            Drawable drawable = ContextCompat.getDrawable(CloudPlayBackActivity.this, R.drawable.point);
             progressSeekBar.setThumb(drawable);
             progressSeekBar.setPadding(0, 0, 0, 0);
         } catch (Exception e) {
@@ -1656,7 +1656,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
     @Override
     public void onShown() {
         try {
-            Drawable drawable = DrawableLoader.getDrawable(CloudPlayBackActivity.this, R.drawable.seek_thumb1);
+            Drawable drawable = ContextCompat.getDrawable(CloudPlayBackActivity.this, R.drawable.seek_thumb1);
             progressSeekBar.setThumb(drawable);
             progressSeekBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding), 0,
                     (int) getResources().getDimension(R.dimen.normal_padding), 0);
@@ -1860,7 +1860,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
         String aesKey = CryptoUtils.deriveKey(nonce, secret);
 
         try {
-            HashUtils.sign(appId, appKey, secret, nonce, signKey);
+            HashUtils.getSignature(appId, appKey, secret, nonce, signKey);
             CryptoUtils.encryptAesEcb(JSON.toJSONString(dataParams), aesKey, false);
 
             H5IPConfigBean configBean = RegionLoader.getInstance(MyApplication.getInstance()).getConfig();

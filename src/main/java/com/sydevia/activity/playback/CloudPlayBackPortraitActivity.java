@@ -69,7 +69,7 @@ import listener.TimeListener;
 import listener.TouchListener;
 
 import loading.LoadingDialog;
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import common.DeviceUtils;
 import common.PreferenceHelper;
@@ -88,7 +88,7 @@ import org.apache.commons.lang3.StringUtils;
 public class CloudPlayBackPortraitActivity extends BaseActivity3 implements FindFileLoader.Listener,
         PlayController, TimeListener, ButtonCheck.OnButtonCheckListener,
         CompoundButton.OnCheckedChangeListener, ChannelSwitchListener, VideoWndCtrl.WndListener, CalendarDialog.OnDateSelectListener, MessageListener,
-        SquareProgressBar.ProgressListener, TouchListener, PlayerListener, AutoHideManager.OnVisibilityListener {
+        SquareProgressBar.ProgressListener, TouchListener, PlayerListener, AutoHideManager.Listener {
 
     public XTitleBar titleBar;
     public FrameLayout wndContainer;
@@ -209,7 +209,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity3 implements Find
     }
 
     @Override
-    public boolean isSpeedChanged() {
+    public boolean isSpeedAdjusted() {
         // 获取播放速度
         return cloudPlayback.getPlaySpeed() != 0;
     }
@@ -253,11 +253,11 @@ public class CloudPlayBackPortraitActivity extends BaseActivity3 implements Find
     @Override
     public void onHidden() {
         try {
-            Drawable thumb = DrawableLoader.getDrawable(this, R.drawable.point);
+            Drawable thumb = ContextCompat.getDrawable(this, R.drawable.point);
             progressBar.setThumb(thumb);
             progressBar.setPadding(0, 0, 0, 0);
 
-            Drawable thumb2 = DrawableLoader.getDrawable(this, R.drawable.point);
+            Drawable thumb2 = ContextCompat.getDrawable(this, R.drawable.point);
             alarmSeekBar.setThumb(thumb2);
             alarmSeekBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding), 0, (int) getResources().getDimension(R.dimen.normal_padding), 0);
         } catch (Exception e) {
@@ -376,8 +376,8 @@ public class CloudPlayBackPortraitActivity extends BaseActivity3 implements Find
             stopButton.setBtnValue(0);
             stopButtonScr.setBtnValue(0);
 
-            montageProgress.stopProgress();
-            montageProgressScr.stopProgress();
+            montageProgress.stopTimer();
+            montageProgressScr.stopTimer();
             // Any state other than playing stops montage recording. Speed is reset to normal
             // except in state 1, which onResume treats as paused.
             cloudPlayback.setRecordingEnabled(false);
@@ -750,7 +750,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity3 implements Find
         });
         montageProgress.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
-            public void onUpdateView() {
+            public void onUpdate() {
                 // The montage length shown on the ring is pushed to the player on each ring
                 // update.
                 cloudPlayback.setRecordingTime(montageProgress.getCutTimes());
@@ -851,11 +851,11 @@ public class CloudPlayBackPortraitActivity extends BaseActivity3 implements Find
     @Override
     public void onShown() {
         try {
-            Drawable thumb = DrawableLoader.getDrawable(this, R.drawable.seek_thumb1);
+            Drawable thumb = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
             progressBar.setThumb(thumb);
             progressBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding), 0, (int) getResources().getDimension(R.dimen.normal_padding), 0);
 
-            Drawable thumb2 = DrawableLoader.getDrawable(this, R.drawable.seek_thumb1);
+            Drawable thumb2 = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
             alarmSeekBar.setThumb(thumb2);
             alarmSeekBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding), 0, (int) getResources().getDimension(R.dimen.normal_padding), 0);
         } catch (Exception e) {
@@ -1028,16 +1028,16 @@ public class CloudPlayBackPortraitActivity extends BaseActivity3 implements Find
                     if (noticePath.endsWith(".mp4")) {
                         showNotice(true, noticePath, "montage_notice");
                     }
-                    montageProgress.stopProgress();
-                    montageProgressScr.stopProgress();
+                    montageProgress.stopTimer();
+                    montageProgressScr.stopTimer();
                     noticeType = 2;
                     cloudPlayback.setRecordingEnabled(false);
                 }
             }
         } else {
             if (cloudPlayback.startRecord(MyApplication.buildSnapshotPath(cloudPlayback.getDeviceSn()))) {
-                montageProgress.startProgress();
-                montageProgressScr.startProgress();
+                montageProgress.startTimer();
+                montageProgressScr.startTimer();
                 cloudPlayback.setRecordingEnabled(true);
             }
         }

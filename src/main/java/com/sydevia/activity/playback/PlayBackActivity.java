@@ -86,7 +86,7 @@ import permission.DeviceInfo;
 import app.jalsazo.DeviceLoginHandler;
 import common.DeviceUtils;
 import common.PreferenceHelper;
-import helper.SignHelper;
+import common.HashUtils;
 import common.TimeFormatter;
 import loading.LoadingDialog;
 import media.PlayInfo;
@@ -103,7 +103,7 @@ import player.PlayEventListener;
 import listener.PlayerListener;
 import app.popup.CalendarPopup;
 import region.RegionLoader;
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import alarm.push.AutoHideManager;
 import alarm.push.ScreenOrientationManager;
 import sensor.ChannelPresenter;
@@ -416,7 +416,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
             scaleCheckBtn.setBtnValue(1);
             scaleScrBtn.setBtnValue(1);
         }
-        if(DataCenter.getInstance().hasFishEyeMode(this,devId,channelId)){
+        if(DataCenter.getInstance().isFishEyeOrPipMode(this,devId,channelId)){
             scaleCheckBtn.setVisibility(View.GONE);
             scaleScrBtn.setVisibility(View.GONE);
         }
@@ -509,9 +509,9 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
         ((ButtonCheck) findViewById(R.id.edit_cancle)).setOnButtonClick(this);
         ((ButtonCheck) findViewById(R.id.edit_share)).setOnButtonClick(this);
         ((ButtonCheck) findViewById(R.id.edit_select)).setOnButtonClick(this);
-        montageProgress.setOnUpdateViewListener(new RingProgressView.UpdateViewListener() {
+        montageProgress.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
-            public void onUpdateView() {
+            public void onUpdate() {
                 videoPlayer.setRecordingTime(montageProgress.getCutTimes());
             }
         });
@@ -1072,8 +1072,8 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
                         if (snapshotPath.endsWith(".mp4")) {
                             showNoticeImage(true, snapshotPath, "montage_notice");
                         }
-                        montageProgress.reset();
-                        montageScrProgress.reset();
+                        montageProgress.stopTimer();
+                        montageScrProgress.stopTimer();
                         snapshotType = 2;
                         videoPlayer.setRecordingEnabled(false);
                     }
@@ -1522,8 +1522,8 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
                     if (path.endsWith(".mp4")) {
                         showNoticeImage(true, snapshotPath, "montage_notice");
                     }
-                    montageProgress.reset();
-                    montageScrProgress.reset();
+                    montageProgress.stopTimer();
+                    montageScrProgress.stopTimer();
                     snapshotType = 2;
                     videoPlayer.setRecordingEnabled(false);
                 }
@@ -1532,8 +1532,8 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
             }
         } else { //开始录像
             if (videoPlayer.startRecord(MyApplication.getVideoPath(videoPlayer.getDeviceSn()))) {//开启录像
-                montageProgress.start();
-                montageScrProgress.start();
+                montageProgress.startTimer();
+                montageScrProgress.startTimer();
                 videoPlayer.setRecordingEnabled(true);
             }
         }
@@ -1784,7 +1784,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
     }
 
     @Override
-    public void onSpeedChanged(int state) {//调整速度
+    public void onSpeedChange(int state) {//调整速度
         int speedVal = videoPlayer.getPlaySpeed();
         if (state == 0) {
             speedText.setVisibility(View.GONE);
@@ -1819,7 +1819,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
     @Override
     public void onHidden() {
         try {
-            Drawable drawable = DrawableLoader.load(this, R.drawable.point);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.point);
             playbackProgressBar.setThumb(drawable);
             playbackProgressBar.setPadding(0, 0, 0, 0);
         } catch (Exception e) {
@@ -1830,7 +1830,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
     @Override
     public void onHiddenSeekThumb() {
         try {
-            Drawable drawable = DrawableLoader.load(this, R.drawable.seek_thumb1);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
             playbackProgressBar.setThumb(drawable);
             playbackProgressBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding), 0, (int) getResources().getDimension(R.dimen.normal_padding), 0);
         } catch (Exception e) {
@@ -1906,8 +1906,8 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
         } else {
             stopBtn.setBtnValue(0);
             stopScrBtn.setBtnValue(0);
-            montageProgress.reset();
-            montageScrProgress.reset();
+            montageProgress.stopTimer();
+            montageScrProgress.stopTimer();
             videoPlayer.setRecordingEnabled(false);
             // Any state other than 0 and 1 also resets the speed to 0 and hides the speed label.
             if (videoPlayer.getPlayState() != 1) {
@@ -1920,7 +1920,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
     @Override
     public void onSnapshotResult(int result, String path, int type) {
         if (videoPlayer != null) {
-            if (videoPlayer.getStreamType() == 0 && DataCenter.getInstance().isHighResSnapshot(this, videoPlayer.getDeviceSn())) {
+            if (videoPlayer.getStreamType() == 0 && DataCenter.getInstance().isOemDevice(this, videoPlayer.getDeviceSn())) {
                 // High-res main-stream snapshots are re-decoded at 2880 x 1616 and written back
                 // over the same path.
                 Bitmap bitmap = DeviceUtils.decodeBitmap(path, 2880, 1616);
@@ -1975,7 +1975,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
         MallApi api = ApiClient.create(MallApi.class);
         String signKey = CryptoUtils.getSignKey(timeMillis, appSecret);
         try {
-            SignHelper.init(appUuid, appKey, appSecret, timeMillis, moveCard);
+            HashUtils.getSignature(appUuid, appKey, appSecret, timeMillis, moveCard);
             CryptoUtils.encrypt(JSON.toJSONString(map), signKey, false);
             H5IPConfigBean bean = RegionLoader.getInstance(MyApplication.getAppContext()).getConfig();
             // The regional base URL is used only when a region config with a popover URL exists.

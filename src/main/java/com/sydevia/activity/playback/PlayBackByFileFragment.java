@@ -36,7 +36,7 @@ import com.sydevia.model.PlayBackByFileModel;
 import com.sydevia.widget.FixedGallery;
 
 import common.DeviceUtils;
-import util.TimeFormatter;
+import common.TimeFormatter;
 
 import player.PlayerController;
 import listener.PlayerListener;
@@ -752,7 +752,7 @@ public class PlayBackByFileFragment extends BaseFragment implements
         this.playController = playController;
     }
 
-	public void setProgressListener(SquareProgressBar.SpeedPlayBtnClickListener listener) {
+	public void setProgressListener(SquareProgressBar.ProgressListener listener) {
 		adapter.setOnSpeedPlayBtnClickListener2(listener);
 	}
 

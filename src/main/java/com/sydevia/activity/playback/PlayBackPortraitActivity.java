@@ -58,7 +58,7 @@ import common.DeviceUtils;
 import common.PreferenceHelper;
 import common.TimeFormatter;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import alarm.push.AutoHideManager;
 import alarm.push.ScreenOrientationManager;
@@ -96,7 +96,7 @@ import org.apache.commons.lang3.StringUtils;
  * drives a single DevicePlayback. The device query in queryCallback must succeed before any search
  * or playback starts.
  */
-public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileLoader.ResultListener, PlayControlCallback, TouchListener, ButtonCheck.ButtonCheckListener, CompoundButton.OnCheckedChangeListener, ChannelSwitchListener, VideoWndCtrl.ControlListener, CalendarDialog.DateSelectListener, MessageListener, SquareProgressBar.ProgressListener, GestureListener, PlayerListener, AutoHideManager.VisibilityListener {
+public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileLoader.ResultListener, PlayControlCallback, TouchListener, ButtonCheck.ButtonCheckListener, CompoundButton.OnCheckedChangeListener, ChannelSwitchListener, VideoWndCtrl.ControlListener, CalendarDialog.DateSelectListener, MessageListener, SquareProgressBar.ProgressListener, GestureListener, PlayerListener, AutoHideManager.Listener {
 
     public FragmentManager fragmentManager;
     public PlayBackByTimeFragment timeFragment;// 天数查询
@@ -678,8 +678,8 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
             // Leaving state 0 ends any clip: the progress rings are hidden and recording is turned
             // off. The speed is reset unless the state is 1.
             stopButton.setBtnValue(0);
-            montageButton.hideProgress(R.id.playback_montage);
-            montageScrButton.hideProgress(R.id.playback_montage_scr);
+            montageButton.stopTimerWithMontage(R.id.playback_montage);
+            montageScrButton.stopTimerWithMontage(R.id.playback_montage_scr);
             playback.setRecordingEnabled(false);
             if (playback.getPlayState() != 1) {
                 playback.setPlaySpeed(0);
@@ -850,7 +850,7 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
             }
         });
 
-        montageButton.setOnUpdateViewListener(new RingProgressView.UpdateViewListener() {
+        montageButton.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
             public void onUpdate() {
                 // Passes the ring's cut times to the player on every ring update.
@@ -1123,11 +1123,11 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
         try {
             // When the bars hide, the portrait seek bar loses its padding so it sits flush. The
             // alarm bar keeps its normal padding.
-            Drawable thumbDrawable = DrawableLoader.load(this, R.drawable.point);
+            Drawable thumbDrawable = ContextCompat.getDrawable(this, R.drawable.point);
             progressSeekBar.setThumb(thumbDrawable);
             progressSeekBar.setPadding(0, 0, 0, 0);
 
-            thumbDrawable = DrawableLoader.load(this, R.drawable.point);
+            thumbDrawable = ContextCompat.getDrawable(this, R.drawable.point);
             alarmSeekBar.setThumb(thumbDrawable);
             alarmSeekBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding), 0, (int) getResources().getDimension(R.dimen.normal_padding), 0);
         } catch (Exception e) {
@@ -1140,11 +1140,11 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
 
         try {
             // When the bars show, both seek bars use the larger thumb and normal padding.
-            Drawable thumbDrawable = DrawableLoader.load(this, R.drawable.seek_thumb1);
+            Drawable thumbDrawable = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
             progressSeekBar.setThumb(thumbDrawable);
             progressSeekBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding), 0, (int) getResources().getDimension(R.dimen.normal_padding), 0);
 
-            thumbDrawable = DrawableLoader.load(this, R.drawable.seek_thumb1);
+            thumbDrawable = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
             alarmSeekBar.setThumb(thumbDrawable);
             alarmSeekBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding), 0, (int) getResources().getDimension(R.dimen.normal_padding), 0);
         } catch (Exception e) {
@@ -1212,8 +1212,8 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
                     if (noticePath.endsWith(".mp4")) {
                         showNotice(true, noticePath, "montage_notice");
                     }
-                    montageButton.hideProgress(R.id.playback_montage);
-                    montageScrButton.hideProgress(R.id.playback_montage_scr);
+                    montageButton.stopTimerWithMontage(R.id.playback_montage);
+                    montageScrButton.stopTimerWithMontage(R.id.playback_montage_scr);
                     noticeType = 2;
                     playback.setRecordingEnabled(false);
                 }
@@ -1225,8 +1225,8 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
         }
         // The rings and the recording flag are set only when recording actually started.
         if (playback.startRecord(MyApplication.buildSnapshotPath(playback.getDeviceSn()))) {
-            montageButton.showProgress(R.id.playback_montage);
-            montageScrButton.showProgress(R.id.playback_montage_scr);
+            montageButton.startTimerWithMontage(R.id.playback_montage);
+            montageScrButton.startTimerWithMontage(R.id.playback_montage_scr);
             playback.setRecordingEnabled(true);
         }
     }

@@ -87,7 +87,7 @@ import app.device.dialog.AlarmTypeDialog;
 import app.device.dialog.ModifyDevNameDialog;
 import app.device.dialog.RingtoneDialog;
 
-import oo.EventCenter;
+import events.EventCenter;
 
 import alarm.push.AlarmPushManager;
 import alarm.push.ListenerHelper;
@@ -394,7 +394,7 @@ public class DevDyncAlarmActivity extends BaseActivity implements StateListener,
             case 5049: {
                 if (msg.arg1 < 0) {
                     AppContext.hideProgress();
-                    ErrorManager.getInstance().handleError(msg.what, msg.arg1, ex.str, true, this);
+                    ErrorManager.getInstance().handleLoginError(msg.what, msg.arg1, ex.str, true, this);
 
                 } else {
                     Object o1 = JSON.parseObject(JSON.parseObject(ex.str).getString("data"), UserInfoEntity.class);
@@ -427,7 +427,7 @@ public class DevDyncAlarmActivity extends BaseActivity implements StateListener,
             case 5064: {
                 AppContext.hideProgress();
                 if (msg.arg1 < 0) {
-                    ErrorManager.getInstance().handleError(msg.what, msg.arg1, ex.str, false, this);
+                    ErrorManager.getInstance().handleLoginError(msg.what, msg.arg1, ex.str, false, this);
                 } else {
                     weChatSwitch.setChecked(true);
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
@@ -438,7 +438,7 @@ public class DevDyncAlarmActivity extends BaseActivity implements StateListener,
                 AppContext.hideProgress();
                 if (msg.arg1 < 0) {
                     weChatSwitch.setChecked(false);
-                    ErrorManager.getInstance().handleError(msg.what, msg.arg1, ex.str, false, this);
+                    ErrorManager.getInstance().handleLoginError(msg.what, msg.arg1, ex.str, false, this);
                 } else {
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                 }
@@ -452,7 +452,7 @@ public class DevDyncAlarmActivity extends BaseActivity implements StateListener,
                     if (msg.arg1 == -604600) {
                         weChatSwitch.setChecked(false);
                     } else {
-                        ErrorManager.getInstance().handleError(msg.what, msg.arg1, ex.str, true, this);
+                        ErrorManager.getInstance().handleLoginError(msg.what, msg.arg1, ex.str, true, this);
                     }
                 } else {
                     weChatSwitch.setChecked(true);
@@ -473,9 +473,9 @@ public class DevDyncAlarmActivity extends BaseActivity implements StateListener,
                         mainListView.stopRefresh();
                     }
                     if ("NetWork.PMS".equals(ex.str)) {
-                        ErrorManager.getInstance().handleError(msg.what, msg.arg1, ex.str, true, this);
+                        ErrorManager.getInstance().handleLoginError(msg.what, msg.arg1, ex.str, true, this);
                     } else {
-                        ErrorManager.getInstance().handleError(msg.what, msg.arg1, ex.str, false, this);
+                        ErrorManager.getInstance().handleLoginError(msg.what, msg.arg1, ex.str, false, this);
                     }
                     return 0;
                 } else if ("NetWork.PMS".equals(ex.str)) {
@@ -573,7 +573,7 @@ public class DevDyncAlarmActivity extends BaseActivity implements StateListener,
             case 5128: {
                 if (msg.arg1 < 0) {
                     AppContext.hideProgress();
-                    ErrorManager.getInstance().handleError(msg.what, msg.arg1, ex.str, true, this);
+                    ErrorManager.getInstance().handleLoginError(msg.what, msg.arg1, ex.str, true, this);
                     return 0;
                 } else if ("Detect.MotionDetect".equals(ex.str)) {
                     if (ex.pData != null) {
@@ -646,7 +646,7 @@ public class DevDyncAlarmActivity extends BaseActivity implements StateListener,
             case 5129: {
                 LoadingDialog.getInstance(this).dismiss();
                 if (msg.arg1 < 0) {
-                    ErrorManager.getInstance().handleError(msg.what, msg.arg1, ex.str, true, this);
+                    ErrorManager.getInstance().handleLoginError(msg.what, msg.arg1, ex.str, true, this);
                     return 0;
                 } else {
                     if ("Detect.MotionDetect".equals(ex.str)) {
@@ -695,7 +695,7 @@ public class DevDyncAlarmActivity extends BaseActivity implements StateListener,
     }
 
     @Override
-    public void onAlarmTypeChanged(String selectedTypes) {
+    public void onAlarmTypeSaved(String selectedTypes) {
         alarmTypeItem.setRightText(selectedTypes);
         AlarmInfoBean infoBean = DataCenter.getInstance().getAlarmInfoBean();
 
@@ -1131,14 +1131,14 @@ public class DevDyncAlarmActivity extends BaseActivity implements StateListener,
         @Override
         public int OnFunSDKResult(Message msg, MsgContent ex) {
             AppContext.hideProgress();
-            AppLogger.debug("ccy", "门锁，msg.what = " + msg.what + ";ex.str = " + ex.str
+            AppLogger.logLong("ccy", "门锁，msg.what = " + msg.what + ";ex.str = " + ex.str
                     + ";msg.arg1 = " + msg.arg1 + ";ex.pData = " + (ex.pData == null ? "null" : ByteUtils.bytesToString(ex.pData)));
             if (msg.what == 5131) {
                 if (msg.arg1 < 0) {
                     if (mainListView != null && mainListView.isRefreshing()) {
                         mainListView.stopRefresh();
                     }
-                    ErrorManager.getInstance().handleError(msg.what, msg.arg1, ex.str, false, DevDyncAlarmActivity.this);
+                    ErrorManager.getInstance().handleLoginError(msg.what, msg.arg1, ex.str, false, DevDyncAlarmActivity.this);
                     return 0;
                 } else {
                     switch (ex.str) {

@@ -18,8 +18,8 @@ import app.dratelix.ResultCallback;
 import app.errors.ErrorManager;
 import doorlock.ui.DoorLockSetListener;
 import app.util.NetworkUtils;
-import oo.c_2;
-import oo.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import alarm.push.AlarmPushManager;
 import alarm.push.ListenerHelper;
 import alarm.push.StateListener;
@@ -229,7 +229,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
      */
     private void startSearch(int wrOp) {
         if (idrModel.onCreate(idrCallback)) {
-            getHelper().showWithTip(FunSDK.TS("Searching"));
+            getHelper().showWithText(FunSDK.TS("Searching"));
         }
     }
 
@@ -274,9 +274,9 @@ public class DoorLockMainSetActivity extends BaseActivity {
                     Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
                     return;
                 }
-                boolean hasPic = AbilityManager.getInstance().getBoolAbility(this, getDevId(),
+                boolean hasPic = AbilityManager.getInstance().checkConfigSupport(this, getDevId(),
                         "xmc.css.pic.support", false, null);
-                boolean hasVideo = AbilityManager.getInstance().getBoolAbility(this, getDevId(),
+                boolean hasVideo = AbilityManager.getInstance().checkConfigSupport(this, getDevId(),
                         "xmc.css.vid.support", false, null);
                 boolean isAdmin = ShareModel.isMasterAccount(this, getDevId());
                 // The cloud page opens for the master account, or for anyone when the device
@@ -319,7 +319,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
                     AppDialogs.showSimpleConfirmDialog(this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            c_2.c().k(new MessageEvent(3));
+                            EventBus.getDefault().post(new MessageEvent(3));
                             finish();
                         }
                     });
@@ -395,7 +395,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
     }
 
     public final void refreshCloudItem() {
-        AbilityManager.getInstance().queryAbility(this, getDevId(), true, new AbilityCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbilities(this, getDevId(), true, new AbilityCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> result) {
                 // A null result leaves the cloud row as it was.
@@ -420,7 +420,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
      * Shows the waking tip, then starts the wake-up; idrCallback clears the tip later.
      */
     public final void initDevice() {
-        getHelper().showWithTip(FunSDK.TS("Waking_up"));
+        getHelper().showWithText(FunSDK.TS("Waking_up"));
         pushManager = new AlarmPushManager(this, this);
         // 21 is passed to the model as-is.
         idrModel = new IDRModel(this, 21, getDevId());
@@ -462,7 +462,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
             items.get(i).setOnClickListener(this);
             items.get(i).setOnRightClick(rightClickListener);
         }
-        if (DataCenter.getInstance().hasLocalStoragePermission(this)) {
+        if (DataCenter.getInstance().isAlarmSupported(this)) {
             alarmItem.setVisibility(View.VISIBLE);
         } else {
             alarmItem.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
     @Override
     public void onCreate2(Bundle savedInstanceState) {
         setContentView(R.layout.doorlockset_main_act);
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         initViews();
         initDevice();
     }
@@ -500,7 +500,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters what onCreate2 registered with c_2.
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (getIntent().getBooleanExtra(START_DESTROY_SLEEP_DEV, false)) {
             PrefsStore.removeTag(getDevId());
             IDRModel.addToSleepQueue(this, getDevId());
@@ -508,7 +508,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
             // the page closes.
             int state = idrModel.getWeakUpState();
             if (state == 10000) state = 10003;
-            c_2.c().k(new IDRStateResult(getDevId(), state));
+            EventBus.getDefault().post(new IDRStateResult(getDevId(), state));
         }
         // Runs on every destroy, whatever the sleep flag.
         idrModel.clear();
@@ -541,7 +541,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
     /**
      * Event handler keeping the latest battery and storage value sent by other screens.
      */
-    @m_2
+    @Subscribe
     public void receiverStorageBttery(BatteryStorageResult result) {
         this.batteryStorage = result;
     }

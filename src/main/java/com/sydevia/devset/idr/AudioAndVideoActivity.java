@@ -122,7 +122,7 @@ public class AudioAndVideoActivity extends BaseActivity {
                 if (m.arg1 < 0) {
                     if (StringUtils.contrast(msg.str, "Camera.Param")) {
                         if (monitorPlayer != null) {
-                            monitorPlayer.release();
+                            monitorPlayer.closePlayer();
                             monitorPlayer = null;
                         }
                     } else {
@@ -317,7 +317,7 @@ public class AudioAndVideoActivity extends BaseActivity {
         monitorPlayer = new MonitorPlayer(this, 1, videoView);
         // The player is built here but disabled; it is only released when the Camera.Param read
         // fails.
-        monitorPlayer.setEnabled(false);
+        monitorPlayer.setFrameDispatchEnabled(false);
 
         requestCount = new AtomicInteger();
         requestCount.set(0);
@@ -338,8 +338,8 @@ public class AudioAndVideoActivity extends BaseActivity {
 
         // Device types 10 and 17, and channels marked with the stored fisheye flag, never request
         // Camera.Param, and their flip and mirror rows are hidden.
-        if (DataCenter.getInstance().getDevType(getDevId()) == 10
-                || DataCenter.getInstance().getDevType(getDevId()) == 17
+        if (DataCenter.getInstance().getDeviceType(getDevId()) == 10
+                || DataCenter.getInstance().getDeviceType(getDevId()) == 17
                 || PreferenceHelper.getInstance(this)
                 .getBoolean("is_fish_sw_360" + getDevId() + getChannelNumber(), false)) {
             findViewById(R.id.ll_video_function).setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public class AudioAndVideoActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (monitorPlayer != null) {
-            monitorPlayer.resume();
+            monitorPlayer.resumePlay();
         }
     }
 
@@ -534,7 +534,7 @@ public class AudioAndVideoActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         if (monitorPlayer != null) {
-            monitorPlayer.pause();
+            monitorPlayer.stopPlay();
         }
     }
 
@@ -542,7 +542,7 @@ public class AudioAndVideoActivity extends BaseActivity {
     public void onRestart() {
         super.onRestart();
         if (monitorPlayer != null) {
-            monitorPlayer.restart();
+            monitorPlayer.onUserReconnect();
         }
     }
 
@@ -552,11 +552,11 @@ public class AudioAndVideoActivity extends BaseActivity {
         // The player is released but the field is not cleared; this is the last lifecycle call
         // that uses it.
         if (monitorPlayer != null) {
-            monitorPlayer.release();
+            monitorPlayer.closePlayer();
         }
     }
 
-    public static void start(Context context) {
+    public static void launch(Context context) {
         Intent starter = new Intent(context, AudioAndVideoActivity.class);
         context.startActivity(starter);
     }

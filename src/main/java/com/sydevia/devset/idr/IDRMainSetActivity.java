@@ -1,5 +1,6 @@
 package com.sydevia.devset.idr;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -302,8 +303,8 @@ public class IDRMainSetActivity extends BaseActivity {
                 Toast.makeText(IDRMainSetActivity.this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
                 return;
             }
-            boolean hasCloudPicture = AbilityManager.getInstance().getBoolAbility(this, getDevId(), "xmc.css.pic.support", false, null);
-            boolean hasCalreRio = AbilityManager.getInstance().getBoolAbility(this, getDevId(), "xmc.css.vid.support", false, null);
+            boolean hasCloudPicture = AbilityManager.getInstance().checkConfigSupport(this, getDevId(), "xmc.css.pic.support", false, null);
+            boolean hasCalreRio = AbilityManager.getInstance().checkConfigSupport(this, getDevId(), "xmc.css.vid.support", false, null);
             // Accounts that are not the master account are blocked only when the device supports
             // cloud pictures or cloud video.
             if (!ShareModel.isMasterAccount(this, getDevId())
@@ -372,7 +373,7 @@ public class IDRMainSetActivity extends BaseActivity {
                         public void onClick(View view) {
                             // Posts MessageEvent(3) on the shared event bus before closing the
                             // page.
-                            oo.c_2.c().k(new MessageEvent(3));
+                            EventBus.getDefault().post(new MessageEvent(3));
                             finish();
                         }
                     });
@@ -591,7 +592,7 @@ public class IDRMainSetActivity extends BaseActivity {
                     getHelper().dismiss();
                     ErrorManager.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                 } else {
-                    oo.c_2.c().k(new MessageEvent(2, getDevId()));
+                    EventBus.getDefault().post(new MessageEvent(2, getDevId()));
                     getHelper().dismiss();
                     Toast.makeText(IDRMainSetActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                 }
@@ -928,7 +929,7 @@ public class IDRMainSetActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        oo.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         // Pages launched with the sleep flag queue the device for sleep on exit and post its final
         // wake-up state. A state of 10000 is reported as 10003.
         if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
@@ -938,7 +939,7 @@ public class IDRMainSetActivity extends BaseActivity {
             if (wakeUpState == 10000) {
                 wakeUpState = 10003;
             }
-            oo.c_2.c().k(new IDRStateResult(getDevId(), wakeUpState));
+            EventBus.getDefault().post(new IDRStateResult(getDevId(), wakeUpState));
         }
         // The model is cleared on every destroy, whether or not the sleep flag is set.
         idrModel.clear();

@@ -283,7 +283,7 @@ public class LightSettingActivity extends BaseActivity {
             String[] names = {FunSDK.TS("TR_BW_Vision"),
                     FunSDK.TS("TR_Spotlight_Vision")};
             Integer[] values = {1, 2};
-            typeSpinner.c(names, values,
+            typeSpinner.initDataAt(names, values,
                     R.layout.xm_ui_item_extraspinner_cz);
 
             lightItem.setOnClickListener(v -> onLightItemClick(v));
@@ -364,12 +364,12 @@ public class LightSettingActivity extends BaseActivity {
     }
 
     private void onLightItemClick(View v) {
-        lightItem.j();
+        lightItem.refreshCollapseState();
 
     }
 
     private void onSensibilityClick(View v) {
-        sensibilityItem.j();
+        sensibilityItem.refreshCollapseState();
     }
 
     /**
@@ -432,13 +432,13 @@ public class LightSettingActivity extends BaseActivity {
 
     // 若有展开的选择项则先收起
     public final boolean hasNoUnsavedChanges() {
-        if (lightItem.e()) {
-            lightItem.l(true);
+        if (lightItem.isLeftImageVisible()) {
+            lightItem.setCollapsed(true);
             return false;
         }
 
-        if (sensibilityItem.e()) {
-            sensibilityItem.l(true);
+        if (sensibilityItem.isLeftImageVisible()) {
+            sensibilityItem.setCollapsed(true);
             return false;
         }
 

@@ -80,7 +80,7 @@ public class PantiltSettingActivity extends BaseActivity {
         // 获取下拉列表框
         speedSpinner = speedItem.getExtraSpinner();
         // 初始化下来列表框
-        speedSpinner.c(speedLabels, speedValues,
+        speedSpinner.initDataAt(speedLabels, speedValues,
                 R.layout.xm_ui_item_extraspinner_cz);
         speedSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener() {
             @Override
@@ -106,7 +106,7 @@ public class PantiltSettingActivity extends BaseActivity {
     public void onPageEvent(int viewId) {
         switch (viewId) {
             case R.id.lsi_speed_turn_round:
-                speedItem.j();
+                speedItem.refreshCollapseState();
                 break;
             
             case R.id.set_ptz_left:
@@ -126,8 +126,8 @@ public class PantiltSettingActivity extends BaseActivity {
     }
 
     private void onBackClick() {
-        if (speedItem.e()) {
-            speedItem.l(true);
+        if (speedItem.isLeftImageVisible()) {
+            speedItem.setCollapsed(true);
             return;
         }
         finish();

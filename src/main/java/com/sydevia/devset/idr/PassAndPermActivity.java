@@ -28,9 +28,9 @@ public class PassAndPermActivity extends BaseDevSetActivity {
      * The shared right-arrow handler routes to performClick, so tapping the arrow does the same as
      * tapping the row, through onPageEvent.
      */
-    public ListSelectItem.d_2 rightClickListener = new ListSelectItem.d_2() {
+    public ListSelectItem.OnRightClickListener rightClickListener = new ListSelectItem.OnRightClickListener() {
         @Override
-        public void o2(ListSelectItem listSelectItem, View v) {
+        public void onRightClick(ListSelectItem listSelectItem, View v) {
             listSelectItem.performClick();
         }
     };
@@ -55,8 +55,8 @@ public class PassAndPermActivity extends BaseDevSetActivity {
     }
 
     public final void bindListeners() {
-        titleBar.setLeftClick(new XTitleBar.k_2() {
-            @Override public void m() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
+            @Override public void onLeftClick() {
                 finish();
             }
         });

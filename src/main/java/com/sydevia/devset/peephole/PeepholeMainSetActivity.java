@@ -1,5 +1,7 @@
 package com.sydevia.devset.peephole;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -97,7 +99,7 @@ public class PeepholeMainSetActivity extends BaseActivity{
     private void onDeviceDeletedConfirmed(View view) {
         // Posts MessageEvent(3) on the event bus before closing, so listeners registered there
         // learn the device was deleted.
-        oo.c_2.c().k(new MessageEvent(3));
+        EventBus.getDefault().post(new MessageEvent(3));
         finish();
     }
 
@@ -111,14 +113,14 @@ public class PeepholeMainSetActivity extends BaseActivity{
     private void wakeUpDevice(int type) {
         // Wakeup Idr Device
         if (idrModel.onCreate(wakeUpCallback)) {
-            getHelper().showLoading(FunSDK.TS("Searching"));
+            getHelper().show(FunSDK.TS("Searching"));
         }
     }
 
     public StateListener verifyListener = new StateListener() {
         @Override
         public void onStatusChanged(int state) {
-            getHelper().hideLoading();
+            getHelper().dismiss();
             loadSystemFunctions();
         }
 
@@ -199,11 +201,11 @@ public class PeepholeMainSetActivity extends BaseActivity{
                 }
                 boolean isSupportCloudPic = AbilityManager
                         .getInstance()
-                        .isAbilitySupported(PeepholeMainSetActivity.this,
+                        .checkConfigSupport(PeepholeMainSetActivity.this,
                                 getDevId(), "xmc.css.pic.support", false, null);
                 boolean isSupportCloudVideo = AbilityManager
                         .getInstance()
-                        .isAbilitySupported(PeepholeMainSetActivity.this,
+                        .checkConfigSupport(PeepholeMainSetActivity.this,
                                 getDevId(), "xmc.css.vid.support", false, null);
                 // Only a non-master account on a device with cloud picture or video support is
                 // blocked with a tip; a master account, or a device with neither ability, goes
@@ -383,7 +385,7 @@ public class PeepholeMainSetActivity extends BaseActivity{
     }
 
     public final void initData() {
-        getHelper().showLoading(FunSDK.TS("Waking_up"));
+        getHelper().show(FunSDK.TS("Waking_up"));
         devPushManager = new AlarmPushManager(this, this);
         // Wakeup Idr Device
         idrModel = new IDRModel(this, 21, getDevId());
@@ -446,7 +448,7 @@ public class PeepholeMainSetActivity extends BaseActivity{
     }
 
     public final void reloadCloudService() {
-        AbilityManager.getInstance().queryAbility(this, getDevId(), true, new AbilityCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbilities(this, getDevId(), true, new AbilityCallback<Map<String, Object>>() {
                     @Override
                     public void onResult(Map<String, Object> ops) {
                         if (ops == null) {
@@ -478,7 +480,7 @@ public class PeepholeMainSetActivity extends BaseActivity{
         setContentView(R.layout.peephole_set_main_act);
         // Registers on the event bus before the views and data are built so battery results posted
         // during wake-up reach receiverStorageBttery; onDestroy unregisters it.
-        oo.c_2.c().o(this);
+        EventBus.getDefault().register(this);
         initItemViews();
         initData();
     }
@@ -486,7 +488,7 @@ public class PeepholeMainSetActivity extends BaseActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        oo.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         // This extra is set by launchPeepholeMainSet; when true, leaving the screen drops the
         // device tag, queues the device for sleep and broadcasts its final wake-up state, so the
         // caller must only set it when the device should sleep again afterwards.
@@ -501,7 +503,7 @@ public class PeepholeMainSetActivity extends BaseActivity{
             if (weakUpState == 10000) {
                 weakUpState = 10003;
             }
-            oo.c_2.c().k(new IDRStateResult(getDevId(), weakUpState));
+            EventBus.getDefault().post(new IDRStateResult(getDevId(), weakUpState));
         }
         // idrModel is created in initData, so it must run before any of these lifecycle calls use
         // it.
@@ -517,7 +519,7 @@ public class PeepholeMainSetActivity extends BaseActivity{
         // Returning from a child screen hides any leftover loading, re-checks master status and
         // cloud service, and re-wakes the device through batteryInfoCallback rather than
         // wakeUpCallback.
-        getHelper().hideLoading();
+        getHelper().dismiss();
         FunSDK.SysIsDevMasterAccountFromServer(getFunSdkId(), getDevId(), 0);
 
         idrModel.onRestart(batteryInfoCallback);
@@ -571,7 +573,7 @@ public class PeepholeMainSetActivity extends BaseActivity{
                 case 3:
                     Toast.makeText(PeepholeMainSetActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
                     //返回MainActivity
-                    startActivityOfClass(MainActivity.class);
+                    startPage(MainActivity.class);
                     finish();
                     break;
             }
@@ -586,7 +588,7 @@ public class PeepholeMainSetActivity extends BaseActivity{
     /**
      * 接收电池相关信息
      */
-    @oo.m_2
+    @Subscribe
     public void receiverStorageBttery(BatteryStorageResult storageBttery) {
         this.batteryStorageResult = storageBttery;
     }

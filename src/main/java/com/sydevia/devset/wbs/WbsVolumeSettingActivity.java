@@ -140,7 +140,7 @@ public class WbsVolumeSettingActivity extends BaseActivity {
      * 请求音量配置
      */
     public final void requestVolumeConfig() {
-        getHelper().showLoading(FunSDK.TS("Waiting2"));
+        getHelper().show(FunSDK.TS("Waiting2"));
         FunSDK.DevGetConfigByJson(getFunSdkId(), getDevId(), "fVideo.Volume", 1042, -1, 8000, 0);
     }
 

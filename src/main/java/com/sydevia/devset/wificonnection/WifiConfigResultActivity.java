@@ -87,7 +87,7 @@ public class WifiConfigResultActivity extends BaseActivity {
                     netCommonConfig = new SDK_CONFIG_NET_COMMON_V2();
                     ByteUtils.bytesToObject(netCommonConfig, msgContent.pData);
 
-                    DataCenter.getInstance().setNetCommonConfig(netCommonConfig);
+                    DataCenter.getInstance().setNetConfig(netCommonConfig);
 
                     if (useVariantVoice()) {
                         playVoiceTip(R.raw.connected_vita, FunSDK.TS("bullet_connected_en"), "");

@@ -27,8 +27,8 @@ import app.store.PrefsStore;
 import app.jalsazo.DeviceLoginHandler;
 import app.jalsazo.LoginListenerHelper;
 
-import oo.c_2;
-import oo.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.alarm.AlarmInfoEntry;
 import app.alarm.AlarmTipEntry;
@@ -70,7 +70,7 @@ public class DeviceAlarmHelper implements IFunSDKResult, DeviceLoginHandler.Logi
         localTipRequested = new HashMap<>();
         configRequestHelper = new DeviceLoginHandler(this);
         pushSettings = new AlarmPushManager(callback.getContext(), null);
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class DeviceAlarmHelper implements IFunSDKResult, DeviceLoginHandler.Logi
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverAlarmInfoChange(AlarmInfoEntry entry) {
         if (entry == null || entry.getAlarmInfo() == null) {
             return;
@@ -519,7 +519,7 @@ public class DeviceAlarmHelper implements IFunSDKResult, DeviceLoginHandler.Logi
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverLocalTipSwitchChange(AlarmTipEntry entry) {
         if (entry == null || entry.getTipSwitch() == null) {
             return;
@@ -541,8 +541,8 @@ public class DeviceAlarmHelper implements IFunSDKResult, DeviceLoginHandler.Logi
     public void release() {
         // Unsubscribes from the event bus registered in the constructor, then drops caches and the
         // FunSDK id.
-        c_2.c()
-                .r(this);
+        EventBus.getDefault()
+                .unregister(this);
 
         if (deviceIdMap != null) {
             deviceIdMap.clear();

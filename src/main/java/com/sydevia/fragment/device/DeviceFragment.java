@@ -4,7 +4,7 @@ import device.ability.AbilityCallback;
 import device.ability.AbilityManager;
 
 import app.ui.adapter.DeviceListAdapter;
-import adapter.DragListAdapter;
+import app.ui.adapter.DeviceListAdapter2;
 
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
@@ -133,7 +133,7 @@ import app.jalsazo.DeviceListManager;
 import app.jalsazo.DeviceLoginHandler;
 import devlist.PreviewPreparer;
 
-import dragsort.DragFloatManager;
+import com.mobeta.android.dslv.DragSortController;
 
 import guide.DeviceGuideView;
 
@@ -143,11 +143,11 @@ import helper.BannerActionHandler;
 import helper.CacheKeyHelper;
 import helper.DebugToast;
 import helper.DevTypeUtils;
-import helper.DeviceListStore;
-import helper.MetaDataUtils;
+import util.ObjectStore;
+import app.util.AppConfig;
 import app.util.NetworkUtils;
-import helper.SystemShareHelper;
-import helper.ThreadPool;
+import app.util.ShareHelper;
+import app.util.BackgroundExecutor;
 import helper.TitleBarStyle;
 import helper.UrlParamParser;
 import app.util.VoiceLinkSync;
@@ -167,8 +167,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import listener.ConfigCallback;
-import listener.DeviceActionListener;
+import callback.ConfigCallback;
+import deviceaction.DeviceActionListener;
 import listener.DeviceItemListener;
 
 import loading.LoadingDialog;
@@ -210,8 +210,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public DragListView mListViewSimple;
     public View rootView;
     public TextView delete_device_tip;
-    public DragFloatManager mFvManager;
-    public DragListAdapter mInnerAdapter;
+    public DragSortController mFvManager;
+    public DeviceListAdapter2 mInnerAdapter;
     public AnimatorSet rightOut;
     public AnimatorSet rightIn;
     public AnimatorSet leftOut;
@@ -523,7 +523,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 2:
                 refreshDevList();
-                showWaitDialog(false);
+                setLoading(false);
                 break;
             case 3:
                 if (obj instanceof String && mAdapter != null) {
@@ -596,7 +596,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         }
-        showWaitDialog(true);
+        setLoading(true);
         iotCtrlManager.setArmMode(devInfo.getSN(), mode);
     }
 
@@ -604,8 +604,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     private void checkLoginDevice() {
         try {
             if (!isGone()) {
-                EventBus.getDefault().post(DataCenter.getInstance().getPushMsg());
-                DataCenter.getInstance().setPushMsg(null);
+                EventBus.getDefault().post(DataCenter.getInstance().getPushMsgBean());
+                DataCenter.getInstance().setPushMsgBean(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -654,15 +654,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             List<SDBDeviceInfo> sortDevList = new ArrayList<>();
             sortDevList.addAll(mDeviceList.getDevList());
             Collections.sort(sortDevList, new DeviceSortComparator());
-            DataCenter.getInstance().setDevList(sortDevList);
+            DataCenter.getInstance().setDevices(sortDevList);
             mDeviceList.updateDevList();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final DragFloatManager createFloatViewManager(DragSortListView listView) {
-        DragFloatManager fvm = new DragFloatManager(listView) {
+    public final DragSortController createFloatViewManager(DragSortListView listView) {
+        DragSortController fvm = new DragSortController(listView) {
             @Override
             public View onCreateFloatView(int position) {
                 return super.onCreateFloatView(position);
@@ -752,19 +752,19 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     public void onFail(int code) {
                         Toast.makeText(getContext().getApplicationContext(),
                                 FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
-                        showWaitDialog(false);
+                        setLoading(false);
                     }
 
                     @Override
                     public void onError(Message msg, MsgContent ex) {
                         Toast.makeText(getContext().getApplicationContext(),
                                 FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
-                        showWaitDialog(false);
+                        setLoading(false);
                     }
 
                     @Override
                     public void onSuccess(Object obj) {
-                        showWaitDialog(false);
+                        setLoading(false);
                         if (obj instanceof Integer) {
 
                             Integer res = (Integer) obj;
@@ -853,18 +853,18 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void onDeviceDetail(final String devMac, DeviceDetail detail) {
+    public void onGuideDetailLoaded(final String devMac, DeviceDetail detail) {
 
     }
 
     @Override
-    public void onFunctionDialogClosed(boolean register) {
+    public void onRefreshingChanged(boolean register) {
 
     }
 
     public final void loadUserInfo() {
         final UserInfoManager userInfoManager = UserInfoManager.getInstance(getContext());
-        ThreadPool.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 userInfoManager.setListener(new UserInfoManager.UserInfoListener() {
@@ -903,8 +903,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
         DataCenter.getInstance().setIpValue(devInfo.st_7_nType);
-        DataCenter.getInstance().setCurDevSN(devInfo.getSN());
-        DataCenter.getInstance().setCurDevInfo(devInfo);
+        DataCenter.getInstance().setCurrentDeviceId(devInfo.getSN());
+        DataCenter.getInstance().setCurrentDevice(devInfo);
         new DeviceLoginHandler(new DeviceLoginHandler.DeviceLoginListener() {
             @Override
             public Context getContext() {
@@ -962,13 +962,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         mListView.setOnItemClickListener(this);
         mListView.setOnItemLongClickListener(itemLongClickListener);
         mDeviceList.setItemListener(this);
-        mAdapter.setOnItemActionListener(this);
+        mAdapter.setOnDeviceSelectListener(this);
         mFvManager = createFloatViewManager(mListViewSimple);
         mListViewSimple.setFloatViewManager(mFvManager);
         mListViewSimple.setOnTouchListener(mFvManager);
         mListViewSimple.setDragEnabled(true);
 
-        mInnerAdapter = new DragListAdapter(getActivity(), mListViewSimple,
+        mInnerAdapter = new DeviceListAdapter2(getActivity(), mListViewSimple,
                 mDeviceList.getDevList());
         mInnerAdapter.setStateProvider(provider);
         mInnerAdapter.setOnItemActionListener(this);
@@ -1031,7 +1031,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         btn_add_dev.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
             @Override
             public boolean onButtonClick(ButtonCheck check, boolean isChecked) {
-                if (MetaDataUtils.getBoolean(getContext(), "ONLY_SUPPORT_SN_ADD")) {
+                if (AppConfig.getBoolean(getContext(), "ONLY_SUPPORT_SN_ADD")) {
                     startActivity(new Intent(getActivity(), SnAddDevActivity.class));
                     mTitleBar.setRightBtnValue(0);
                 } else {
@@ -1093,8 +1093,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void onIotModeResult(String devId, int state) {
-        showWaitDialog(false);
+    public void onModeChanged(String devId, int state) {
+        setLoading(false);
         mAdapter.updateIotMode(devId, state);
         if (mListFunctionDialog != null) {
             mListFunctionDialog.updateIotMode(devId, state);
@@ -1163,7 +1163,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         mTitleBar.setRightIvClick(new XTitleBar.RightClickListener() {
                     @Override
                     public void onRightClick() {
-                        if (MetaDataUtils
+                        if (AppConfig
                                 .getBoolean(getContext(), "ONLY_SUPPORT_SN_ADD")) {
                             Intent it = new Intent(getActivity(),
                                     SnAddDevActivity.class);
@@ -1372,32 +1372,32 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Override
     public void onShareClick(int pos) {
-        onFunctionClick(0, pos, 0);
+        onAction(0, pos, 0);
     }
 
     @Override
     public void onAlarmMessage(int pos) {
-        onFunctionClick(2, pos, 0);
+        onAction(2, pos, 0);
     }
 
     @Override
     public void onCloudStorage(int pos) {
-        onFunctionClick(4, pos, 0);
+        onAction(4, pos, 0);
     }
 
     @Override
     public void onPinDevice(int pos) {
-        onFunctionClick(6, pos, 0);
+        onAction(6, pos, 0);
     }
 
     @Override
     public void onDeviceSetting(int pos) {
-        onFunctionClick(3, pos, 0);
+        onAction(3, pos, 0);
     }
 
     @Override
     public void onCloudServer(int pos) {
-        onFunctionClick(9, pos, 0);
+        onAction(9, pos, 0);
     }
 
     @Override
@@ -1482,7 +1482,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         super.onActivityCreated(savedInstanceState);
         mCacheKey = CacheKeyHelper.getCacheKey(getContext());
         mIsSmall = PreferenceHelper.getInstance(getContext()).isSmallMode();
-        mCacheDevList = (List<String>) DeviceListStore.read(getContext().getApplicationContext(),
+        mCacheDevList = (List<String>) ObjectStore.read(getContext().getApplicationContext(),
                 mCacheKey);
 
         mSortMode = PreferenceHelper.getInstance(getContext()).getInt("Sort_mode", 2);
@@ -1594,18 +1594,18 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 @Override
                                 public void onFail(int errorCode) {
                                     openCloudVideo(devId);
-                                    showWaitDialog(false);
+                                    setLoading(false);
                                 }
 
                                 @Override
                                 public void onError(Message msg, MsgContent ex) {
                                     openCloudVideo(devId);
-                                    showWaitDialog(false);
+                                    setLoading(false);
                                 }
 
                                 @Override
                                 public void onSuccess(Object obj) {
-                                    showWaitDialog(false);
+                                    setLoading(false);
                                     if (obj instanceof Integer) {
                                         Integer res = (Integer) obj;
                                         if (res == 1) {
@@ -1642,7 +1642,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 public void onResult(Boolean aBoolean) {
                     if (aBoolean != null && aBoolean) {
                         Toast.makeText(getContext(), FunSDK.TS("Turn_To_Cloud_Video_Tip"), Toast.LENGTH_LONG).show();
-                        DataCenter.getInstance().setCurDevSN(deviceId);
+                        DataCenter.getInstance().setCurrentDeviceId(deviceId);
                         mDeviceList.startCloudPlayback(deviceId);
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
@@ -1829,7 +1829,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void checkIncomingCall() {
-        if (DataCenter.getInstance().getPushMsg() != null) {
+        if (DataCenter.getInstance().getPushMsgBean() != null) {
             new Handler().postDelayed(() -> checkLoginDevice(), 500L);
         }
     }
@@ -1839,7 +1839,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (!AbilityManager.incomingCallEnabled) {
             return;
         }
-        PushMsgBean pushMsg = DataCenter.getInstance().getPushMsg();
+        PushMsgBean pushMsg = DataCenter.getInstance().getPushMsgBean();
         if (pushMsg != null && !TextUtils.isEmpty(pushMsg.getAlarmEvent())
                 && pushMsg.getAlarmEvent().contains("IncomingCall")) {
             checkIncomingCall();
@@ -1971,11 +1971,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Override
     public void onDeleteDevice(final int pos) {
-        onFunctionClick(12, pos, 0);
+        onAction(12, pos, 0);
     }
 
     @Override
-    public void onFunctionClick(int action, final int pos, final int subPos) {
+    public void onAction(int action, final int pos, final int subPos) {
         final SDBDeviceInfo devInfo = mDeviceList.getDevice(pos);
         if (devInfo == null) {
             return;
@@ -1984,8 +1984,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         final String devId = devInfo.getSN();
         final String devName = devInfo.getDevName();
         DataCenter.getInstance().setIpValue(devInfo.st_7_nType);
-        DataCenter.getInstance().setCurDevSN(devId);
-        DataCenter.getInstance().setCurDevInfo(devInfo);
+        DataCenter.getInstance().setCurrentDeviceId(devId);
+        DataCenter.getInstance().setCurrentDevice(devInfo);
         switch (action) {
             case 0:
                 if (DataCenter.getInstance().isLoginByAccount(getActivity())) {
@@ -1997,7 +1997,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case 1:
                 new AnalyticsEvent(TrackEvent.CLICK_HOME_ITEM_PUSH).send();
                 if (checkDevicePermission(pos)) {
-                    DataCenter.getInstance().setChnId(0);
+                    DataCenter.getInstance().setCurrentChannel(0);
                     openPushSetting(pos);
                 }
                 break;
@@ -2009,7 +2009,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 3:
                 if (checkDevicePermission(pos)) {
-                    DataCenter.getInstance().setChnId(0);
+                    DataCenter.getInstance().setCurrentChannel(0);
                     openDeviceSetting(pos, devId);
                 }
                 break;
@@ -2185,8 +2185,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
         DataCenter.getInstance().setIpValue(devInfo.st_7_nType);
-        DataCenter.getInstance().setCurDevSN(devInfo.getSN());
-        DataCenter.getInstance().setCurDevInfo(devInfo);
+        DataCenter.getInstance().setCurrentDeviceId(devInfo.getSN());
+        DataCenter.getInstance().setCurrentDevice(devInfo);
         new DeviceLoginHandler(new DeviceLoginHandler.DeviceLoginListener() {
             @Override
             public Context getContext() {
@@ -2229,7 +2229,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void checkDeviceShare(final SDBDeviceInfo devInfo) {
-        if (!devInfo.isOnline && DataCenter.getInstance().needLoginFirst(getContext(), devInfo.getSN())) {
+        if (!devInfo.isOnline && DataCenter.getInstance().isDeviceInfoMissing(getContext(), devInfo.getSN())) {
             Toast.makeText(getContext(), FunSDK.TS("TR_First_to_login_tips")
                     + "\n" + FunSDK.TS("Device_NotExist"), Toast.LENGTH_LONG).show();
             return;
@@ -2304,7 +2304,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         LoadingDialog.getInstance(getActivity()).dismiss();
                         if (res.first && res.second != null) {
                             DoorLockMsgPreActivity.start(getActivity(),
-                                    devId, res.second, DataCenter.getInstance().getDevType(), true);
+                                    devId, res.second, DataCenter.getInstance().getIpValue(), true);
                         } else {
                             openAlarmVideoList(devInfo);
                         }
@@ -2320,7 +2320,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
         } else if (PrefsStore.isDoorLock(type)) {
             DoorLockMsgPreActivity.start(getActivity(),
-                    devId, "", DataCenter.getInstance().getDevType(), false);
+                    devId, "", DataCenter.getInstance().getIpValue(), false);
         } else {
             openAlarmVideoList(devInfo);
         }
@@ -2369,7 +2369,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     @Override
                     public void onLoginResult(String devSn, boolean isSuccess, int msgId) {
                         if (isSuccess) {
-                            if (DataCenter.getInstance().hasAlarmConfig(devSn)) {
+                            if (DataCenter.getInstance().hasModifyConfigPermission(devSn)) {
                                 if (DevTypeUtils.isWbsDevice(activity, devSn)) {
                                     Intent it = new Intent(getContext(), WbsSmartAlertSetActivity.class);
                                     startActivity(it);
@@ -2515,7 +2515,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         String devId = ByteUtils.bytesToString(devInfo.st_0_Devmac);
         devIds[0] = devId;
         devTypes[0] = devInfo.st_7_nType;
-        if (!DataCenter.getInstance().isExclusivePreview(activity, devInfo.getSN(), 0)) {
+        if (!DataCenter.getInstance().isFishEyeOrPipMode(activity, devInfo.getSN(), 0)) {
             int index = 1;
             int pageCount = 4;
             for (int i = pos + 1; i < mDeviceList.getDevList().size(); i++) {
@@ -2531,7 +2531,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         !dev.isSharedDev() &&
                         !DevTypeUtils.isWbsType(dev.st_7_nType) &&
                         !DevTypeUtils.isWbsDevice(activity, dev.getSN())
-                        && !DataCenter.getInstance().isExclusivePreview(activity, dev.getSN(), 0)
+                        && !DataCenter.getInstance().isFishEyeOrPipMode(activity, dev.getSN(), 0)
                         && !AbilityManager.getInstance().isBaseStationDevice(activity, dev.getSN())
                         && AbilityManager.getInstance().isPreviewSupported(dev.getSN())) {
                     devIds[index] = ByteUtils.bytesToString(dev.st_0_Devmac);
@@ -2555,7 +2555,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                               final int[] reviewHandles,
                               final int chnSel) {
         int chnCount = PreferenceHelper.getInstance(activity).getInt("device_chn_count" + devIds[0], 0);
-        Log.d(TAG, "openChannel: " + DataCenter.getInstance().getCurDevSN());
+        Log.d(TAG, "openChannel: " + DataCenter.getInstance().getCurrentDeviceId());
         if (devInfo.st_7_nType == 0 && chnCount <= 0) {
             new DeviceLoginHandler(new DeviceLoginHandler.DeviceLoginListener() {
                 @Override
@@ -2577,7 +2577,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     openChannels(devIds, devTypes, devInfo, reviewHandles, chnSel);
                 }
             }).startLogin(devIds[0], true);
-            showWaitDialog(true);
+            setLoading(true);
             return;
         }
         int[] devChnIds = new int[devIds.length];
@@ -2636,9 +2636,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 PreviewPreparer.getInstance().prepare(devIds[0]);
             }
         }
-        DataCenter.getInstance().setCurDevSN(devIds[0]);
-        DataCenter.getInstance().setChnId(0);
-        DataCenter.getInstance().setCurDevInfo(devInfo);
+        DataCenter.getInstance().setCurrentDeviceId(devIds[0]);
+        DataCenter.getInstance().setCurrentChannel(0);
+        DataCenter.getInstance().setCurrentDevice(devInfo);
         startMonitorActivity(devIds, devTypes, devInfo, devChnIds, reviewHandles, chnSel, devChnStates);
     }
 
@@ -2696,12 +2696,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
             if (devInfo.isOnline) {
                 if (PrefsStore.isIdrDevice(devInfo.st_7_nType) && !IDRModel.isWeak(sn)
-                        && DataCenter.getInstance().needLoginFirst(getContext(), sn)) {
+                        && DataCenter.getInstance().isDeviceInfoMissing(getContext(), sn)) {
                     Toast.makeText(getActivity(), FunSDK.TS("cloud_need_weak_up"), Toast.LENGTH_LONG).show();
                     return;
                 }
             } else {
-                if (DataCenter.getInstance().needLoginFirst(getContext(), sn)) {
+                if (DataCenter.getInstance().isDeviceInfoMissing(getContext(), sn)) {
                     Toast.makeText(getActivity(), FunSDK.TS("cloud_need_sys_info"), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -2795,7 +2795,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 return;
             }
             if (devInfo.isSharedDev()) {
-                onFunctionClick(12, pos, 0);
+                onAction(12, pos, 0);
                 return;
             }
             final String devId = ByteUtils.bytesToString(devInfo.st_0_Devmac);
@@ -2865,7 +2865,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (TextUtils.isEmpty(userName)) {
             userName = "admin";
         }
-        encryptStr = FunSDK.EncDevInfo(DataCenter.getInstance().getCurDevSN(), userName, pwd, DataCenter.getInstance().getDevType());
+        encryptStr = FunSDK.EncDevInfo(DataCenter.getInstance().getCurrentDeviceId(), userName, pwd, DataCenter.getInstance().getIpValue());
         Map<String, String> params = new HashMap<String, String>();
 
         params.put("key", encryptStr);
@@ -2891,7 +2891,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             builder.append('&');
         }
         builder.deleteCharAt(builder.length() - 1);
-        SystemShareHelper.from(getActivity()).shareText(builder.toString());
+        ShareHelper.getInstance(getActivity()).shareText(builder.toString());
     }
 
     public final void openAlarmMessage(int pos, String devId) {
@@ -3275,7 +3275,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void onDeviceTypesResult(List<DeviceTypesMenu> deviceTypesMenuList) {
+    public void onProductListLoaded(List<DeviceTypesMenu> deviceTypesMenuList) {
         if (deviceTypesMenuList != null) {
             for (DeviceTypesMenu deviceTypesMenu : deviceTypesMenuList) {
                 if (deviceTypesMenu != null && deviceTypesMenu.getDeviceTypes() != null) {
@@ -3293,7 +3293,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void showWaitDialog(boolean show) {
+    public void setLoading(boolean show) {
         if (show) {
             LoadingDialog.getInstance(activity).show();
         } else {
@@ -3310,7 +3310,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         for (SDBDeviceInfo info : mDeviceList.getDevList()) {
             mCacheDevList.add(ByteUtils.bytesToString(info.st_0_Devmac));
         }
-        DeviceListStore.save(getContext(),
+        ObjectStore.save(getContext(),
                 (Serializable) mCacheDevList,
                 mCacheKey);
     }

@@ -76,15 +76,15 @@ import com.sydevia.devset.doorlock.message.DoorLockMsgPreActivity;
 import com.sydevia.service.NotificationClick;
 import com.sydevia.service.XMNotificationListenerService;
 
-import common.AppLogger;
+import app.util.AppLogger;
 import app.util.BackgroundExecutor;
 import app.util.DeviceFeatures;
 import app.util.Logger;
 import app.util.PermissionUtils;
 import app.util.RomDetector;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import executor.TaskExecutor;
 
@@ -105,7 +105,7 @@ import useraccount.UserInfoManager;
 
 import common.DeviceUtils;
 import utils.SpUtils;
-import utils.TimeFormatter;
+import common.TimeFormatter;
 
 import java.io.File;
 import java.text.ParseException;
@@ -222,7 +222,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         // stored value itself is null. In every other case the cached id is used directly.
         if (userIdFromServer == null) {
             final UserInfoManager userInfoManager = UserInfoManager.getInstance(this);
-            BackgroundExecutor.runInBackground(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     userInfoManager.setListener(new UserInfoManager.UserInfoListener() {
@@ -267,7 +267,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
      * 初始化服务
      */
     public final void initService() {
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         alarmIdQueue = new LinkedBlockingQueue<String>(100);
         // The vector is shared with DataCenter, so changes made here are seen by other users of
         // the push device list.
@@ -335,7 +335,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
 
 
     public final void rebindDevices() {
-        AppLogger.log(this, "bindDeviceAndUnlinkAbnormalAlarm");
+        AppLogger.logWithContext(this, "bindDeviceAndUnlinkAbnormalAlarm");
         scheduleRebindTask();
     }
 
@@ -353,14 +353,14 @@ public class AlarmPushService extends Service implements IFunSDKResult {
 
             alarmPushManager.unlinkAllDevices(this, new AlarmPushManager.ResultCallback() {
                 @Override
-                public void onCallback(boolean b) {
+                public void onResult(boolean b) {
 
                 }
 
                 @Override
                 public void onComplete() {
                     cleanupOnLogoutAsync();
-                    EventBus.c().k(new MessageEvent(4));
+                    EventBus.getDefault().post(new MessageEvent(4));
                 }
 
             });
@@ -374,7 +374,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         if (pushManager != null){
             pushManager.release();
         }
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -421,7 +421,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                             && deviceInfoVector.size() > msgContent.seq) {
                         PushDeviceInfo pushDeviceInfo = deviceInfoVector.get(msgContent.seq);
                         if (pushDeviceInfo != null) {
-                            AppLogger.log(this, String.format("AlarmPush Dev[%s] is Open", pushDeviceInfo.getSn()));
+                            AppLogger.logWithContext(this, String.format("AlarmPush Dev[%s] is Open", pushDeviceInfo.getSn()));
                             pushDeviceInfo.setPushState(2);
                             // Only supported type codes persist the subscribed flag and status 2.
                             // That flag is what lets handlePushMessage process later pushes.
@@ -478,7 +478,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                             && msgContent.seq >= 0) {
                         PushDeviceInfo pushDeviceInfo = deviceInfoVector.get(msgContent.seq);
                         if (pushDeviceInfo != null) {
-                            AppLogger.log(this, String.format("AlarmPush Dev[%s] is Close", pushDeviceInfo.getSn()));
+                            AppLogger.logWithContext(this, String.format("AlarmPush Dev[%s] is Close", pushDeviceInfo.getSn()));
                             pushDeviceInfo.setPushState(1);
                         }
                     }
@@ -558,7 +558,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
             if (((MyApplication) getApplication()).isActivityOpen(MainActivity.class) && !DataCenter.getInstance().containsDeviceMac(deviceSn)) {
                 if (DeviceUtils.isValidSn(deviceSn)) {
                     pushManager.deleteDevice(this, deviceSn, -1);
-                    AppLogger.log(this, "报警 不存在设备_" + deviceSn);
+                    AppLogger.logWithContext(this, "报警 不存在设备_" + deviceSn);
                 } else {
                     showCustomInfoNotification(alarmMsg);
                 }
@@ -703,7 +703,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
             } else if (AbilityManager.enabled && "IncomingCall".equals(alarm.getEvent()) && !TextUtils.isEmpty(alarm.getExtInfo())) {
                 title = handleVideoTalkMessage(alarm, TextUtils.isEmpty(sn) ? alarm.getSn() : sn);
             } else if (pushDevInfo != null) {
-                title = AlarmPushManager.handleAlarmClick(this, sn, pushDevInfo.st_7_nType, alarm.getEvent(), alarm.getOriginJson(), alarmImagePath, alarm.getId(), alarm.getStartTime(), alarm);
+                title = AlarmPushManager.handleAlarmMessage(this, sn, pushDevInfo.st_7_nType, alarm.getEvent(), alarm.getOriginJson(), alarmImagePath, alarm.getId(), alarm.getStartTime(), alarm);
             }
         } else {
             title = "IOTAlarm".equals(alarm.getEvent()) ? alarm.getExtInfo() : AlarmPushManager.getAlarmTitle(alarm.getEvent(), alarm);
@@ -725,9 +725,9 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         if (familyCallType.equals("FamilyCall")) {
             boolean isCallOpen = ((MyApplication) getApplication()).isActivityOpen(VideoCallActivity.class);
             List<SDBDeviceInfo> devices = DataCenter.getInstance().getDevices();
-            boolean isFrontApp = AppLifecycleObserver.isFrontApp;
+            boolean isFrontApp = AppLifecycleObserver.isAppForeground;
             boolean isLessAndroid10 = Build.VERSION.SDK_INT < 29;
-            boolean hasSystemWindow = PermissionUtils.hasSystemWindowPermission(this);
+            boolean hasSystemWindow = PermissionUtils.canDrawPopupWindows(this);
             // Starting an activity from the background needs one of three conditions: the app is
             // in front, the Android version is below 10, or the overlay permission is granted.
             boolean canJump = isFrontApp || isLessAndroid10 || hasSystemWindow;
@@ -756,11 +756,11 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                     if (TextUtils.isEmpty(alarm.getMsg())) {
                         pushMsgBean.setAlarmMsg(AlarmInfoParseObj.getAlarmMsgByOriginJson(alarm.getOriginJson()));
                     }
-                    DataCenter.getInstance().setPendingPushMsg(pushMsgBean);
+                    DataCenter.getInstance().setPushMsgBean(pushMsgBean);
                 }
             }
         } else {
-            EventBus.c().k(new CancelVideoCall(devId));
+            EventBus.getDefault().post(new CancelVideoCall(devId));
         }
         return AlarmPushManager.getAlarmTitle(familyCallType, alarm);
     }
@@ -902,7 +902,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
             // The check runs on every iteration, so destroying the service or resetting the alarm
             // count stops a bind pass partway through.
             if (isOver || DataCenter.getInstance().getAlarmCount() == 0) {
-                AppLogger.log(this, "AlarmService is destroy or pushType is uninit");
+                AppLogger.logWithContext(this, "AlarmService is destroy or pushType is uninit");
                 return;
             }
             PushDeviceInfo pushDeviceInfo = deviceInfoVector.get(i);
@@ -916,7 +916,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                     SDBDeviceInfo sdbDeviceInfo = pushDeviceInfo.getInfo();
                     if (sdbDeviceInfo == null || !sdbDeviceInfo.isOnline || !sdbDeviceInfo.hasPermissionAlarmPush()) {
                         System.out.println("is offline:" + pushDeviceInfo.getSn());
-                        AppLogger.log(this, String.format("The dev[%s] is offline", pushDeviceInfo.getSn()));
+                        AppLogger.logWithContext(this, String.format("The dev[%s] is offline", pushDeviceInfo.getSn()));
                         continue;
                     }
                     System.out.println("is offline no:" + pushDeviceInfo.getSn());
@@ -1069,7 +1069,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                         || DeviceUtils.isActivityTop(this, SetDevPsdActivity.class.getName())) {
                     return;
                 }
-                AlarmPushManager.handleAlarmClick(this, deviceSn, deviceType, alarmInfo.getEvent(), alarmInfo.getOriginJson(), alarmImagePath, alarmInfo.getId(), alarmInfo.getStartTime(), alarmInfo);
+                AlarmPushManager.handleAlarmMessage(this, deviceSn, deviceType, alarmInfo.getEvent(), alarmInfo.getOriginJson(), alarmImagePath, alarmInfo.getId(), alarmInfo.getStartTime(), alarmInfo);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -1103,7 +1103,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         // The user is relinked to MPS only in the unlink callback, whatever the outcome.
         pushManager.unlinkUser(userIdFromServer, tmp, new AlarmPushManager.ResultCallback() {
             @Override
-            public void onCallback(boolean isSuccess) {
+            public void onResult(boolean isSuccess) {
                 MpsClient.LinkByUserID(linkId, userIdFromServer, "", "", "", 0);
             }
 
@@ -1316,7 +1316,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                 SpUtils.getInstance(this).putInt("sensor_push" + Sn + subSn, num + 1);
                 sendBroadcast(new Intent("SensorBroadcast"));
             } else if (alarmInfo.getEvent().equals("DoorLockNotify") || alarmInfo.getEvent().equals("DoorLockAlarm")) {
-                notificationBuilder.setContentText(DoorLockMsgActivity.getMessageText(alarmInfo.getLinkCenterExt()));
+                notificationBuilder.setContentText(DoorLockMsgActivity.getMsgText(alarmInfo.getLinkCenterExt()));
                 intent.setClass(this, DoorLockMsgActivity.class);
                 //消息、告警
                 if (alarmInfo.getEvent().equals("DoorLockNotify")){
@@ -1532,7 +1532,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                 if (!AlarmPushManager.isCallViewOpen(this, devId)) {
                     clearPendingSound(this);
                 } else {
-                    RingtonePlayer.getInstance(getApplicationContext()).stop2();
+                    RingtonePlayer.getInstance(getApplicationContext()).stop();
                 }
             } else {
                 clearPendingSound(this);
@@ -1683,7 +1683,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                     if (StringUtils.contrast(alarm.getEvent(), "DoorLockAlarm")) {
                         notifyMsg = FunSDK.TS("Exception_Message");
                     }
-                    notificationBuilder.setContentText(DoorLockMsgActivity.getMessageText(alarm.getLinkCenterExt()));
+                    notificationBuilder.setContentText(DoorLockMsgActivity.getMsgText(alarm.getLinkCenterExt()));
                     intent.setClass(this, DoorLockMsgActivity.class);
                     //消息、告警
                     if (StringUtils.contrast(alarm.getEvent(), "DoorLockNotify") || StringUtils.contrast(alarm.getEvent(), "DoorLockCall")) {
@@ -1890,11 +1890,11 @@ public class AlarmPushService extends Service implements IFunSDKResult {
             // State 10001 is posted now and 10003 is posted 15 s later on the main looper. If
             // parsing the start time fails, neither is sent.
             if (System.currentTimeMillis() - time <= 15 * 1000) { // 15秒内的唤醒告警
-                EventBus.c().k(new IDRStateResult(devSn, 10001));
+                EventBus.getDefault().post(new IDRStateResult(devSn, 10001));
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.c().k(new IDRStateResult(devSn, 10003));
+                        EventBus.getDefault().post(new IDRStateResult(devSn, 10003));
                     }
                 }, 15 * 1000);
             }

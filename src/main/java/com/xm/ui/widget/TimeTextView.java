@@ -67,6 +67,27 @@ public class TimeTextView extends TextView
     }
     
     /**
+     * Shows the device time and keeps it running, one second at a time.
+     */
+    public void start()
+    {
+        removeCallbacks(ticker);
+        ticker.run();
+    }
+
+    private final Runnable ticker = new Runnable()
+    {
+        @Override
+        public void run()
+        {
+            setText(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
+                    .format(new java.util.Date(devSysTime)));
+            devSysTime += 1000;
+            postDelayed(this, 1000);
+        }
+    };
+
+    /**
      * Runs on detach and whenever visibility leaves VISIBLE; it has no body here.
      */
     synchronized public void flush()

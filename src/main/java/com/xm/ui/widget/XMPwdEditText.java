@@ -285,4 +285,13 @@ public class XMPwdEditText extends LinearLayout {
             this.hintView.startAnimation(animationSet);
         }
     }
+
+    /** The field whose shown or hidden state follows this one's toggle. */
+    public void setLinkedPwdEdit(XMPwdEditText linked) {
+        this.linkedEditText = linked;
+    }
+
+    public EditText getEditView() {
+        return this.passwordEdit;
+    }
 }

@@ -158,7 +158,7 @@ public final class SelectCountryActivity extends BaseBindingActivity<ActivitySel
         getBinding().ivBack.setOnClickListener(v -> handleBackClick(activity, v));
         getBinding().etInputSearch.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(String text) {
+            public void onTextChange(String text) {
                 CountryPresenter viewModel = SelectCountryActivity.this.getViewModel();
                 if (viewModel == null) {
                     return;

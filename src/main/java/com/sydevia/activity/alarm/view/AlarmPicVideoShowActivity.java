@@ -79,7 +79,7 @@ import soldevia.AlarmListPresenter;
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
 
-import devlogin.ChannelStateManager;
+import app.jalsazo.DeviceChannelStateManager;
 import app.jalsazo.DeviceLoginHandler;
 import app.jalsazo.LoginListenerHelper;
 
@@ -94,7 +94,7 @@ import utils.CommonUtils;
 import utils.SPUtils;
 import utils.TimeUtils;
 
-import bytes.ByteConverter;
+import bytes.ByteUtils;
 
 import download.DownloadEvent;
 
@@ -237,7 +237,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                     if (confirmed && !cancelled) {
                         Intent intent = new Intent(AlarmPicVideoShowActivity.this, MonitorActivity.class);
                         intent.putExtra("devIds", new String[]{AlarmPicVideoShowActivity.this.presenter.getDeviceSn(), null, null, null});
-                        intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getCurrentDevType(), 0, 0, 0});
+                        intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getIpValue(), 0, 0, 0});
                         AlarmPicVideoShowActivity.this.startActivity(intent);
                     }
                 }
@@ -569,7 +569,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                     }
                     // Video is shared only when the cloud service is open. Otherwise the picture
                     // is shared through onPageSelected, with isSharePicture set.
-                    if (info.isHaveVideo() && DataCenter.getInstance().isCloudServiceOpened(this.presenter.getDeviceSn())) {
+                    if (info.isHaveVideo() && DataCenter.getInstance().hasViewCloudVideoPermission(this.presenter.getDeviceSn())) {
                         if (this.presenter.isFileDownloaded(info)) {
                             String localPath = this.presenter.getLocalPath();
                             if (localPath != null) {
@@ -634,12 +634,12 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
         }
         String devId = intent.getStringExtra("devId");
         // A bad serial number, an unknown device or a missing login ends the page after a tip.
-        if (CommonUtils.isValidSn(devId) && DataCenter.getInstance().isDevExist(devId) && DataCenter.getInstance().isLoginSuccess(this)) {
+        if (CommonUtils.isValidSn(devId) && DataCenter.getInstance().hasDeviceMac(devId) && DataCenter.getInstance().isLoggedIn(this)) {
             //根据cloudState是否需要展示开通云服务的view
             int cloudState = intent.getIntExtra("cloudState", -1);
             // Cloud states 2 and 3 show the "open cloud service" entry, but only for devices that
             // support cloud.
-            if ((cloudState == 2 || cloudState == 3) && DataCenter.getInstance().isSupportCloud(devId)) {
+            if ((cloudState == 2 || cloudState == 3) && DataCenter.getInstance().hasViewCloudWebPermission(devId)) {
                 this.jumpCloudShown = true;
                 this.jumpCloudTv.setVisibility(View.VISIBLE);
             }
@@ -655,8 +655,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
             //刷新设备信息名称
             SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevInfo(devId);
             if (deviceInfo != null) {
-                this.titleBar.setTitleText(ByteConverter.bytesToString(deviceInfo.st_1_Devname));
-                this.fullTitleBar.setTitleText(ByteConverter.bytesToString(deviceInfo.st_1_Devname));
+                this.titleBar.setTitleText(ByteUtils.bytesToString(deviceInfo.st_1_Devname));
+                this.fullTitleBar.setTitleText(ByteUtils.bytesToString(deviceInfo.st_1_Devname));
                 if (deviceInfo.hasPermissionDeleteAlarmInfo()) {
                     this.titleBar.setRightVisible(View.VISIBLE);
                 } else {
@@ -732,7 +732,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                         this.turnToCloudBtn.setEnabled(false);
                     } else if (vidState == 2 || vidState == 3) {
                         this.cloudVideoOpened = false;
-                        if (DataCenter.getInstance().isSupportCloud(this.presenter.getDeviceSn())) {
+                        if (DataCenter.getInstance().hasViewCloudWebPermission(this.presenter.getDeviceSn())) {
                             this.turnToMonitorBtn.setVisibility(View.GONE);
                             this.emptyCloudEntranceLayout.setVisibility(View.VISIBLE);
                             this.emptyCloudEntranceShown = true;
@@ -763,14 +763,14 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                     this.cloudVideoOpened = true;
                     this.jumpCloudTv.setVisibility(View.GONE);
                     this.jumpCloudShown = false;
-                    if (DataCenter.getInstance().isCloudServiceOpened(this.presenter.getDeviceSn())) {
+                    if (DataCenter.getInstance().hasViewCloudVideoPermission(this.presenter.getDeviceSn())) {
                         this.turnToCloudBtn.setEnabled(true);
                         this.turnToCloudBtn.setText(FunSDK.TS("TR_Complete_Cloud_Video"));
                         this.turnToCloudBtn.setVisibility(View.VISIBLE);
                     }
                 } else if (vidState == 2 || vidState == 3) {
                     this.cloudVideoOpened = false;
-                    if (DataCenter.getInstance().isSupportCloud(this.presenter.getDeviceSn())) {
+                    if (DataCenter.getInstance().hasViewCloudWebPermission(this.presenter.getDeviceSn())) {
                         this.jumpCloudTv.setVisibility(View.VISIBLE);
                         this.jumpCloudShown = true;
                         this.turnToMonitorBtn.setVisibility(View.GONE);
@@ -911,8 +911,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
             this.emptyCloudEntranceLayout.setVisibility(View.GONE);
             this.emptyCloudEntranceShown = false;
             this.jumpCloudTv.setVisibility(View.GONE);
-            if (isSupported && DataCenter.getInstance().isSupportCloud(this.presenter.getDeviceSn())) {
-                if (DataCenter.getInstance().isCloudServiceOpened(this.presenter.getDeviceSn())) {
+            if (isSupported && DataCenter.getInstance().hasViewCloudWebPermission(this.presenter.getDeviceSn())) {
+                if (DataCenter.getInstance().hasViewCloudVideoPermission(this.presenter.getDeviceSn())) {
                     this.turnToMonitorBtn.setVisibility(View.GONE);
                     if (this.alarmAdapter != null && this.alarmAdapter.getItemCount() > 0) {
                         this.jumpCloudTv.setVisibility(View.VISIBLE);
@@ -932,7 +932,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
             this.turnToCloudBtn.setVisibility(View.GONE);
         } else {
             this.turnToMonitorBtn.setVisibility(View.VISIBLE);
-            if (DataCenter.getInstance().isCloudServiceOpened(this.presenter.getDeviceSn())) {
+            if (DataCenter.getInstance().hasViewCloudVideoPermission(this.presenter.getDeviceSn())) {
                 this.turnToCloudBtn.setEnabled(true);
                 if (this.alarmAdapter != null && this.alarmAdapter.getItemCount() > 0) {
                     this.turnToCloudBtn.setVisibility(View.VISIBLE);
@@ -1919,9 +1919,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                 devIds[index] = this.presenter.getDeviceSn();
                 devTypes[index] = this.presenter.getType();
                 chnIds[index] = index;
-                chnStates[index] = ChannelStateManager.getInstance().getChannelState(this.presenter.getDeviceSn(), index);
+                chnStates[index] = DeviceChannelStateManager.getInstance().getState(this.presenter.getDeviceSn(), index);
                 if (chnStates[index] == 0) {
-                    chnStates[index] = ChannelStateManager.getInstance().getDefaultChannelState(this.presenter.getDeviceSn(), index);
+                    chnStates[index] = DeviceChannelStateManager.getInstance().getChannelState(this.presenter.getDeviceSn(), index);
                 }
             }
 

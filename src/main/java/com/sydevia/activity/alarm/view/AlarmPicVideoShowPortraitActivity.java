@@ -81,7 +81,7 @@ import app.store.PrefsStore;
 
 import common.ClickDebouncer;
 import common.DeviceUtils;
-import util.TimeFormatter;
+import common.TimeFormatter;
 
 /**
  * Alarm message screen for one device in portrait mode: a list of alarm pictures and videos, an
@@ -1132,7 +1132,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onPageEvent(int id) {
         switch (id) {
             case R.id.tv_alarm_pic_video_calendar_cancel: // 取消
                 hideCalendar();

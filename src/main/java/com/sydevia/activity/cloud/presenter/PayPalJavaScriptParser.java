@@ -3,8 +3,8 @@ package com.sydevia.activity.cloud.presenter;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import html.HtmlParser;
-import htmlnode.HtmlElement;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 /**
  * Receives page HTML from a WebView through JavaScript callbacks and pulls out the first button
@@ -39,7 +39,7 @@ public class PayPalJavaScriptParser {
         try {
             // Only anchors with role=button are checked, in document order, and the first matching
             // href wins.
-            for (HtmlElement element : HtmlParser.parse(src).select("a[role=button]")) {
+            for (Element element : Jsoup.parse(src).select("a[role=button]")) {
                 String buttonLink = element.attr("href");
                 if (buttonLink == null || buttonLink.length() == 0) {
                     continue;

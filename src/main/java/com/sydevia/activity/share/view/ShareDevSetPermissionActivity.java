@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.share.ShareManager;
 
-import oo.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ShareDevSetPermissionActivity extends BaseActivity {
 
@@ -83,7 +83,7 @@ public class ShareDevSetPermissionActivity extends BaseActivity {
 
             // Posts the result as an event instead of returning an activity result;
             // SharedUsersActivity acts on it only when shareType is 3.
-            c_2.c().k(new ShareDevPermission(shareType, devId, permission));
+            EventBus.getDefault().post(new ShareDevPermission(shareType, devId, permission));
 
             finish();
             overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);

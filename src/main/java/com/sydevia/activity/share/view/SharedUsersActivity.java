@@ -21,8 +21,8 @@ import com.sydevia.dialog.AppDialogs;
 
 import java.util.List;
 
-import oo.c_2;
-import oo.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.share.ShareManager;
 
@@ -90,7 +90,7 @@ public class SharedUsersActivity extends BaseActivity implements
 
         // Registers for the ShareDevPermission event posted by ShareDevSetPermissionActivity;
         // onDestroy unregisters it.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -173,10 +173,10 @@ public class SharedUsersActivity extends BaseActivity implements
             presenter.unregister();
         }
 
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2
+    @Subscribe
     public void shareDevSetPermission(ShareDevPermission event){
 
         if(event == null)

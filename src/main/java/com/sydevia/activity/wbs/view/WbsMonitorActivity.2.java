@@ -74,7 +74,7 @@ import listener.ChannelActionListener;
 import listener.ChannelSwitchListener;
 import listener.FrameCallback;
 import listener.MessageListener;
-import hm.PasswordSetListener;
+import listener.PasswordSetListener;
 import listener.PlayerListener;
 import listener.PtzControlListener;
 import listener.ViewListener;

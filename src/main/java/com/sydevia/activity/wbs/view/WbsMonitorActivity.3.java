@@ -459,7 +459,7 @@ public class WbsMonitorActivity extends BaseActivity3
 		intent.putExtra("devId", deviceId);
 		// The current device and channel are stored in DataCenter before the activity is started,
 		// and this activity then finishes.
-		DataCenter.getInstance().setCurDevId(deviceId);
+		DataCenter.getInstance().setCurrentDeviceId(deviceId);
 		// The selected window's channel is used as an index into channelIds, so it must be below
 		// channelIds.length.
 		DataCenter.getInstance().setCurChnId(channelIds[monitorWindows[multiWinLayout.getSelectedId()].getChannel()]);

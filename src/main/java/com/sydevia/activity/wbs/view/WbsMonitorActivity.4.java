@@ -21,7 +21,7 @@ import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
 import app.errors.BaseActivity3;
 import app.errors.ErrorManager;
-import codec.ByteConverter;
+import bytes.ByteUtils;
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -234,7 +234,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.b_2
                 if ("FishEyePlatform".equals(msgContent.str)) {
                     if (msgContent.pData != null) {
                         HandleConfigData handleConfigData = new HandleConfigData<>();
-                        if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData),
+                        if (handleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData),
                                 FishEyePlatformBean.class)
                                 && (fishEyeBean = (FishEyePlatformBean) handleConfigData.getObj()) != null) {
                             for (MonitorPlayer playWnd : monitorWindows) {
@@ -254,7 +254,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.b_2
                 } else if ("WifiRouteInfo".equals(msgContent.str)) {
                     if (msgContent.pData != null) {
                         HandleConfigData handleConfigData = new HandleConfigData<>();
-                        if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData),
+                        if (handleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData),
                                 WifiRouteInfo.class)) {
                             WifiRouteInfo routeInfo = (WifiRouteInfo) handleConfigData.getObj();
                             // 仅无线连接时显示信号强度
@@ -287,7 +287,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.b_2
                 } else if (msgContent.str.equals("MultiChannel")) {
                     showLoading(false);
                     HandleConfigData handleConfigData = new HandleConfigData<>();
-                    if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData),
+                    if (handleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData),
                             MultiChannel.class)) {
                         multiChannel = (MultiChannel) handleConfigData.getObj();
                     }
@@ -299,7 +299,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.b_2
                 if ("Camera.ParamEx".equals(msgContent.str)) {
                     if (msgContent.pData != null) {
                         //低照度
-                        if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData),
+                        if (configData.getDataObj(ByteUtils.bytesToString(msgContent.pData),
                                 CameraParamExBean.class)) {
                             cameraParamEx = (CameraParamExBean) configData
                                     .getObj();
@@ -317,7 +317,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.b_2
                     getLoadingDialog().dismiss();
                     //门锁
                     if (msgContent.pData != null) {
-                        if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData),
+                        if (configData.getDataObj(ByteUtils.bytesToString(msgContent.pData),
                                 DoorLockAdded.class)) {
                             DoorLockAdded lockAdded =
                                     (DoorLockAdded) configData.getObj();
@@ -329,7 +329,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.b_2
                     // 返回APP绑定状态
                     if (msgContent.pData != null) {
                         final HandleConfigData<DevAppBindFlagBean> mMultiData = new HandleConfigData<>();
-                        if (mMultiData.getDataObj(ByteConverter.bytesToString(msgContent.pData),
+                        if (mMultiData.getDataObj(ByteUtils.bytesToString(msgContent.pData),
                                 DevAppBindFlagBean.class)) {
                             DevAppBindFlagBean devAppInfo = mMultiData.getObj();
                             if (devAppInfo != null) {
@@ -345,14 +345,14 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.b_2
                     }
                 } else if ("Alarm.IntellAlertAlarm".equals(msgContent.str)) {
                     HandleConfigData handleConfigData = new HandleConfigData<>();
-                    if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData),
+                    if (handleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData),
                             IntelliAlertAlarmBean.class)) {
                         alertAlarmBean = (IntelliAlertAlarmBean) handleConfigData
                                 .getObj();
                     }
                 } else if (msgContent.str.equals("AVEnc.MultiChannelEncode")) {
                     HandleConfigData handleConfigData = new HandleConfigData<>();
-                    if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData),
+                    if (handleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData),
                             AVEncMultiChannelEncode.class)) {
                         multiChannelEncode = (AVEncMultiChannelEncode) handleConfigData
                                 .getObj();
@@ -379,7 +379,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.b_2
                 } else if (msgContent.str.equals("General.Location")) {
                     HandleConfigData handleConfigData = new HandleConfigData<>();
                     if (handleConfigData
-                            .getDataObj(ByteConverter.bytesToString(msgContent.pData), GeneralLocationBean.class)) {
+                            .getDataObj(ByteUtils.bytesToString(msgContent.pData), GeneralLocationBean.class)) {
                         location = (GeneralLocationBean) handleConfigData.getObj();
                     }
                 }

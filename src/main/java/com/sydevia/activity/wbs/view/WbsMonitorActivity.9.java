@@ -389,9 +389,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         }
         // The global current device, channel and type all come from the same device index, so
         // settings and other screens read a matching triple.
-        DataCenter.getInstance().setCurDevId(devIds[monitorWindows[channelNo].getDevIndex()]);
+        DataCenter.getInstance().setCurrentDeviceId(devIds[monitorWindows[channelNo].getDevIndex()]);
         DataCenter.getInstance().setCurChnId(channelIds[monitorWindows[channelNo].getDevIndex()]);
-        DataCenter.getInstance().setCurDevType(devTypes[monitorWindows[channelNo].getDevIndex()]);
+        DataCenter.getInstance().setIpValue(devTypes[monitorWindows[channelNo].getDevIndex()]);
         if (bottomFragment.isIntercomVisible()) {
             bottomFragment.showFunctionView(false);
         }
@@ -623,12 +623,12 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 // The device and channel come from the selected window's device index; settings
                 // open only when a device id resulted.
                 DataCenter.getInstance()
-                        .setCurDevId(WbsMonitorActivity.getChannelNames(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
+                        .setCurrentDeviceId(WbsMonitorActivity.getChannelNames(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                         .getSelectedId()].getDevIndex()]);
                 DataCenter.getInstance()
                         .setCurChnId(WbsMonitorActivity.getSleepStatesArray(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                         .getSelectedId()].getDevIndex()]);
-                if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getCurDevId())) {
+                if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getCurrentDeviceId())) {
                     WbsMonitorActivity.startActivityOf(WbsMonitorActivity.this, WbsDevSettingActivity.class);
                 }
             }
@@ -637,12 +637,12 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             @Override
             public void onSecondRightClick() {
                 DataCenter.getInstance()
-                        .setCurDevId(WbsMonitorActivity.getChannelNames(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
+                        .setCurrentDeviceId(WbsMonitorActivity.getChannelNames(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                         .getSelectedId()].getDevIndex()]);
                 DataCenter.getInstance()
                         .setCurChnId(WbsMonitorActivity.getSleepStatesArray(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                         .getSelectedId()].getDevIndex()]);
-                if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getCurDevId())) {
+                if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getCurrentDeviceId())) {
                     WbsMonitorActivity.startActivityOf2(WbsMonitorActivity.this, IOTSceneSetActivity.class);
                 }
             }
@@ -665,7 +665,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 new AnalyticsEvent(TrackEvent.CLICK_MONITOR_SETTING).putParam("screen_orientation", Boolean.TRUE).report();
                 WbsMonitorActivity.refreshSignal(WbsMonitorActivity.this);
                 DataCenter.getInstance()
-                        .setCurDevId(WbsMonitorActivity.getChannelNames(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
+                        .setCurrentDeviceId(WbsMonitorActivity.getChannelNames(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                         .getSelectedId()].getDevIndex()]);
                 DataCenter.getInstance()
                         .setCurChnId(WbsMonitorActivity.getSleepStatesArray(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import device.ability.AbilityCallback;
 import device.ability.AbilityManager;
 import app.device.dialog.AlarmSetPresenter;
-import alarmdialog.AlarmTimePresenter;
+import app.device.dialog.AlarmTimePresenter;
 import app.device.dialog.AlarmTypeDialog;
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;

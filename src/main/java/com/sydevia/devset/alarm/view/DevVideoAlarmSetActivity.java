@@ -30,7 +30,7 @@ import com.sydevia.devset.alert.view.AlertSetActivity;
 
 import bytes.ByteUtils;
 
-import time.TimeFormatter;
+import common.TimeFormatter;
 
 import events.EventDispatcher;
 
@@ -386,7 +386,7 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements
     }
 
     @Override
-    public void setIntervalText(String text) {
+    public void onIntervalChanged(String text) {
         alarmIntervalItem.setRightText(text);
     }
 

@@ -29,11 +29,11 @@ import app.util.PasswordChecker;
 import permission.DeviceInfo;
 import model.flag.ValueFlag;
 import sensor.SensorCommand;
-import tts.VoiceFileUploader;
+import app.audio.VoiceFileUploader;
 import app.view.DeviceStatusView;
 import common.DeviceUtils;
 import common.PreferenceHelper;
-import util.TimeFormatter;
+import common.TimeFormatter;
 import app.voice.VoiceFileSender;
 
 import com.alibaba.fastjson.JSON;

@@ -198,7 +198,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements GeometryCal
             String[] ids = new String[4];
             int[] types = new int[4];
             ids[0] = pszDevID;
-            types[0] = DataCenter.getInstance().getDeviceType();
+            types[0] = DataCenter.getInstance().getIpValue();
             String message = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), DeviceUtils.getDeviceName(pszDevID));
             // The device is checked again when the user confirms, because it may have been removed
             // while the dialog was open.

@@ -100,8 +100,8 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingsPresenter> 
     }
 
     @Override
-    public void onDestroyed(boolean totally) {
-        super.onDestroyed(totally);
+    public void refreshLoading(boolean totally) {
+        super.refreshLoading(totally);
     }
 
     public final void initViews() {
@@ -115,7 +115,7 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingsPresenter> 
         XTitleBar editTitleBar = findViewById(R.id.dev_set_title);
         editTitleBar.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
-            public void onRightIvClick() {
+            public void onRightClick() {
                 onSaveClicked();
             }
         });
@@ -132,7 +132,7 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingsPresenter> 
 
         // 显示选择框
         // 休眠时间
-        initSpinner(sleepTimeSpinner, sleepTimeOptions, new int[]{15, 30});
+        setSpinnerItems(sleepTimeSpinner, sleepTimeOptions, new int[]{15, 30});
         nameItem.setOnClickListener(this);
         talkModeItem.setOnClickListener(this);
         flipLeftRightItem.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingsPresenter> 
     }
 
     @Override
-    public void onDevLogin(boolean success) {
+    public void onDeviceChanged(boolean success) {
         // Talk mode comes from local prefs rather than the device. It is enabled whether or not
         // login succeeded, and the settings load is sent in both cases.
         talkModeItem.setEnabled(true);
@@ -246,7 +246,7 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingsPresenter> 
     }
 
     public final void onSaveClicked() {
-        int h = getSpinnerValue(sleepTimeSpinner);
+        int h = getViewIntValue(sleepTimeSpinner);
         SDK_TitleDot data = buildOsdTitleDot();
         presenter.saveSettings(getDevId(), 0,
                 nameItem.getRightText(), h, data,

@@ -124,21 +124,21 @@ public class DoorlockAdvancedActivity extends BaseMvpActivity<DoorLockView> impl
         spinners.add(pushIntervalSpinner = pushIntervalSelect.getSpinner());
         spinners.add(pirRecordLengthSpinner = pirRecordLengthSelect.getSpinner());
 
-        initSpinner(recordQualitySpinner, qualityOptions, null);
+        setSpinnerItems(recordQualitySpinner, qualityOptions, null);
         // The int array gives the value sent for each row and must have the same length and order
         // as the option texts.
-        initSpinner(recordLengthSpinner, lengthOptions, new int[]{5,10,15});
-        initSpinner(recordTypeSpinner, recordTypeOptions, null);
-        initSpinner(pirRecordLengthSpinner, lengthOptions, new int[]{5,10,15});
+        setSpinnerItems(recordLengthSpinner, lengthOptions, new int[]{5,10,15});
+        setSpinnerItems(recordTypeSpinner, recordTypeOptions, null);
+        setSpinnerItems(pirRecordLengthSpinner, lengthOptions, new int[]{5,10,15});
 
-        initSpinner(captureQualitySpinner, qualityOptions, null);
+        setSpinnerItems(captureQualitySpinner, qualityOptions, null);
         // The capture-priority spinner reuses the external-power texts, and the external-power
         // spinner uses the wake-mode texts; saveSettings reads only their row indexes.
-        initSpinner(capturePrioritySpinner, externalPowerOptions, null);
+        setSpinnerItems(capturePrioritySpinner, externalPowerOptions, null);
 
-        initSpinner(wifiWakeSpinner, wifiWakeOptions, null);
-        initSpinner(externalPowerSpinner, wakeModeOptions, null);
-        initSpinner(pushIntervalSpinner, pushIntervalOptions, new int[]{10,30,120});
+        setSpinnerItems(wifiWakeSpinner, wifiWakeOptions, null);
+        setSpinnerItems(externalPowerSpinner, wakeModeOptions, null);
+        setSpinnerItems(pushIntervalSpinner, pushIntervalOptions, new int[]{10,30,120});
 
 
         // All items start disabled; each is enabled only when its value arrives from the device
@@ -220,7 +220,7 @@ public class DoorlockAdvancedActivity extends BaseMvpActivity<DoorLockView> impl
         mainConfig.frameRate=recordTypeSpinner.getSelectedItemPosition();
         // Sends the seconds value mapped to the selected row (5, 10 or 15), not the row index; for
         // example row 1 sends 10.
-        mainConfig.recordLatch = getSpinnerValue(pirRecordLengthSpinner);
+        mainConfig.recordLatch = getViewIntValue(pirRecordLengthSpinner);
         // A right value of 1 means on; any other value is sent as false.
         mainConfig.enable=(recordLocalSaveItem.getRightValue()==1);
         doorLockSettingsParams.mainConfig=mainConfig;
@@ -238,7 +238,7 @@ public class DoorlockAdvancedActivity extends BaseMvpActivity<DoorLockView> impl
         pushConfig.pushFlag=externalPowerSpinner.getSelectedItemPosition();
         // Sends 10, 30 or 120 seconds by row, the same mapping as given to initSpinner for this
         // spinner.
-        pushConfig.pushInterval = getSpinnerValue(pushIntervalSpinner);
+        pushConfig.pushInterval = getViewIntValue(pushIntervalSpinner);
         pushConfig.lowBatteryEnable=lowBatteryPushItem.getRightValue()==1;
         doorLockSettingsParams.pushConfig=pushConfig;
 
@@ -258,18 +258,18 @@ public class DoorlockAdvancedActivity extends BaseMvpActivity<DoorLockView> impl
     }
 
     @Override
-    public void onReady(boolean status) {
+    public void onDeviceChanged(boolean status) {
         presenter.onError(getDevId(), 0);
     }
 
     @Override
-    public void onStatusChanged(boolean status) {
-        super.onStatusChanged(status);
+    public void refreshLoading(boolean status) {
+        super.refreshLoading(status);
     }
 
     @Override
-    public void onResult(Message message, MsgContent content, String s) {
-        super.onResult(message, content, s);
+    public void showError(Message message, MsgContent content, String s) {
+        super.showError(message, content, s);
     }
 
     // 从设备获取来的配置
@@ -370,8 +370,8 @@ public class DoorlockAdvancedActivity extends BaseMvpActivity<DoorLockView> impl
     }
 
     @Override
-    public void onMessage(int msg) {
-        super.onMessage(msg);
+    public void onStatusChanged(int msg) {
+        super.onStatusChanged(msg);
     }
 
     @Override

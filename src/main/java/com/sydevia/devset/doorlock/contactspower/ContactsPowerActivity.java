@@ -50,8 +50,8 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockAuthPresenter
     }
 
     @Override
-    public void onVisibleChange(boolean isVisible) {
-        super.onVisibleChange(isVisible);
+    public void refreshLoading(boolean isVisible) {
+        super.refreshLoading(isVisible);
     }
 
     @Override
@@ -115,12 +115,12 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockAuthPresenter
     }
 
     @Override
-    public void loadUsers(boolean showProgressDialog) {
+    public void onDeviceChanged(boolean showProgressDialog) {
         presenter.loadUsers(deviceSn);
     }
 
     @Override
-    public void showFragment(int id) {
+    public void onViewClick(int id) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out,

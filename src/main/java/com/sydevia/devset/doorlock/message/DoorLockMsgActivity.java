@@ -115,9 +115,9 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void showLoading(boolean b) {
                 if (b) {
-                    getHelper().showWait();
+                    getHelper().showWaiting();
                 } else {
-                    getHelper().dismissWait();
+                    getHelper().dismiss();
                 }
             }
 
@@ -152,7 +152,7 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         // Every SDK reply ends the wait dialog and any pull-refresh animation, whether or not it
         // is the alarm search reply.
-        getHelper().dismissWait();
+        getHelper().dismiss();
 
         if (listView.isRefreshing()) {
             listView.stopRefresh();
@@ -176,7 +176,7 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
             // A paged search that returns no records ends the paging loop: it shows what was
             // gathered, or the empty notice.
             if ((ex.arg3 <= 0) && isPaging) {
-                getHelper().dismissWait();
+                getHelper().dismiss();
                 if (alarmList.size() > 0)
                     adapter.notifyDataSetChanged();
                 else
@@ -224,7 +224,7 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
             if (isPaging)
                 searchAlarmsBefore(tmpAlarm.getStartTime());
             else {
-                getHelper().dismissWait();
+                getHelper().dismiss();
                 if (alarmList.size() > 0)
                     adapter.notifyDataSetChanged();
                 else
@@ -279,8 +279,8 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
      */
     public final void queryAlarmList() {
         // The wait dialog shown here is closed by the next OnFunSDKResult.
-        getHelper().showWait();
-        AbilityManager.getInstance().checkAbility(this, getDevId(), "xmc.service.normal", false, new AbilityCallback<Boolean>() {
+        getHelper().showWaiting();
+        AbilityManager.getInstance().checkConfigSupport(this, getDevId(), "xmc.service.normal", false, new AbilityCallback<Boolean>() {
             @Override
             public void onResult(Boolean paging) {
                 // A null ability result is treated as no paging support.

@@ -21,7 +21,7 @@ import app.dratelix.BaseMvpActivity;
 import app.devicesettings.SettingsPresenter;
 import app.devicesettings.SettingsPresenterImpl;
 import app.devicesettings.SettingsView;
-import oo.c_2;
+import org.greenrobot.eventbus.EventBus;
 import common.PreferenceHelper;
 import app.store.PrefsStore;
 
@@ -57,8 +57,8 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<SettingsPresenter> i
     }
 
     @Override
-    public void onStateChanged(boolean remote) {
-        super.onStateChanged(remote);
+    public void refreshLoading(boolean remote) {
+        super.refreshLoading(remote);
     }
 
     public final void initView() {
@@ -112,7 +112,7 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<SettingsPresenter> i
         refreshSwitches();
 
         // Page 0 is requested only after the switches are filled from stored preferences.
-        mPresenter.loadPage(getDevId(), 0);
+        presenter.loadPage(getDevId(), 0);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<SettingsPresenter> i
                 wakeState = 10003;
             }
 
-            c_2.c().k(new IDRStateResult(getDevId(), wakeState));
+            EventBus.getDefault().post(new IDRStateResult(getDevId(), wakeState));
         }
 
         super.onDestroy();
@@ -284,7 +284,7 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<SettingsPresenter> i
         PreferenceHelper.getInstance(DoorLockNoticeActivity.this).putInt("device_subscribe_status_" + getDevId(), alarmSwitch.getRightValue() == 1 ? 2 : 1);
 
         PrefsStore.setShockEnabled(this, getDevId(), shockItem.getRightValue() == 1);
-        mPresenter.save(getDevId(), alarmSwitch.getRightValue() == 1, wxAlarmSwitch.getVisibility() == View.VISIBLE, wxAlarmSwitch.getRightValue() == 1);
+        presenter.save(getDevId(), alarmSwitch.getRightValue() == 1, wxAlarmSwitch.getVisibility() == View.VISIBLE, wxAlarmSwitch.getRightValue() == 1);
     }
 
 

@@ -35,7 +35,7 @@ public class PushManagerActivity extends BaseMvpActivity<UserAuthPresenter> impl
         initAdapter();
         // The device id is set only after the adapter exists, and nothing loads here. The list
         // stays empty until onDeviceChanged or an OK result triggers loadUsers.
-        this.deviceId = getDeviceId();
+        this.deviceId = getDevId();
     }
 
     @Override

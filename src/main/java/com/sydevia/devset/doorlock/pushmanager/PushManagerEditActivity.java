@@ -69,7 +69,7 @@ public class PushManagerEditActivity extends BaseMvpActivity<PushManagePresenter
             public void onRightClick() {
                 // Saving uses whichever device is current at the moment of the tap, not a stored
                 // id.
-                presenter.savePush(getDeviceId());
+                presenter.savePush(getDevId());
             }
         });
         messagePushSwitch = (ListSelectItem)findViewById(R.id.doorlock_push_msg_switch);

@@ -40,8 +40,8 @@ public class SceneActivity extends BaseMvpActivity<BaseCallback> {
     }
 
     @Override
-    public void onLoading(boolean isLoading) {
-        super.onLoading(isLoading);
+    public void refreshLoading(boolean isLoading) {
+        super.refreshLoading(isLoading);
     }
 
     @Override

@@ -93,26 +93,26 @@ public class TempPwdActivity extends BaseMvpActivity<TempPasswdPresenter> implem
 
     public PasswordView.PasswordListener passwordListener = new PasswordView.PasswordListener() {
         @Override
-        public void onPasswordChanged(String password) {
+        public void onKeyInput(String password) {
             // Every keystroke is stored in the bean, so the bean always matches what the view
             // shows.
             tempPasswd.Passwd = password;
         }
 
         @Override
-        public void onPasswordStateChanged(String password, boolean isCompleted) {
+        public void onPasswordChanged(String password, boolean isCompleted) {
 
         }
 
         @Override
-        public void onPasswordSubmitted(String password, boolean isCompleted) {
+        public void onPasswordComplete(String password, boolean isCompleted) {
             // Submitting from the keypad goes through the same path as the OK button, including
             // validation.
             okButton.performClick();
         }
 
         @Override
-        public void onCancelled() {
+        public void onCancel() {
             // Cancelling the keypad calls the superclass back handling directly, which skips any
             // onBackPressed override in this class.
             TempPwdActivity.super.onBackPressed();
@@ -136,7 +136,7 @@ public class TempPwdActivity extends BaseMvpActivity<TempPasswdPresenter> implem
     };
 
     @Override
-    public void requestPasswordSet(boolean needAddMaskViewSubView) {
+    public void onDeviceChanged(boolean needAddMaskViewSubView) {
         presenter.loadTempPasswds(devId, channel);
     }
 
@@ -195,8 +195,8 @@ public class TempPwdActivity extends BaseMvpActivity<TempPasswdPresenter> implem
     }
 
     @Override
-    public void onVisibilityChanged(boolean value) {
-        super.onVisibilityChanged(value);
+    public void refreshLoading(boolean value) {
+        super.refreshLoading(value);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class AdvancedActivity extends BaseMvpActivity<PelteTorPresenter> impleme
     public String[] forceShutDownOptions = {"10"+FunSDK.TS("minute"),FunSDK.TS("Never")};
 
     @Override
-    public void onInitLayout() {
-        super.onInitLayout();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.idrset_advanced_act);
 
         initViews();
@@ -97,20 +97,20 @@ public class AdvancedActivity extends BaseMvpActivity<PelteTorPresenter> impleme
         spinners.add(forceShutDownSpinner = forceShutDownItem.getSpinner());
 
         //下拉框初始化
-        initSpinner(recordQualitySpinner, qualityOptions, null);
+        setSpinnerItems(recordQualitySpinner, qualityOptions, null);
         // The int array lists the value saved for each option position, so it must have the same
         // length and order as the labels.
-        initSpinner(recordLengthSpinner, lengthOptions, new int[]{5, 10, 15});
-        initSpinner(recordTypeSpinner, recordTypeOptions, null);
-        initSpinner(pirRecordLengthSpinner, lengthOptions, new int[]{5, 10, 15});
-        initSpinner(captureQualitySpinner, qualityOptions, null);
-        initSpinner(capturePrioritySpinner, capturePriorityOptions, null);
-        initSpinner(wifiWakeSpinner, wifiWakeOptions, null);
-        initSpinner(externalPowerSpinner, externalPowerOptions, null);
-        initSpinner(pushIntervalSpinner, pushIntervalOptions, new int[]{10, 30, 120});
+        setSpinnerItems(recordLengthSpinner, lengthOptions, new int[]{5, 10, 15});
+        setSpinnerItems(recordTypeSpinner, recordTypeOptions, null);
+        setSpinnerItems(pirRecordLengthSpinner, lengthOptions, new int[]{5, 10, 15});
+        setSpinnerItems(captureQualitySpinner, qualityOptions, null);
+        setSpinnerItems(capturePrioritySpinner, capturePriorityOptions, null);
+        setSpinnerItems(wifiWakeSpinner, wifiWakeOptions, null);
+        setSpinnerItems(externalPowerSpinner, externalPowerOptions, null);
+        setSpinnerItems(pushIntervalSpinner, pushIntervalOptions, new int[]{10, 30, 120});
         // Position 0 maps to 10 minutes and position 1 to 0, which setRecordMode treats as never;
         // keep this order in step with that method.
-        initSpinner(forceShutDownSpinner, forceShutDownOptions, new int[]{10,0});
+        setSpinnerItems(forceShutDownSpinner, forceShutDownOptions, new int[]{10,0});
 
         lowBatteryPushItem.setEnabled(false);
         captureLocalSaveItem.setEnabled(false);
@@ -148,7 +148,7 @@ public class AdvancedActivity extends BaseMvpActivity<PelteTorPresenter> impleme
         config.recordSettings.recordType = recordTypeSpinner.getSelectedItemPosition();
         // Saves the mapped seconds, not the position; the quality and type fields below save raw
         // positions instead.
-        config.recordSettings.pirRecordLength = getSpinnerValue(pirRecordLengthSpinner);
+        config.recordSettings.pirRecordLength = getViewIntValue(pirRecordLengthSpinner);
         config.recordSettings.recordLocalSave = recordLocalSaveItem.getRightValue() == 1;
         //拍照设置
         config.captureSettings = new AdvancedConfig.CaptureConfig();
@@ -159,9 +159,9 @@ public class AdvancedActivity extends BaseMvpActivity<PelteTorPresenter> impleme
         config.powerSettings = new AdvancedConfig.PowerConfig();
         config.powerSettings.wifiWake = wifiWakeSpinner.getSelectedItemPosition();
         config.powerSettings.externalPower = externalPowerSpinner.getSelectedItemPosition();
-        config.powerSettings.pushInterval = getSpinnerValue(pushIntervalSpinner);
+        config.powerSettings.pushInterval = getViewIntValue(pushIntervalSpinner);
         config.powerSettings.lowBatteryPush = lowBatteryPushItem.getRightValue() == 1;
-        config.powerSettings.forceShutDown = getSpinnerValue(forceShutDownSpinner);
+        config.powerSettings.forceShutDown = getViewIntValue(forceShutDownSpinner);
         config.powerSettings.breathLamp = breathLampItem.getRightValue() == 1;
         // The switch shows image 1 when charge-no-shutdown is off (see
         // setChargeNoShutdownEnabled), so value 0 here means the device reported it enabled; the
@@ -180,8 +180,8 @@ public class AdvancedActivity extends BaseMvpActivity<PelteTorPresenter> impleme
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
-        super.onLoadingChanged(isLoading);
+    public void refreshLoading(boolean isLoading) {
+        super.refreshLoading(isLoading);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class AdvancedActivity extends BaseMvpActivity<PelteTorPresenter> impleme
     }
 
     @Override
-    public void onChannelChanged(boolean NVS_ON) {
+    public void onDeviceChanged(boolean NVS_ON) {
         // The NVS_ON flag is ignored; channel 0 is always requested.
         presenter.setChannelMode(getDevId(), 0);
     }
@@ -258,7 +258,7 @@ public class AdvancedActivity extends BaseMvpActivity<PelteTorPresenter> impleme
     }
 
     @Override
-    public void setRecordType(int type) {
+    public void setStorageMode(int type) {
         recordTypeItem.setEnabled(true);
         recordTypeSpinner.setSelection(type);
     }
@@ -285,7 +285,7 @@ public class AdvancedActivity extends BaseMvpActivity<PelteTorPresenter> impleme
     }
 
     @Override
-    public void setNetWorkEnableVideoEnabled(boolean enable) {
+    public void setWifiWakeupEnabled(boolean enable) {
         captureLocalSaveItem.setVisibility(View.VISIBLE);
         captureLocalSaveItem.setEnabled(true);
         captureLocalSaveItem.setRightImage(enable ? 1 : 0);
@@ -321,7 +321,7 @@ public class AdvancedActivity extends BaseMvpActivity<PelteTorPresenter> impleme
     }
 
     @Override
-    public void setStorageMode(int videoEnable) {
+    public void setFishEyeMode(int videoEnable) {
         // Zero or negative means no storage card: the type spinner is replaced by a text label and
         // the length row is hidden.
         if(videoEnable <= 0){

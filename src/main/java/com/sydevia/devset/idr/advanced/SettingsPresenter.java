@@ -32,7 +32,7 @@ import peltetor.AdvancedConfigModel;
 import peltetor.PelteTorPresenter;
 import peltetor.PelteTorView;
 
-import dratelix.ResultCallback;
+import app.dratelix.ResultCallback;
 
 /**
  * Loads and saves device settings for one serial number and channel. Load fan-out is tracked by
@@ -98,7 +98,7 @@ public class SettingsPresenter implements PelteTorPresenter {
         // Both requests must finish before loadSettings runs, because loadSettings reads
         // systemFunction flags. Whichever callback brings the count to zero starts it.
         pendingLoads.set(2); // 两个异步：系统功能、系统信息
-        api.getSystemFunction(sn, new ResultCallback<SystemFunctionBean>() {
+        api.requestSystemFunction(sn, new ResultCallback<SystemFunctionBean>() {
             @Override
             public void onSuccess(SystemFunctionBean data) {
                 systemFunction = data;
@@ -114,7 +114,7 @@ public class SettingsPresenter implements PelteTorPresenter {
                 view.showError(msg, ex, json);
             }
         });
-        api.getSystemInfo(sn, channel, new ResultCallback<SystemInfoBean>() {
+        api.requestSystemInfo(sn, channel, new ResultCallback<SystemInfoBean>() {
             @Override
             public void onSuccess(SystemInfoBean data) {
                 systemInfo = data;
@@ -152,7 +152,7 @@ public class SettingsPresenter implements PelteTorPresenter {
         api.getStorageInfo(iotCode, new StorageCallback(this, channel, iotCode));
 
         pendingLoads.incrementAndGet();
-        api.getNetworkPms(iotCode, new NetworkPmsCallback(this));
+        api.getPms(iotCode, new NetworkPmsCallback(this));
 
         if (systemFunction.OtherFunction.SupportCapturePriority) {
             pendingLoads.incrementAndGet();
@@ -181,7 +181,7 @@ public class SettingsPresenter implements PelteTorPresenter {
 
         if (systemFunction.OtherFunction.SupportPirAlarm) {
             pendingLoads.incrementAndGet();
-            api.getAlarmInfo(iotCode, 0, new PirAlarmCallback(this));
+            api.getPirAlarm(iotCode, 0, new PirAlarmCallback(this));
         }
 
         pendingLoads.incrementAndGet();
@@ -238,8 +238,8 @@ public class SettingsPresenter implements PelteTorPresenter {
         if (simplifyEncodes != null) {
             // The UI quality index is zero-based while the device value is one higher, so UI 2 is
             // stored as 3. The extra stream is kept equal to the main stream.
-            if (simplifyEncodes.get(channel).MainFormat.Video.Quality != (config.recordSettings.quality + 1)) {
-                simplifyEncodes.get(channel).MainFormat.Video.Quality = (config.recordSettings.quality + 1);
+            if (simplifyEncodes.get(channel).MainFormat.Video.Quality != (config.recordSettings.recordQuality + 1)) {
+                simplifyEncodes.get(channel).MainFormat.Video.Quality = (config.recordSettings.recordQuality + 1);
                 simplifyEncodes.get(channel).ExtraFormat.Video.Quality = simplifyEncodes.get(channel).MainFormat.Video.Quality;
                 recordRequired = true;
             }
@@ -248,8 +248,8 @@ public class SettingsPresenter implements PelteTorPresenter {
         // This reads simplifyEncodes without the null check used above, so it relies on the encode
         // list having loaded.
         if (systemFunction != null && systemFunction.OtherFunction.SupportSetSnapFormat
-                && (simplifyEncodes.get(channel).SnapFormat.Video.Quality) != (config.captureSettings.quality + 1)) {
-            simplifyEncodes.get(channel).SnapFormat.Video.Quality = (config.captureSettings.quality + 1);
+                && (simplifyEncodes.get(channel).SnapFormat.Video.Quality) != (config.captureSettings.captureQuality + 1)) {
+            simplifyEncodes.get(channel).SnapFormat.Video.Quality = (config.captureSettings.captureQuality + 1);
             snapRequired = true;
         }
 
@@ -257,47 +257,47 @@ public class SettingsPresenter implements PelteTorPresenter {
             pendingSaves.incrementAndGet();
             // Record and snap quality share one encode list, so a change to either is sent in a
             // single request.
-            api.saveSimplifyEncode(sn, simplifyEncodes, new SaveCallback<>());
+            api.setSimplifyEncode(sn, simplifyEncodes, new SaveCallback<>());
         }
 
         // 保存PIR间隔设置
-        if (alarmInfo != null && alarmInfo.EventHandler.RecordLatch != config.recordSettings.recordLatch) {
-            alarmInfo.EventHandler.RecordLatch = config.recordSettings.recordLatch;
+        if (alarmInfo != null && alarmInfo.EventHandler.RecordLatch != config.recordSettings.pirRecordLength) {
+            alarmInfo.EventHandler.RecordLatch = config.recordSettings.pirRecordLength;
             pendingSaves.incrementAndGet();
-            api.saveAlarmInfo(sn, 0, alarmInfo, new SaveCallback<>());
+            api.setPirAlarm(sn, 0, alarmInfo, new SaveCallback<>());
         }
 
-        if (netWorkEnableVideo != null && netWorkEnableVideo.Enable != config.recordSettings.videoEnable) {
-            netWorkEnableVideo.Enable = config.recordSettings.videoEnable;
+        if (netWorkEnableVideo != null && netWorkEnableVideo.Enable != config.recordSettings.recordLocalSave) {
+            netWorkEnableVideo.Enable = config.recordSettings.recordLocalSave;
             pendingSaves.incrementAndGet();
-            api.saveEnableVideo(sn, netWorkEnableVideo, new SaveCallback<>());
+            api.setEnableVideo(sn, netWorkEnableVideo, new SaveCallback<>());
         }
 
-        if (capturePriority != null && capturePriority.Type != config.captureSettings.priorityType) {
-            capturePriority.Type = config.captureSettings.priorityType;
+        if (capturePriority != null && capturePriority.Type != config.captureSettings.capturePriority) {
+            capturePriority.Type = config.captureSettings.capturePriority;
             pendingSaves.incrementAndGet();
-            api.saveCapturePriority(sn, capturePriority, new SaveCallback<>());
+            api.setCapturePriority(sn, capturePriority, new SaveCallback<>());
         }
 
         // The boolean manualSnap maps to the mode string "ManualSnap" or "ClosedSnap"; only this
         // channel's entry is changed, but the whole list is sent.
-        if (storageSnapshots != null && !storageSnapshots.get(channel).SnapMode.equals(config.captureSettings.manualSnap ? "ManualSnap" : "ClosedSnap")) {
-            storageSnapshots.get(channel).SnapMode = (config.captureSettings.manualSnap ? "ManualSnap" : "ClosedSnap");
+        if (storageSnapshots != null && !storageSnapshots.get(channel).SnapMode.equals(config.captureSettings.captureLocalSave ? "ManualSnap" : "ClosedSnap")) {
+            storageSnapshots.get(channel).SnapMode = (config.captureSettings.captureLocalSave ? "ManualSnap" : "ClosedSnap");
             pendingSaves.incrementAndGet();
-            api.saveStorageSnapshot(sn, storageSnapshots, new SaveCallback<>());
+            api.setStorageSnapshot(sn, storageSnapshots, new SaveCallback<>());
         }
 
         // 保存功耗模式的各项参数
         if (networkPms != null && networkPms.PushInterval != config.powerSettings.pushInterval) {
             networkPms.PushInterval = config.powerSettings.pushInterval;
             pendingSaves.incrementAndGet();
-            api.saveNetworkPms(sn, networkPms, new SaveCallback<>());
+            api.setPms(sn, networkPms, new SaveCallback<>());
         }
 
-        if (wifiWakeup != null && wifiWakeup.Type != config.powerSettings.wifiWakeupType) {
-            wifiWakeup.Type = config.powerSettings.wifiWakeupType;
+        if (wifiWakeup != null && wifiWakeup.Type != config.powerSettings.wifiWake) {
+            wifiWakeup.Type = config.powerSettings.wifiWake;
             pendingSaves.incrementAndGet();
-            api.saveWifiWakeup(sn, wifiWakeup, new SaveCallback<>());
+            api.setWifiWakeup(sn, wifiWakeup, new SaveCallback<>());
         }
 
         if (netWorkPush != null && netWorkPush.BatteryLow.Enable != config.powerSettings.lowBatteryPush) {
@@ -306,26 +306,26 @@ public class SettingsPresenter implements PelteTorPresenter {
             // device if the save fails.
             PrefsStore.saveLowBatteryPush(context, sn, config.powerSettings.lowBatteryPush);
             pendingSaves.incrementAndGet();
-            api.savePushMsg(sn, netWorkPush, new SaveCallback<>());
+            api.setPushMsg(sn, netWorkPush, new SaveCallback<>());
         }
 
         // These three beans are sent whenever they were loaded, even when unchanged.
         if (forceShutDown != null) {
-            forceShutDown.setShutDownMode(config.powerSettings.shutDownMode);
+            forceShutDown.setShutDownMode(config.powerSettings.forceShutDown);
             pendingSaves.incrementAndGet();
-            api.saveForceShutDownMode(sn, forceShutDown, new SaveCallback<>());
+            api.setForceShutDownMode(sn, forceShutDown, new SaveCallback<>());
         }
 
         if (notifyLight != null) {
-            notifyLight.setEnable(config.powerSettings.notifyLight);
+            notifyLight.setEnable(config.powerSettings.breathLamp);
             pendingSaves.incrementAndGet();
-            api.saveNotifyLight(sn, notifyLight, new SaveCallback<>());
+            api.setNotifyLight(sn, notifyLight, new SaveCallback<>());
         }
 
         if (chargeNoShutdown != null) {
-            chargeNoShutdown.setEnable(config.powerSettings.chargeNoShutdown);
+            chargeNoShutdown.setEnable(config.powerSettings.chargingSleep);
             pendingSaves.incrementAndGet();
-            api.saveChargeNoShutdown(sn, chargeNoShutdown, new SaveCallback<>());
+            api.setChargeNoShutdown(sn, chargeNoShutdown, new SaveCallback<>());
         }
 
         // No request was issued, so no SaveCallback would ever finish the loading state.

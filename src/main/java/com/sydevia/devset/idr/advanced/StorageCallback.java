@@ -40,7 +40,7 @@ public class StorageCallback extends SettingsPresenter.CountingCallback<List<Sto
         presenter.view.setFishEyeMode(totalSpace);
         // 有存储时再读取录像参数，读取完成后才计为完成
         if (presenter.hasStorage) {
-            presenter.api.getRecordParams(sn, new RecordParamCallback(this));
+            presenter.api.getRecord(sn, new RecordParamCallback(this));
         } else {
             super.onSuccess(data);
         }

@@ -1,5 +1,6 @@
 package com.sydevia.devset.idr.basicset;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -132,7 +133,7 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingPresenter> i
 	}
 
 	@Override
-	public void onDevReady(boolean success) {
+	public void onDeviceChanged(boolean success) {
 		talkModeItem.setEnabled(true);
 		// The talk mode is read from local preferences, not from the device, and is written back
 		// in saveSettings.
@@ -188,8 +189,8 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingPresenter> i
 	}
 
 	@Override
-	public void onSyncStateChanged(boolean synchronizing) {
-		super.onSyncStateChanged(synchronizing);
+	public void refreshLoading(boolean synchronizing) {
+		super.refreshLoading(synchronizing);
 	}
 
 	@Override
@@ -197,7 +198,7 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingPresenter> i
 		modified = false;
 		// The event with code 2 carries the device id to other listeners before this screen
 		// closes.
-		oo.c_2.c().k(new MessageEvent(2, this.getDevId()));
+		EventBus.getDefault().post(new MessageEvent(2, this.getDevId()));
 		Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
 		finish();
 	}
@@ -279,7 +280,7 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingPresenter> i
 			int[] IValue = {
 					15, 30,-2
 			};
-			initSpinner(sleepSpinner, IData, IValue);
+			setSpinnerItems(sleepSpinner, IData, IValue);
 		}else{
 			String[] IData = {
 					15 + FunSDK.TS("s"), 30 + FunSDK.TS("s")
@@ -287,7 +288,7 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingPresenter> i
 			int[] IValue = {
 					15, 30
 			};
-			initSpinner(sleepSpinner, IData, IValue);
+			setSpinnerItems(sleepSpinner, IData, IValue);
 		}
 		ptzLeftControl = PreferenceHelper.getInstance(getBaseContext())
 				.getBoolean("no_use_ptz_is_control_left"+getDevId(),false);
@@ -305,7 +306,7 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingPresenter> i
 	@Override
 	public void setAudioModeOptions(String[] data, int[] values) {
 		setViewVisibility(R.id.device_language,0);
-		initSpinnerById(R.id.device_language, data, values);
+		setSpinnerItemsById(R.id.device_language, data, values);
 	}
 
 	@Override
@@ -379,7 +380,7 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingPresenter> i
 		sleepTimeItem.setEnabled(false);
 		talkModeItem.setEnabled(false);
 
-		String ip = DataCenter.getInstance().getIpValue();
+		int ip = DataCenter.getInstance().getIpValue();
 		if(PrefsStore.isVideoCode(ip)){
 			talkModeItem.setVisibility(View.GONE);
 		}else{
@@ -478,7 +479,7 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingPresenter> i
 							ptzLeftItem.getRightValue()==1);
 		}
 		
-		int sleepTime = getSpinnerValue(sleepSpinner);
+		int sleepTime = getViewIntValue(sleepSpinner);
 		int xyl = 0;
 		if (lampItem.getVisibility() == View.VISIBLE) {
 			xyl = lampItem.getRightValue();
@@ -566,7 +567,7 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingPresenter> i
 	@Override
 	public void showDeviceSettings() {
 
-		if(DeviceModelChecker.supportsPtz(getDevId(),getChnId())){
+		if(DeviceModelChecker.supportsPtz(getDevId(),getChannelNumber())){
 			ptzUpItem.setVisibility(View.GONE);
 			ptzLeftItem.setVisibility(View.GONE);
 			ptzUpItem.setRightImage(ptzUpControl?1:0);

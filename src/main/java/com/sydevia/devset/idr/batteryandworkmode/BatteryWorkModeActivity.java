@@ -190,6 +190,14 @@ public class BatteryWorkModeActivity extends BaseActivity implements WorkModeVie
         }
     }
 
+    /**
+     * The presenter is made in initViews, once the device and channel are known.
+     */
+    @Override
+    public WorkModeController createPresenter() {
+        return presenter;
+    }
+
     @Override
     public void dismissLoading() {
         getHelper().dismiss();

@@ -109,7 +109,7 @@ public class ContactsActivity extends BaseMvpActivity<ShareActions> implements S
     }
 
     @Override
-    public void loadData(boolean show) {
+    public void onDeviceChanged(boolean show) {
         presenter.loadShareUsers(getDevId());
     }
 
@@ -122,8 +122,8 @@ public class ContactsActivity extends BaseMvpActivity<ShareActions> implements S
     }
 
     @Override
-    public void updateState(boolean show) {
-        super.updateState(show);
+    public void refreshLoading(boolean show) {
+        super.refreshLoading(show);
     }
 
     @Override

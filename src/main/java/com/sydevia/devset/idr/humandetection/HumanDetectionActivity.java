@@ -76,8 +76,8 @@ public class HumanDetectionActivity extends BaseMvpActivity<AlarmPresenterView> 
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
-        super.setProgressVisible(visible);
+    public void refreshLoading(boolean visible) {
+        super.refreshLoading(visible);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class HumanDetectionActivity extends BaseMvpActivity<AlarmPresenterView> 
     }
 
     @Override
-    public void onItemClick(int id) {
+    public void onViewClick(int id) {
         if (id == R.id.detection_duration) {
             // 检测时长
             durationItem.refreshCollapseState();
@@ -173,8 +173,8 @@ public class HumanDetectionActivity extends BaseMvpActivity<AlarmPresenterView> 
     }
 
     @Override
-    public void requestData(boolean force) {
-        presenter.onResult(getDevId(), getChnId());
+    public void onDeviceChanged(boolean force) {
+        presenter.onResult(getDevId(), getChannelNumber());
     }
 
     @Override
@@ -357,7 +357,7 @@ public class HumanDetectionActivity extends BaseMvpActivity<AlarmPresenterView> 
 
 
     @Override
-    public void setTimeSection(AlarmInfoBean.PirTimeSections pirTimeSections) {
+    public void showPirTimeSection(AlarmInfoBean.PirTimeSections pirTimeSections) {
         timeSectionOneItem.setVisibility(View.VISIBLE);
         timeSectionTwoItem.setVisibility(View.VISIBLE);
 
@@ -442,7 +442,7 @@ public class HumanDetectionActivity extends BaseMvpActivity<AlarmPresenterView> 
         // onActivityResult.
         presenter.onLoaded(timeSectionOneItem.getRightValue() == 1, startEndTimeOneItem.getRightText(), weekMaskOne);
         presenter.onSaved(timeSectionTwoItem.getRightValue() == 1, startEndTimeTwoItem.getRightText(), weekMaskTwo);
-        presenter.onUpdated(getDevId(), getChnId(), alarmItem.getRightValue() == 1, seekbarFloatValue);
+        presenter.onUpdated(getDevId(), getChannelNumber(), alarmItem.getRightValue() == 1, seekbarFloatValue);
     }
 
     @Override
@@ -468,7 +468,7 @@ public class HumanDetectionActivity extends BaseMvpActivity<AlarmPresenterView> 
         // Runs on every resume and is matched by the stop in onStop, so the keep-alive runs only
         // while the screen is visible.
         if (helper != null)
-            helper.startKeepAlive(getDevId(), getChnId());
+            helper.startKeepAlive(getDevId(), getChannelNumber());
     }
 
     @Override

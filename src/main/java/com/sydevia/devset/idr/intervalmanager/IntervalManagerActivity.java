@@ -56,8 +56,8 @@ public class IntervalManagerActivity extends BaseMvpActivity<IntervalWakeUpPrese
     public int[] setTime = new int[2];
 
     @Override
-    public void onLayoutCreate(Bundle savedInstanceState) {
-        super.onLayoutCreate(savedInstanceState);
+    public void initActivity(Bundle savedInstanceState) {
+        super.initActivity(savedInstanceState);
 
         setContentView(R.layout.activity_interval_manager);
 
@@ -178,7 +178,7 @@ public class IntervalManagerActivity extends BaseMvpActivity<IntervalWakeUpPrese
 
         // Every change saves at once through the presenter, so each toggle, pick or interval
         // choice is a separate save on the device.
-        presenter.saveIntervalWakeUp(getDeviceId(),0,data);
+        presenter.saveIntervalWakeUp(getDevId(),0,data);
     }
 
     @Override
@@ -288,9 +288,9 @@ public class IntervalManagerActivity extends BaseMvpActivity<IntervalWakeUpPrese
     }
 
     @Override
-    public void onFragmentVisible(boolean isVisible) {
+    public void onDeviceChanged(boolean isVisible) {
         // Each time the fragment becomes visible, settings are read again for channel 0.
-        presenter.loadIntervalWakeUp(getDeviceId(), 0);
+        presenter.loadIntervalWakeUp(getDevId(), 0);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class KeyManagerActivity extends BaseMvpActivity<KeySwitchPresenter> impl
 	public ViewGroup longPressLayout, shortPressLayout;
 
 	@Override
-	public void onDeviceSettingChanged(boolean b) {
+	public void onDeviceChanged(boolean b) {
 		// 重新load数据
 		presenter.load(getDevId(), 0);
 	}

@@ -73,13 +73,13 @@ public class NoDisturbActivity extends BaseMvpActivity<DndPresenter> implements 
 	}
 
 	@Override
-	public void onDeviceSettingChanged(boolean b) {
+	public void onDeviceChanged(boolean b) {
 		presenter.loadDevice(deviceSn,0);
 	}
 
 	@Override
-	public void onDeviceLoaded(boolean result) {
-		super.onDeviceLoaded(result);
+	public void refreshLoading(boolean result) {
+		super.refreshLoading(result);
 		deviceSn = getDevId();
 	}
 
@@ -142,7 +142,7 @@ public class NoDisturbActivity extends BaseMvpActivity<DndPresenter> implements 
 	}
 
 	@Override
-	public void onSaveSuccess() {
+	public void onLoadComplete() {
 		changed = false;
 		Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
 	}

@@ -87,12 +87,12 @@ public class NoticeActivity extends BaseMvpActivity<PushSettingsPresenter> imple
     }
 
     @Override
-    public void onRefresh(boolean bSuccess) {
-        super.onRefresh(bSuccess);
+    public void refreshLoading(boolean bSuccess) {
+        super.refreshLoading(bSuccess);
     }
 
     @Override
-    public void onLoginResult(boolean bLogin) {
+    public void onDeviceChanged(boolean bLogin) {
         // Items start disabled in initViews and are enabled only after login, so the user cannot
         // toggle settings before stored values are loaded. The WeChat and LINE items are enabled
         // later by their own result callbacks.

@@ -1,6 +1,7 @@
 package com.sydevia.devset.idr.reservation;
 
 import android.os.Message;
+import alarm.push.StateListener;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +29,7 @@ import java.util.List;
 /**
  * @function: 来电呼叫列表
  */
-public class CallListActivity extends BaseActivity {
+public class CallListActivity extends BaseActivity implements StateListener {
 
     public ImageView emptyView;
     public RecyclerView recyclerView;
@@ -62,11 +63,10 @@ public class CallListActivity extends BaseActivity {
         setContentView(R.layout.idr_call_list_act);
         deviceId = getDevId();
         initViews();
+        onLoginResult(true);
     }
 
-    @Override
     public void onRefresh(boolean bSuccess) {
-        super.onRefresh(bSuccess);
         // The empty view is hidden while reloading and set again when the result arrives.
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
@@ -74,7 +74,6 @@ public class CallListActivity extends BaseActivity {
         loadCallList();
     }
 
-    @Override
     public void onLoginResult(boolean bLogin) {
         loadCallList();
     }
@@ -205,9 +204,14 @@ public class CallListActivity extends BaseActivity {
     }
 
     @Override
-    public void onDevHandler(int devHandler) {
+    public void onStatusChanged(int devHandler) {
         // A new device handle triggers a fresh load of the call list.
         loadCallList();
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent ex) {
+        return 0;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.sydevia.devset.idr.reservation;
 
 import android.app.Activity;
+import alarm.push.StateListener;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -41,7 +42,7 @@ import java.util.Locale;
  * 门铃来电预约编辑页
  * 传递类型和已有的来电预约集合，如果是添加，不需要传递当前item，编辑则需要传递当前item的posotion
  */
-public class CallSetActivity extends BaseActivity implements ReserveWakeUpListener {
+public class CallSetActivity extends BaseActivity implements ReserveWakeUpListener, StateListener {
     /**
      * Intent extra keys shared by launch and initData; the caller must put both EXTRA_TYPE and
      * EXTRA_DATA or initData throws.
@@ -98,8 +99,8 @@ public class CallSetActivity extends BaseActivity implements ReserveWakeUpListen
         // A missing devId extra falls back to the current device in DataCenter, and an error is
         // logged.
         if (devId == null) {
-            devId = DataCenter.getInstance().getCurDevId();
-            Log.e("dev", "不建议通过DataCenter.getInstance().getCurDevId()来获取当前设备序列号");
+            devId = DataCenter.getInstance().getCurrentDeviceId();
+            Log.e("dev", "不建议通过DataCenter.getInstance().getCurrentDeviceId()来获取当前设备序列号");
         }
         // Type and data are required extras, so the page fails at once instead of working on a
         // null list.
@@ -182,7 +183,7 @@ public class CallSetActivity extends BaseActivity implements ReserveWakeUpListen
 
         // The manager is created on the first save and then reused.
         if (presenter == null) presenter = new ReserveWakeUpManager();
-        getProgressDialog().show();
+        getHelper().show();
         // 支持唤醒的设备先唤醒再保存
         if (PrefsStore.isSupportedCode(DataCenter.getInstance().getDeviceType(devId))) {
             // On devices that report this code the doorbell is woken first; SaveCallback saves
@@ -206,7 +207,7 @@ public class CallSetActivity extends BaseActivity implements ReserveWakeUpListen
     }
 
     @Override
-    public void onOptionClick(int viewId) {
+    public void onViewClick(int viewId) {
         switch (viewId) {
             case R.id.call_name:
                 nameDialog = new ModifyDevNameDialog(this, parameter.Name, FunSDK.TS("general_modify") + FunSDK.TS("Name"));
@@ -274,7 +275,6 @@ public class CallSetActivity extends BaseActivity implements ReserveWakeUpListen
         }
     }
 
-    @Override
     public void onTitleRightClick(int viewId) {
         validateAndSave();
     }
@@ -288,7 +288,6 @@ public class CallSetActivity extends BaseActivity implements ReserveWakeUpListen
         timeItem.setRightText(parameter.DateTime.substring(0, parameter.DateTime.length() - 3));
     }
 
-    @Override
     public void setSlideEnabled(boolean enable) {
     }
 
@@ -432,13 +431,21 @@ public class CallSetActivity extends BaseActivity implements ReserveWakeUpListen
     }
 
     /**
+     * After the device password was entered again, the save is tried again.
+     */
+    @Override
+    public void onStatusChanged(int status) {
+        validateAndSave();
+    }
+
+    /**
      * Shared result handling: the dialog is always dismissed; success shows a toast and closes;
      * failure prefers SDK error details and falls back to the error string.
      */
-    public class ResultCallback<T> implements callbacks.ResultCallback<T> {
+    public class ResultCallback<T> implements app.dratelix.ResultCallback<T> {
         @Override
         public void onFailure(Message msg, MsgContent msgContent, String errorStr) {
-            getProgressDialog().dismiss();
+            getHelper().dismiss();
             if (msg != null && msgContent != null) {
                 ErrorManager.getInstance().handleLoginError(msg.what, msg.arg1, msgContent.str, true, CallSetActivity.this);
             } else if (!TextUtils.isEmpty(errorStr)) {
@@ -448,7 +455,7 @@ public class CallSetActivity extends BaseActivity implements ReserveWakeUpListen
 
         @Override
         public void onSuccess(T t) {
-            getProgressDialog().dismiss();
+            getHelper().dismiss();
             Toast.makeText(CallSetActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
             finish();
         }

@@ -21,7 +21,7 @@ public class ListFullCallback extends CallSetActivity.ResultCallback {
 
     @Override
     public void onFailure(Message msg, MsgContent msgContent, String errorStr) {
-        activity.getProgressDialog().dismiss();
+        activity.getHelper().dismiss();
         // -10000 from the add call means the reservation list is already full.
         if (msg.arg1 == -10000) {
             Toast.makeText(activity, FunSDK.TS("Call_Time_List_Can_Not_Exceed_Five"), Toast.LENGTH_LONG).show();

@@ -22,7 +22,7 @@ public class SaveCallback extends CallSetActivity.ResultCallback<Object> {
 
     @Override
     public void onFailure(Message msg, MsgContent msgContent, String errorStr) {
-        activity.getProgressDialog().dismiss();
+        activity.getHelper().dismiss();
         Toast.makeText(activity, FunSDK.TS("Wake_DoorBell_Failed"), Toast.LENGTH_LONG).show();
     }
 

@@ -128,7 +128,7 @@ public class WorkModeActivity extends BaseMvpActivity<WorkModePresenter> impleme
 	}
 
 	@Override
-	public void onSaveResult(boolean success) {
+	public void onDeviceChanged(boolean success) {
 		// A save result, success or not, triggers a reload from the device instead of finishing
 		// the screen.
 		saveWorkMode();

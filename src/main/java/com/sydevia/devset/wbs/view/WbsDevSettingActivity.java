@@ -26,6 +26,7 @@ import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.BaseStationMode;
+import com.lib.sdk.bean.ChannelInfoBean;
 import com.lib.sdk.bean.DefaultConfigBean;
 import com.lib.sdk.bean.DevFirmwareInfoBean;
 import com.lib.sdk.bean.HandleConfigData;
@@ -67,6 +68,7 @@ import app.channel3.ChannelListAdapter;
 import app.channel3.GatewayListAdapter;
 import bytes.ByteUtils;
 import app.event.PageEvent;
+import permission.DeviceInfo;
 import common.ClickDebouncer;
 import common.DeviceUtils;
 import loading.LoadingDialog;
@@ -81,6 +83,7 @@ import firmware.upgrade.FirmwareInfoManager;
 import alarm.push.StateListener;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -127,25 +130,33 @@ public class WbsDevSettingActivity extends BaseActivity2<DevSettingPresenter>
     public FirmwareInfoManager firmwareManager;
 
     @Override
-    public DevSettingPresenter createPresenter() {
+    public DevSettingPresenter createViewModel() {
         return new DevSettingPresenter(this);
     }
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean needWakeupDevice() {
         return false;
     }
 
-    @Override
     public void onCreateOnceMore() {
         // When the activity is created again, a full re-init is deferred until onResume.
         needsRefresh = true;
     }
 
     @Override
-    public boolean isTitleVisible() {
+    public boolean usesAlwaysAliveStatusChecker() {
         return true;
     }
+
+    @Override
+    public void onPermissionResult(boolean goSettings, DeviceInfo deviceInfo) {}
+
+    @Override
+    public void onPermissionGranted(DeviceInfo permissionInfo) {}
+
+    @Override
+    public void onPermissionDenied(DeviceInfo permissionInfo) {}
 
     @Override
     public void onPageEventStart(PageEvent event) {}
@@ -284,7 +295,7 @@ public class WbsDevSettingActivity extends BaseActivity2<DevSettingPresenter>
         languageSpinner= languageItem.getExtraSpinner();
         languageSpinner.initDataAt(language, position, R.layout.xm_ui_item_extraspinner_cz);
         this.languageItem.setOnClickListener(this::onLanguageClicked);
-        this.languageItem.setOnExtraSpinnerItemListener(this::onLanguageSelected);
+        this.languageItem.setOnExtraSpinnerItemListener((i, k, v) -> onLanguageSelected(i, k, (Integer) v));
     }
 
     /**
@@ -382,16 +393,16 @@ public class WbsDevSettingActivity extends BaseActivity2<DevSettingPresenter>
     }
 
     @Override
-    public void onChannelStateChanged(String devId, int channel, int state, boolean updated) {
+    public void onChannelState(String devId, int channel, int state, boolean updated) {
         // State changes for other devices are ignored. The flag records that channel state changed
         // while this screen was open.
-        if (!StringUtils.contrast(configStore.getDevId(), devId)) {
+        if (!StringUtils.contrast(viewModel.getDevId(), devId)) {
             return;
         }
         if (channelAdapter != null) {
             channelAdapter.updateChannelState(channel, state);
         }
-        channelStateChanged = true;
+        isWakeupSuccess = true;
     }
 
     @Override
@@ -418,7 +429,7 @@ public class WbsDevSettingActivity extends BaseActivity2<DevSettingPresenter>
                             showLoading(true);
                             // 更新设备名ListSelectItem的显示
                             devNameItem.setRightText(newText);
-                            configStore.renameDevice(newText);
+                            viewModel.renameDevice(newText);
                         }
                     });
         } else if (viewId == R.id.psd_manage) {
@@ -436,13 +447,13 @@ public class WbsDevSettingActivity extends BaseActivity2<DevSettingPresenter>
                 Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
                 return;
             }
-            boolean isSupportCloud = AbilityManager.getInstance().isAbilitySupported(this, getDevId(), "xmc.service.support", false, null);
-            boolean isSupportCloudVid = AbilityManager.getInstance().isAbilitySupported(this, getDevId(), "xmc.css.vid.support", false, null);
+            boolean isSupportCloud = AbilityManager.getInstance().checkConfigSupport(this, getDevId(), "xmc.service.support", false, null);
+            boolean isSupportCloudVid = AbilityManager.getInstance().checkConfigSupport(this, getDevId(), "xmc.css.vid.support", false, null);
             // The cloud ability is fetched and the page opened either for the master account, or
             // when neither cloud flag is already known as supported. Otherwise only a tip is
             // shown.
             if (ShareModel.isMasterAccount(this,getDevId()) || !(isSupportCloud || isSupportCloudVid)) {
-                AbilityManager.getInstance().requestCloudAbility(this, getDevId(),false,new AbilityCallback<Map<String, Object>>() {
+                AbilityManager.getInstance().queryAbilities(this, getDevId(),false,new AbilityCallback<Map<String, Object>>() {
                     @Override
                     public void onResult(Map<String, Object> ability) {
                         if (ability != null) {
@@ -558,10 +569,10 @@ public class WbsDevSettingActivity extends BaseActivity2<DevSettingPresenter>
                     if (channelAdapter != null) {
                         SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
                         if (deviceInfo != null) {
-                            channelAdapter.setChannels(deviceInfo.getChnInfos());
+                            channelAdapter.setChannels((ArrayList<ChannelInfoBean>) deviceInfo.getChnInfos());
                             // 在适配器设置完数据后，立即更新所有通道的状态，让适配器状态与全局管理器同步
                             for (int i = 0; i < deviceInfo.getChnInfos().size(); i++) {
-                                channelAdapter.updateChannelState(i, channelStateManager.getState(devId, i));
+                                channelAdapter.updateChannelState(i, mChannelStateManager.getState(devId, i));
                             }
                         }
                     }
@@ -599,14 +610,14 @@ public class WbsDevSettingActivity extends BaseActivity2<DevSettingPresenter>
             if (channelAdapter != null) {
                 SDBDeviceInfo deviceInfo1 = DataCenter.getInstance().getDeviceByMac(getDevId());
                 if (deviceInfo1 != null) {
-                    channelAdapter.setChannels(deviceInfo1.getChnInfos());
+                    channelAdapter.setChannels((ArrayList<ChannelInfoBean>) deviceInfo1.getChnInfos());
                 }
             }
             // Channel state is requested and then uploading starts. Device config reads come last,
             // once login has succeeded.
-            if (channelStateManager != null) {
-                channelStateManager.requestConfig(getDevId());// 请求连接状态
-                channelStateManager.startUpload(this, getDevId());
+            if (mChannelStateManager != null) {
+                mChannelStateManager.requestConfig(getDevId());// 请求连接状态
+                mChannelStateManager.startUpload(this, getDevId());
             }
             requestDeviceConfigs();
         }
@@ -850,11 +861,11 @@ public class WbsDevSettingActivity extends BaseActivity2<DevSettingPresenter>
         FunSDK.DevGetConfigByJson(getFunSdkId(), getDevId(), "General.Location", 1024, -1, 8000, 0);
         FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(), 1452, "OPTimeQuery", -1, 8000, null, 0, 0);
         FunSDK.DevGetConfigByJson(getFunSdkId(), getDevId(), "System.TimeZone", 1024, -1, 8000, 0);
-        configStore.refreshConfigs();
+        viewModel.refreshConfigs();
     }
 
     public final void queryCloudAbility() {
-        AbilityManager.getInstance().requestCloudAbility(this, getDevId(), true,new AbilityCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbilities(this, getDevId(), true,new AbilityCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> ability) {
                 // A null ability result leaves the cloud entry as it is in the layout.
@@ -932,18 +943,18 @@ public class WbsDevSettingActivity extends BaseActivity2<DevSettingPresenter>
 
     @Override
     public void onChannelSelected(int position) {
-        turnToActivity(WirelessPairingGuideActivity.class);
+        startPageWithDevId(WirelessPairingGuideActivity.class);
     }
 
     @Override
     public void onChannelUnavailable(int index) {
-        configStore.setCurrentChannel(index);
-        DataCenter.getInstance().putChannelIndex(index);
+        viewModel.setCurrentChannel(index);
+        DataCenter.getInstance().putChannelIndex(getDevId(), index);
         Intent intent = new Intent(this, WbsChannelSettingActivity.class);
         intent.putExtra("devId", getDevId());
         // The selected channel is stored in both configStore and DataCenter before the channel
         // settings page opens.
-        intent.putExtra("isIdrChn", configStore.isIdrChannel(index));
+        intent.putExtra("isIdrChn", viewModel.isIdrChannel(index));
         startActivity(intent);
     }
 
@@ -953,7 +964,7 @@ public class WbsDevSettingActivity extends BaseActivity2<DevSettingPresenter>
             @Override
             public void onClick(View v) {
                 showLoading(true);
-                ((DevSettingPresenter)configStore).deleteChannel(index);
+                ((DevSettingPresenter)viewModel).deleteChannel(index);
             }
         },null);
     }
@@ -962,7 +973,7 @@ public class WbsDevSettingActivity extends BaseActivity2<DevSettingPresenter>
     public void onResume() {
         super.onResume();
         // 更新设备名
-        devNameItem.setRightText(configStore.getDevName());
+        devNameItem.setRightText(viewModel.getDevName());
         // 延迟刷新
         if (needsRefresh) {
             needsRefresh = false;

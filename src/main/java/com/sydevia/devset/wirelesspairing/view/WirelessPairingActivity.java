@@ -141,7 +141,7 @@ public class WirelessPairingActivity extends BaseActivity implements TourView, C
         AppDialogs.showEditDialogWithOptions(this, title, "", oldName, oldName, 32,
                 new EditTextDialog.OnEditConfirmListener() {
                     @Override
-                    public void onEditConfirm(String letters) {
+                    public void onConfirm(String letters) {
                         if (StringUtils.isStringNULL(letters)) {
                             return;
                         }

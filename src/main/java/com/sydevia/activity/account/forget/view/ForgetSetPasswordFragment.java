@@ -174,7 +174,7 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ToggleVie
         });
         passwordInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(String s) {
+            public void onTextChange(String s) {
                 passwordLevelView.updateLevel(s);
             }
         });

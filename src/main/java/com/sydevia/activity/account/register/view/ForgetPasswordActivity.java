@@ -339,7 +339,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ForgetPass
 
         getBinding().username.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(String text) {
+            public void onTextChange(String text) {
                 refreshClearIcon(ForgetPasswordActivity.this);
                 refreshTextColor(ForgetPasswordActivity.this);
             }

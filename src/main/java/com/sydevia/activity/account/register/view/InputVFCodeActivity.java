@@ -112,25 +112,25 @@ public final class InputVFCodeActivity
             }
         }
 
-        getBinding().etInputPassword.addTextChangedListener(new SimpleTextWatcher() {
+        getBinding().password.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChange(String s) {
                 RegisterViewModel viewModel = getViewModel();
-                if (viewModel != null) viewModel.updateInputColor(getBinding().etInputPassword);
+                if (viewModel != null) viewModel.updateInputColor(getBinding().password);
             }
         });
-        getBinding().etInputPassword.addTextChangedListener(new SpaceRemovingWatcher(getBinding().etInputPassword));
-        getBinding().etInputPasswordConfirm.addTextChangedListener(new SpaceRemovingWatcher(getBinding().etInputPasswordConfirm));
-        getBinding().etInputPassword.setOnFocusChangeListener(
+        getBinding().password.addTextChangedListener(new SpaceRemovingWatcher(getBinding().password));
+        getBinding().passwordConfirm.addTextChangedListener(new SpaceRemovingWatcher(getBinding().passwordConfirm));
+        getBinding().password.setOnFocusChangeListener(
                 (v, hasFocus) -> onPasswordFocusChanged(activity, v, hasFocus)
         );
 
-        getBinding().etInputPasswordConfirm.addTextChangedListener(new SimpleTextWatcher() {
+        getBinding().passwordConfirm.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChange(String s) {
                 RegisterViewModel viewModel = getViewModel();
                 if (viewModel != null) {
-                    viewModel.updateInputColor(getBinding().etInputPasswordConfirm);
+                    viewModel.updateInputColor(getBinding().passwordConfirm);
                 }
             }
         });
@@ -285,9 +285,9 @@ public final class InputVFCodeActivity
     }
 
     public static final void applyPasswordVisibility(InputVFCodeActivity activity, Boolean visible) {
-        EditText password = activity.getBinding().etInputPassword;
+        EditText password = activity.getBinding().password;
         ViewUtilsKt.togglePasswordVisibility(password, visible);
-        EditText passwordConfirm = activity.getBinding().etInputPasswordConfirm;
+        EditText passwordConfirm = activity.getBinding().passwordConfirm;
         ViewUtilsKt.togglePasswordVisibility(passwordConfirm, visible);
         activity.getBinding().passwordVisible.setSelected(visible);
         activity.getBinding().passwordConfirmVisible.setSelected(visible);
@@ -304,7 +304,7 @@ public final class InputVFCodeActivity
 
         boolean invalid =
                 activity.getViewModel() != null &&
-                !activity.getViewModel().isEditTextValid(activity.getBinding().etInputPassword);
+                !activity.getViewModel().isEditTextValid(activity.getBinding().password);
 
         if (invalid) {
             String msg = null;
@@ -366,8 +366,8 @@ public final class InputVFCodeActivity
         if (vm != null)
             vm.resetPasswordWithCode(activity, activity.isPhone ? (activity.areaCode + ":" + activity.username) : (activity.username != null ? activity.username : ""),
                     activity.getBinding().codeView.getPassword(),
-                    activity.getBinding().etInputPassword.getText().toString(),
-                    activity.getBinding().etInputPasswordConfirm.getText().toString(),
+                    activity.getBinding().password.getText().toString(),
+                    activity.getBinding().passwordConfirm.getText().toString(),
                     activity.isPhone
             );
     }
@@ -376,8 +376,8 @@ public final class InputVFCodeActivity
      * Null or empty text hides the error view. Any other text shows it.
      */
     public static final void showErrorMessage(InputVFCodeActivity activity, String message) {
-        activity.getBinding().tvErrorMsg.setText(message);
-        ViewUtilsKt.setVisibleOrGone(activity.getBinding().tvErrorMsg,  !TextUtils.isEmpty(message));
+        activity.getBinding().errorMsg.setText(message);
+        ViewUtilsKt.setVisibleOrGone(activity.getBinding().errorMsg,  !TextUtils.isEmpty(message));
     }
 
     public static final void setLoadingState(InputVFCodeActivity activity, Boolean it) {
@@ -416,7 +416,7 @@ public final class InputVFCodeActivity
         if (value) {
             Intent intent = new Intent(activity, LoginPageActivity.class);
             intent.putExtra("username", activity.username);
-            intent.putExtra("password", activity.getBinding().etInputPassword.getText().toString());
+            intent.putExtra("password", activity.getBinding().password.getText().toString());
             activity.startActivity(intent);
             activity.finish();
         }

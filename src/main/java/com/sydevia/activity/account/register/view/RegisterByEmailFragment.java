@@ -18,7 +18,7 @@ import com.ui.controls.BtnColorBK;
 import common.DeviceUtils;
 
 import contract.RegisterCallback;
-import contract.RegisterEmailView;
+import registerview.RegisterEmailView;
 
 import loading.LoadingDialog;
 

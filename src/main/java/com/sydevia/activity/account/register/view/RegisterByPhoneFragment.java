@@ -22,7 +22,7 @@ import com.sydevia.widget.SimpleTextWatcher;
 import com.sydevia.dialog.AppDialogs;
 
 import contract.RegisterCallback;
-import contract.RegisterPhoneView;
+import registerview.RegisterPhoneView;
 
 import register.CountryCodePresenter;
 

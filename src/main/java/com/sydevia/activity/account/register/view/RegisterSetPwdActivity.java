@@ -202,7 +202,7 @@ public class RegisterSetPwdActivity extends BaseActivity implements RegisterResu
 
         usernameEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(String text) {
+            public void onTextChange(String text) {
 
                 clearUsernameIcon.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
             }
@@ -210,7 +210,7 @@ public class RegisterSetPwdActivity extends BaseActivity implements RegisterResu
 
         passwordEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(String text) {
+            public void onTextChange(String text) {
                 passwordLevelView.updateLevel(text);
 
             }

@@ -79,12 +79,12 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 	}
 
 	@Override
-	public boolean isSupportPreview() {
+	public boolean usesAlwaysAliveStatusChecker() {
 		return true;
 	}
 
 	@Override
-	public boolean isSupportPlayback() {
+	public boolean needWakeupDevice() {
 		return true;
 	}
 
@@ -92,7 +92,7 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 	public void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_wbs_channel_setting);
 		setupViews();
-		getHelper().showLoading();
+		getHelper().show();
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 	}
 
 	@Override
-	public ChannelPresenter createPresenter() {
+	public ChannelPresenter createViewModel() {
 		return new ChannelPresenter(this);
 	}
 
@@ -168,7 +168,7 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 						upgradeDialog.resetProgress();
 						upgradeDialog.showCancelOnly();
 						upgradeDialog.startUpgrade();
-						mPresenter.startUpgrade();
+						viewModel.startUpgrade();
 					}
 					break;
 				}
@@ -192,14 +192,14 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 	 */
 	@Override
 	public void setPosition(int nPosition) {
-		upgradeDialog.setRightButtonText(FunSDK.TS("retry"));
+		upgradeDialog.setConfirmText(FunSDK.TS("retry"));
 		upgradeDialog.showAllButtons();
 		String errorStr = ErrorManager.describeError(nPosition);
 		if (StringUtils.contrast(errorStr,
 				FunSDK.TS("TR_Unknown_Error_Android"))) {
-			upgradeDialog.setErrorText(FunSDK.TS("EE_UPGRADE_FAILED"));
+			upgradeDialog.setUpgradeFailed(FunSDK.TS("EE_UPGRADE_FAILED"));
 		} else {
-			upgradeDialog.setErrorText(errorStr);
+			upgradeDialog.setUpgradeFailed(errorStr);
 		}
 	}
 
@@ -240,10 +240,10 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 		System.out.println("chnState:" + state);
 		if (!StringUtils.contrast(getDevId(), devId))
 			return;
-		if ((channel == getChannelNumber()) && (state == 4) && !multiWinLayout) {
+		if ((channel == getChannelNumber()) && (state == 4) && !isWakeupSuccess) {
 			initChannelInfo();
 			getHelper().dismissLoading();
-			multiWinLayout = true;
+			isWakeupSuccess = true;
 		}
 	}
 
@@ -261,7 +261,7 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 	public void setProgress(int num, int progress) {
 		switch (num) {
 		case 1: // 下载文件进度
-			if (upgradeDialog.isShowing()) {
+			if (upgradeDialog.isDialogShowing()) {
 				if (progress >= 0 && progress <= 100) {
 					upgradeDialog.updateProgress(FunSDK.TS("downloading"),
 							progress);
@@ -271,7 +271,7 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 			}
 			break;
 		case 2: // 上传文件进度
-			if (upgradeDialog.isShowing()) {
+			if (upgradeDialog.isDialogShowing()) {
 				if (progress >= 0 && progress <= 100) {
 					upgradeDialog.updateProgress(FunSDK.TS("uploading"), progress);
 				} else {
@@ -280,7 +280,7 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 			}
 			break;
 		case 3: // 升级进度
-			if (upgradeDialog.isShowing()) {
+			if (upgradeDialog.isDialogShowing()) {
 				// Once marked succeeded, late step 3 reports can no longer overwrite the finished
 				// state.
 				if (!upgradeDialog.isSucceeded()) {
@@ -297,13 +297,13 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 			if (progress < 0) {
 				setPosition(progress);
 			} else {
-				if (upgradeDialog.isShowing()) {
+				if (upgradeDialog.isDialogShowing()) {
 					updateIpcItem.setRightText(FunSDK
 							.TS("already_latest"));
 					upgradeDialog.showAllButtons();
-					upgradeDialog.setRightButtonText(FunSDK.TS("ok"));
-					upgradeDialog.hideProgress();
-					upgradeDialog.markSucceeded();
+					upgradeDialog.setConfirmText(FunSDK.TS("ok"));
+					upgradeDialog.setSuccessState();
+					upgradeDialog.setUpgradeSucceeded();
 				}
 			}
 			break;
@@ -348,12 +348,12 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 
 		idrChannel = getIntent.getBooleanExtra("isIdrChn", false);
 		// 初始化通道配置信息
-		mPresenter.setChannelNumber(getChannelNumber());
-		mPresenter.refreshConfigs(this);
+		viewModel.setChnId(getChannelNumber());
+		viewModel.refreshConfigs(this);
 
 		// The general row is shown only when the presenter reports support for the app camera
 		// version.
-		if (mPresenter.supportsAppCameraVersion()) {
+		if (viewModel.supportsAppCameraVersion()) {
 			generalItem.setVisibility(View.VISIBLE);
 		} else {
 			generalItem.setVisibility(View.GONE);
@@ -391,17 +391,17 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 							if (!StringUtils.isStringNULL(newName)
 									&& !StringUtils
 											.isStringNULL(newName.trim())) {
-								if (mPresenter.getVideoWidget() == null)
+								if (viewModel.getVideoWidget() == null)
 									return;
 								channelNameItem.setRightText(newName);
-								mPresenter.getVideoWidget()
+								viewModel.getVideoWidget()
 										.getChannelTitle().setName(newName);
 								// The row, the widget title and the OSD preview are all updated
 								// before saving. setMute() then hides the loading view.
 								setOsdText(newName);
-								getHelper().showLoading(
+								getHelper().show(
                                         FunSDK.TS("Saving"));
-								mPresenter.saveVideoWidgetConfig();
+								viewModel.saveVideoWidgetConfig();
 							}
 						}
 					});
@@ -423,15 +423,15 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 	}
 
 	@Override
-	public void onFirmwareStart(DeviceInfo mDeviceInfo) {
+	public void onPermissionGranted(DeviceInfo mDeviceInfo) {
 	}
 
 	@Override
-	public void onFirmwareProgress(DeviceInfo mDeviceInfo) {
+	public void onPermissionDenied(DeviceInfo mDeviceInfo) {
 	}
 
 	@Override
-	public void onFirmwareResult(boolean status, DeviceInfo mDeviceInfo) {
+	public void onPermissionResult(boolean status, DeviceInfo mDeviceInfo) {
 	}
 
 	/**
@@ -451,7 +451,7 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 					upgradeDialog.showCancelOnly();
 					upgradeDialog.showDialog();
 					upgradeDialog.startUpgrade();
-					mPresenter.startUpgrade();
+					viewModel.startUpgrade();
 					// Keeps the screen on while the firmware upgrade runs. It is released in
 					// stop() and in onDestroy().
 					acquireWakeLock();
@@ -483,7 +483,7 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 	public void onDestroy() {
 		super.onDestroy();
 		releaseWakeLock();
-		mPresenter.release();
+		viewModel.release();
 	}
 
 	@SuppressLint("InvalidWakeLockTag")
@@ -507,8 +507,8 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 	 * @param view 点击的控件
 	 */
 	private void confirmRestartOrReset(boolean isRestart, View view) {
-		getHelper().showLoading();
-		mPresenter.sendIpcCommand(isRestart ? "RebootDev" : "ResetConfig");
+		getHelper().show();
+		viewModel.sendIpcCommand(isRestart ? "RebootDev" : "ResetConfig");
 	}
 
 	/**

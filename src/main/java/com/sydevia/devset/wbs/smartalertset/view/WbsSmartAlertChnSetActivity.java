@@ -50,12 +50,12 @@ public class WbsSmartAlertChnSetActivity extends BaseActivity2<IntelliAlertPrese
     public ExtraSpinner<Integer> durationSpinner;
 
     @Override
-    public boolean isTitleVisible() {
+    public boolean usesAlwaysAliveStatusChecker() {
         return true;
     }
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean needWakeupDevice() {
         return true;
     }
 
@@ -67,7 +67,7 @@ public class WbsSmartAlertChnSetActivity extends BaseActivity2<IntelliAlertPrese
     }
 
     @Override
-    public IntelliAlertPresenter createPresenter() {
+    public IntelliAlertPresenter createViewModel() {
         return new IntelliAlertPresenter(this);
     }
 
@@ -90,8 +90,8 @@ public class WbsSmartAlertChnSetActivity extends BaseActivity2<IntelliAlertPrese
     public void setVolumeVisible(boolean visible) {
         if (visible) {
             volumeItem.setVisibility(View.VISIBLE);
-            volumeSeekBar.setProgress(presenter.getVolume());
-            volumeItem.setRightText(String.valueOf(presenter.getVolume()));
+            volumeSeekBar.setProgress(viewModel.getVolume());
+            volumeItem.setRightText(String.valueOf(viewModel.getVolume()));
         }
     }
 
@@ -120,7 +120,7 @@ public class WbsSmartAlertChnSetActivity extends BaseActivity2<IntelliAlertPrese
             // is still requested.
             titleBar.setTitleText(device.getChnName(channelId));
         }
-        presenter.loadChannelConfig(channelId);
+        viewModel.loadChannelConfig(channelId);
     }
 
     public final void bindViews() {
@@ -143,11 +143,11 @@ public class WbsSmartAlertChnSetActivity extends BaseActivity2<IntelliAlertPrese
         durationSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int position, String text, Object value) {
-                if (presenter != null) {
+                if (viewModel != null) {
                     // The duration is parsed from the label, not taken from the value array: "15s"
                     // drops its last character and gives 15. Every label must therefore end in
                     // exactly one unit character.
-                    presenter.setDuration(Integer.parseInt(durationOptions[position].substring(0, durationOptions[position].length() - 1)));
+                    viewModel.setDuration(Integer.parseInt(durationOptions[position].substring(0, durationOptions[position].length() - 1)));
                 }
                 timeItem.setRightText(text);
                 timeItem.setCollapsed(true);
@@ -175,7 +175,7 @@ public class WbsSmartAlertChnSetActivity extends BaseActivity2<IntelliAlertPrese
                 return;
             }
             volumeItem.setRightText(String.valueOf(progress));
-            presenter.setVolume(progress);
+            viewModel.setVolume(progress);
         }
     }
 
@@ -185,26 +185,26 @@ public class WbsSmartAlertChnSetActivity extends BaseActivity2<IntelliAlertPrese
     }
 
     @Override
-    public void onDeviceInfoLoaded(DeviceInfo info) {
+    public void onPermissionGranted(DeviceInfo info) {
 
     }
 
     @Override
-    public void onDeviceInfoChanged(DeviceInfo info) {
+    public void onPermissionDenied(DeviceInfo info) {
 
     }
 
     @Override
-    public void onDeviceInfoUpdated(boolean success, DeviceInfo info) {
+    public void onPermissionResult(boolean success, DeviceInfo info) {
 
     }
 
     @Override
-    public void onDeviceSetResult(String devId, int chnId, int optionType, boolean success) {
+    public void onChannelState(String devId, int chnId, int optionType, boolean success) {
         // Only option type 4 for this device and channel triggers a reload of the alarm config.
         // The result is accepted whether the set call succeeded or failed.
         if (StringUtils.contrast(devId, getDevId()) && chnId == channelId && optionType == 4) {
-            presenter.requestAlarmConfig();
+            viewModel.requestAlarmConfig();
             hasChanges = true;
         }
     }
@@ -213,12 +213,12 @@ public class WbsSmartAlertChnSetActivity extends BaseActivity2<IntelliAlertPrese
     public void onStateLoaded(boolean success) {
         getHelper().dismiss();
         if (success) {
-            switchItem.setSwitchState(presenter.isEnabled() ? 1 : 0);
-            settingsLayout.setVisibility(presenter.isEnabled() ? View.VISIBLE : View.GONE);
+            switchItem.setSwitchState(viewModel.isEnabled() ? 1 : 0);
+            settingsLayout.setVisibility(viewModel.isEnabled() ? View.VISIBLE : View.GONE);
             // The stored duration is matched against each label's number. If it matches none, for
             // example 30, the spinner and the right-hand text keep their previous state.
             for (int i = 0; i < durationOptions.length; i++) {
-                if (Integer.parseInt(durationOptions[i].substring(0, durationOptions[i].length() - 1)) == presenter.getDuration()) {
+                if (Integer.parseInt(durationOptions[i].substring(0, durationOptions[i].length() - 1)) == viewModel.getDuration()) {
                     if (durationSpinner != null) {
                         durationSpinner.setValue(i);
                     }
@@ -271,8 +271,8 @@ public class WbsSmartAlertChnSetActivity extends BaseActivity2<IntelliAlertPrese
         // The switch is flipped first, and the presenter takes its new state (1 means enabled).
         // The settings block is shown or hidden to match.
         switchItem.setSwitchState(switchItem.getSwitchState() == 1 ? 0 : 1);
-        presenter.setEnabled(switchItem.getSwitchState() == 1);
-        settingsLayout.setVisibility(presenter.isEnabled() ? View.VISIBLE : View.GONE);
+        viewModel.setEnabled(switchItem.getSwitchState() == 1);
+        settingsLayout.setVisibility(viewModel.isEnabled() ? View.VISIBLE : View.GONE);
     }
 
     private void onTimeClicked(View v) {
@@ -284,15 +284,15 @@ public class WbsSmartAlertChnSetActivity extends BaseActivity2<IntelliAlertPrese
     }
 
     private void onRingtoneClicked(View v) {
-        if (presenter != null) {
-            List<VoiceTipBean> voiceTips = presenter.getVoiceTips2();
+        if (viewModel != null) {
+            List<VoiceTipBean> voiceTips = viewModel.getVoiceTips2();
             // A null tip list means the config did not load, so an error toast is shown instead of
             // opening the picker.
             if (voiceTips != null) {
                 Intent intent = new Intent(this, DeviceAlarmBellActivity.class);
                 intent.putExtra("voiceTips", (Serializable) voiceTips);
                 intent.putExtra("devId", getDevId());
-                intent.putExtra("selected", presenter.getVoiceType());
+                intent.putExtra("selected", viewModel.getVoiceType());
                 // Request code 100 must match the check in onActivityResult.
                 startActivityForResult(intent, 100);
                 return;
@@ -310,12 +310,12 @@ public class WbsSmartAlertChnSetActivity extends BaseActivity2<IntelliAlertPrese
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK) {
             int voiceType = data.getIntExtra("voiceType", 0);
-            if (presenter != null) {
+            if (viewModel != null) {
                 // The returned voiceType is applied only if it matches a known tip, so the type
                 // and the displayed name stay in step.
-                for (VoiceTipBean voiceTip : presenter.getVoiceTips2()) {
+                for (VoiceTipBean voiceTip : viewModel.getVoiceTips2()) {
                     if (voiceTip.getVoiceEnum() == voiceType) {
-                        presenter.setVoiceType(voiceType);
+                        viewModel.setVoiceType(voiceType);
                         ringtoneItem.setRightText(voiceTip.getVoiceText());
                         break;
                     }
@@ -327,8 +327,8 @@ public class WbsSmartAlertChnSetActivity extends BaseActivity2<IntelliAlertPrese
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (presenter != null) {
-            presenter.release();
+        if (viewModel != null) {
+            viewModel.release();
         }
     }
 
@@ -337,7 +337,7 @@ public class WbsSmartAlertChnSetActivity extends BaseActivity2<IntelliAlertPrese
      * out.
      */
     public final void showLoadingIfReady() {
-        if (presenter != null && presenter.saveAlarmConfig()) {
+        if (viewModel != null && viewModel.saveAlarmConfig()) {
             getHelper().show();
         }
     }

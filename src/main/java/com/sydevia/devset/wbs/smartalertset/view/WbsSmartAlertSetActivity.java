@@ -56,12 +56,12 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
     public ExtraSpinner<Integer> durationSpinner;
 
     @Override
-    public boolean isTitleVisible() {
+    public boolean usesAlwaysAliveStatusChecker() {
         return false;
     }
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean needWakeupDevice() {
         return false;
     }
 
@@ -70,18 +70,18 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
         setContentView(R.layout.activity_wbs_smart_alert_set);
         bindViews();
         loadDeviceData();
-        presenter.requestAlarmSubStatus();
+        viewModel.requestAlarmSubStatus();
     }
 
     @Override
-    public AlarmConfigPresenter createPresenter() {
+    public AlarmConfigPresenter createViewModel() {
         return new AlarmConfigPresenter(this);
     }
 
     public final void loadDeviceData() {
         if (DataCenter.getInstance().getDeviceByMac(getDevId()) != null) {
             getHelper().show();
-            presenter.queryAbilities();
+            viewModel.queryAbilities();
         } else {
             finish();
         }
@@ -92,13 +92,13 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
         getHelper().dismiss();
         // The push switch is inverted relative to the presenter: isEnabled true shows 0, and
         // onPushClicked writes state 0 back as enabled. Any change must keep both places in step.
-        pushSwitch.setSwitchState(presenter.isEnabled() ? 0 : 1);
+        pushSwitch.setSwitchState(viewModel.isEnabled() ? 0 : 1);
         // The smart-alert block stays hidden unless the state loads; the push switch is still set
         // on failure.
         if (success) {
             smartAlertLayout.setVisibility(View.VISIBLE);
-            smartAlertSwitch.setSwitchState(presenter.isIntelliAlertEnabled() ? 1 : 0);
-            if (presenter.isIntelliAlertEnabled()) {
+            smartAlertSwitch.setSwitchState(viewModel.isIntelliAlertEnabled() ? 1 : 0);
+            if (viewModel.isIntelliAlertEnabled()) {
                 smartAlarmLayout.setVisibility(View.VISIBLE);
             } else {
                 smartAlarmLayout.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
             // As on the channel screen, the number in each label is compared with the stored
             // duration, so a label like "15s" matches 15.
             for (int i = 0; i < durationOptions.length; i++) {
-                if (Integer.parseInt(durationOptions[i].substring(0, durationOptions[i].length() - 1)) == presenter.getDuration()) {
+                if (Integer.parseInt(durationOptions[i].substring(0, durationOptions[i].length() - 1)) == viewModel.getDuration()) {
                     if (durationSpinner != null) {
                         durationSpinner.setValue(i);
                     }
@@ -197,8 +197,8 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
 
             @Override
             public void onStopTrackingTouch(SeekBar v) {
-                if (presenter != null) {
-                    presenter.setVolume(v.getProgress());
+                if (viewModel != null) {
+                    viewModel.setVolume(v.getProgress());
                 }
                 refreshView();
             }
@@ -228,10 +228,10 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
         // but the config is still applied.
         if (requestCode == 200 && resultCode == RESULT_OK) {
             int voiceType = data.getIntExtra("voiceType", 0);
-            if (presenter != null) {
-                for (VoiceTipBean voiceTip : presenter.getVoiceTips()) {
+            if (viewModel != null) {
+                for (VoiceTipBean voiceTip : viewModel.getVoiceTips()) {
                     if (voiceTip.getVoiceEnum() == voiceType) {
-                        presenter.setVoiceType(voiceType);
+                        viewModel.setVoiceType(voiceType);
                         ringItem.setRightText(voiceTip.getVoiceText());
                         break;
                     }
@@ -242,10 +242,9 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
     }
 
     @Override
-    public void onDeviceSetResult(String devId, int chnId, int optionType, boolean success) {
+    public void onChannelState(String devId, int chnId, int optionType, boolean success) {
     }
 
-    @Override
     public void onValueChanged(int value) {
     }
 
@@ -255,15 +254,15 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
     }
 
     @Override
-    public void onDeviceInfoLoaded(DeviceInfo info) {
+    public void onPermissionGranted(DeviceInfo info) {
     }
 
     @Override
-    public void onDeviceInfoChanged(DeviceInfo info) {
+    public void onPermissionDenied(DeviceInfo info) {
     }
 
     @Override
-    public void onDeviceInfoUpdated(boolean success, DeviceInfo info) {
+    public void onPermissionResult(boolean success, DeviceInfo info) {
     }
 
     @Override
@@ -278,8 +277,8 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (presenter != null) {
-            presenter.release();
+        if (viewModel != null) {
+            viewModel.release();
         }
     }
 
@@ -308,14 +307,14 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
         } else {
             pushSwitch.setSwitchState(pushSwitch.getSwitchState() == 1 ? 0 : 1);
             // State 0 means push enabled; this matches the inversion in onStateLoaded.
-            presenter.setEnabled(pushSwitch.getSwitchState() == 0);
+            viewModel.setEnabled(pushSwitch.getSwitchState() == 0);
         }
     }
 
     private void onSmartAlertClicked(View v) {
         smartAlertSwitch.setSwitchState(smartAlertSwitch.getSwitchState() == 1 ? 0 : 1);
-        presenter.setIntelliAlertEnabled(smartAlertSwitch.getSwitchState() == 1);
-        if (presenter.isIntelliAlertEnabled()) {
+        viewModel.setIntelliAlertEnabled(smartAlertSwitch.getSwitchState() == 1);
+        if (viewModel.isIntelliAlertEnabled()) {
             smartAlarmLayout.setVisibility(View.VISIBLE);
             soundSeekBar.setVisibility(View.VISIBLE);
         } else {
@@ -326,13 +325,13 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
     }
 
     private void onRingClicked(View v) {
-        if (presenter != null) {
-            List<VoiceTipBean> voiceTips = presenter.getVoiceTips();
+        if (viewModel != null) {
+            List<VoiceTipBean> voiceTips = viewModel.getVoiceTips();
             if (voiceTips != null) {
                 Intent intent = new Intent(this, DeviceAlarmBellActivity.class);
                 intent.putExtra("voiceTips", (Serializable) voiceTips);
                 intent.putExtra("devId", getDevId());
-                intent.putExtra("selected", presenter.getVoiceType());
+                intent.putExtra("selected", viewModel.getVoiceType());
                 startActivityForResult(intent, 200);
                 return;
             }
@@ -356,8 +355,8 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
             alarmTimeItem.setCollapsed(true);
             soundSeekBar.setVisibility(View.VISIBLE);
         }
-        if (presenter != null) {
-            presenter.applyConfig();
+        if (viewModel != null) {
+            viewModel.applyConfig();
         }
     }
 
@@ -371,9 +370,9 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
     }
 
     private void onDurationSelected(int position, String text, Object value) {
-        if (presenter != null) {
+        if (viewModel != null) {
             // The label's trailing unit is dropped and the rest is parsed: "20s" gives 20.
-            presenter.setDuration(Integer.parseInt(durationOptions[position].substring(0, durationOptions[position].length() - 1)));
+            viewModel.setDuration(Integer.parseInt(durationOptions[position].substring(0, durationOptions[position].length() - 1)));
         }
         alarmTimeItem.setRightText(text);
         alarmTimeItem.setCollapsed(true);
@@ -385,14 +384,14 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
         alarmVoiceSwitch.setSwitchState(alarmVoiceSwitch.getSwitchState() == 1 ? 0 : 1);
         // State 0 is sent as true. The presenter's flag follows the inverted meaning used by
         // setVoiceAndLightSwitches.
-        presenter.setVoiceTip(alarmVoiceSwitch.getSwitchState() == 0);
+        viewModel.setVoiceTip(alarmVoiceSwitch.getSwitchState() == 0);
         refreshView();
     }
 
     private void onLightSwitchClicked(View v) {
         alarmLightSwitch.setSwitchState(alarmLightSwitch.getSwitchState() == 1 ? 0 : 1);
         // This uses the same inverted mapping as the voice switch: state 0 is sent as true.
-        presenter.setLedTip(alarmLightSwitch.getSwitchState() == 0);
+        viewModel.setLedTip(alarmLightSwitch.getSwitchState() == 0);
         refreshView();
     }
 }

@@ -51,7 +51,7 @@ public class DevWiredNetWorkSettingActivity extends BaseActivity2<NetConfigHandl
     }
 
     @Override
-    public NetConfigHandler createPresenter() {
+    public NetConfigHandler createViewModel() {
 
         return new NetConfigHandler(this);
     }
@@ -60,7 +60,7 @@ public class DevWiredNetWorkSettingActivity extends BaseActivity2<NetConfigHandl
 
         // The progress helper stays up until onDataLoaded dismisses it.
         this.getHelper().show();
-        this.presenter.loadCommonConfig();
+        this.viewModel.loadCommonConfig();
 
     }
 
@@ -75,13 +75,13 @@ public class DevWiredNetWorkSettingActivity extends BaseActivity2<NetConfigHandl
                 // Every field is pushed into the presenter before saveCommonConfig, so the save
                 // sends the whole form, including fields left read-only while DHCP is on.
                 getHelper().show();
-                DevWiredNetWorkSettingActivity.this.presenter.setHostIp(ipEdit.getEditText());
-                DevWiredNetWorkSettingActivity.this.presenter.setSubMask(maskEdit.getEditText());
-                DevWiredNetWorkSettingActivity.this.presenter.setGateway(gatewayEdit.getEditText());
-                DevWiredNetWorkSettingActivity.this.presenter.setDnsAddress(dnsEdit.getEditText());
-                DevWiredNetWorkSettingActivity.this.presenter.setSpareDnsAddress(spareDnsEdit.getEditText());
-                DevWiredNetWorkSettingActivity.this.presenter.setMac(macEdit.getEditText());
-                DevWiredNetWorkSettingActivity.this.presenter.saveCommonConfig();
+                DevWiredNetWorkSettingActivity.this.viewModel.setHostIp(ipEdit.getEditText());
+                DevWiredNetWorkSettingActivity.this.viewModel.setSubMask(maskEdit.getEditText());
+                DevWiredNetWorkSettingActivity.this.viewModel.setGateway(gatewayEdit.getEditText());
+                DevWiredNetWorkSettingActivity.this.viewModel.setDnsAddress(dnsEdit.getEditText());
+                DevWiredNetWorkSettingActivity.this.viewModel.setSpareDnsAddress(spareDnsEdit.getEditText());
+                DevWiredNetWorkSettingActivity.this.viewModel.setMac(macEdit.getEditText());
+                DevWiredNetWorkSettingActivity.this.viewModel.saveCommonConfig();
 
             }
         });
@@ -92,14 +92,14 @@ public class DevWiredNetWorkSettingActivity extends BaseActivity2<NetConfigHandl
                 // The switch state is toggled first and then read back, so the presenter gets the
                 // new value rather than the old one.
                 dhcpItem.setSwitchState(dhcpItem.getSwitchState() == 1 ? 0 : 1);
-                presenter.setDhcpEnable(dhcpItem.getSwitchState() == 1);
+                viewModel.setDhcpEnable(dhcpItem.getSwitchState() == 1);
                 // With DHCP on, the address fields are read-only; the same rule is applied after
                 // loading.
-                ipEdit.setEditable(!presenter.isDhcpEnable());
-                maskEdit.setEditable(!presenter.isDhcpEnable());
-                gatewayEdit.setEditable(!presenter.isDhcpEnable());
-                dnsEdit.setEditable(!presenter.isDhcpEnable());
-                spareDnsEdit.setEditable(!presenter.isDhcpEnable());
+                ipEdit.setEditable(!viewModel.isDhcpEnable());
+                maskEdit.setEditable(!viewModel.isDhcpEnable());
+                gatewayEdit.setEditable(!viewModel.isDhcpEnable());
+                dnsEdit.setEditable(!viewModel.isDhcpEnable());
+                spareDnsEdit.setEditable(!viewModel.isDhcpEnable());
             }
         });
 
@@ -140,20 +140,20 @@ public class DevWiredNetWorkSettingActivity extends BaseActivity2<NetConfigHandl
         if (success) {
 
             // On failure the fields keep whatever they held and only the progress helper closes.
-            ipEdit.setEditText(DevWiredNetWorkSettingActivity.this.presenter.getHostIp());
-            maskEdit.setEditText(DevWiredNetWorkSettingActivity.this.presenter.getSubMask());
-            gatewayEdit.setEditText(DevWiredNetWorkSettingActivity.this.presenter.getGateway());
-            dnsEdit.setEditText(DevWiredNetWorkSettingActivity.this.presenter.getDnsAddress());
-            spareDnsEdit.setEditText(DevWiredNetWorkSettingActivity.this.presenter.getSpareDnsAddress());
-            macEdit.setEditText(DevWiredNetWorkSettingActivity.this.presenter.getMac());
+            ipEdit.setEditText(DevWiredNetWorkSettingActivity.this.viewModel.getHostIp());
+            maskEdit.setEditText(DevWiredNetWorkSettingActivity.this.viewModel.getSubMask());
+            gatewayEdit.setEditText(DevWiredNetWorkSettingActivity.this.viewModel.getGateway());
+            dnsEdit.setEditText(DevWiredNetWorkSettingActivity.this.viewModel.getDnsAddress());
+            spareDnsEdit.setEditText(DevWiredNetWorkSettingActivity.this.viewModel.getSpareDnsAddress());
+            macEdit.setEditText(DevWiredNetWorkSettingActivity.this.viewModel.getMac());
 
-            dhcpItem.setSwitchState(presenter.isDhcpEnable() ? 1 : 0);
+            dhcpItem.setSwitchState(viewModel.isDhcpEnable() ? 1 : 0);
 
-            ipEdit.setEditable(!presenter.isDhcpEnable());
-            maskEdit.setEditable(!presenter.isDhcpEnable());
-            gatewayEdit.setEditable(!presenter.isDhcpEnable());
-            dnsEdit.setEditable(!presenter.isDhcpEnable());
-            spareDnsEdit.setEditable(!presenter.isDhcpEnable());
+            ipEdit.setEditable(!viewModel.isDhcpEnable());
+            maskEdit.setEditable(!viewModel.isDhcpEnable());
+            gatewayEdit.setEditable(!viewModel.isDhcpEnable());
+            dnsEdit.setEditable(!viewModel.isDhcpEnable());
+            spareDnsEdit.setEditable(!viewModel.isDhcpEnable());
             // The MAC is shown but never editable, whatever the DHCP state.
             macEdit.setEditable(false);
 
@@ -172,26 +172,25 @@ public class DevWiredNetWorkSettingActivity extends BaseActivity2<NetConfigHandl
     }
 
     @Override
-    public void onDeviceChanged(DeviceInfo info) {
+    public void onPermissionGranted(DeviceInfo info) {
 
     }
 
     @Override
-    public void onStateChanged(boolean online, DeviceInfo info) {
+    public void onPermissionResult(boolean online, DeviceInfo info) {
 
     }
 
     @Override
-    public void onErrorInfo(DeviceInfo deviceInfo) {
+    public void onPermissionDenied(DeviceInfo deviceInfo) {
 
     }
 
     @Override
-    public void onSettingResult(String szDevId, int configType, int seq, boolean success) {
+    public void onChannelState(String szDevId, int configType, int seq, boolean success) {
 
     }
 
-    @Override
     public void onProgress(int progress) {
 
     }
@@ -202,12 +201,12 @@ public class DevWiredNetWorkSettingActivity extends BaseActivity2<NetConfigHandl
     }
 
     @Override
-    public boolean isDhcpEnabled() {
+    public boolean usesAlwaysAliveStatusChecker() {
         return false;
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean needWakeupDevice() {
         return false;
     }
 

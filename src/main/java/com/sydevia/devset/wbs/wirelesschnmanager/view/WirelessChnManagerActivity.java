@@ -48,7 +48,7 @@ public class WirelessChnManagerActivity extends BaseActivity2<WirelessChnPresent
 
 
     @Override
-    public WirelessChnPresenter createPresenter() {
+    public WirelessChnPresenter createViewModel() {
 
         return new WirelessChnPresenter(this);
     }
@@ -63,27 +63,27 @@ public class WirelessChnManagerActivity extends BaseActivity2<WirelessChnPresent
 
     public final void initAreaSpinner() {
         this.areaSpinner = areaItem.getExtraSpinner();
-        this.areaSpinner.initDataAt(presenter.getAreaNames(), presenter.getAreaValues(), R.layout.xm_ui_item_extraspinner_cz);
+        this.areaSpinner.initDataAt(viewModel.getAreaNames(), viewModel.getAreaValues(), R.layout.xm_ui_item_extraspinner_cz);
         this.areaSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener<Integer>() {
             @Override
             public void onItemSelected(int i, String itemName, Integer itemValue) {
 
 
                 try {
-                    WirelessChnManagerActivity.this.presenter.selectArea(itemValue);
-                    int count = WirelessChnManagerActivity.this.presenter.getChnValues().length;
+                    WirelessChnManagerActivity.this.viewModel.selectArea(itemValue);
+                    int count = WirelessChnManagerActivity.this.viewModel.getChnValues().length;
 
                     // Assumes the last channel value of the new area is its highest; when the
                     // current channel is above it, the channel is moved to count.
-                    if (WirelessChnManagerActivity.this.presenter.getChnValues()[count - 1] < WirelessChnManagerActivity.this.presenter.getCurrentChannel()) {
+                    if (WirelessChnManagerActivity.this.viewModel.getChnValues()[count - 1] < WirelessChnManagerActivity.this.viewModel.getCurrentChannel()) {
 
                         // The current channel lies beyond the new area's channel values
-                        WirelessChnManagerActivity.this.presenter.selectChannel(count);
+                        WirelessChnManagerActivity.this.viewModel.selectChannel(count);
                         // count is the length of the channel list, so this picks value count, the
                         // last one only if values run 1..count; with 13 values it picks 13.
                         chnSpinner.setValue(count);
                         chnItem.setRightText(chnSpinner.getSelectedName());
-                        chnSpinner.initDataAt(presenter.getChnNames(),presenter.getChnValues(),R.layout.xm_ui_item_extraspinner_cz);
+                        chnSpinner.initDataAt(viewModel.getChnNames(),viewModel.getChnValues(),R.layout.xm_ui_item_extraspinner_cz);
                     }
 
                 } catch (Exception e) {
@@ -107,10 +107,10 @@ public class WirelessChnManagerActivity extends BaseActivity2<WirelessChnPresent
     }
 
     public final void loadData() {
-        if (presenter != null) {
+        if (viewModel != null) {
 
             this.getHelper().show();
-            this.presenter.requestData();
+            this.viewModel.requestData();
         }
     }
 
@@ -174,14 +174,14 @@ public class WirelessChnManagerActivity extends BaseActivity2<WirelessChnPresent
 
     public final void initChnSpinner() {
         this.chnSpinner = chnItem.getExtraSpinner();
-        this.chnSpinner.initDataAt(presenter.getChnNames(), presenter.getChnValues(), R.layout.xm_ui_item_extraspinner_cz);
+        this.chnSpinner.initDataAt(viewModel.getChnNames(), viewModel.getChnValues(), R.layout.xm_ui_item_extraspinner_cz);
         this.chnSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener<Integer>() {
 
 
             @Override
             public void onItemSelected(int listId, String name, Integer values) {
 
-                presenter.selectChannel(values);
+                viewModel.selectChannel(values);
                 chnItem.setRightText(chnSpinner.getSelectedName());
                 saveSettings();
 
@@ -201,22 +201,22 @@ public class WirelessChnManagerActivity extends BaseActivity2<WirelessChnPresent
 
         // Nothing is saved until both spinners exist and have a selection, which only happens
         // after setLinkageEnabled(true) has built them.
-        if (this.presenter != null && this.chnSpinner != null && this.chnSpinner.getSelectedValue() != null &&
+        if (this.viewModel != null && this.chnSpinner != null && this.chnSpinner.getSelectedValue() != null &&
                 this.areaSpinner != null && this.areaSpinner.getSelectedValue() != null) {
 
             // A reboot is asked for only on the change from manual to auto channel, judged against
             // the presenter's value before it is overwritten below.
-            if (!presenter.isAutoChannel() && autoChnItem.getSwitchState() == 1) {
+            if (!viewModel.isAutoChannel() && autoChnItem.getSwitchState() == 1) {
 
                 this.needReboot = true;
             }
-            this.presenter.setAutoChannel(autoChnItem.getSwitchState() == 1 ? true : false);
+            this.viewModel.setAutoChannel(autoChnItem.getSwitchState() == 1 ? true : false);
             // Channel is set before area, and area is set from the spinner even when it was
             // already chosen in the area listener.
-            this.presenter.selectChannel(chnSpinner.getSelectedValue());
-            this.presenter.selectArea(areaSpinner.getSelectedValue());
+            this.viewModel.selectChannel(chnSpinner.getSelectedValue());
+            this.viewModel.selectArea(areaSpinner.getSelectedValue());
 
-            presenter.saveConfig();
+            viewModel.saveConfig();
         }
 
 
@@ -262,16 +262,16 @@ public class WirelessChnManagerActivity extends BaseActivity2<WirelessChnPresent
             // data.
             this.initAreaSpinner();
             this.initChnSpinner();
-            this.chnSpinner.setValue(this.presenter.getCurrentChannel());
+            this.chnSpinner.setValue(this.viewModel.getCurrentChannel());
             this.chnItem.setRightText(chnSpinner.getSelectedName());
 
 
-            this.areaSpinner.setValue(this.presenter.getCurrentArea());
+            this.areaSpinner.setValue(this.viewModel.getCurrentArea());
             this.areaItem.setRightText(areaSpinner.getSelectedName());
 
 
-            this.autoChnItem.setSwitchState(this.presenter.isAutoChannel() ? 1 : 0);
-            if(this.presenter.isAutoChannel()){
+            this.autoChnItem.setSwitchState(this.viewModel.isAutoChannel() ? 1 : 0);
+            if(this.viewModel.isAutoChannel()){
                 this.chnItem.setEnabled(false);
             }else {
                 this.chnItem.setEnabled(true);
@@ -308,22 +308,21 @@ public class WirelessChnManagerActivity extends BaseActivity2<WirelessChnPresent
     }
 
     @Override
-    public void onSettingResult(String szDevId, int configType, int seq, boolean success) {
+    public void onChannelState(String szDevId, int configType, int seq, boolean success) {
 
     }
 
-    @Override
     public void onProgress(int progress) {
 
     }
 
     @Override
-    public boolean isDhcpEnabled() {
+    public boolean usesAlwaysAliveStatusChecker() {
         return false;
     }
 
     @Override
-    public void onDeviceChanged(DeviceInfo info) {
+    public void onPermissionGranted(DeviceInfo info) {
 
     }
 
@@ -333,17 +332,17 @@ public class WirelessChnManagerActivity extends BaseActivity2<WirelessChnPresent
     }
 
     @Override
-    public void onStateChanged(boolean online, DeviceInfo info) {
+    public void onPermissionResult(boolean online, DeviceInfo info) {
 
     }
 
     @Override
-    public void onErrorInfo(DeviceInfo deviceInfo) {
+    public void onPermissionDenied(DeviceInfo deviceInfo) {
 
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean needWakeupDevice() {
         return false;
     }
 }

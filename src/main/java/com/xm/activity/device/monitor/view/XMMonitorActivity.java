@@ -19,7 +19,7 @@ import com.xm.ui.media.image.XMVrImageView;
 import com.xm.ui.widget.XMSeekBar;
 import com.xm.ui.widget.XTitleBar;
 
-import dialog.DialogUtils;
+import dialog.DialogHelper;
 import fisheye.FisheyeLivePresenter;
 import app.host.FisheyeLiveView;
 import res.Color2;
@@ -167,7 +167,7 @@ public class XMMonitorActivity extends BaseActivity<FisheyeLivePresenter> implem
                 view.setImagePath(imagePath);
                 view.setHasGestureOperate(true);
 
-                DialogUtils.show(XMMonitorActivity.this, parent);
+                DialogHelper.showDialog(XMMonitorActivity.this, parent);
             }
         });
     }

@@ -1,4 +1,0 @@
-package com.sydevia.dialog;
-
-public class DialogHelper {
-}

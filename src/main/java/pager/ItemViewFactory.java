@@ -1,4 +1,0 @@
-package pager;
-
-public interface ItemViewFactory {
-}

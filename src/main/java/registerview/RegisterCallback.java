@@ -1,4 +1,0 @@
-package registerview;
-
-public interface RegisterCallback {
-}
