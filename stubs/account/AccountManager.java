@@ -1,27 +1,26 @@
-// Stand-in for the device SDK's account manager: logs in with an account and keeps the serial
-// numbers of the account's devices, refreshing their states on request.
+// Stands for the device maker's SDK account manager: logs in to the maker's cloud through FunSDK,
+// keeps the serial numbers of the account's devices and refreshes their online states.
 package account;
 
 import android.os.Message;
-import android.text.TextUtils;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
-import com.lib.StructBytes;
 import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AccountManager extends BaseManager {
-    private static final int LOGIN = 5000;
-    private static final int DEV_STATE = 5009;
+
+    private static final int SYS_GET_DEV_INFO_BY_USER = 5000;
+    private static final int SYS_GET_DEV_STATE = 5009;
 
     private static AccountManager instance;
 
-    private final List<String> devList = new ArrayList<>();
     private LoginCallback loginCallback;
-    private DeviceListCallback deviceListCallback;
+    private DeviceListCallback stateCallback;
     private int pendingStates;
 
     public static synchronized AccountManager getInstance() {
@@ -31,54 +30,84 @@ public class AccountManager extends BaseManager {
         return instance;
     }
 
+    /**
+     * Logs in with the account's name and password; type is the app's login type, which for this
+     * kind of login is always the account one (6), so the SDK needs nothing more.
+     */
+    public void login(String userName, String password, int type, LoginCallback callback) {
+        loginCallback = callback;
+        FunSDK.SysGetDevList(userId, userName, password, 0);
+    }
+
+    /** The serial numbers of the account's devices. */
     public List<String> getDevList() {
-        return devList;
+        List<String> sns = new ArrayList<>();
+        List<SDBDeviceInfo> devices = DataCenter.getInstance().getDevices();
+        if (devices != null) {
+            for (SDBDeviceInfo info : devices) {
+                sns.add(info.getSN());
+            }
+        }
+        return sns;
     }
 
-    /** loginType names the kind of account; the stand-in server knows one kind only. */
-    public void login(String username, String password, int loginType, LoginCallback callback) {
-        this.loginCallback = callback;
-        FunSDK.SysGetDevList(userId, username, password, 0);
-    }
-
-    /** Asks the state of each listed device; the callback hears once all have answered. */
-    public void refreshDevices(List<String> devIds, DeviceListCallback callback) {
-        deviceListCallback = callback;
-        pendingStates = devIds == null ? 0 : devIds.size();
-        if (pendingStates == 0) {
+    /** Asks for the online state of each device; the callback is told once all have answered. */
+    public void refreshDevices(List<String> sns, DeviceListCallback callback) {
+        if (sns == null || sns.isEmpty()) {
             if (callback != null) {
                 callback.onSuccess();
             }
             return;
         }
-        if (FunSDK.SysGetDevState(userId, TextUtils.join(";", devIds), 0) < 0 && callback != null) {
-            deviceListCallback = null;
-            callback.onFailed("SysGetDevState");
+        stateCallback = callback;
+        pendingStates = sns.size();
+        StringBuilder joined = new StringBuilder();
+        for (String sn : sns) {
+            joined.append(sn).append(';');
         }
+        FunSDK.SysGetDevState(userId, joined.toString(), 0);
+    }
+
+    /** Adds the device with this serial number to the account (devInfo null: just the serial). */
+    public void bindDevice(SDBDeviceInfo devInfo, String devId) {
+        SDBDeviceInfo info = devInfo;
+        if (info == null) {
+            info = new SDBDeviceInfo();
+            byte[] sn = devId.getBytes();
+            System.arraycopy(sn, 0, info.st_0_Devmac, 0, Math.min(sn.length, info.st_0_Devmac.length));
+        }
+        FunSDK.SysAddDevice(userId, com.lib.StructBytes.toBytes(info), "", "", 0);
     }
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
-        if (msg.what == LOGIN && loginCallback != null) {
-            LoginCallback callback = loginCallback;
-            callback.onMessage(msg, ex);
-            if (msg.arg1 < 0) {
-                callback.onFailure(msg.what, msg.arg1);
-            } else {
-                devList.clear();
-                byte[] data = ex.pData;
-                int size = StructBytes.sizeOf(new SDBDeviceInfo());
-                for (int off = 0; data != null && off + size <= data.length; off += size) {
-                    SDBDeviceInfo info = new SDBDeviceInfo();
-                    StructBytes.fromBytes(info, data, off);
-                    devList.add(info.getSN());
+        switch (msg.what) {
+            case SYS_GET_DEV_INFO_BY_USER:
+                if (loginCallback != null) {
+                    LoginCallback callback = loginCallback;
+                    callback.onMessage(msg, ex);
+                    if (msg.arg1 >= 0) {
+                        callback.onSuccess(msg.what);
+                    } else {
+                        callback.onFailure(msg.what, msg.arg1);
+                    }
                 }
-                callback.onSuccess(msg.what);
-            }
-        } else if (msg.what == DEV_STATE && deviceListCallback != null && --pendingStates <= 0) {
-            DeviceListCallback callback = deviceListCallback;
-            deviceListCallback = null;
-            callback.onSuccess();
+                break;
+            case SYS_GET_DEV_STATE:
+                if (stateCallback != null) {
+                    if (msg.arg1 < 0) {
+                        DeviceListCallback callback = stateCallback;
+                        stateCallback = null;
+                        callback.onFailed(String.valueOf(msg.arg1));
+                    } else if (--pendingStates <= 0) {
+                        DeviceListCallback callback = stateCallback;
+                        stateCallback = null;
+                        callback.onSuccess();
+                    }
+                }
+                break;
+            default:
+                break;
         }
         return 0;
     }

@@ -1,5 +1,6 @@
-// Stand-in for the device SDK's base manager: the callbacks of its account manager and the
-// FunSDK id under which its replies arrive.
+// Stands for the device maker's SDK base manager (the Java layer over FunSDK that the account and
+// device managers share): it owns a FunSDK handle and turns the SDK's answers into the callbacks
+// below.
 package account;
 
 import android.os.Message;
@@ -11,24 +12,26 @@ import com.lib.MsgContent;
 import viewmodel.ViewModelHolder;
 
 public abstract class BaseManager extends ViewModelHolder implements IFunSDKResult {
-    protected int userId;
 
-    public BaseManager() {
-        userId = FunSDK.GetId(userId, this);
-    }
-
+    /** The answer to a login: every SDK message, then success or failure with the SDK's error. */
     public interface LoginCallback {
-        /** Every reply to the login request, before success or failure is reported. */
         void onMessage(Message msg, MsgContent ex);
 
-        void onFailure(int msgid, int errorId);
+        void onFailure(int msgId, int errorId);
 
-        void onSuccess(int msgid);
+        void onSuccess(int msgId);
     }
 
+    /** The answer to refreshing the states of the devices. */
     public interface DeviceListCallback {
         void onFailed(String errorMsg);
 
         void onSuccess();
+    }
+
+    public final int userId;
+
+    protected BaseManager() {
+        userId = FunSDK.GetId(0, this);
     }
 }

@@ -122,7 +122,7 @@ public class FunSDK {
     static final int START_SAVE_MEDIA_FILE = 5505;
     static final int STOP_SAVE_MEDIA_FILE = 5506;
     static final int SAVE_IMAGE_FILE = 5507;
-    static final int ON_FIND_RECORD_BY_TIME = 5518;
+    static final int ON_FIND_RECORD_BY_TIME = 5102;
     static final int DOWN_RECODE_BPIC_NONE = 5534;
 
     static final int OK = 0;

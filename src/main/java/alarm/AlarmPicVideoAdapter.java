@@ -863,7 +863,7 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    picHolder.swipeLayout.h();
+                    picHolder.swipeLayout.closeMenu();
                 }
             });
             videoHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -876,7 +876,7 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    videoHolder.swipeLayout.h();
+                    videoHolder.swipeLayout.closeMenu();
                 }
             });
             // Shows the picture for a video row by handing its position to onPageSelected.
@@ -888,7 +888,7 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    videoHolder.swipeLayout.h();
+                    videoHolder.swipeLayout.closeMenu();
                 }
             });
             picHolder.birdText.setOnClickListener(v -> onPicBirdClick(v));

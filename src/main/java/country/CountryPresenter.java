@@ -103,18 +103,18 @@ public final class CountryPresenter extends BaseViewModel {
     {
         final CountryHelper.Companion helper = CountryHelper.Companion;
         // This list must be mutable, since the recommended item is inserted into it.
-        final List<CountryItem> items = helper.toCountryItems(list);
+        final List<CountryItem> items = helper.mergeCountryResponses(list);
         // A recommended item is added only when the fetched list is non-empty; resp is preferred
         // over bean.
         if (list != null && !list.isEmpty()) {
             if (resp != null) {
-                final CountryItem item = helper.fromPhoneLocal(resp);
+                final CountryItem item = helper.findCountryByResp(resp);
                 if (item != null) {
                     item.setRecommend(true);
                     items.add(0, item);
                 }
             } else if (bean != null) {
-                final CountryItem item = helper.fromRegion(bean);
+                final CountryItem item = helper.findCountryByRegion(bean);
                 if (item != null) {
                     item.setRecommend(true);
                     items.add(0, item);

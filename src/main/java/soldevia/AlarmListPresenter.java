@@ -1135,7 +1135,7 @@ public class AlarmListPresenter
     }
 
     public void checkStorageState() {
-        AbilityManager.getInstance().requestAbilities(this.view.getContext(),
+        AbilityManager.getInstance().queryAbilities(this.view.getContext(),
                 this.deviceSn, false, new AbilityCallback<Map<String, Object>>() {
                     @Override
                     public void onResult(Map<String, Object> stringObjectMap) {
@@ -1477,7 +1477,7 @@ public class AlarmListPresenter
             this.searchQueue.clear();
         }
         this.calendar = day;
-        AbilityManager.getInstance().requestAbilities(this.view.getContext(),
+        AbilityManager.getInstance().queryAbilities(this.view.getContext(),
                 this.deviceSn, false, new AbilityCallback<Map<String, Object>>() {
                     @Override
                     public void onResult(Map<String, Object> stringObjectMap) {
@@ -1857,7 +1857,7 @@ public class AlarmListPresenter
         }
         AlarmPushManager.setNewPushMsgFlag(this.view.getContext(), deviceSn, false);
 
-        this.configManager.requestAbilities(this.view.getContext(),
+        this.configManager.queryAbilities(this.view.getContext(),
                 deviceSn, false, new AbilityCallback<Map<String, Object>>() {
                     @Override
                     public void onResult(Map<String, Object> stringObjectMap) {

@@ -69,6 +69,13 @@ public class AlarmPicDownloader implements AlarmPicLoader.PicDownloadCallback, I
         this.picLoader.setActive(true);
     }
 
+    /** Holds the picture downloads of this screen; startPicLoader lets them run again. */
+    public void stop() {
+        if (this.picLoader != null) {
+            this.picLoader.setActive(false);
+        }
+    }
+
     @Override
     public void onPicLoaded(boolean ret, String path, Bitmap bitmap, int chnNo, int index) {
         savePicture(ret, path, index);

@@ -5,7 +5,7 @@ import activityhost.ActivityHost;
 import app.devices.DeviceInfoHolder;
 import app.devices.DeviceInfoManager;
 import app.sensor.DeviceSession;
-import app.sensor.SessionBuilder;
+import app.sensor.DeviceCommand;
 import app.sensor.SessionCallback;
 
 import com.lib.sdk.bean.HandleConfigData;
@@ -47,7 +47,7 @@ public class SystemFunctionPresenter extends BasePresenter<CommandSender> {
         super.setDeviceId(deviceId);
         // A new session is created on every device change; loadSystemFunction must not run before
         // this, or controller is null.
-        controller = SessionFactory.create(deviceId);
+        controller = CommandSender.getInstance().getSession(deviceId);
     }
 
     public int getAbilityCount() {
@@ -69,7 +69,7 @@ public class SystemFunctionPresenter extends BasePresenter<CommandSender> {
     }
 
     @Override
-    public CommandSender getModel() {
+    public CommandSender createModel() {
         return CommandSender.getInstance();
     }
 
@@ -78,7 +78,7 @@ public class SystemFunctionPresenter extends BasePresenter<CommandSender> {
      * method again.
      */
     public void loadSystemFunction() {
-        SessionBuilder builder = SessionBuilder.create(new CommandSender.CommandCallback() {
+        DeviceCommand builder = DeviceCommand.create(new CommandSender.CommandCallback() {
             @Override
             public void onSuccess(String commandKey, int seq, Object value) {
                 String outData = (String) value;
@@ -128,7 +128,7 @@ public class SystemFunctionPresenter extends BasePresenter<CommandSender> {
                 }
             }
             @Override
-            public void onError(String commandKey, int seq, String value, int errorId) {
+            public void onFailed(String commandKey, int seq, String value, int errorId) {
                 // Only -11301 triggers a reconnect; the request is retried only when both the
                 // device and its info are known, otherwise nothing is shown.
                 if (errorId == -11301) {
@@ -152,9 +152,9 @@ public class SystemFunctionPresenter extends BasePresenter<CommandSender> {
                 }
             }
         });
-        builder.setName("SystemFunction");
+        builder.setCommand("SystemFunction");
         // -1 is passed as the timeout value.
         builder.setTimeout(-1);
-        controller.request(builder);
+        controller.send(builder);
     }
 }

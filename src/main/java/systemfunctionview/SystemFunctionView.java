@@ -1,4 +1,7 @@
 package systemfunctionview;
 
-public interface SystemFunctionView {
+import activityhost.ActivityHost;
+
+/** The device ability list: SystemFunctionPresenter tells it when the abilities have loaded. */
+public interface SystemFunctionView extends ActivityHost {
 }

@@ -9,6 +9,12 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
 public class GL2JNIView extends GLSurfaceView implements SensorEventListener {
+    /** The lens a picture was taken with, which decides how it is dewarped. */
+    public enum DewarpType {
+        GENERAL_180VR,
+        GENERAL_360VR
+    }
+
     public boolean alwaysScroll = true;
 
     public GL2JNIView(Context context) {

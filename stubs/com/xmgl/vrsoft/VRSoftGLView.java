@@ -2,6 +2,7 @@
 package com.xmgl.vrsoft;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -9,6 +10,10 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.vatics.dewarp.GL2JNIView;
+
+import fec.FecParams;
 
 /**
  * The dewarping renderer: it keeps the shape (view mode), the lens type and the camera mount it
@@ -38,6 +43,11 @@ public class VRSoftGLView extends GLSurfaceView implements SensorEventListener {
     public int shape;
     public boolean doubleTap = true;
     public boolean touchable = true;
+    public GL2JNIView.DewarpType dewarpType;
+    public FecParams fecParams;
+    public Bitmap bitmap;
+    public GLSurfaceView.Renderer rendererCallback;
+    public boolean surfaceReady;
 
     public VRSoftGLView(Context context) {
         super(context);
@@ -77,6 +87,41 @@ public class VRSoftGLView extends GLSurfaceView implements SensorEventListener {
 
     public void setTouchable(boolean touchable) {
         this.touchable = touchable;
+    }
+
+    public void setFecParams(GL2JNIView.DewarpType dewarpType, FecParams fecParams) {
+        this.dewarpType = dewarpType;
+        this.fecParams = fecParams;
+    }
+
+    /** The picture to draw (the native library draws it; here it is only kept). */
+    public void setNewBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    /** Told when the drawing surface is created and sized. */
+    public void setRendererCallback(GLSurfaceView.Renderer rendererCallback) {
+        this.rendererCallback = rendererCallback;
+    }
+
+    public boolean isSurfaceReady() {
+        return surfaceReady;
+    }
+
+    /** Without the native renderer, the surface counts as ready once the view has a size. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w > 0 && h > 0) {
+            boolean created = !surfaceReady;
+            surfaceReady = true;
+            if (rendererCallback != null) {
+                if (created) {
+                    rendererCallback.onSurfaceCreated(null, null);
+                }
+                rendererCallback.onSurfaceChanged(null, w, h);
+            }
+        }
     }
 
     @Override

@@ -495,7 +495,7 @@ public class AdManager {
 			String api = "";
 			// Only network availability is checked here. Server errors are handled in the
 			// callbacks.
-			if (!ConnectivityUtils.isNetworkAvailable(context)) { //仅检查网络
+			if (!DeviceUtils.isNetworkAvailable(context)) { //仅检查网络
 				postResult(listener, false, null, MediaType2.PIC_JPG);
 				return;
 			}
@@ -517,13 +517,13 @@ public class AdManager {
 			switch (type) {
 			case BOOT:
 				api = bootAdKey;
-				fileNamePrefix = StorageManager.getInstance(context).getBootAdFilePrefix();
-				cacheKey = StorageManager.getInstance(context).getBootAdCacheFile();
+				fileNamePrefix = StorageManager.getInstance(context).getBootAdDir();
+				cacheKey = StorageManager.getInstance(context).getBootAdInfoPath();
 				break;
 			case INTERSTITAL:
 				api = interstitialAdKey;
-				fileNamePrefix = StorageManager.getInstance(context).getInterstitialAdFilePrefix();
-				cacheKey = StorageManager.getInstance(context).getInterstitialAdCacheFile();
+				fileNamePrefix = StorageManager.getInstance(context).getInterstitialAdDir();
+				cacheKey = StorageManager.getInstance(context).getInterstitialAdInfoPath();
 				break;
 			}
 			

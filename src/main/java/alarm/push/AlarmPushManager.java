@@ -453,6 +453,11 @@ public class AlarmPushManager implements IFunSDKResult {
         return PreferenceHelper.getInstance(context.getApplicationContext()).getBoolean(sn + "IDR_OPEN_CALL_VIEW", true);
     }
 
+    // 是否开启了报警推送
+    public static boolean isPushOpen(Context context) {
+        return DataCenter.getInstance().isAlarmPushEnabled(context);
+    }
+
     public static boolean isPushServiceRunning(Context context) {
         if (context == null) {
             return false;

@@ -173,7 +173,7 @@ public class CloudTipHelper implements IFunSDKResult {
                                 // checkNoSdCardTip from requesting storage info again for the next
                                 // 24 hours, whichever button is pressed.
                                 PreferenceHelper.getInstance(context).putLong("cs_no_sd_card_show_tips_time_" + devId, System.currentTimeMillis());
-                                AppDialogs.showConfirmCancelDismissDialog(context, FunSDK.TS("TR_No_SD_Card_Could_Buy_Cloud_Tips"), new View.OnClickListener() {
+                                AppDialogs.showConfirmCancelOptionDialog(context, FunSDK.TS("TR_No_SD_Card_Could_Buy_Cloud_Tips"), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (getContext(CloudTipHelper.this) == null) {
@@ -437,7 +437,7 @@ public class CloudTipHelper implements IFunSDKResult {
                                     // The timestamp is written before showing the dialog, so
                                     // dismissing it still counts as shown.
                                     PreferenceHelper.getInstance(context).putLong("cs_no_sd_card_show_tips_time_" + devId, System.currentTimeMillis());
-                                    AppDialogs.showConfirmCancelDismissDialog(context, FunSDK.TS("TR_No_SD_Card_Could_Buy_Cloud_Tips"), new View.OnClickListener() {
+                                    AppDialogs.showConfirmCancelOptionDialog(context, FunSDK.TS("TR_No_SD_Card_Could_Buy_Cloud_Tips"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent;

@@ -123,7 +123,7 @@ implements IFunSDKResult {
         CountryItem currentCountry = this.getCurrentCountry();
         if (currentCountry == null) {
             if (phoneLocalResp != null) {
-                CountryItem countryItem = CountryHelper.companion.toCountryItem(phoneLocalResp);
+                CountryItem countryItem = CountryHelper.companion.findCountryByResp(phoneLocalResp);
                 this.selectedCountry.postValue(countryItem);
             } else if (regionBean != null) {
                 this.selectedCountry.postValue(regionBean.toPhoneLocalResp());
@@ -139,7 +139,7 @@ implements IFunSDKResult {
         }
         // Writes back the value read at the start. The country chosen from phoneLocalResp or
         // regionBean is not saved here.
-        CountryHelper.companion.setCountry(currentCountry);
+        CountryHelper.companion.saveCountry(currentCountry);
         // Ends up null when no list arrived, and false for an empty list. isPhoneInput accepts
         // only TRUE, so in both of those cases input is treated as email.
         this.phoneRuleReady.postValue(list != null ? Boolean.valueOf(!list.isEmpty()) : null);
@@ -209,7 +209,7 @@ implements IFunSDKResult {
     }
 
     public final CountryItem getCurrentCountry() {
-        return CountryHelper.companion.getCountry(MyApplication.getInstance());
+        return CountryHelper.companion.getCurrentCountry(MyApplication.getInstance());
     }
 
     public final MutableLiveData<Boolean> getVerifyCodeSuccess() {
@@ -218,7 +218,7 @@ implements IFunSDKResult {
 
     public final boolean isEditTextValid(EditText et) {
         Intrinsics.f(et, "et");
-        return PasswordChecker.isValidInput(null, et.getText().toString(), false);
+        return PasswordChecker.checkPasswordValid(null, et.getText().toString(), false);
     }
 
     /**
@@ -227,7 +227,7 @@ implements IFunSDKResult {
      * to email handling.
      */
     public final boolean isPhoneInput(String userName) {
-        if (Intrinsics.a(Boolean.TRUE, this.phoneRuleReady.getValue()) && PasswordChecker.isPhoneNumber(userName)) {
+        if (Intrinsics.a(Boolean.TRUE, this.phoneRuleReady.getValue()) && PasswordChecker.isNumeric(userName)) {
             PhoneLocalResp phoneLocal = this.selectedPhoneLocal.getValue();
             if (!TextUtils.isEmpty(phoneLocal == null ? null : phoneLocal.getHead())) {
                 return true;
@@ -388,7 +388,7 @@ implements IFunSDKResult {
             new AnalyticsEvent(TrackEvent.FORGET_PASSWORD_NEXT_ERROR).putParam("reason", "\u4e24\u6b21\u5bc6\u7801\u4e0d\u76f8\u540c").report();
             return;
         }
-        String passwordError = PasswordChecker.getPasswordError(password);
+        String passwordError = PasswordChecker.getPasswordHint(password);
         if (!TextUtils.isEmpty(passwordError)) {
             this.errorMessage.setValue(passwordError);
             this.passwordRuleError.postValue(Boolean.TRUE);
@@ -514,7 +514,7 @@ implements IFunSDKResult {
 
     public final void updateInputColor(EditText et) {
         Intrinsics.f(et, "et");
-        boolean valid = PasswordChecker.isValidInput(null, et.getText().toString(), false);
+        boolean valid = PasswordChecker.checkPasswordValid(null, et.getText().toString(), false);
         int color;
         if (valid) {
             color = et.getContext().getResources().getColor(R.color.color_8A8A8A);

@@ -691,7 +691,7 @@ public class AlarmSettingPresenter implements IFunSDKResult, StateListener {
         if (remoteCallBeanHandleConfigData.getDataObj(data, AlarmRemoteCallBean.class)) {
             remoteCall = remoteCallBeanHandleConfigData.getObj();
             if (null != remoteCall) {
-                view.setShowRemoteCall(true);
+                view.setRenraNiaEnabled(true);
             }
         }
     }
@@ -752,21 +752,21 @@ public class AlarmSettingPresenter implements IFunSDKResult, StateListener {
 
     @Override
     public void onFinished() {
-        ListenerHelper.remove(this);
+        ListenerHelper.handleListener(this);
     }
 
     public void showCloudVideoTips() {
-        int defence = view.getAlarmLevel();
+        int defence = view.getSensitivity();
         // The cloud video tip is shown only when the view reports level 0 and the service query
         // returns a vid state of 1.
         if (defence == 0) {
-            AbilityManager.getInstance().queryServiceState(view.getContext(), deviceId, false, new AbilityCallback<Map<String, Object>>() {
+            AbilityManager.getInstance().queryAbilities(view.getContext(), deviceId, false, new AbilityCallback<Map<String, Object>>() {
                 @Override
                 public void onResult(Map<String, Object> result) {
                     // A null result from the service query means no tip is shown.
                     if (result == null) return;
                     if (AbilityManager.getInstance().getVidState(result) == 1) {
-                        AppDialogs.showConfirmDialogWithMessage(view.getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Open_Alarm_Can_Use_Cloud_Video_Tips"), new View.OnClickListener() {
+                        AppDialogs.showTitleConfirmDialog(view.getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Open_Alarm_Can_Use_Cloud_Video_Tips"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }

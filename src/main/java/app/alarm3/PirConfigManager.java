@@ -42,21 +42,21 @@ public class PirConfigManager extends FunSdkConfigManager {
         // Builds the config name with the channel index appended, and getSendData wraps the bean
         // or list under it as the JSON body.
         String json = BaseActivity.appendChannelIndex("Alarm.PIR", channel);
-        json = dataHandler.getSendData(json, info);
+        json = configData.getSendData(json, info);
         FunSDK.DevSetConfigByJson(regId, devId, "Alarm.PIR", json, channel, 8000, 0);
     }
 
     public <T> void setAlarmPirList(String devId, int channel, List<AlarmInfoBean> list, ResultCallback<T> callback) {
         wakeUpCallbacks.put("Alarm.PIR", callback);
         String json = BaseActivity.appendChannelIndex("Alarm.PIR", channel);
-        json = dataHandler.getSendData(json, list);
+        json = configData.getSendData(json, list);
         FunSDK.DevSetConfigByJson(regId, devId, "Alarm.PIR", json, channel, 8000, 0);
     }
 
     public <T> void setHumanDetectionConfig(String devId, int channel, HumanDetectionBean info, ResultCallback<T> callback) {
         wakeUpCallbacks.put("Detect.HumanDetection", callback);
         String json = BaseActivity.appendChannelIndex("Detect.HumanDetection", channel);
-        json = dataHandler.getSendData(json, info);
+        json = configData.getSendData(json, info);
         FunSDK.DevSetConfigByJson(regId, devId, "Detect.HumanDetection", json, channel, 8000, 0);
     }
 

@@ -59,13 +59,13 @@ public final class AnalyticsEvent extends EventBuilder {
         getTrackingParams().put("t", currentTimeMillis / 1000);
         getParams().put("t", currentTimeMillis / 1000);
         getContextParams().put("date", TimeFormatter.showNormalFormat(currentTimeMillis / 1000));
-        Map<String, String> contextParams = getContextParams();
+        Map<String, Object> contextParams = getContextParams();
         // Falls back to an empty string when no server user id is stored, so uid is always
         // present.
         String userId = PreferenceHelper.getInstance(context).getString("user_id_fromServer", "");
         contextParams.put("uid", userId);
         getContextParams().put("uuid", Companion.getOrCreateUuid());
-        Map<String, String> contextParams2 = getContextParams();
+        Map<String, Object> contextParams2 = getContextParams();
         String appName = DeviceUtils.getAppName(context);
         contextParams2.put("app", appName);
         getContextParams().put("os", "Android");
@@ -73,11 +73,17 @@ public final class AnalyticsEvent extends EventBuilder {
         // package.
         getContextParams().put("vn", "1.3.3");
         getContextParams().put("vc", "10331");
-        Map<String, String> contextParams3 = getContextParams();
+        Map<String, Object> contextParams3 = getContextParams();
         String appKey = AppConfig.getValue(context, "APP_KEY");
         contextParams3.put("appKey", appKey);
         // Base send runs last so it sees every field set above.
         super.send(context);
+    }
+
+    /** Chains as this event, so report() can follow it. */
+    @Override
+    public AnalyticsEvent putParam(String key, Object value) {
+        return (AnalyticsEvent) super.putParam(key, value);
     }
 
     /**

@@ -196,7 +196,7 @@ public class CloudServiceChecker {
             // Incremented before the async call so an early callback cannot drive the count to
             // zero while others are still pending.
             pendingCount.incrementAndGet();
-            AbilityManager.getInstance().getConfigAbility(view.getContext(), mac, false, new AbilityCallback<Map<String, Object>>() {
+            AbilityManager.getInstance().queryAbilities(view.getContext(), mac, false, new AbilityCallback<Map<String, Object>>() {
                 @Override
                 public void onResult(Map<String, Object> map) {
                     pendingCount.decrementAndGet();
@@ -272,7 +272,7 @@ public class CloudServiceChecker {
         synchronized (pendingCount) {
             if (pendingCount.get() <= 0) {
                 devices = new ArrayList<>();
-                AbilityManager.getInstance().getConfigAbility(view.getContext(), deviceId, false, new AbilityCallback<Map<String, Object>>() {
+                AbilityManager.getInstance().queryAbilities(view.getContext(), deviceId, false, new AbilityCallback<Map<String, Object>>() {
                     @Override
                     public void onResult(Map<String, Object> map) {
                         // A missing key is treated as no cellular support.

@@ -53,9 +53,9 @@ public class DeviceAbilityLoader {
                     continue;
                 }
                 pendingCount.incrementAndGet();
-                AbilityManager.getInstance().getSysPellaNia(view.getContext(), deviceInfo.getSN(), true, new DeviceAbilityCallback<SysDevAbilityInfoBean>() {
+                AbilityManager.getInstance().fetchAbilityBean(view.getContext(), deviceInfo.getSN(), true, new DeviceAbilityCallback<SysDevAbilityInfoBean>() {
                     @Override
-                    public void onSuccess(SysDevAbilityInfoBean result, boolean supported) {
+                    public void onResult(SysDevAbilityInfoBean result, boolean supported) {
                         pendingCount.decrementAndGet();
                         if (result != null) {
                             // Checked again in the callback because a refresh without reset may

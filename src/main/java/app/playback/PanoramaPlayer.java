@@ -144,8 +144,8 @@ public abstract class PanoramaPlayer<T extends PlayInfo> extends BaseVideoPlayer
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        // 5518 (card) and 6202 (cloud) carry the search answer.
-        if (msg.what == 5518 || msg.what == 6202) {
+        // 5102 (card, by time) and 6202 (cloud) carry the search answer; 5518 is the video data timeout.
+        if (msg.what == 5102 || msg.what == 6202) {
             systemInfo = true;
             byte[] days = msg.arg1 >= 0 ? parseSearchResult(msg.what, msgContent.pData, msgContent.str, msgContent.seq) : null;
             for (Object listener : new ArrayList<>(listeners)) {

@@ -131,6 +131,11 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	{
 		displayRects = displayRect;
 	}
+	public String getDevSn()
+	{
+		return getDeviceSn();
+	}
+
 	public String getDeviceSn()
 	{
 		if(playInfo != null)

@@ -8,7 +8,7 @@ import com.lib.sdk.bean.OPScaleTimesSwitch;
 import com.lib.sdk.bean.OPSensorSwitch;
 import com.lib.sdk.bean.SensorInfoBean;
 import com.lib.sdk.bean.StringUtils;
-import device.CommandSender;
+import command.CommandSender;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -168,7 +168,7 @@ public class ShareManager {
     public void shareDev(String sn, String devname, String devUsername, String devPassword, String info){
         // Each request takes a new seq, and the signature is computed over it, so seq and sign
         // must travel together.
-        String seq = IdGenerator.generate();
+        String seq = IdGenerator.generateId();
         try{
             String sign = HashUtils.getSignature(uuid, appKey, appSecret, seq, moveCard);
             String strInfo = FunSDK.EncDevInfo(sn, devUsername, devPassword, 0);
@@ -187,7 +187,7 @@ public class ShareManager {
     }
 
     public void cancelShare(String sn){
-        String seq = IdGenerator.generate();
+        String seq = IdGenerator.generateId();
         try{
             String sign = HashUtils.getSignature(uuid, appKey, appSecret, seq, moveCard);
             ApiCall<ResponseBody> call = shareApi.cancelShare(uuid, appKey, accessToken, apiVersion, seq, sign,
@@ -202,7 +202,7 @@ public class ShareManager {
 
     public void getMyShareUserList(){
         if(shareApi==null) return;
-        String seq = IdGenerator.generate();
+        String seq = IdGenerator.generateId();
         try{
             String sign = HashUtils.getSignature(uuid, appKey, appSecret, seq, moveCard);
             ApiCall<ResponseBody> call = shareApi.getMyShareDevUserList(uuid, appKey, accessToken, apiVersion, seq, sign,
@@ -217,7 +217,7 @@ public class ShareManager {
 
     public void getShareDevUserList(String sn){
         if(shareApi==null) return;
-        String seq = IdGenerator.generate();
+        String seq = IdGenerator.generateId();
         try{
             String sign = HashUtils.getSignature(uuid, appKey, appSecret, seq, moveCard);
             ApiCall<ResponseBody> call = shareApi.getShareDevUserList(uuid, appKey, accessToken, apiVersion, seq, sign,
@@ -234,7 +234,7 @@ public class ShareManager {
 
     public void getOtherShareUserList(){
         if(shareApi==null) return;
-        String seq = IdGenerator.generate();
+        String seq = IdGenerator.generateId();
         try{
             String sign = HashUtils.getSignature(uuid, appKey, appSecret, seq, moveCard);
             ApiCall<ResponseBody> call = shareApi.getOtherShareDevUserList(uuid, appKey, accessToken, apiVersion, seq, sign,
@@ -250,7 +250,7 @@ public class ShareManager {
     public void acceptShare(OtherShareDevUserBean bean){
         if(shareApi==null) return;
         if(bean==null) return;
-        String seq = IdGenerator.generate();
+        String seq = IdGenerator.generateId();
         try{
             String sign = HashUtils.getSignature(uuid, appKey, appSecret, seq, moveCard);
             ApiCall<ResponseBody> call = shareApi.acceptShare(uuid, appKey, accessToken, apiVersion, seq, sign,
@@ -266,7 +266,7 @@ public class ShareManager {
     public void rejectShare(OtherShareDevUserBean bean){
         if(shareApi==null) return;
         if(bean==null) return;
-        String seq = IdGenerator.generate();
+        String seq = IdGenerator.generateId();
         try{
             String sign = HashUtils.getSignature(uuid, appKey, appSecret, seq, moveCard);
             ApiCall<ResponseBody> call = shareApi.rejectShare(uuid, appKey, accessToken, apiVersion, seq, sign,
@@ -280,7 +280,7 @@ public class ShareManager {
     }
 
     public void addDeviceFromShare(String sn, String devname, String username, String password, int streamType, String info){
-        String seq = IdGenerator.generate();
+        String seq = IdGenerator.generateId();
         try{
             String sign = HashUtils.getSignature(uuid, appKey, appSecret, seq, moveCard);
             String strInfo = FunSDK.EncDevInfo(sn, username, password, streamType);
@@ -300,7 +300,7 @@ public class ShareManager {
 
     public void setSharePermission(String sn, String permission){
         if(shareApi==null) return;
-        String seq = IdGenerator.generate();
+        String seq = IdGenerator.generateId();
         try{
             String sign = HashUtils.getSignature(uuid, appKey, appSecret, seq, moveCard);
             ApiCall<ResponseBody> call = shareApi.setDeviceSharePermission(uuid, appKey, accessToken, apiVersion, seq, sign,
@@ -314,7 +314,7 @@ public class ShareManager {
     }
 
     public void searchUser(String email){
-        String seq = IdGenerator.generate();
+        String seq = IdGenerator.generateId();
         try{
             String sign = HashUtils.getSignature(uuid, appKey, appSecret, seq, moveCard);
             ApiCall<ResponseBody> call = shareApi.searchUser(uuid, appKey, accessToken, apiVersion, seq, sign,

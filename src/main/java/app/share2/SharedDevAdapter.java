@@ -70,7 +70,7 @@ public class SharedDevAdapter extends RecyclerView.Adapter<SharedDevAdapter.Shar
         private void onItemClick(View view) {
             if (listener != null) {
                 MyShareUserInfoBean bean = users.get(getAdapterPosition());
-                listener.onDeviceClick(getAdapterPosition(), bean);
+                listener.showShareUser(getAdapterPosition(), bean);
             }
         }
     }

@@ -103,7 +103,7 @@ public class SharedUserAdapter extends RecyclerView.Adapter<SharedUserAdapter.Sh
             deleteButton = (Button) itemView.findViewById(R.id.btn_item_user_list_delete);
             permissionButton = (Button) itemView.findViewById(R.id.btn_item_user_list_modify_permission);
             infoItem.setOnClickListener(view -> {
-                ((SwipeMenuLayout)itemView).i();
+                ((SwipeMenuLayout)itemView).closeMenu();
             });
             deleteButton.setOnClickListener(this::onDeleteClick);
             permissionButton.setOnClickListener(this::onModifyClick);

@@ -90,7 +90,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             infoItem = (ListSelectItem) itemView.findViewById(R.id.lis_user_info);
             deleteButton = (Button) itemView.findViewById(R.id.btn_item_user_list_delete);
             infoItem.setOnClickListener(view -> {
-                ((SwipeMenuLayout)itemView).i();
+                ((SwipeMenuLayout)itemView).closeMenu();
             });
             deleteButton.setOnClickListener(this::onDeleteClick);
             BaseActivity.translateViews((ViewGroup) itemView);

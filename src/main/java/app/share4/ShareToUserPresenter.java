@@ -82,7 +82,7 @@ public class ShareToUserPresenter extends ShareBasePresenter {
     Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);
     try {
       Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
-      hints.put(EncodeHintType.CHARACTER_SET, h8.d_2.UTF8);
+      hints.put(EncodeHintType.CHARACTER_SET, com.google.zxing.common.CharacterSetECI.UTF8);
       hints.put(EncodeHintType.MARGIN, 1);
       // Draws a 700-pixel QR code with the logo and a one-module margin.
       Bitmap bitmap = DeviceUtils.createCodeBitmap(deviceInfoEnc, logo, BarcodeFormat.QR_CODE, 700, hints);

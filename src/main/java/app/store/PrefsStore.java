@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.lib.sdk.struct.SDBDeviceInfo;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -321,6 +323,16 @@ public class PrefsStore {
             default:
                 return false;
         }
+    }
+
+    // 门铃类设备(isVideoCode的类型)
+    public static boolean isIdrDevice(int code) {
+        return isVideoCode(code);
+    }
+
+    // 低功耗(门铃、门锁、猫眼)设备恢复出厂后不再发送重启命令
+    public static boolean shouldSkipReboot(SDBDeviceInfo device) {
+        return device != null && isSupportedCode(device.st_7_nType);
     }
 
 }

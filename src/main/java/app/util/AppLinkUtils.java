@@ -31,12 +31,12 @@ public class AppLinkUtils {
             HashMap<String, String> params = new HashMap<>();
             parseParams(accessToken, params);
             String token = params.get("accessToken");
-            String appKey = AppConfig.getValue(MyApplication.getContext(), "APP_KEY");
+            String appKey = AppConfig.getValue(MyApplication.getInstance(), "APP_KEY");
             String replace = afterReplace.replace("{{token}}", token != null ? token : "")
                     .replace("{{appKey}}", appKey)
                     .replace("{{lang}}", DeviceUtils.getLanguage())
                     .replace("{{appScheme}}", "app.scheme.example")
-                    .replace("{{appVer}}", DeviceUtils.getVersionName(MyApplication.getContext()));
+                    .replace("{{appVer}}", DeviceUtils.getVersionName(MyApplication.getInstance()));
             AppLogger.log("tag1", "replace end");
             return replace;
         } else if (url.startsWith("jftech:route://")) {

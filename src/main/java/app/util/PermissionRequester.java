@@ -36,7 +36,7 @@ public class PermissionRequester {
             } else {
                 // Both dialog buttons finish with onDenied. Going to settings does not re-check
                 // the result.
-                AppDialogs.showConfirmDialog(activity, tip, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"), new View.OnClickListener() {
+                AppDialogs.showCustomButtonsDialog(activity, tip, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (callback != null) {

@@ -16,6 +16,7 @@ import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.SysDevAbilityInfoBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import app.store.PrefsStore;
 import com.mobile.main.MyApplication;
 import com.sydevia.data.MessageEvent;
 
@@ -328,6 +329,23 @@ public class AbilityManager implements IFunSDKResult {
         for (String devId : staleDevices) {
             removeAbility(devId);
         }
+    }
+
+    /**
+     * Whether the known device is an IoT base station (type 305201155, the add screen's
+     * TR_IOT_Base_station).
+     */
+    public boolean isBaseStationDevice(Context context, String devMac) {
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(devMac);
+        return info != null && info.st_7_nType == 305201155;
+    }
+
+    /**
+     * Whether the known device has a live view: door locks (PrefsStore.isAudioCode types) have none.
+     */
+    public boolean isPreviewSupported(String devMac) {
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(devMac);
+        return info != null && !PrefsStore.isAudioCode(info.st_7_nType);
     }
 
     /**

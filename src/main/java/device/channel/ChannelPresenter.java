@@ -168,7 +168,7 @@ public class ChannelPresenter extends DevConfigStore implements AbilityListener 
                             // Assumes the list has an entry for this channel; a shorter list
                             // throws here.
                             channelTitles = (List<String>) data.getObj();
-                            view.setChannelTitle(channelTitles.get(getChannelId()));
+                            view.setTitle(channelTitles.get(getChannelId()));
                             view.setRepeat(true);
                         } else {
                             view.setRepeat(false);

@@ -114,7 +114,7 @@ public class DoorLockListAdapter extends BaseAdapter {
                     listener.onItemDelete(view, position);
                 }
                 // Closes the swipe menu after the delete click, whether or not a listener is set.
-                finalHolder.swipeMenu.f();
+                finalHolder.swipeMenu.closeIfOpened();
             }
         });
         holder.rightIcon.setOnClickListener(new View.OnClickListener() {

@@ -69,7 +69,7 @@ public class DoorLockSdkManager extends FunSdkConfigManager {
                             int Ret = jObj.getIntValue("Ret");
                             // The device's own Ret value is passed on as the result, even when it
                             // reports a failure.
-                            notifySuccess(callback, Ret);
+                            succeed(callback, Ret);
                         }
                         break;
                     }

@@ -69,6 +69,12 @@ public class SDBDeviceInfo implements Serializable {
         return chnInfos;
     }
 
+    /** The entry of channel index, or null when the device has no such channel. */
+    public ChannelInfoBean getChnInfo(int index) {
+        List<ChannelInfoBean> infos = getChnInfos();
+        return index >= 0 && index < infos.size() ? infos.get(index) : null;
+    }
+
     public OtherShareDevUserBean getOtherShareDevUserBean() {
         return otherShareDevUserBean;
     }

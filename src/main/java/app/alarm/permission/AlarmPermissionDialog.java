@@ -214,7 +214,7 @@ public class AlarmPermissionDialog extends WifiBaseDlg {
         // Inflated with a null parent, so the root layout parameters from XML are dropped and the
         // popup size set below is used.
         rootView = LayoutInflater.from(activity).inflate(R.layout.alarm_permission_tip_dlg, null);
-        BaseActivity.processViews(translateViews(rootView));
+        BaseActivity.translateViews(findLayoutRoot(rootView));
         applyStatusBarStyle((ViewGroup) rootView);
         int popWidth = DeviceUtils.dpToPx(activity, 320);
         // Width is fixed at 320dp and height follows the content.

@@ -423,7 +423,7 @@ public class AlarmTypeDialog extends WifiBaseDlg implements
         nextLayout = view.findViewById(R.id.ll_next);
         voiceTipText = view.findViewById(R.id.tv_dev_beep);
         flashingLightItem = view.findViewById(R.id.lsi_alarm_flashing_light);
-        BaseActivity.initViewStyle(translateLanguage(view));
+        BaseActivity.translateViews(findLayoutRoot(view));
         dialog.setContentView(view);
         applyStatusBarStyle((ViewGroup) view);
         bindListeners();

@@ -61,7 +61,7 @@ public class BlueToothOpenDialog extends WifiBaseDlg {
 
     public void initView(){
         rootView = LayoutInflater.from(activity).inflate(R.layout.dialog_blue_tooth_open,null);
-        BaseActivity.initViewStyle(translateLanguage(rootView));
+        BaseActivity.translateViews(findLayoutRoot(rootView));
         applyStatusBarStyle((ViewGroup) rootView);
         openButton = rootView.findViewById(R.id.tv_open);
         openButton.setOnClickListener(this);

@@ -50,9 +50,9 @@ public final class PopItemPopup implements PopupWindow.OnDismissListener {
             int res = PopIconLookup.INSTANCE.getIconRes(item.getPopKeyStr());
             if (res != -1) {
                 img.setImageResource(res);
-                ViewUtilsKt.setVisible(img, true);
+                ViewUtilsKt.setVisibleOrGone(img, true);
             } else {
-                ViewUtilsKt.setVisible(img, false);
+                ViewUtilsKt.setVisibleOrGone(img, false);
             }
             // The bottom divider is hidden on the last item
             holder.setVisible(

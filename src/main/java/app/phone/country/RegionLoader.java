@@ -73,7 +73,7 @@ public class RegionLoader implements IFunSDKResult {
             if (msg.arg1 < 0) {
                 notifyCallbackWithDefault();
                 new AnalyticsEvent(TrackEvent.LOGIN_GET_AREA_CODE_ERROR)
-                        .putParam2("error_code_str", msg.arg1 + "")
+                        .putParam("error_code_str", msg.arg1 + "")
                         .send();
                 return 0;
             }

@@ -41,28 +41,28 @@ public class ReserveWakeUpManager extends FunSdkConfigManager {
                 case "AddReserveItem":
                 case "DeleteReserveItem":
                 case "ChangeReserveItem":
-                    handleResult(reserveCallbacks.get(ex.str), msg, ex);
+                    onWakeUpResult(wakeUpCallbacks.get(ex.str), msg, ex);
                     break;
                 case "GetAllReserveItem": {
-                    ResultCallback callback = getAllCallbacks.get(ex.str);
+                    ResultCallback callback = callbacks.get(ex.str);
                     // A negative arg1 means the device reported an error; the message and content
                     // go to the callback as they are.
                     if (msg.arg1 < 0) {
-                        notifyFailure(callback, msg, ex, null);
+                        fail(callback, msg, ex, null);
                         return 0;
                     }
                     if (ex.pData == null) {
-                        notifyFailure(callback, null, null, FunSDK.TS("get_config_f"));
+                        fail(callback, null, null, FunSDK.TS("get_config_f"));
                         return 0;
                     }
                     // If parsing fails, success is still reported, but with a null list, so
                     // callers have to accept null.
-                    if (handleConfigData.getDataObj(ByteUtils.bytesToString(ex.pData), ReserveWakeUp.Parameter.class)) {
+                    if (configData.getDataObj(ByteUtils.bytesToString(ex.pData), ReserveWakeUp.Parameter.class)) {
                         // 请求成功
-                        notifySuccess(callback, (List<ReserveWakeUp.Parameter>) handleConfigData.getObj());
+                        succeed(callback, (List<ReserveWakeUp.Parameter>) configData.getObj());
                         break;
                     }
-                    notifySuccess(callback, null);
+                    succeed(callback, null);
                     break;
                 }
                 default:
@@ -85,19 +85,19 @@ public class ReserveWakeUpManager extends FunSdkConfigManager {
     public <T> void addReserveItem(String sn, ReserveWakeUp.Parameter parameter, ResultCallback<T> callback) {
         // Only one callback is kept per action name; a second request sent before the first
         // replies takes over the first one's callback.
-        reserveCallbacks.put("AddReserveItem", callback);
+        wakeUpCallbacks.put("AddReserveItem", callback);
         sendRequest(sn, "AddReserveItem", parameter);
     }
     public <T> void deleteReserveItem(String sn, ReserveWakeUp.Parameter parameter, ResultCallback<T> callback) {
-        reserveCallbacks.put("DeleteReserveItem", callback);
+        wakeUpCallbacks.put("DeleteReserveItem", callback);
         sendRequest(sn, "DeleteReserveItem", parameter);
     }
     public void getAllReserveItem(String sn, ResultCallback<List<ReserveWakeUp.Parameter>> callback) {
-        getAllCallbacks.put("GetAllReserveItem", callback);
+        callbacks.put("GetAllReserveItem", callback);
         sendRequest(sn, "GetAllReserveItem", null);
     }
     public <T> void changeReserveItem(String sn, ReserveWakeUp.Parameter parameter, ResultCallback<T> callback) {
-        reserveCallbacks.put("ChangeReserveItem", callback);
+        wakeUpCallbacks.put("ChangeReserveItem", callback);
         sendRequest(sn, "ChangeReserveItem", parameter);
     }
 

@@ -1185,7 +1185,7 @@ public class DeviceListAdapter extends BaseDeviceListAdapter
         // holder captured here and through views found by this serial's tags.
         AbilityManager.getInstance().queryAbilities(activity, sn, false, new AbilityCallback<Map<String, Object>>() {
             @Override
-            public void onAbility(Map<String, Object> map) {
+            public void onResult(Map<String, Object> map) {
                 if (null != map) {
                     String devId = null;
                     if (map.containsKey("devId")) {
@@ -1918,7 +1918,7 @@ public class DeviceListAdapter extends BaseDeviceListAdapter
 
     // 低功耗设备的电量与休眠状态
     public final void updateBatteryAndState(ViewHolder vHolder, int position, String sn) {
-        int level = PrefsStore.getBatteryLevel(vHolder.batteryView.getContext(), sn);
+        int level = PrefsStore.getSavePower(vHolder.batteryView.getContext(), sn);
         // A negative stored level means no battery reading, so the view is hidden.
         if (level >= 0) {
             if (devices.get(position).isOnline) {

@@ -429,7 +429,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
      */
     @JavascriptInterface
     public void eventLog(String json) {
-        AnalyticsEvent.Companion.create(json, fromSource);
+        AnalyticsEvent.Companion.reportEventJson(json, fromSource);
     }
 
     /**
@@ -452,7 +452,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
         if (devices != null && devices.size() > 0) {
             for (final SDBDeviceInfo device : devices) {
                 if (!StringUtils.isStringNULL(this.devId) && this.devId.equals(device.getSN())) {
-                    AbilityManager.getInstance().requestAbility(this, device.getSN(), "xmc.service.support", false, new AbilityCallback<Boolean>() {
+                    AbilityManager.getInstance().checkConfigSupport(this, device.getSN(), "xmc.service.support", false, new AbilityCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean data) {
                             System.out.println("SysAbilityManager:" + device.getSN() + " -> " + data);

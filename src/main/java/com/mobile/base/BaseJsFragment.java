@@ -90,7 +90,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
 
     // 事件日志
     private void logEvent(String logIndex) {
-        AnalyticsEvent.INSTANCE.reportIndex(logIndex, fromSource);
+        AnalyticsEvent.Companion.reportEventJson(logIndex, fromSource);
     }
 
     private void openAlarmPicVideo(int cloudState, SDBDeviceInfo deviceInfo) {
@@ -296,7 +296,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
                 if (dev.isSharedDev()) {
                     continue;
                 }
-                AbilityManager.getInstance().checkAbility(getContext(), dev.getSN(), "xmc.service.support", false, new AbilityCallback<Boolean>() {
+                AbilityManager.getInstance().checkConfigSupport(getContext(), dev.getSN(), "xmc.service.support", false, new AbilityCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         System.out.println("SysAbilityManager:" + dev.getSN() + " -> " + result);

@@ -1330,4 +1330,9 @@ public class DataCenter {
     public boolean isDeviceAccessible(Context context, String devId) {
         return hasDeviceMac(devId) && isLoggedIn(context);
     }
+
+    // 设备登录后保存过它的状态
+    public boolean isDeviceLogin(String devMac) {
+        return devMac != null && deviceStates.containsKey(devMac);
+    }
 }

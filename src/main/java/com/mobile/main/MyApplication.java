@@ -198,7 +198,7 @@ public class MyApplication extends Application {
     }
 
     public final void initEventLogger() {
-        EventLogger.Companion.init(this, "com.xm.eventloggoogle.XMLogEventManagerGoogleImpl");
+        EventLogger.Companion.preInitManagers(this, "com.xm.eventloggoogle.XMLogEventManagerGoogleImpl");
     }
 
     public static MyApplication getInstance() {
@@ -516,7 +516,7 @@ public class MyApplication extends Application {
     }
 
     public final void stopEventLogger() {
-        EventLogger.Companion.stop(this, "com.xm.eventloggoogle.XMLogEventManagerGoogleImpl");
+        EventLogger.Companion.preInitManagersCompat(this, "com.xm.eventloggoogle.XMLogEventManagerGoogleImpl");
     }
 
     /**

@@ -44,7 +44,7 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.Refres
 
 	@Override
 	public void initViews(Bundle savedInstanceState) {
-		RingtonePlayer.getInstance(this).stop2();
+		RingtonePlayer.getInstance(this).stop();
 		setContentView(R.layout.alarm_detection_msg_activity);
 		if(getIntent().getBooleanExtra("push_notice", false)) {
 			deviceSn = getIntent().getStringExtra("sn_val");
@@ -180,7 +180,7 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.Refres
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		RingtonePlayer.getInstance(this).stop2();
+		RingtonePlayer.getInstance(this).stop();
 	}
 
 }

@@ -32,7 +32,7 @@ import common.DeviceUtils;
 
 import loading.LoadingDialog;
 
-import oo.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Changes the current device's login password and then its user name, in that order, reacting to
@@ -98,7 +98,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
                         String password = FunSDK.DevGetLocalPwd(info.getSN());
                         DeviceUtils.saveLocalPassword(info.getSN(), newUserName, password);
                         FunSDK.DevLogout(getFunSdkId(), info.getSN(), 0);
-                        c_2.c().k(new MessageEvent(2, info.getSN()));
+                        EventBus.getDefault().post(new MessageEvent(2, info.getSN()));
                         FunSDK.DevGetConfigByJson(getFunSdkId(), info.getSN(), "SystemInfo", 1024, -1, 8000, 0);
                     }
                 }
@@ -127,7 +127,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
                         // the next step, once the rename succeeds, reads it back through
                         // DevGetLocalPwd.
                         DeviceUtils.saveLocalPassword(info.getSN(), u, newPassword);
-                        c_2.c().k(new MessageEvent(2, info.getSN()));
+                        EventBus.getDefault().post(new MessageEvent(2, info.getSN()));
                         // The rename starts only after the password change has succeeded.
                         modifyUser(info.getSN(), newUserNameEdit.getEditText());
                     }

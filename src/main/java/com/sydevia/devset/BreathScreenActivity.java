@@ -102,7 +102,7 @@ public final class BreathScreenActivity extends BaseActivity {
                         // arrives the value is -1, so no row is ticked.
                         ivSelect.setSelected(item.getSecond() == currentWorkTime);
                         // The divider is hidden only under the last option.
-                        ViewUtilsKt.setVisibleOrGone(viewLine, holder.getLayoutPosition() != Companion.getTimeOptions().size() - 1);
+                        ViewUtilsKt.setVisibleOrGone(viewLine, holder.getLayoutPosition() != BreathScreenActivity.Companion.getTimeOptions().size() - 1);
                     }
                 };
         RecyclerView targetRecyclerView = binding == null ? null : binding.recyclerView;

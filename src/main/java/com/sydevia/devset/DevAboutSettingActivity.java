@@ -183,7 +183,7 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 Date date = simpleDateFormat.parse(value);
                                 autoSyncTimeView.setDevSysTime(date.getTime());
-                                autoSyncTimeView.startTiming();
+                                autoSyncTimeView.start();
                             }
                             // Fish-lens parameters are requested only after a successfully parsed
                             // time reply, which chains the two requests one after another.
@@ -195,7 +195,7 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
                         // When the device time cannot be read, the phone's current time is shown
                         // and ticked instead.
                         autoSyncTimeView.setDevSysTime(new Date(System.currentTimeMillis()).getTime());
-                        autoSyncTimeView.startTiming();
+                        autoSyncTimeView.start();
                     }
                 }else if(StringUtils.contrast(msgContent.str,"SystemInfoEx")){
                     if(msgContent.pData!=null) {
@@ -411,7 +411,7 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
                     // that was just sent to the device.
                     final long time = System.currentTimeMillis();
                     autoSyncTimeView.setDevSysTime(new Date(time).getTime());
-                    autoSyncTimeView.startTiming();
+                    autoSyncTimeView.start();
                     // The time zone is re-read after a time sync because the sync may change it.
                     FunSDK.DevGetConfigByJson(getFunSdkId(),getDevId(),"System.TimeZone",1024,-1,8000,0);
                     Toast.makeText(this, FunSDK.TS("Time_Syn_Success"), Toast.LENGTH_SHORT).show();

@@ -1064,7 +1064,7 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
         });
 
         timeFormatItem.setExtraSpinnerItemClickNoClose(true);
-        timeFormatItem.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectListener<String>() {
+        timeFormatItem.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener<String>() {
             @Override
             public void onItemSelected(int position, String title, String obj) {
                 // Writes only the time format, with session "0x02". Channel mode uses the bypass@
@@ -1106,7 +1106,7 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
         });
 
         languageItem.setExtraSpinnerItemClickNoClose(true);
-        languageItem.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectListener<Integer>() {
+        languageItem.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener<Integer>() {
             @Override
             public void onItemSelected(int position, String title, Integer obj) {
                 // obj is the index from initLanguageSpinner. The choice goes into the stored reply
@@ -1168,7 +1168,7 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
             }
         });
         speedTurnItem.setExtraSpinnerItemClickNoClose(true);
-        speedTurnItem.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectListener<Integer>() {
+        speedTurnItem.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener<Integer>() {
             @Override
             public void onItemSelected(int position, String title, Integer obj) {
                 applySettings();

@@ -181,7 +181,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
                 // Turning recording off asks for confirmation first; turning it on applies
                 // immediately.
                 if (switchItem.getRightValue() == 1) {
-                    AppDialogs.showConfirmDialog(DevRecordSettingActivity.this, FunSDK.TS("TR_Setting_Record_Switch_Close_Tip"), FunSDK.TS("cancel"), FunSDK.TS("confirm"), new View.OnClickListener() {
+                    AppDialogs.showCustomButtonsDialog(DevRecordSettingActivity.this, FunSDK.TS("TR_Setting_Record_Switch_Close_Tip"), FunSDK.TS("cancel"), FunSDK.TS("confirm"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 

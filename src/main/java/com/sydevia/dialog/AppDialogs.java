@@ -1166,6 +1166,15 @@ public abstract class AppDialogs extends WifiBaseDlg{
 		}
 	}
 	
+	public static final void showTipDialog(final Context context, final String message, final OnClickListener confirmListener) {
+		showSimpleConfirmDialog(context, message, confirmListener);
+	}
+
+	public static final void showPasswordDialog(final Activity activity, final SDBDeviceInfo device, final int status, String message, int dialogType,
+			final boolean cancelable, final StateListener stateListener, final boolean isModifyPwd) {
+		showDeviceLoginErrorDialog(activity, device, status, message, dialogType, cancelable, stateListener, isModifyPwd);
+	}
+
 	/**
 	 * 确定和取消dialog
 	 * @param context
@@ -1433,7 +1442,7 @@ public abstract class AppDialogs extends WifiBaseDlg{
 			if (DeviceUtils.isContextValid(context)) {
 				ModifyPasswordDialog dialog = new ModifyPasswordDialog(context);
 				dialog.setTitle(FunSDK.TS("TR_Pwd_Empty_Set_Tip")).setTip(device.getDevName())
-					.setConfirmButton(FunSDK.TS("confirm"), new OnClickListener() {
+					.setPositiveButton(FunSDK.TS("confirm"), new OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							String password = dialog.getNewPassword();
@@ -1453,7 +1462,7 @@ public abstract class AppDialogs extends WifiBaseDlg{
 								passwordSetListener.onPasswordSet(sn,dialog.getNewPassword());
 							}
 						}
-					}).setCancelButton(FunSDK.TS("cancel"), new OnClickListener() {
+					}).setNegativeButton(FunSDK.TS("cancel"), new OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							// Cancelling records the current app version under a per-SN key.

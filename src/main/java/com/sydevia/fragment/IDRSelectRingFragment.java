@@ -65,11 +65,11 @@ public class IDRSelectRingFragment extends BaseListFragment {
 				onCancel(v);
 			}
 		});
-		getContentListView().setDivider(new ColorDrawable(Color.parseColor("#d4d4d4")));
+		getListView().setDivider(new ColorDrawable(Color.parseColor("#d4d4d4")));
 		// 0.8 dp at a density of 2.0 gives 1.6 px, which the cast truncates to a 1 px divider.
-		getContentListView().setDividerHeight((int) dimensionDpToPx(0.8f));
+		getListView().setDividerHeight((int) dimensionDpToPx(0.8f));
 		ringAdapter = new RingtoneListAdapter(RingtoneUtils.getRingtoneList(getActivity()), PrefsStore.getCallRing(getActivity(), DataCenter.getInstance().getCurrentDeviceId()));
-		setContentAdapter(ringAdapter);
+		setListAdapter(ringAdapter);
 	}
 
 	public static float dimensionDpToPx(float dpValue) {

@@ -407,7 +407,7 @@ public class LocalSettingFragment extends BaseFragment implements IFunSDKResult,
                 // nothing.
                 boolean isDownloading = PreferenceHelper.getInstance(activity4).getBoolean("is_downloading", false);
                 if (isDownloading) {
-                    AppDialogs.showConfirmDialog(activity4, FunSDK.TS("TR_DownLoad_Logout"),
+                    AppDialogs.showConfirmCancelCancelableDialog(activity4, FunSDK.TS("TR_DownLoad_Logout"),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -509,7 +509,7 @@ public class LocalSettingFragment extends BaseFragment implements IFunSDKResult,
     public final void logout() {
         // A new dialog is created on each logout. onDestroy dismisses the last one created.
         loadingDialog = LoadingDialog.create(getContext());
-        if (AlarmPushManager.isPushOpen(getContext())) {
+        if (AlarmPushManager.isPushServiceRunning(getContext())) {
             loadingDialog.show(FunSDK.TS("TR_Unsubsribe"));
         } else {
             loadingDialog.show(FunSDK.TS("TR_Logout"));

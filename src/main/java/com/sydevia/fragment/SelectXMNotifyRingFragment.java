@@ -36,7 +36,7 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
     public RingAdapter ringAdapter;
 
     @Override
-    public View createListView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_ring_select, null);
         return view;
@@ -77,11 +77,11 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
             }
         });
 
-        getItemListView().setDivider(null);
+        getListView().setDivider(null);
         ringAdapter = new RingAdapter(RingtoneCatalog.getInstance(getActivity())
                                                      .getRingtones(),
                                       RingtoneCatalog.getSavedRingIndex(getActivity()));
-        setItemAdapter(ringAdapter);
+        setListAdapter(ringAdapter);
     }
 
     @Override

@@ -12,6 +12,6 @@ import app.ringtone.RingtonePlayer;
 public class NotificationClick extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        RingtonePlayer.getInstance(context).stop2();
+        RingtonePlayer.getInstance(context).stop();
     }
 }

@@ -5,6 +5,12 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class XMBannerView extends FrameLayout {
+
+    /** Told which banner page was tapped. */
+    public interface OnBannerClickListener {
+        void onBannerClick(int position);
+    }
+
     public XMBannerView(Context context) {
         super(context);
     }

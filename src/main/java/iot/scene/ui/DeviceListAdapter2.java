@@ -43,7 +43,7 @@ public class DeviceListAdapter2 extends RecyclerView.Adapter<DeviceListAdapter2.
 
         private void closeSwipeMenu(View itemView, View v) {
             SwipeMenuLayout sml = (SwipeMenuLayout) itemView;
-            sml.i();
+            sml.closeMenu();
         }
 
 

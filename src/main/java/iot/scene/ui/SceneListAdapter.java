@@ -208,7 +208,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.Scen
         if (listener != null) {
             listener.onSceneClick(position, item);
         }
-        holder.swipeMenu.h();
+        holder.swipeMenu.closeMenu();
     }
 
     public static void performItemClick(SceneViewHolder holder, View v) {

@@ -92,7 +92,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
 
     public final void initCountryHelper() {
         countryHelper = RegionLoader.getInstance(getContext());
-        countryHelper.loadRegions((list, phoneLocalResp, list1, countryBean) -> onCountryListLoaded(list, phoneLocalResp, list1, countryBean));
+        countryHelper.load((list, phoneLocalResp, list1, countryBean) -> onCountryListLoaded(list, phoneLocalResp, list1, countryBean));
     }
 
     public final void bindListeners() {
@@ -189,7 +189,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
         } else if (DeviceUtils.isStringEmpty(password)) {
             showError(FunSDK.TS("password_error2"));
             return false;
-        } else if (!PasswordChecker.checkPassword(getContext(), password, true)) {
+        } else if (!PasswordChecker.checkPasswordValid(getContext(), password, true)) {
             return false;
         } else {
             return true;

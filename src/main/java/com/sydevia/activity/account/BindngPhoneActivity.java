@@ -124,7 +124,7 @@ public class BindngPhoneActivity extends com.mobile.base.BaseActivity implements
         regionLoader = RegionLoader.getInstance(this);
         regionLoader.setOnRegionsLoadedListener(this::onRegionsLoaded);
         
-        if (ConnectivityUtils.isNetworkConnected(this)) {
+        if (DeviceUtils.isNetworkAvailable(this)) {
             selectDefaultTab();
         }
     }
@@ -177,7 +177,7 @@ public class BindngPhoneActivity extends com.mobile.base.BaseActivity implements
         // Maps country index to item, so a region's remark can be looked up to add a readable
         // country name.
         CountryHelper.Companion countryHelper = CountryHelper.Companion;
-        List<CountryItem> countries = countryHelper.getCountryList();
+        List<CountryItem> countries = countryHelper.getCountryItems();
         Map<String, CountryItem> countryMap = new HashMap<>();
         if (countries != null) {
             for (CountryItem country : countries) {
@@ -204,13 +204,13 @@ public class BindngPhoneActivity extends com.mobile.base.BaseActivity implements
         selectDefaultTab();
 
         // When offline the email tab is forced, since no country data can back phone entry.
-        if (!ConnectivityUtils.isNetworkConnected(this) && emailTab != null) {
+        if (!DeviceUtils.isNetworkAvailable(this) && emailTab != null) {
             emailTab.performClick();
         }
     }
 
     @Override
-    public void onSelectFinished() {
+    public void onSelectionFinished() {
         // Assumes the popup exists. Selection can only come from the adapter created together with
         // it.
         countryPickerPopup.dismiss();

@@ -55,7 +55,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
     public TextView passwordRuleView;
 
     @Override
-    public void initPage(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_modify_user_password);
 
         initViews();
@@ -96,8 +96,8 @@ public class ModifyUserPwdActivity extends BaseActivity {
 
         // Each password field is linked to the other in both directions, so confirmation checks
         // can run whichever field is edited.
-        confirmPwdEdit.setLinkedEditText(newPwdEdit);
-        newPwdEdit.setLinkedEditText(confirmPwdEdit);
+        confirmPwdEdit.setLinkedPwdEdit(newPwdEdit);
+        newPwdEdit.setLinkedPwdEdit(confirmPwdEdit);
 
         passwordRuleView = findViewById(R.id.tvPasswordRule);
         passwordRuleTextView = findViewById(R.id.tvPasswordRuleText);
@@ -156,7 +156,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
             return false;
         }
         // PasswordChecker handles its own feedback here; this method only stops on a false result.
-        if (!PasswordChecker.checkPassword(this, newPwdEdit.getEditText(), true)) {
+        if (!PasswordChecker.checkPasswordValid(this, newPwdEdit.getEditText(), true)) {
             return false;
         }
         if (!StringUtils.contrast(newPwdEdit.getEditText(), confirmPwdEdit.getEditText())) {
@@ -213,11 +213,11 @@ public class ModifyUserPwdActivity extends BaseActivity {
 
     private void handleEditPwdResult() {
         // The new password is saved locally only after the server confirms the change.
-        PasswordStore.getInstance(this).savePassword(this, newPwdEdit.getEditText());
+        PasswordStore.getInstance(this).saveUserPassword(this, newPwdEdit.getEditText());
 
         Toast.makeText(this, FunSDK.TS("Modify_pwd_success"), 1).show();
 
-        AppDialogs.showTipsDialog(
+        AppDialogs.showSimpleConfirmDialog(
             this,
             FunSDK.TS("TR_Modify_Account_Pwd_S_And_Login"),
             new View.OnClickListener() {

@@ -957,7 +957,7 @@ public class AddDeviceByBlueToothActivity extends BaseActivity {
                     startActivity(intent);
                 }
                 DataCenter.getInstance().refreshDevice(devId);
-                PrefsStore.onDeviceAdded(devId);
+                PrefsStore.setCurrentTag(devId);
 
                 EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
 

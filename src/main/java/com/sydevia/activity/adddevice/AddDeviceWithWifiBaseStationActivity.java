@@ -192,7 +192,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                 // If the MAC is already in the device list, the user sees the exists dialog and
                 // the list is left as it is. This keeps the same device from being added twice.
                 if (DataCenter.getInstance().containsDeviceMac(devMac)) {
-                    AppDialogs.showMessageDialog(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), false);
+                    AppDialogs.showFeedbackDialog(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), false);
                     return 0;
                 }
                 new AnalyticsEvent(TrackEvent.LAN_SYS_ADD_DEV_SUCCESS)
@@ -303,11 +303,11 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                     // is false here, which marks that the retry belongs to the NetWork.Wifi step.
                     if (msg.arg1 == -11301|| msg.arg1 == -11318) {
                         wifiPwdError = false;
-                        AppDialogs.showDevPasswordDialog(AppContext.get(), DataCenter.getInstance().getDeviceByMac(ByteUtils.bytesToString(devInfo.st_0_Devmac)), msg.what, FunSDK.TS("input_device_psd"), 2, true, this,true);
+                        AppDialogs.showDeviceLoginErrorDialog(AppContext.get(), DataCenter.getInstance().getDeviceByMac(ByteUtils.bytesToString(devInfo.st_0_Devmac)), msg.what, FunSDK.TS("input_device_psd"), 2, true, this,true);
                         return 0;
                     }else if (msg.arg1 == -11302) {
                         wifiPwdError = false;
-                        AppDialogs.showDevPasswordDialog(AppContext.get(), DataCenter.getInstance().getDeviceByMac(ByteUtils.bytesToString(devInfo.st_0_Devmac)), msg.what, FunSDK.TS("TR_Dlg_User_Pwd_Error_Title"), 1, true, this,true);
+                        AppDialogs.showDeviceLoginErrorDialog(AppContext.get(), DataCenter.getInstance().getDeviceByMac(ByteUtils.bytesToString(devInfo.st_0_Devmac)), msg.what, FunSDK.TS("TR_Dlg_User_Pwd_Error_Title"), 1, true, this,true);
                         return 0;
                     }
                     if (msg.arg1 < 0) {
@@ -337,11 +337,11 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                         // wifiPwdError is true here, which marks that the password retry belongs
                         // to the SystemFunction step.
                         wifiPwdError = true;
-                        AppDialogs.showDevPasswordDialog(AppContext.get(), devInfo, msg.what, FunSDK.TS("input_device_psd"), 2, true,this,true);
+                        AppDialogs.showDeviceLoginErrorDialog(AppContext.get(), devInfo, msg.what, FunSDK.TS("input_device_psd"), 2, true,this,true);
                         return 0;
                     }else if (msg.arg1 == -11302) {
                         wifiPwdError = true;
-                        AppDialogs.showDevPasswordDialog(AppContext.get(), devInfo, msg.what, FunSDK.TS("TR_Dlg_User_Pwd_Error_Title"), 1, true,this,true);
+                        AppDialogs.showDeviceLoginErrorDialog(AppContext.get(), devInfo, msg.what, FunSDK.TS("TR_Dlg_User_Pwd_Error_Title"), 1, true,this,true);
                         return 0;
                     }
                     // The token is re-read from the SDK on each step. configJson gains AdminToken
@@ -1107,7 +1107,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
         if ( locationEnabled ) {
             requestLocation();
         } else {
-            AppDialogs.showConfirmDialog(this,FunSDK.TS("TR_GPS_Permission_Denied_Tip"),
+            AppDialogs.showSimpleConfirmDialog(this,FunSDK.TS("TR_GPS_Permission_Denied_Tip"),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1492,7 +1492,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
 
     public final void openBluetoothOrRequest() {
         if (!isBluetoothEnabled()){
-            AppDialogs.showOptionDialog(this,
+            AppDialogs.showCenteredDialog(this,
                     FunSDK.TS("tips"),
                     FunSDK.TS("TR_Ble_Open_Tips"),
                     FunSDK.TS("open"),

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
@@ -361,7 +361,7 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
     }
 
     public final void initViewModel() {
-        viewModel = ViewModelProviders.of(this)
+        viewModel = new ViewModelProvider(this)
                 .get(AlarmIntervalPresenter.class);
         viewModel.workflowState.observe(this, this::onWorkflowStateChanged);
         viewModel.detectedBarcode.observe(this, this::onDetectedResult);
@@ -564,7 +564,7 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
                 if (addDevType == 3 && isDeviceInfoValid()) {
                     stopDetection();
 
-                    AppDialogs.showConfirmDialog(GoogleScanQRCodeActivity.this,
+                    AppDialogs.showConfirmCancelCancelableDialog(GoogleScanQRCodeActivity.this,
                             FunSDK.TS("TR_Detect_Add_Device_Info_Tips"),
                             new View.OnClickListener() {
                                 @Override
@@ -762,12 +762,12 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
         if (addDevType == 9) {
             Intent intent = new Intent(GoogleScanQRCodeActivity.this, AddIOTGuideActivity.class);
             int conType = ByteUtils.parseInt(conTypeStr);
-            intent.putExtra("conType", ByteUtils.convertInt(IotGatewayManager.convertConType(conType)));
+            intent.putExtra("conType", ByteUtils.convertInt(IotGatewayManager.toSensorIconIndex(conType)));
             intent.putExtra("brand", ByteUtils.convertInt(ByteUtils.parseInt(brandStr)));
             intent.putExtra("type", ByteUtils.convertInt(ByteUtils.parseInt(typeStr)));
             intent.putExtra("sensor", ByteUtils.convertInt(ByteUtils.parseInt(sensorStr)));
             intent.putExtra("model", ByteUtils.convertInt(ByteUtils.parseInt(modelStr)));
-            intent.putExtra("sceneName", IotGatewayManager.getSceneName(typeStr, sensorStr));
+            intent.putExtra("sceneName", IotGatewayManager.getDeviceTypeName(typeStr, sensorStr));
             // The screen finishes right after this, so request code 1 never brings a result back
             // here.
             startActivityForResult(intent, 1);
@@ -782,7 +782,7 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
             // Only online base stations that the user may configure count as targets. The last
             // match is kept for the single-match case.
             for (SDBDeviceInfo sdbDeviceInfo : devices) {
-                if (sdbDeviceInfo.isOnline && DeviceFeatures.isBaseStation(sdbDeviceInfo.st_7_nType)
+                if (sdbDeviceInfo.isOnline && DeviceFeatures.isExtendedCode(sdbDeviceInfo.st_7_nType)
                         && sdbDeviceInfo.hasPermissionModifyConfig()) {
                     onlineBasedNum++;
                     onlineBasedDevice = sdbDeviceInfo;
@@ -804,12 +804,12 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
                 DataCenter.getInstance().setCurrentDeviceId(onlineBasedDevice.getSN());
                 Intent intent = new Intent(GoogleScanQRCodeActivity.this, AddIOTGuideActivity.class);
                 int conType = ByteUtils.parseInt(conTypeStr);
-                intent.putExtra("conType", ByteUtils.convertInt(IotGatewayManager.convertConType(conType)));
+                intent.putExtra("conType", ByteUtils.convertInt(IotGatewayManager.toSensorIconIndex(conType)));
                 intent.putExtra("brand", ByteUtils.convertInt(ByteUtils.parseInt(brandStr)));
                 intent.putExtra("type", ByteUtils.convertInt(ByteUtils.parseInt(typeStr)));
                 intent.putExtra("sensor", ByteUtils.convertInt(ByteUtils.parseInt(sensorStr)));
                 intent.putExtra("model", ByteUtils.convertInt(ByteUtils.parseInt(modelStr)));
-                intent.putExtra("sceneName", IotGatewayManager.getSceneName(typeStr, sensorStr));
+                intent.putExtra("sceneName", IotGatewayManager.getDeviceTypeName(typeStr, sensorStr));
                 startActivityForResult(intent, 1);
                 setResult(3);
                 finish();
@@ -819,12 +819,12 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
                 // With several base stations the user picks one on the selection screen.
                 Intent intent = new Intent(GoogleScanQRCodeActivity.this, SelectWbsAddIOTActivity.class);
                 int conType = ByteUtils.parseInt(conTypeStr);
-                intent.putExtra("conType", ByteUtils.convertInt(IotGatewayManager.convertConType(conType)));
+                intent.putExtra("conType", ByteUtils.convertInt(IotGatewayManager.toSensorIconIndex(conType)));
                 intent.putExtra("brand", ByteUtils.convertInt(ByteUtils.parseInt(brandStr)));
                 intent.putExtra("type", ByteUtils.convertInt(ByteUtils.parseInt(typeStr)));
                 intent.putExtra("sensor", ByteUtils.convertInt(ByteUtils.parseInt(sensorStr)));
                 intent.putExtra("model", ByteUtils.convertInt(ByteUtils.parseInt(modelStr)));
-                intent.putExtra("sceneName", IotGatewayManager.getSceneName(typeStr, sensorStr));
+                intent.putExtra("sceneName", IotGatewayManager.getDeviceTypeName(typeStr, sensorStr));
                 startActivity(intent);
                 setResult(3);
                 finish();

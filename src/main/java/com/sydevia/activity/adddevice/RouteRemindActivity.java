@@ -101,7 +101,7 @@ public class RouteRemindActivity extends BaseActivity3 {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                AppDialogs.showTwoButtonDialog(RouteRemindActivity.this, FunSDK.TS("TR_Open_WiFi"), FunSDK.TS("cancel"), FunSDK.TS("System_wifi_setting"), null, new View.OnClickListener() {
+                                AppDialogs.showCustomButtonsDialog(RouteRemindActivity.this, FunSDK.TS("TR_Open_WiFi"), FunSDK.TS("cancel"), FunSDK.TS("System_wifi_setting"), null, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
@@ -131,7 +131,7 @@ public class RouteRemindActivity extends BaseActivity3 {
                 requestPermission(FunSDK.TS("No_Permission_ACCESS_FINE_LOCATION"), Manifest.permission.ACCESS_FINE_LOCATION);
             }
         } else if (layoutId == R.id.remind_tv_3) {
-            AppDialogs.showSimpleDialog(RouteRemindActivity.this, FunSDK.TS("Reset_Device_tip"), new View.OnClickListener() {
+            AppDialogs.showConfirmDialog(RouteRemindActivity.this, FunSDK.TS("Reset_Device_tip"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -194,7 +194,7 @@ public class RouteRemindActivity extends BaseActivity3 {
             RouteRemindActivity.this.startActivity(intent);
         } else {
             // 非高精度定位模式，弹窗提示
-            AppDialogs.showTwoButtonDialog(RouteRemindActivity.this, FunSDK.TS("System_SDK_INT_Tip"), FunSDK.TS("TR_Continue"), FunSDK.TS("System_wifi_setting"), new View.OnClickListener() {
+            AppDialogs.showCustomButtonsDialog(RouteRemindActivity.this, FunSDK.TS("System_SDK_INT_Tip"), FunSDK.TS("TR_Continue"), FunSDK.TS("System_wifi_setting"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();

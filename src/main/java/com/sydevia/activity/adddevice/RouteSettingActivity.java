@@ -316,11 +316,11 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
     public final boolean checkWifiEnabled() {
         // This returns false at once when Wi-Fi is not ready. The enabled check and its dialog
         // then run asynchronously after the return.
-        if (!wifiScanHelper.isWifiReady()) {
+        if (!wifiHelper.isWifiReady()) {
             TaskExecutor.getInstance().startThread(new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!wifiScanHelper.isWifiEnabled()) {
+                    if (!wifiHelper.isWifiEnabled()) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -435,7 +435,7 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
                             // message differs.
                             if (result.frequency > 4900 && result.frequency < 5900){
                                 //wifi是5G网络，需要判断2.4G和5G网络名称是否相同
-                                ScanResult scanResultOf2_4G = wifiScanHelper.findOtherBandResult(RouteSettingActivity.this, curSsid, result.frequency);
+                                ScanResult scanResultOf2_4G = wifiHelper.findOtherBandResult(RouteSettingActivity.this, curSsid, result.frequency);
                                 if (scanResultOf2_4G != null) {
                                     if (curSsid.equals(scanResultOf2_4G.SSID)) {
                                         FunSDK.Log("当前WIFI2.4G和5G网络名称相同。curSsid="+curSsid);
@@ -524,7 +524,7 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
                     wifiPasswordEdit.requestFocus();
                 }
             }
-            ScanResult scanResult = wifiScanHelper.getScanResult(currentSsid);
+            ScanResult scanResult = wifiHelper.getScanResult(currentSsid);
             if (scanResult != null){
                 FunSDK.Log("Wifi capabilities:"+scanResult.capabilities);
             }

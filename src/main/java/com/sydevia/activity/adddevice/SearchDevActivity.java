@@ -265,7 +265,7 @@ public class SearchDevActivity extends BaseActivity implements
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                AppDialogs.showConfirmDialog(SearchDevActivity.this
+                                AppDialogs.showCustomButtonsDialog(SearchDevActivity.this
                                         , FunSDK.TS("TR_Open_WiFi")
                                         , FunSDK.TS("cancel")
                                         , FunSDK.TS("System_wifi_setting")
@@ -367,7 +367,7 @@ public class SearchDevActivity extends BaseActivity implements
                 // Checked before adding so that a device already in the list is not added a second
                 // time.
                 if (DataCenter.getInstance().hasDeviceMac(sn)) {
-                    AppDialogs.showTipDialog(SearchDevActivity.this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), false);
+                    AppDialogs.showFeedbackDialog(SearchDevActivity.this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), false);
                     break;
                 }
 

@@ -135,12 +135,12 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
         wifiAdapter.setLastLineVisible(true);
         initVoiceTip();
         configData = new HandleConfigData();
-        if (isVitaVersion()) {
-            showVoiceTip(R.raw.please_select_device_ap_vita, FunSDK.TS("Choose_wifi"), "Select device hotspot");
+        if (isVietnamese()) {
+            playAlarmSound(R.raw.please_select_device_ap_vita, FunSDK.TS("Choose_wifi"), "Select device hotspot");
         } else if (isJapanese()) {
-            showVoiceTip(R.raw.please_select_device_ap_ja, FunSDK.TS("Choose_wifi"), "Select device hotspot");
+            playAlarmSound(R.raw.please_select_device_ap_ja, FunSDK.TS("Choose_wifi"), "Select device hotspot");
         } else {
-            showVoiceTip(R.raw.please_select_device_ap, FunSDK.TS("Choose_wifi"), "Select device hotspot");
+            playAlarmSound(R.raw.please_select_device_ap, FunSDK.TS("Choose_wifi"), "Select device hotspot");
         }
     }
 
@@ -210,7 +210,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                AppDialogs.showConfirmDialog(SearchDevApActivity.this, msg, FunSDK.TS("cancel"), FunSDK.TS("System_wifi_setting"), null,
+                AppDialogs.showCustomButtonsDialogCancelable(SearchDevApActivity.this, msg, FunSDK.TS("cancel"), FunSDK.TS("System_wifi_setting"), null,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -387,7 +387,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                 scanWifi();
             }
         } else {
-            AppDialogs.showAlertDialog(this, FunSDK.TS("System_SDK_INT_Tip"), FunSDK.TS("cancel"), FunSDK.TS("confirm"), null, new View.OnClickListener() {
+            AppDialogs.showCustomButtonsDialog(this, FunSDK.TS("System_SDK_INT_Tip"), FunSDK.TS("cancel"), FunSDK.TS("confirm"), null, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -451,7 +451,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                         // problem rather than a missing hotspot, because Wi-Fi scan results can
                         // come back empty while location is off.
                         if (!DeviceUtils.isLocationEnabled(SearchDevApActivity.this)) {
-                            AppDialogs.showAlertDialog(SearchDevApActivity.this, FunSDK.TS("System_SDK_INT_Tip"),
+                            AppDialogs.showCustomButtonsDialog(SearchDevApActivity.this, FunSDK.TS("System_SDK_INT_Tip"),
                                     FunSDK.TS("cancel"), FunSDK.TS("confirm"), null, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -465,7 +465,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                             // Wi-Fi settings instead.
                             scanCount += 1;
                             if (scanCount < 2) {
-                                AppDialogs.showAlertDialog(SearchDevApActivity.this, FunSDK.TS("no_data"), FunSDK.TS("cancel"), FunSDK.TS("confirm"), null, new View.OnClickListener() {
+                                AppDialogs.showCustomButtonsDialog(SearchDevApActivity.this, FunSDK.TS("no_data"), FunSDK.TS("cancel"), FunSDK.TS("confirm"), null, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         scanWifi();

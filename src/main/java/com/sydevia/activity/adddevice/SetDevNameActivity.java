@@ -164,7 +164,7 @@ public class SetDevNameActivity extends BaseActivity{
                 // every other activity.
                 FunSDK.DevLogout(getFunSdkId(), getDevId(), 0);
                 startPage(MainActivity.class);
-                MyApplication.getInstance().finishAllExcept(MainActivity.class.getSimpleName());
+                MyApplication.getInstance().finishOthersExcept(MainActivity.class.getSimpleName());
             }
         });
 
@@ -706,7 +706,7 @@ public class SetDevNameActivity extends BaseActivity{
             PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + getDevId(), 2);
 
             AlarmPushManager alarmPushManager = new AlarmPushManager(this, this);
-            alarmPushManager.subscribe(getDevId(), "", 0);
+            alarmPushManager.linkDevEx(getDevId(), "", 0);
 
             if (alarmInfo != null) {
                 alarmInfo.Enable = true;
@@ -763,7 +763,7 @@ public class SetDevNameActivity extends BaseActivity{
         super.onBackPressed();
         FunSDK.DevLogout(getFunSdkId(), getDevId(), 0);
         startPage(MainActivity.class);
-        MyApplication.getInstance().finishAllExcept(MainActivity.class.getSimpleName());
+        MyApplication.getInstance().finishOthersExcept(MainActivity.class.getSimpleName());
     }
 
     /**完成此次添加*/
@@ -772,7 +772,7 @@ public class SetDevNameActivity extends BaseActivity{
         Toast.makeText(SetDevNameActivity.this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
         FunSDK.DevLogout(getFunSdkId(), getDevId(), 0);
         startPage(MainActivity.class);
-        MyApplication.getInstance().finishAllExcept(MainActivity.class.getSimpleName());
+        MyApplication.getInstance().finishOthersExcept(MainActivity.class.getSimpleName());
     }
 
     public class DefaultNameAdapter extends RecyclerView.Adapter<DefaultNameAdapter.DefaultNameViewHolder>{

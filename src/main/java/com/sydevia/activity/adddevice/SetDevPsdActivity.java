@@ -311,7 +311,7 @@ public class SetDevPsdActivity extends BaseActivity {
      */
     public final boolean checkSnInvalid() {
         if (!DeviceUtils.isSnValid(devId)) {
-            AppDialogs.showAlert(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
+            AppDialogs.showConfirmDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();

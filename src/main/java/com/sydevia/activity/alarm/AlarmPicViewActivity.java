@@ -220,7 +220,7 @@ public class AlarmPicViewActivity extends BaseActivity3
                 break;
             default:
                 if (ex != null) {
-                    ErrorManager.getInstance().handleError(msg.what, msg.arg1, ex.str, true, false);
+                    ErrorManager.getInstance().showErrorDialog(msg.what, msg.arg1, ex.str, true, false);
                 }
         }
     }
@@ -342,7 +342,7 @@ public class AlarmPicViewActivity extends BaseActivity3
                     if (!FileUtils2.isFilePath(savePath)) {
                         FileUtils2.copyFile(picPath, savePath);
                     }
-                    GalleryHelper.getInstance(this).scanFile(savePath);
+                    GalleryHelper.getInstance(this).insertImageToGallery(savePath);
                     CallbackManager.getInstance().notifyFirstListener(0, savePath);
                     Toast.makeText(this, FunSDK.TS("menu_save_success"), Toast.LENGTH_SHORT).show();
                 } else {
@@ -350,7 +350,7 @@ public class AlarmPicViewActivity extends BaseActivity3
                 }
                 break;
             case R.id.pic_view_share:
-                checkPermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
+                requestPermissionWithCallback(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
                         new PermissionCallback() {
                             @Override
                             public void onPermissionResult(DeviceInfo info) {
@@ -505,15 +505,15 @@ public class AlarmPicViewActivity extends BaseActivity3
     }
 
     @Override
-    public void onStreamState(boolean state, DeviceInfo deviceInfo) {
+    public void onPermissionResult(boolean state, DeviceInfo deviceInfo) {
     }
 
     @Override
-    public void onStreamStart(DeviceInfo deviceInfo) {
+    public void onPermissionGranted(DeviceInfo deviceInfo) {
     }
 
     @Override
-    public void onStreamStop(DeviceInfo deviceInfo) {
+    public void onPermissionDenied(DeviceInfo deviceInfo) {
     }
 
     private void openMonitor() {

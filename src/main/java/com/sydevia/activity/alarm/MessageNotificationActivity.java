@@ -108,7 +108,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
         titleBar.setRightTvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
-                AppDialogs.showConfirmCancelDialog(MessageNotificationActivity.this, FunSDK.TS("clear_alarm_mess_tip"),
+                AppDialogs.showCustomButtonsDialog(MessageNotificationActivity.this, FunSDK.TS("clear_alarm_mess_tip"),
                         FunSDK.TS("click_later"), FunSDK.TS("continue_clear"),
                         null, new android.view.View.OnClickListener() {
                             @Override
@@ -449,7 +449,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
                     // Passing null removes every callback and message on this handler, including
                     // the pending timeout.
                     handler.removeCallbacksAndMessages(null);
-                    Toast.makeText(MyApplication.getContext(), FunSDK.TS("no_sd"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MyApplication.getInstance(), FunSDK.TS("no_sd"), Toast.LENGTH_LONG).show();
                     break;
                 // Level 1 cancels the battery listener and the pending timeout before searching.
                 // This makes sure the search starts only once, from whichever path finishes first.
@@ -491,10 +491,10 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
                                 break;
                             case -2:
                             case 2:
-                                Toast.makeText(MyApplication.getContext(), FunSDK.TS("wait_SD_card_load"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(MyApplication.getInstance(), FunSDK.TS("wait_SD_card_load"), Toast.LENGTH_LONG).show();
                                 break;
                             default:
-                                Toast.makeText(MyApplication.getContext(), FunSDK.TS("No_SDcard"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(MyApplication.getInstance(), FunSDK.TS("No_SDcard"), Toast.LENGTH_LONG).show();
                                 break;
                         }
                     }

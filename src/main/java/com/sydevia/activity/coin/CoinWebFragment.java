@@ -124,7 +124,7 @@ public class CoinWebFragment extends BaseH5Fragment {
 
 
     public final void chooseDeviceForPlayback() {
-        AbilityManager.getInstance().selectDevice(getActivity(), (device, nvr, channel, extra) -> {
+        AbilityManager.getInstance().checkDevicesForVid(getActivity(), (device, nvr, channel, extra) -> {
             handleDeviceResult(device, nvr, channel, extra);
         });
     }

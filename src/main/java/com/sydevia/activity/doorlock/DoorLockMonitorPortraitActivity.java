@@ -389,7 +389,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 							channelViews[multiWinLayout.getSelectedId()].setTalkState(true);
 							return true;
 						}
-						if (channelViews[multiWinLayout.getSelectedId()].isSoundOn()) {
+						if (channelViews[multiWinLayout.getSelectedId()].isSoundEnabled()) {
 							channelViews[multiWinLayout.getSelectedId()].setDoubleTalkSound(false);
 						} else {
 							channelViews[multiWinLayout.getSelectedId()].stopDoubleTalk();
@@ -415,7 +415,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 					layoutController.show();
 					channelViews[multiWinLayout.getSelectedId()].stopTalk();
 					channelViews[multiWinLayout.getSelectedId()].setTalkState(false);
-					channelViews[multiWinLayout.getSelectedId()].openSound();
+					channelViews[multiWinLayout.getSelectedId()].enableSound();
 					voiceButton.setBtnValue(1);
 				}
 			} catch (Exception e) {
@@ -581,7 +581,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 					&& devInfo != null && !devInfo.isSharedDev() && player.isRelayStream()
 					&& TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(player.getDevSn()))) {
 				player.stopPlay();
-				AppDialogs.showModifyPasswordDialog(this, devInfo, new PasswordSetListener() {
+				AppDialogs.showSetPasswordDialog(this, devInfo, new PasswordSetListener() {
 					@Override
 					public void onPasswordSet(String devId, String devPass) {
 						savePassword(devId, devPass);
@@ -673,9 +673,9 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 						}
 					}
 					if (voiceButton.getBtnValue() == 0) {
-						player.closeSound();
+						player.disableSound();
 					} else {
-						player.openSound();
+						player.enableSound();
 					}
 				}
 				if (PrefsStore.isSupportedCode(DataCenter.getInstance().getDeviceType(player.getDevSn()))) {
@@ -760,13 +760,13 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			} else {
 				channelViews[i] = new MonitorPlayer(this, 1, devIds[i], devTypes[i], i);
 			}
-			channelViews[i].setPlayerListener(this);
+			channelViews[i].setSnapListener(this);
 			channelViews[i].setPtzControlListener(this);
 			channelViews[i].setWhiteLightCallback(this);
 			channelViews[i].setPtzListener(this);
-			channelViews[i].setMessageListener(this);
-			channelViews[i].setChannelActionListener(this);
-			channelViews[i].setFrameCallback(this);
+			channelViews[i].setMsgListener(this);
+			channelViews[i].setListener(this);
+			channelViews[i].setFrameListener(this);
 			channelViews[i].setTalkStateListener(new TalkManager.OnTalkStateListener() {
 				@Override
 				public void onTalkState(int state) {
@@ -828,7 +828,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 		}
 		// The SNs of all windows are published as the active devices, and null entries remain for
 		// windows without a device.
-		PrefsStore.setActiveDevices(sns);
+		PrefsStore.replaceTags(sns);
 		multiWinLayout.setWndViews(channelViews);
 		multiWinLayout.setOnMultiWndListener(this);
 	}
@@ -984,7 +984,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			} else {
 				Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
 			}
-		} else if (channelViews[multiWinLayout.getSelectedId()].startRecord(MyApplication.getRecordPath(channelViews[multiWinLayout.getSelectedId()].getDevSn()))) {
+		} else if (channelViews[multiWinLayout.getSelectedId()].startRecord(MyApplication.buildRecordPath(channelViews[multiWinLayout.getSelectedId()].getDevSn()))) {
 			montageProgressView.startTimerWithMontage(R.id.monitor_montage);
 		}
 	}
@@ -1687,10 +1687,10 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			}
 			case R.id.monitor_capture:
 				LoadingDialog.getInstance(this).show();
-				channelViews[multiWinLayout.getSelectedId()].snapshot(MyApplication.getCapturePath(channelViews[multiWinLayout.getSelectedId()].getDevSn()));
+				channelViews[multiWinLayout.getSelectedId()].snapshot(MyApplication.buildSnapshotPath(channelViews[multiWinLayout.getSelectedId()].getDevSn()));
 				return false;
 			case R.id.monitor_play_back:
-				AbilityManager.getInstance().checkAbility(this, getDevId(), "xmc.css.vid.support", true, new AbilityCallback<Boolean>() {
+				AbilityManager.getInstance().checkConfigSupport(this, getDevId(), "xmc.css.vid.support", true, new AbilityCallback<Boolean>() {
 					@Override
 					public void onResult(Boolean supported) {
 						if (supported != null && DataCenter.getInstance().hasViewCloudVideoPermission(channelViews[multiWinLayout.getSelectedId()].getDevSn())) {
@@ -1714,7 +1714,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 				return false;
 			case R.id.monitor_voice:
 				if (PrefsStore.isSupportedCode(devTypes[multiWinLayout.getSelectedId()]) && PrefsStore.isTalkMode(this, getDevId())) {
-					if (channelViews[multiWinLayout.getSelectedId()].isSoundOn()) {
+					if (channelViews[multiWinLayout.getSelectedId()].isSoundEnabled()) {
 						channelViews[multiWinLayout.getSelectedId()].setTalkSound(false);
 						if (!channelViews[multiWinLayout.getSelectedId()].isDoubleTalking()) {
 							channelViews[multiWinLayout.getSelectedId()].stopDoubleTalk();
@@ -1733,11 +1733,11 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 						toast.show();
 						return false;
 					}
-					if (channelViews[multiWinLayout.getSelectedId()].isSoundOn()) {
-						channelViews[multiWinLayout.getSelectedId()].closeSound();
+					if (channelViews[multiWinLayout.getSelectedId()].isSoundEnabled()) {
+						channelViews[multiWinLayout.getSelectedId()].disableSound();
 						channelViews[multiWinLayout.getSelectedId()].stopTalk();
 					} else {
-						channelViews[multiWinLayout.getSelectedId()].openSound();
+						channelViews[multiWinLayout.getSelectedId()].enableSound();
 					}
 				}
 				return true;
@@ -1857,7 +1857,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 				idrModels[i].removeSleepDelay();
 				sns[i] = devIds[i];
 			}
-			PrefsStore.setActiveDevices(sns);
+			PrefsStore.replaceTags(sns);
 			if (idrModels[multiWinLayout.getSelectedId()].onRestart(restartCallback)) {
 				idrModels[0].showWait(this);
 			}
@@ -1867,7 +1867,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 				idrModels[i].removeSleepDelay();
 				sns[i] = devIds[i];
 			}
-			PrefsStore.setActiveDevices(sns);
+			PrefsStore.replaceTags(sns);
 			resetChannelsState();
 		}
 		doorLockAddedMap.clear();
@@ -1901,7 +1901,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			idrModel.onStop();
 		}
 		super.onStop();
-		AppDialogs.dismissAll();
+		AppDialogs.dismissAllDialogs();
 	}
 
 	@Override
@@ -1922,7 +1922,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			}
 			//停止所有窗口的声音
 			for (MonitorPlayer player : channelViews) {
-				player.closeSound();
+				player.disableSound();
 			}
 			voiceButton.setBtnValue(0);
 			// An empty window is not made the current device; false is returned and a toast is
@@ -1980,12 +1980,12 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 		switch (type) {
 			case -2:
 			case 2:
-				Toast.makeText(MyApplication.getContext(), FunSDK.TS("wait_SD_card_load"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(MyApplication.getInstance(), FunSDK.TS("wait_SD_card_load"), Toast.LENGTH_SHORT).show();
 				return false;
 			case 1:
 				return true;
 			default:
-				Toast.makeText(MyApplication.getContext(), FunSDK.TS("No_SDcard"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(MyApplication.getInstance(), FunSDK.TS("No_SDcard"), Toast.LENGTH_SHORT).show();
 				return false;
 		}
 	}

@@ -662,7 +662,7 @@ public class LocalVideoActivity extends BaseActivity3
                 String saveSystemLocalPath = isJpg ? StorageManager.saveImageToGallery(LocalVideoActivity.this, filePath)
                         : StorageManager.saveVideoToMediaStore(LocalVideoActivity.this, filePath);
                 if (!StringUtils.isStringNULL(saveSystemLocalPath)) {
-                    AppDialogs.showMessage(LocalVideoActivity.this, FunSDK.TS("TR_Save_File_To_Phone_Album"), null);
+                    AppDialogs.showSimpleConfirmDialog(LocalVideoActivity.this, FunSDK.TS("TR_Save_File_To_Phone_Album"), null);
                 }
             }
         }

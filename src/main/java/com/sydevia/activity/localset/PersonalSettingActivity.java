@@ -324,7 +324,7 @@ public class PersonalSettingActivity extends BaseActivity3 {
         nickNameItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editTextDialog = AppDialogs.showEditDialog(PersonalSettingActivity.this,
+                editTextDialog = AppDialogs.showEditTextDialog(PersonalSettingActivity.this,
                         FunSDK.TS("TR_UserCenter_changeNickName"),
                         "", nickNameItem.getRightText(),
                         "",

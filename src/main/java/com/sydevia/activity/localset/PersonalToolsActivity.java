@@ -338,7 +338,7 @@ public class PersonalToolsActivity extends BaseActivity {
         // The loading indicator shown here is dismissed only in the success callback. If clearing
         // throws, the callback never runs and the indicator is not dismissed here.
         getHelper().showLoading();
-        clearCacheTask = g_2.m(emitter -> doClearCache(emitter)).P(ln.a_2.c())
+        clearCacheTask = g_2.<String>m(emitter -> doClearCache(emitter)).P(ln.a_2.c())
                 .H(tm.a_2.a())
                 .M(new d_2<String>() {
                     @Override

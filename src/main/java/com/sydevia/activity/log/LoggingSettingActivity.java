@@ -108,9 +108,9 @@ public class LoggingSettingActivity extends BaseActivity {
 						// The server is written before the port is parsed, so a bad port still
 						// leaves the new server string saved.
 						preferenceHelper.putInt("logging_port", Integer.parseInt(portStr));
-						preferenceHelper.putInt("logging_ui", getIntValue2(R.id.iv_ui_show));
-						preferenceHelper.putInt("logging_file", getIntValue2(R.id.iv_file_show));
-						preferenceHelper.putInt("logging_net", getIntValue2(R.id.iv_net_show));
+						preferenceHelper.putInt("logging_ui", getIntValue(R.id.iv_ui_show));
+						preferenceHelper.putInt("logging_file", getIntValue(R.id.iv_file_show));
+						preferenceHelper.putInt("logging_net", getIntValue(R.id.iv_net_show));
 			
 						// finish() runs only after every value has been saved successfully.
 						finish();

@@ -239,7 +239,7 @@ public class PermissionListActivity extends BaseActivity3
     {
         // The notification row is driven by FeatureGate rather than a runtime permission check; a
         // tap always opens notification settings regardless of this label.
-        if (!FeatureGate.isEnabled(PermissionListActivity.this))
+        if (!FeatureGate.isFeatureEnabled(PermissionListActivity.this))
         {
             SpannableString spannableString=new SpannableString(FunSDK.TS("Go_To_Setting"));
             ForegroundColorSpan colorSpan=new ForegroundColorSpan(Color.RED);
@@ -304,7 +304,7 @@ public class PermissionListActivity extends BaseActivity3
                     // here without "Already_Open" does nothing on older releases.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                     {
-                        requestPermissions(FunSDK.TS("TR_Common_Blue_Tooth_Permission_Denied"), "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
+                        requestPermission(FunSDK.TS("TR_Common_Blue_Tooth_Permission_Denied"), "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
                     }
                 }
                 break;
@@ -312,14 +312,14 @@ public class PermissionListActivity extends BaseActivity3
                 if(p != null&&FunSDK.TS("Already_Open").equals(p.getRightText())){
                     openAppDetailsSettings();
                 }else{
-                    requestPermissions(FunSDK.TS("No_Permission_CAMERA"),"android.permission.CAMERA");
+                    requestPermission(FunSDK.TS("No_Permission_CAMERA"),"android.permission.CAMERA");
                 }
                 break;
             case R.ViewIds.lsi_location_permission:
                 if(p != null&&FunSDK.TS("Already_Open").equals(p.getRightText())){
                     openAppDetailsSettings();
                 }else{
-                    requestPermissions(FunSDK.TS("No_Permission_ACCESS_FINE_LOCATION"),"android.permission.ACCESS_FINE_LOCATION");
+                    requestPermission(FunSDK.TS("No_Permission_ACCESS_FINE_LOCATION"),"android.permission.ACCESS_FINE_LOCATION");
                 }
                 break;
             case R.ViewIds.lsi_storage_permission:
@@ -329,14 +329,14 @@ public class PermissionListActivity extends BaseActivity3
                     // On TIRAMISU and later the refresh checks READ_MEDIA_IMAGES and
                     // READ_MEDIA_VIDEO, but this request still asks for WRITE_EXTERNAL_STORAGE, so
                     // the row label and the requested permission differ by API level.
-                    requestPermissions(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),"android.permission.WRITE_EXTERNAL_STORAGE");
+                    requestPermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),"android.permission.WRITE_EXTERNAL_STORAGE");
                 }
                 break;
             case R.ViewIds.lsi_microphone_permission:
                 if(p != null&&FunSDK.TS("Already_Open").equals(p.getRightText())){
                     openAppDetailsSettings();
                 }else{
-                    requestPermissions(FunSDK.TS("No_Permission_RECORD_AUDIO"),"android.permission.RECORD_AUDIO");
+                    requestPermission(FunSDK.TS("No_Permission_RECORD_AUDIO"),"android.permission.RECORD_AUDIO");
                 }
                 break;
             case R.ViewIds.lsi_notification_permission:
@@ -422,9 +422,9 @@ public class PermissionListActivity extends BaseActivity3
     }
 
     @Override
-    public void onDeviceStatusChanged(boolean online, DeviceInfo info) {}
+    public void onPermissionResult(boolean online, DeviceInfo info) {}
     @Override
-    public void onDeviceInfoChanged(DeviceInfo info) {
+    public void onPermissionGranted(DeviceInfo info) {
         // A null info is ignored; any non-null device change re-reads all permission rows, since
         // nothing here depends on which device changed.
         if (info != null) {
@@ -432,5 +432,5 @@ public class PermissionListActivity extends BaseActivity3
         }
     }
     @Override
-    public void onDeviceOffline(DeviceInfo info){}
+    public void onPermissionDenied(DeviceInfo info){}
 }

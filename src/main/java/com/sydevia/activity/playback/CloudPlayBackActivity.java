@@ -126,7 +126,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoader.Listener, ActivityCallback,
         PlaybackCallback, ButtonCheck.ButtonCheckListener, CompoundButton.OnCheckedChangeListener, ChannelSwitchListener,
-        VideoWndCtrl.WindowCallback, CalendarDialog.OnDateSelectListener, MessageListener,
+        VideoWndCtrl.WindowCallback, CalendarDialog.DateSelectListener, MessageListener,
         SquareProgressBar.ProgressListener, GestureCallback, PlayerListener, AutoHideManager.Listener {
 
     public CloudPlayback playerController;
@@ -1242,7 +1242,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
                 playerController.setRecordState(false);
             }
         } else {
-            if (playerController.startRecord(MyApplication.getRecordPath(playerController.getDevId()))) {
+            if (playerController.startRecord(MyApplication.buildRecordPath(playerController.getDevId()))) {
                 montageView.startTimer();
                 montageScrView.startTimer();
                 playerController.setRecordState(true);
@@ -1371,7 +1371,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
                         .put("screen_orientation", view.getId() == R.id.playback_takephoto_scr)
                         .track();
                 // 截图
-                if (playerController.capture(MyApplication.getCapturePath(playerController.getDevId())) != null) {
+                if (playerController.capture(MyApplication.buildSnapshotPath(playerController.getDevId())) != null) {
                     LoadingDialog.getInstance(this).show();
                 }
                 break;

@@ -87,7 +87,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class CloudPlayBackPortraitActivity extends BaseActivity3 implements FindFileLoader.Listener,
         PlayController, TimeListener, ButtonCheck.OnButtonCheckListener,
-        CompoundButton.OnCheckedChangeListener, ChannelSwitchListener, VideoWndCtrl.WndListener, CalendarDialog.OnDateSelectListener, MessageListener,
+        CompoundButton.OnCheckedChangeListener, ChannelSwitchListener, VideoWndCtrl.WndListener, CalendarDialog.DateSelectListener, MessageListener,
         SquareProgressBar.ProgressListener, TouchListener, PlayerListener, AutoHideManager.Listener {
 
     public XTitleBar titleBar;

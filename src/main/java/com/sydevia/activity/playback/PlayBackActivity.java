@@ -515,7 +515,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
                 videoPlayer.setRecordingTime(montageProgress.getCutTimes());
             }
         });
-        scaleSeekBar.setOnScaleSeekBarListener(new XMScaleSeekBar.ScaleListener() {
+        scaleSeekBar.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
             @Override
             public void onScaleChanged(int progress, boolean fromUser) {
                 if (fromUser) {
@@ -529,7 +529,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
                 }
             }
         });
-        scaleSeekBarVertical.setOnScaleSeekBarListener(new XMScaleSeekBar.ScaleListener() {
+        scaleSeekBarVertical.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
             @Override
             public void onScaleChanged(int progress, boolean fromUser) {
                 if (fromUser) {
@@ -828,7 +828,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
         firstPlayStart = false;
         // A missing SD card closes the page instead of showing the generic error.
         if (msg.arg1 == -70153) {
-            Toast.makeText(MyApplication.getAppContext(), FunSDK.TS("No_SDcard"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(MyApplication.getInstance(), FunSDK.TS("No_SDcard"), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -922,7 +922,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
     }
 
     @Override
-    public boolean onDayChanged(int field, Date date, String sn, int channelId) {
+    public boolean onDateConfirmed(int field, Date date, String sn, int channelId) {
         Date now = new Date();
         // Date's deprecated getters compare local year, month and day. getYear counts from 1900,
         // hence the +1900 in calendar.set below.
@@ -1092,7 +1092,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
             case R.id.playback_takephoto:
             case R.id.playback_takephoto_scr:
                 new AnalyticsEvent(TrackEvent.CLICK_CARD_PLAY_BACK_CAPTURE).put("screen_orientation", view.getId() == R.id.playback_takephoto_scr).report();
-                if (videoPlayer.snapshot(MyApplication.getPhotoPath(videoPlayer.getDeviceSn())) != null) {//拍照
+                if (videoPlayer.snapshot(MyApplication.buildSnapshotPath(videoPlayer.getDeviceSn())) != null) {//拍照
                     LoadingDialog.getInstance(this).show();
                 }
                 return false;
@@ -1531,7 +1531,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
                 Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
             }
         } else { //开始录像
-            if (videoPlayer.startRecord(MyApplication.getVideoPath(videoPlayer.getDeviceSn()))) {//开启录像
+            if (videoPlayer.startRecord(MyApplication.buildRecordPath(videoPlayer.getDeviceSn()))) {//开启录像
                 montageProgress.startTimer();
                 montageScrProgress.startTimer();
                 videoPlayer.setRecordingEnabled(true);
@@ -1965,11 +1965,11 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
         map.put("limit", 999);
         map.put("styleKey", "AppStyle");
         String token = DeviceUtils.getAccessToken();
-        String appSecret = AppConfig.getMetaData(MyApplication.getAppContext(), "APP_SECRET");
+        String appSecret = AppConfig.getMetaData(MyApplication.getInstance(), "APP_SECRET");
         String timeMillis = IdGenerator.newId();
-        String appUuid = AppConfig.getMetaData(MyApplication.getAppContext(), "APP_UUID");
-        String appKey = AppConfig.getMetaData(MyApplication.getAppContext(), "APP_KEY");
-        String moveCardStr = AppConfig.getMetaData(MyApplication.getAppContext(), "APP_MOVECARD");
+        String appUuid = AppConfig.getMetaData(MyApplication.getInstance(), "APP_UUID");
+        String appKey = AppConfig.getMetaData(MyApplication.getInstance(), "APP_KEY");
+        String moveCardStr = AppConfig.getMetaData(MyApplication.getInstance(), "APP_MOVECARD");
         // A non-numeric APP_MOVECARD value falls back to 0.
         int moveCard = DeviceUtils.isNumeric(moveCardStr) ? Integer.parseInt(moveCardStr) : 0;
         MallApi api = ApiClient.create(MallApi.class);
@@ -1977,7 +1977,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
         try {
             HashUtils.getSignature(appUuid, appKey, appSecret, timeMillis, moveCard);
             CryptoUtils.encrypt(JSON.toJSONString(map), signKey, false);
-            H5IPConfigBean bean = RegionLoader.getInstance(MyApplication.getAppContext()).getConfig();
+            H5IPConfigBean bean = RegionLoader.getInstance(MyApplication.getInstance()).getConfig();
             // The regional base URL is used only when a region config with a popover URL exists.
             api.getDeviceTypeProps(bean != null && !StringUtils.isStringNULL(bean.getPopoverUrl())
                     ? bean.getJvssUrl() + "/deviceTypeProp/getDeviceTypePropListByPageForApp"

@@ -86,7 +86,7 @@ public class WifiConfigActivity extends BaseActivity3 {
         devSn = getIntent().getStringExtra("current_sn");
         // Pre-fills the password remembered for this SSID; the SSID itself comes unchanged from
         // the caller.
-        wifiPwd = PasswordStore.getInstance(this).getPassword(this, wifiSsid);
+        wifiPwd = PasswordStore.getInstance(this).getWifiPassword(this, wifiSsid);
         etWifiSsid.setText(wifiSsid);
         etWifiPwd.setText(wifiPwd);
         tvConnectQuestion.setVisibility(View.GONE);
@@ -107,12 +107,12 @@ public class WifiConfigActivity extends BaseActivity3 {
         });
         // Voice prompt choice is variant first, then Japanese, then the default; the same order is
         // used on the result screen.
-        if (useVariantVoice()){
-            playVoiceTip(R.raw.input_psd_vita,FunSDK.TS("input_psd_en"),"");
-        } else if (useJapaneseVoice()){
-            playVoiceTip(R.raw.input_psd_ja,FunSDK.TS("input_psd_en"),"");
+        if (isVietnamese()){
+            playAlarmSound(R.raw.input_psd_vita,FunSDK.TS("input_psd_en"),"");
+        } else if (isJapanese()){
+            playAlarmSound(R.raw.input_psd_ja,FunSDK.TS("input_psd_en"),"");
         }else {
-            playVoiceTip(R.raw.input_psd,FunSDK.TS("input_psd_en"),"");
+            playAlarmSound(R.raw.input_psd,FunSDK.TS("input_psd_en"),"");
         }
     }
 
@@ -162,7 +162,7 @@ public class WifiConfigActivity extends BaseActivity3 {
                 // The password is read from the field at this point, so edits made after opening
                 // the screen are what get saved and sent.
                 wifiPwd = etWifiPwd.getText().toString();
-                PasswordStore.getInstance(this).savePassword(this, wifiPwd, wifiSsid);
+                PasswordStore.getInstance(this).saveWifiPassword(this, wifiPwd, wifiSsid);
                 WifiConfigResultActivity.start(this, devSn, wifiSsid, wifiPwd);
                 finish();
             }
@@ -179,7 +179,7 @@ public class WifiConfigActivity extends BaseActivity3 {
                             return;
                         }
                         wifiPwd = etWifiPwd.getText().toString();
-                        PasswordStore.getInstance(WifiConfigActivity.this).savePassword(WifiConfigActivity.this, wifiPwd, wifiSsid);
+                        PasswordStore.getInstance(WifiConfigActivity.this).saveWifiPassword(WifiConfigActivity.this, wifiPwd, wifiSsid);
                         WifiConfigResultActivity.start(WifiConfigActivity.this, devSn, wifiSsid, wifiPwd);
                         finish();
                     }

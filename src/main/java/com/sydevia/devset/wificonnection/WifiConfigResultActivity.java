@@ -89,12 +89,12 @@ public class WifiConfigResultActivity extends BaseActivity {
 
                     DataCenter.getInstance().setNetConfig(netCommonConfig);
 
-                    if (useVariantVoice()) {
-                        playVoiceTip(R.raw.connected_vita, FunSDK.TS("bullet_connected_en"), "");
-                    } else if (useJapaneseVoice()) {
-                        playVoiceTip(R.raw.connected_ja, FunSDK.TS("bullet_connected_en"), "");
+                    if (isVietnamese()) {
+                        playAlarmSound(R.raw.connected_vita, FunSDK.TS("bullet_connected_en"), "");
+                    } else if (isJapanese()) {
+                        playAlarmSound(R.raw.connected_ja, FunSDK.TS("bullet_connected_en"), "");
                     } else {
-                        playVoiceTip(R.raw.connected, FunSDK.TS("bullet_connected_en"), "");
+                        playAlarmSound(R.raw.connected, FunSDK.TS("bullet_connected_en"), "");
                     }
                     // Stopping config runs off the UI thread here; the same call runs on the UI
                     // thread in the timeout and destroy paths.
@@ -110,7 +110,7 @@ public class WifiConfigResultActivity extends BaseActivity {
                     handler.sendEmptyMessageDelayed(-2, 1000);
                 } else {
                     radarLayout.setSearching(false);
-                    ErrorManager.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
+                    ErrorManager.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                 }
             }
             break;
@@ -133,12 +133,12 @@ public class WifiConfigResultActivity extends BaseActivity {
         wifiPwd = getIntent().getStringExtra("wifiPwd");
         // Timeout in milliseconds; 120000 is the 120 second countdown.
         FunSDK.DevStartWifiConfig(getUserId(), devSn, wifiSsid, wifiPwd, 120000);
-        if (useVariantVoice()) {
-            playVoiceTip(R.raw.connecting_vita, FunSDK.TS("connecting_en"), "");
-        } else if (useJapaneseVoice()) {
-            playVoiceTip(R.raw.connectting_ja, FunSDK.TS("connecting_en"), "");
+        if (isVietnamese()) {
+            playAlarmSound(R.raw.connecting_vita, FunSDK.TS("connecting_en"), "");
+        } else if (isJapanese()) {
+            playAlarmSound(R.raw.connectting_ja, FunSDK.TS("connecting_en"), "");
         } else {
-            playVoiceTip(R.raw.connectting, FunSDK.TS("connecting_en"), "");
+            playAlarmSound(R.raw.connectting, FunSDK.TS("connecting_en"), "");
         }
     }
 
@@ -220,12 +220,12 @@ public class WifiConfigResultActivity extends BaseActivity {
                         timer = null;
                     }
                     FunSDK.DevStopWifiConfig();
-                    if (useVariantVoice()) {
-                        playVoiceTip(R.raw.connected_failed_vita, FunSDK.TS("connected_failed"), "");
-                    } else if (useJapaneseVoice()) {
-                        playVoiceTip(R.raw.connected_failed_ja, FunSDK.TS("connected_failed"), "");
+                    if (isVietnamese()) {
+                        playAlarmSound(R.raw.connected_failed_vita, FunSDK.TS("connected_failed"), "");
+                    } else if (isJapanese()) {
+                        playAlarmSound(R.raw.connected_failed_ja, FunSDK.TS("connected_failed"), "");
                     } else {
-                        playVoiceTip(R.raw.connected_failed, FunSDK.TS("connected_failed"), "");
+                        playAlarmSound(R.raw.connected_failed, FunSDK.TS("connected_failed"), "");
                     }
                     radarLayout.setSearching(false);
                     // After timeout the page waits 2.5 seconds so the failure tip can play, then
@@ -239,10 +239,10 @@ public class WifiConfigResultActivity extends BaseActivity {
                     break;
                 case -2:
                     AppContext.reset();
-                    goToActivity(MainActivity.class);
+                    startPage(MainActivity.class);
                     // Clears the back stack except MainActivity so back does not return to the
                     // config screens.
-                    MyApplication.getInstance().finishActivitiesExcept(MainActivity.class.getSimpleName());
+                    MyApplication.getInstance().finishOthersExcept(MainActivity.class.getSimpleName());
                     break;
                 default:
                     break;

@@ -769,7 +769,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                             Integer res = (Integer) obj;
                             if (res == 1) {
-                                if (PrefsStore.isDoorLock(devInfo.st_7_nType)) {
+                                if (PrefsStore.isAudioCode(devInfo.st_7_nType)) {
                                     PeepholeMainSetActivity.launchPeepholeMainSet(activity, Integer.MIN_VALUE, true);
                                 } else {
                                     idrManager.setActiveDevice(ByteUtils.bytesToString(devInfo.st_0_Devmac));
@@ -787,7 +787,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 });
                 return;
             } else {
-                if (PrefsStore.isDoorLock(devInfo.st_7_nType)) {
+                if (PrefsStore.isAudioCode(devInfo.st_7_nType)) {
                     PeepholeMainSetActivity.launchPeepholeMainSet(activity, Integer.MIN_VALUE, true);
                 } else {
                     idrManager.setActiveDevice(ByteUtils.bytesToString(devInfo.st_0_Devmac));
@@ -1571,7 +1571,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
         if (PrefsStore.isIdrDevice(devInfo.st_7_nType) && DataCenter.getInstance().getLoginType(getContext()) != 3) {
-            if ((PrefsStore.getBatteryLevel(getContext(), devId) & 0xff) <= 20) {
+            if ((PrefsStore.getSavePower(getContext(), devId) & 0xff) <= 20) {
                 Toast.makeText(getContext(), FunSDK.TS("Door_Bell_Low_Electric"), Toast.LENGTH_LONG).show();
             }
 
@@ -1637,7 +1637,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void openCloudVideo(final String deviceId) {
         if (PreferenceHelper.getInstance(getActivity())
                 .getString("device_software" + deviceId, null) != null && ShareModel.isCloudSupported(getActivity(), deviceId)) {
-            AbilityManager.getInstance().checkAbility(getContext(), deviceId, "xmc.css.vid.support", false, new AbilityCallback<Boolean>() {
+            AbilityManager.getInstance().checkConfigSupport(getContext(), deviceId, "xmc.css.vid.support", false, new AbilityCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean aBoolean) {
                     if (aBoolean != null && aBoolean) {
@@ -1836,7 +1836,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Subscribe
     public void inCallComingEvent(EventPush push) {
-        if (!AbilityManager.incomingCallEnabled) {
+        if (!AbilityManager.enabled) {
             return;
         }
         PushMsgBean pushMsg = DataCenter.getInstance().getPushMsgBean();
@@ -2234,14 +2234,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     + "\n" + FunSDK.TS("Device_NotExist"), Toast.LENGTH_LONG).show();
             return;
         }
-        AbilityManager.getInstance().queryCloudService(activity,
+        AbilityManager.getInstance().queryAbilities(activity,
                 devInfo.getSN(),
                 false,
                 new AbilityCallback<Map<String, Object>>() {
                     @Override
                     public void onResult(Map<String, Object> value) {
                         if (value != null && value.containsKey("xmc.service.support") && (Boolean) value.get("xmc.service.support")) {
-                            int cloudState = AbilityManager.getInstance().getCloudState(value);
+                            int cloudState = AbilityManager.getInstance().getVidState(value);
                             openAlarmPicVideo(cloudState, devInfo);
                             return;
                         }
@@ -2318,7 +2318,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             } else {
                 openAlarmVideoList(devInfo);
             }
-        } else if (PrefsStore.isDoorLock(type)) {
+        } else if (PrefsStore.isAudioCode(type)) {
             DoorLockMsgPreActivity.start(getActivity(),
                     devId, "", DataCenter.getInstance().getIpValue(), false);
         } else {
@@ -2649,7 +2649,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (mSortMode == 4) {
             increaseUseFrequency(devIds[0]);
         }
-        if (PrefsStore.isDoorLock(devTypes[0])) {
+        if (PrefsStore.isAudioCode(devTypes[0])) {
             if (DevTypeUtils.isPortraitDevice(getContext(), devIds[0])) {
                 intent = new Intent(activity, DoorLockMonitorPortraitActivity.class);
             } else {
@@ -2706,7 +2706,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     return;
                 }
             }
-            AbilityManager.getInstance().queryCloudService(activity, sn, false, new AbilityCallback<Map<String, Object>>() {
+            AbilityManager.getInstance().queryAbilities(activity, sn, false, new AbilityCallback<Map<String, Object>>() {
 
                 @Override
                 public void onResult(Map<String, Object> value) {

@@ -815,7 +815,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
         leftClickListener = listener;
     }
 
-    public void setOnMoreSelSwitchClickListener(MoreSelectSwitch.OnMoreSelSwitchClickListener clickListener) {
+    public void setOnMoreSelSwitchClickListener(MoreSelectSwitch.OnSwitchClickListener clickListener) {
         if (hasMoreSwitch && moreSelectSwitch != null) {
             moreSelectSwitch.setOnMoreSelSwitchClickListener(clickListener);
         }

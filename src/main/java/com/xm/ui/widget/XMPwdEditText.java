@@ -291,6 +291,11 @@ public class XMPwdEditText extends LinearLayout {
         this.linkedEditText = linked;
     }
 
+    /** Shows the typed text in red while the field holds an error; false restores its own colour. */
+    public void setErrorState(boolean error) {
+        this.passwordEdit.setTextColor(error ? android.graphics.Color.RED : this.textColor);
+    }
+
     public EditText getEditView() {
         return this.passwordEdit;
     }

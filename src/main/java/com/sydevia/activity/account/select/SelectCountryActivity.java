@@ -99,7 +99,7 @@ public final class SelectCountryActivity extends BaseBindingActivity<ActivitySel
         Intrinsics.checkNotNullExpressionValue(item, "list[position]");
         CountryItem countryItem = (CountryItem) item;
         CountryPresenter viewModel = activity.getViewModel();
-        String index = viewModel != null ? viewModel.getIndex() : null;
+        String index = viewModel != null ? viewModel.getCountryNo() : null;
         CountryItem currentCountry = activity.selectedCountry;
         if (currentCountry != null) {
             currentCountry.getIndex();
@@ -146,7 +146,7 @@ public final class SelectCountryActivity extends BaseBindingActivity<ActivitySel
             this.selectedCountry = (CountryItem) getIntent().getSerializableExtra("countryItem");
             CountryPresenter viewModel = getViewModel();
             if (viewModel != null) {
-                viewModel.attach(this);
+                viewModel.load(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,14 +163,14 @@ public final class SelectCountryActivity extends BaseBindingActivity<ActivitySel
                 if (viewModel == null) {
                     return;
                 }
-                viewModel.search(text);
+                viewModel.filterCountries(text);
             }
         });
         // The observer is tied to this activity's lifecycle, so list updates stop on destroy
         // without manual removal.
         CountryPresenter countryPresenter = getViewModel();
         if (countryPresenter != null) {
-            LiveData<List<CountryItem>> countryList = countryPresenter.getCountryList();
+            LiveData<List<CountryItem>> countryList = countryPresenter.getCountriesLiveData();
             if (countryList != null) {
                 Observer<List<CountryItem>> observer = list -> updateCountryList(activity, list);
                 countryList.observe(this, observer);
@@ -196,7 +196,7 @@ public final class SelectCountryActivity extends BaseBindingActivity<ActivitySel
         Intent intent = new Intent();
         CountryPresenter viewModel = getViewModel();
         if (viewModel != null) {
-            viewModel.saveCountry(countryItem);
+            viewModel.bindRegion(countryItem);
         }
 
         intent.putExtra("countryItem", countryItem);

@@ -5,20 +5,16 @@ import android.view.LayoutInflater;
 import com.xm.csee.databinding.ActivitySelectCountryBinding;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binding factory handed to the base activity; it just forwards to the generated inflate method so
  * the base class can build the view binding for this screen.
  */
-public final class SelectCountryInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivitySelectCountryBinding> {
+public final class SelectCountryInflater implements Function1<LayoutInflater, ActivitySelectCountryBinding> {
     public static final SelectCountryInflater INSTANCE = new SelectCountryInflater();
 
     public SelectCountryInflater() {
-        // The arity 1 and the JVM signature describe
-        // ActivitySelectCountryBinding.inflate(LayoutInflater), which invoke calls below.
-        super(1, ActivitySelectCountryBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivitySelectCountryBinding;", 0);
     }
 
     @Override

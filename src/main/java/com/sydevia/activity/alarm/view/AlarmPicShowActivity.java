@@ -102,7 +102,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
                                         // The selection is read again on the worker thread rather
                                         // than reusing downLoadList, so changes made after the
                                         // dialog opened are included.
-                                        presenter.downloadPics(picAdapter.getSelectedList());
+                                        presenter.loadAlarmPictures(picAdapter.getSelectedList());
                                     }
                                 }
                         ));
@@ -130,7 +130,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
                 // The wait dialog stays up until onDeleteResult closes it, unless the presenter
                 // reports that nothing was removable.
                 getHelper().show();
-                int removeSize = presenter.deleteAlarms(picAdapter.getSelectedList());
+                int removeSize = presenter.deleteMediaFiles(picAdapter.getSelectedList());
                 if (removeSize == 0) {
                     getHelper().dismiss();
                     Toast.makeText(this, FunSDK.TS("delete_pic_tip"), Toast.LENGTH_SHORT).show();
@@ -240,7 +240,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
     }
 
     @Override
-    public void onDeleteResult(boolean success) {
+    public void setRefreshing(boolean success) {
         getHelper().dismiss();
         if (success) {
             // If no alarms remain after removal, the screen closes and tells the caller that all

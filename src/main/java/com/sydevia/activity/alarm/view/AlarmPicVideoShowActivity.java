@@ -389,7 +389,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
             // A channel-configured device goes to the channel list unless the current alarm should
             // be used and one exists. In that case it goes straight to that alarm's channel page.
             if (presenter.hasChannelConfig() && (!useCurrentAlarm || this.alarmAdapter.getCurrentAlarm() == null)) {
-                AbilityManager.getInstance().requestChannelAbility(this, devId, false, map -> {
+                AbilityManager.getInstance().queryAbilities(this, devId, false, map -> {
                     this.openCloudChannelList(devId, deviceType, map);
                 });
             } else {
@@ -1487,7 +1487,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
         } else {
             this.getHelper().dismiss();
             if (errorCode == -1) {
-                AppDialogs.showAlertDialog(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), new View.OnClickListener() {
+                AppDialogs.showConfirmDialog(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         AlarmPicVideoShowActivity.this.finish();
@@ -1972,7 +1972,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
         if (!shareDownloading) {
             for (AlarmPicVideoInfo alarm : this.alarmAdapter.getVideoAlarms()) {
                 if (alarm.getAlarmInfo() != null) {
-                    String path = MyApplication.getDevicePath(presenter.getDeviceSn()) + File.separator + FileNameBuilder.buildAlarmFileName(presenter.getDeviceSn(), alarm.getAlarmInfo(), true);
+                    String path = MyApplication.buildSnapshotPath(presenter.getDeviceSn()) + File.separator + FileNameBuilder.buildAlarmFileName(presenter.getDeviceSn(), alarm.getAlarmInfo(), true);
                     if (StringUtils.contrast(event.getFileName(), path)) {
                         alarmInfo = alarm.getAlarmInfo();
                         break;
@@ -1991,7 +1991,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
         }
 
         if (alarmInfo != null) {
-            String path = MyApplication.getDevicePath(this.presenter.getDeviceSn()) + File.separator + FileNameBuilder.buildAlarmFileName(this.presenter.getDeviceSn(), alarmInfo, true);
+            String path = MyApplication.buildSnapshotPath(this.presenter.getDeviceSn()) + File.separator + FileNameBuilder.buildAlarmFileName(this.presenter.getDeviceSn(), alarmInfo, true);
             if (StringUtils.contrast(event.getFileName(), path)) {
                 alarmInfo.setDownloadState(event.getState());
                 alarmInfo.setDownloadProgress(event.getProgress());

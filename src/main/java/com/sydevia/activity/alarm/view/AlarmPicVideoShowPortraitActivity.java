@@ -1094,7 +1094,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
             getHelper().dismiss();
             if (errorCode == -1) {
                 // 首先登录及需要唤醒你的设备
-                AppDialogs.showTipDialog(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"),
+                AppDialogs.showConfirmDialog(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1271,7 +1271,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
                             "IDR_MSG_RECEIVED_CALL"), FunSDK.TS("IDR_MSG_INTERVAL_WAKE"), FunSDK.TS("IDR_MSG_RESERVER_WAKE"), FunSDK.TS("IDR_MSG_FORCE_DISMANTLE"), FunSDK.TS("TR_Battery_reminder")},
                     new String[]{"", "LocalAlarm", "PIRAlarm", "TYPE_RECEIVED_CALL", "IntervalWakeAlarm",
                             "ReserveWakeAlarm", "ForceDismantleAlarm", "LowBatteryAlarm"}, R.layout.xm_ui_item_extraspinner_cz);
-        } else if (PrefsStore.isDoorLockDevice(alarmPresenter.getDevType())) {
+        } else if (PrefsStore.isAudioCode(alarmPresenter.getDevType())) {
             selectInfoSpinner.initData(new String[]{FunSDK.TS(
                             "TR_All_Info"), FunSDK.TS(
                             "IDR_MSG_MISS_CALL"), FunSDK.TS("IDR_MSG_LOITERING"), FunSDK.TS(

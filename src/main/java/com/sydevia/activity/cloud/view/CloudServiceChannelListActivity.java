@@ -241,7 +241,7 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Cal
     public final void loadChannelStatus() {
         AbilityManager.getInstance().queryAbility(this, devId, new AbilityCallback<Map<String, Object>>() {
             @Override
-            public void onAbilityLoaded(Map<String, Object> ability) {
+            public void onResult(Map<String, Object> ability) {
                 // Dismissed before the null check so a failed query does not leave the
                 // non-cancelable dialog on screen.
                 LoadingDialog.getInstance(CloudServiceChannelListActivity.this).dismiss();

@@ -261,7 +261,7 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
     }
 
     public final void confirmCancelTask(final LocalUploadRecord localUploadRecord) {
-        AppDialogs.showConfirmDialog(getContext(), FunSDK.TS("Delete"), FunSDK.TS("TR_CLOUD_Cloud_Disk_Cancel_Task"), FunSDK.TS("cancel"), FunSDK.TS("ok"), null, view -> onCancelTaskConfirmed(localUploadRecord, this, view), false);
+        AppDialogs.showCenteredDialogCancelable(getContext(), FunSDK.TS("Delete"), FunSDK.TS("TR_CLOUD_Cloud_Disk_Cancel_Task"), FunSDK.TS("cancel"), FunSDK.TS("ok"), null, view -> onCancelTaskConfirmed(localUploadRecord, this, view), false);
     }
 
     public final void pauseAllUploads() {

@@ -2,5 +2,25 @@ package com.sydevia.activity.monitor.view;
 
 import com.mobile.base.BaseActivity;
 
+import java.util.List;
+
+import app.analytics.AnalyticsEvent;
+import app.analytics.TrackEvent;
+
 public class MonitorActivity extends BaseActivity {
+    /** Device names whose live view hides the PTZ control. */
+    public static List<String> supportedDeviceIds;
+    public boolean firstPlay = true;
+
+    public void reportPlaySuccess() {
+        // The play-success event is reported once per activity instance.
+        if (firstPlay) {
+            firstPlay = false;
+            new AnalyticsEvent(TrackEvent.PAGE_MONITOR_PLAY_SUCCESS).report();
+        }
+    }
+
+    public void reportError(int errorCode) {
+        new AnalyticsEvent(TrackEvent.PAGE_MONITOR_ERROR).put("errorCode", errorCode + "").report();
+    }
 }

@@ -109,7 +109,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MonitorBottomFragment extends BaseFragment
-        implements View.OnClickListener, ButtonCheck.ButtonCheckListener, SettingListener, PtzView.PtzViewListener, ViewPager.OnPageChangeListener, AnimatedContainer.Listener, IntelligentAnalysis.StateListener, ScreenModeView {
+        implements View.OnClickListener, ButtonCheck.ButtonCheckListener, SettingListener, PtzView.OnPtzViewListener, ViewPager.OnPageChangeListener, AnimatedContainer.Listener, IntelligentAnalysis.StateListener, ScreenModeView {
     public PlayerView activityCallback;
     public RelativeLayout functionLayout;
     public LinearLayout functionLayout2;
@@ -1939,7 +1939,7 @@ public class MonitorBottomFragment extends BaseFragment
     }
 
     @Override
-    public void onPtzDirection(int dir, boolean stop) {
+    public void onDirectionChanged(int dir, boolean stop) {
         if (deviceInfo.isVrFollowAvailable()) {
             IntelligentAnalysis.getInstance().destroy();
             detectTrackItem.setRightImage(0);

@@ -101,17 +101,17 @@ public class UserQueryActivity extends BaseActivity3 implements ShareSearchView,
     }
 
     @Override
-    public void onDeviceRemoved(DeviceInfo deviceInfo) {
+    public void onPermissionDenied(DeviceInfo deviceInfo) {
 
     }
 
     @Override
-    public void onDeviceAdded(DeviceInfo deviceInfo) {
+    public void onPermissionGranted(DeviceInfo deviceInfo) {
 
     }
 
     @Override
-    public void onDeviceStatusChanged(boolean isOnline, DeviceInfo deviceInfo) {
+    public void onPermissionResult(boolean isOnline, DeviceInfo deviceInfo) {
 
     }
 
@@ -200,7 +200,7 @@ public class UserQueryActivity extends BaseActivity3 implements ShareSearchView,
 
         // 查询已分享的用户
         getHelper().showLoading();
-        presenter.queryShareUsers();
+        presenter.resetShare();
         // 生成二维码
         presenter.generateQrCode(this);
     }
@@ -438,12 +438,12 @@ public class UserQueryActivity extends BaseActivity3 implements ShareSearchView,
     }
 
     @Override
-    public void onShareResult(boolean success) {
+    public void setSearching(boolean success) {
         if (success) {
             Toast.makeText(this, FunSDK.TS("TR_Share_S"), Toast.LENGTH_LONG).show();
             // On success the loading indicator stays up until the refreshed list arrives in
             // showMyShareUsers.
-            presenter.queryShareUsers();
+            presenter.resetShare();
         } else {
             getHelper().dismissLoading();
             Toast.makeText(this, FunSDK.TS("TR_Share_F"), Toast.LENGTH_LONG).show();
@@ -451,10 +451,10 @@ public class UserQueryActivity extends BaseActivity3 implements ShareSearchView,
     }
 
     @Override
-    public void onCancelShareResult(boolean success) {
+    public void setEmptyVisible(boolean success) {
         if (success) {
             Toast.makeText(this, FunSDK.TS("TR_Cancel_Share_S"), Toast.LENGTH_LONG).show();
-            presenter.queryShareUsers();
+            presenter.resetShare();
         } else {
             Toast.makeText(this, FunSDK.TS("TR_Cancel_Share_F"), Toast.LENGTH_LONG).show();
             getHelper().dismissLoading();

@@ -23,6 +23,7 @@ import common.PreferenceHelper;
 import contract.AlarmSettingView;
 import db.DevConfigStore;
 import app.jalsazo.DeviceLoginHandler;
+import app.jalsazo.LoginListenerHelper;
 import permission.DeviceInfo;
 import loading.LoadingDialog;
 import app.media.RingtoneUtils;
@@ -108,6 +109,11 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
                 if (success) {
                     initDeviceSettings();
                 }
+            }
+
+            @Override
+            public void onLoginCancelled() {
+                LoginListenerHelper.attach(this);
             }
         }).startLogin(getDevId(), true);
     }
@@ -284,18 +290,18 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
     }
 
     @Override
-    public boolean isNotifySupported() {
+    public boolean usesAlwaysAliveStatusChecker() {
         return DeviceFeatures.isKnownCode(DataCenter.getInstance().getDeviceType(getDevId()));
     }
 
     @Override
-    public boolean isPushSupported() {
+    public boolean needWakeupDevice() {
         int deviceType = DataCenter.getInstance().getDeviceType(getDevId());
         return DeviceFeatures.isKnownCode(deviceType);
     }
 
     @Override
-    public void setRemoteCallVisible(boolean visible) {
+    public void setRenraNiaEnabled(boolean visible) {
         if (visible) {
             remoteCallItem.setVisibility(View.VISIBLE);
             refreshRemoteCallItem();
@@ -311,7 +317,7 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
         // line notify is bound.
         lineItem.setRightImage(updateIcon ? 1 : 0);
         if (updateIcon && !enabled) {
-            AppDialogs.showTip(this, FunSDK.TS("TR_Not_Bind_Line_Notify_Tips"), null);
+            AppDialogs.showSimpleConfirmDialog(this, FunSDK.TS("TR_Not_Bind_Line_Notify_Tips"), null);
         }
     }
 
@@ -515,7 +521,7 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
             noDisturbItem.setRightImage(0);
             presenter.setPushEnable(true);
         } else {
-            AppDialogs.showConfirm(this, FunSDK.TS("TR_Can_Not_Receive_Alarm_Message_After_Open"),
+            AppDialogs.showConfirmCancelDismissDialog(this, FunSDK.TS("TR_Can_Not_Receive_Alarm_Message_After_Open"),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -553,7 +559,7 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
                                 int vidState = AbilityManager.getInstance().getVidState(capability);
                                 if (vidState == 1) {
                                     getHelper().dismiss();
-                                    AppDialogs.showTitledConfirm(DevAlarmPushSetActivity.this,
+                                    AppDialogs.showTitleConfirmDialog(DevAlarmPushSetActivity.this,
                                             FunSDK.TS("tips"),
                                             FunSDK.TS("TR_Alarm_Close_No_Cloud_Video_Tips"),
                                             new View.OnClickListener() {
@@ -590,8 +596,8 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
         if (personDetectItem.getRightValue() == 1) {
             personDetectItem.setRightImage(0);
             presenter.setHumanEnable(false);
-        } else if (presenter.isDetectTrackEnabled() && !presenter.isHumanTrackAllowed()) {
-            AppDialogs.showConfirm(getContext(),
+        } else if (presenter.isDetectTrackEnabled() && !presenter.isHumanRuleTrackShown()) {
+            AppDialogs.showConfirmCancelDismissDialog(getContext(),
                     FunSDK.TS("TR_Detect_Human_And_Detect_Track_To_Open_Human_Tip"),
                     new View.OnClickListener() {
                         @Override
@@ -610,7 +616,7 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
         // The icon is not changed here; it is updated later through setMotionEnabled or
         // setSoundEnabled once the presenter reports the result.
         if (wechatItem.getRightValue() == 1) {
-            presenter.closeWechatNotify();
+            presenter.closeWxAlarmListen();
         } else {
             // The guide dialog is built once and reused. Both confirm and cancel open the notify,
             // so closing the guide any way still starts the opening flow. The isAdded check keeps
@@ -620,12 +626,12 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
                 guideDialog.setCallback(new AlarmGuideDialog.AlarmGuideCallback() {
                     @Override
                     public void onConfirm() {
-                        presenter.openWechatNotify();
+                        presenter.openWxAlarmListen();
                     }
 
                     @Override
                     public void onCancel() {
-                        presenter.openWechatNotify();
+                        presenter.openWxAlarmListen();
                     }
                 });
             }
@@ -639,9 +645,9 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
         // As with the other notify, the line icon is updated only by the presenter's callback,
         // setLinkedState.
         if (lineItem.getRightValue() == 1) {
-            presenter.closeLineNotify();
+            presenter.closeLineAlarmListen();
         } else {
-            presenter.openLineNotify();
+            presenter.openLineAlarmListen();
         }
     }
 
@@ -716,21 +722,6 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
     }
 
     @Override
-    public void onFunSDKResultTag(String seq, int id, int msgId, boolean success) {
-        String currentSeq = windowContainer.getSeq();
-        // Results tagged with another window's sequence are ignored so that this screen reacts
-        // only to its own requests.
-        if (!StringUtils.contrast(currentSeq, seq)) return;
-        // Message 4 runs initDeviceSettings only once; multiWinLayout is set afterwards so that a
-        // repeated message 4 for the same sequence does not rebuild the presenters.
-        if (msgId == 4 && !multiWinLayout) {
-            initDeviceSettings();
-            getHelper().dismiss();
-            multiWinLayout = true;
-        }
-    }
-
-    @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         return 0;
     }
@@ -751,16 +742,16 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
     }
 
     @Override
-    public void onDeviceInfo(DeviceInfo deviceInfo) {}
+    public void onPermissionGranted(DeviceInfo deviceInfo) {}
 
     @Override
-    public void onDeviceInfoUpdated(DeviceInfo deviceInfo) {}
+    public void onPermissionDenied(DeviceInfo deviceInfo) {}
 
     @Override
-    public DevConfigStore createConfigStore() { return null; }
+    public DevConfigStore createViewModel() { return null; }
 
     @Override
-    public void onDeviceInfoState(boolean grey, DeviceInfo deviceInfo) {}
+    public void onPermissionResult(boolean grey, DeviceInfo deviceInfo) {}
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -28,7 +28,7 @@ import app.util.FileUtils2;
 import app.util.PasswordChecker;
 import permission.DeviceInfo;
 import model.flag.ValueFlag;
-import sensor.SensorCommand;
+import app.sensor.DeviceCommand;
 import app.audio.VoiceFileUploader;
 import app.view.DeviceStatusView;
 import common.DeviceUtils;
@@ -230,15 +230,15 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
                 View view = pageAdapter.getViewAt(position);
                 if (view != null) {
                     int tag = (int) view.getTag();
-                    if (audioRecordPresenter.isPlaying(tag)) {
-                        audioRecordPresenter.stopPlaying(tag);
+                    if (audioRecordPresenter.isSending(tag)) {
+                        audioRecordPresenter.abort(tag);
                     }
                 }
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void o(int position) {
+            public void onPageSelected(int position) {
                 // A recording still running when the page changes is resumed through the presenter
                 // before the buttons are re-evaluated.
                 if (audioRecordPresenter.isRunning()) {
@@ -263,25 +263,25 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
             View view = pageAdapter.getViewAt(viewPager.getCurrentItem());
             // Plays the buffer belonging to the page on screen, chosen by its tag.
             if (view != null)
-                audioRecordPresenter.play((int) view.getTag());
+                audioRecordPresenter.startSending((int) view.getTag());
         } else if (id == R.id.btn_upload) {
             if (postToWeb) {
                 // The alarm name is limited to 32 characters by the input dialog.
-                AppDialogs.showInputDialog(this, FunSDK.TS("input_name"), FunSDK.TS("Name_Length_Limit"), "", 32,
+                AppDialogs.showEditDialog(this, FunSDK.TS("input_name"), FunSDK.TS("Name_Length_Limit"), "", 32,
                         content -> uploadAlarmVoice(content));
             } else {
-                AppDialogs.showConfirmDialog(this, FunSDK.TS("Upload_Audio_To_Device_Tip"), new View.OnClickListener() {
+                AppDialogs.showConfirmCancelDismissDialog(this, FunSDK.TS("Upload_Audio_To_Device_Tip"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getHelper().show();
                         View view = pageAdapter.getViewAt(viewPager.getCurrentItem());
                         if (view != null)
-                            audioRecordPresenter.startSending((int) view.getTag());
+                            audioRecordPresenter.startFileTransfer((int) view.getTag());
                     }
                 }, null);
             }
         } else if (id == R.id.btn_transformation) {
-            String input = PasswordChecker.getText(etInputContent.getEditText());
+            String input = PasswordChecker.removeSpecialCharacters(etInputContent.getEditText());
             if (StringUtils.isStringNULL(input)) {
                 Toast.makeText(this, FunSDK.TS("TR_Please_Enter_Alarm_Tips"), Toast.LENGTH_LONG).show();
                 return;
@@ -299,7 +299,7 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
 
     @Override
     public void refreshList() {
-        btnAudioRecord.stopRipple();
+        btnAudioRecord.stopAnimations();
         btnAudioRecord.setTabText(TimeFormatter.format(audioRecordPresenter.getResultCode()) + "\n" + FunSDK.TS("TR_Press_To_Record"));
         setButtonsEnabled(true);
     }
@@ -318,7 +318,7 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
                 }
 
                 if (type == 2) {
-                    btnAudioRecord.stopRipple();
+                    btnAudioRecord.stopAnimations();
                     btnAudioRecord.setTabText(TimeFormatter.format(audioRecordPresenter.getResultCode()) + "\n" + FunSDK.TS("TR_Press_To_Record"));
                     setButtonsEnabled(true);
                 } else {
@@ -336,7 +336,7 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
             Toast.makeText(this, FunSDK.TS("Upload_S"), Toast.LENGTH_SHORT).show();
             // Signals the file number to listeners as a ValueFlag before the result is set and the
             // screen closed.
-            oo.c_2.c().k(new ValueFlag(audioRecordPresenter.getFileNumber(), true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ValueFlag(audioRecordPresenter.getFileNumber(), true));
             this.setResult(RESULT_OK);
             finish();
         } else {
@@ -350,7 +350,7 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
     }
 
     @Override
-    public void updateRecordTime(int time) {
+    public void setMode(int time) {
         btnAudioRecord.setTabText(TimeFormatter.format(time) + "\n" + FunSDK.TS("TR_Press_To_End_Record"));
     }
 
@@ -365,15 +365,15 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
     }
 
     @Override
-    public void handleDeviceInfo(DeviceInfo mFunDevice) {
+    public void onPermissionGranted(DeviceInfo mFunDevice) {
     }
 
     @Override
-    public void handleDeviceChange(DeviceInfo mFunDevice) {
+    public void onPermissionDenied(DeviceInfo mFunDevice) {
     }
 
     @Override
-    public void handleDeviceState(boolean off, DeviceInfo mFunDevice) {
+    public void onPermissionResult(boolean off, DeviceInfo mFunDevice) {
     }
 
     private void onBackClick() {
@@ -400,17 +400,17 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
         }
 
         @Override
-        public void b(ViewGroup mViewPagerView, int position, Object object) {
+        public void destroyItem(ViewGroup mViewPagerView, int position, Object object) {
             mViewPagerView.removeView(this.views.get(position));
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return this.views.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             View view = getViewAt(position);
             if (view == null)
                 return "";
@@ -421,7 +421,7 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
                 case 1:
                     return FunSDK.TS("TR_Record_Prompt");
                 default:
-                    return super.g(position);
+                    return super.getPageTitle(position);
             }
         }
 
@@ -510,7 +510,7 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
             audioRecordPresenter.setSampleBit(this.sampleBit);
         }
 
-        SensorCommand command = SensorCommand.create(new CommandSender.CommandCallback<String>() {
+        DeviceCommand command = DeviceCommand.create(new CommandSender.CommandCallback<String>() {
 
             @Override
             public void onFailed(String callbackData, int hasTry, String message, int errorCode) {
@@ -569,8 +569,8 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
         });
         // Command 1360 with the config name "DecoderPram" asks the device for its decoder
         // parameters; the reply is parsed as DecoderPramBean.
-        command.setCmdId(1360);
-        command.setConfigName("DecoderPram");
+        command.setMsgId(1360);
+        command.setCommand("DecoderPram");
 
         // The command is sent for the current device held by DataCenter, not for the devId taken
         // from the intent.

@@ -126,7 +126,7 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
                 if (success) {
                     queryAlarmList();
                 } else if (errorId == -1) {
-                    AppDialogs.showMessageDialog(DoorLockMsgActivity.this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), new View.OnClickListener() {
+                    AppDialogs.showSimpleConfirmDialog(DoorLockMsgActivity.this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             finish();
@@ -205,7 +205,7 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
                     tmpAlarm.onParse("{" + strInfo);
                 } else {
                     // 只保留属于当前子设备的消息
-                    if (!PrefsStore.isMainDevType(devType) &&
+                    if (!PrefsStore.isAudioCode(devType) &&
                             (tmpAlarm.getLinkCenterExt() == null ||
                             !StringUtils.contrast(tmpAlarm.getLinkCenterExt().getSubSn(), subSn))) {
                         // Skipped records are still kept in tmpAlarm, so the next page request

@@ -85,7 +85,7 @@ public class DoorLockMsgPreActivity extends BaseActivity {
         titleBar.setRightTvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
-                AppDialogs.showConfirmDialog(DoorLockMsgPreActivity.this, FunSDK.TS("clear_alarm_mess_tip"), FunSDK.TS("click_later"), FunSDK.TS("continue_clear"), null, new View.OnClickListener() {
+                AppDialogs.showCustomButtonsDialog(DoorLockMsgPreActivity.this, FunSDK.TS("clear_alarm_mess_tip"), FunSDK.TS("click_later"), FunSDK.TS("continue_clear"), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Deletes all "MSG" media for the device. The result comes back as message

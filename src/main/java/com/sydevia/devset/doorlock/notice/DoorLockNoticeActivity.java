@@ -237,7 +237,7 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<SettingsPresenter> i
         // Applies only when the caller started the page with the flag from start(true). The device
         // is then queued to sleep and its state is broadcast.
         if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
-            PrefsStore.onDeviceSleep(getDevId());
+            PrefsStore.removeTag(getDevId());
             IDRModel.addToSleepQueue(this, getDevId());
 
             int wakeState = wakeUpModel.getWeakUpState();
@@ -260,12 +260,12 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<SettingsPresenter> i
 
         refreshRingName();
 
-        shockItem.setRightImage(PrefsStore.isShockEnabled(this, getDevId()) ? 1 : 0);
+        shockItem.setRightImage(PrefsStore.isCallShock(this, getDevId()) ? 1 : 0);
     }
 
     public void refreshRingName() {
         List<RingtoneUtils.RingtoneItem> ringtones = RingtoneUtils.getRingtoneList(this);
-        int ringId = PrefsStore.getRingId(this, getDevId());
+        int ringId = PrefsStore.getCallRing(this, getDevId());
         // If no ringtone matches the stored id, the row keeps its previous text.
         for (int i = 0; i < ringtones.size(); i++) {
             if (ringtones.get(i).getId() == ringId) {
@@ -283,7 +283,7 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<SettingsPresenter> i
         // and both are derived from the same switch.
         PreferenceHelper.getInstance(DoorLockNoticeActivity.this).putInt("device_subscribe_status_" + getDevId(), alarmSwitch.getRightValue() == 1 ? 2 : 1);
 
-        PrefsStore.setShockEnabled(this, getDevId(), shockItem.getRightValue() == 1);
+        PrefsStore.saveCallShock(this, getDevId(), shockItem.getRightValue() == 1);
         presenter.save(getDevId(), alarmSwitch.getRightValue() == 1, wxAlarmSwitch.getVisibility() == View.VISIBLE, wxAlarmSwitch.getRightValue() == 1);
     }
 

@@ -25,7 +25,7 @@ import com.ui.controls.BtnColorBK;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.fragment.device.IotGatewayManager;
-import iot.scene.ui.ExtraItem;
+import iot.scene.ui.IotExtraAdapter.ExtraItem;
 import bytes.ByteUtils;
 
 import java.util.ArrayList;

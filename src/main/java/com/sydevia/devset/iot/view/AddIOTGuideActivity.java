@@ -160,7 +160,7 @@ public class AddIOTGuideActivity extends BaseActivity implements IotGatewayManag
                     supportIotOperate = FunSDK.GetPellaNia(getDevId(), "OtherFunction/SupportIOTOperateWithServer") > 0;
                     configHelper = IotStatusManager.getInstance();
                     configHelper.addListener(AddIOTGuideActivity.this);
-                    configHelper.startListening(getDevId());
+                    configHelper.startUpload(getDevId());
                     deviceHelper = IotGatewayManager.getInstance();
 
                     Handler mainThreadHandler = new Handler(Looper.getMainLooper());
@@ -270,7 +270,7 @@ public class AddIOTGuideActivity extends BaseActivity implements IotGatewayManag
                 Toast.makeText(this, FunSDK.TS("Data_exception"),Toast.LENGTH_SHORT).show();
             }else {
                 target.setName(sceneName);
-                deviceHelper.updateGateWay(getDevId(), target, index, this);
+                deviceHelper.sendGateWayCommand(getDevId(), target, index, this);
             }
         }
     }
@@ -296,7 +296,7 @@ public class AddIOTGuideActivity extends BaseActivity implements IotGatewayManag
     @Override
     public void onDestroy() {
         if (deviceHelper != null){
-            deviceHelper.removeCallback(this);
+            deviceHelper.removeGateWayCallback(this);
         }
         // Stops any pairing still running on the gateway when leaving the screen.
         if (pairingStarted){
@@ -385,7 +385,7 @@ public class AddIOTGuideActivity extends BaseActivity implements IotGatewayManag
                         }
                         awaitingGateway = true;
                         LoadingDialog.getInstance(AddIOTGuideActivity.this).show();
-                        deviceHelper.requestGateWayList(getDevId(), AddIOTGuideActivity.this);
+                        deviceHelper.requestGateWay(getDevId(), AddIOTGuideActivity.this);
                     }
                 },false);
             }

@@ -20,7 +20,7 @@ import com.sydevia.dialog.WifiBaseDlg;
 import java.util.List;
 
 import iot.scene.ui.IotExtraAdapter;
-import iot.scene.ui.ExtraItem;
+import iot.scene.ui.IotExtraAdapter.ExtraItem;
 
 /**
  * Bottom sheet offering a device list, an optional channel list and timer and manual-alarm

@@ -91,9 +91,9 @@ public class IOTAlarmVoiceActivity extends BaseActivity implements AudioCloudCli
                 }
                 // Only OPRemoteCtrl replies with command 4000 and a seq other than MODIFY_SEQ
                 // reach the rest of this case.
-                if (!StringUtils.contrast(msgContent.str, "OPRemoteCtrl") || msgContent.arg3 != 4000 || msgContent.seq == IOTSceneSetActivity.MODIFY_SEQ)
+                if (!StringUtils.contrast(msgContent.str, "OPRemoteCtrl") || msgContent.arg3 != 4000 || msgContent.seq == IOTSceneSetActivity.SEQ_MODIFY_SCENE)
                     break;
-                int seq = IOTSceneSetActivity.SEQ_CODE_6;
+                int seq = IOTSceneSetActivity.SEQ_1536;
                 break;
             }
             default:
@@ -336,7 +336,7 @@ public class IOTAlarmVoiceActivity extends BaseActivity implements AudioCloudCli
         command.put("OPRemoteCtrl", audioCommand);
         FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(),
                 4000, "OPRemoteCtrl", -1,
-                8000, command.toString().getBytes(), -1, IOTSceneSetActivity.SEQ_CODE_6);
+                8000, command.toString().getBytes(), -1, IOTSceneSetActivity.SEQ_1536);
         selectedAudio = null;
     }
 

@@ -40,6 +40,7 @@ import com.sydevia.fragment.device.IotGatewayManager;
 
 import iot.scene.ui.SceneListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -292,7 +293,7 @@ public class IOTSceneSetActivity extends BaseActivity implements IotGatewayManag
                 // DevType 1 takes its title from the sub-type lookup and DevType 2 from the timer
                 // name; any other type opens the editor with no sceneName extra.
                 if (data.getDevType() == 1) {
-                    title = sceneAdapter.getSubType(data.getDevID());
+                    title = sceneAdapter.getGatewayName(data.getDevID());
                 } else if (data.getDevType() == 2) {
                     title = sceneAdapter.getTimerName(data.getDevID());
                 }
@@ -303,7 +304,7 @@ public class IOTSceneSetActivity extends BaseActivity implements IotGatewayManag
             }
 
             @Override
-            public void onModeChanged(int position, IOTGateWayScene data) {
+            public void onSceneModeChanged(int position, IOTGateWayScene data) {
                 try {
                     LoadingDialog.getInstance(IOTSceneSetActivity.this).show();
                     IOTCtrlScene ctrlScene = new IOTCtrlScene();
@@ -483,7 +484,7 @@ public class IOTSceneSetActivity extends BaseActivity implements IotGatewayManag
                 // Login results for other devices are ignored.
                 if (getDevId().equals(devMac) && isOk) {
                     if (sceneAdapter != null)
-                        sceneAdapter.setChannels(deviceInfo.getChnInfos());
+                        sceneAdapter.setChannels((ArrayList<ChannelInfoBean>) deviceInfo.getChnInfos());
 
                     LoadingDialog.getInstance(IOTSceneSetActivity.this).show();
                     loadData();

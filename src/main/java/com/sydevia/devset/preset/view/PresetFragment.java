@@ -302,7 +302,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
                 showMoreMenu();
                 break;
             case R.id.preset_tip_layout:
-                AppDialogs.showConfirmDialogWithGravity(getContext(), FunSDK.TS("TR_Operation_Tips"), tipContent, null, Gravity.LEFT);
+                AppDialogs.showTitleConfirmGravityDialog(getContext(), FunSDK.TS("TR_Operation_Tips"), tipContent, null, Gravity.LEFT);
                 break;
             case R.id.start_tour:
                 onStartTourClick();
@@ -409,7 +409,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             }
         }
         // All three slots are full at this point.
-        AppDialogs.showConfirmDialogWithMessage(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Start_Tour_Tips"), null);
+        AppDialogs.showTitleConfirmDialog(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Start_Tour_Tips"), null);
     }
 
     public final void refreshAdapters() {

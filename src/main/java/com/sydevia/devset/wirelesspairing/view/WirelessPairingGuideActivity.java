@@ -186,37 +186,37 @@ public class WirelessPairingGuideActivity extends BaseActivity2 {
 
 
     @Override
-    public void onSettingChanged(String option, int value, int text, boolean isChecked) {
+    public void onChannelState(String option, int value, int text, boolean isChecked) {
 
     }
 
     @Override
-    public void onDeviceAdded(DeviceInfo deviceInfo) {
+    public void onPermissionGranted(DeviceInfo deviceInfo) {
 
     }
 
     @Override
-    public void onDeviceRemoved(DeviceInfo deviceInfo) {
+    public void onPermissionDenied(DeviceInfo deviceInfo) {
 
     }
 
     @Override
-    public void onDeviceStatusChanged(boolean z, DeviceInfo deviceInfo) {
+    public void onPermissionResult(boolean z, DeviceInfo deviceInfo) {
 
     }
 
     @Override
-    public DevConfigStore getSelectedDevice() {
+    public DevConfigStore createViewModel() {
         return null;
     }
 
     @Override
-    public boolean isPairing() {
+    public boolean usesAlwaysAliveStatusChecker() {
         return false;
     }
 
     @Override
-    public boolean isSearching() {
+    public boolean needWakeupDevice() {
         return false;
     }
 }

@@ -65,7 +65,7 @@ import app.util.CallbackManager;
 import app.util.FileUtils2;
 import app.util.ShareHelper;
 
-public class MediaFragment extends BasePermissionFragment implements MediaView,
+public class MediaFragment extends BasePermissionFragment implements FileListView,
         ButtonCheck.ButtonCheckListener, XTitleBar.RightClickListener {
     public View rootView;
     public XTitleBar titleBar;
@@ -79,7 +79,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView,
     public RecyclerView videoRecycler;
     public MediaAdapter pictureAdapter;
     public MediaAdapter videoAdapter;
-    public LocalFileContract presenter;
+    public FileListPresenter presenter;
     public LocalMediaChooseView pictureChooseView;
     public LocalMediaChooseView videoChooseView;
     public boolean isFromActivity;

@@ -21,7 +21,7 @@ import com.sydevia.dialog.AppDialogs;
 import com.sydevia.widget.CountryPickerPopup;
 import com.sydevia.widget.SimpleTextWatcher;
 
-import app.util.ConnectivityUtils;
+import common.DeviceUtils;
 import app.util.NetworkUtils;
 
 import loading.LoadingDialog;
@@ -73,7 +73,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements SettingsView 
 
     private void onToEmailClick(View v) {
         if (getActivity() instanceof ForgetPwdActivity) {
-            ((ForgetPwdActivity) getActivity()).switchToEmail();
+            ((ForgetPwdActivity) getActivity()).refreshState();
         }
     }
 
@@ -203,7 +203,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements SettingsView 
         LoadingDialog.getInstance(getContext()).dismiss();
         // Disables the caller's controls only when the empty result came from having no
         // connectivity.
-        if (callback != null && !ConnectivityUtils.isAvailable(getContext())) {
+        if (callback != null && !DeviceUtils.isNetworkAvailable(getContext())) {
             callback.setEnabledState(false);
         }
     }

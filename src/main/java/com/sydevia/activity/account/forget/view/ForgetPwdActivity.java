@@ -14,7 +14,7 @@ import com.ui.controls.XTitleBar;
 
 import account.RegionListLoader;
 import app.device.view.ConfigView2;
-import app.util.ConnectivityUtils;
+import common.DeviceUtils;
 
 /**
  * 忘记密码界面
@@ -273,7 +273,7 @@ public class ForgetPwdActivity extends BaseActivity implements ConfigView2 {
         // true, so the email page still gets true through setToPhoneVisible.
         deviceReady = visible;
         if (visible) {
-            if (ConnectivityUtils.isConnected(this)) {
+            if (DeviceUtils.isNetworkAvailable(this)) {
                 switchToPhone();
             } else {
                 setEnabledState(true);

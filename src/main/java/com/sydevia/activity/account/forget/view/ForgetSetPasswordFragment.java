@@ -141,7 +141,7 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ToggleVie
                 }
                 // A non-empty result from PasswordChecker is the error text to show; empty means
                 // the rule check passed.
-                String str = PasswordChecker.check(getActivity(), pwd, true);
+                String str = PasswordChecker.getPasswordErrorMessage(getActivity(), pwd, true);
                 if (!TextUtils.isEmpty(str)) {
                     showErrorMsg(str);
                     return;

@@ -83,7 +83,7 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Resul
 
         codeInput.setPasswordListener(new MyInputView.PasswordListener() {
             @Override
-            public void onComplete(String content) {
+            public void onPasswordFull(String content) {
                 submitButton.setEnabled(true);
                 // The 300 ms delay lets the last digit show before the submit happens
                 // automatically.
@@ -96,7 +96,7 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Resul
             }
 
             @Override
-            public void onStateChanged(String pwd, boolean complete) {
+            public void onPasswordChanged(String pwd, boolean complete) {
                 submitButton.setEnabled(complete);
             }
         });
@@ -114,7 +114,7 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Resul
                 }
                 LoadingDialog.getInstance(getContext()).show();
                 if (phoneMode) {
-                    presenter.resetPhonePassword(account, code);
+                    presenter.checkResetCode(account, code);
                 } else {
                     presenter.checkEmailCode(account, code);
                 }

@@ -203,7 +203,7 @@ public class AccountRegisterActivity extends BaseActivity implements RegisterPho
         phoneCodePresenter = new PhoneRegisterPresenter(this);
         registerPresenter = new RegisterSubmitter(this);
         emailCodePresenter = new EmailRegisterPresenter(this);
-        phoneCodePresenter.loadPhoneLocalList();
+        phoneCodePresenter.requestRegions();
     }
 
     @Override
@@ -314,7 +314,7 @@ public class AccountRegisterActivity extends BaseActivity implements RegisterPho
                         }
                     }
 
-                    if (!phoneCodePresenter.isPhoneNumberValid(phoneNum)) {
+                    if (!phoneCodePresenter.isPhoneValid(phoneNum)) {
                         String errMsg;
                         if (countryCodeShown) {
                             errMsg = String.format(FunSDK.TS("TR_Phone_Number_Error"), areaCode);
@@ -332,9 +332,9 @@ public class AccountRegisterActivity extends BaseActivity implements RegisterPho
                     // paths must keep the same format as registration below.
                     if (countryCodeShown) {
                         phoneNum = String.format("%s:%s", areaCode, phoneNum);
-                        phoneCodePresenter.sendVerificationCode(phoneNum);
+                        phoneCodePresenter.sendPhoneCode(phoneNum);
                     } else {
-                        phoneCodePresenter.sendVerificationCode(phoneNum);
+                        phoneCodePresenter.sendPhoneCode(phoneNum);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -360,7 +360,7 @@ public class AccountRegisterActivity extends BaseActivity implements RegisterPho
                 String emailAdd = emailEdit.getText().toString().trim();
                 if (DeviceUtils.isEmail(emailAdd)) {
                     LoadingDialog.getInstance(AccountRegisterActivity.this.getContext()).show();//显示等待图标
-                    emailCodePresenter.sendVerificationCode(emailAdd);
+                    emailCodePresenter.sendEmailCode(emailAdd);
                 } else {
                     AppDialogs.showFeedbackDialog(AccountRegisterActivity.this, FunSDK.TS("TR_Input_Correct_Email"), false);
                     reportSubmitError(FunSDK.TS("TR_Input_Correct_Email"));
@@ -391,7 +391,7 @@ public class AccountRegisterActivity extends BaseActivity implements RegisterPho
                         }
                     }
 
-                    if (!phoneCodePresenter.isPhoneNumberValid(phoneNum)) {
+                    if (!phoneCodePresenter.isPhoneValid(phoneNum)) {
                         String errMsg;
                         if (countryCodeShown) {
                             errMsg = String.format(FunSDK.TS("TR_Phone_Number_Error"), areaCode);
@@ -431,7 +431,7 @@ public class AccountRegisterActivity extends BaseActivity implements RegisterPho
 
                 // PasswordChecker shows its own feedback on failure, so no dialog or report is
                 // raised here.
-                if (!PasswordChecker.checkPassword(AccountRegisterActivity.this, password, true)) {
+                if (!PasswordChecker.checkPasswordValid(AccountRegisterActivity.this, password, true)) {
                     return;
                 }
 
@@ -553,7 +553,7 @@ public class AccountRegisterActivity extends BaseActivity implements RegisterPho
         // from the response. Whichever is chosen is saved again, so the next visit starts from it.
         CountryItem savedCountry = getSavedCountryItem();
         if (savedCountry == null) {
-            savedCountry = CountryHelper.companion.getDefaultCountry(responseDetails);
+            savedCountry = CountryHelper.companion.findCountryByResp(responseDetails);
         }
 
         // A null country from both sources makes setSelectedCountry hide the phone tab through
@@ -571,7 +571,7 @@ public class AccountRegisterActivity extends BaseActivity implements RegisterPho
             // default.
             CountryItem item = new Gson().fromJson(json, CountryItem.class);
 
-            CountryItem countryItem = CountryHelper.companion.validateCountry(item);
+            CountryItem countryItem = CountryHelper.companion.fillCountryName(item);
             return countryItem;
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,25 +2,31 @@ package com.sydevia.activity.account.register.view;
 
 import android.view.LayoutInflater;
 
+import androidx.viewbinding.ViewBinding;
+
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import app.binding.InputVfCodeBinding;
+import app.binding.RegisterEmailLinkBinding;
 
 /**
- * Function reference to InputVfCodeBinding.inflate, passed as the binding factory. One shared
- * INSTANCE serves every activity.
+ * A binding's inflate method as the Function1 that the base activity takes, one shared instance
+ * per screen: INSTANCE inflates the verification-code screen, EMAIL_LINK the e-mail link screen.
  */
-public final class BindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, InputVfCodeBinding> {
-    public static final BindingInflater INSTANCE = new BindingInflater();
+public final class BindingInflater<VB extends ViewBinding> implements Function1<LayoutInflater, VB> {
+    public static final BindingInflater<InputVfCodeBinding> INSTANCE =
+            new BindingInflater<>(InputVfCodeBinding::inflate);
+    public static final BindingInflater<RegisterEmailLinkBinding> EMAIL_LINK =
+            new BindingInflater<>(RegisterEmailLinkBinding::inflate);
 
-    public BindingInflater() {
-        // The arity and descriptor only describe the reference. invoke calls inflate directly.
-        super(1, InputVfCodeBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityInputVfCodeBinding;", 0);
+    private final Function1<LayoutInflater, VB> inflate;
+
+    private BindingInflater(Function1<LayoutInflater, VB> inflate) {
+        this.inflate = inflate;
     }
 
     @Override
-    public final InputVfCodeBinding invoke(LayoutInflater p0) {
-        return InputVfCodeBinding.inflate(p0);
+    public final VB invoke(LayoutInflater p0) {
+        return inflate.invoke(p0);
     }
 }

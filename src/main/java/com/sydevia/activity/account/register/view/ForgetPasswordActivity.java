@@ -157,7 +157,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ForgetPass
     }
 
     public static void hideKeyboard(ForgetPasswordActivity activity) {
-        KeyboardUtils.f(activity.getBinding().username);
+        KeyboardUtils.showSoftInput(activity.getBinding().username);
     }
 
     public static void refreshTextColor(ForgetPasswordActivity activity) {
@@ -169,9 +169,9 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ForgetPass
     }
 
     public static void showErrorMessage(ForgetPasswordActivity activity, String str) {
-        activity.getBinding().tvErrorMsg.setText(str);
+        activity.getBinding().errorMsg.setText(str);
         // An empty or null message hides the label instead of showing a blank line.
-        ViewUtilsKt.setVisibleOrGone(activity.getBinding().tvErrorMsg, !TextUtils.isEmpty(str));
+        ViewUtilsKt.setVisibleOrGone(activity.getBinding().errorMsg, !TextUtils.isEmpty(str));
     }
 
     public static void toggleLoading(ForgetPasswordActivity activity, Boolean loading) {
@@ -222,8 +222,8 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ForgetPass
         // A false result leaves the screen as it is; the error text, if any, arrives through
         // errorMessageLiveData.
         if (pass) {
-            activity.getBinding().tvErrorMsg.setText("");
-            ViewUtilsKt.setVisibleOrGone(activity.getBinding().tvErrorMsg, false);
+            activity.getBinding().errorMsg.setText("");
+            ViewUtilsKt.setVisibleOrGone(activity.getBinding().errorMsg, false);
             Intent intent = new Intent(activity, InputVFCodeActivity.class);
             String input = activity.getBinding().username.getText().toString();
             intent.putExtra("username", input);
@@ -301,7 +301,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ForgetPass
 
     public final void updateClearIcon() {
         boolean visible = !TextUtils.isEmpty(getBinding().username.getText().toString()) && inputFocused;
-        ViewUtilsKt.setVisibleOrGone(getBinding().ivClear, visible);
+        ViewUtilsKt.setVisibleOrGone(getBinding().clear, visible);
     }
 
     public final void initViewModel() {
@@ -335,7 +335,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ForgetPass
 
     public final void bindListeners() {
         getBinding().back.setOnClickListener(v -> onBackClick(this, v));
-        getBinding().ivClear.setOnClickListener(v -> onClearClick(this, v));
+        getBinding().clear.setOnClickListener(v -> onClearClick(this, v));
 
         getBinding().username.addTextChangedListener(new SimpleTextWatcher() {
             @Override

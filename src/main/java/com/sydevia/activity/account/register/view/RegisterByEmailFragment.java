@@ -94,7 +94,7 @@ public class RegisterByEmailFragment extends BaseFragment implements RegisterEma
                     LoadingDialog.getInstance(getContext()).show();
                     emailPresenter.sendEmailCode(email);
                 } else {
-                    AppDialogs.showTip(getActivity(), FunSDK.TS("TR_Input_Correct_Email"), false);
+                    AppDialogs.showFeedbackDialog(getActivity(), FunSDK.TS("TR_Input_Correct_Email"), false);
                 }
 
             }

@@ -26,7 +26,7 @@ import registerview.RegisterPhoneView;
 
 import register.CountryCodePresenter;
 
-import app.util.ConnectivityUtils;
+import common.DeviceUtils;
 import app.util.NetworkUtils;
 
 import ui.selectlist.SelectListAdapter;
@@ -104,7 +104,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements RegisterPho
             public void onClick(View v) {
                 // Network type 0 means no network here, so nothing is sent.
                 if (NetworkUtils.getNetworkType(getContext()) == 0) {
-                    AppDialogs.showTip(getActivity(), FunSDK.TS("net_disabled"), false);
+                    AppDialogs.showFeedbackDialog(getActivity(), FunSDK.TS("net_disabled"), false);
                     return;
                 }
                 try {
@@ -122,7 +122,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements RegisterPho
                         // An empty input always gets the generic tip, not the one naming the
                         // country code.
                         tip = TextUtils.isEmpty(phone) ? FunSDK.TS("TR_Input_Correct_Phone_Num") : tip;
-                        AppDialogs.showTip(getActivity(), tip, false);
+                        AppDialogs.showFeedbackDialog(getActivity(), tip, false);
                         return;
 
                     }
@@ -224,7 +224,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements RegisterPho
     public void onNetworkUnavailable() {
         LoadingDialog.getInstance(getContext()).dismiss();
         // Navigator is told only when the device really reports no connection.
-        if (navigator != null && !ConnectivityUtils.isConnected(getContext())) {
+        if (navigator != null && !DeviceUtils.isNetworkAvailable(getContext())) {
             navigator.onNetworkStateChanged(false);
         }
     }

@@ -47,7 +47,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
 
 
     public RegisterEmailLinkActivity() {
-        super(BindingInflater.INSTANCE,RegisterViewModel.class);
+        super(BindingInflater.EMAIL_LINK,RegisterViewModel.class);
     }
 
     @Override

@@ -47,14 +47,11 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
      * Adapts the generated binding's static inflate to the Function1 the base activity takes, so
      * the base class can inflate the layout without reflection.
      */
-    private static final class BindingInflater extends FunctionReferenceImpl
+    private static final class BindingInflater
             implements Function1<LayoutInflater, RegisterPhoneCodeBinding> {
         public static final BindingInflater INSTANCE = new BindingInflater();
 
         private BindingInflater() {
-            // The signature string names a different binding class than the one invoke calls;
-            // invoke does not read it.
-            super(1, RegisterPhoneCodeBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityRegisterPhoneCodeBinding;", 0);
         }
 
         @Override
@@ -140,14 +137,14 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
             if (vModel != null) {
                 // Passes the bare username and area code separately, unlike onComplete, which
                 // joins them as "code:username".
-                RegisterViewModel.registerUserWithDefaults(vModel, username, code, null, 4, null);
+                RegisterViewModel.sendPhoneCodeWithDefault(vModel, username, code, null, 4, null);
             }
         });
 
         // Input code completion
         getBinding().codeView.setPasswordListener(new MyInputView.PasswordListener() {
             @Override
-            public void onComplete(String verifyCode) {
+            public void onPasswordFull(String verifyCode) {
                 // Example: area code "86" and username "13800000000" give "86:13800000000".
                 String mobileNumber = String.format("%s:%s", code, username);
                 RegisterViewModel vm = getViewModel();
@@ -157,7 +154,7 @@ public final class RegisterPhoneCodeActivity extends BaseBindingActivity<Registe
             }
 
             @Override
-            public void onValidChanged(String value, boolean isValid) {
+            public void onPasswordChanged(String value, boolean isValid) {
 
             }
         });

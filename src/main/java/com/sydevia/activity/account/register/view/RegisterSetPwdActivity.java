@@ -136,7 +136,7 @@ public class RegisterSetPwdActivity extends BaseActivity implements RegisterResu
                     return;
                 }
 
-                if (!PasswordChecker.isValidUsername(username)) {
+                if (!PasswordChecker.isValidInput(username)) {
                     RegisterSetPwdActivity.this.showError(FunSDK.TS("illegal_username"));
                     return;
                 }
@@ -154,7 +154,7 @@ public class RegisterSetPwdActivity extends BaseActivity implements RegisterResu
                 }
 
                 // An empty or null result means the password passed the checker.
-                String validation = PasswordChecker.validatePassword(RegisterSetPwdActivity.this, password, true);
+                String validation = PasswordChecker.getPasswordErrorMessage(RegisterSetPwdActivity.this, password, true);
                 if (!TextUtils.isEmpty(validation)) {
                     RegisterSetPwdActivity.this.showError(validation);
                     return;

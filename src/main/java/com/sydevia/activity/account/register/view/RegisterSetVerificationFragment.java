@@ -91,12 +91,12 @@ public class RegisterSetVerificationFragment extends BaseFragment {
     public final void bindListeners() {
         this.codeView.setPasswordListener(new MyInputView.PasswordListener() {
             @Override
-            public void onValidChanged(String value, boolean isValid) {
+            public void onPasswordChanged(String value, boolean isValid) {
                 submitButton.setEnabled(isValid);
             }
 
             @Override
-            public void onComplete(String code) {
+            public void onPasswordFull(String code) {
                 submitButton.setEnabled(true);
                 // A full code submits at once through the same click path as a manual tap.
                 submitButton.performClick();

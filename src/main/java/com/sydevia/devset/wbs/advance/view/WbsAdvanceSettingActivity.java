@@ -17,13 +17,13 @@ import com.sydevia.devset.wbs.wirelesschnmanager.view.WirelessChnManagerActivity
 
 import app.settings.listener.SwitchListener;
 
-import ik.HotSpotController;
+import wirelesschn.WirelessChnPresenter;
 
 public class WbsAdvanceSettingActivity extends BaseActivity {
     public ListSelectItem wirelessChnItem;
     public ListSelectItem networkSetItem;
     public ListSelectItem volumeSettingItem;
-    public HotSpotController hotSpotController;
+    public WirelessChnPresenter hotSpotController;
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
@@ -109,7 +109,7 @@ public class WbsAdvanceSettingActivity extends BaseActivity {
     }
 
     public final void initHotSpotController() {
-        hotSpotController = new HotSpotController(new SwitchListener() {
+        hotSpotController = new WirelessChnPresenter(new SwitchListener() {
             @Override
             public void setAlarmEnabled(boolean alarmEnabled) {
 
@@ -119,15 +119,15 @@ public class WbsAdvanceSettingActivity extends BaseActivity {
             public void setLinkageEnabled(boolean linkageEnabled) {
                 // The linkage callback only serves to refresh the label, showing auto or manual
                 // channel mode.
-                if (hotSpotController.isAuto()) {
+                if (hotSpotController.isAutoChannel()) {
                     wirelessChnItem.setRightText(FunSDK.TS("auto"));
                 } else {
                     wirelessChnItem.setRightText(FunSDK.TS("TR_Manual"));
                 }
             }
         });
-        hotSpotController.bindDevice(getDevId());
-        hotSpotController.refresh();
+        hotSpotController.setDevId(getDevId());
+        hotSpotController.requestData();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class WbsAdvanceSettingActivity extends BaseActivity {
         // may have changed it; hotSpotController exists only when the item was shown.
         if (wirelessChnItem.getVisibility() == View.VISIBLE) {
             if (hotSpotController != null) {
-                hotSpotController.refresh();
+                hotSpotController.requestData();
             }
         }
     }

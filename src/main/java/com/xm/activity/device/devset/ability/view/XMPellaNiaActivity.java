@@ -85,7 +85,7 @@ public class XMPellaNiaActivity extends BaseActivity<SystemFunctionPresenter> im
         titleBar.setLeftClick(this);
         recyclerView = findViewById(Id.ability_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        initData();
+        showLoadingDefault();
         presenter.loadSystemFunction();
     }
 

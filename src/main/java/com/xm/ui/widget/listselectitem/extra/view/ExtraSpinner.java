@@ -52,9 +52,9 @@ public class ExtraSpinner<T> extends RelativeLayout {
         if (titles.length != data.length) {
             throw new RuntimeException("initData error: the length of keys is not same as the length of values");
         }
-        List<ItemData> dataList = new ArrayList<>();
+        List<ItemData<T>> dataList = new ArrayList<>();
         for (int i = 0; i < titles.length; i++) {
-            dataList.add(new ItemData(titles[i], data[i]));
+            dataList.add(new ItemData<>(titles[i], data[i]));
         }
 
         // The adapter is built only on the first call. On later calls pos is ignored and only the
