@@ -79,6 +79,7 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
     public RecyclerView recyclerView;
 
     public boolean canDelete; //是否有删除权限
+    public boolean scrolling;
 
     public AlarmPicVideoAdapter(Context context, RecyclerView recyclerView) {
         thumbLoader = new AlarmPicLoader(context);
@@ -595,6 +596,18 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
      */
     public void refresh() {
         notifyDataSetChanged();
+    }
+
+    /** While the list flings, queued thumbnail downloads wait; they go on once it has stopped. */
+    public void setScrolling(boolean scrolling) {
+        this.scrolling = scrolling;
+        if (thumbLoader != null) {
+            thumbLoader.resumeDownload(!scrolling);
+        }
+    }
+
+    public boolean isScrolling() {
+        return scrolling;
     }
 
     /**

@@ -44,4 +44,14 @@ public abstract class BaseActivity extends app.errors.BaseActivity {
 
     public void onNetworkStateChanged(NetworkInfo.DetailedState state, int type, String extraInfo, String reason) {
     }
+
+    /** Silences a voice tip still sounding from the page before, so this page's tip plays alone. */
+    public void initVoiceTip() {
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+        }
+        if (ringtone != null && ringtone.isPlaying()) {
+            ringtone.stop();
+        }
+    }
 }

@@ -137,4 +137,9 @@ public class TimeFormatter {
         }
         return (System.currentTimeMillis() - time.getTimeInMillis()) / 1000;
     }
+
+    /** "yyyy-MM-dd HH:mm:ss" (an alarm's time) to a calendar, or null if the text does not parse. */
+    public static Calendar toCalendar(String dateTime) {
+        return parseDateTime(dateTime);
+    }
 }

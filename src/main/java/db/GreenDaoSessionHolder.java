@@ -5,7 +5,7 @@ import android.content.Context;
 import com.xm.device.idr.entity.DaoMaster;
 import com.xm.device.idr.entity.DaoSession;
 
-import database.DbOpenHelper;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 public class GreenDaoSessionHolder {
     public static DaoSession session;
@@ -22,7 +22,7 @@ public class GreenDaoSessionHolder {
                 if (session == null) {
                     // The application context keeps the session from holding on to the caller's
                     // Activity.
-                    DbOpenHelper helper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), "ShowAlarmNotification_DataBase", null);
+                    DatabaseOpenHelper helper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), "ShowAlarmNotification_DataBase", null);
                     DaoMaster master = new DaoMaster(helper.getWritableDb());
                     session = master.newSession();
                 }

@@ -7,13 +7,16 @@ import com.ui.controls.ButtonCheck;
 import java.util.HashMap;
 import java.util.List;
 
+import app.util.CallbackManager;
 import records.AlarmRecord;
+import selectable.SelectableAdapter;
 
 /**
  * The local media list's presenter: loads the saved pictures and videos, filters them, opens and
  * selects items, and deletes the selected ones when the delete button is pressed.
  */
-public interface FileListPresenter extends ButtonCheck.ButtonCheckListener {
+public interface FileListPresenter extends ButtonCheck.ButtonCheckListener, SelectableAdapter.SelectionListener,
+        CallbackManager.FirstListener, CallbackManager.SecondListener {
 
     void reloadFiles();
 
@@ -30,4 +33,24 @@ public interface FileListPresenter extends ButtonCheck.ButtonCheckListener {
     void onItemSelected(View view, AlarmRecord record, int position, boolean edit);
 
     void openItem(View itemView, List<AlarmRecord> data, int position, boolean selectionMode);
+
+    /** A long press selects the entry. */
+    default void onItemLongClick(View itemView, AlarmRecord record, int position, boolean oldSelected) {
+        onItemSelected(itemView, record, position, oldSelected);
+    }
+
+    /** A tap opens the entry (or ticks it in select mode). */
+    default void onItemClick(View itemView, List<AlarmRecord> records, int position, boolean edit) {
+        openItem(itemView, records, position, edit);
+    }
+
+    /** The first media callback reports a picture removed. */
+    default void onEvent(int code, String msg) {
+        onPhotoRemoved(code, msg);
+    }
+
+    /** The second media callback reports a video removed. */
+    default void onMessage(int code, String msg) {
+        onVideoRemoved(code, msg);
+    }
 }

@@ -119,6 +119,7 @@ public class AlarmListPresenter
     public int videoCount;
     public AbilityManager configManager;
     public boolean cloudMode;
+    public boolean editMode;
     public boolean searching;
     public List<AlarmPicVideoInfo> pendingAlarms;
     public List<AlarmPicVideoInfo> alarmPicVideos;
@@ -1117,9 +1118,14 @@ public class AlarmListPresenter
         }
     }
 
+    /** While items are being picked for deletion the list is not extended by scrolling. */
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
     public void onScroll(int firstVisibleIndex) {
         if (this.alarmPicVideos != null && !this.alarmPicVideos.isEmpty()) {
-            if (this.loading) {
+            if (this.loading || this.editMode) {
                 return;
             }
             // Past the halfway point of the list, loading of the next queued day is triggered.

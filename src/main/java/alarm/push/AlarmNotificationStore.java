@@ -6,8 +6,8 @@ import com.xm.device.idr.entity.ShowAlarmNotificationInfo;
 
 import java.util.List;
 
-import database.DatabaseHelper;
-import dao.RecordDao;
+import db.GreenDaoSessionHolder;
+import org.greenrobot.greendao.AbstractDao;
 
 public class AlarmNotificationStore {
     /**
@@ -17,9 +17,9 @@ public class AlarmNotificationStore {
     public boolean notificationOk = false;
 
     public long getShowTimes(Context context, String packageName) {
-        RecordDao showAlarmInfoDao;
+        AbstractDao showAlarmInfoDao;
         try {
-            showAlarmInfoDao = DatabaseHelper.getInstance(context).getShowAlarmNotificationInfoDao();
+            showAlarmInfoDao = GreenDaoSessionHolder.getSession(context).getShowAlarmNotificationInfoDao();
             // Only the first row matching the package name is used, even if duplicates exist.
             List<ShowAlarmNotificationInfo> queryRaw = showAlarmInfoDao.queryRaw("where PACKAGE_NAME=?", packageName);
             if (queryRaw != null && !queryRaw.isEmpty()) {
@@ -38,7 +38,7 @@ public class AlarmNotificationStore {
     public boolean isNotificationOk(Context context, String packageName) {
         if (!notificationOk) {
             try {
-                RecordDao showAlarmInfoDao = DatabaseHelper.getInstance(context).getShowAlarmNotificationInfoDao();
+                AbstractDao showAlarmInfoDao = GreenDaoSessionHolder.getSession(context).getShowAlarmNotificationInfoDao();
                 List<ShowAlarmNotificationInfo> queryRaw = showAlarmInfoDao.queryRaw("where PACKAGE_NAME=?", packageName);
                 if (queryRaw != null && !queryRaw.isEmpty()) {
                     ShowAlarmNotificationInfo showAlarmNotificationInfo = queryRaw.get(0);
@@ -60,9 +60,9 @@ public class AlarmNotificationStore {
      * 设置通知次数
      */
     public void setShowTimes(Context context, String packageName, long times) {
-        RecordDao showAlarmInfoDao;
+        AbstractDao showAlarmInfoDao;
         try {
-            showAlarmInfoDao = DatabaseHelper.getInstance(context).getShowAlarmNotificationInfoDao();
+            showAlarmInfoDao = GreenDaoSessionHolder.getSession(context).getShowAlarmNotificationInfoDao();
             List<ShowAlarmNotificationInfo> queryRaw = showAlarmInfoDao.queryRaw("where PACKAGE_NAME=?", packageName);
             if (queryRaw == null || queryRaw.isEmpty()) {
                 // A new row starts with the notification flag off. saveNotificationState lets the
@@ -86,9 +86,9 @@ public class AlarmNotificationStore {
      * also works for first use.
      */
     public void saveNotificationState(Context context, String packageName, long times, boolean isNotificationOk) {
-        RecordDao showAlarmInfoDao;
+        AbstractDao showAlarmInfoDao;
         try {
-            showAlarmInfoDao = DatabaseHelper.getInstance(context).getShowAlarmNotificationInfoDao();
+            showAlarmInfoDao = GreenDaoSessionHolder.getSession(context).getShowAlarmNotificationInfoDao();
             List<ShowAlarmNotificationInfo> queryRaw = showAlarmInfoDao.queryRaw("where PACKAGE_NAME=?", packageName);
             if (queryRaw == null || queryRaw.isEmpty()) {
                 showAlarmInfoDao.insert(new ShowAlarmNotificationInfo(times, packageName, isNotificationOk));

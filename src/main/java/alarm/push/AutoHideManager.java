@@ -206,6 +206,11 @@ public class AutoHideManager {
         setListener(listener);
     }
 
+    /** Shows the views again and restarts the hide countdown. */
+    public void refresh() {
+        showAll();
+    }
+
     public interface Listener {
 
         void onHidden();

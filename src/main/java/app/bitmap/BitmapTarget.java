@@ -2,12 +2,12 @@ package app.bitmap;
 
 import android.graphics.Bitmap;
 
-import loader.LoadInfo;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import ui.image.ImageOptions;
 
 /**
  * Receives a decoded bitmap together with the options and load details it was requested with.
  */
 public interface BitmapTarget {
-    void deliver(Bitmap bitmap, ImageOptions imageOptions, LoadInfo loadInfo);
+    void deliver(Bitmap bitmap, ImageOptions imageOptions, LoadedFrom loadInfo);
 }

@@ -2,7 +2,7 @@ package app.bitmap;
 
 import android.graphics.Bitmap;
 
-import loader.LoadInfo;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import ui.image.ImageOptions;
 
 /**
@@ -11,7 +11,7 @@ import ui.image.ImageOptions;
 public final class BitmapTargetImpl implements BitmapTarget {
 
     @Override
-    public void deliver(Bitmap bitmap, ImageOptions imageOptions, LoadInfo loadInfo) {
+    public void deliver(Bitmap bitmap, ImageOptions imageOptions, LoadedFrom loadInfo) {
         imageOptions.acceptsBitmap(bitmap);
     }
 }

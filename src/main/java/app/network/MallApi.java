@@ -44,6 +44,10 @@ public interface MallApi {
     @POST
     Call<BaseResponse> postForm(@Url String url, @Body Map<String, Object> data);
 
+    /** The property list of a product (pid, page, limit, styleKey), signed. */
+    @POST
+    Call<BaseResponse> getDeviceTypePropList(@Url String url, @Header("signature") String sign, @Body Map<String, Object> data);
+
     /**
      * An absolute URL, so this call does not use the base URL.
      */

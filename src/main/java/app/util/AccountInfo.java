@@ -334,4 +334,52 @@ public class AccountInfo {
         int id = wifiManager.addNetwork(config);
         return id != -1 && wifiManager.enableNetwork(id, true);
     }
+
+    /**
+     * Joins the open network ssid (a device hotspot); hidden marks a network that does not
+     * broadcast its name. Returns the network id, or -1 when the system refuses.
+     */
+    public int connect(String ssid, boolean hidden) {
+        WifiConfiguration config = createWifiConfig(ssid, null);
+        config.hiddenSSID = hidden;
+        if (wifiManager == null) {
+            return -1;
+        }
+        int id = wifiManager.addNetwork(config);
+        if (id == -1 || !wifiManager.enableNetwork(id, true)) {
+            return -1;
+        }
+        return id;
+    }
+
+    /** Whether the phone is on the Wi-Fi network ssid now. */
+    public boolean isCurrentSsid(String ssid) {
+        return ssid != null && trim(ssid).equals(getSSID());
+    }
+
+    /**
+     * The scanned network of the same router on the other band (2.4 GHz for a 5 GHz frequency and
+     * the other way round): the one named ssid, else one whose BSSID differs from the current
+     * network's only in the last byte; null when there is none.
+     */
+    public ScanResult findOtherBandResult(Context context, String ssid, int frequency) {
+        boolean is5G = frequency > 4900 && frequency < 5900;
+        WifiInfo info = getWifiInfo();
+        String bssid = info != null ? info.getBSSID() : null;
+        String router = bssid != null && bssid.length() > 3 ? bssid.substring(0, bssid.length() - 3) : null;
+        ScanResult sameRouter = null;
+        for (ScanResult result : getScanResults()) {
+            boolean result5G = result.frequency > 4900 && result.frequency < 5900;
+            if (result5G == is5G) {
+                continue;
+            }
+            if (ssid != null && ssid.equals(result.SSID)) {
+                return result;
+            }
+            if (sameRouter == null && router != null && result.BSSID != null && result.BSSID.startsWith(router)) {
+                sameRouter = result;
+            }
+        }
+        return sameRouter;
+    }
 }

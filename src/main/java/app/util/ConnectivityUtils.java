@@ -39,4 +39,9 @@ public class ConnectivityUtils {
         }
     }
 
+    /** Whether the screen is large or larger (a tablet), by its configuration's size class. */
+    public static boolean isLargeScreen(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
 }

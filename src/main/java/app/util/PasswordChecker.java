@@ -272,4 +272,17 @@ public class PasswordChecker {
      */
     public static void bindPasswordViews(Context context, EditText etView, TextView strengthView) {
     }
+
+    /** Whether every character of text is ASCII (a null text counts as ASCII). */
+    public static boolean isAscii(String text) {
+        if (text == null) {
+            return true;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) > 127) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -67,13 +67,13 @@ public class DoorLockMsgAdapter extends BaseAdapter {
 			// the text.
 			holder.rightText.setVisibility(StringUtils.contrast(linkCenterExt.getMsgType(), "DoorLockOpenCount") ? View.INVISIBLE : View.VISIBLE);
 			holder.tip.setText(model.getStartTime());
-			holder.title.setText(DoorLockMsgActivity.getMessageText(linkCenterExt));
-			holder.icon.setBackgroundResource(DoorLockMsgActivity.getIconRes(linkCenterExt.getMsgType()));
+			holder.title.setText(DoorLockMsgActivity.getMsgText(linkCenterExt));
+			holder.icon.setBackgroundResource(DoorLockMsgActivity.getMsgIconRes(linkCenterExt.getMsgType()));
 		} else if (model.getEvent() != null) {
 			holder.rightText.setText(FunSDK.TS("View_Picture"));
 			holder.tip.setText(model.getStartTime());
-			holder.title.setText(DoorLockMsgActivity.getPirText(model.getEvent()));
-			holder.icon.setBackgroundResource(DoorLockMsgActivity.getIconRes(model.getEvent()));
+			holder.title.setText(DoorLockMsgActivity.getAlarmText(model.getEvent()));
+			holder.icon.setBackgroundResource(DoorLockMsgActivity.getMsgIconRes(model.getEvent()));
 		}
 		return convertView;
 	}

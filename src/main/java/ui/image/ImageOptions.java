@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import imageload.ScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * Options that describe how one image is sized, scaled, cached and shown, and which decoded
@@ -15,7 +15,7 @@ public interface ImageOptions {
     int getWidth();
     int getHeight();
     int getCacheKey();
-    ScaleType getScaleType();
+    ViewScaleType getScaleType();
     View getTargetView();
     boolean acceptsBitmap(Bitmap bitmap);
     boolean acceptsDrawable(Drawable drawable);

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import imageload.ImageSize;
-import imageload.ScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * Fixed options built from a size and scale type; accepts every bitmap and drawable, never fades
@@ -18,13 +18,13 @@ public class SimpleImageOptions implements ImageOptions {
 
     public final ImageSize imageSize;
 
-    public final ScaleType scaleType;
+    public final ViewScaleType scaleType;
 
     /**
      * Both imageSize and scaleType are required; cacheKey may be null or empty.
      */
     public SimpleImageOptions(String cacheKey, ImageSize imageSize,
-                                ScaleType scaleType) {
+                                ViewScaleType scaleType) {
         super();
         if (imageSize==null){
             throw new IllegalArgumentException("imageSize must not be null");
@@ -55,7 +55,7 @@ public class SimpleImageOptions implements ImageOptions {
     }
 
     @Override
-    public ScaleType getScaleType() {
+    public ViewScaleType getScaleType() {
         return scaleType;
     }
 

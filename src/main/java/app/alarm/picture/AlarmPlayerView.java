@@ -39,7 +39,11 @@ public interface AlarmPlayerView {
 
     void release();
 
-    void onTouch(View v, MotionEvent event);
+    /**
+     * A touch on the player. The return value matches View.OnTouchListener, which the screens'
+     * base activity implements too; true would mean the touch was consumed.
+     */
+    boolean onTouch(View v, MotionEvent event);
 
     /**
      * recordErrorCode comes with the stop event, so a failure can be shown without another query.

@@ -152,6 +152,11 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
         this.statusBarEnabled = statusBarEnabled;
     }
 
+    /** Whether the page styles the status bar; a page may override it to keep the system's. */
+    public boolean isStatusBarEnabled() {
+        return statusBarEnabled;
+    }
+
     // 防止二维码存在空白
     public static BitMatrix trimBitMatrix(BitMatrix bitMatrix) {
         int[] rectangle = bitMatrix.getEnclosingRectangle();
@@ -442,7 +447,7 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
     }
 
     public void applyStatusBarDark() {
-        if (!statusBarEnabled) {
+        if (!isStatusBarEnabled()) {
             return;
         }
         try {

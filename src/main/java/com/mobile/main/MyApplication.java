@@ -46,8 +46,8 @@ import java.util.Map;
 
 import settings.StorageManager;
 
-import config.ConfigFactory;
-import config.ConfigLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.eventlog.EventLogger;
 
@@ -588,7 +588,7 @@ public class MyApplication extends Application {
         try {
             StatisticsReporter.start();
             DeviceTypeChecker.getInstance().init(instance);
-            ConfigLoader.getInstance().load(ConfigFactory.create(instance));
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(instance));
             StatisticsReporter.report("event_startup");
         } catch (Exception e) {
             e.printStackTrace();

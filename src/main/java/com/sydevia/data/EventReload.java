@@ -10,7 +10,7 @@ public class EventReload {
         this.target = target;
     }
 
-    public String getTarget() {
+    public String getTag() {
         return target;
     }
 }

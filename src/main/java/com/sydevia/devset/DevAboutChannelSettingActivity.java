@@ -76,6 +76,7 @@ import okhttp3.Response;
 import alarm.push.UpgradeChecker;
 
 public class DevAboutChannelSettingActivity extends BaseActivity2 implements FirmwareInfoManager.FirmwareCallback {
+    public boolean channelStateReported;
     public XTitleBar titleBar;
     public ListSelectItem snItem;
     public ImageView snCoreImage;
@@ -135,9 +136,9 @@ public class DevAboutChannelSettingActivity extends BaseActivity2 implements Fir
     }
 
     @Override
-    public void onMenuItemClick(int id) {
+    public void onPageEvent(int id) {
         if (id == R.id.about_tip) {
-            AppDialogs.showConfirmDialog(this, FunSDK.TS("reset_device"), new View.OnClickListener() {
+            AppDialogs.showConfirmCancelDismissDialog(this, FunSDK.TS("reset_device"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     getHelper().show();
@@ -147,7 +148,7 @@ public class DevAboutChannelSettingActivity extends BaseActivity2 implements Fir
                 }
             }, null);
         } else if (id == R.id.reboot_dev) {
-            AppDialogs.showConfirmDialog(this, FunSDK.TS("Sure_to_restart_device"), new View.OnClickListener() {
+            AppDialogs.showConfirmCancelDismissDialog(this, FunSDK.TS("Sure_to_restart_device"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     sendDeviceCommand("RebootDev");
@@ -543,7 +544,7 @@ public class DevAboutChannelSettingActivity extends BaseActivity2 implements Fir
 
     public final void showUpgradePrompt() {
         OperationPromptDialog promptDialog = new OperationPromptDialog(this);
-        promptDialog.setOnButtonClickListener(new View.OnClickListener() {
+        promptDialog.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
@@ -707,17 +708,17 @@ public class DevAboutChannelSettingActivity extends BaseActivity2 implements Fir
     }
 
     @Override
-    public boolean isSupportPlayback() {
+    public boolean usesAlwaysAliveStatusChecker() {
         return true;
     }
 
     @Override
-    public boolean isSupportPreview() {
+    public boolean needWakeupDevice() {
         return true;
     }
 
     @Override
-    public DevConfigStore getPreviewInfo() {
+    public DevConfigStore createViewModel() {
         return null;
     }
 
@@ -727,17 +728,17 @@ public class DevAboutChannelSettingActivity extends BaseActivity2 implements Fir
     }
 
     @Override
-    public void onFirmwareStart(DeviceInfo deviceInfo) {
+    public void onPermissionGranted(DeviceInfo deviceInfo) {
 
     }
 
     @Override
-    public void onFirmwareProgress(DeviceInfo deviceInfo) {
+    public void onPermissionDenied(DeviceInfo deviceInfo) {
 
     }
 
     @Override
-    public void onFirmwareResult(boolean b, DeviceInfo deviceInfo) {
+    public void onPermissionResult(boolean b, DeviceInfo deviceInfo) {
 
     }
 }

@@ -16,6 +16,7 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -143,13 +144,13 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
 
 
     @Override
-    public void initView() {
+    public void onCreateView() {
         setContentView(R.layout.devset_about);
         initViews();
         initData();
+        initListener(true);
     }
 
-    @Override
     public void initListener(boolean isInit) {
         // The time query runs before the devInfo check, so it is sent even when the activity then
         // finishes.
@@ -395,7 +396,7 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
                 } else if(msgContent.str.equals("OPDefaultConfig")){
                     // Devices for which isSupportedCode is false are sent an explicit reboot after
                     // a factory reset; the others get only the success toast.
-                    if(!PrefsStore.isSupportedCode(devId)){
+                    if(!PrefsStore.isSupportedCode(DataCenter.getInstance().getDeviceType(getDevId()))){
                         JSONObject object = new JSONObject();
                         object.put("Action", "Reboot");
                         FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(), 1450, "OPMachine", 1024, 8000, HandleConfigData.getSendData("OPMachine", "0x01", object).getBytes(), -1, 0);
@@ -655,6 +656,17 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
         }
     }
 
+    /**
+     * false keeps the screen on while this page is shown; true lets it lock again.
+     */
+    public final void setScreenLockEnabled(boolean enabled) {
+        if (enabled) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
     public final void refreshDeviceInfo() {
         if (systemInfo != null) {
             setViewEnabled(R.id.about_tip, true);
@@ -810,8 +822,8 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
                     public void onClick(View v) {
                         // The time query follows the time setting so the displayed time is
                         // refreshed from the device.
-                        sendTimeSetting(getFunSdkId(),getDevId(),locationBean);
-                        requestTimeQuery(getFunSdkId(),getDevId());
+                        setDeviceLocation(getFunSdkId(),getDevId(),locationBean);
+                        syncDeviceTime(getFunSdkId(),getDevId());
                     }
                 },null);
             }break;
@@ -1058,7 +1070,7 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
 
     public final void showUpgradeConfirmDialog() {
         final OperationPromptDialog dialog = new OperationPromptDialog(this);
-        dialog.setOnButtonClickListener(new View.OnClickListener() {
+        dialog.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.right_btn) {
@@ -1082,16 +1094,16 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
                     // is fetched again afterwards.
                     upgradeManager.removeInfo(getDevId());
                 }
-                dialog.dismiss();
+                dialog.dismissDialog();
             }
         });
         dialog.setRightButtonText(FunSDK.TS("click_now"));
         dialog.setLeftButtonText(FunSDK.TS("click_later"));
-        dialog.resetButtons();
-        dialog.setContent(FunSDK.TS("firmware_update_prompt"));
+        dialog.showAllButtons();
+        dialog.setContentText(FunSDK.TS("firmware_update_prompt"));
         dialog.setTitle(FunSDK.TS("Important_Hints"));
-        dialog.setSize((int) (screenWidth * 0.8), (int) (screenHeight * 0.5));
-        dialog.show(this);
+        dialog.setWindowSize((int) (screenWidth * 0.8), (int) (screenHeight * 0.5));
+        dialog.showIfActive(this);
     }
 
     public final void showFileManager() {

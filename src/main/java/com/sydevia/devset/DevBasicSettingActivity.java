@@ -398,9 +398,9 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
                             .getJSONObject("Dev.ScreenWorkMode");
                     int WorkTime = workTimeJson.getInt("WorkTime");
                     // 使用映射关系直接获取对应的选项
-                    for (ScreenTimeOption<String, Integer> option : BreathScreenActivity.Companion.getTimeOptions()) {
-                        if (option.getValue() == WorkTime) {
-                            breathScreenItem.setRightText(option.getLabel());
+                    for (kotlin.Pair<String, Integer> option : BreathScreenActivity.Companion.getTimeOptions()) {
+                        if (option.getSecond() == WorkTime) {
+                            breathScreenItem.setRightText(option.getFirst());
                             break;
                         }
                     }
@@ -819,12 +819,12 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
     }
 
     @Override
-    public DevConfigStore getConfigStore() {
+    public DevConfigStore createViewModel() {
         return null;
     }
 
     @Override
-    public boolean isKnownDevice() {
+    public boolean needWakeupDevice() {
         return DeviceFeatures.isKnownCode(DataCenter.getInstance().getDeviceType(getDevId()));
     }
 
@@ -846,7 +846,7 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
     }
 
     @Override
-    public boolean needsStatusBarPadding() {
+    public boolean usesAlwaysAliveStatusChecker() {
         return false;
     }
 
@@ -858,21 +858,21 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
     }
 
     @Override
-    public void onDeviceStatusChanged(String devMac, int status, int streamType, boolean isExit) {
+    public void onChannelState(String devMac, int status, int streamType, boolean isExit) {
     }
 
     @Override
-    public void onPermissionRequestResult(boolean granted, PermissionRequest request) {
-
-    }
-
-    @Override
-    public void onPermissionGranted(PermissionRequest request) {
+    public void onPermissionResult(boolean granted, permission.DeviceInfo request) {
 
     }
 
     @Override
-    public void onPermissionDenied(PermissionRequest request) {
+    public void onPermissionGranted(permission.DeviceInfo request) {
+
+    }
+
+    @Override
+    public void onPermissionDenied(permission.DeviceInfo request) {
 
     }
 

@@ -732,10 +732,10 @@ public class DevIntelligentAlertActivity extends BaseActivity {
                 // crossing midnight is stored; only then are the two treated as one span.
                 if (timeTwoArray[0][0] == 0 && timeTwoArray[0][1] == 0 &&
                         timeOneArray[1][0] == 23 && timeOneArray[1][1] == 59) {
-                    long beginTimeOne = TimeFormatter.toMillis(
+                    long beginTimeOne = TimeFormatter.timeToSeconds(
                             timeOneArray[0][0],
                             timeOneArray[0][1], 0);
-                    long endTimeTwo = TimeFormatter.toMillis(
+                    long endTimeTwo = TimeFormatter.timeToSeconds(
                             timeTwoArray[1][0],
                             timeTwoArray[1][1], 0);
                     // 判断两个时间段是否交叉
@@ -1107,7 +1107,7 @@ public class DevIntelligentAlertActivity extends BaseActivity {
                         FunSDK.TS("TR_Precise_Trigger")},
                 new Integer[]{1, 2, 3, 4},
                 R.layout.xm_ui_item_extraspinner_cz);
-        alarmTypeSpinner.setOnExtraSpinnerItemListener((int index, String name, Integer value) -> onAlarmTypeSelected(index, name, value));
+        alarmTypeSpinner.setOnExtraSpinnerItemListener((index, name, value) -> onAlarmTypeSelected(index, name, (Integer) value));
     }
 
     public final void initRecordDurationSpinner() {
@@ -1244,9 +1244,9 @@ public class DevIntelligentAlertActivity extends BaseActivity {
                             if (firstSection != null) {
                                 int[] startTime = data.getIntArrayExtra("startTime");
                                 int[] endTime = data.getIntArrayExtra("endTime");
-                                long beginTimeOne = TimeFormatter.toMillis(startTime[0],
+                                long beginTimeOne = TimeFormatter.timeToSeconds(startTime[0],
                                         startTime[1], 0);
-                                long endTimeTwo = TimeFormatter.toMillis(endTime[0],
+                                long endTimeTwo = TimeFormatter.timeToSeconds(endTime[0],
                                         endTime[1], 0);
                                 // A chosen window whose end is earlier than its start crosses
                                 // midnight; it is stored as section one running from the start to
@@ -1352,7 +1352,7 @@ public class DevIntelligentAlertActivity extends BaseActivity {
 
 
     @Override
-    public void onClickLimit(int viewId) {
+    public void onPageEvent(int viewId) {
         if (viewId == R.id.notice_alarm) {
             noticeAlarmItem.setSwitchState(noticeAlarmItem.getSwitchState() == 1 ? 0 : 1);
             saveAllConfigs();

@@ -55,7 +55,6 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
      * System.OpenBreathLamp, each requested only from the previous reply in OnFunSDKResult. The
      * loading dialog stays up until Alarm.PIR answers or an error arrives.
      */
-    @Override
     public void loadConfig(boolean isShow) {
         LoadingDialog.getInstance(this).show();
         FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "NetWork.PMS", 1024, -1, 8000, 0);
@@ -66,7 +65,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
      * from the title bar's right button.
      */
     @Override
-    public void onSettingSwitchClick(int id) {
+    public void onPageEvent(int id) {
         switch (id){
             case ViewIds.checkBoxOpenBreath://呼吸灯
                 if(null != breathLampConfig){
@@ -101,7 +100,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void initView() {
+    public void onCreateView() {
         setContentView(R.layout.activity_developer);
         ((XTitleBar) findViewById(ViewIds.developer_title)).setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
@@ -117,8 +116,8 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
         });
 
         // The index arrays passed here line up one to one with the option arrays.
-        initSpinnerData(ViewIds.sleep_time, sleepTimeOptions, new int[]{0,1});
-        initSpinnerData(ViewIds.message_push_interval, pushIntervalOptions, new int[]{0,1,2});
+        setSpinnerItemsById(ViewIds.sleep_time, sleepTimeOptions, new int[]{0,1});
+        setSpinnerItemsById(ViewIds.message_push_interval, pushIntervalOptions, new int[]{0,1,2});
 
 
         ((Spinner)findViewById(ViewIds.sleep_time)).setOnItemSelectedListener(this);
@@ -162,6 +161,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
                 pirConfig.getJSONObject(pirConfig.getString("Name")).put("PIRCheckTime", seekBar.getProgress() + 1);
             }
         });
+        loadConfig(true);
     }
 
     /**

@@ -124,10 +124,10 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
     }
 
     @Override
-    public void initPage() {
+    public void initView() {
 
         ArrayList<String> list = this.pingList;
-        AccountInfo info = this.accountInfo;
+        AccountInfo info = AccountInfo.getInstance(this);
         String gateway = info != null ? info.getGateway() : null;
         if (gateway == null ) {
             gateway = "";
@@ -336,7 +336,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
         return $this.netDns;
     }
 
-    public static final class BindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, NetworkCheckBinding> {
+    public static final class BindingInflater implements Function1<LayoutInflater, NetworkCheckBinding> {
         public static final NetWorkCheckActivity.BindingInflater INSTANCE = new NetWorkCheckActivity.BindingInflater();
 
         @Override
@@ -346,7 +346,6 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
         }
 
         public BindingInflater() {
-            super(1, NetworkCheckBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityNetworkCheckBinding;", 0);
         }
     }
 }

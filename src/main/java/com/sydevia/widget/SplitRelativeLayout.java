@@ -23,6 +23,7 @@ public class SplitRelativeLayout extends RelativeLayout {
     public boolean hasSelection;
     public boolean singleWnd = true;
     public SplitListener splitListener;
+    public boolean doubleClickBack = true;
     public Paint linePaint = new Paint();
     public GestureDetector gestureDetector;
 
@@ -43,7 +44,7 @@ public class SplitRelativeLayout extends RelativeLayout {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                if (!singleWnd && splitListener != null) {
+                if (doubleClickBack && !singleWnd && splitListener != null) {
                     splitListener.onExitSplit();
                     return true;
                 }
@@ -52,8 +53,18 @@ public class SplitRelativeLayout extends RelativeLayout {
         });
     }
 
-    public void setSplitListener(SplitListener listener) {
+    public void setSimpleGestureLs(SplitListener listener) {
         this.splitListener = listener;
+    }
+
+    /** Whether a double tap leaves the split view. */
+    public void setDoubleClickBack(boolean doubleClickBack) {
+        this.doubleClickBack = doubleClickBack;
+    }
+
+    /** A picture can be previewed (and recorded) when there is one window or one is picked. */
+    public boolean isPreviewEnabled() {
+        return singleWnd || hasSelection;
     }
 
     public void setmIsSingleWnd(boolean single) {

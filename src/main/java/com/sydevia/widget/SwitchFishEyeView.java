@@ -186,6 +186,41 @@ public class SwitchFishEyeView extends LinearLayout implements View.OnClickListe
         installHint.setVisibility(GONE);
     }
 
+    // The monitor screen's names for the same menus: a fisheye (360-degree) lens and a wide
+    // (180-degree) panorama lens.
+    public void switchToFishEye() {
+        showFishMenu();
+    }
+
+    public void switchToPanorama() {
+        show180Menu();
+    }
+
+    public void expandFishEye(int fishEyeType) {
+        showFishMenu();
+    }
+
+    public void expandPanorama() {
+        show180Menu();
+    }
+
+    public boolean isExpanded() {
+        return menu != MENU_NONE && getVisibility() == VISIBLE;
+    }
+
+    public void hideSwitchMenu() {
+        hideFishInstallPanel();
+        hideFish180Panel();
+    }
+
+    /** Back to the plain picture: shape 0 and no menu. */
+    public void resetView() {
+        hideSwitchMenu();
+        menu = MENU_NONE;
+        setVisibility(GONE);
+        player.setShape(0);
+    }
+
     /** A tap on the video shows or hides the open menu. */
     public void toggleMenu() {
         if (menu != MENU_NONE) {

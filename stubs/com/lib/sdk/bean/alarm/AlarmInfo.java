@@ -154,6 +154,10 @@ public class AlarmInfo implements Serializable {
         return downloadProgress;
     }
 
+    public void setDownloadProgress(int downloadProgress) {
+        this.downloadProgress = downloadProgress;
+    }
+
     public long getDownloadCompleteTime() {
         return downloadCompleteTime;
     }

@@ -36,4 +36,26 @@ public class MessagePushAuthBean {
     public void setMessagePushEnable(boolean messagePushEnable) {
         this.messagePushEnable = messagePushEnable;
     }
+
+    @JSONField(name = "DoorLockOpenType")
+    private String doorLockOpenType;
+
+    public String getDoorLockOpenType() {
+        return doorLockOpenType;
+    }
+
+    public void setDoorLockOpenType(String doorLockOpenType) {
+        this.doorLockOpenType = doorLockOpenType;
+    }
+
+    @JSONField(name = "DoorLockUserType")
+    private String doorLockUserType;
+
+    public String getDoorLockUserType() {
+        return doorLockUserType;
+    }
+
+    public void setDoorLockUserType(String doorLockUserType) {
+        this.doorLockUserType = doorLockUserType;
+    }
 }

@@ -64,9 +64,9 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import region.RegionLoader;
-import retrofit.Call;
-import retrofit.Callback;
-import retrofit.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import app.store.PrefsStore;
@@ -186,7 +186,7 @@ public class AddDeviceByBlueToothActivity extends BaseActivity {
     private void startReconnectTimer() {
         // 获得当前名称
         wifiSsid = DeviceUtils.getSsid(wifiName);
-        ScanResult wifiInfo = WifiScanHelper.findScanResult(wifiSsid);
+        ScanResult wifiInfo = getAccountInfo().getScanResult(wifiSsid);
 
         connectBleText.setVisibility(View.VISIBLE);
         sendMsgText.setVisibility(View.VISIBLE);
@@ -1032,8 +1032,8 @@ public class AddDeviceByBlueToothActivity extends BaseActivity {
             messageEvent.setRefreshDeviceList(true);
             EventBus.getDefault().post(messageEvent);
             // 删除设备时清除Fisheye程序里的surface
-            if (FishEyeFrameCache.getInstance().get(devId + "0") != null) {
-                FishEyeFrameCache.getInstance().remove(devId);
+            if (FishEyeFrameCache.getInstance().getFrame(devId + "0") != null) {
+                FishEyeFrameCache.getInstance().removeFrame(devId);
             }
             // 删除设备时清除推送标志
             PreferenceHelper.getInstance(this).putBoolean("device_push_" + devId, false);

@@ -760,7 +760,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
 
         //连接设备适配器
         bleDeviceAdapter = new FindDeviceAdapter(this);
-        bleDeviceAdapter.setOnDeviceSelectListener(this);
+        bleDeviceAdapter.setListener(this);
         findDevRecycler.setAdapter(bleDeviceAdapter);
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) findDevRecycler.getLayoutParams();
@@ -838,7 +838,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
         deviceRecycler.addItemDecoration(itemDecoration);
 
         // 创建适配器
-        deviceDetailAdapter = new AddDeviceAdapter(this, deviceDetails, new AddDeviceAdapter.OnItemClickListener() {
+        deviceDetailAdapter = new AddDeviceAdapter(this, deviceDetails, new AddDeviceAdapter.DeviceItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (deviceDetails.get(position) != null) {

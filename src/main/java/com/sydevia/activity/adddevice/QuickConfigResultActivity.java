@@ -736,7 +736,7 @@ public class QuickConfigResultActivity extends BaseActivity implements QrConfigV
                     loadingHelper.setMessage(FunSDK.TS("Connect_router_network"));
                     FunSDK.DevLogout(getFunSdkId(), "192.168.10.1", 0);
                     String apSSID = PreferenceHelper.getInstance(getApplicationContext()).getString("Available_Network_SSID", "");
-                    if (getWifiHelper().isCurrentSsid(apSSID)) {
+                    if (getAccountInfo().isCurrentSsid(apSSID)) {
                         startPage(MainActivity.class);
                     } else {
                         //当前wifi不是apSSID
@@ -1511,8 +1511,8 @@ public class QuickConfigResultActivity extends BaseActivity implements QrConfigV
             messageEvent.setDevName(devName);
             messageEvent.setRefreshDeviceList(true);
             EventBus.getInstance().post(messageEvent);
-            if (FishEyeFrameCache.getInstance().get(mac + "0") != null) {
-                FishEyeFrameCache.getInstance().remove(mac);
+            if (FishEyeFrameCache.getInstance().getFrame(mac + "0") != null) {
+                FishEyeFrameCache.getInstance().removeFrame(mac);
             }
             PreferenceHelper.getInstance(this).putBoolean("device_push_" + mac, false);
             PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + mac, 0);

@@ -102,7 +102,7 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
     public int OnFunSDKResult(Message msg, MsgContent msgContent) { return 0;}
 
     @Override
-    public void onCreateLayout(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_route_set);
         apConfigMode = getIntent().getBooleanExtra("AP_CONFIG_NETWORK_MODE", false);
         connectSn = getIntent().getStringExtra("connectSn");

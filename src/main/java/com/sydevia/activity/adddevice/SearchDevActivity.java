@@ -637,7 +637,7 @@ public class SearchDevActivity extends BaseActivity implements
                                 if (!currentSsid.equals(netWorkWiFiBean.getSsid())) {
                                     WifiConfigDialog wifiDialog = new WifiConfigDialog(this, networkManager,
                                             currentSsid, ByteUtils.bytesToString(selectedDevice.st_0_Devmac));
-                                    wifiDialog.show();
+                                    wifiDialog.showDialog();
                                     break;
                                 }
                             }

@@ -168,7 +168,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                 if (AccountInfo.isDevApSsid(getAccountInfo().getSSID()) && StringUtils.contrast(getAccountInfo().getSSID(), wifiName)) {
                     scheduleDeviceSearchDelayed();
                 } else {
-                    int resultState = getWifiConnector().connect(wifiName, false);
+                    int resultState = getAccountInfo().connect(wifiName, false);
                     if (resultState <= 0) {
                         showSwitchWifiDialogFor(wifiName);
                     }
@@ -246,7 +246,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
         ByteUtils.setString(deviceInfo.st_1_Devname, wifiUtils.getSSID());
         ByteUtils.setString(deviceInfo.st_4_loginName, "admin");
         ByteUtils.setString(deviceInfo.st_5_loginPsw, "");
-        deviceInfo.st_7_nType = AccountInfo.getDevTypeBySsid(accountInfo.getSSID());
+        deviceInfo.st_7_nType = AccountInfo.getDevTypeBySsid(wifiUtils.getSSID());
         deviceInfo.st_6_nDMZTcpPort = 34567;
         deviceInfo.isOnline = true;
         DeviceUtils.saveLoginInfo(ipAddress, "admin", "");
@@ -255,7 +255,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
     }
 
     @Override
-    public void OnWifiClick(int position) {
+    public void onWifiClick(int position) {
         ScanResult wifiResult = wifiAdapter.getScanResult(position);
         if (wifiResult != null) {
             getLoadingDialog().showMessage(FunSDK.TS("Connecting_wifi"));
@@ -313,7 +313,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
         ByteUtils.setString(deviceInfo.st_1_Devname, wifiUtils.getSSID());
         ByteUtils.setString(deviceInfo.st_4_loginName, name);
         ByteUtils.setString(deviceInfo.st_5_loginPsw, pwd);
-        deviceInfo.st_7_nType = AccountInfo.getDevTypeBySsid(accountInfo.getSSID());
+        deviceInfo.st_7_nType = AccountInfo.getDevTypeBySsid(wifiUtils.getSSID());
         deviceInfo.st_6_nDMZTcpPort = 34567;
         deviceInfo.isOnline = true;
         DeviceUtils.saveLoginInfo(address, name, pwd);
@@ -539,7 +539,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                                 devType = systemInfoBean.getDeviceType();
                                 if (devType == 0) {
                                     // 通过热点名称判别设备类型
-                                    devType = AccountInfo.getDevTypeBySsid(accountInfo.getSSID());
+                                    devType = AccountInfo.getDevTypeBySsid(wifiUtils.getSSID());
                                 }
                                 // With a known type the monitor opens at once. With type 0 the
                                 // serial number is kept, and a search with seq 0 finds the device
@@ -559,7 +559,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                                 SystemInfoBean systemInfoBean = (SystemInfoBean) configData.getObj();
                                 devType = systemInfoBean.getDeviceType();
                                 if (devType == 0) {
-                                    devType = AccountInfo.getDevTypeBySsid(accountInfo.getSSID());
+                                    devType = AccountInfo.getDevTypeBySsid(wifiUtils.getSSID());
                                 }
                                 // The raw SystemInfo type is passed here, not devType, so the
                                 // hotspot-name fallback computed above has no effect on this path.

@@ -563,7 +563,7 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
         SDK_TimeZone timeZone = new SDK_TimeZone();
         // The device expects minutes west of GMT, which is the reverse of the usual east-positive
         // offset.
-        timeZone.st_0_minuteswest = getTimeZoneOffset();
+        timeZone.st_0_minuteswest = getDevTimeZoneOffset();
         // The time zone is sent before the wall-clock time, so the device reads the local time
         // below in the right zone.
         FunSDK.DevSetConfig(FunSDK.RegUser(this), deviceId, ECONFIG.CFG_TIME_ZONE,
@@ -588,7 +588,7 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
     /**
      * 获取设备GMT时区偏移(分钟)
      */
-    private int getTimeZoneOffset() {
+    private int getDevTimeZoneOffset() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         int offset = calendar.get(Calendar.ZONE_OFFSET);
         // ZONE_OFFSET is the raw offset in milliseconds and leaves out daylight saving. Dividing

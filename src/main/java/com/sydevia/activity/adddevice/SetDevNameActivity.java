@@ -348,7 +348,7 @@ public class SetDevNameActivity extends BaseActivity{
         // pop-up permission is missing. The stored flag picks which message is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
                 PrefsStore.isSupportedCode(DataCenter.getInstance().getIpValue()) &&
-                !PermissionUtils.hasPopupPermission(this)) {
+                !PermissionUtils.canDrawPopupWindows(this)) {
             if (PreferenceHelper.getInstance(this).getBoolean("local_support_bg_pop_windows", false)) {
                 AppDialogs.showConfirmCancelDismissDialog(this,
                         FunSDK.TS("TR_Permission_Bg_pop_up_tips") + "\n" + FunSDK.TS("TR_Common_privacy_permission_popup_tips"),
@@ -674,11 +674,11 @@ public class SetDevNameActivity extends BaseActivity{
         LoadingDialog.getInstance(this).show();
         if (recordParams != null) {
             for (RecordParamBean rb : recordParams) {
-                ui.image.RecordMode = "ConfigRecord";
+                rb.RecordMode = "ConfigRecord";
                 for (int i = 0; i < 7; i++) {
                     //选中状态更改
-                    ui.image.Mask[i][0] = ByteUtils.toMaskString(selectedRecordMode == 1 ? 7:6);
-                    ui.image.TimeSection[i][0] = "1 00:00:00-24:00:00";
+                    rb.Mask[i][0] = ByteUtils.toMaskString(selectedRecordMode == 1 ? 7:6);
+                    rb.TimeSection[i][0] = "1 00:00:00-24:00:00";
                 }
             }
             // The motion-detect record flag is sent before the Record config. Only the Record save

@@ -442,7 +442,7 @@ public class SetDevPsdActivity extends BaseActivity {
 
         //密码强度检测
         TextView tvPwdLevel = findViewById(R.id.tv_pwd_level);
-        PasswordChecker.bindStrengthView(this, etPassword, tvPwdLevel);
+        PasswordChecker.bindPasswordViews(this, etPassword, tvPwdLevel);
     }
 
 
@@ -601,7 +601,7 @@ public class SetDevPsdActivity extends BaseActivity {
         }
 
         //【密码强度】检测密码
-        if (!PasswordChecker.checkPassword(SetDevPsdActivity.this, etPassword.getText().toString().trim(), true))
+        if (!PasswordChecker.checkPasswordValid(SetDevPsdActivity.this, etPassword.getText().toString().trim(), true))
             return false;
 
         // 如果登录密码和确认密码不一致-->友好提示

@@ -1268,9 +1268,9 @@ public class SnAddDevActivity extends BaseActivity3 implements ShareManager.Shar
         }
     }
 
-    private void onTypeSelected(int index, String text, Integer value) {
+    private void onTypeSelected(int index, String text, Object value) {
         deviceTypePopup.dismiss();
-        snEdit.setType(value);
+        snEdit.setType((Integer) value);
         devTypeButton.setLeftText(text);
     }
 

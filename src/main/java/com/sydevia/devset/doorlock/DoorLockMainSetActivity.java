@@ -486,6 +486,11 @@ public class DoorLockMainSetActivity extends BaseActivity {
         initDevice();
     }
 
+    /** A status change after a login error, relayed by DoorLockSetListener. */
+    public static void dispatchStatusChanged(DoorLockMainSetActivity activity, int status) {
+        activity.stateListener.onStatusChanged(status);
+    }
+
     public final void showPasswordError(int error, Message msg) {
         // Error 2 asks for the device password, error 1 reports a wrong user password, any other
         // value gives an empty tip.

@@ -115,6 +115,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPlayerView, AlarmPicItemListener, ButtonCheck.ButtonCheckListener {
     public long lastRefreshTime; //上一次刷新的时间
     public boolean isLandscape; //是否是横屏模式
+    public int playerHeight;
     public boolean isInitialized; //是否已完成初始化
     public boolean cloudVideoOpened; //为true时跳转云回放，否则跳转云服务页面
 
@@ -181,7 +182,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
         this.chnSelectorBtn.setLeftText(name);
         this.chnPopup.dismiss();
         this.chnSelectorBtn.setBtnValue(0);
-        this.setLoading(true);
+        this.setPtzEnabled(true);
         this.presenter.setChannel(channel);
         // The calendar is reloaded for the new channel before the list is rebuilt, so the list
         // uses the new channel's data.
@@ -196,8 +197,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
         this.presenter.setCloudMode(true);
         // Changing the type filters the list already held by the presenter for the current
         // channel. Unlike a channel change, it does not reload the calendar.
-        List<AlarmPicVideoInfo> alarms = this.presenter.getAlarmList(event, this.presenter.getChannel());
-        int selectedIndex = this.presenter.getSelectedIndex();
+        List<AlarmPicVideoInfo> alarms = this.presenter.filterAlarms(event, this.presenter.getChannel());
+        int selectedIndex = this.presenter.getSelectedPosition();
         boolean hasData = this.alarmAdapter.setAlarms(alarms, selectedIndex);
         this.updateListState(hasData, false);
         if (hasData && this.alarmAdapter.getAlarm(0) != null) {
@@ -431,7 +432,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                     this.downloadBtn.setBtnValue(1);
                 }
 
-                this.setLoading(false);
+                this.setPtzEnabled(false);
                 // The flag is cleared before sharing so a repeated completion event does not share
                 // twice.
                 if (this.isShareDownloading) {
@@ -443,7 +444,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                 }
                 break;
             case 7:
-                this.setLoading(false);
+                this.setPtzEnabled(false);
                 Toast.makeText(this, FunSDK.TS("download_failure"), Toast.LENGTH_SHORT).show();
                 break;
             default:
@@ -580,7 +581,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                         // isShareDownloading stays true until onCloudFileReady starts the download
                         // and the completion event shares the file. Every failure path calls
                         // showVideoError, which clears it.
-                        this.setLoading(true);
+                        this.setPtzEnabled(true);
                         this.isShareDownloading = true;
                         this.presenter.resumePlayer();
                         if (info.getAlarmInfo() != null && info.getAlarmTime() != null) {
@@ -618,7 +619,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setPtzEnabled(boolean loading) {
         if (loading) {
             this.getHelper().show();
         } else {
@@ -980,7 +981,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
         ExtraSpinner<Integer> spinner = new ExtraSpinner<>(this);
         spinner.initDataAt(names, channels, R.layout.xm_ui_item_extraspinner_cz);
         spinner.setOnExtraSpinnerItemListener((position, name, channel) -> {
-            this.onChnSelected(position, name, channel);
+            this.onChnSelected(position, name, (Integer) channel);
         });
         return spinner;
     }
@@ -1003,7 +1004,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
         }
 
         spinner.setOnExtraSpinnerItemListener((position, name, event) -> {
-            this.onTypeSelected(position, name, event);
+            this.onTypeSelected(position, name, (String) event);
         });
         return spinner;
     }
@@ -1062,7 +1063,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                 if (chooseDates == null || chooseDates.isEmpty()) {
                     break;
                 }
-                this.setLoading(true);
+                this.setPtzEnabled(true);
                 this.resetPlayerView();
                 this.hideCalendar();
                 this.setViewVisibility2(R.id.rl_alarm_pic_video_calendar, 8);
@@ -1113,7 +1114,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
         this.autoHideManager.setAutoHideSeconds(5);
         this.orientationManager = ScreenOrientationManager.getInstance();
         this.alarmAdapter = new AlarmPicVideoAdapter(this, this.alarmListView);
-        this.alarmAdapter.setItemListener(this);
+        this.alarmAdapter.setListener(this);
 
         this.alarmListView.setAdapter(alarmAdapter);
         this.presenter = new AlarmListPresenter(this);
@@ -1322,9 +1323,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                 // and the list is redrawn once scrolling stops. Both are skipped during a pull
                 // refresh.
                 if (newState == 2) {
-                    AlarmPicVideoShowActivity.this.alarmAdapter.setLoading(true);
+                    AlarmPicVideoShowActivity.this.alarmAdapter.setScrolling(true);
                 } else if (newState == 0) {
-                    AlarmPicVideoShowActivity.this.alarmAdapter.setLoading(false);
+                    AlarmPicVideoShowActivity.this.alarmAdapter.setScrolling(false);
                     if (!AlarmPicVideoShowActivity.this.alarmAdapter.isScrolling() && !AlarmPicVideoShowActivity.this.refreshLayout.isRefreshing()) {
                         AlarmPicVideoShowActivity.this.alarmAdapter.notifyDataSetChanged();
                     }
@@ -1361,7 +1362,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                     // Refreshing is throttled to once every 1500 ms. Faster pulls show a tip and
                     // stop the spinner without reloading.
                     if (System.currentTimeMillis() - AlarmPicVideoShowActivity.this.lastRefreshTime > 1500L) {
-                        AlarmPicVideoShowActivity.this.setLoading(true);
+                        AlarmPicVideoShowActivity.this.setPtzEnabled(true);
                         AlarmPicVideoShowActivity.this.presenter.resumePlayer();
                         AlarmPicVideoShowActivity.this.presenter.reload();
 
@@ -1443,7 +1444,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
 
     //横屏时根据点击位置切换播放速度
     @Override
-    public void onTouch(View view, MotionEvent event) {
+    public boolean onTouch(View view, MotionEvent event) {
         // Speed changes apply only in landscape with a non-negative play state. Any state other
         // than 0 resets speed to 0. In state 0, a touch on the left half sets speed 1 and on the
         // right half sets speed 2.
@@ -1456,10 +1457,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                 this.presenter.setPlaySpeed(2);
             }
         }
+        return false;
     }
 
     @Override
-    public void onDeviceOffline(DeviceInfo deviceInfo) {
+    public void onPermissionGranted(DeviceInfo deviceInfo) {
         this.presenter.downloadCloudFile();
     }
 
@@ -1506,7 +1508,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
         AppDialogs.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlarmPicVideoShowActivity.this.setLoading(true);
+                AlarmPicVideoShowActivity.this.setPtzEnabled(true);
                 AlarmPicVideoShowActivity.this.presenter.setSelectedAlarm(alarmInfo);
             }
         }, null);
@@ -1514,11 +1516,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
 
     @Override
     public void onPageSelected(int position) {
-        this.setLoading(true);
-        this.alarmAdapter.loadThumbnail(position, new AlarmPicLoader.PicDownloadCallback() {
+        this.setPtzEnabled(true);
+        this.alarmAdapter.loadThumbAt(position, new AlarmPicLoader.PicDownloadCallback() {
             @Override
             public void onThumbLoaded(boolean success, String path, Bitmap bitmap, int imageWidth, int imageHeight) {
-                AlarmPicVideoShowActivity.this.setLoading(false);
+                AlarmPicVideoShowActivity.this.setPtzEnabled(false);
                 // isSharePicture makes this thumbnail load a share instead of opening the viewer,
                 // and it is cleared first so it applies once.
                 if (AlarmPicVideoShowActivity.this.isSharePicture) {
@@ -1605,7 +1607,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
 
     // 分享视频时，找到云端文件后开始下载
     @Override
-    public void onCloudFileReady() {
+    public void showLoading() {
         // The cloud file is downloaded only for a pending share. An ordinary playback lookup does
         // nothing here.
         if (this.isShareDownloading) {
@@ -1701,7 +1703,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
         this.waitProgress.setVisibility(View.GONE);
         this.imageSurface.setImagePath(null);
         this.imageSurface.setDefaultBackground(R.drawable.low_power_bg);
-        int electricity = this.presenter.parseElectricity(info.getAlarmInfo().getExtInfo());
+        int electricity = this.alarmAdapter.parseElectricity(info.getAlarmInfo().getExtInfo());
         if (electricity >= 0) {
             this.batteryView.setShowPercent(true);
             this.batteryView.setPercent(electricity);
@@ -1871,7 +1873,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                 // Other types only update the channel and battery view.
                 if (type == 2) {
                     this.showLoadingState();
-                    this.alarmAdapter.loadThumbnail(position, new AlarmPicLoader.PicDownloadCallback() {
+                    this.alarmAdapter.loadThumbAt(position, new AlarmPicLoader.PicDownloadCallback() {
                         @Override
                         public void onThumbLoaded(boolean success, String path, Bitmap bitmap, int imageWidth, int imageHeight) {
                             AlarmPicVideoShowActivity.this.waitProgress.setVisibility(View.GONE);
@@ -1942,8 +1944,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
 
     @Override
     public void setMute(boolean silent) {
-        List<AlarmPicVideoInfo> alarms = this.presenter.getAlarmList(this.presenter.getVidState2(), this.presenter.getChannel());
-        int selectedIndex = this.presenter.getSelectedIndex();
+        List<AlarmPicVideoInfo> alarms = this.presenter.filterAlarms(this.presenter.getEvent2(), this.presenter.getChannel());
+        int selectedIndex = this.presenter.getSelectedPosition();
         // silent passes -1 as the selected index and skips all UI state updates.
         boolean hasData = this.alarmAdapter.setAlarms(alarms, silent ? -1 : selectedIndex);
         if (!silent) {
@@ -2030,7 +2032,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
     }
 
     @Override
-    public void onSelectModeChanged2(boolean selectMode) {
+    public void onEditModeChanged(boolean selectMode) {
         this.enterEditModeUi();
     }
 
@@ -2040,11 +2042,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
     }
 
     @Override
-    public void onDeviceStatusChanged(DeviceInfo deviceInfo) {
+    public void onPermissionDenied(DeviceInfo deviceInfo) {
     }
 
     @Override
-    public void onDeviceStateChanged(boolean state, DeviceInfo deviceInfo) {
+    public void onPermissionResult(boolean state, DeviceInfo deviceInfo) {
     }
 
     @Override

@@ -175,8 +175,8 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
         popupWindow.dismiss();
         selectInfoButton.setBtnValue(0);
         resetPlayerView();
-        alarmPresenter.setFilterMode(true);
-        List<AlarmPicVideoInfo> filteredList = alarmPresenter.getAlarmList(type, 0);
+        alarmPresenter.setCloudMode(true);
+        List<AlarmPicVideoInfo> filteredList = alarmPresenter.filterAlarms(type, 0);
         int selectedIndex = alarmPresenter.getSelectedPosition();
         // The empty-list cloud entrance is shown only when nothing matches and cloudState is 2 or
         // 3.
@@ -186,8 +186,8 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
         // setData returning false means the list is empty. The "no alarms" toast is held back
         // while a search is still running, so an in-progress search does not look like an empty
         // result.
-        if (!alarmAdapter.setData(filteredList, selectedIndex)) {
-            if (!alarmPresenter.isSearching()) {
+        if (!alarmAdapter.setAlarms(filteredList, selectedIndex)) {
+            if (!alarmPresenter.isLoading()) {
                 Toast.makeText(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("TR_HAVE_NO_ALARM_PIC_OR_VIDEO"), Toast.LENGTH_SHORT).show();
                 videoPlayView.setVisibility(View.GONE);
             }
@@ -211,7 +211,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
     }
 
     private void onTurnToMonitor(View view) {
-        if (IDRModel.isUnWeakUp(alarmPresenter.getDevId())) {
+        if (IDRModel.isUnWeakUp(alarmPresenter.getDeviceSn())) {
             Toast.makeText(getContext().getApplicationContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT)
                     .show();
 
@@ -219,7 +219,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
         }
         // Live view opens only when the cellular check succeeded and canOperate is false. Any
         // other combination stops here.
-        CloudTipHelper.getInstance().checkCellularFlow(alarmPresenter.getDevId(), getContext(), (success, canOperate) -> {
+        CloudTipHelper.getInstance().checkCellularFlow(alarmPresenter.getDeviceSn(), getContext(), (success, canOperate) -> {
             if (!success || canOperate) {
                 return;
             }
@@ -228,7 +228,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
             intent = new Intent(AlarmPicVideoShowPortraitActivity.this, DoorLockMonitorPortraitActivity.class);
             // The monitor screen takes four-slot arrays. Only slot 0 is filled, which means a
             // single device view.
-            intent.putExtra("devIds", new String[]{alarmPresenter.getDevId(), null, null, null});
+            intent.putExtra("devIds", new String[]{alarmPresenter.getDeviceSn(), null, null, null});
             intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getIpValue(), 0, 0, 0});
             startActivity(intent);
         });
@@ -241,7 +241,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
     private boolean onVoiceClick(ButtonCheck btn, boolean checked) {
         // The requested state is the inverse of the current checked value. On success it returns
         // true, so the button flips. On failure the button keeps its state and a toast explains.
-        if (alarmPresenter.switchSound(!checked)) {
+        if (alarmPresenter.togglePlay(!checked)) {
             return true;
         }
 
@@ -261,13 +261,13 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
      * READ_MEDIA_VIDEO from API 33 (Android 13), WRITE_EXTERNAL_STORAGE below that.
      */
     private boolean onDownloadClick(ButtonCheck btn, boolean checked) {
-        if (alarmPresenter.isDownloaded()) {
+        if (alarmPresenter.hasDownloadedCurrent()) {
             Toast.makeText(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("TR_File_Is_Already_Download"), Toast
                     .LENGTH_LONG).show();
-        } else if (!alarmPresenter.download()) {
+        } else if (!alarmPresenter.downloadCloudFile()) {
             String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                     Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            checkPermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), permission);
+            requestPermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), permission);
         }
 
         return false;
@@ -277,15 +277,15 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
     public void setMute(boolean letMute) {
         // The letMute flag doubles as "show the list without a selected item". true passes -1 as
         // the selection and skips rebuilding the file strip. setFullScreen uses that path.
-        List<AlarmPicVideoInfo> list = alarmPresenter.getAlarmList(alarmPresenter.getAlarmType(), 0);
+        List<AlarmPicVideoInfo> list = alarmPresenter.filterAlarms(alarmPresenter.getEvent2(), 0);
         int selectedIndex = alarmPresenter.getSelectedPosition();
         emptyCloudEntrance.setVisibility(((list == null ||
                 list.size() == 0) && (this.cloudState == 2 || this.cloudState ==
                 3)) ? View.VISIBLE : View.GONE);
         // When the list is empty during a search, nothing is hidden, so the previous list stays
         // until the search ends.
-        if (!alarmAdapter.setData(list, letMute ? -1 : selectedIndex)) {
-            if (!alarmPresenter.isSearching()) {
+        if (!alarmAdapter.setAlarms(list, letMute ? -1 : selectedIndex)) {
+            if (!alarmPresenter.isLoading()) {
                 Toast.makeText(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("TR_HAVE_NO_ALARM_PIC_OR_VIDEO"), Toast.LENGTH_SHORT).show();
                 setViewVisibility2(R.id.iv_alarm_pic_video_no_msg_tip, View.VISIBLE);
                 setViewVisibility2(R.id.rv_alarm_pic_video, View.GONE);
@@ -300,15 +300,15 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
 
         if (!letMute) {
             refreshLayout.requestLayout();
-            dateSelectText.setText(alarmPresenter.getSearchDays() + FunSDK.TS("day"));
+            dateSelectText.setText(alarmPresenter.getDayRange() + FunSDK.TS("day"));
 
-            List<AlarmPicVideoInfo> list2 = alarmAdapter.getData();
+            List<AlarmPicVideoInfo> list2 = alarmAdapter.getVideoAlarms();
             // The full-screen file strip gets a new adapter on each non-muted refresh. That keeps
             // it in step with the list, and its selected position drives updatePlayIcon.
             if (list2 != null && list2.size() > 0) {
                 fileAdapter = new AlarmVideoAdapter(this, list2, filesRecycler);
                 fileAdapter.setActionHandler(this);
-                fileAdapter.setDevice(alarmPresenter.getDevId());
+                fileAdapter.setDevice(alarmPresenter.getDeviceSn());
                 filesRecycler.setAdapter(fileAdapter);
             }
         }
@@ -321,14 +321,14 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
                 alarmAdapter.toggleSelectAll();
                 break;
             case R.id.edit_delete:
-                if (!alarmAdapter.hasSelected()) {
+                if (!alarmAdapter.hasSelectedItems()) {
                     Toast.makeText(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("delete_failed_no_item_checked"), Toast.LENGTH_LONG).show();
                     return false;
                 }
 
                 AppDialogs.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), v -> {
                     getHelper().show();
-                    alarmPresenter.deleteAlarms(alarmAdapter.getSelectedItems());
+                    alarmPresenter.setAlarmPicVideos(alarmAdapter.getSelectedItems());
                 }, null);
                 break;
             case R.id.edit_cancle:
@@ -405,7 +405,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
     public void onDestroy() {
         super.onDestroy();
         if (alarmAdapter != null) {
-            alarmAdapter.release(true);
+            alarmAdapter.reset(true);
         }
 
         if (alarmPresenter != null) {
@@ -438,7 +438,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
      * can start.
      */
     public final void updatePlayIcon(int playState) {
-        View view = centerLayoutManager.findViewByPosition(fileAdapter.getSelectedPosition());
+        View view = centerLayoutManager.findViewByPosition(fileAdapter.getSelectedIndex());
         if (view != null) {
             ImageView view2 = (ImageView) view.findViewById(R.id.iv_play);
             if (view2 != null) {
@@ -481,29 +481,29 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
             // playback stops and the adapter's data is kept. When it is false, the presenter is
             // retargeted, the player is reset and the adapter is released before its device id is
             // replaced.
-            boolean change = StringUtils.contrast(devId, alarmPresenter.getDevId());
+            boolean change = StringUtils.contrast(devId, alarmPresenter.getDeviceSn());
 
             if (change) {
-                alarmPresenter.stopPlay();
+                alarmPresenter.resumePlayer();
             } else {
-                alarmPresenter.setDevId(devId);
-                alarmPresenter.setDevType(mType);
+                alarmPresenter.setDeviceSn(devId);
+                alarmPresenter.setType(mType);
                 resetPlayerView();
             }
             if (alarmAdapter != null) {
                 if (!change) {
-                    alarmAdapter.release(true);
+                    alarmAdapter.reset(true);
                 }
                 alarmAdapter.setDevId(devId);
             }
 
-            dateSelectText.setText(alarmPresenter.getSearchDays() + FunSDK.TS("day"));
+            dateSelectText.setText(alarmPresenter.getDayRange() + FunSDK.TS("day"));
             dateSelectText.setTextColor(getResources().getColor(R.color.default_normal_text_color));
 
             // The progress helper stays shown until a presenter callback (onPlayStateChanged,
             // setPtzEnabled(false) or showControlBar) dismisses it.
             getHelper().show();
-            alarmPresenter.loginDevice();
+            alarmPresenter.checkDeviceStatus();
         }
 
         // Seeking is never enabled in this class. The bar only shows progress.
@@ -515,7 +515,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
      * The play icon is driven only by setPlayState callbacks.
      */
     public final boolean checkPlayable() {
-        if (!alarmPresenter.playOrPause()) {
+        if (!alarmPresenter.handlePlayerState()) {
             Toast.makeText(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("TR_Cur_Can_Not_Opreation"), Toast
                     .LENGTH_LONG).show();
         }
@@ -537,7 +537,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
         // Playback stops whenever the screen leaves the foreground. It is not resumed on return.
         super.onStop();
         if (alarmPresenter != null) {
-            alarmPresenter.stopPlay();
+            alarmPresenter.resumePlayer();
         }
     }
 
@@ -555,10 +555,10 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
         viewAnimator.setHideDelay(5);
         progressHelper = ScreenOrientationManager.getInstance();
         alarmAdapter = new AlarmPicVideoAdapter(this, msgList);
-        alarmAdapter.setOnItemListener(this);
+        alarmAdapter.setListener(this);
         msgList.setAdapter(alarmAdapter);
         alarmPresenter = new AlarmListPresenter(this);
-        alarmPresenter.bindPlayView(this, playSurface);
+        alarmPresenter.initPlayer(this, playSurface);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) playSurface.getLayoutParams();
         if (params != null) {
             float screenRatio = 16.0f / 9.0f;
@@ -632,12 +632,12 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
         setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
         setViewVisibility2(R.id.media_edit_bottom, View.GONE); // 不显示编辑区域
         titleBar.setRightBtnValue(0);
-        alarmAdapter.setEditMode(false);
+        alarmAdapter.setSelectMode(false);
         alarmPresenter.setEditMode(false);
         msgList.scrollToPosition(0);
         refreshLayout.setEnabled(true);
         if (showEntrance) {
-            alarmAdapter.setSelectedPosition(0);
+            alarmAdapter.playAlarmAt(0);
         }
     }
 
@@ -745,7 +745,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
 
                     Calendar selectedDate = Calendar.getInstance();
 
-                    AlarmPicVideoInfo alarm = alarmAdapter.getSelectedInfo();
+                    AlarmPicVideoInfo alarm = alarmAdapter.getCurrentAlarm();
                     if (null != alarm) {
                         selectedDate = TimeFormatter.toCalendar(alarm
                                 .getAlarmTime());
@@ -765,7 +765,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
                     intent.putExtra("hour", selectedDate.get(Calendar.HOUR_OF_DAY));
                     intent.putExtra("min", selectedDate.get(Calendar.MINUTE));
                     intent.putExtra("sec", selectedDate.get(Calendar.SECOND));
-                    intent.putExtra("devId", alarmPresenter.getDevId());
+                    intent.putExtra("devId", alarmPresenter.getDeviceSn());
                     startActivity(intent);
                 } else { // turn to cloud service
                     Intent intent = null;
@@ -777,7 +777,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
                         intent = new Intent(AlarmPicVideoShowPortraitActivity.this, OldCloudWebActivity.class);
                     }
                     intent.putExtra("goodsType", "xmc" + ".css");
-                    intent.putExtra("devId", alarmPresenter.getDevId());
+                    intent.putExtra("devId", alarmPresenter.getDeviceSn());
                     startActivity(intent);
                 }
             }
@@ -818,7 +818,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
                     alarmAdapter.setScrolling(true);
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     alarmAdapter.setScrolling(false);
-                    if (!alarmAdapter.isLoading() && !refreshLayout.isRefreshing()) {
+                    if (!alarmAdapter.isScrolling() && !refreshLayout.isRefreshing()) {
                         alarmAdapter.notifyDataSetChanged();
                     }
                 }
@@ -831,10 +831,10 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
                     return;
                 // 获取当前屏幕第一个可见的item的position
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                alarmPresenter.setFirstVisiblePosition(firstVisibleItemPosition);
+                alarmPresenter.onScroll(firstVisibleItemPosition);
                 // findFirstVisibleItemPosition returns -1 (NO_POSITION) on an empty list, so the
                 // value is clamped to 0 before lookup. The raw value still goes to the presenter.
-                AlarmPicVideoInfo alarmPicVideoInfo = alarmAdapter.getItemInfo(Math.max(0, firstVisibleItemPosition));
+                AlarmPicVideoInfo alarmPicVideoInfo = alarmAdapter.getAlarm(Math.max(0, firstVisibleItemPosition));
                 if (alarmPicVideoInfo != null) {
                     dateFlagText.setText(alarmPicVideoInfo.getAlarmDate());
                 }
@@ -850,8 +850,8 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
                     // is stopped by hand so it does not keep turning.
                     if (System.currentTimeMillis() - lastRefreshTime > 1500) {
                         setPtzEnabled(true);
-                        alarmPresenter.stopPlay();
-                        alarmPresenter.refresh();
+                        alarmPresenter.resumePlayer();
+                        alarmPresenter.reload();
                         lastRefreshTime = System.currentTimeMillis();
                     } else {
                         Toast.makeText(AlarmPicVideoShowPortraitActivity.this,
@@ -898,8 +898,8 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
         viewAnimator.attach(ctrlBar, R.anim.bottom_in, R.anim.bottom_out);
         viewAnimator.show();
 
-        downloadButton.setBtnValue(alarmPresenter.isDownloaded() ? 1 : 0);
-        progressHelper.enable(this);
+        downloadButton.setBtnValue(alarmPresenter.hasDownloadedCurrent() ? 1 : 0);
+        progressHelper.lockAutoRotate(this);
     }
 
     /**
@@ -908,7 +908,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
     public final void hideControlBar() {
         ctrlBar.setVisibility(View.GONE);
         videoPlayView.setVisibility(alarmPresenter.isPlaying() ? View.GONE : View.VISIBLE);
-        progressHelper.disable(this, false);
+        progressHelper.lockPortrait(this, false);
     }
 
     /**
@@ -919,7 +919,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
         calendarLayout.setVisibility(View.VISIBLE);
         Animation popshow_anim = AnimationUtils.loadAnimation(this, R.anim.popshow_anim);
         calendarLayout.setAnimation(popshow_anim);
-        rangeSelector.c(alarmPresenter.getSelectedDates());
+        rangeSelector.c(alarmPresenter.getDateRange());
     }
 
     /**
@@ -947,7 +947,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
 
         setViewVisibility2(R.id.media_edit_bottom, View.VISIBLE);
         titleBar.setRightBtnValue(1);
-        alarmAdapter.setEditMode(true);
+        alarmAdapter.setSelectMode(true);
         alarmPresenter.setEditMode(true);
     }
 
@@ -1009,7 +1009,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
         videoPlayView.setVisibility(View.GONE);
         imageSurface.setImageBitmap(null);
         viewAnimator.hideView(ctrlBar);
-        alarmPresenter.resetPlayer();
+        alarmPresenter.stopPlayer();
     }
 
     public final void showVideoError() {
@@ -1035,7 +1035,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
         imageSurface.setImageResource(R.drawable.low_power_bg);
 
         // A negative battery percent means the value is unknown, and the indicator is hidden.
-        int battery = alarmPresenter.getBatteryPercent(alarm.getAlarmInfo().getExtInfo());
+        int battery = alarmAdapter.parseElectricity(alarm.getAlarmInfo().getExtInfo());
 
         if (battery >= 0) {
             batteryView.setShowPercent(true);
@@ -1049,7 +1049,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
 
     @Override
     public AlarmPicVideoInfo getAlarmInfo2() {
-        return alarmAdapter == null ? null : alarmAdapter.getSelectedInfo();
+        return alarmAdapter == null ? null : alarmAdapter.getCurrentAlarm();
     }
 
     @Override
@@ -1073,7 +1073,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
     }
 
     @Override
-    public void onPlayerPrepared(DeviceInfo deviceInfo) {
+    public void onPermissionDenied(DeviceInfo deviceInfo) {
 
     }
 
@@ -1088,7 +1088,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
             if (alarmTime != null) {
                 alarmPresenter.searchByAlarmTime(alarmTime);
             } else {
-                alarmPresenter.searchFrom(java.util.Calendar.getInstance());
+                alarmPresenter.loadCalendar(java.util.Calendar.getInstance());
             }
         } else {
             getHelper().dismiss();
@@ -1121,12 +1121,12 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
      */
     @Override
     public void onItemPlayClick(View v, final AlarmPicVideoInfo alarm, int position) {
-        alarmPresenter.stopPlay();
+        alarmPresenter.resumePlayer();
         AppDialogs.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setPtzEnabled(true);
-                alarmPresenter.deleteAlarm(alarm);
+                alarmPresenter.setSelectedAlarm(alarm);
             }
         }, null);
     }
@@ -1161,7 +1161,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
                 cal.set(java.util.Calendar.HOUR_OF_DAY, 0);
                 cal.set(java.util.Calendar.MINUTE, 0);
                 cal.set(java.util.Calendar.SECOND, 0);
-                alarmPresenter.searchByDates(cal, size);
+                alarmPresenter.setDayRangeAndLoad(cal, size);
 
                 break;
             case R.id.ll_alarm_pic_video_select_info: //选择需要显示的消息
@@ -1193,13 +1193,13 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
                     // searchPreDay and searchNextDay return false at the edge of the searchable
                     // range. The loading helper is then dismissed here, since no callback will
                     // arrive.
-                    if (!alarmPresenter.searchPreDay()) {
+                    if (!alarmPresenter.prevDay()) {
                         getHelper().dismiss();
                         Toast.makeText(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("TR_Search_Info_Min_Tip"),
                                 Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    if (!alarmPresenter.searchNextDay()) {
+                    if (!alarmPresenter.nextDay()) {
                         getHelper().dismiss();
                         Toast.makeText(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("TR_Search_Info_Max_Tip"),
                                 Toast.LENGTH_LONG).show();
@@ -1242,7 +1242,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
         setPtzEnabled(true);
         // Opens the downloaded picture full size. The loading helper shown here is dismissed when
         // the callback arrives.
-        alarmAdapter.loadPicture(position, new AlarmPicLoader.PicDownloadCallback() {
+        alarmAdapter.loadThumbAt(position, new AlarmPicLoader.PicDownloadCallback() {
             @Override
             public void onDownloaded(boolean success, String localFile, Bitmap bitmap, int row, int column) {
                 setPtzEnabled(false);
@@ -1264,22 +1264,22 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
      */
     public final ExtraSpinner createSelectInfoSpinner() {
         ExtraSpinner selectInfoSpinner = new ExtraSpinner(this);
-        if (PrefsStore.isIdrDevice(alarmPresenter.getDevType())) {
-            selectInfoSpinner.initData(new String[]{FunSDK.TS(
+        if (PrefsStore.isIdrDevice(alarmPresenter.getType())) {
+            selectInfoSpinner.initDataAt(new String[]{FunSDK.TS(
                             "TR_All_Info"), FunSDK.TS(
                             "IDR_MSG_MISS_CALL"), FunSDK.TS("IDR_MSG_LOITERING"), FunSDK.TS(
                             "IDR_MSG_RECEIVED_CALL"), FunSDK.TS("IDR_MSG_INTERVAL_WAKE"), FunSDK.TS("IDR_MSG_RESERVER_WAKE"), FunSDK.TS("IDR_MSG_FORCE_DISMANTLE"), FunSDK.TS("TR_Battery_reminder")},
                     new String[]{"", "LocalAlarm", "PIRAlarm", "TYPE_RECEIVED_CALL", "IntervalWakeAlarm",
                             "ReserveWakeAlarm", "ForceDismantleAlarm", "LowBatteryAlarm"}, R.layout.xm_ui_item_extraspinner_cz);
-        } else if (PrefsStore.isAudioCode(alarmPresenter.getDevType())) {
-            selectInfoSpinner.initData(new String[]{FunSDK.TS(
+        } else if (PrefsStore.isAudioCode(alarmPresenter.getType())) {
+            selectInfoSpinner.initDataAt(new String[]{FunSDK.TS(
                             "TR_All_Info"), FunSDK.TS(
                             "IDR_MSG_MISS_CALL"), FunSDK.TS("IDR_MSG_LOITERING"), FunSDK.TS(
                             "IDR_MSG_RECEIVED_CALL"), FunSDK.TS("IDR_MSG_INTERVAL_WAKE"), FunSDK.TS("IDR_MSG_RESERVER_WAKE"), FunSDK.TS("IDR_MSG_FORCE_DISMANTLE"), FunSDK.TS("TR_Battery_reminder"), FunSDK.TS("Notice_Message_2"), FunSDK.TS("Exception_Message")},
                     new String[]{"", "LocalAlarm", "PIRAlarm", "TYPE_RECEIVED_CALL", "IntervalWakeAlarm",
                             "ReserveWakeAlarm", "ForceDismantleAlarm", "LowBatteryAlarm", "Door_Noice_Msg", "Exception_Message"}, R.layout.xm_ui_item_extraspinner_cz);
         } else {
-            selectInfoSpinner.initData(new String[]{FunSDK.TS("TR_All_Info"), FunSDK.TS("Video_Motion"),
+            selectInfoSpinner.initDataAt(new String[]{FunSDK.TS("TR_All_Info"), FunSDK.TS("Video_Motion"),
                             FunSDK.TS("Human_Detection")},
                     new String[]{"", "VideoMotion", "appEventRenraNiaAlarm"}, R.layout.xm_ui_item_extraspinner_cz);
         }
@@ -1313,12 +1313,12 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
             duration = ClickDebouncer.getInstance().getClickCount(this, view.hashCode() + "_" + position);
         }
 
-        if (!alarmAdapter.isEditMode() && duration <= 1) {
-            alarmPresenter.stopPlay();
+        if (!alarmAdapter.isSelectMode() && duration <= 1) {
+            alarmPresenter.resumePlayer();
             imagePath = null;
             // The alarm handled is the adapter's selected item, not the item at position.
             // getSelectedInfo must not return null here, since it is dereferenced right away.
-            AlarmPicVideoInfo alarm = alarmAdapter.getSelectedInfo();
+            AlarmPicVideoInfo alarm = alarmAdapter.getCurrentAlarm();
             // Low-battery alarms carry no media and show a battery level graphic instead.
             if (StringUtils.contrast(alarm.getAlarmInfo().getEvent(), "LowBatteryAlarm")) {
                 showLoadingPicture();
@@ -1329,7 +1329,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
                 // played inline, and the full-screen strip is centred on the same position.
                 if (itemType == 2) {
                     showLoadingPicture();
-                    alarmAdapter.loadPicture(position, new AlarmPicLoader.PicDownloadCallback() {
+                    alarmAdapter.loadThumbAt(position, new AlarmPicLoader.PicDownloadCallback() {
                         @Override
                         public void onDownloaded(boolean success, String picPath, Bitmap bitmap, int pos, int column) {
                             waitProgress.setVisibility(View.GONE);
@@ -1348,9 +1348,9 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
                 } else if (itemType == 1) {
                     getHelper().show();
                     batteryView.setVisibility(View.GONE);
-                    String devId = alarmAdapter.getDevId(position);
+                    int channel = alarmAdapter.getChannelAt(position);
 
-                    if (!alarmPresenter.playVideo(devId, alarmAdapter.getAlarmTime(position))) {
+                    if (!alarmPresenter.seekToTime(alarmAdapter.getStartTimeAt(position), channel)) {
                         showVideoError();
                     }
                     centerLayoutManager.smoothScrollToPosition(filesRecycler, new RecyclerView.State(),
@@ -1379,18 +1379,18 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
     }
 
     @Override
-    public void onStreamEvent(DeviceInfo info) {
-        alarmPresenter.handleStreamEvent();
+    public void onPermissionGranted(DeviceInfo info) {
+        alarmPresenter.downloadCloudFile();
     }
 
     @Override
-    public void onPlayStarted(boolean success, DeviceInfo deviceInfo) {
+    public void onPermissionResult(boolean success, DeviceInfo deviceInfo) {
 
     }
 
     @Override
-    public void onTouch(View v, MotionEvent event) {
-
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
     }
 
     /**
@@ -1421,7 +1421,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
     }
 
     @Override
-    public void onEditModeRequested(boolean enable) {
+    public void onEditModeChanged(boolean enable) {
         enterEditMode();
     }
 }

@@ -1,5 +1,7 @@
 package com.sydevia.activity.monitor.view;
 
+import android.view.View;
+
 import com.mobile.base.BaseActivity;
 
 import java.util.List;
@@ -11,6 +13,8 @@ public class MonitorActivity extends BaseActivity {
     /** Device names whose live view hides the PTZ control. */
     public static List<String> supportedDeviceIds;
     public boolean firstPlay = true;
+    /** Press-to-talk handler of the live view, given to the talk buttons of its menus. */
+    public View.OnTouchListener talkTouchListener;
 
     public void reportPlaySuccess() {
         // The play-success event is reported once per activity instance.

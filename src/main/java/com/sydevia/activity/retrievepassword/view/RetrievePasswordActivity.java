@@ -19,6 +19,11 @@ public class RetrievePasswordActivity extends BaseActivity {
             this.sn = sn;
             this.contact = contact;
         }
+
+        /** The contact the code was sent to. */
+        public String getTarget() {
+            return contact;
+        }
     }
 
     @Override

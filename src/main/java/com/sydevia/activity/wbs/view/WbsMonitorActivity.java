@@ -1492,8 +1492,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			// that report SupportCameraWhiteLight. Double-light boxes get the dual controller.
 			if (player.getWhiteLightController() == null
 					&& DataCenter.getInstance().isDeviceLogin(player.getDeviceSn())
-					&& abilityChecker.hasAbility(player.getDeviceSn(), player.getChannel(), "SupportCameraWhiteLight", true)) {
-				if (abilityChecker.hasAbility(player.getDeviceSn(), player.getChannel(), "SupportDoubleLightBoxCamera", true)) {
+					&& abilityChecker.isAbilitySupportedCached(player.getDeviceSn(), player.getChannel(), "SupportCameraWhiteLight", true)) {
+				if (abilityChecker.isAbilitySupportedCached(player.getDeviceSn(), player.getChannel(), "SupportDoubleLightBoxCamera", true)) {
 					player.setWhiteLightController(new DoubleLightController(this, player.getDeviceSn()));
 				} else {
 					player.setWhiteLightController(new WhiteLightController(this, player.getDeviceSn()));

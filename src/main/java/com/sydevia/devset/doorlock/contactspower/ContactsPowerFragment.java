@@ -143,7 +143,7 @@ public class ContactsPowerFragment extends BaseFragment {
                     }
                 }
             });
-            editDialog.show();
+            editDialog.showDialog();
         }
 
         @Override

@@ -41,6 +41,8 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<SettingsPresenter> i
     public ListSelectItem pushManagerItem;
 
     public boolean dataChanged = false;
+    /** Reports the lock's wake state when the page closes. */
+    public IDRModel wakeUpModel;
 
 
 
@@ -48,6 +50,7 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<SettingsPresenter> i
     public void initLayout() {
         super.initLayout();
         setContentView(R.layout.doorlock_set_notice_act);
+        wakeUpModel = new IDRModel(this, 21, getDevId());
         initView();
     }
 
@@ -249,6 +252,9 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<SettingsPresenter> i
 
             EventBus.getDefault().post(new IDRStateResult(getDevId(), wakeState));
         }
+        if (wakeUpModel != null) {
+            wakeUpModel.onDestroy();
+        }
 
         super.onDestroy();
     }
@@ -268,8 +274,8 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<SettingsPresenter> i
         int ringId = PrefsStore.getCallRing(this, getDevId());
         // If no ringtone matches the stored id, the row keeps its previous text.
         for (int i = 0; i < ringtones.size(); i++) {
-            if (ringtones.get(i).getId() == ringId) {
-                ringItem.setRightText(ringtones.get(i).getName());
+            if (ringtones.get(i).id == ringId) {
+                ringItem.setRightText(ringtones.get(i).getTitle());
                 break;
             }
         }

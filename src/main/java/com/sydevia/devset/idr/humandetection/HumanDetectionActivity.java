@@ -103,10 +103,10 @@ public class HumanDetectionActivity extends BaseMvpActivity<AlarmPresenterView> 
         }
     }
 
-    private void onSensitivitySelected(int i, String name, Integer integer) {
+    private void onSensitivitySelected(int i, String name, Object integer) {
         sensitivityItem.setRightText(name);
         sensitivityItem.setCollapsed(true);
-        presenter.onProgress(integer);
+        presenter.onProgress((Integer) integer);
     }
 
     private void onSensitivityClick(View v) {
@@ -227,7 +227,7 @@ public class HumanDetectionActivity extends BaseMvpActivity<AlarmPresenterView> 
         alarmTypeSpinner.setOnExtraSpinnerItemListener((positon, value, data) -> {
             alarmTypeItem.setRightText(value);
             alarmTypeItem.setCollapsed(true);
-            presenter.setTimeout(data);
+            presenter.setTimeout((Integer) data);
         });
         alarmTypeItem.setOnClickListener((v) -> {
             alarmTypeItem.refreshCollapseState();
@@ -350,7 +350,7 @@ public class HumanDetectionActivity extends BaseMvpActivity<AlarmPresenterView> 
                     weekTwoItem.setVisibility(View.GONE);
                 }
             } else if (item == startEndTimeOneItem || item == startEndTimeTwoItem || item == weekOneItem || item == weekTwoItem) {
-                onItemClick(item.getId());
+                onViewClick(item.getId());
             }
         }
     };

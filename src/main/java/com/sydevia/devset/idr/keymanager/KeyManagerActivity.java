@@ -144,13 +144,13 @@ public class KeyManagerActivity extends BaseMvpActivity<KeySwitchPresenter> impl
 		// Passes -1 as the second argument, while reloads pass 0. The four booleans per side must
 		// stay in the same index order as the item arrays.
 		presenter.save(getDevId(),-1,
-				shortPressCheck.getBtnValue(),
+				shortPressCheck.isBtnChecked(),
 				new boolean[]{
 						shortPressItems[0].getRightValue() == 1,
 						shortPressItems[1].getRightValue() == 1,
 						shortPressItems[2].getRightValue() == 1,
 						shortPressItems[3].getRightValue() == 1
-		},longPressCheck.getBtnValue(),
+		},longPressCheck.isBtnChecked(),
 				new boolean[]{
 						longPressItems[0].getRightValue() == 1,
 						longPressItems[1].getRightValue() == 1,

@@ -40,6 +40,8 @@ import com.sydevia.fragment.device.IotGatewayManager;
 
 import iot.scene.ui.SceneListAdapter;
 
+import com.lib.sdk.bean.ChannelInfoBean;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -73,8 +73,8 @@ public class WirelessPairingActivity extends BaseActivity implements TourView, C
         // and tour-state paths that index it would throw.
         SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(devId);
         if (dev != null) {
-            channels = dev.getChnInfos();
-            adapter.setChannels(dev.getChnInfos());
+            channels = (ArrayList<ChannelInfoBean>) dev.getChnInfos();
+            adapter.setChannels((ArrayList<ChannelInfoBean>) dev.getChnInfos());
         }
 
         presetPresenter = new ChannelTitlePresenter(this, devId);

@@ -143,9 +143,9 @@ public class MediaFragment extends BasePermissionFragment implements FileListVie
         View pgPicture = LayoutInflater.from(getContext()).inflate(R.layout.fragment_media_recyc, viewPager, false);
 
         pictureChooseView = pgPicture.findViewById(R.id.pic_choose_view);
-        pictureChooseView.setOnMediaChoosedListener(new LocalMediaChooseView.MediaChoosedListener() {
+        pictureChooseView.setOnMediaChoosedListener(new LocalMediaChooseView.MediaChooseListener() {
             @Override
-            public void onMediaChoosed(long mediaId, HashMap<String, String> params) {
+            public void onMediaChosen(long mediaId, HashMap<String, String> params) {
                 // The choice is kept so that onResume can apply the same filter again instead of
                 // reloading the full list.
                 pendingChoice = new MediaChoice(mediaId, params, 2);
@@ -153,7 +153,7 @@ public class MediaFragment extends BasePermissionFragment implements FileListVie
             }
         });
 
-        pictureChooseView.setViewMode(2);
+        pictureChooseView.setMediaType(2);
 
         pictureRecycler = pgPicture.findViewById(R.id.recycler_view);
         emptyPictureView = pgPicture.findViewById(R.id.iv_empty);
@@ -171,14 +171,14 @@ public class MediaFragment extends BasePermissionFragment implements FileListVie
         // 添加视频页面
         View pgVideo = LayoutInflater.from(getContext()).inflate(R.layout.fragment_media_recyc, viewPager, false);
         videoChooseView = pgVideo.findViewById(R.id.pic_choose_view);
-        videoChooseView.setOnMediaChoosedListener(new LocalMediaChooseView.MediaChoosedListener() {
+        videoChooseView.setOnMediaChoosedListener(new LocalMediaChooseView.MediaChooseListener() {
             @Override
-            public void onMediaChoosed(long mediaId, HashMap<String, String> params) {
+            public void onMediaChosen(long mediaId, HashMap<String, String> params) {
                 pendingChoice = new MediaChoice(mediaId, params, 1);
                 presenter.applyFilter(params, mediaId, 1);
             }
         });
-        videoChooseView.setViewMode(1);
+        videoChooseView.setMediaType(1);
         videoRecycler = pgVideo.findViewById(R.id.recycler_view);
         emptyVideoView = pgVideo.findViewById(R.id.iv_empty);
         GridLayoutManager videoManager = new GridLayoutManager(getContext(), 3);
@@ -201,12 +201,12 @@ public class MediaFragment extends BasePermissionFragment implements FileListVie
             public int dragStartItem;
 
             @Override
-            public void o(int position) {
+            public void onPageSelected(int position) {
                 selectedItem = position;
             }
 
             @Override
-            public void m(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // 记录开始拖拽时候的索引位置
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     // The start index is taken only when dragging begins. Later state changes
@@ -234,7 +234,7 @@ public class MediaFragment extends BasePermissionFragment implements FileListVie
         presenter.reloadFiles();
 
         // 有需要恢复的文件时显示恢复入口
-        boolean hasFileNeedRestore = StorageManager.getInstance(getContext()).hasRestorableFiles(getContext());
+        boolean hasFileNeedRestore = StorageManager.getInstance(getContext()).shouldRestoreOldFiles(getContext());
         if (hasFileNeedRestore) {
             restoreItem.setVisibility(View.VISIBLE);
         } else {
@@ -314,7 +314,7 @@ public class MediaFragment extends BasePermissionFragment implements FileListVie
                             public void onClick(View v) {
                                 StorageManager.getInstance(getContext()).restoreBackupAsync(getContext(), new StorageManager.MoveCallback() {
                                     @Override
-                                    public void onFinished(boolean success) {
+                                    public void onResult(boolean success) {
                                         // The restore entry is hidden only on success. The list is
                                         // reloaded either way, because some files may have moved.
                                         if (success) {
@@ -358,8 +358,8 @@ public class MediaFragment extends BasePermissionFragment implements FileListVie
 
                                     // The view modes are reset on both choose views after a
                                     // delete, using the same type codes as at setup.
-                                    pictureChooseView.setViewMode(2);
-                                    videoChooseView.setViewMode(1);
+                                    pictureChooseView.setMediaType(2);
+                                    videoChooseView.setMediaType(1);
 
                                     // Only the empty state of the visible page is updated here.
                                     // The other page is untouched by this delete.
@@ -462,8 +462,8 @@ public class MediaFragment extends BasePermissionFragment implements FileListVie
         if (records != null) {
             videoAdapter.setData(records);
         }
-        pictureChooseView.setViewMode(2);
-        videoChooseView.setViewMode(1);
+        pictureChooseView.setMediaType(2);
+        videoChooseView.setMediaType(1);
         refreshAdapters();
     }
 
@@ -475,12 +475,12 @@ public class MediaFragment extends BasePermissionFragment implements FileListVie
         if (pictureAdapter != null) {
             // A null result means the new file falls outside the active filter, so it is not
             // added. The scroll to the top still happens.
-            SimpleAlarmRecord record = presenter.matchesFilter(channelName, alarmTime, alarmPath, 2);
+            AlarmRecord record = presenter.matchesFilter(channelName, alarmTime, alarmPath, 2);
             if (record != null) {
                 pictureAdapter.addItem(record);
             }
         }
-        pictureChooseView.setViewMode(2);
+        pictureChooseView.setMediaType(2);
         refreshAdapters();
     }
 
@@ -490,12 +490,12 @@ public class MediaFragment extends BasePermissionFragment implements FileListVie
             videoRecycler.smoothScrollToPosition(0);
         }
         if (videoAdapter != null) {
-            SimpleAlarmRecord record = presenter.matchesFilter(channelName, alarmTime, alarmPath, 1);
+            AlarmRecord record = presenter.matchesFilter(channelName, alarmTime, alarmPath, 1);
             if (record != null) {
                 videoAdapter.addItem(record);
             }
         }
-        videoChooseView.setViewMode(1);
+        videoChooseView.setMediaType(1);
         refreshAdapters();
     }
 

@@ -8,9 +8,9 @@ import com.xm.device.idr.entity.CallRecordNew;
 import java.util.ArrayList;
 import java.util.List;
 
-import kd.DatabaseManager;
+import db.GreenDaoSessionHolder;
 
-import qo.RecordDao;
+import org.greenrobot.greendao.AbstractDao;
 
 public class IDRCallRecordModel {
     private String mDevSN;
@@ -27,7 +27,7 @@ public class IDRCallRecordModel {
         // partial result.
         try {
             // 先获取通话记录
-            RecordDao recordDao = DatabaseManager.getInstance(context).getCallRecordDao();
+            AbstractDao recordDao = GreenDaoSessionHolder.getSession(context).getCallRecordDao();
             List<CallRecord> callrecordList = null;
 
             if (null != recordDao) {
@@ -52,7 +52,7 @@ public class IDRCallRecordModel {
             }
 
             // 再获取新的通话记录
-            recordDao = DatabaseManager.getInstance(context).getCallRecordNewDao();
+            recordDao = GreenDaoSessionHolder.getSession(context).getCallRecordNewDao();
             if (null == recordDao) {
                 // Without the new-record table, only old-table records survive, already pruned and
                 // converted.
@@ -115,7 +115,7 @@ public class IDRCallRecordModel {
             @Override
             public void run() {
                 try {
-                    RecordDao recordDao = DatabaseManager.getInstance(context).getCallRecordNewDao();
+                    AbstractDao recordDao = GreenDaoSessionHolder.getSession(context).getCallRecordNewDao();
                     if (null == recordDao) {
                         return;
                     }

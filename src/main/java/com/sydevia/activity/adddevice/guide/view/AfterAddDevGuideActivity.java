@@ -116,7 +116,7 @@ public class AfterAddDevGuideActivity extends BaseActivity implements PlaybackLi
     }
 
     @Override
-    public void onCompleteClick(int id) {
+    public void onPageEvent(int id) {
         if (id == R.id.btn_guide_complete) {
             // Visibility decides which step the button saves; the record step is checked first.
             if (recordSetFragment != null && recordSetFragment.isVisible()) {
@@ -148,7 +148,7 @@ public class AfterAddDevGuideActivity extends BaseActivity implements PlaybackLi
     }
 
     @Override
-    public void onStateUpdate(boolean state) {
+    public void onWindowFocusChanged(boolean state) {
     }
 
     /**

@@ -55,7 +55,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment
         findViews();
         bindSwitchListener();
         LoadingDialog.getInstance(getActivity()).show();
-        presenter.loadPushSetting();
+        presenter.getMotionConfig();
         return contentView;
     }
 
@@ -84,7 +84,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment
         LoadingDialog.getInstance(getActivity()).show();
         boolean isEnable = alarmPushSwitch.getRightValue() == 1;
         presenter.setPushEnabled(isEnable);
-        presenter.savePushSetting();
+        presenter.saveMotionConfig();
     }
 
     /**

@@ -80,7 +80,7 @@ public class DevRecordSetGuideFragment extends BaseFragment
         findViews();
         setButtonListeners();
         LoadingDialog.getInstance(getActivity()).show();
-        presenter.loadRecordSetting();
+        presenter.requestConfigs();
         return contentView;
     }
 
@@ -106,7 +106,7 @@ public class DevRecordSetGuideFragment extends BaseFragment
         buttons[2] = closeButton;
         
         // Only one of always and close is shown; both stay in buttons so indexes do not shift.
-        if (presenter.shouldShowCloseButton()) {
+        if (presenter.isConfigDevice()) {
             closeButton.setVisibility(View.VISIBLE);
             alwaysButton.setVisibility(View.GONE);
         } else {
@@ -129,7 +129,7 @@ public class DevRecordSetGuideFragment extends BaseFragment
 
     public void saveRecordMode() {
         LoadingDialog.getInstance(getActivity()).show();
-        presenter.saveRecordMode(getSelectedIndex());
+        presenter.setRecordMode(getSelectedIndex());
     }
 
     /**
@@ -221,7 +221,7 @@ public class DevRecordSetGuideFragment extends BaseFragment
     public void onToggleChanged(boolean isSuccess, int errorId) {
         LoadingDialog.getInstance(getActivity()).dismiss();
         if (isSuccess) {
-            updateButtonState(buttons[presenter.getRecordModeIndex()], true);
+            updateButtonState(buttons[presenter.getRecordState()], true);
             // State 1 keeps whatever image the layout already has, since no image is set here.
             if (presenter.getStorageState() == 1) {
                 storageStateLayout.setVisibility(View.VISIBLE);

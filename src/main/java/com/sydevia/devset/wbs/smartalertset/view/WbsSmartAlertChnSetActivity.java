@@ -120,7 +120,7 @@ public class WbsSmartAlertChnSetActivity extends BaseActivity2<IntelliAlertPrese
             // is still requested.
             titleBar.setTitleText(device.getChnName(channelId));
         }
-        viewModel.loadChannelConfig(channelId);
+        viewModel.setChnId(channelId);
     }
 
     public final void bindViews() {
@@ -205,7 +205,7 @@ public class WbsSmartAlertChnSetActivity extends BaseActivity2<IntelliAlertPrese
         // The result is accepted whether the set call succeeded or failed.
         if (StringUtils.contrast(devId, getDevId()) && chnId == channelId && optionType == 4) {
             viewModel.requestAlarmConfig();
-            hasChanges = true;
+            isWakeupSuccess = true;
         }
     }
 
