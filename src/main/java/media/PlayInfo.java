@@ -10,6 +10,7 @@ public class PlayInfo {
     public int devType;
     public int channel;
     public int channelIndex;
+    public int lensIndex;
     public int channelNumber;
     public int streamType;
     public int streamRate;

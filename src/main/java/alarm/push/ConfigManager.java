@@ -104,6 +104,25 @@ public class ConfigManager implements IFunSDKResult{
 		return instance;
 	}
 	/**
+	 * The shared instance for the device, with the listener registered under key (as
+	 * getInstanceWithListener).
+	 */
+	public static ConfigManager create(Context context, String key, String id, ConfigCallback lister){
+		return getInstanceWithListener(context, key, id, lister);
+	}
+	/** The loaded config object of key, or null (as getConfigValue). */
+	public Object getConfig(String key){
+		return getConfigValue(key);
+	}
+	/** Asks the device for the config of key (as getConfig with a dialog). */
+	public void requestConfig(String key,int channelId,Class<?> clazz, boolean isNotify){
+		getConfig(key, channelId, clazz, isNotify);
+	}
+	/** Drops the listener registered under key (as removeListener). */
+	public void release(String key){
+		removeListener(key);
+	}
+	/**
 	 * 得到配置信息
 	 * @param key
 	 * @param channelId

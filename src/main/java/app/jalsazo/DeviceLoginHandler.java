@@ -295,7 +295,8 @@ public class DeviceLoginHandler implements IFunSDKResult {
 
         void showLoading(boolean enabled);
 
-        void onLoginCancelled();
+        default void onLoginCancelled() {
+        }
     }
 
 }

@@ -454,21 +454,26 @@ public class VoiceLinkSync {
     public void onResult(boolean isBinding);
   }
 
+  /** Listeners that only follow one of the two syncs leave the other's callbacks empty. */
   public interface SyncCallback {
 
     /**
      * ghome同步成功
      */
-    void onGhomeSyncSuccess();
+    default void onGhomeSyncSuccess() {
+    }
 
     /**
      * alxa同步成功
      */
-    void onAlexaSyncSuccess();
+    default void onAlexaSyncSuccess() {
+    }
 
-    void onGhomeSyncFailed();
+    default void onGhomeSyncFailed() {
+    }
 
-    void onGhomeSyncFinish();
+    default void onGhomeSyncFinish() {
+    }
 
     void onAlexaSyncFailed();
 

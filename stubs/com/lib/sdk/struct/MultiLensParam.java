@@ -3,5 +3,8 @@ package com.lib.sdk.struct;
 
 public class MultiLensParam extends SDK_FishEyeFrame {
     public int st_0_sensorNum;
-    public int st_1_sensorMain;
+    public byte st_1_sensorMain;
+    public byte st_2_sensorExtra;
+    public int st_3_scaleStream;
+    public float st_4_times;
 }

@@ -48,6 +48,18 @@ public abstract class BaseDeviceListAdapter extends BaseAdapter {
         this.selectedPosition = selectedPosition;
     }
 
+    /** Which devices the user pinned; kept for the rows. */
+    public com.sydevia.fragment.device.DevicePinManager pinManager;
+
+    public void setPinManager(com.sydevia.fragment.device.DevicePinManager pinManager) {
+        this.pinManager = pinManager;
+    }
+
+    /** Redraws the rows after a device was pinned or unpinned. */
+    public void updatePinState(String devId, boolean pinned) {
+        notifyDataSetChanged();
+    }
+
     public void playClickAnimation(View clickedView) {
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.alpha_scale_animation);
         clickedView.startAnimation(animation);

@@ -269,7 +269,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
             newPassword = newPwdEdit.getEditText();
             // The new user name goes through PasswordChecker, while the new password only has to
             // be non-blank.
-            if (!PasswordChecker.check(this, newUserName)) {
+            if (!PasswordChecker.checkUserName(this, newUserName)) {
                 return;
             }
             if (DeviceUtils.isBlank(newPassword)) {

@@ -536,7 +536,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
                                 configLayout.setVisibility(View.GONE);
 
                                 // 配置错误
-                                ToastUtils.showToast(this, FunSDK.TS("get_config_f"), true);
+                                ToastUtils.showShortToast(this, FunSDK.TS("get_config_f"), true);
                                 finish();
                             }
                         } else if (encodeModel.mRecordInfo.RecordMode.equals("ManualRecord")) {

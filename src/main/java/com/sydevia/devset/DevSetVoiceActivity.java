@@ -149,7 +149,7 @@ public class DevSetVoiceActivity extends BaseActivity {
         if (TextUtils.isEmpty(pid)) {
             return;
         }
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         String languageCode = getLocaleCode();
         //如果 远程配置路径下没有资源，使用默认路径下的
         String prePath = fallbackLoaded ? "/Configuration/VoiceControl/en/voice_img.png" : "/Configuration/VoiceControl/%s/voice_img.png";

@@ -10,7 +10,7 @@ import com.sydevia.data.CloudInfo;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import cloud.zallario.CloudStorageHelper;
+import cloud.zallario.UploadManager;
 
 import http.ApiResponse;
 
@@ -47,13 +47,13 @@ public final class UploadManager$requestCloudInfo$1 extends RequestCallBack<Base
 
             if (cloudInfo.expireIs()) {
                //云存储服务过期
-               CloudStorageHelper.INSTANCE.showExpiredDialog(this.context, this.syncOnly);
+               UploadManager.INSTANCE.showExpiredDialog(this.context, this.syncOnly);
             } else {
                // memory_size is in GiB and memory_size_used is in bytes. For example, 2 GiB minus
                // 1073741824 used leaves 1073741824. The long casts prevent int overflow.
                long sizeAvailable = cloudInfo.getMemory_size() * (long)1024 * (long)1024 * (long)1024 - cloudInfo.getMemory_size_used();
                if (sizeAvailable < this.requiredSize) {
-                  CloudStorageHelper.INSTANCE.showInsufficientSpaceDialog(this.context, this.syncOnly);
+                  UploadManager.INSTANCE.showInsufficientSpaceDialog(this.context, this.syncOnly);
                } else {
                   this.successAction.invoke();
                }

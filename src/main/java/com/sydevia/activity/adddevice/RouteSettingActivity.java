@@ -416,7 +416,7 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
                         // No scan result matches the connected SSID. Retrying opens the picker
                         // when the SSID can be chosen, otherwise it repeats this lookup.
                         if (object instanceof Integer && ((Integer) object).equals(0)) { //如果通过wifi名扫描不到ScanResult
-                            AppDialogs.showConfirmDialog(RouteSettingActivity.this, FunSDK.TS("TR_Get_WiFi_Result_F_Try_Again"), new View.OnClickListener() {
+                            AppDialogs.showConfirmCancelDismissDialog(RouteSettingActivity.this, FunSDK.TS("TR_Get_WiFi_Result_F_Try_Again"), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     updateConnectState();
@@ -470,7 +470,7 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
         } else {
             // An empty password is allowed after the user confirms, since open networks have none.
             if (StringUtils.isStringNULL(wifiPasswordEdit.getText().toString().trim())) {
-                AppDialogs.showConfirmDialog(this, FunSDK.TS("TR_WiFi_Pwd_Is_Empty_Tips"), new View.OnClickListener() {
+                AppDialogs.showConfirmCancelDismissDialog(this, FunSDK.TS("TR_WiFi_Pwd_Is_Empty_Tips"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (isBleDevice) {

@@ -271,12 +271,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             switch (msg.what) {
                 case HANDLER_CODE_CODE:
                 case HANDLER_CODE_EMAIL: {
-                    Toast.makeText(activity, FunSDK.TS("RegCode_Send_To") + " " + codeInfo.getValue(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, FunSDK.TS("RegCode_Send_To") + " " + codeInfo.getTarget(), Toast.LENGTH_LONG).show();
                 }
                 break;
 
                 case HANDLER_CODE_ERROR_CODE: {
-                    AppDialogs.showSimpleConfirmDialog(getContext(), FunSDK.TS("TR_Verification_Code") + "\n" + codeInfo.getValue(), null);
+                    AppDialogs.showSimpleConfirmDialog(getContext(), FunSDK.TS("TR_Verification_Code") + "\n" + codeInfo.getTarget(), null);
                 }
                 break;
                 case HANDLER_CODE_ERROR:
@@ -491,7 +491,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             LoadingDialog.getInstance(getActivity()).showWithMessage(FunSDK.TS("Get_Device_Status"));
             mDeviceList.refreshDevStates();
             mListView.stopRefresh();
-            mListViewSimple.stopPullRefresh();
+            mListViewSimple.stopRefresh();
         }
 
 
@@ -528,7 +528,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case 3:
                 if (obj instanceof String && mAdapter != null) {
                     if (channelStateManager != null) {
-                        channelStateManager.stopQuery((String) obj);
+                        channelStateManager.removeShadowListener((String) obj);
                     }
                     resetUseFrequency((String) obj);
                 }
@@ -584,7 +584,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
 
     @Override
-    public void onIotModeClick(int pos, int mode) {
+    public void setIotArmMode(int pos, int mode) {
         if (!checkDevicePermission(pos)) {
             return;
         }
@@ -597,7 +597,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
         setLoading(true);
-        iotCtrlManager.setArmMode(devInfo.getSN(), mode);
+        iotCtrlManager.setGatewayMode(devInfo.getSN(), mode);
     }
 
 
@@ -617,8 +617,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     private void swapDevicePosition(int from, int to) {
         if (from != to) {
             SDBDeviceInfo dev = (SDBDeviceInfo) mInnerAdapter.getItem(from);
-            mInnerAdapter.removeItem(from);
-            mInnerAdapter.insertItem(to, dev);
+            mInnerAdapter.removeDevice(from);
+            mInnerAdapter.addDevice(to, dev);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -680,7 +680,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     public final void setDragMode(boolean enable) {
         mListViewSimple.setDragEnabled(enable);
-        mInnerAdapter.setEditMode(enable);
+        mInnerAdapter.setDragMode(enable);
         mListViewSimple.setPullRefreshEnable(!enable);
         mIsSort = enable;
         mInnerAdapter.notifyDataSetChanged();
@@ -723,7 +723,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Override
     public void onDevStateUpdate(String devMac, boolean online) {
-        mAdapter.updateOnlineState(devMac, online);
+        mAdapter.refreshDeviceState(devMac);
         mInnerAdapter.onStateUpdate(devMac, online);
     }
 
@@ -804,14 +804,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             startActivity(it);
         } else {
             if (devInfo.st_7_nType == 0) {
-                new DeviceLoginHandler(new DeviceLoginHandler.DeviceLoginListener() {
+                new DeviceLoginHandler(new DeviceLoginHandler.LoginListener() {
                     @Override
                     public Context getContext() {
                         return activity;
                     }
 
                     @Override
-                    public void onLoading(boolean show) {
+                    public void showLoading(boolean show) {
                         if (show) {
                             LoadingDialog.getInstance(activity).show();
                         } else {
@@ -893,7 +893,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void onBindGoogleHome(int pos) {
+    public void openAddIot(int pos) {
         final SDBDeviceInfo devInfo = mDeviceList.getDevice(pos);
         if (devInfo == null) {
             return;
@@ -905,14 +905,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         DataCenter.getInstance().setIpValue(devInfo.st_7_nType);
         DataCenter.getInstance().setCurrentDeviceId(devInfo.getSN());
         DataCenter.getInstance().setCurrentDevice(devInfo);
-        new DeviceLoginHandler(new DeviceLoginHandler.DeviceLoginListener() {
+        new DeviceLoginHandler(new DeviceLoginHandler.LoginListener() {
             @Override
             public Context getContext() {
                 return activity;
             }
 
             @Override
-            public void onLoading(boolean show) {
+            public void showLoading(boolean show) {
                 if (show) {
                     LoadingDialog.getInstance(getActivity()).show();
                 } else {
@@ -971,7 +971,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         mInnerAdapter = new DeviceListAdapter2(getActivity(), mListViewSimple,
                 mDeviceList.getDevList());
         mInnerAdapter.setStateProvider(provider);
-        mInnerAdapter.setOnItemActionListener(this);
+        mInnerAdapter.setOnDeviceSelectListener(this);
         mListViewSimple.setAdapter(mInnerAdapter);
         mListViewSimple.setDivider(new ColorDrawable(0xFFB0B0B0));
         mListViewSimple.setXListViewListener(mRefreshListener);
@@ -984,16 +984,16 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         mInnerAdapter.setPinManager(devicePinManager);
 
         channelStateManager = DeviceChannelStateManager.getInstance();
-        channelStateManager.addChannelListener(mAdapter);
+        channelStateManager.addIotListener(mAdapter);
         channelStateManager.addStateListener(mAdapter);
-        mAdapter.setChannelStateManager(channelStateManager);
-        mInnerAdapter.setChannelStateManager(channelStateManager);
+        mAdapter.setIotManager(channelStateManager);
+        mInnerAdapter.setEmptyListener(channelStateManager);
 
         iotCtrlManager = IotGatewayManager.getInstance();
         iotCtrlManager.setListener(this);
-        mAdapter.setIotGatewayManager(iotCtrlManager);
+        mAdapter.setDeviceListener(iotCtrlManager);
 
-        mInnerAdapter.setIotGatewayManager(iotCtrlManager);
+        mInnerAdapter.setListener(iotCtrlManager);
 
         loadUserInfo();
 
@@ -1088,16 +1088,16 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     @Override
     public void onIdrStateChanged(String devMac, int alarmStatus) {
         idrManager.updateState(devMac, alarmStatus);
-        mAdapter.refreshIdrState(devMac);
-        mInnerAdapter.refreshIdrState(devMac);
+        mAdapter.refreshDeviceState(devMac);
+        mInnerAdapter.refreshDeviceState(devMac);
     }
 
     @Override
     public void onModeChanged(String devId, int state) {
         setLoading(false);
-        mAdapter.updateIotMode(devId, state);
+        mAdapter.updateIotButtonState(devId, state);
         if (mListFunctionDialog != null) {
-            mListFunctionDialog.updateIotMode(devId, state);
+            mListFunctionDialog.syncArmButtons(devId, state);
         }
     }
 
@@ -1185,7 +1185,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         mTitleBar.setOnTitleTextClick(new XTitleBar.TitleTextClickListener() {
                                           @Override
                                           public void onTitleTextClick() {
-                                              updateSortUi(!mTitleBar.isTitleRightArrowChecked());
+                                              updateSortUi(!mTitleBar.isRightArrowChecked());
                                           }
                                       }
         );
@@ -1371,32 +1371,32 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void onShareClick(int pos) {
+    public void openShare(int pos) {
         onAction(0, pos, 0);
     }
 
     @Override
-    public void onAlarmMessage(int pos) {
+    public void openMessages(int pos) {
         onAction(2, pos, 0);
     }
 
     @Override
-    public void onCloudStorage(int pos) {
+    public void openCloud(int pos) {
         onAction(4, pos, 0);
     }
 
     @Override
-    public void onPinDevice(int pos) {
+    public void openHome(int pos) {
         onAction(6, pos, 0);
     }
 
     @Override
-    public void onDeviceSetting(int pos) {
+    public void openSettings(int pos) {
         onAction(3, pos, 0);
     }
 
     @Override
-    public void onCloudServer(int pos) {
+    public void openCloudTransfer(int pos) {
         onAction(9, pos, 0);
     }
 
@@ -1505,7 +1505,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             mDeviceList.release();
         }
         if (mAdapter != null) {
-            mAdapter.release();
+            mAdapter.release2();
         }
 
     }
@@ -1516,7 +1516,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         EventBus.getDefault().unregister(this);
         idrManager.release();
         if (channelStateManager != null) {
-            channelStateManager.removeChannelListener(mAdapter);
+            channelStateManager.removeStateListener(mAdapter);
         }
     }
 
@@ -1546,7 +1546,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
 
-        CloudTipHelper.getInstance().checkCloudTip(devId, activity, new CloudTipHelper.CloudTipCallback() {
+        CloudTipHelper.getInstance().checkCellularFlow(devId, activity, new CloudTipHelper.ResultCallback() {
 
             @Override
             public void onResult(final boolean ignoreCloudTip, boolean isShowMobileToast) {
@@ -1636,7 +1636,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     public final void openCloudVideo(final String deviceId) {
         if (PreferenceHelper.getInstance(getActivity())
-                .getString("device_software" + deviceId, null) != null && ShareModel.isCloudSupported(getActivity(), deviceId)) {
+                .getString("device_software" + deviceId, null) != null && ShareModel.isMasterAccount(getActivity(), deviceId)) {
             AbilityManager.getInstance().checkConfigSupport(getContext(), deviceId, "xmc.css.vid.support", false, new AbilityCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean aBoolean) {
@@ -1664,14 +1664,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         switch (event.getMessageId()) {
             case 2:
                 Log.e(alexaTag, "change infomation--------------");
-                VoiceLinkSync.sync(event.getDevId(), "update", getContext(), mUserId, new VoiceLinkSync.SyncCallback() {
+                VoiceLinkSync.syncDeviceList(event.getDevId(), "update", getContext(), mUserId, new VoiceLinkSync.SyncCallback() {
                     @Override
-                    public void onSyncFailed() {
+                    public void onAlexaSyncFailed() {
 
                     }
 
                     @Override
-                    public void onSyncComplete() {
+                    public void onAlexaSyncFinish() {
                     }
                 });
                 break;
@@ -1686,14 +1686,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 EventBus.getDefault().post(new ShareTask(event.getDevId(),
                         ShareTask.ShareTaskType.ADD_DEV, null));
 
-                VoiceLinkSync.sync(event.getDevId(), "add", getContext(), mUserId, new VoiceLinkSync.SyncCallback() {
+                VoiceLinkSync.syncDeviceList(event.getDevId(), "add", getContext(), mUserId, new VoiceLinkSync.SyncCallback() {
                     @Override
-                    public void onSyncFailed() {
+                    public void onAlexaSyncFailed() {
 
                     }
 
                     @Override
-                    public void onSyncComplete() {
+                    public void onAlexaSyncFinish() {
                     }
                 });
                 break;
@@ -1705,14 +1705,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 EventBus.getDefault().post(new ShareTask(event.getDevId(),
                         ShareTask.ShareTaskType.REMOVE_DEV, null));
 
-                VoiceLinkSync.sync(event.getDevId(), "delete", getContext(), mUserId, new VoiceLinkSync.SyncCallback() {
+                VoiceLinkSync.syncDeviceList(event.getDevId(), "delete", getContext(), mUserId, new VoiceLinkSync.SyncCallback() {
                     @Override
-                    public void onSyncFailed() {
+                    public void onAlexaSyncFailed() {
 
                     }
 
                     @Override
-                    public void onSyncComplete() {
+                    public void onAlexaSyncFinish() {
                     }
                 });
 
@@ -1754,18 +1754,18 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         isPaused = true;
 
         if (mccManager != null) {
-            mccManager.release(activity.getClass().getName());
+            mccManager.removeListener(activity.getClass().getName());
         }
     }
 
     public final void scrollToLocatedDevice() {
         if (mLocationPostion >= 0) {
             if (mIsSmall) {
-                mInnerAdapter.highlightPosition(mLocationPostion);
+                mInnerAdapter.setSelectedPosition(mLocationPostion);
                 mListViewSimple.smoothScrollToPositionFromTop(mLocationPostion + 1, 200);
                 mListViewSimple.setSelection(mLocationPostion + 1);
             } else {
-                mAdapter.highlightPosition(mLocationPostion);
+                mAdapter.setSelectedPosition(mLocationPostion);
                 mListView.smoothScrollToPositionFromTop(mLocationPostion + 1, 200);
                 mListView.setSelection(mLocationPostion + 1);
             }
@@ -1854,7 +1854,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             for (SDBDeviceInfo dev : mDeviceList.getDevList()) {
                 if (dev != null && (DevTypeUtils.isWbsType(dev.st_7_nType) ||
                         DevTypeUtils.isWbsDevice(activity, dev.getSN()))) {
-                    channelStateManager.stopQuery(dev.getSN());
+                    channelStateManager.removeShadowListener(dev.getSN());
                 }
             }
         }
@@ -1870,14 +1870,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
 
     public final void checkSleepAndOpen(final String devId, final int devType) {
-        new DeviceLoginHandler(new DeviceLoginHandler.DeviceLoginListener() {
+        new DeviceLoginHandler(new DeviceLoginHandler.LoginListener() {
             @Override
             public Context getContext() {
                 return activity;
             }
 
             @Override
-            public void onLoading(boolean show) {
+            public void showLoading(boolean show) {
                 if (show) {
                     LoadingDialog.getInstance(activity).show();
                 } else {
@@ -1904,7 +1904,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                             public void onConfigResult(String key, int state) {
                                                 if (state == 0) {
                                                     if (StringUtils.contrast(key, "General.TimingSleep")) {
-                                                        TimingSleepBean timingSleepBean = (TimingSleepBean) mccManager.getConfig(key);
+                                                        TimingSleepBean timingSleepBean = (TimingSleepBean) mccManager.getConfigValue(key);
                                                         if (timingSleepBean != null) {
                                                             if (timingSleepBean.isInSleeping()) {
                                                                 String[] devIds = new String[4];
@@ -1923,7 +1923,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                                             }
                                                         }
                                                     } else if ((StringUtils.contrast(key, "General.OneKeyMaskVideo"))) {
-                                                        OPOneKeyMaskVideoBean maskVideoBean = (OPOneKeyMaskVideoBean) mccManager.getConfig(key);
+                                                        OPOneKeyMaskVideoBean maskVideoBean = (OPOneKeyMaskVideoBean) mccManager.getConfigValue(key);
                                                         if (maskVideoBean != null) {
                                                             if (maskVideoBean.isEnable()) {
                                                                 String[] devIds = new String[4];
@@ -1953,11 +1953,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                             }
                                         });
                         if (FunSDK.GetPellaNia(devSn, "OtherFunction.SupportTimingSleep") == 1) {
-                            mccManager.requestConfig(
+                            mccManager.refreshConfig(
                                     "General.TimingSleep",
                                     0, TimingSleepBean.class, true);
                         } else {
-                            mccManager.requestConfig(
+                            mccManager.refreshConfig(
                                     "General.OneKeyMaskVideo",
                                     0, OPOneKeyMaskVideoBean.class, true);
                         }
@@ -1970,7 +1970,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void onDeleteDevice(final int pos) {
+    public void deleteDevice(final int pos) {
         onAction(12, pos, 0);
     }
 
@@ -2057,7 +2057,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    CloudTipHelper.getInstance().checkCloudTip(devId, activity, new CloudTipHelper.CloudTipCallback() {
+                    CloudTipHelper.getInstance().checkCellularFlow(devId, activity, new CloudTipHelper.ResultCallback() {
 
                         @Override
                         public void onResult(final boolean ignoreCloudTip, boolean isShowMobileToast) {
@@ -2091,7 +2091,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (channelStateManager.getChannelState(devId, subPos) == 1 && devInfo.hasPermissionModifyConfig()
                         && FunSDK.GetPellaNia(
                         devId, "OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
-                    new DeviceLoginHandler(new DeviceLoginHandler.DeviceLoginListener() {
+                    new DeviceLoginHandler(new DeviceLoginHandler.LoginListener() {
 
                         @Override
                         public Context getContext() {
@@ -2099,7 +2099,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         }
 
                         @Override
-                        public void onLoading(boolean show) {
+                        public void showLoading(boolean show) {
                             if (show) {
                                 LoadingDialog.getInstance(activity).show();
                             } else {
@@ -2137,16 +2137,16 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
 
 
-                onBindGoogleHome(pos);
+                openAddIot(pos);
                 break;
             case 18:
-                onIotModeClick(pos, 2);
+                setIotArmMode(pos, 2);
                 break;
             case 19:
-                onIotModeClick(pos, 1);
+                setIotArmMode(pos, 1);
                 break;
             case 20:
-                onIotModeClick(pos, 0);
+                setIotArmMode(pos, 0);
                 break;
             case 21:
                 if (!checkDevicePermission(pos)) {
@@ -2159,7 +2159,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                onIotScene(pos);
+                openIotScenes(pos);
                 break;
             case 99:
             case 100:
@@ -2175,7 +2175,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void onIotScene(int pos) {
+    public void openIotScenes(int pos) {
         final SDBDeviceInfo devInfo = mDeviceList.getDevice(pos);
         if (devInfo == null) {
             return;
@@ -2187,14 +2187,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         DataCenter.getInstance().setIpValue(devInfo.st_7_nType);
         DataCenter.getInstance().setCurrentDeviceId(devInfo.getSN());
         DataCenter.getInstance().setCurrentDevice(devInfo);
-        new DeviceLoginHandler(new DeviceLoginHandler.DeviceLoginListener() {
+        new DeviceLoginHandler(new DeviceLoginHandler.LoginListener() {
             @Override
             public Context getContext() {
                 return activity;
             }
 
             @Override
-            public void onLoading(boolean show) {
+            public void showLoading(boolean show) {
                 if (show) {
                     LoadingDialog.getInstance(getActivity()).show();
                 } else {
@@ -2213,7 +2213,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void onShareQrCodeClick(int pos) {
+    public void showQrCode(int pos) {
         SDBDeviceInfo devInfo = mDeviceList.getDevice(pos);
         if (devInfo == null) {
             return;
@@ -2223,7 +2223,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         } else {
             DevQrCodeDlg dlg = new DevQrCodeDlg();
             dlg.setDevId(devInfo.getSN());
-            dlg.setPermission("");
+            dlg.setPermissions("");
             dlg.show(getActivity().getSupportFragmentManager(), "DevQrCodeDlg");
         }
     }
@@ -2351,14 +2351,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
         } else {
             if (devInfo.st_7_nType == 0) {
-                new DeviceLoginHandler(new DeviceLoginHandler.DeviceLoginListener() {
+                new DeviceLoginHandler(new DeviceLoginHandler.LoginListener() {
                     @Override
                     public Context getContext() {
                         return activity;
                     }
 
                     @Override
-                    public void onLoading(boolean show) {
+                    public void showLoading(boolean show) {
                         if (show) {
                             LoadingDialog.getInstance(activity).show();
                         } else {
@@ -2469,8 +2469,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         searchList.add(dev);
                     }
                 }
-                mAdapter.setData(searchList);
-                mInnerAdapter.setData(searchList);
+                mAdapter.updateDevices(searchList);
+                mInnerAdapter.updateDevices(searchList);
                 if (searchList.size() == 0) {
                     ll_no_searched_device.setVisibility(View.VISIBLE);
                 } else {
@@ -2478,8 +2478,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
                 mDeviceList.setSearchResult(searchList);
             } else {
-                mAdapter.setData(mDeviceList.getDevList());
-                mInnerAdapter.setData(mDeviceList.getDevList());
+                mAdapter.updateDevices(mDeviceList.getDevList());
+                mInnerAdapter.updateDevices(mDeviceList.getDevList());
                 if (mDeviceList.getDevList().size() == 0) {
                     ll_no_searched_device.setVisibility(View.VISIBLE);
                 } else {
@@ -2488,8 +2488,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 mDeviceList.setSearchResult(mDeviceList.getDevList());
             }
         } else {
-            mAdapter.setData(mDeviceList.getDevList());
-            mInnerAdapter.setData(mDeviceList.getDevList());
+            mAdapter.updateDevices(mDeviceList.getDevList());
+            mInnerAdapter.updateDevices(mDeviceList.getDevList());
             ll_no_searched_device.setVisibility(View.INVISIBLE);
             mDeviceList.setSearchResult(null);
         }
@@ -2501,8 +2501,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             for (SDBDeviceInfo dev : mDeviceList.getDevList()) {
                 if (dev != null && dev.isOnline && (DevTypeUtils.isWbsType(dev.st_7_nType)
                         || DevTypeUtils.isWbsDevice(activity, dev.getSN())) && NetworkUtils.getNetworkType(activity) != 0) {
-                    channelStateManager.queryChannelState(dev.getSN());
-                    channelStateManager.refreshChannels(dev.getSN());
+                    channelStateManager.requestConfig(dev.getSN());
+                    channelStateManager.addShadowListener(dev.getSN());
                 }
             }
         }
@@ -2557,14 +2557,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         int chnCount = PreferenceHelper.getInstance(activity).getInt("device_chn_count" + devIds[0], 0);
         Log.d(TAG, "openChannel: " + DataCenter.getInstance().getCurrentDeviceId());
         if (devInfo.st_7_nType == 0 && chnCount <= 0) {
-            new DeviceLoginHandler(new DeviceLoginHandler.DeviceLoginListener() {
+            new DeviceLoginHandler(new DeviceLoginHandler.LoginListener() {
                 @Override
                 public Context getContext() {
                     return getActivity();
                 }
 
                 @Override
-                public void onLoading(boolean show) {
+                public void showLoading(boolean show) {
                     if (show) {
                         LoadingDialog.getInstance(getActivity()).show();
                     } else {
@@ -2601,19 +2601,19 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         devChnIds[i] = i;
                         devChnStates[i] = channelStateManager.getChannelState(devInfo.getSN(), i);
                         if (devChnStates[i] == 0) {
-                            devChnStates[i] = channelStateManager.getLastChannelState(devIds[i], i);
+                            devChnStates[i] = channelStateManager.getChannelState(devIds[i], i);
                         }
                     }
                 }
             } else {
-                new DeviceLoginHandler(new DeviceLoginHandler.DeviceLoginListener() {
+                new DeviceLoginHandler(new DeviceLoginHandler.LoginListener() {
                     @Override
                     public Context getContext() {
                         return activity;
                     }
 
                     @Override
-                    public void onLoading(boolean show) {
+                    public void showLoading(boolean show) {
                         if (show) {
                             LoadingDialog.getInstance(getActivity()).show();
                         } else {
@@ -2777,8 +2777,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverIDRSleep(IDRStateResult result) {
-        mAdapter.refreshIdrState(result.getSN());
-        mInnerAdapter.refreshIdrState(result.getSN());
+        mAdapter.refreshDeviceState(result.getSN());
+        mInnerAdapter.refreshDeviceState(result.getSN());
         final String devId = result.getSN();
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -2789,7 +2789,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void showFunctionDialog(final int pos) {
-        if (!mListView.isRefreshing() && !mListViewSimple.isPullRefreshing()) {
+        if (!mListView.isRefreshing() && !mListViewSimple.isRefreshing()) {
             final SDBDeviceInfo devInfo = mDeviceList.getDevice(pos);
             if (devInfo == null) {
                 return;
@@ -2802,21 +2802,21 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             if (!checkDevicePermission(pos)) {
                 return;
             }
-            CloudTipHelper.getInstance().checkCloudTip(devId, getContext(), new CloudTipHelper.CloudTipCallback() {
+            CloudTipHelper.getInstance().checkCellularFlow(devId, getContext(), new CloudTipHelper.ResultCallback() {
                 @Override
                 public void onResult(boolean ignoreCloudTip, boolean isShowMobileToast) {
                     if (!mIsSort && !mListFunctionDialog.isAdded()) {
                         int devType = devInfo.st_7_nType;
-                        mListFunctionDialog.setDevId(devId);
-                        mListFunctionDialog.setCloudMode(false);
-                        mListFunctionDialog.setPinned(devicePinManager.isPinned(devId));
-                        mListFunctionDialog.setArmMode(iotCtrlManager.getArmMode(devId));
+                        mListFunctionDialog.setDeviceId(devId);
+                        mListFunctionDialog.setRestricted(false);
+                        mListFunctionDialog.setArmed(devicePinManager.isPinned(devId));
+                        mListFunctionDialog.setArmState(iotCtrlManager.getGatewayMode(devId));
                         mListFunctionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
-                        mListFunctionDialog.setShowPreviewItems(!PrefsStore.isIdrDevice(devType));
-                        mListFunctionDialog.init(getActivity(), devId);
-                        mListFunctionDialog.setPosition(pos);
-                        mListFunctionDialog.setOwnDevice(mDeviceList.getShareState(pos) == -1);
-                        mListFunctionDialog.setCloudTip(ignoreCloudTip, isShowMobileToast);
+                        mListFunctionDialog.setAlarmSetEnabled(!PrefsStore.isIdrDevice(devType));
+                        mListFunctionDialog.loadCloudFlags(getActivity(), devId);
+                        mListFunctionDialog.setChannel(pos);
+                        mListFunctionDialog.setShareEnabled(mDeviceList.getShareState(pos) == -1);
+                        mListFunctionDialog.setAccessFlags(ignoreCloudTip, isShowMobileToast);
                     }
                 }
             });
@@ -2837,7 +2837,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     LoadingDialog.getInstance(getActivity()).dismiss();
                     DevQrCodeDlg dlg = new DevQrCodeDlg();
                     dlg.setDevId(permission.getDevId());
-                    dlg.setPermission(permission.getPermission());
+                    dlg.setPermissions(permission.getPermission());
                     dlg.show(getActivity().getSupportFragmentManager(), "DevQrCodeDlg");
                 }
             }, 150L);
@@ -3185,7 +3185,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void handleLoginQr(String result) {
         try {
             String[] splits = result.split("=");
-            String os = new JSONObject(CryptoUtils.decrypt(splits[1], "SFpASnVGZW5nMjAy", false)).getString("loginOs");
+            String os = new JSONObject(CryptoUtils.decryptAesEcb(splits[1], "SFpASnVGZW5nMjAy", false)).getString("loginOs");
 
             if (!TextUtils.isEmpty(os)) {
                 if (DataCenter.getInstance().isLoginByAccount(activity)) {
@@ -3265,7 +3265,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         mDeviceList.setSearchLayout(mSearchLayout);
         TitleBarStyle.apply(getContext(), mTitleBarSort);
         mTitleBarSort.setRightTextTypeface(null);
-        mTitleBarSort.refreshRightText();
+        mTitleBarSort.setRightTextNoUnderLine();
         mSearchDevEt.addTextChangedListener(editTextWatch);
         initIdrManager();
         new AnalyticsEvent(TrackEvent.PAGE_HOME).send();

@@ -10,8 +10,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import base.Color2;
-import base.ImageTextStyleable;
+import res.Color2;
+import mm.ImageTextStyleable;
 
 /**
  * Image button whose background is one of two rounded, stroked GradientDrawables: index 0 is the

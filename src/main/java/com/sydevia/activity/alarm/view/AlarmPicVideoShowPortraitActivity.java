@@ -919,7 +919,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
         calendarLayout.setVisibility(View.VISIBLE);
         Animation popshow_anim = AnimationUtils.loadAnimation(this, R.anim.popshow_anim);
         calendarLayout.setAnimation(popshow_anim);
-        rangeSelector.c(alarmPresenter.getDateRange());
+        rangeSelector.withSelectedDates(alarmPresenter.getDateRange());
     }
 
     /**

@@ -85,7 +85,6 @@ import app.whitelight.WhiteLightSettingsPage;
 import app.util.DeviceFeatures;
 import app.util.PasswordChecker;
 import app.AppContext;
-import app.channel.ChannelAlarmMonitor;
 import app.store.PrefsStore;
 import app.detect.track.DetectPlayControl;
 import alarm.push.CloudTipHelper;
@@ -107,15 +106,12 @@ import com.sydevia.activity.monitor.view.NotPreviewActivity;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
-import config.ConfigManager;
 import control.MonitorStateManager;
 import control.TalkHelper;
 import app.devices.DeviceInfoManager;
 import app.jalsazo.WifiElectMonitor;
-import devtype.DevTypeUtils;
-import dialog.DialogManager;
+import helper.DevTypeUtils;
 import app.telbenex.PanoramaController;
-import preview.PreviewManager;
 import app.util.ShareHelper;
 import common.ClickDebouncer;
 import whitelight.DoubleLightController;
@@ -127,12 +123,9 @@ import bytes.ByteUtils;
 import com.lib.sdk.bean.DevAppBindFlagBean;
 import com.lib.sdk.bean.IntelliAlertAlarmBean;
 import com.lib.sdk.bean.WifiRouteInfo;
-import control.PlayControlHelper;
-import devcheck.DeviceStateHelper;
 import app.util.FileUtils2;
-import helper.SyncCallbackDefaults;
+import util.SyncCallbackDefaults;
 import app.util.VoiceLinkSync;
-import listener.MonitorCallback;
 import alarm.push.UpgradeChecker;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -141,10 +134,8 @@ import app.ui.split.PageIndicatorAdapter;
 import com.sydevia.widget.ControlsPopup;
 import java.io.File;
 import java.util.Arrays;
-import lens.LensManager;
 import loading.LoadingDialog;
 import pip.PipPlayer;
-import popup.MonitorPopup;
 import app.util.BitmapUtils;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -153,7 +144,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
 import com.bumptech.glide.Glide;
-import app.channel.ChannelManager;
 import org.greenrobot.eventbus.EventBus;
 import com.sydevia.widget.ArrowView;
 import android.view.animation.AlphaAnimation;
@@ -178,7 +168,6 @@ import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.sydevia.service.push.AlarmPushService;
 import whitelight.WPalyBulbDevice;
-import scale.ScaleController;
 import alarm.push.NetworkHelper;
 import events.EventCenter;
 import bottomfun.MonitorFunDefaults;
@@ -188,10 +177,7 @@ import com.lib.sdk.struct.SDK_FishEyeFrame;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.devset.iot.view.IOTSceneSetActivity;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
-import devstate.AlarmConfigManager;
-import devstate.DeviceStateNotifier;
 import app.util.FishEyeFrameCache;
-import gesture.OnGestureCallback;
 import app.player.PlayEvent;
 import app.monitor.player.ChannelPlayInfo;
 import sensor.OrientationListener;
@@ -201,22 +187,14 @@ import app.touch.TouchListener;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import playback.PlayerBase;
-import channel.PlayerChannel;
-import sender.CommandSender;
+import playinfo.PlayerChannel;
+import command.CommandSender;
 import android.view.LayoutInflater;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import autohide.AutoHideController;
-import channel.AlarmMonitor;
 import com.sydevia.devset.wirelesspairing.view.WirelessPairingGuideActivity;
-import detect.DetectTrackManager;
-import event.DeviceEventListener;
-import app.player.PlayStateListener;
-import monitor.WndStateListener;
 import media.PlayInfo;
-import popup.PopupListener;
 import ui.selectlist.SelectListAdapter;
-import service.ServiceManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.database.ContentObserver;
@@ -227,9 +205,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.util.AppConfig;
 import device.DeviceTypeUtils;
 import event.MonitorEvent;
-import helper.SceneConfigHelper;
-import helper.SearchFileHelper;
-import app.jalsazo.LoginListener;
 
 /**
  * Monitor screen that pages device channels through the multi-window layout and forwards player,
@@ -519,9 +494,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		// 防止切换的时候录像出错
 		if (monitorWindows[multiWinLayout.getSelectedId()].isRecording()) {
 			monitorWindows[multiWinLayout.getSelectedId()].stopRecord();
-			recordProgress.reset();
+			recordProgress.stopTimer();
 			setBottomFragmentEnabled(false);
-			alarmProgress.reset();
+			alarmProgress.stopTimer();
 			monitorWindows[multiWinLayout.getSelectedId()].setRecordingEnabled(false);
 		}
 		savedSplitWinType = winType;
@@ -1112,13 +1087,11 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 	public int lastSelectedIndex;
 	public ButtonCheck talkButtonLand;
 	public RotationObserver contentObserver;
-	public DialogManager dialogManager;
 	public boolean waitingLogin;
 	public int[] reviewHandles;
 	public int splitWinType;
 	public ImageView ivPanoramaIcon;
 	public PanoramaController panoramaListener;
-	public PreviewManager previewManager;
 	public ImageView ivRecordIndicator;
 	public BtnColorBK bottomButtonBk;
 	public boolean flipFlag;
@@ -1128,7 +1101,6 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 	public View controlsBottomLayout;
 	public ImageView ivSnapshot;
 	public MonitorStateManager monitorStateManager;
-	public ConfigManager configManager;
 	public FrameLayout containerLayout;
 	public FishEyePlatformBean fishEyeBean;
 	public int montageMode = 0; // 0无效 1拍照 2录像
@@ -1163,9 +1135,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 					if (path.endsWith(".mp4")) {
 						showRecordNotice(true, currentRecordPath, "montage_notice");
 					}
-					recordProgress.stop();
+					recordProgress.stopTimer();
 					setBottomFragmentEnabled(false);
-					alarmProgress.stop();
+					alarmProgress.stopTimer();
 					monitorWindows[multiWinLayout.getSelectedId()].setRecordState(false);
 					// Mode 2 makes the notice share button share currentRecordPath as a video
 					// rather than an image.
@@ -1178,9 +1150,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			}
 		} else if (monitorWindows[multiWinLayout.getSelectedId()].startRecord(
 				MyApplication.buildRecordPath(monitorWindows[multiWinLayout.getSelectedId()].getDeviceSn()))) {
-			recordProgress.start();
+			recordProgress.startTimer();
 			setBottomFragmentEnabled(true);
-			alarmProgress.start();
+			alarmProgress.startTimer();
 			monitorWindows[multiWinLayout.getSelectedId()].setRecordState(true);
 		}
 	}
@@ -1522,9 +1494,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		// is reset if it returns null or the window is no longer recording.
 		if (playState != 0 && (monitorWindows[multiWinLayout.getSelectedId()].stopRecord() == null
 				|| !monitorWindows[multiWinLayout.getSelectedId()].isRecording())) {
-			recordProgress.stop();
+			recordProgress.stopTimer();
 			setBottomFragmentEnabled(false);
-			alarmProgress.stop();
+			alarmProgress.stopTimer();
 			monitorWindows[multiWinLayout.getSelectedId()].setRecordState(false);
 		}
 		if (monitorWindows[multiWinLayout.getSelectedId()].getPlayState() == 0) {
@@ -1751,9 +1723,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     public boolean firstLoginHandled;
     // 屏显控制布局
     public LinearLayout controlsScrLayout;
-    public DeviceStateHelper deviceStateHelper;
     public LinearLayout bottomControlsLayout;
-    public PlayControlHelper playControlHelper;
     // 全屏或横屏控制布局
     public RelativeLayout.LayoutParams fullscreenLayoutParams;
     public String mCurrentPreviewSplit = null;
@@ -2292,7 +2262,6 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     public XTitleBar fullTitleBar;
     public AlertDialog extraDialog;
     public RecyclerView indicatorList;
-    public MonitorPopup monitorPopup;
     public TextView noticeText;
     public LinearLayout sideLayout;
     public ImageView settingIcon;
@@ -2306,7 +2275,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     public DeviceChannelStateManager channelStateManager;
     public LinearLayout sideMenuLayout;
     public AutoHideManager autoHideManager;
-    public LensManager lensManager;
+    public ChannelInfoManager lensManager;
     public final Handler mainHandler = new Handler();
     public boolean isLightOn = false;
 
@@ -2540,9 +2509,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         // is marked as not recording. A window that is still recording keeps its progress.
         if (monitorWindows[selectedId].getRecordFile() == null
                 || !monitorWindows[selectedId].isRecording()) {
-            recordProgress.resetProgress();
+            recordProgress.stopTimer();
             setBottomFragmentEnabled(false);
-            fullRecordProgress.resetProgress();
+            fullRecordProgress.stopTimer();
             monitorWindows[selectedId].setRecording(false);
         }
     }
@@ -3363,9 +3332,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         if (monitorWindows == null) {
             return;
         }
-        recordProgress.stopProgress();
+        recordProgress.stopTimer();
         setBottomFragmentEnabled(false);
-        alarmProgress.stopProgress();
+        alarmProgress.stopTimer();
         btnRecord.setBtnValue(0);
         alarmButton.setBtnValue(0);
         for (MonitorPlayer mediaPlayer : monitorWindows) {
@@ -3966,9 +3935,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         // so the recording does not go on under a different channel.
         if (monitorWindows[multiWinLayout.getSelectedId()].isRecording()) {
             monitorWindows[multiWinLayout.getSelectedId()].stopRecord();
-            recordProgress.reset();
+            recordProgress.stopTimer();
             setBottomFragmentEnabled(false);
-            alarmProgress.reset();
+            alarmProgress.stopTimer();
             monitorWindows[multiWinLayout.getSelectedId()].setRecording(false);
 
         }
@@ -4359,7 +4328,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         // Listeners registered here are removed in onDestroy. Keep the two in step.
         this.channelSelector.addListener(this);
         this.channelController = new NetworkHelper(this);
-        this.alarmMonitor = new ScaleController(this);
+        this.lensManager = this.alarmMonitor = new ChannelInfoManager(this);
         this.abilityChecker = AbilityManager.getInstance();
         this.abilityChecker.addListener(this);
         this.alarmLinkManager = new DeviceLoginHandler(this);
@@ -4638,7 +4607,6 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     public OrientationListener mOrientationListener;
     public ImageView indicatorImage;
     public LinearLayout toolbarLayout;
-    public MonitorHelper monitorHelper;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent msgEvent) {
@@ -5102,7 +5070,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                         .setCurrentDeviceId(WbsMonitorActivity.getChannelNames(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                         .getSelectedId()].getDevIndex()]);
                 DataCenter.getInstance()
-                        .setCurChnId(WbsMonitorActivity.getSleepStatesArray(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
+                        .setCurrentChannel(WbsMonitorActivity.getSleepStatesArray(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                         .getSelectedId()].getDevIndex()]);
                 if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getCurrentDeviceId())) {
                     WbsMonitorActivity.startActivityOf(WbsMonitorActivity.this, WbsDevSettingActivity.class);
@@ -5116,7 +5084,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                         .setCurrentDeviceId(WbsMonitorActivity.getChannelNames(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                         .getSelectedId()].getDevIndex()]);
                 DataCenter.getInstance()
-                        .setCurChnId(WbsMonitorActivity.getSleepStatesArray(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
+                        .setCurrentChannel(WbsMonitorActivity.getSleepStatesArray(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                         .getSelectedId()].getDevIndex()]);
                 if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getCurrentDeviceId())) {
                     WbsMonitorActivity.startActivityOf2(WbsMonitorActivity.this, IOTSceneSetActivity.class);
@@ -5144,7 +5112,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                         .setCurrentDeviceId(WbsMonitorActivity.getChannelNames(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                         .getSelectedId()].getDevIndex()]);
                 DataCenter.getInstance()
-                        .setCurChnId(WbsMonitorActivity.getSleepStatesArray(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
+                        .setCurrentChannel(WbsMonitorActivity.getSleepStatesArray(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
                         .getSelectedId()].getDevIndex()]);
                 // The full-screen settings button opens settings only while the selected window is
                 // connected.
@@ -5184,7 +5152,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
         recordProgress.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
-            public void onUpdateView() {
+            public void onUpdate() {
                 // The ring's cut times are pushed to the selected window on every update, so
                 // recording follows whichever window is selected.
                 WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
@@ -5863,9 +5831,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             // Stop a running recording before the layout changes
             if (players[multiWinLayout.getSelectedId()].isRecording()) {
                 players[multiWinLayout.getSelectedId()].stopRecord();
-                montageProgress.reset();
+                montageProgress.stopTimer();
                 setBottomFragmentEnabled(false);
-                montageScrProgress.reset();
+                montageScrProgress.stopTimer();
                 players[multiWinLayout.getSelectedId()].setRecordingEnabled(false);
             }
             multiChannelSplit.setSplitWinType(splitType);

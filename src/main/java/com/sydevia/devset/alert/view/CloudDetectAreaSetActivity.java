@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.jalsazo.DeviceLoginHandler;
+import app.jalsazo.LoginListenerHelper;
 import app.errors.ErrorManager;
 import app.geometry.GeometryPointConverter;
 import app.monitor.player.MonitorPlayer;
@@ -54,6 +55,7 @@ import java.util.List;
 import me.GeometryCallback;
 
 import media.PlayInfo;
+import listener.FrameCallback;
 
 /**
  * Screen for drawing one quadrilateral detection area over a live preview. The four corners travel
@@ -300,7 +302,7 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
     }
 
     public void setShapeMode(int mode) {
-        this.drawView.l(mode);
+        this.drawView.setGeometryType(mode);
     }
 
     @Override
@@ -445,6 +447,11 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
                         CloudDetectAreaSetActivity.this.initView();
                     }
                 }
+
+                @Override
+                public void onLoginCancelled() {
+                    LoginListenerHelper.attach(this);
+                }
             }).startLogin(this.deviceId, true);
         } else {
             ToastUtils.showShortToast(this, FunSDK.TS("EE_DVR_ARSP_NO_DEVICE"), true);
@@ -468,7 +475,12 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
         this.monitorPlayer.setRenraNiaEnabled(false);
         this.monitorPlayer.setMsgListener(this);
         this.monitorPlayer.setMediaListener(this);
-        this.monitorPlayer.setFrameListener((playInfo, fishEyeFrame) -> adjustFishEyeMode(playInfo, fishEyeFrame));
+        this.monitorPlayer.setFrameListener(new FrameCallback() {
+            @Override
+            public void onFrameInfo(PlayInfo playInfo, SDK_FishEyeFrame fishEyeFrame) {
+                adjustFishEyeMode(playInfo, fishEyeFrame);
+            }
+        });
         // onResume may run before login finishes, when monitorPlayer is still null. This restarts
         // the player that onResume could not.
         if (this.isResumed) {
@@ -511,13 +523,13 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
 
     public void revokeShape() {
         if (this.drawView != null) {
-            this.drawView.n();
+            this.drawView.undoOperation();
         }
     }
 
     public void restoreShape() {
         if (this.drawView != null) {
-            this.drawView.o();
+            this.drawView.resetGeometry();
         }
     }
 

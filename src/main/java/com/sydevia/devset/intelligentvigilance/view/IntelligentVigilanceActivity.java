@@ -227,7 +227,7 @@ public class IntelligentVigilanceActivity extends BaseActivity implements XTitle
         // The dialog is dismissed in onVisibleChanged once the config arrives.
         getHelper().show(); // 显示加载框
         ruleHelper = new HumanDetectionManager(this,isNvr);
-        ruleHelper.loadConfig(); // 获取配置
+        ruleHelper.refreshChannelRuleLimit(); // 获取配置
     }
 
     private void onBackClick() {

@@ -85,7 +85,6 @@ public class SmartDeviceAlarmActivity extends BaseActivity implements DeviceEven
         setStringValue(R.id.title, presenter.getCurrentModeTitle());
     }
 
-    @Override
     public void onRefreshNoOp() {
 
     }

@@ -16,7 +16,7 @@ import com.mobile.base.BaseActivity;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import kitchen.KitchenSetPresenter;
+import gb28181.KitchenSetPresenter;
 import app.ui.ListEditView;
 
 /**
@@ -89,11 +89,11 @@ public class SunshineKitchenSetActivity extends BaseActivity implements ListEdit
 				if (value==1){
 					kitchenLayout.setVisibility(View.VISIBLE);
 					kitchenSwitchItem.setShowBottomLine(false);
-					kitchenPresenter.setSyncEnabled(true);
+					kitchenPresenter.applyCsEnable(true);
 				}else {
 					kitchenLayout.setVisibility(View.GONE);
 					kitchenSwitchItem.setShowBottomLine(true);
-					kitchenPresenter.setSyncEnabled(false);
+					kitchenPresenter.applyCsEnable(false);
 				}
 			}
 		});
@@ -129,7 +129,7 @@ public class SunshineKitchenSetActivity extends BaseActivity implements ListEdit
 		getHelper().showLoadingMessage(FunSDK.TS("TR_Synchronous_Data"));
 		// Starting an edit turns sync on again and shows a sync message until setLoading closes
 		// it.
-		kitchenPresenter.setSyncEnabled(true);
+		kitchenPresenter.applyCsEnable(true);
 	}
 
 	@Override
@@ -152,13 +152,13 @@ public class SunshineKitchenSetActivity extends BaseActivity implements ListEdit
 			kitchenSwitchItem.setShowBottomLine(!mode);
 			kitchenLayout.setVisibility(mode?View.VISIBLE:View.GONE);
 
-			sipServerNoItem.setRightText(kitchenPresenter.getSipServerNo());
-			sipServerDnsItem.setRightText(kitchenPresenter.getSipServerDns());
-			sipServerIpItem.setRightText(kitchenPresenter.getSipServerIp());
-			sipServerPortItem.setRightText(kitchenPresenter.getSipServerPort());
-			sipDeviceNoItem.setRightText(kitchenPresenter.getSipDeviceNo());
-			sipLocalPortItem.setRightText(kitchenPresenter.getSipLocalPort());
-			sipConnectPwdItem.setRightText(kitchenPresenter.getSipConnectPwd());
+			sipServerNoItem.setRightText(kitchenPresenter.getServerNo());
+			sipServerDnsItem.setRightText(kitchenPresenter.getServerDn());
+			sipServerIpItem.setRightText(kitchenPresenter.getCsIp());
+			sipServerPortItem.setRightText(kitchenPresenter.getCsPort());
+			sipDeviceNoItem.setRightText(kitchenPresenter.getDeviceNo());
+			sipLocalPortItem.setRightText(kitchenPresenter.getUdpPort());
+			sipConnectPwdItem.setRightText(kitchenPresenter.getConnPass());
 		}catch (Exception e){e.printStackTrace();}
 	}
 
