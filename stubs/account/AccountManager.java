@@ -51,11 +51,11 @@ public class AccountManager extends BaseManager {
         return sns;
     }
 
-    /** Asks for the online state of each device; the callback is told once all have answered. */
-    public void refreshDevices(List<String> sns, DeviceListCallback callback) {
+    /** Asks for the online state of each device; the callback hears each answer, then the end. */
+    public void requestDeviceStates(List<String> sns, DeviceListCallback callback) {
         if (sns == null || sns.isEmpty()) {
             if (callback != null) {
-                callback.onSuccess();
+                callback.onComplete();
             }
             return;
         }
@@ -95,14 +95,13 @@ public class AccountManager extends BaseManager {
                 break;
             case SYS_GET_DEV_STATE:
                 if (stateCallback != null) {
-                    if (msg.arg1 < 0) {
-                        DeviceListCallback callback = stateCallback;
+                    DeviceListCallback callback = stateCallback;
+                    if (msg.arg1 >= 0) {
+                        callback.onDeviceResult(ex.str);
+                    }
+                    if (msg.arg1 < 0 || --pendingStates <= 0) {
                         stateCallback = null;
-                        callback.onFailed(String.valueOf(msg.arg1));
-                    } else if (--pendingStates <= 0) {
-                        DeviceListCallback callback = stateCallback;
-                        stateCallback = null;
-                        callback.onSuccess();
+                        callback.onComplete();
                     }
                 }
                 break;

@@ -24,9 +24,11 @@ public abstract class BaseManager extends ViewModelHolder implements IFunSDKResu
 
     /** The answer to refreshing the states of the devices. */
     public interface DeviceListCallback {
-        void onFailed(String errorMsg);
+        /** The state of one device of the list has arrived. */
+        void onDeviceResult(String devId);
 
-        void onSuccess();
+        /** Every device of the list has answered. */
+        void onComplete();
     }
 
     public final int userId;

@@ -1,10 +1,17 @@
 package command;
 
+import android.view.ViewGroup;
+
 import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
 
 import java.util.HashMap;
 
 import app.sensor.DeviceSession;
+import bytes.ByteUtils;
+import player.LivePlayView;
+import playinfo.PlayerChannel;
 import viewmodel.ViewModelHolder;
 
 /**
@@ -30,6 +37,16 @@ public class CommandSender extends ViewModelHolder {
             sessions.put(devId, session);
         }
         return session;
+    }
+
+    /**
+     * A live player of the device's first channel that plays into the group; it is titled with
+     * the device's name when the device is known.
+     */
+    public LivePlayView createPlayer(ViewGroup group, String devId) {
+        SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(devId);
+        String title = device != null ? ByteUtils.bytesToString(device.st_1_Devname) : devId;
+        return new LivePlayView(group, new PlayerChannel(devId, 0, title));
     }
 
     public DeviceSession forDevice(String devId) {

@@ -35,14 +35,14 @@ public class DeviceListPresenter extends BasePresenter<AccountManager> {
     public void loadDevices() {
         // Refreshes the devices the manager already knows about. Only success notifies the view,
         // and a failure is silently dropped.
-        model.refreshDevices(model.getDevList(), new BaseManager.DeviceListCallback() {
+        model.requestDeviceStates(model.getDevList(), new BaseManager.DeviceListCallback() {
             @Override
-            public void onFailed(String errorMsg) {
+            public void onDeviceResult(String errorMsg) {
 
             }
 
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 listener.onDeviceListUpdated();
             }
         });

@@ -159,7 +159,7 @@ public class DialogHelper  extends AbstractDialogClickListener {
                     }
                 });
                 // Closing by any route releases the throttle for this message.
-                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                dialog.setDismissCallback(new DialogInterface.OnDismissListener() {
 
                     @Override
                     public void onDismiss(DialogInterface arg0) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import app.devices.DeviceInfoManager;
 import app.host.FisheyeLiveView;
-import app.sensor.LoginCallback;
+import app.sensor.ResultCallback;
 import app.sensor.SensorController;
 import app.touch.TouchListener;
 import app.util2.StorageUtils;
@@ -72,7 +72,7 @@ public class FisheyeLivePresenter extends BasePresenter<CommandSender>
 		// fishEyeHelper is created only in setDevId, so setDevId must run before this state
 		// arrives.
 		case 0:
-			fishEyeHelper.querySensor(channel.getDevId(), this.channel,
+			fishEyeHelper.querySensor(channel.getDeviceId(), this.channel,
 					-1);
 			break;
 		default:
@@ -142,12 +142,12 @@ public class FisheyeLivePresenter extends BasePresenter<CommandSender>
 		// On this error code, the login flow runs and the primary player is restarted whatever the
 		// login result is.
 		if (errorId == -11301) {
-			SDBDeviceInfo devInfo = DeviceInfoManager.getInstance().getDevice(getDevId()).getDeviceInfo();
+			SDBDeviceInfo devInfo = DeviceInfoManager.getInstance().getDevice(getDeviceId()).getDeviceInfo();
 			DeviceLoginHelper.handleLoginError(view.getActivity(), devInfo,
-					msgId, new LoginCallback() {
+					msgId, new ResultCallback() {
 
 						@Override
-						public void onLoginResult(int result) {
+						public void onResult(int result) {
 							startPrimary();
 						}
 					});
@@ -169,7 +169,7 @@ public class FisheyeLivePresenter extends BasePresenter<CommandSender>
 			if (zoomRatio >= switchThreshold) {
 				if (lastLensMode != 1) {
 					lastLensMode = 1;
-					fishEyeHelper.switchSensor(getDevId(), lastLensMode,
+					fishEyeHelper.switchSensor(getDeviceId(), lastLensMode,
 							channel, -1);
 					// atThreshold is cleared right after a switch. It is set when the zoom moves
 					// without a switch.
@@ -184,7 +184,7 @@ public class FisheyeLivePresenter extends BasePresenter<CommandSender>
 			if (zoomRatio < switchThreshold) {
 				if (lastLensMode != 0) {
 					lastLensMode = 0;
-					fishEyeHelper.switchSensor(getDevId(), lastLensMode,
+					fishEyeHelper.switchSensor(getDeviceId(), lastLensMode,
 							channel, -1);
 					atThreshold = false;
 				}
@@ -198,14 +198,14 @@ public class FisheyeLivePresenter extends BasePresenter<CommandSender>
 		if (mainSensorIndex == lastLensMode) {
 			float agScale = zoomRatio % switchThreshold + 1;
 			primaryPlayer.setZoomScale(agScale);
-			fishEyeHelper.switchSensor(getDevId(), lastLensMode,
+			fishEyeHelper.switchSensor(getDeviceId(), lastLensMode,
 					channel, -1);
 		} 
 	}
 
 	@Override
-	public void setDevId(String id) {
-		super.setDevId(id);
+	public void setDeviceId(String id) {
+		super.setDeviceId(id);
 		// The sensor helper gets this presenter as its listener. Code that calls fishEyeHelper
 		// depends on this having run.
 		fishEyeHelper = SensorController.getInstance(this);
@@ -246,7 +246,7 @@ public class FisheyeLivePresenter extends BasePresenter<CommandSender>
     public void bindViews(ViewGroup vgPrimary, ViewGroup vgSecondary) {
         // Must run before any start, pause or stop call, which use both players without null
         // checks.
-        primaryPlayer = manager.createPlayer(vgPrimary, getDevId());
+        primaryPlayer = model.createPlayer(vgPrimary, getDeviceId());
         primaryPlayer.setGestureEnabled(true);
         primaryPlayer.setStreamType(channel);
         primaryPlayer.setPlayerListener(this);
@@ -267,8 +267,8 @@ public class FisheyeLivePresenter extends BasePresenter<CommandSender>
 		});
 
 		// The secondary player gets no callback, gestures or touch listener.
-		secondaryPlayer = manager.createPlayer(vgSecondary,
-				getDevId());
+		secondaryPlayer = model.createPlayer(vgSecondary,
+				getDeviceId());
 		secondaryPlayer.setStreamType(channel);
 		secondaryPlayer.setPlayerListener(this);
 	}
@@ -285,7 +285,7 @@ public class FisheyeLivePresenter extends BasePresenter<CommandSender>
 	}
 
     @Override
-    public CommandSender createManager() {
+    public CommandSender createModel() {
         return CommandSender.getInstance();
     }
 

@@ -18,6 +18,11 @@ public class DevTypeUtils {
         return DeviceFeatures.isExtendedCode(devType);
     }
 
+    /** A low-power (battery) device, which sleeps and is woken for the live view. */
+    public static boolean isLowPowerDevice(int devType) {
+        return app.store.PrefsStore.isSupportedCode(devType);
+    }
+
     /** Whether the known device with this serial number is a wireless base station. */
     public static boolean isWbsDevice(Context context, String devSn) {
         SDBDeviceInfo info = devSn == null ? null : DataCenter.getInstance().getDeviceByMac(devSn);

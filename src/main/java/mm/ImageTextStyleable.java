@@ -6,6 +6,11 @@ import com.cz.czeye.R;
  * Custom view attribute arrays and their indexes of the app, under the names its callers use.
  */
 public final class ImageTextStyleable {
+    public static final int[] ImgBtnColorBK = R.styleable.ImgBtnColorBK;
+    public static final int ImgBtnColorBK_cornerRadius = R.styleable.ImgBtnColorBK_cornerRadius;
+    public static final int ImgBtnColorBK_normalColor = R.styleable.ImgBtnColorBK_normalColor;
+    public static final int ImgBtnColorBK_pressedColor = R.styleable.ImgBtnColorBK_pressedColor;
+    public static final int ImgBtnColorBK_strokeColor = R.styleable.ImgBtnColorBK_strokeColor;
     public static final int[] ProgressLayout = R.styleable.ProgressLayout;
     public static final int ProgressLayout_spotsCount = R.styleable.ProgressLayout_spotsCount;
     public static final int[] XImageBtn = R.styleable.XImageBtn;

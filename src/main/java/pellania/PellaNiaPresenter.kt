@@ -1,17 +1,17 @@
 package pellania
 
-import app.base2.BasePresenter
-import app.sensor.DevConfigInfo
+import com.xm.activity.base.BasePresenter
+import app.sensor.DeviceCommand
 import app.sensor.DeviceSession
 import com.lib.sdk.bean.HandleConfigData
 import com.lib.sdk.bean.StringUtils
 import com.lib.sdk.bean.SystemFunctionBean
 import com.xm.activity.device.devset.ability.data.AbilityInfo
-import host.ActivityHost
-import app.toast.ToastHelper
+import activityhost.ActivityHost
+import helper.DeviceActions
 import java.util.Collections
-import app.res.StringRes
-import app.device.CommandSender
+import res.StringRes
+import command.CommandSender
 
 /**
  * Description: 获取设备能力表
@@ -51,9 +51,9 @@ class PellaNiaPresenter(private val view: ActivityHost) : BasePresenter<CommandS
     fun requestConfig() {
         // The session is created once and reused for every later request.
         if (null == configHandle) {
-            configHandle = getModel()!!.createSession(deviceId)
+            configHandle = getModel()!!.getSession(deviceId)
         }
-        configHandle!!.request(DevConfigInfo.create(object : CommandSender.CommandCallback<Any> {
+        configHandle!!.send(DeviceCommand.create(object : CommandSender.CommandCallback<Any> {
             override fun onSuccess(
                 devId: String,
                 msgId: Int,
@@ -93,19 +93,19 @@ class PellaNiaPresenter(private val view: ActivityHost) : BasePresenter<CommandS
                         Collections.sort(
                             abilities, AbilityComparator
                         )
-                        view.setFullScreen(true)
+                        view.onVisibilityChanged(true)
                     }
                 }
             }
 
-            override fun onFailure(devId: String, msgId: Int, jsonName: String, errorCode: Int) {
+            override fun onFailed(devId: String, msgId: Int, jsonName: String, errorCode: Int) {
                 val msg =
-                    view.getActivity().getString(StringRes.requestFailed).toString() + ":" + errorCode
-                ToastHelper.showToast(view.getActivity(), msg, null)
+                    view.getActivity().getString(StringRes.config_failed).toString() + ":" + errorCode
+                DeviceActions.showErrorToast(view.getActivity(), msg, null)
             }
         }).apply {
             // msgId -1 together with this json name selects the capability table request.
-            jsonName = "SystemFunction"
+            command = "SystemFunction"
             msgId = -1
         })
     }

@@ -6,6 +6,8 @@ import com.cz.czeye.R;
  * Colour resources of the app, under the names its callers use.
  */
 public final class Color2 {
+    public static final int btnNormalColor = R.color.btnNormalColor;
+    public static final int btnPressedColor = R.color.btnPressedColor;
     public static final int color_logo_1 = R.color.color_logo_1;
     public static final int color_logo_2 = R.color.color_logo_2;
     public static final int color_logo_3 = R.color.color_logo_3;

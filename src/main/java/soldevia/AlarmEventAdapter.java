@@ -15,12 +15,12 @@ public final class AlarmEventAdapter implements StateListener {
 
     @Override
     public final void onStatusChanged(int status) {
-        AlarmListPresenter.onSecondRequestFail(this.presenter, status);
+        this.presenter.onLoginDialogResult(status);
     }
 
     @Override
     public void onFinished() {
-        ListenerHelper.onFinished(this);
+        ListenerHelper.handleListener(this);
     }
 
 

@@ -1213,7 +1213,7 @@ public class AlarmListPresenter
                     return false;
                 }
             });
-            this.player.changeRecordLength(RecordLenType.RECORD_LEN_SHORT);
+            this.player.changeRecordLength(record.RecordLenType.RECORD_LEN_SHORT);
             this.player.setFrameListener(new FrameCallback() {
                 private void dispatchFishEyeFrame(SDK_FishEyeFrame frame) {
                     SDK_FishEyeFrameSW bean = (SDK_FishEyeFrameSW) frame;
@@ -1972,7 +1972,7 @@ public class AlarmListPresenter
             float rate = this.player.getStreamRate();
             int type = this.player.getVRSoftShapeType();
             SDK_FishEyeFrame dsFishEye = FishEyeFrameCache.getInstance()
-                    .get(this.player.getDeviceSn() + this.player.getChannel());
+                    .getFrame(this.player.getDeviceSn() + this.player.getChannel());
             boolean special = false;
             if (dsFishEye instanceof SDK_FishEyeFrameSW) {
                 SDK_FishEyeFrameSW bean = (SDK_FishEyeFrameSW) dsFishEye;

@@ -15,11 +15,11 @@ public final class PicSaveAdapter implements StateListener {
 
     @Override
     public final void onStatusChanged(int status) {
-        AlarmListPresenter.onFirstRequestFail(this.presenter, status);
+        this.presenter.onPasswordDialogResult(status);
     }
 
     @Override
     public void onFinished() {
-        ListenerHelper.onFinished(this);
+        ListenerHelper.handleListener(this);
     }
 }

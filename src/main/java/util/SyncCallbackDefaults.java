@@ -12,4 +12,7 @@ public class SyncCallbackDefaults {
 
     public static void onGhomeDone(Object callback) {
     }
+
+    public static void onAlexaDone(Object callback) {
+    }
 }

@@ -124,6 +124,24 @@ public class VRSoftGLView extends GLSurfaceView implements SensorEventListener {
         }
     }
 
+    public int twoLensesDrawMode;
+    public int[] params;
+    public byte[] yuv;
+
+    public void setTwoLensesDrawMode(int mode) {
+        this.twoLensesDrawMode = mode;
+    }
+
+    /** The lens geometry of the picture: centre x, centre y, radius, width and height. */
+    public void setParams(int centerX, int centerY, int radius, int width, int height) {
+        this.params = new int[]{centerX, centerY, radius, width, height};
+    }
+
+    /** A raw frame to draw (the native library draws it; here it is only kept). */
+    public void setNewYUV(byte[] data, int pixelFormat, int offset) {
+        this.yuv = data;
+    }
+
     @Override
     public void onSensorChanged(SensorEvent event) {
     }

@@ -103,6 +103,28 @@ public class ConfirmDialog extends DialogBase implements ButtonCheck.ButtonClick
         return this;
     }
 
+    public ConfirmDialog setPositiveButton(String title, View.OnClickListener onClickListener) {
+        this.rightLayout.setVisibility(View.VISIBLE);
+        if (this.leftLayout.getVisibility() == View.VISIBLE) {
+            this.divider.setVisibility(View.VISIBLE);
+        }
+        this.rightText.setText(title);
+        this.rightLayout.setOnClickListener(onClickListener);
+        return this;
+    }
+
+    public ConfirmDialog setMessage(String message) {
+        this.messageText.setText(message);
+        return this;
+    }
+
+    public void show(boolean cancelable) {
+        this.dialog.setCancelable(cancelable);
+        if (!this.dialog.isShowing()) {
+            this.dialog.show();
+        }
+    }
+
     public ConfirmDialog setTitle(String title) {
         this.titleText.setText(title);
         return this;

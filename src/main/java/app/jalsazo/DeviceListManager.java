@@ -54,7 +54,7 @@ import com.sydevia.dialog.AppDialogs;
 import firmware.upgrade.FirmwareInfoManager;
 import device.ability.AbilityManager;
 import doorlock.ui.DoorLockSdkManager;
-import oo.c_2;
+import org.greenrobot.eventbus.EventBus;
 import alarm.push.AlarmMessageChecker;
 import alarm.push.AlarmPushManager;
 import alarm.push.ListenerHelper;
@@ -256,7 +256,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                         }
                         //Get the status of a single device
                         if (arg2.seq == Integer.MAX_VALUE) {
-                            AppLogger.log(activity, String.format("Dev[%s] is online status:%s", arg2.str, curInfo.isOnline));
+                            AppLogger.logWithContext(activity, String.format("Dev[%s] is online status:%s", arg2.str, curInfo.isOnline));
                             // Pending refresh messages are dropped first, so several replies in a
                             // row produce only one UI update.
                             mHandler.removeMessages(MSG_REFRESH_SINGLE_ONLINE_STATE);
@@ -367,7 +367,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                         // For these two error codes an extra event with the device id is posted
                         // before the normal error handling.
                         if (msg.arg1 == -604101 || msg.arg1 == -99992) {
-                            c_2.c().k(new MessageEvent(1, ByteUtils.bytesToString(sdbDeviceInfo.st_0_Devmac)));
+                            EventBus.getDefault().post(new MessageEvent(1, ByteUtils.bytesToString(sdbDeviceInfo.st_0_Devmac)));
                         }
                         ErrorManager.getInstance().handleError(msg.what, msg.arg1, arg2.str, false);
                     }
@@ -383,10 +383,10 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                         List<SDBDeviceInfo> removeList = new ArrayList<>();
                         devices = DataCenter.getInstance().mergeDevices(arg2.pData, addList, removeList);
                         for (SDBDeviceInfo info : addList) {
-                            c_2.c().k(new MessageEvent(11, info.getSN(), info.st_7_nType));
+                            EventBus.getDefault().post(new MessageEvent(11, info.getSN(), info.st_7_nType));
                         }
                         for (SDBDeviceInfo info : removeList) {
-                            c_2.c().k(new MessageEvent(12, info.getSN(), info.st_7_nType));
+                            EventBus.getDefault().post(new MessageEvent(12, info.getSN(), info.st_7_nType));
                         }
                     }
                 } catch (Exception e) {
@@ -559,10 +559,10 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
             AbilityManager.getInstance().updateCloudServerState();
             MessageEvent event = new MessageEvent(6, devMac, info.st_7_nType);
             event.setDevName(devName);
-            c_2.c().k(event);
+            EventBus.getDefault().post(event);
             FunSDK.DevSetLocalEncToken(devMac, "");
-            if (FishEyeFrameCache.getInstance().get(devMac + "0") != null)
-                FishEyeFrameCache.getInstance().remove(devMac);
+            if (FishEyeFrameCache.getInstance().getFrame(devMac + "0") != null)
+                FishEyeFrameCache.getInstance().removeFrame(devMac);
             //Reset Push Status Key
             PreferenceHelper.getInstance(activity).putBoolean("device_push_" + devMac, false);
             PreferenceHelper.getInstance(activity).putInt("device_subscribe_status_" + devMac, 0);
@@ -628,7 +628,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
             // deleteDevice runs through its callback. Otherwise the delete request is sent
             // directly.
             if (AlarmPushManager.isPushServiceRunning(activity)) {
-                c_2.c().k(new ShareTask(info.getSN(), ShareTask.ShareTaskType.UNLINK, (confirm) -> DeviceListManager.this.deleteDevice(info, position, confirm)));
+                EventBus.getDefault().post(new ShareTask(info.getSN(), ShareTask.ShareTaskType.UNLINK, (confirm) -> DeviceListManager.this.deleteDevice(info, position, confirm)));
             } else {
                 if (DataCenter.getInstance().hasDeviceMac(info.getSN())) {
                     String dev_mac = ByteUtils.bytesToString(info.st_0_Devmac);
@@ -683,7 +683,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
             }
             if (!devIds.isEmpty()) {
                 String[] devIdArray = new String[devIds.size()];
-                pushManager.requestFirmwareInfo(devIds.toArray(devIdArray));
+                pushManager.queryFirmwareInfos(devIds.toArray(devIdArray));
             }
         }
     }
@@ -702,7 +702,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                             String devId = item.optString("uuid");
                             String pid = item.optString("pid");
                             if (!TextUtils.isEmpty(devId) && !TextUtils.isEmpty(pid)) {
-                                Logger.debug("jdoe", "updateDevicePid devId:" + devId + " pid:" + pid);
+                                Logger.logDebug("jdoe", "updateDevicePid devId:" + devId + " pid:" + pid);
                                 DeviceUtils.saveDevicePid(activity, devId, pid);
                             }
                         }
@@ -718,7 +718,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                             String devId = item.optString("uuid");
                             String pid = item.optString("pid");
                             if (!TextUtils.isEmpty(devId) && !TextUtils.isEmpty(pid)) {
-                                Logger.debug("jdoe", "updateDevicePid devId:" + devId + " pid:" + pid);
+                                Logger.logDebug("jdoe", "updateDevicePid devId:" + devId + " pid:" + pid);
                                 DeviceUtils.saveDevicePid(activity, devId, pid);
                             }
                         }
@@ -896,14 +896,14 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                             tmpUser.setDevName(DeviceUtils.getDevName(devShareQrCodeInfo.getDevId()));
                             DataCenter.getInstance().addSharedDevice(activity, tmpUser);
                             Toast.makeText(this.getContext(), FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
-                            c_2.c().k(new MessageEvent(10, devShareQrCodeInfo.getDevId(), devShareQrCodeInfo.getDevType()));
+                            EventBus.getDefault().post(new MessageEvent(10, devShareQrCodeInfo.getDevId(), devShareQrCodeInfo.getDevType()));
 
                         }
                     } else {
                         if (error == ShareManager.ShareError.CAN_NOT_ADD_DEV_FOR_YOURSELF) {
                             AppDialogs.showSimpleConfirmDialog(this.getContext(), FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), null);
                             if (devShareQrCodeInfo != null) {
-                                c_2.c().k(new MessageEvent(1, devShareQrCodeInfo.getDevId()));
+                                EventBus.getDefault().post(new MessageEvent(1, devShareQrCodeInfo.getDevId()));
                             }
                         } else if (error == ShareManager.ShareError.DELETE_FROM_SHARED) {
                             AppDialogs.showSimpleConfirmDialog(this.getContext(), FunSDK.TS("TR_Delete_From_Shared"), null);

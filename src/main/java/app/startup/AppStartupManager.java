@@ -48,7 +48,7 @@ public class AppStartupManager {
      * Final because the constructor calls it, so a subclass cannot override it.
      */
     public final void initialize() {
-        AppLogger.log("CountryCodeManager", "getSupportAeraCodeList\u8bf7\u6c42\u5f00\u59cb welcome");
+        AppLogger.logLong("CountryCodeManager", "getSupportAeraCodeList\u8bf7\u6c42\u5f00\u59cb welcome");
         // Passing null means no callback is notified when the code list request completes.
         RegionLoader.getInstance(appContext.getActivity()).requestCodeList(null);
         //清空pref中的启动引导页版本号

@@ -25,7 +25,7 @@ public class AppLinkUtils {
 
         if (url.startsWith("jftech:http://")) {
             String afterReplace = url.replace("jftech:http://", "");
-            AppLogger.log("tag1", "replace = " + afterReplace);
+            AppLogger.logLong("tag1", "replace = " + afterReplace);
             //替换url
             String accessToken = DataCenter.getInstance().getAccessToken();
             HashMap<String, String> params = new HashMap<>();
@@ -37,7 +37,7 @@ public class AppLinkUtils {
                     .replace("{{lang}}", DeviceUtils.getLanguage())
                     .replace("{{appScheme}}", "app.scheme.example")
                     .replace("{{appVer}}", DeviceUtils.getVersionName(MyApplication.getInstance()));
-            AppLogger.log("tag1", "replace end");
+            AppLogger.logLong("tag1", "replace end");
             return replace;
         } else if (url.startsWith("jftech:route://")) {
             return url.replace("jftech:route://", "");

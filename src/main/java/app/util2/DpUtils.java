@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Screen sizes and unit conversions, plus small checks the dialogs share.
@@ -44,6 +46,30 @@ public class DpUtils {
     public static int getScreenHeight(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.heightPixels;
+    }
+
+    /**
+     * Fits a layout tree to the screen: a view whose fixed width or height is larger than the
+     * screen's is shrunk to the screen's, so nothing is laid out past its edges.
+     */
+    public static void setupLayout(ViewGroup root) {
+        int width = getScreenWidth(root.getContext());
+        int height = getScreenHeight(root.getContext());
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            ViewGroup.LayoutParams lp = child.getLayoutParams();
+            if (lp != null) {
+                if (lp.width > width) {
+                    lp.width = width;
+                }
+                if (lp.height > height) {
+                    lp.height = height;
+                }
+            }
+            if (child instanceof ViewGroup) {
+                setupLayout((ViewGroup) child);
+            }
+        }
     }
 
     public static String getPackageName(Context context) {

@@ -10,6 +10,7 @@ import com.xmgl.vrsoft.VRSoftGLView;
 import com.xmgl.vrsoft.VRSoftJNI;
 
 import java.util.List;
+import me.ListLayoutHelper;
 
 import x0.GestureHelper;
 

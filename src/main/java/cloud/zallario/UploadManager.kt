@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity
 
 import app.analytics.AnalyticsEvent
 import app.analytics.TrackEvent
-import app.db.UploadRecordDao
+import dao.UploadRecordDao
 import app.dialog.LoadingDialog
 import app.event.AppEventBus
 import app.state.UploadState

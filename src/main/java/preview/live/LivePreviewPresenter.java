@@ -48,7 +48,7 @@ public final class LivePreviewPresenter extends BasePresenter<CommandSender> imp
     }
 
     @Override
-    public void onWindowChanged(PlayerChannel<?> channel, int window) {
+    public void onPlayStateChanged(PlayerChannel<?> channel, int window) {
         MonitorView view = this.monitorView;
         if (view == null) {
             Intrinsics.throwNpe();
@@ -56,11 +56,11 @@ public final class LivePreviewPresenter extends BasePresenter<CommandSender> imp
         view.setSelectedWindow(window);
     }
     @Override
-    public void onMessage(PlayerChannel<?> channel, MsgContent msgContent) {
+    public void onMediaMsg(PlayerChannel<?> channel, MsgContent msgContent) {
 
     }
     @Override
-    public void onStreamError(PlayerChannel<?> channel, int window, int errorCode) {
+    public void onPlayError(PlayerChannel<?> channel, int window, int errorCode) {
         // Only this error code starts SensorHelper. All other stream errors are ignored here.
         if (errorCode == -11301) {
             // The device for the presenter's id must be registered with DeviceInfoManager,
@@ -85,12 +85,12 @@ public final class LivePreviewPresenter extends BasePresenter<CommandSender> imp
     }
 
     @Override
-    public void onLoginResult(PlayerChannel<?> channel, boolean success, String deviceSN, String deviceName) {
+    public void onPasswordChecked(PlayerChannel<?> channel, boolean success, String deviceSN, String deviceName) {
 
     }
 
     @Override
-    public void onViewChanged(View view) {
+    public void onViewClicked(View view) {
 
     }
 

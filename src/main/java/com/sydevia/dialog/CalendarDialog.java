@@ -191,7 +191,7 @@ public class CalendarDialog extends BaseDialog2 implements ItemViewFactory, View
                             channel = value;
                             pageViews.clear();
                             recordMap.clear();
-                            adapter.notifyDataChanged();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });

@@ -5,15 +5,15 @@ import android.content.Context;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import o1.j0_2;
-import o1.m0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 import dao.UploadRecordDao;
 
 /**
  * Room database holding upload records; obtain it only through getInstance so every caller shares
  * one open connection pool.
  */
-public abstract class LocalUploadRecordDataBase extends m0_2 {
+public abstract class LocalUploadRecordDataBase extends RoomDatabase {
 
     public abstract UploadRecordDao getUploadRecordDao();
 
@@ -30,10 +30,10 @@ public abstract class LocalUploadRecordDataBase extends m0_2 {
         if (instance == null) {
             synchronized (LocalUploadRecordDataBase.class) {
                 if (instance == null) {
-                    instance = j0_2
-                            .a(context.getApplicationContext(),
+                    instance = Room
+                            .databaseBuilder(context.getApplicationContext(),
                                     LocalUploadRecordDataBase.class,
-                                    "t_local_upload_record").d();
+                                    "t_local_upload_record").build();
                 }
             }
 

@@ -19,6 +19,11 @@ public class CountryPickerPopup extends PopupWindow {
         setOutsideTouchable(true);
     }
 
+    /** The popup window itself, for callers that size it. */
+    public PopupWindow getPopupWindow() {
+        return this;
+    }
+
     public void show(View anchor) {
         showAsDropDown(anchor);
     }

@@ -83,6 +83,15 @@ public class AlarmMessActivity extends BaseActivity {
         checkDeviceAndQuery();
     }
 
+    /** Lets the state listeners of app.alarmmsg run the private checks above. */
+    public static void invokeCheckDeviceState(AlarmMessActivity activity, int state) {
+        activity.checkDeviceState(state);
+    }
+
+    public static void invokeCheckDeviceStateAgain(AlarmMessActivity activity, int state) {
+        activity.checkDeviceStateAgain(state);
+    }
+
     @Override
     public void onStart() {
         super.onStart();

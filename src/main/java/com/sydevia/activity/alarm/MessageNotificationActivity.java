@@ -154,6 +154,11 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
         }
     }
 
+    /** Lets MessageNotificationListener run the private search below. */
+    public static void startSearchFor(MessageNotificationActivity activity, int position) {
+        activity.startSearch(position);
+    }
+
     private void startSearch(int position) {
         // The wait dialog is shown only when onCreate returns true. Its result then arrives
         // through callback.

@@ -128,7 +128,7 @@ public class PersonalSettingActivity extends BaseActivity3 {
                 startActivityForResult(intent, 10052);
                 break;
             case R.id.cancel_account_btn:
-                AppDialogs.showConfirmDialog(this, FunSDK.TS("If_Cancel_Account_Than_Delete_All_Devices"), new View.OnClickListener() {
+                AppDialogs.showConfirmCancelDismissDialog(this, FunSDK.TS("If_Cancel_Account_Than_Delete_All_Devices"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getHelper().show();

@@ -8,17 +8,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.base2.BaseActivity
-import app.base2.BasePresenter
+import com.xm.activity.base.BaseActivity
+import com.xm.activity.base.BasePresenter
 import app.dialog.LoadingDialog
 import app.gif.GifImageHolder
 import app.util2.DpUtils
-import app.util2.StatusBarUtils
-import app.sdk.XMFunSDKManager
-import app.res.Color2
-import app.res.StringRes
+import app.util.StatusBarUtils
+import sdkinit.NetSdkManager
+import res.Color2
+import res.Strings
 import pl.droidsonroids.gif.GifImageView
-import app.device.CommandSender
+import command.CommandSender
 
 abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
 
@@ -56,7 +56,7 @@ abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
         screenHeight = DpUtils.getScreenHeight(activity)
         // The lifecycle calls below use presenter!!, so initPresenter must have set a presenter
         // before onCreate.
-        presenter!!.setLifeCycle(BasePresenter.LifeCycle.CREATE)
+        presenter!!.setLifecycleState(BasePresenter.LifecycleState.CREATE)
     }
 
     override fun onCreateView(
@@ -64,7 +64,7 @@ abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
         parent: ViewGroup?, bundle: Bundle?
     ): View? {
         //如果是全屏模式
-        if (XMFunSDKManager.instance.isFullScreen()) {
+        if (NetSdkManager.getInstance().isInitialized()) {
             //设置状态栏样式
             applyStatusBar()
         }
@@ -77,23 +77,23 @@ abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter!!.setLifeCycle(BasePresenter.LifeCycle.DESTROY)
+        presenter!!.setLifecycleState(BasePresenter.LifecycleState.DESTROY)
     }
 
     override fun onPause() {
         super.onPause()
         // onPause and onStop both report STOP, so the presenter may see STOP twice in a row.
-        presenter!!.setLifeCycle(BasePresenter.LifeCycle.STOP)
+        presenter!!.setLifecycleState(BasePresenter.LifecycleState.STOP)
     }
 
     override fun onResume() {
         super.onResume()
-        presenter!!.setLifeCycle(BasePresenter.LifeCycle.START)
+        presenter!!.setLifecycleState(BasePresenter.LifecycleState.START)
     }
 
     override fun onStop() {
         super.onStop()
-        presenter!!.setLifeCycle(BasePresenter.LifeCycle.STOP)
+        presenter!!.setLifecycleState(BasePresenter.LifecycleState.STOP)
 
         // Hides any loading indicator still showing once the fragment is stopped.
         dismissLoading()
@@ -126,17 +126,17 @@ abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
 
     fun showLoading() {
         if (activity is BaseActivity<*>) {
-            (activity as BaseActivity<*>).showWaiting()
+            (activity as BaseActivity<*>).showLoadingDefault()
         } else {//所在活动不是BaseActivity的子类
             // Outside a BaseActivity a GIF-backed dialog is built here; a missing GIF class
             // surfaces as NoClassDefFoundError, which is printed and no dialog is shown.
             try {
                 val gifImageView = GifImageView(context)
-                GifImageHolder().view = gifImageView
+                GifImageHolder().bindView(gifImageView)
                 loadingDialog = LoadingDialog.obtain(context)
-                loadingDialog!!.setTextColor(resources.getColor(Color2.loadingTextColor))
+                loadingDialog!!.setTextColor(resources.getColor(Color2.loadingBackground))
                 loadingDialog!!.setCancelable(true)
-                loadingDialog!!.show(activity!!.getString(StringRes.loadingText))
+                loadingDialog!!.show(activity!!.getString(Strings.loading))
             } catch (e: NoClassDefFoundError) {
                 e.printStackTrace()
             }
@@ -174,12 +174,12 @@ abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
             // From API 23 the status bar gets light mode and transparency; older versions get a
             // solid color instead.
             if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarUtils.setLightMode(activity, true)
-                StatusBarUtils.setTransparent(activity)
+                StatusBarUtils.setStatusBarDarkMode(activity, true)
+                StatusBarUtils.setTranslucentStatusBar(activity)
             } else {
-                StatusBarUtils.setColor(activity, Color2.statusBarColor)
+                StatusBarUtils.setStatusBarColor(activity, Color2.statusBar)
             }
-            StatusBarUtils.adjustPadding(rootView as ViewGroup)
+            StatusBarUtils.applyFitsSystemWindows(rootView as ViewGroup)
         } catch (e: Exception) {
             e.printStackTrace()
         }

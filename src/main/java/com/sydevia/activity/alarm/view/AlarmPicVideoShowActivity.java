@@ -530,7 +530,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                     Toast.makeText(this, FunSDK.TS("delete_failed_no_item_checked"), Toast.LENGTH_LONG).show();
                     break;
                 }
-                AppDialogs.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
+                AppDialogs.showConfirmCancelDismissDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ((ButtonCheck) AlarmPicVideoShowActivity.this.findViewById(R.id.edit_select)).setBtnValue(0);
@@ -1505,7 +1505,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
     @Override
     public void onItemPlayClick(View view, final AlarmPicVideoInfo alarmInfo, int position) {
         this.presenter.resumePlayer();
-        AppDialogs.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
+        AppDialogs.showConfirmCancelDismissDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlarmPicVideoShowActivity.this.setPtzEnabled(true);

@@ -326,7 +326,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
                     return false;
                 }
 
-                AppDialogs.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), v -> {
+                AppDialogs.showConfirmCancelDismissDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), v -> {
                     getHelper().show();
                     alarmPresenter.setAlarmPicVideos(alarmAdapter.getSelectedItems());
                 }, null);
@@ -1122,7 +1122,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
     @Override
     public void onItemPlayClick(View v, final AlarmPicVideoInfo alarm, int position) {
         alarmPresenter.resumePlayer();
-        AppDialogs.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
+        AppDialogs.showConfirmCancelDismissDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setPtzEnabled(true);

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
-import util.dpToPx
+import app.util.ViewUtilsKt.dpToPx
 import com.cz.czeye.R
 import com.lib.sdk.entity.H5TitleBean
 import com.sydevia.activity.cloud_store.UploadRecordActivity

@@ -203,7 +203,6 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import app.util.AppConfig;
-import device.DeviceTypeUtils;
 import event.MonitorEvent;
 
 /**
@@ -4329,6 +4328,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         this.channelSelector.addListener(this);
         this.channelController = new NetworkHelper(this);
         this.lensManager = this.alarmMonitor = new ChannelInfoManager(this);
+        this.playerEngine = new ChannelEngine(this);
         this.abilityChecker = AbilityManager.getInstance();
         this.abilityChecker.addListener(this);
         this.alarmLinkManager = new DeviceLoginHandler(this);
@@ -5885,7 +5885,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
      * button.
      */
     public final boolean canTalk() {
-        return DeviceTypeUtils.isSupportedCode(devTypes[multiWinLayout.getSelectedId()]) && DeviceTypeUtils.isTalkMode(this, getDevId()) && (bottomFragment.isTalkPressed() || talkScrBtn.getBtnValue() == 1);
+        return PrefsStore.isSupportedCode(devTypes[multiWinLayout.getSelectedId()]) && PrefsStore.isTalkMode(this, getDevId()) && (bottomFragment.isTalkPressed() || talkScrBtn.getBtnValue() == 1);
     }
 
     @Override
@@ -6042,7 +6042,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                     if (activeNetInfo.isConnected() && activeNetInfo.isAvailable()) {
                         // For a supported type on the first device, playback on player 0 stops and
                         // the selected window's device is logged out instead of restoring the bar.
-                        if (DeviceTypeUtils.isSupportedCode(WbsMonitorActivity.getDevTypes(WbsMonitorActivity.this)[0])) {
+                        if (PrefsStore.isSupportedCode(WbsMonitorActivity.getDevTypes(WbsMonitorActivity.this)[0])) {
                             WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[0].stopPlay();
                             FunSDK.DevLogout(-1, WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], 0);
                             WbsMonitorActivity.getOrientationManager(WbsMonitorActivity.this).lockPortrait(WbsMonitorActivity.this, true);
@@ -6198,6 +6198,30 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
     static void setWindowCount(WbsMonitorActivity activity, int count) {
         activity.windowCount = count;
+    }
+
+    static ChannelInfoManager getDeviceInfo(WbsMonitorActivity activity) {
+        return activity.alarmMonitor;
+    }
+
+    static ChannelEngine getPlayerHelper(WbsMonitorActivity activity) {
+        return activity.playerEngine;
+    }
+
+    static int[] getChannelStates(WbsMonitorActivity activity) {
+        return activity.devTypes;
+    }
+
+    static void startActivityOf(WbsMonitorActivity activity, Class<?> cls) {
+        activity.startActivity(new Intent(activity, cls));
+    }
+
+    static void startActivityOf2(WbsMonitorActivity activity, Class<?> cls) {
+        activity.startActivity(new Intent(activity, cls));
+    }
+
+    static void startActivityOf3(WbsMonitorActivity activity, Class<?> cls) {
+        activity.startActivity(new Intent(activity, cls));
     }
 
     static void setCurrentSn(WbsMonitorActivity activity, String sn) {
