@@ -1328,6 +1328,11 @@ public class FunSDK {
         return startPlay(user, sn, seq);
     }
 
+    /** Plays a recorded file (a local path or a URL of one). */
+    public static int MediaLocRecordPlay(int user, String path, Object view, int seq) {
+        return startPlay(user, path, seq);
+    }
+
     public static int MediaNetRecordPlayByTime(int user, String sn, byte[] findInfo, Object view, int seq) {
         return startPlay(user, sn, seq);
     }

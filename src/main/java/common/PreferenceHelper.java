@@ -141,6 +141,16 @@ public class PreferenceHelper {
         editor.apply();
     }
 
+    /** Whether the incoming video call screen shows its camera tip. */
+    public boolean isShowListenerCameraTip() {
+        return prefs.getBoolean("SHOW_LISTENER_CAMERA_TIP", true);
+    }
+
+    /** Whether the outgoing video call screen shows its camera tip. */
+    public boolean isShowCallerCameraTip() {
+        return prefs.getBoolean("SHOW_CALLER_CAMERA_TIP", true);
+    }
+
     /** Whether the device list shows small items. */
     public boolean isSmallMode() {
         return prefs.getBoolean(KEY_SMALL_MODE, false);

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import player.LivePlayView;
 import command.CommandSender;
+import common.DeviceUtils;
 import playback.PlayerBase;
 import playinfo.PlayerChannel;
 
@@ -62,7 +63,7 @@ public class FisheyeLivePresenter extends BasePresenter<CommandSender>
 	@Override
 	public void onPlayStateChanged(PlayerChannel channel, int result) {// 播放器反馈的状态信息
 
-		view.setProgress(result);
+		view.setPlayProgress(result);
 		switch (result) {
 		case 19:
 			if (view != null) {
@@ -72,7 +73,7 @@ public class FisheyeLivePresenter extends BasePresenter<CommandSender>
 		// fishEyeHelper is created only in setDevId, so setDevId must run before this state
 		// arrives.
 		case 0:
-			fishEyeHelper.querySensor(channel.getDeviceId(), this.channel,
+			fishEyeHelper.getSensorInfo(channel.getDevId(), this.channel,
 					-1);
 			break;
 		default:
@@ -209,6 +210,13 @@ public class FisheyeLivePresenter extends BasePresenter<CommandSender>
 		// The sensor helper gets this presenter as its listener. Code that calls fishEyeHelper
 		// depends on this having run.
 		fishEyeHelper = SensorController.getInstance(this);
+	}
+
+	/**
+	 * The device's name, shown as the page title.
+	 */
+	public String getTitleText() {
+		return DeviceUtils.getDeviceName(getDeviceId());
 	}
 
 	public void setSavePath() {

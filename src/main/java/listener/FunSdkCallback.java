@@ -6,4 +6,7 @@ package listener;
  */
 public interface FunSdkCallback {
     void onPlayTime(String[] data, String[] times);
+
+    /** The player's window changed to the one at winIndex. */
+    void onWndChanged(int winIndex);
 }

@@ -126,7 +126,7 @@ public class PanoramaCapture implements DeviceListener, IFunSDKResult, StateList
         // clears the flag.
         if (!requesting) {
             sdkHandle = FunSDK.GetId(sdkHandle, this);
-            controller.requestConfig("GoToPosition", 1360, null, GoToPositionBean.class, true);
+            controller.sendCommand("GoToPosition", 1360, null, GoToPositionBean.class, true);
             requesting = true;
         }
     }

@@ -40,7 +40,7 @@ public class PositionTracker implements DeviceListener, IFunSDKResult {
         this.handle = FunSDK.GetId(handle, this);
         this.controller = ConfigManager.getInstance(context, getClass().getName(), deviceId, this);
         // Requested at construction, so stepWidth stays 0 until the reply arrives.
-        this.controller.requestConfig("GoToPosition", 1360, null, GoToPositionBean.class, true);
+        this.controller.sendCommand("GoToPosition", 1360, null, GoToPositionBean.class, true);
     }
 
     /**

@@ -39,9 +39,9 @@ public class NetSdkManager extends ViewModelHolder {
     }
 
     public boolean initNetSdk() {
-        if (!netSdkInitialized) {
+        if (!initialized) {
             FunSDK.MyInitNetSDK();
-            netSdkInitialized = true;
+            initialized = true;
         }
         // Always returns true, whether or not this call did the init.
         return true;

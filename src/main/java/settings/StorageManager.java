@@ -604,7 +604,7 @@ public class StorageManager {
             }
             return sourcePath;
         }
-        String copyPath = GalleryHelper.getInstance(context).saveToGallery(sourcePath);
+        String copyPath = GalleryHelper.getInstance(context).insertImageToGallery(sourcePath);
         return copyPath;
     }
 

@@ -230,7 +230,7 @@ public class TourPresenter implements MelvoLioPresenter, DeviceListener {
     }
 
     @Override
-    public void loadDetectTrack() {
+    public void onPtzStop() {
         requestDetectTrack(true);
     }
 

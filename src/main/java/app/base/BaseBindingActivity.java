@@ -29,7 +29,7 @@ import util.StatusBarUtils;
 public abstract class BaseBindingActivity<VB extends ViewBinding, VM extends BaseViewModel> extends BaseActivity3 {
     public final Class<VM> modelClass;
     public final Function1<LayoutInflater, VB> inflaterBlock;
-    public final Lazy<VB> binding;
+    private final Lazy<VB> binding;
     public VM viewModel;
 
     public BaseBindingActivity(Function1<? super LayoutInflater, ? extends VB> inflaterBlock,

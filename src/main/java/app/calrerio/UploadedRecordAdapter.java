@@ -67,7 +67,7 @@ public final class UploadedRecordAdapter extends BaseQuickAdapter<UploadedCalreR
         final TextView textView = tvSizeDate;
         // The default-argument variant: the 10 is the bitmask marking which trailing parameters
         // take their defaults.
-        ViewUtilsKt.loadImage$default(imageView, item.getImg(), 0, true, null, 10, null);
+        ViewUtilsKt.loadImageWithDefaults(imageView, item.getImg(), 0, true, null, 10, null);
         ViewUtilsKt.setVisibleOrInvisible(ivSelector, this.selectMode);
         // Runs before the new change listener is attached, so the previous bind's listener sees
         // this setChecked; both listeners update the same set, so the result matches the state

@@ -76,7 +76,7 @@ public class PanoramaPresenter  implements DeviceListener, IFunSDKResult, Panora
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onPositionChanged(int progress) {
         if (instance != null && position != null) {
             String path1 = MyApplication.downloadPath + File.separator + deviceId + "_Panoramic";
             // Maps the step onto one of nine tile images, for example step 50 of 100 gives
@@ -126,7 +126,7 @@ public class PanoramaPresenter  implements DeviceListener, IFunSDKResult, Panora
         sdkHandler.setDeviceId(devID);
         // The reply arrives in onCommandResult with code 2 and fills position; onProgress does
         // nothing before that.
-        sdkHandler.requestConfig("GoToPosition", 1360, null,
+        sdkHandler.sendCommand("GoToPosition", 1360, null,
                 GoToPositionBean.class, true, false);
     }
     /*****

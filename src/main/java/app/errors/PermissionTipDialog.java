@@ -139,7 +139,7 @@ public class PermissionTipDialog extends WifiBaseDlg {
 
         private void onExit(View v) {
             if (PermissionTipDialog.this.closeCallback != null) {
-                PermissionTipDialog.this.closeCallback.onClose();
+                PermissionTipDialog.this.closeCallback.onDenied();
             }
             PermissionTipDialog.this.dialog2.dismiss();
         }

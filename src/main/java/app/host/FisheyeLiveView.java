@@ -9,7 +9,7 @@ public interface FisheyeLiveView {
     /**
      * The player reported a new play state.
      */
-    void setProgress(int progress);
+    void setPlayProgress(int progress);
 
     /**
      * Sets the zoom slider to the given zoom.

@@ -244,7 +244,7 @@ public class DeviceLoginHandler implements IFunSDKResult {
                     // Devices not on the channel-name login path (and with a nonzero type) log in
                     // through SystemInfo; the rest fetch channel names first, which then triggers
                     // SystemInfo and SystemFunction.
-                    if (!DeviceFeatures.isChnNameLoginType(deviceInfo.st_7_nType) && deviceInfo.st_7_nType != 0 && !DeviceFeatures.isChnNameLoginDevice(listener.getContext(), devId)) {
+                    if (!DeviceFeatures.isKnownCode(deviceInfo.st_7_nType) && deviceInfo.st_7_nType != 0 && !DeviceFeatures.hasMultipleChannels(listener.getContext(), devId)) {
                         Log.d("deviceToken", "checkDevLogin: " + devId);
                         FunSDK.DevGetConfigByJson(sdkHandle, devId, "SystemInfo", 1024, -1, 8000, 0);
                     } else {

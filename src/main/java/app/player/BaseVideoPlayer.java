@@ -923,6 +923,47 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		return isDisplayed && fishEyeEnabled;
 	}
 
+	/**
+	 * Width over height of the video once its size is known, else 0.
+	 */
+	public float getVideoRatio()
+	{
+		if(playInfo == null || playInfo.width <= 0 || playInfo.height <= 0)
+		{
+			return 0;
+		}
+		return (float) playInfo.width / playInfo.height;
+	}
+
+	public String getDevId()
+	{
+		if(playInfo == null)
+		{
+			return null;
+		}
+		return playInfo.deviceSn != null ? playInfo.deviceSn : playInfo.devId;
+	}
+
+	/**
+	 * The fish-eye frames go to the listener (it takes the place of the frame listener).
+	 */
+	public void setOnFishEyeFrameListener(final OnFishEyeFrameListener listener)
+	{
+		setFrameListener(new FrameCallback()
+		{
+			@Override
+			public void onFrameInfo(PlayInfo info, SDK_FishEyeFrame frame)
+			{
+				listener.onFishEyeFrame(info, frame);
+			}
+		});
+	}
+
+	public interface OnFishEyeFrameListener
+	{
+		void onFishEyeFrame(PlayInfo playInfo, SDK_FishEyeFrame frame);
+	}
+
 	public void setFrameListener(FrameCallback frameCallback)
 	{
 		frameListener = frameCallback;

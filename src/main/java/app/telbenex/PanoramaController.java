@@ -101,7 +101,7 @@ public class PanoramaController implements DeviceListener, IFunSDKResult, Panora
     public void setDeviceSn(String sn) {
         this.deviceSn = sn;
         this.configManager.setDeviceId(sn);
-        this.configManager.requestCommand("GoToPosition", 1360, null, GoToPositionBean.class, true);
+        this.configManager.sendCommand("GoToPosition", 1360, null, GoToPositionBean.class, true);
     }
 
     /**

@@ -74,7 +74,7 @@ public final class CountryServerManager {
         if (resp == null || regionBean == null || TextUtils.isEmpty(resp.getRemark())) {
             return null;
         }
-        List<CountryItem> list = CountryHelper.Companion.getCountryList();
+        List<CountryItem> list = CountryHelper.Companion.getCountryItems();
 
         CountryItem countryItem = null;
 
@@ -127,7 +127,7 @@ public final class CountryServerManager {
         if (application == null) {
             return;
         }
-        CountryItem countryItem = CountryHelper.Companion.getCountryItem(application);
+        CountryItem countryItem = CountryHelper.Companion.loadSavedCountry(application);
         if (countryItem == null || TextUtils.isEmpty(countryItem.getIndex())) {
             return;
         }
@@ -179,7 +179,7 @@ public final class CountryServerManager {
         String amsServer = "https://rs.xmeye.net";
         MyApplication application = MyApplication.getInstance();
         if (application != null) {
-            CountryItem item = CountryHelper.Companion.getCountryItem(application);
+            CountryItem item = CountryHelper.Companion.loadSavedCountry(application);
             if (item != null && item.getAmsUrl() != null) {
                 amsServer = item.getAmsUrl();
             }
@@ -204,7 +204,7 @@ public final class CountryServerManager {
 
         MyApplication application = MyApplication.getInstance();
         if (application != null) {
-            CountryItem item = CountryHelper.Companion.getCountryItem(application);
+            CountryItem item = CountryHelper.Companion.loadSavedCountry(application);
             if (item != null && item.getCapsUrl() != null) {
                 cAPSServer = item.getCapsUrl();
             }
@@ -219,7 +219,7 @@ public final class CountryServerManager {
     public final void refreshCountryItem(Context context) {
         // Reapplies the stored region with isLoad true, so nothing is saved and the cached URLs
         // are kept.
-        CountryItem item = CountryHelper.Companion.getCountryItem(context);
+        CountryItem item = CountryHelper.Companion.loadSavedCountry(context);
         if (item != null) {
             INSTANCE.applyCountryItem(context, item, true);
         }

@@ -6,6 +6,6 @@ public class FeatureGate {
 
     public static boolean isFeatureEnabled(Context context) {
         // The result comes directly from k0.n_2 for this context.
-        return k0.n_2.b(context).a();
+        return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 }

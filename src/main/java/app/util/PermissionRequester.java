@@ -46,7 +46,7 @@ public class PermissionRequester {
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PermissionSettings.openSettings(activity);
+                        NotificationPermissionHelper.openAppSettings(activity);
                         if (callback != null) {
                             callback.onDenied();
                         }
@@ -100,7 +100,7 @@ public class PermissionRequester {
         ArrayList<String> deniedPermissions = PermissionRequester2.filterDeniedPermissions(fragmentActivity, permissions);
         // The tip dialog appears first only outside the IS_GOOGLE_BRANCH flag. Its button then
         // runs the real request.
-        if (deniedPermissions.size() > 0 && !AppConfig.getFlag(activity, "IS_GOOGLE_BRANCH")) {
+        if (deniedPermissions.size() > 0 && !AppConfig.getBoolean(activity, "IS_GOOGLE_BRANCH")) {
             PermissionTipDialog showPermissionTipsDialog = PermissionTipDialog.getInstance(activity).showPermissions(deniedPermissions).showPermission(permissionType);
             // Closing the tip dialog hands the callback to the dialog instead of requesting.
             showPermissionTipsDialog.setCloseCallback(callback);

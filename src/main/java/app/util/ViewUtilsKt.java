@@ -39,12 +39,12 @@ public final class ViewUtilsKt {
         String name = file.getName();
         // The three passes run in order: space, then dash, then colon. "a b-c:d.mp4" comes out as
         // "a_b_c_d.mp4".
-        return ho.l_2.e(
-                ho.l_2.e(
-                        ho.l_2.e(name, " ", "_", false, 4, null),
-                        "-", "_", false, 4, null
+        return kotlin.text.StringsKt.replace(
+                kotlin.text.StringsKt.replace(
+                        kotlin.text.StringsKt.replace(name, " ", "_", false),
+                        "-", "_", false
                 ),
-                ":", "_", false, 4, null
+                ":", "_", false
         );
     }
 
@@ -67,9 +67,9 @@ public final class ViewUtilsKt {
 
         // The corner radius is given in dp and converted here, so a radius of 0 still builds a
         // transform.
-        a4.d_2 opt = a4.d_2.d(new CornerTransform(dpToPx(radius)));
+        com.bumptech.glide.request.RequestOptions opt = com.bumptech.glide.request.RequestOptions.bitmapTransform(new CornerTransform(dpToPx(radius)));
         if (placeholderId != null) {
-            opt.Z(placeholderId);
+            opt.placeholder(placeholderId);
         }
 
         // 如需要签名，对 Signature 字段做一次 URL 编码
@@ -77,7 +77,7 @@ public final class ViewUtilsKt {
             try {
                 // If "Signature=" is absent, the index is negative and the substring throws. The
                 // catch then keeps the URL unchanged.
-                int idx = ho.m_2.p(url, "Signature=", 0, false, 6, null);
+                int idx = url.indexOf("Signature=");
                 String sig = url.substring(idx + "Signature=".length());
                 String base = url.substring(0, idx);
                 // Only the text after the first "Signature=" is encoded. Any later query
@@ -90,15 +90,15 @@ public final class ViewUtilsKt {
 
         // Both branches issue the same load request.
         if (view.getContext() instanceof Activity) {
-            g3.c_2.r(view.getContext())
-                    .r(url)
-                    .a(opt)
-                    .i(view);
+            com.bumptech.glide.Glide.with(view.getContext())
+                    .load(url)
+                    .apply(opt)
+                    .into(view);
         } else {
-            g3.c_2.r(view.getContext())
-                    .r(url)
-                    .a(opt)
-                    .i(view);
+            com.bumptech.glide.Glide.with(view.getContext())
+                    .load(url)
+                    .apply(opt)
+                    .into(view);
         }
     }
 

@@ -100,7 +100,7 @@ public class VoiceLinkSync {
         || context == null) {
       return;
     }
-    ApiClient.getInstance().create(LinkApi.class)
+    ApiClient.getInstance().getService(LinkApi.class)
         .queryAlexaBinding(phone, token)
         .enqueue(new Callback2<ResponseBody>() {
           @Override
@@ -281,7 +281,7 @@ public class VoiceLinkSync {
     if (TextUtils.isEmpty(sn) || TextUtils.isEmpty(act)) return;
     // The work runs off the caller's thread. The callbacks then arrive on the network library's
     // callback threads, not the UI thread.
-    BackgroundExecutor.runInBackground(new Runnable() {
+    BackgroundExecutor.execute(new Runnable() {
       @Override
       public void run() {
         // The default is true, so before any binding check the Alexa sync is still attempted.
@@ -328,7 +328,7 @@ public class VoiceLinkSync {
         // This guard keeps the Alexa request from running after the not-bound path above has
         // already reported finish.
         if (is_binding) {
-          ApiClient.getInstance().create(LinkApi.class)
+          ApiClient.getInstance().getService(LinkApi.class)
               .syncAlexaDevList(params, userId)
               .enqueue(new Callback2<ResponseBody>() {
                 @Override

@@ -2,6 +2,7 @@ package app.util2;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
+import bytes.ByteUtils;
 
 /**
  * 加密工具类
@@ -38,7 +39,7 @@ public class CryptoUtils {
         }
 
         // 对解密的字符串先进行HEX解码
-        byte[] encrypt = HexDecoder.decode(decrypt);
+        byte[] encrypt = ByteUtils.parseHex2Bytes(decrypt);
 
         return FunSDK.BinaryDataDecAesEcb128PKCS5(encrypt, strkey, useNativeEngine);
     }

@@ -3,6 +3,7 @@ package app.util2;
 import android.text.TextUtils;
 
 import com.lib.FunSDK;
+import common.TimeFormatter;
 
 /**
  * 日志区
@@ -23,7 +24,7 @@ public class Logger {
         long replyTime = System.currentTimeMillis();
         StringBuilder format = new StringBuilder(
                 head);
-        format.append("[").append(TimeFormatUtil.format(replyTime)).append("]");
+        format.append("[").append(TimeFormatter.format(replyTime)).append("]");
         format.append(strMsg);
         FunSDK.Log(format.toString());
     }

@@ -100,6 +100,11 @@ public class BasePanel implements IFunSDKResult, Application.ActivityLifecycleCa
         attach(context);
     }
 
+    /** The host that shows progress while the panel reads or saves. */
+    public void setStateListener(WhiteLightProgressCallback progressCallback) {
+        this.progressCallback = progressCallback;
+    }
+
     public final View panelView() {
         return rootView != null ? rootView : contentView;
     }

@@ -23,6 +23,11 @@ public final class MaxiCodeReader implements Reader {
    public final Decoder decoder = new Decoder();
 
    @Override
+   public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+      return decode(image, null);
+   }
+
+   @Override
    public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints) throws NotFoundException, ChecksumException, FormatException {
       if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
          BitMatrix matrix = extractPureBits(image.getBlackMatrix());

@@ -21,14 +21,14 @@ import app.analytics.TrackEvent
 import dao.UploadRecordDao
 import app.dialog.LoadingDialog
 import app.event.AppEventBus
-import app.state.UploadState
+import state.UploadState
 import app.util.AppLogger
 import app.util.FileUtils2
 import app.util.FileUuidUtil
 import app.util.Logger
 import app.util.NotificationHelper
 import app.util.ToastUtils
-import app.util.sanitizeFileName
+import app.util.ViewUtilsKt.sanitizeFileName
 import app.util2.TimeFormatUtil
 
 import com.alibaba.fastjson.JSON
@@ -300,8 +300,8 @@ object UploadManager : IFunSDKResult {
         // percentage for a finished task.
         progressByPath.remove(record?.path ?: "")
         // A record the user paused keeps STATE_STOP instead of being turned into an error.
-        if (record != null && record.state != UploadState.STATE_STOP.code) {
-            record.state = UploadState.STATE_ERROR.code
+        if (record != null && record.state != UploadState.STATE_STOP.value) {
+            record.state = UploadState.STATE_ERROR.value
             updateStateAsync(record)
         }
         mainHandler.post { notifyUploadFailure(record, errorCode, errorMessage) }
@@ -313,7 +313,7 @@ object UploadManager : IFunSDKResult {
         errorMessage: String?
     ) {
         //这里把,如果是由于用户主动暂停,errorCode 为null 不提醒
-        if (!(record != null && UploadState.STATE_STOP.code == record.state)) {
+        if (!(record != null && UploadState.STATE_STOP.value == record.state)) {
             // 4041 is the code this class uses for a missing local file. The message is shown
             // as-is.
             if (errorCode != null && 4041 == errorCode) {
@@ -338,13 +338,13 @@ object UploadManager : IFunSDKResult {
             if (record != null) {
                 // The state is set in memory first. The database write happens later on the
                 // database executor.
-                record.state = UploadState.STATE_FINISH.code
+                record.state = UploadState.STATE_FINISH.value
                 updateStateAsync(record)
                 AppEventBus.getInstance().post(CloudDiskUploadSuccessEvent(record.path))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.log(TAG, "uploadSuccess 错误")
+            AppLogger.logLong(TAG, "uploadSuccess 错误")
         }
         // Buffered progress is cleared even when the block above throws.
         progressByPath.remove(record?.path ?: "")
@@ -361,7 +361,7 @@ object UploadManager : IFunSDKResult {
             // The stuck records must be read before resetStates, which changes the states this
             // query filters on.
             val stuckRecords =
-                getRecordDao()?.queryByStates(UploadState.STATE_ERROR.code, UploadState.STATE_STOP.code)
+                getRecordDao()?.queryByStates(UploadState.STATE_ERROR.value, UploadState.STATE_STOP.value)
             getRecordDao()?.resetStates()
             // The caller can reload its list as soon as the reset is done. Re-queued uploads then
             // run in the background.
@@ -371,7 +371,7 @@ object UploadManager : IFunSDKResult {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.log(TAG, "allResumeTask 错误")
+            AppLogger.logLong(TAG, "allResumeTask 错误")
             mainHandler.post { dataUpdateEnd() }
         }
     }
@@ -380,9 +380,9 @@ object UploadManager : IFunSDKResult {
         // Sets STOP in memory so the checkStopTask of any task not yet sent returns early. Running
         // calls are cancelled just after.
         pendingRecords.forEach { record ->
-            record.state = UploadState.STATE_STOP.code
+            record.state = UploadState.STATE_STOP.value
         }
-        AppLogger.log(TAG, "暂停---${pendingRecords.size}")
+        AppLogger.logLong(TAG, "暂停---${pendingRecords.size}")
         callsByRecord.forEach { (_, call) -> call.cancel() }
         // The DAO is fetched here on the caller's thread. Only stopAll runs on the database
         // executor.
@@ -395,20 +395,20 @@ object UploadManager : IFunSDKResult {
             dao.stopAll()
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.log(TAG, "allStopTask 错误")
+            AppLogger.logLong(TAG, "allStopTask 错误")
         }
     }
 
     fun stopUpload(item: LocalUploadRecord) {
         // Set before cancelling, so the failure from the cancelled call is treated as a pause and
         // shows no toast.
-        item.state = UploadState.STATE_STOP.code
+        item.state = UploadState.STATE_STOP.value
         callsByRecord[item]?.cancel()
         // The database is updated only if the item is still pending. This compares by
         // LocalUploadRecord equality.
         pendingRecords.forEach { pendingRecord ->
             if (pendingRecord == item) {
-                pendingRecord.state = UploadState.STATE_STOP.code
+                pendingRecord.state = UploadState.STATE_STOP.value
                 updateStateAsync(pendingRecord)
             }
         }
@@ -417,7 +417,7 @@ object UploadManager : IFunSDKResult {
     fun retryUpload(item: LocalUploadRecord) {
         // A record already marked uploading is ignored, so a retry tap cannot start a second
         // upload of the same file.
-        if (item.state != UploadState.STATE_UPLOAD.code) {
+        if (item.state != UploadState.STATE_UPLOAD.value) {
             saveRecordInBackground(item)
         }
     }
@@ -433,7 +433,7 @@ object UploadManager : IFunSDKResult {
             addResult(true)
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.log(TAG, "addUploadRecordToDB 错误")
+            AppLogger.logLong(TAG, "addUploadRecordToDB 错误")
             addResult(false)
         }
 
@@ -441,7 +441,7 @@ object UploadManager : IFunSDKResult {
 
     fun saveRecordInBackground(record: LocalUploadRecord) {
         // The state is set before the database write, so updateStateAsync saves STATE_UPLOAD.
-        record.state = UploadState.STATE_UPLOAD.code
+        record.state = UploadState.STATE_UPLOAD.value
         LocalUploadRecordDataBase.executor.execute { uploadRecordTask(record) }
     }
 
@@ -465,7 +465,7 @@ object UploadManager : IFunSDKResult {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.log(TAG, "deleteUploadTask 错误")
+            AppLogger.logLong(TAG, "deleteUploadTask 错误")
         }
     }
 
@@ -484,7 +484,7 @@ object UploadManager : IFunSDKResult {
         } catch (e: Exception) {
             e.printStackTrace()
             callback?.invoke(false)
-            AppLogger.log(TAG, "updateState 错误")
+            AppLogger.logLong(TAG, "updateState 错误")
         }
 
     }
@@ -513,7 +513,7 @@ object UploadManager : IFunSDKResult {
                 onUploadSuccess(record)
                 return
             }
-            AppLogger.log(
+            AppLogger.logLong(
                 TAG,
                 "准备上传 ${file.name}  size = ${file.length()}  offset = $offsetValue"
             )
@@ -556,14 +556,14 @@ object UploadManager : IFunSDKResult {
             val parseResponse: BaseResponse<Any>? = parseResponse(string)
             // Success depends on the code in the response body being 200, not on the HTTP status.
             if (parseResponse != null && 200 == parseResponse.code) {
-                AppLogger.log(TAG, "上传成功")
+                AppLogger.logLong(TAG, "上传成功")
                 onUploadSuccess(record)
             } else {
                 onUploadFailed(parseResponse?.msg, record, parseResponse?.code)
-                AppLogger.log(TAG, "上传失败 $string")
+                AppLogger.logLong(TAG, "上传失败 $string")
             }
         } catch (e: Exception) {
-            AppLogger.log(TAG, "上传失败 ${e.message}")
+            AppLogger.logLong(TAG, "上传失败 ${e.message}")
             onUploadFailed(e.message, record)
             e.printStackTrace()
         } finally {
@@ -602,14 +602,14 @@ object UploadManager : IFunSDKResult {
             val string = responseBody?.string()
             val parseResponse: BaseResponse<Any>? = parseResponse(string)
             if (parseResponse != null && 200 == parseResponse.code) {
-                AppLogger.log(TAG, "上传成功")
+                AppLogger.logLong(TAG, "上传成功")
                 onUploadSuccess(record)
             } else {
                 onUploadFailed(parseResponse?.msg, record, parseResponse?.code)
-                AppLogger.log(TAG, "上传失败 $string")
+                AppLogger.logLong(TAG, "上传失败 $string")
             }
         } catch (e: Exception) {
-            AppLogger.log(TAG, "上传失败 ${e.message}")
+            AppLogger.logLong(TAG, "上传失败 ${e.message}")
             e.printStackTrace()
             onUploadFailed(e.message, record)
         } finally {
@@ -652,7 +652,7 @@ object UploadManager : IFunSDKResult {
         try {
             // The in-memory state is checked first, then the stored row, so a pause saved only to
             // the database is also respected.
-            if (UploadState.STATE_STOP.code == record.state) {
+            if (UploadState.STATE_STOP.value == record.state) {
                 // An empty message makes notifyUploadFailure show no toast for a pause.
                 onUploadFailed("", record)
                 return true
@@ -660,8 +660,8 @@ object UploadManager : IFunSDKResult {
             val list = getRecordDao()?.queryByPath(record.path)
             if ((list?.size ?: 0) > 0) {
                 list?.get(0)?.run {
-                    AppLogger.log(TAG, "record = $path = $state")
-                    if (state == UploadState.STATE_STOP.code) {
+                    AppLogger.logLong(TAG, "record = $path = $state")
+                    if (state == UploadState.STATE_STOP.value) {
                         onUploadFailed("", record)
                         return true
                     }
@@ -669,7 +669,7 @@ object UploadManager : IFunSDKResult {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.log(TAG, "checkStopTask 错误")
+            AppLogger.logLong(TAG, "checkStopTask 错误")
         }
         return false
     }
@@ -689,7 +689,7 @@ object UploadManager : IFunSDKResult {
                 "DownloadTaskActivity")
         wakeLock?.acquire()
 
-        AppLogger.log(TAG, "获取电源")
+        AppLogger.logLong(TAG, "获取电源")
     }
 
     @Synchronized
@@ -697,7 +697,7 @@ object UploadManager : IFunSDKResult {
         // The lock is released only when no upload call and no download flag remain. This is why
         // every task calls this from its finally block.
         if (wakeLock != null && callsByRecord.size == 0 && uploadingFlags.size == 0) {
-            AppLogger.log(TAG, "释放电源")
+            AppLogger.logLong(TAG, "释放电源")
             wakeLock?.release()
             wakeLock = null
         }
@@ -723,7 +723,7 @@ object UploadManager : IFunSDKResult {
             if (millis - lastProgressTime > 1000) {
                 lastProgressTime = millis
                 progressByPath.forEach {
-                    AppLogger.log(TAG, "progress = ${it.value}")
+                    AppLogger.logLong(TAG, "progress = ${it.value}")
                     getRecordDao()?.updateProgress(it.key, it.value)
                 }
                 // The listeners get a copy, because the shared map is cleared right after.
@@ -736,7 +736,7 @@ object UploadManager : IFunSDKResult {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.log(TAG, "updateProgress 错误")
+            AppLogger.logLong(TAG, "updateProgress 错误")
         }
     }
 
@@ -784,14 +784,14 @@ object UploadManager : IFunSDKResult {
      */
     private fun <T> parseResponse(response: String?): BaseResponse<T>? {
         return try {
-            AppLogger.log(TAG, "response = $response")
+            AppLogger.logLong(TAG, "response = $response")
             Gson().fromJson<BaseResponse<T>>(
                 response.toString(),
                 BaseResponse::class.java as Type
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.log(TAG, "上传失败")
+            AppLogger.logLong(TAG, "上传失败")
             null
         }
     }
@@ -809,7 +809,7 @@ object UploadManager : IFunSDKResult {
                 .post(body)
             val request = builder.build()
             val response = httpClient.newCall(request).execute().body?.string()
-            AppLogger.log(TAG, "response = $response")
+            AppLogger.logLong(TAG, "response = $response")
             var baseResponse: BaseResponse<List<UploadedCalreRio>>? = null
             try {
                 baseResponse = Gson().fromJson(
@@ -920,7 +920,7 @@ object UploadManager : IFunSDKResult {
                 .header("RANGE", "bytes=$localFileSize-")
                 .url(requestUrl)
                 .build()
-            AppLogger.log(TAG, "start Download..." + requestUrl)
+            AppLogger.logLong(TAG, "start Download..." + requestUrl)
             val response = httpClient.newCall(downloadRequest).execute()
             out = RandomAccessFile(outFile, "rwd")
             `is` = response.body?.byteStream()
@@ -929,19 +929,19 @@ object UploadManager : IFunSDKResult {
                 // The total is the remaining length plus the bytes already local. For example, 400
                 // + 600 = 1000, and after 500 more bytes progress is 900 * 100 / 1000 = 90.
                 val totalSize = response.body!!.contentLength() + localFileSize
-                AppLogger.log(TAG, "totalSize = $totalSize")
+                AppLogger.logLong(TAG, "totalSize = $totalSize")
                 // A remaining length of 0 means the local file is already complete.
                 if (totalSize == localFileSize) {
-                    AppLogger.log(TAG, "已经下载完毕 无需下载")
+                    AppLogger.logLong(TAG, "已经下载完毕 无需下载")
                 } else {
-                    AppLogger.log(TAG, "localFileSize = $localFileSize")
+                    AppLogger.logLong(TAG, "localFileSize = $localFileSize")
 
                     val buf = ByteArray(8192)
                     var len: Int
                     var sum: Long = 0
 
                     if (localFileSize > 0) {
-                        AppLogger.log(TAG, "进入断点续传逻辑 skipLength = $localFileSize")
+                        AppLogger.logLong(TAG, "进入断点续传逻辑 skipLength = $localFileSize")
                         // The writing position moves to the end of the existing bytes, so appended
                         // data does not overwrite them.
                         out.seek(localFileSize)
@@ -952,13 +952,13 @@ object UploadManager : IFunSDKResult {
                         out.write(buf, 0, len)
                         sum += len
                         val progress = (sum * 100 / totalSize)
-                        AppLogger.log(TAG, "progress = $progress")
+                        AppLogger.logLong(TAG, "progress = $progress")
                     }
                     if (!attachedEvent) {
                         //打开文件不扫描
                         scanMediaFile(fileType, outFile)
                     }
-                    AppLogger.log(TAG, "size = $sum")
+                    AppLogger.logLong(TAG, "size = $sum")
                 }
                 success = true
             }
@@ -966,7 +966,7 @@ object UploadManager : IFunSDKResult {
             e.printStackTrace()
             mainHandler.post { showDownloadError(e) }
         } finally {
-            AppLogger.log(TAG, "下载任务结束")
+            AppLogger.logLong(TAG, "下载任务结束")
             // The flag is removed before notifyAllDownloadsDone, so the last finished task sees an
             // empty map and shows the toast.
             uploadingFlags.remove(fileCode)
@@ -1021,21 +1021,21 @@ object UploadManager : IFunSDKResult {
                 .header("RANGE", "bytes=$localFileSize-")
                 .url(url)
                 .build()
-            AppLogger.log(TAG, "start Download...$url")
+            AppLogger.logLong(TAG, "start Download...$url")
             val response = httpClient.newCall(downloadRequest).execute()
             out = RandomAccessFile(outFile, "rwd")
             `is` = response.body?.byteStream()
 
             if (`is` != null) {
                 val totalSize = response.body!!.contentLength() + localFileSize
-                AppLogger.log(TAG, "totalSize = $totalSize")
+                AppLogger.logLong(TAG, "totalSize = $totalSize")
                 // Nothing is left to fetch, so any loading dialog is closed here.
                 if (totalSize == localFileSize) {
                     LoadingDialog.getInstance(MyApplication.getInstance().applicationContext)
                         .dismiss()
-                    AppLogger.log(TAG, "已经下载完毕 无需下载")
+                    AppLogger.logLong(TAG, "已经下载完毕 无需下载")
                 } else {
-                    AppLogger.log(TAG, "localFileSize = $localFileSize")
+                    AppLogger.logLong(TAG, "localFileSize = $localFileSize")
 
                     var sum: Long = 0
                     val buf = ByteArray(8192)
@@ -1045,10 +1045,10 @@ object UploadManager : IFunSDKResult {
                         out.write(buf, 0, len)
                         sum += len
                         val progress = (sum * 100 / totalSize)
-                        AppLogger.log(TAG, "progress = $progress")
+                        AppLogger.logLong(TAG, "progress = $progress")
                     }
                     scanMediaFile(MEDIA_TYPE_VIDEO, outFile)
-                    AppLogger.log(TAG, "size = $sum")
+                    AppLogger.logLong(TAG, "size = $sum")
                 }
                 success = true
             }
@@ -1056,7 +1056,7 @@ object UploadManager : IFunSDKResult {
             e.printStackTrace()
             mainHandler.post { showUrlDownloadError(e) }
         } finally {
-            AppLogger.log(TAG, "下载任务结束")
+            AppLogger.logLong(TAG, "下载任务结束")
             releaseWakeLock()
             if (success) {
                 notifyAllDownloadsDone()

@@ -1,6 +1,9 @@
 package ml.inference;
 
-/** A builder for {@link FrozenList} instances. */
+import proto.ImmutableList;
+import proto.ListBuilderBase;
+
+/** A builder for {@link ImmutableList} instances. */
 public final class ImmutableListBuilder<E> extends ListBuilderBase<E> {
 
   public ImmutableListBuilder() {
@@ -8,12 +11,12 @@ public final class ImmutableListBuilder<E> extends ListBuilderBase<E> {
   }
 
   public final ImmutableListBuilder<E> add(E element) {
-    super.append(element);
+    super.addElement(element);
     return this;
   }
 
-  public final FrozenList<E> build() {
-    frozen = true;
-    return FrozenList.fromArray(elements, count);
+  public final ImmutableList<E> build() {
+    built = true;
+    return ImmutableList.construct(elements, count);
   }
 }

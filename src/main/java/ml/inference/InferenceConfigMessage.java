@@ -1,5 +1,7 @@
 package ml.inference;
 
+import proto.ProtoList;
+
 public final class InferenceConfigMessage extends
     MessageBase<
         InferenceConfigMessage, InferenceConfigBuilder>

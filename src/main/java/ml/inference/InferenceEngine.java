@@ -22,6 +22,6 @@ public enum InferenceEngine implements NumberedEnum {
   }
 
   public static EnumVerifier getVerifier() {
-    return InferenceEngineVerifier.INSTANCE;
+    return EngineVerifier.INSTANCE;
   }
 }

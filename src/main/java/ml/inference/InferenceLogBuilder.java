@@ -1,13 +1,15 @@
 package ml.inference;
 
+import proto.ImmutableList;
+
 public final class InferenceLogBuilder {
 
   public Long timestampMicros;
-  public EngineKind engine;
+  public InferenceEngine engine;
   public Boolean usesGpu;
   public Boolean usesNnapi;
   public Boolean usesCache;
-  public FrozenList<InferenceEvent> events;
+  public ImmutableList<InferenceEvent> events;
 
   public final InferenceLog build() {
     return new InferenceLog(this, null);
@@ -21,7 +23,7 @@ public final class InferenceLogBuilder {
     return this;
   }
 
-  public final InferenceLogBuilder setEngine(EngineKind engine) {
+  public final InferenceLogBuilder setEngine(InferenceEngine engine) {
     this.engine = engine;
     return this;
   }
@@ -41,7 +43,7 @@ public final class InferenceLogBuilder {
     return this;
   }
 
-  public final InferenceLogBuilder setEvents(FrozenList<InferenceEvent> events) {
+  public final InferenceLogBuilder setEvents(ImmutableList<InferenceEvent> events) {
     this.events = events;
     return this;
   }
@@ -50,7 +52,7 @@ public final class InferenceLogBuilder {
     return builder.timestampMicros;
   }
 
-  public static EngineKind getEngine(InferenceLogBuilder builder) {
+  public static InferenceEngine getEngine(InferenceLogBuilder builder) {
     return builder.engine;
   }
 
@@ -66,7 +68,7 @@ public final class InferenceLogBuilder {
     return builder.usesCache;
   }
 
-  public static FrozenList getEvents(InferenceLogBuilder builder) {
+  public static ImmutableList getEvents(InferenceLogBuilder builder) {
     return builder.events;
   }
 

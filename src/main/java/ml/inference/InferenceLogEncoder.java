@@ -6,6 +6,8 @@ import com.google.firebase.encoders.ObjectEncoderContext;
 
 import java.io.IOException;
 
+import mlkit.logging.encoders.ImageInferenceEvent;
+
 public final class InferenceLogEncoder implements ObjectEncoder {
   public static final InferenceLogEncoder INSTANCE = new InferenceLogEncoder();
 
@@ -30,7 +32,7 @@ public final class InferenceLogEncoder implements ObjectEncoder {
 
   @Override
   public final void encode(Object value, Object context) throws IOException {
-    InferenceLogEvent event = (InferenceLogEvent) value;
+    ImageInferenceEvent event = (ImageInferenceEvent) value;
     ObjectEncoderContext encoderContext = (ObjectEncoderContext) context;
     // Always fails with a NullPointerException.
     throw null;

@@ -2,6 +2,8 @@ package ml.inference;
 
 import java.io.IOException;
 
+import proto.CodedOutput;
+
 /**
  * Interface for concrete messages that provides serialization methods.
  */

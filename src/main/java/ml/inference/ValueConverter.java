@@ -1,4 +1,6 @@
 package ml.inference;
 
+import proto.StatusCode;
+
 public final class ValueConverter implements EnumLookup<StatusCode> {
 }

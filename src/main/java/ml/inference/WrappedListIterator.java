@@ -25,7 +25,7 @@ public final class WrappedListIterator extends WrappedIterator implements ListIt
     boolean wasEmpty = owner.isEmpty();
     validateIterator();
     ((ListIterator) delegateIterator).add(value);
-    MapBackedMultimap.incrementSize(owner.multimap);
+    MapBackedMultimap.incrementSize(owner.owner);
     if (wasEmpty) {
       owner.addToMap();
     }

@@ -30,6 +30,8 @@ import bytes.ByteUtils;
 import events.EventDispatcher;
 import app.util.FishEyeFrameCache;
 import listener.ChannelActionListener;
+import listener.ChannelSwitchListener;
+import listener.MessageListener;
 import listener.PcmListener;
 import listener.PtzControlListener;
 import app.whitelight.BasePanel;
@@ -42,6 +44,10 @@ import app.store.PrefsStore;
 import alarm.push.ChannelCallback;
 import common.DeviceUtils;
 import common.PreferenceHelper;
+import alarm.push.DataUsageCounter;
+import app.detect.track.DetectPlayControl;
+import control.TalkHelper;
+import whitelight.WhiteLightController;
 
 /**
  * MonitorPlayer 是 {@link MonitorActivity} 等监控页面使用的视频播放器。
@@ -985,6 +991,74 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
 
     }
 
+    /**
+     * Whether resume opens the stream (the settings previews play on their own).
+     */
+    public boolean autoPlay;
+
+    public int getChannelId() {
+        return playInfo != null ? playInfo.channelIndex : 0;
+    }
+
+    public void setWindowMode(int mode) {
+        windowMode = mode;
+        setVRSoftShape(mode);
+    }
+
+    public void resizeVideo(int width, int height) {
+        setWndSize(width, height);
+    }
+
+    /**
+     * Plays the given channel in the given window (a player has one window, 0).
+     */
+    public void initWindows(int window, int channel) {
+        playInfo.channelIndex = channel;
+        playInfo.channel = channel;
+    }
+
+    public void setDeviceId(String deviceId) {
+        playInfo.deviceSn = deviceId;
+        playInfo.devId = deviceId;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    /**
+     * A looping preview reconnects by itself when the stream is lost.
+     */
+    public void setLoopPlay(boolean loop) {
+        setReconnectAllowed(loop);
+    }
+
+    public void setVoiceEnabled(boolean enabled) {
+        playInfo.soundEnabled = enabled;
+    }
+
+    public void setOnMessageListener(MessageListener listener) {
+        setMsgListener(listener);
+    }
+
+    public void setOnChannelSwitchListener(ChannelSwitchListener listener) {
+        setMediaListener(listener);
+    }
+
+    public void resume() {
+        if (autoPlay) {
+            setStateReconnecting();
+        }
+    }
+
+    public void stop() {
+        stopPlay();
+    }
+
+    public void destroy() {
+        closePlayer();
+    }
+
     public MonitorPlayer(Context context, int windowMode, String deviceId, int channelId, int streamType){
         super(context, windowMode);
         this.windowMode = windowMode;
@@ -1006,5 +1080,142 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
         this(context, windowMode, deviceId, channelId, streamType);
         // The handle is only stored here and is bound to the view later by startPlayback.
         pendingHandle = playHandle;
+    }
+
+    // State and listeners the base station's live view (WbsMonitorActivity) sets on each window.
+    public int sleepState = -1;
+    public int channelFlag;
+    public boolean combinedMode;
+    public int splitIndex = -1;
+    public int[] splitChannel;
+    public boolean streamSwitchEnabled = true;
+    public boolean talkOpened;
+    public boolean singleWindow;
+    public boolean showLoading = true;
+    public byte sensorType;
+    public float[] calibrationData;
+    public DetectPlayControl detectPlayControl;
+    public DataUsageCounter.TotalListener dataUsageListener;
+    public OnErrorListener errorListener;
+    public TalkHelper.TalkListener talkListener;
+    public WhiteLightController whiteLightController;
+
+    /** Told the window index of a player whose preview failed. */
+    public interface OnErrorListener {
+        void onError(int index);
+    }
+
+    public void setSleepState(int sleepState) {
+        this.sleepState = sleepState;
+    }
+
+    public void setChannelFlag(int channelFlag) {
+        this.channelFlag = channelFlag;
+    }
+
+    public void setCombinedMode(boolean combinedMode, int splitIndex) {
+        this.combinedMode = combinedMode;
+        this.splitIndex = splitIndex;
+    }
+
+    public void setSplitChannel(int[] splitChannel) {
+        this.splitChannel = splitChannel;
+    }
+
+    public void setDetectPlayControl(DetectPlayControl detectPlayControl) {
+        this.detectPlayControl = detectPlayControl;
+    }
+
+    public void setDataUsageListener(DataUsageCounter.TotalListener dataUsageListener) {
+        this.dataUsageListener = dataUsageListener;
+    }
+
+    public void setErrorListener(OnErrorListener errorListener) {
+        this.errorListener = errorListener;
+    }
+
+    public void setTalkListener(TalkHelper.TalkListener talkListener) {
+        this.talkListener = talkListener;
+    }
+
+    public WhiteLightController getWhiteLightController() {
+        return whiteLightController;
+    }
+
+    public void setWhiteLightController(WhiteLightController whiteLightController) {
+        this.whiteLightController = whiteLightController;
+    }
+
+    public boolean isStreamSwitchEnabled() {
+        return streamSwitchEnabled;
+    }
+
+    public void setStreamSwitchEnabled(boolean streamSwitchEnabled) {
+        this.streamSwitchEnabled = streamSwitchEnabled;
+    }
+
+    /** True from a talk connected until it is closed, while a talker exists. */
+    public boolean isTalking() {
+        return talker != null && talkOpened;
+    }
+
+    public void setTalkOpened(boolean talkOpened) {
+        this.talkOpened = talkOpened;
+    }
+
+    public void setSingleWindow(boolean singleWindow) {
+        this.singleWindow = singleWindow;
+    }
+
+    public void setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+    }
+
+    public void setSensorType(byte sensorType) {
+        this.sensorType = sensorType;
+    }
+
+    public void setCalibrationData(float[] calibrationData) {
+        this.calibrationData = calibrationData;
+    }
+
+    /** Path of the last recording, or null before any. */
+    public String getRecordFile() {
+        return playInfo != null ? playInfo.recordPath : null;
+    }
+
+    /** Scale mode of the window's video: 0 keeps the video's own ratio. */
+    public int getScaleMode() {
+        return playInfo != null && playInfo.videoScale > 0 ? 1 : 0;
+    }
+
+    /** Ends talk and recording before the window shows another channel or layout. */
+    public void prepareSwitch() {
+        if (talker != null) {
+            stopTalk();
+            talkOpened = false;
+        }
+        stopRecord();
+    }
+
+    /** Back to the state of a new window: no talk, no recording, sound off. */
+    public void resetState() {
+        prepareSwitch();
+        setRecordingFlag(false);
+        streamSwitchEnabled = true;
+        muteAudio();
+    }
+
+    /** Plays another channel of the device in this window. */
+    public void switchChannel(int channel) {
+        setChannelIndex(channel);
+        setStateReconnecting();
+    }
+
+    /** Selects the view of this window with that index when selected is true. */
+    public void setSelectedState(int viewId, boolean selected) {
+        if (wndCtrl != null && selected) {
+            wndCtrl.setSelect(viewId);
+        }
     }
 }

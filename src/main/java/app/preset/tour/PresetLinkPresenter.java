@@ -81,7 +81,7 @@ public class PresetLinkPresenter implements PresetPresenter, ConfigCallback {
     public void onPresetLoadStep(int presetId) {
         // Deletes the preset on the device; the local image and list entry are removed only when
         // the reply comes back in handleResponse.
-        view.showLoading(true, FunSDK.TS("Waiting2"));
+        view.onSensorResult(true, FunSDK.TS("Waiting2"));
 
         OPPTZControlBean data = new OPPTZControlBean();
         data.Command = "ClearPreset";
@@ -268,7 +268,7 @@ public class PresetLinkPresenter implements PresetPresenter, ConfigCallback {
     }
 
     public void loadTours() {
-        view.showLoading(true, FunSDK.TS("request_data"));
+        view.onSensorResult(true, FunSDK.TS("request_data"));
 
         tourRepository.getTour(deviceSn, channelId, new LoadTourCallback(this));
     }
@@ -293,7 +293,7 @@ public class PresetLinkPresenter implements PresetPresenter, ConfigCallback {
     public final void deliverResult(Message errorMsg, MsgContent ex, String tag) {
         if (view.isSensorEnabled()) {
             view.dismissLoading();
-            view.showError(errorMsg, ex, tag);
+            view.onSensorMessage(errorMsg, ex, tag);
         }
     }
 

@@ -164,12 +164,12 @@ public class PresetTourPresenter implements PresetListView, ConfigCallback {
     }
 
     @Override
-    public void destroy() {
+    public void onPresetsCleared() {
         sdkHelper.removeListener(getClass().getSimpleName());
     }
 
     @Override
-    public void refreshPresets() {
+    public void showPresetDialog() {
         sdkHelper.getConfig("Uart.PTZPreset", -1, ConfigGetPreset.class, true);
     }
 
@@ -253,7 +253,7 @@ public class PresetTourPresenter implements PresetListView, ConfigCallback {
     }
 
     @Override
-    public void onPresetCountChanged(int id, int presetId) {
+    public void onPresetMoved(int id, int presetId) {
         view.showResult(true, FunSDK.TS("Waiting2"));
         tourRepo.controlTour(deviceSn, channel, "DeleteTour", id, presetId, new BaseCallback() {
             @Override

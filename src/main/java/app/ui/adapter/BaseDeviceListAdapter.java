@@ -83,10 +83,10 @@ public abstract class BaseDeviceListAdapter extends BaseAdapter {
         }
         // The helpers must be set before this is called; a null devices argument keeps the old
         // list but still refreshes them.
-        sortHelper.refresh();
-        fragmentHelper.refresh();
-        fragmentHelper.updateViews();
-        deviceController.refresh();
+        sortHelper.clearStaleRequests();
+        fragmentHelper.clearMotionRequests();
+        fragmentHelper.clearTipRequests();
+        deviceController.throttleRefresh();
         notifyDataSetChanged();
     }
 }

@@ -1348,7 +1348,7 @@ public class DeviceListAdapter extends BaseDeviceListAdapter
                 return true;
             }
         });
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
         // The indicator appears only with two or more pages. A single page of at most four
         // channels hides it.
         if (pages != null && pages.size() > 1) {
@@ -2017,7 +2017,7 @@ public class DeviceListAdapter extends BaseDeviceListAdapter
         @Override
         public Integer doInBackground(Void... params) {
             // Decoded scaled to 352 x 288 off the main thread.
-            bitmap = BitmapUtils.loadScaledBitmap(filePath, 352, 288);
+            bitmap = BitmapUtils.decodeSampledBitmap(filePath, 352, 288);
             return 0;
         }
 

@@ -87,7 +87,7 @@ public class DeviceListAdapter2 extends BaseDeviceListAdapter {
 
     public boolean dragMode = false;
 
-    public DeviceListController.DeviceStateProvider stateProvider;
+    public DeviceListAdapter.DeviceStateProvider stateProvider;
 
     public DeviceListAdapter2(Activity activity, DragListView listView, List<SDBDeviceInfo> devices) {
         this.activity = activity;
@@ -579,7 +579,7 @@ public class DeviceListAdapter2 extends BaseDeviceListAdapter {
         this.dragMode = dragMode;
     }
 
-    public void setStateProvider(DeviceListController.DeviceStateProvider provider) {
+    public void setStateProvider(DeviceListAdapter.DeviceStateProvider provider) {
         stateProvider = provider;
     }
 

@@ -113,11 +113,11 @@ public class DeviceListAdapter3 extends BaseAdapter {
 		holder.rightButton.setVisibility(View.VISIBLE);
 		//根据设备类型设置右侧按钮
 		if (flag.DevType == 105) {//按键
-			holder.rightButton.b(R.layout.relation_button_single_item);
+			holder.rightButton.inflateLayout(R.layout.relation_button_single_item);
 			holder.rightButton.setAllowAllClose(true);
 			holder.rightButton.setImageResource(0, new int[][]{{R.drawable.icon_next, R.drawable.icon_next}}, true);
 		} else if (flag.DevType == 103) {
-			holder.rightButton.b(R.layout.relation_button_multi_item);
+			holder.rightButton.inflateLayout(R.layout.relation_button_multi_item);
 			holder.rightButton.setRelationType(0);
 			holder.rightButton.setAllowAllClose(false);
 			int[][] idScr = new int[][]{
@@ -135,7 +135,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
 				holder.rightButton.setImageResource(1, idScr, true);
 			}
 		} else if (flag.DevType == 102) {
-			holder.rightButton.b(R.layout.relation_button_multi_item);
+			holder.rightButton.inflateLayout(R.layout.relation_button_multi_item);
 			holder.rightButton.setRelationType(1);
 			holder.rightButton.setAllowAllClose(true);
 			int[][] idsArray = new int[][]{
@@ -150,7 +150,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
 			holder.rightButton.setImageResource(2,idsArray,(flag.getFunctionStatus() & 0x04) >0);
 		}else {
 			holder.rightButton.setAllowAllClose(true);
-			holder.rightButton.b(R.layout.relation_button_single_item);
+			holder.rightButton.inflateLayout(R.layout.relation_button_single_item);
 			if (flag.getAlarmStatus() == 1) {
 				holder.rightButton.setImageResource(0, new int[][]{{R.drawable.icon_off, R.drawable.icon_open}}, true);
 			} else {

@@ -230,8 +230,8 @@ public class FileThumbnailAdapter extends BitmapCacheAdapter implements AbsListV
 		}
 		if(postion >=0 && postion<fileList.size()){
 			H264_DVR_FILE_DATA item = fileList.get(postion);
-			String tmppath = MyApplication.tempPath + java.io.File.separator+deviceId+channel+ FileNameBuilder.buildFileName(item,1,true);
-			String tmppath2 = MyApplication.tempPath + java.io.File.separator+deviceId+channel+ FileNameBuilder.buildFileName(item,1,false);
+			String tmppath = MyApplication.tempPath + java.io.File.separator+deviceId+channel+ FileNameBuilder.buildRecordFileName(item,1,true);
+			String tmppath2 = MyApplication.tempPath + java.io.File.separator+deviceId+channel+ FileNameBuilder.buildRecordFileName(item,1,false);
 			long fileLength = FileUtils2.getFileLength(tmppath);
 			long fileLength2 = FileUtils2.getFileLength(tmppath2);
 

@@ -200,7 +200,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
             if (DeviceLoginManager.shouldSkipRequest(getActivity(), permissions)) {
                 return false;
             }
-            ArrayList<String> deniedList = PermissionRequester2.getDeniedPermissions(getActivity(), permissions);
+            ArrayList<String> deniedList = PermissionRequester2.filterDeniedPermissions(getActivity(), permissions);
             // On builds where IS_GOOGLE_BRANCH is false, a list of the missing permissions is
             // shown first and the system request is made only when the user taps the dialog.
             if (deniedList.size() > 0 && !AppConfig.getBoolean(getActivity(), "IS_GOOGLE_BRANCH")) {

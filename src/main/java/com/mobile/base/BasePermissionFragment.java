@@ -62,7 +62,7 @@ public abstract class BasePermissionFragment extends BaseFragment {
             if (DeviceLoginManager.shouldSkipRequest(getActivity(), permissions)) {
                 return false;
             }
-            ArrayList<String> deniedList = PermissionRequester2.getDeniedPermissions(getActivity(), permissions);
+            ArrayList<String> deniedList = PermissionRequester2.filterDeniedPermissions(getActivity(), permissions);
             // Outside the IS_GOOGLE_BRANCH build, the denied list is shown first and the real
             // request waits for the user's tap.
             if (deniedList.size() > 0 && !AppConfig.getBoolean(getActivity(), "IS_GOOGLE_BRANCH")) {

@@ -186,6 +186,13 @@ public class DataCenter {
         return currentDeviceId;
     }
 
+    /** The play mode a player opens the current device in (1 until a page sets another). */
+    public int curPlayMode = 1;
+
+    public int getCurPlayMode() {
+        return curPlayMode;
+    }
+
     /** The channel of the current device that the pages work on (0 until one is chosen). */
     public void setCurrentChannel(int channel) {
         currentChannel = channel;

@@ -107,7 +107,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
 			Bitmap logoBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo);
 			try {
 				Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
-				hints.put(EncodeHintType.CHARACTER_SET, h8.d_2.UTF8); //设置字符编码
+				hints.put(EncodeHintType.CHARACTER_SET, com.google.zxing.common.CharacterSetECI.UTF8); //设置字符编码
 				hints.put(EncodeHintType.MARGIN, 1);
 				// The QR size is 80% of the screen width. For example, a 1080-pixel screen gives
 				// 864 pixels.

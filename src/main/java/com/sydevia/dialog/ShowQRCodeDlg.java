@@ -95,7 +95,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
         cancelButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         rootLayout = rootView.findViewById(R.id.layoutRoot);
-        BaseActivity.initRootLayout(rootLayout);
+        BaseActivity.translateViews(rootLayout);
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -172,7 +172,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
             // passwords reach the QR encoder byte for byte.
             String content = ByteUtils.bytesToString(qrContent.getBytes("UTF-8"), "ISO-8859-1");
             // The QR bitmap is requested at 800 pixels.
-            Bitmap bitmap = BaseActivity.createQrBitmap(content, 800, null);
+            Bitmap bitmap = BaseActivity.createQrCode(content, 800, null);
             qrCodeImage.setImageBitmap(DeviceUtils.processQrBitmap(bitmap));
             // logoBitmap is decoded and recycled without being drawn into the QR code.
             logoBitmap.recycle();
@@ -303,7 +303,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
                         getActivity().finish();
                     }
                 } else {
-                    DeviceHelper.showConfirmDialog(getContext(),
+                    AppDialogs.showConfirmCancelDismissDialog(getContext(),
                             FunSDK.TS("TR_Stop_Network_Distribution_Tip"),
                             new View.OnClickListener() {
                                 @Override

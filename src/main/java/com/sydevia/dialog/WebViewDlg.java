@@ -85,7 +85,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ic.LoadingIndicator.show();
+                app.AppContext.showLoading();
             }
         });
         super.onCreate(savedInstanceState);
@@ -96,7 +96,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dlg_webview, container, false);
         if (PermissionUtils.isPrivacyAgreed(getActivity())) {
-            BackgroundExecutor.runInBackground(this::refreshAlexaInstalled);
+            BackgroundExecutor.execute(this::refreshAlexaInstalled);
         }
         initWebView();
         loadPageContent();
@@ -226,7 +226,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
             if (!alexaInstalled) {
                 alexaInstalled = VoiceLinkSync.isAlexaAppInstalled(getContext());
             }
-            BackgroundExecutor.runInBackground(this::openAlexaApp);
+            BackgroundExecutor.execute(this::openAlexaApp);
         } else if (TextUtils.equals("googlehome",thirdAppName)){
             isSupport = AppUtils.isAppInstalled(getContext(), "com.google.android.apps.chromecast.app");
             if (isSupport){
@@ -343,7 +343,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ic.LoadingIndicator.hide();
+                        app.AppContext.hideLoading();
                     }
                 });
 

@@ -430,24 +430,24 @@ public class MultiWinLayout extends LinearLayout implements TouchListener, Video
                     return;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        player.getPtzDirection().start(true, x, y);
+                        player.getPtzDirection().onTouchDown(true, x, y);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // Devices with a mechanical PTZ get a real move (true); otherwise an
                         // electronic PTZ ability greater than 0 gets a digital move (false);
                         // devices with neither ignore the drag.
                         if (DeviceModelChecker.supportsPtz(DataCenter.getInstance().getCurrentDeviceId(), DataCenter.getInstance().getLoginState())) {
-                            player.getPtzDirection().move(true, x, y, true,
+                            player.getPtzDirection().onTouchMove(true, x, y, true,
                                     isPtzControlLeft(player.getDeviceSn()),
                                     isPtzControlUp(player.getDeviceSn()));
                         } else if (FunSDK.GetPellaNia(DataCenter.getInstance().getCurrentDeviceId(), "OtherFunction/SupportElectronicPTZ") > 0) {
-                            player.getPtzDirection().move(true, x, y, false,
+                            player.getPtzDirection().onTouchMove(true, x, y, false,
                                     isPtzControlLeft(player.getDeviceSn()),
                                     isPtzControlUp(player.getDeviceSn()));
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        player.getPtzDirection().end(true, x, y);
+                        player.getPtzDirection().onTouchUp(true, x, y);
                         break;
                 }
             }

@@ -70,6 +70,10 @@ public class BubbleSeekBar extends SeekBar {
         setTextColor(color);
     }
 
+    public void setTextColor(int index, int color) {
+        setTextColor(color);
+    }
+
     public void setTextColor(int color) {
         textPaint.setColor(color);
         invalidate();

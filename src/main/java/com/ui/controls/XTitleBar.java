@@ -212,6 +212,10 @@ public class XTitleBar<T> extends RelativeLayout {
     }
 
 
+    public TextView getTitleView() {
+        return titleText;
+    }
+
     public TextView getLeftTitleView() {
         return leftText;
     }

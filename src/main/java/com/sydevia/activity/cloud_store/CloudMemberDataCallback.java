@@ -5,7 +5,7 @@ import com.sydevia.data.CloudInfo;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import gp.r_2;
+import http.ApiResponse;
 
 /**
  * Stores the fetched cloud membership info in the shared static holder; errors are ignored.
@@ -19,7 +19,7 @@ class CloudMemberDataCallback extends RequestCallBack<BaseResponse<CloudInfo>> {
     }
 
     @Override
-    public void onSuccess(r_2<BaseResponse<CloudInfo>> response) {
+    public void onSuccess(ApiResponse<BaseResponse<CloudInfo>> response) {
         // A null body leaves the previously held cloud info untouched rather than clearing it.
         if (response.a() != null) {
             CloudInfoHolder.cloudInfo = response.a().getData();

@@ -62,6 +62,8 @@ import listener.FunSdkCallback;
 import listener.MessageListener;
 
 import java.util.Date;
+
+import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 
 import loading.LoadingDialog;
@@ -80,7 +82,7 @@ import um.b_2;
 import localvideo.LocalVideoPlayer;
 
 public class LocalVideoActivity extends BaseActivity3
-        implements MultiWinLayout.MultiWinListener, FunSdkCallback, ChannelSwitchListener, ButtonCheck.ButtonCheckListener, MessageListener {
+        implements MultiWinLayout.OnMultiWndListener, FunSdkCallback, ChannelSwitchListener, ButtonCheck.ButtonCheckListener, MessageListener {
 
     public LocalVideoPlayer player;
     public FrameLayout wndLayout;
@@ -241,6 +243,21 @@ public class LocalVideoActivity extends BaseActivity3
 
         adjustWindow();
         StatusBarUtils.applyStatusBarPadding(this, findViewById(android.R.id.content));
+    }
+
+    public final void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /**
+     * Sizes the play window for the current orientation.
+     */
+    public final void adjustWindow() {
+        resizePlayWindow();
     }
 
     public final void initVideoPlayer() {
@@ -481,7 +498,7 @@ public class LocalVideoActivity extends BaseActivity3
                         ToastUtils.showMessage(FunSDK.TS("Delete_S"));
                         // On a successful delete, the cloud store fragment is told to reload
                         // before this screen closes.
-                        oo.c_2.c().k(new EventReload(H5CloudStoreFragment.class.getSimpleName()));
+                        EventBus.getDefault().post(new EventReload(H5CloudStoreFragment.class.getSimpleName()));
                         finish();
                     }
                 });

@@ -35,30 +35,31 @@ import com.sydevia.data.eventbusbean.VideoCallFinishEvent
 import com.sydevia.data.eventbusbean.VideoCallPlayEvent
 import com.sydevia.dialog.AppDialogs
 import app.base.BaseBindingActivity
-import eb.DeviceUtils
-import eb.PreferenceHelper
-import eb.TimeFormatter
-import app.util.LogUtils
+import common.DeviceUtils
+import common.PreferenceHelper
+import common.TimeFormatter
+import app.util.Logger as LogUtils
 import app.util.PermissionRequester
 import app.util.PermissionRequester2
-import app.util.SystemUtils
+import app.util.PermissionUtils as SystemUtils
 import app.util.ToastUtils
-import app.util.setVisibleOrGone
+import app.util.ViewUtilsKt.setVisibleOrGone
 import app.binding.VideoCallBinding
-import hm.ChannelSwitchListener
-import hm.MessageListener
-import ic.AppContext
-import ln.IoScheduler
+import listener.ChannelSwitchListener
+import listener.MessageListener
+import listener.FrameCallback
+import app.AppContext
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import qa.CommandSender
-import qc.PlayInfo
+import command.CommandSender
+import media.PlayInfo
 import io.reactivex.Observable
 import app.settings.SettingsHost
-import app.sensor.CommandRequest
+import app.sensor.DeviceCommand
 import app.util2.Logger
-import tm.MainScheduler
+import schedulers.MainScheduler
 import app.monitor.player.MonitorPlayer
 import io.reactivex.disposables.Disposable
 import app.util3.ClickGuard
@@ -113,7 +114,7 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
         }
 
         devId = intent.getStringExtra("devId")
-        if (TextUtils.isEmpty(devId)) devId = DataCenter.getInstance().getCurDevId()
+        if (TextUtils.isEmpty(devId)) devId = DataCenter.getInstance().getCurrentDeviceId()
 
         // Only a null id ends the screen; an empty string from both sources passes this check.
         if (null == devId) {
@@ -235,7 +236,7 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
             }
             return
         }
-        if (!ClickGuard.getInstance().isFastClick(view)) {
+        if (!ClickGuard.getInstance().isRepeatClick(view)) {
             cameraLensType = if (cameraLensType == 0) 1 else 0
             PreferenceHelper.getInstance(this).putInt("SP_CAMERALENSTYPE", cameraLensType)
             if (cameraLensType == 0) {
@@ -273,7 +274,7 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
         }
         PermissionRequester2(object : PermissionRequester2.PermissionCallback {
             override fun onGranted() {
-                if (!ClickGuard.getInstance().isFastClick(view)) {
+                if (!ClickGuard.getInstance().isRepeatClick(view)) {
                     val command: String? = if (cameraOn) {
                         talkManager?.getCommand("video_pause")
                     } else {
@@ -287,7 +288,7 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
             }
 
             override fun onDenied() {}
-        }).requestPermissionWithType(
+        }).requestWithRationale(
             this,
             FunSDK.TS("TR_Video_Call_Permission_Tips"),
             PermissionTipDialog.PermissionType.CAMERA,
@@ -306,7 +307,7 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
     private fun onMicButtonClick(view: View) {
         PermissionRequester2(object : PermissionRequester2.PermissionCallback {
             override fun onGranted() {
-                if (!ClickGuard.getInstance().isFastClick(view)) {
+                if (!ClickGuard.getInstance().isRepeatClick(view)) {
                     if (micOn) {
                         closeMic()
                     } else {
@@ -316,17 +317,17 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
             }
 
             override fun onDenied() {}
-        }).requestPermission(this, FunSDK.TS("No_Permission_RECORD_AUDIO"), Manifest.permission.RECORD_AUDIO)
+        }).requestMissingPermissions(this, FunSDK.TS("No_Permission_RECORD_AUDIO"), Manifest.permission.RECORD_AUDIO)
     }
 
     override fun onResume() {
         super.onResume()
-        videoPlayer?.resume()
+        videoPlayer?.setStateReconnecting()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        videoPlayer?.release()
+        videoPlayer?.closePlayer()
         EventBus.getDefault().post(VideoCallPlayEvent(false))
         // The talk is stopped and the mic closed on destroy even if the call never started; both
         // calls are skipped when no manager was created.
@@ -342,7 +343,7 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
     {
         callingTimeTimer?.dispose()
         val interval = Observable.interval(1L, TimeUnit.SECONDS)
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(MainScheduler.main())
             .subscribe { onCallTimeTick(it) }
 
@@ -352,7 +353,7 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
     private fun startDownTimer() {
         countdownTimer?.dispose()
         val interval = Observable.interval(1L, TimeUnit.SECONDS)
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(MainScheduler.main())
             .subscribe { onCountdownTick(it) }
         countdownTimer = interval
@@ -361,7 +362,7 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
     private fun showDownTimeDialog() {
         val toastLayout: View
         try {
-            val inflater = LayoutInflater.from(MyApplication.getContext())
+            val inflater = LayoutInflater.from(MyApplication.getInstance())
             toastLayout = inflater.inflate(R.layout.view_video_call_down_time, null)
             val mCallSecond = toastLayout.findViewById<TextView>(R.id.tvCallLongTime)
             val tvVideoOtherCallOff = toastLayout.findViewById<TextView>(R.id.tvCallDownTitle)
@@ -404,20 +405,22 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
     }
 
     private fun initVideoPlayer() {
-        val player = MonitorPlayer(this, 1, binding.videoPlayLayout, devId)
+        val player = MonitorPlayer(this, 1, binding.multiWinView, devId)
         videoPlayer = player
         // The 0.5555556 ratio is 5:9, used until the stream reports its own rate.
-        player.setVideoDisplaySize(0.5555556f, 1, DeviceUtils.getScreenWidth(this), DeviceUtils.getScreenHeight(this))
+        player.setCrop(0.5555556f, 1, DeviceUtils.getScreenWidth(this), DeviceUtils.getScreenHeight(this))
         // A video call always plays channel 0 on the main stream, as a single view.
-        videoPlayer!!.setChnAndStream(0, 0)
+        videoPlayer!!.setStreamType(0, 0)
         videoPlayer!!.setPlayMode(DataCenter.getInstance().getCurPlayMode())
-        videoPlayer!!.setVideoCall(true)
-        videoPlayer!!.setSinglePlay(true)
-        videoPlayer!!.setShowPlayState(false)
-        videoPlayer!!.setMessageListener(this)
-        videoPlayer!!.setChannelSwitchListener(this)
-        videoPlayer!!.setOnFishEyeFrameListener { playInfo, pFrame -> onFishEyeFrame(playInfo, pFrame) }
-        videoPlayer?.resume()
+        videoPlayer!!.setDoorBellMode(true)
+        videoPlayer!!.setSingleWindow(true)
+        videoPlayer!!.setShowLoading(false)
+        videoPlayer!!.setMediaListener(this)
+        videoPlayer!!.setMsgListener(this)
+        videoPlayer!!.setFrameListener(object : FrameCallback {
+            override fun onFrameInfo(playInfo: PlayInfo, frame: SDK_FishEyeFrame) = onFishEyeFrame(playInfo, frame)
+        })
+        videoPlayer?.setStateReconnecting()
         if (SystemUtils.isHarmonyOs()) {
             Handler(Looper.getMainLooper()).postDelayed({ postCallFinishEventDelayed() }, 1000L)
         }
@@ -699,7 +702,7 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
 
     override fun onStop() {
         super.onStop()
-        videoPlayer?.pause()
+        videoPlayer?.stopPlay()
     }
 
     override fun onRestart() {
@@ -739,7 +742,7 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
     }
 
     private fun requestDecoderParam() {
-        val request = CommandRequest.create(object : CommandSender.Callback<String> {
+        val request = DeviceCommand.create(object : CommandSender.CommandCallback<String> {
             override fun onFailed(devId: String?, msgId: Int, jsonName: String?, errorId: Int) {
                 // With the default of 3 this gives at most three requests; after the last failure
                 // the call still starts with default resolution and audio settings instead of
@@ -764,9 +767,9 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
                 startVideoTalk()
             }
         })
-        request.setCmdId(1360)
-        request.setJsonName("DecoderPram")
-        CommandSender.getInstance().getDevice(devId).sendRequest(request)
+        request.setMsgId(1360)
+        request.setCommand("DecoderPram")
+        CommandSender.getInstance().getSession(devId).send(request)
     }
 
     private fun onCountdownTick(l: Long) {
@@ -785,8 +788,8 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
         binding.tvCallingTime.text = TimeFormatter.formatTime(l.toInt())
     }
 
-    override fun onChannelSwitched(msgContent: MsgContent?) {
-        videoPlayer?.setVideoDisplaySize(
+    override fun adjustSurfaceSize(msgContent: MsgContent?) {
+        videoPlayer?.setCrop(
             videoPlayer?.streamRate ?: 0.5555556f,
             1,
             DeviceUtils.getScreenWidth(this),
@@ -794,14 +797,14 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
         )
     }
 
-    override fun onMessageResult(msgName: String?, total: Int, offset: Int, result: Int) {
+    override fun onPreviewTipRequired(msgName: String?, total: Int, offset: Int, result: Int) {
         // Only result 14 leads to the not-preview prompt; every other result is dropped.
         if (result != 14) return
         if (msgName == null) return
         val msgContent = arrayOfNulls<String>(4)
         val mSourceType = IntArray(4)
         msgContent[0] = msgName
-        mSourceType[0] = DataCenter.getInstance().getCurDevType()
+        mSourceType[0] = DataCenter.getInstance().getIpValue()
 
         var message: String = FunSDK.TS("TR_Android_Not_Preview_Tips")
         message = String.format(message, DeviceUtils.getDevName(msgName))
@@ -809,7 +812,7 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
         AppDialogs.showConfirmDialog(
             this@VideoCallActivity, message,
             { view ->
-                if (DataCenter.getInstance().isNeedShowNotPreview(msgName)) {
+                if (DataCenter.getInstance().hasModifyConfigPermission(msgName)) {
                     val intent = Intent(
                         this@VideoCallActivity,
                         NotPreviewActivity::class.java
@@ -817,7 +820,7 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
                     intent.putExtra("devIds", msgContent)
                     intent.putExtra("devTypes", mSourceType)
                     intent.putExtra("devId", msgName)
-                    DataCenter.getInstance().markNotPreviewShown(msgName)
+                    DataCenter.getInstance().setCurrentDeviceId(msgName)
                     startActivity(intent)
                 }
             }, false
@@ -828,7 +831,7 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
         if (pFrame is SDK_FishEyeFrameSW) {
             // Two-lens drawing mode 3 is applied only for lens type 9 frames, a rate below 1 and
             // soft shape type 24.
-            if (pFrame.st_1_lensType == 9) {
+            if (pFrame.st_1_lensType.toInt() == 9) {
                 if (videoPlayer!!.streamRate < 1.0f) {
                     if (videoPlayer!!.getVRSoftShapeType() == 24) {
                         videoPlayer!!.setTwoLensesDrawMode(3)

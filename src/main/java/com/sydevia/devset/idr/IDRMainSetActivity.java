@@ -232,6 +232,18 @@ public class IDRMainSetActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
+    public static void reloadSystemSettingsStatic(IDRMainSetActivity activity, int id) {
+        activity.reloadSystemSettings(id);
+    }
+
+    public static void reloadDeviceSettingsStatic(IDRMainSetActivity activity, int id) {
+        activity.reloadDeviceSettings(id);
+    }
+
+    public static void startSearchingStatic(IDRMainSetActivity activity, int id) {
+        activity.startSearching(id);
+    }
+
     private void reloadSystemSettings(int id) {
         requestDeviceConfigs();
     }

@@ -110,6 +110,10 @@ public class PeepholeMainSetActivity extends BaseActivity{
         }
     };
 
+    public static void wakeUpDeviceFor(PeepholeMainSetActivity activity, int type) {
+        activity.wakeUpDevice(type);
+    }
+
     private void wakeUpDevice(int type) {
         // Wakeup Idr Device
         if (idrModel.onCreate(wakeUpCallback)) {

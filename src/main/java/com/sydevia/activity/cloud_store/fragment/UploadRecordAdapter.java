@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import bo.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cz.czeye.R;
@@ -23,13 +23,13 @@ import java.util.ArrayList;
 /**
  * Binds one upload row; any state other than uploading is shown as paused.
  */
-public final class UploadRecordAdapter extends h4.a_2<LocalUploadRecord, BaseViewHolder> {
+public final class UploadRecordAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<LocalUploadRecord, BaseViewHolder> {
     public UploadRecordAdapter(ArrayList<LocalUploadRecord> arrayList) {
         super(R.layout.item_upload_record, arrayList);
     }
 
     @Override
-    public void l(BaseViewHolder baseViewHolder, LocalUploadRecord localUploadRecord) {
+    public void convert(BaseViewHolder baseViewHolder, LocalUploadRecord localUploadRecord) {
         TextView titleView = (TextView) baseViewHolder.getView(R.id.tvTitle);
         TextView sizeProgressView = (TextView) baseViewHolder.getView(R.id.tvSizeProgress);
         TextView progressTextView = (TextView) baseViewHolder.getView(R.id.tvProgress);
@@ -37,11 +37,11 @@ public final class UploadRecordAdapter extends h4.a_2<LocalUploadRecord, BaseVie
         ProgressBar progressBar = (ProgressBar) baseViewHolder.getView(R.id.progress);
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.ivImage);
         File file = new File(localUploadRecord.getPath());
-        ViewUtilsKt.loadImage(imageView, localUploadRecord.getPath(), 0, false, null, 14, null);
+        ViewUtilsKt.loadImageWithDefaults(imageView, localUploadRecord.getPath(), 0, false, null, 14, null);
         titleView.setText(file.getName());
         // Zero progress shows 0kb without multiplying the file size.
         if (localUploadRecord.getProgress() == 0) {
-            sizeProgressView.setText(k_2.l("0kb / ", DeviceUtils.formatFileSize(file.length())));
+            sizeProgressView.setText(Intrinsics.stringPlus("0kb / ", DeviceUtils.formatFileSize(file.length())));
         } else {
             // Uploaded size is estimated from the percent: a 2,000,000-byte file at 25% shows
             // 500,000 bytes.

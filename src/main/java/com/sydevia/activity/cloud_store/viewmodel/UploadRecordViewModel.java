@@ -1,6 +1,6 @@
 package com.sydevia.activity.cloud_store.viewmodel;
 
-import androidx.lifecycle.ViewModel;
+import app.base.BaseViewModel;
 
-public class UploadRecordViewModel extends ViewModel {
+public class UploadRecordViewModel extends BaseViewModel {
 }

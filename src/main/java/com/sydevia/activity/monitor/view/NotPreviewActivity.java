@@ -210,7 +210,7 @@ public class NotPreviewActivity extends BaseActivity implements ButtonCheck.Butt
     @Override
     public void onResume() {
         super.onResume();
-        getHelper().onPageResume();
+        getHelper().dismiss();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class NotPreviewActivity extends BaseActivity implements ButtonCheck.Butt
             // Result 1 marks a completed save, and 0 a completed read. After a save the state is
             // fetched again so the screen shows what the device now reports.
             if(result == 1){
-                getHelper().onConfigSaved();
+                getHelper().dismiss();
                 // 保存后延时再重新获取
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     // The 300 ms delay gives the device time to apply the new sleep state before

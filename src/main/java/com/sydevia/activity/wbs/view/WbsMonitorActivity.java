@@ -209,7 +209,7 @@ import event.MonitorEvent;
  * Monitor screen that pages device channels through the multi-window layout and forwards player,
  * PTZ, alarm and network callbacks to the views held here.
  */
-public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.ButtonCheckListener, MultiWinLayout.WndListener, ChannelSwitchListener, MessageListener, PtzControlListener, ChannelActionListener, CompoundButton.OnCheckedChangeListener, WhiteLightProgressCallback, PtzListener, FrameCallback, PlayerListener, ViewListener, ControlCallback, View.OnLongClickListener, NetInfoManager.NetInfoListener, AbilityManager.AbilityListener, DeviceLoginHandler.LoginListener, DataUsageCounter.TotalListener, PlayerContextView, BaseVideoPlayer.PlayStateListener, SplitRelativeLayout.SplitListener {
+public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.ButtonCheckListener, MultiWinLayout.OnMultiWndListener, ChannelSwitchListener, MessageListener, PtzControlListener, ChannelActionListener, CompoundButton.OnCheckedChangeListener, WhiteLightProgressCallback, PtzListener, FrameCallback, PlayerListener, ViewListener, ControlCallback, View.OnLongClickListener, DetectPlayControl, NetInfoManager.NetInfoListener, AbilityManager.AbilityListener, DeviceLoginHandler.LoginListener, DataUsageCounter.TotalListener, PlayerContextView, BaseVideoPlayer.PlayStateListener, SplitRelativeLayout.SplitListener {
     public static final String TAG = WbsMonitorActivity.class.getSimpleName();
     public AbilityManager abilityChecker;
     public CheckBox checkBoxSound;
@@ -305,8 +305,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                             // devIds; otherwise the windows keep their default look.
                             if (channelIds != null && channelIds.length == devIds.length) {
                                 monitorWindows[i].setSleepState(channelIds[i]);
-                                monitorWindows[i].getWindowItem().setNormalBg(R.drawable.ic_chn_state_sleep);
-                                monitorWindows[i].getWindowItem().setBottomText(FunSDK.TS("TR_Sleep"));
+                                monitorWindows[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
+                                monitorWindows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                             }
                             // 通道状态
                             if (channelFlags2 != null && i < channelFlags2.length) {
@@ -322,8 +322,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                             monitorWindows[i] = createPlayer(devIds[winChannel], devTypes[winChannel], i, -1);
                             if (channelIds != null && channelIds.length == devIds.length) {
                                 monitorWindows[i].setSleepState(channelIds[winChannel]);
-                                monitorWindows[i].getWindowItem().setNormalBg(R.drawable.ic_chn_state_sleep);
-                                monitorWindows[i].getWindowItem().setBottomText(FunSDK.TS("TR_Sleep"));
+                                monitorWindows[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
+                                monitorWindows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                             }
                             // 通道状态
                             if (channelFlags2 != null && i < channelFlags2.length) {
@@ -338,7 +338,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                     multiWinLayout.bindWnds(monitorWindows);
                     multiWinLayout.setSelected(0);
                     updateWindowStates(-1);
-                    updateLayout();
+                    refreshWindowLayout();
                 }
                 break;
                 case 1: {
@@ -365,8 +365,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                         monitorWindows[i] = createPlayer(devIds[index + i + 1], devTypes[index + i + 1], i, -1);
                         if (channelIds != null && channelIds.length == devIds.length) {
                             monitorWindows[i].setSleepState(channelIds[index + i + 1]);
-                            monitorWindows[i].getWindowItem().setNormalBg(R.drawable.ic_chn_state_sleep);
-                            monitorWindows[i].getWindowItem().setBottomText(FunSDK.TS("TR_Sleep"));
+                            monitorWindows[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
+                            monitorWindows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                         }
                         // 通道状态
                         if (channelFlags2 != null && i < channelFlags2.length) {
@@ -377,7 +377,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                     multiWinLayout.bindWnds(monitorWindows);
                     multiWinLayout.setSelected(0);
                     updateWindowStates(-1);
-                    updateLayout();
+                    refreshWindowLayout();
                 }
                 break;
             }
@@ -442,7 +442,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             receivedData.put("Name", "OPRemoteCtrl");
             // The local IoT events for this serial number are cleared right after the command is
             // sent, without waiting for the device to answer.
-            FunSDK.DevCmdGeneral(getHandleId(), getDeviceId(), 4000, "OPRemoteCtrl", -1, 4096, receivedData.toString().getBytes(), 8000, 100);
+            FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(), 4000, "OPRemoteCtrl", -1, 4096, receivedData.toString().getBytes(), 8000, 100);
             alarmHelper.clearIotEvents(sn);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -541,7 +541,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		monitorWindows[multiWinLayout.getSelectedId()].setDisplayRect(splitChannels);
 
 		// The split is sent to the first device only, whichever window is selected.
-		FunSDK.DevCmdGeneral(getHandle(), devIds[0], 2142, "OPMultiChannelSplit", -1, 5000,
+		FunSDK.DevCmdGeneral(getFunSdkId(), devIds[0], 2142, "OPMultiChannelSplit", -1, 5000,
 				HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit).getBytes(), 0, 0);
 
 		SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getCurrentDeviceId());
@@ -564,7 +564,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         
         if (bottomFragment.isIntercomVisible()) {
         	btnLinkage.setBtnValue(0);
-        	bottomFragment.showFunctionView(false);
+        	bottomFragment.showIntercomPanel(false);
         }
 		// Talk is stopped after every split change, even when the intercom panel was not open.
 		monitorWindows[multiWinLayout.getSelectedId()].stopTalk();
@@ -608,14 +608,14 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 					multiChannelEncode.getVideo().setBitRate(defaultBitRate);
 					multiChannelEncode.getVideo().setResolution("D1");
 				}
-				FunSDK.DevSetConfigByJson(getHandle(), DataCenter.getInstance().getCurrentDeviceId(), "AVEnc.MultiChannelEncode",
+				FunSDK.DevSetConfigByJson(getFunSdkId(), DataCenter.getInstance().getCurrentDeviceId(), "AVEnc.MultiChannelEncode",
 						HandleConfigData.getSendData("AVEnc.MultiChannelEncode", "0x00000002", multiChannelEncode),
 						-1, 5000, 0);
 			} else if (multiChannelEncode == null) {
-				FunSDK.DevGetConfigByJson(getHandle(), DataCenter.getInstance().getCurrentDeviceId(), "AVEnc.MultiChannelEncode", 4096,
+				FunSDK.DevGetConfigByJson(getFunSdkId(), DataCenter.getInstance().getCurrentDeviceId(), "AVEnc.MultiChannelEncode", 4096,
 						-1, 5000, 100);
 			} else if (multiChannel == null) {
-				FunSDK.DevCmdGeneral(getHandle(), DataCenter.getInstance().getCurrentDeviceId(), 1360,
+				FunSDK.DevCmdGeneral(getFunSdkId(), DataCenter.getInstance().getCurrentDeviceId(), 1360,
 						"MultiChannel", 4096, 5000, null, 0, 0);
 			}
 		} else {
@@ -689,7 +689,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			if (monitorWindows[multiWinLayout.getSelectedId()].isSoundEnabled()) {
 				monitorWindows[multiWinLayout.getSelectedId()].setTalkSound(false);
 				if (!monitorWindows[multiWinLayout.getSelectedId()].isTalkPaused()) {
-					monitorWindows[multiWinLayout.getSelectedId()].pauseTalk();
+					monitorWindows[multiWinLayout.getSelectedId()].pauseTalkOnly();
 				}
 			} else {
 				if (!monitorWindows[multiWinLayout.getSelectedId()].isTalkPaused()) {
@@ -734,7 +734,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 	}
 
 	@Override
-	public void onDeviceMessage(MsgContent param)
+	public void onMediaMessage(MsgContent param)
 	{
 		for (MonitorPlayer player : monitorWindows) {
 			SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(player.getDeviceSn());
@@ -823,7 +823,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 				// A stored LED ability of 0 means unknown, so the fish-eye platform is queried. A
 				// value of 1 attaches the window listener, and any other value does neither.
 				if (PreferenceHelper.getInstance(getApplication()).getInt(player.getDeviceSn() + "_LedAbility", 0) == 0) {
-					FunSDK.DevCmdGeneral(getHandle(), player.getDeviceSn(), 1360, "FishEyePlatform", 1024,
+					FunSDK.DevCmdGeneral(getFunSdkId(), player.getDeviceSn(), 1360, "FishEyePlatform", 1024,
 							8000, HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, player.getPlayHandle2());
 				} else if (PreferenceHelper.getInstance(getApplication()).getInt(player.getDeviceSn()
 						+ "_LedAbility", 0) == 1) {
@@ -861,12 +861,12 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 				pendingPlayLock = applyLensMode(player.getDeviceSn(), player);
 			}
 		}
-		onDeviceChanged(devIds[multiWinLayout.getSelectedId()]);
+		refreshDevice(devIds[multiWinLayout.getSelectedId()]);
 
 		if (alarmSource != null) {
-			if (DeviceFeatures.isSpecialCode(DataCenter.getInstance().getDeviceType(getCurrentDevId()))) {
-				SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getCurrentDevId());
-				alarmSource.startKeepAlive(getCurrentDevId(), deviceInfo != null ? deviceInfo.getChnCount() : getChannelCount());
+			if (DeviceFeatures.isSpecialCode(DataCenter.getInstance().getDeviceType(getDevId()))) {
+				SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
+				alarmSource.startKeepAlive(getDevId(), deviceInfo != null ? deviceInfo.getChnCount() : getChannelCount());
 			}
 		}
 	}
@@ -885,7 +885,6 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		}
 	}
 
-	@Override
 	public void onSnapshot()
 	{
 		if (StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
@@ -918,7 +917,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 	}
 
 	@Override
-	public void handleStreamInfo(Message message, MsgContent content)
+	public void onReceiveBitrate(Message message, MsgContent content)
 	{
 		if (!bitrateEnabled) {
 			return;
@@ -1044,7 +1043,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		getLoadingDialog().show();
 		// The serial number's hashCode is passed as the request tag, which lets the reply be
 		// matched to this device.
-		FunSDK.DevSetConfigByJson(getHandle(), devSn, "ModifyPassword", jsonObject.toString(), -1, 5000, devSn.hashCode());
+		FunSDK.DevSetConfigByJson(getFunSdkId(), devSn, "ModifyPassword", jsonObject.toString(), -1, 5000, devSn.hashCode());
 	}
 
 	@Override
@@ -1067,7 +1066,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 					// refreshes the UI and saves the PID.
 					if (channel == getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()) {
 						if (bean != null) {
-							getBottomFragment(WbsMonitorActivity.this).refreshIfAttached();
+							getBottomFragment(WbsMonitorActivity.this).refreshIfShown();
 							if (!TextUtils.isEmpty(bean.getPid())) {
 								DeviceUtils.saveDevicePid(WbsMonitorActivity.this, bean.getSerialNo(), bean.getPid());
 							}
@@ -1123,7 +1122,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		// Every step below works on the window selected in multiWinLayout, so the selection must
 		// not change between the record check and the stop or start call.
 		if (monitorWindows[multiWinLayout.getSelectedId()].isRecording()) {
-			if (monitorWindows[multiWinLayout.getSelectedId()].canStopRecord()) {
+			if (monitorWindows[multiWinLayout.getSelectedId()].isRecording()) {
 				String path = monitorWindows[multiWinLayout.getSelectedId()].stopRecord();
 				currentRecordPath = path;
 				// The UI and record state are reset only when stopRecord returns a path. A null
@@ -1132,12 +1131,12 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 					// Only .mp4 results raise the record notice. Other extensions are stored in
 					// currentRecordPath but never announced.
 					if (path.endsWith(".mp4")) {
-						showRecordNotice(true, currentRecordPath, "montage_notice");
+						showNoticeOverlay(true, currentRecordPath, "montage_notice");
 					}
 					recordProgress.stopTimer();
 					setBottomFragmentEnabled(false);
 					alarmProgress.stopTimer();
-					monitorWindows[multiWinLayout.getSelectedId()].setRecordState(false);
+					monitorWindows[multiWinLayout.getSelectedId()].setRecordingFlag(false);
 					// Mode 2 makes the notice share button share currentRecordPath as a video
 					// rather than an image.
 					montageMode = 2;
@@ -1152,7 +1151,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			recordProgress.startTimer();
 			setBottomFragmentEnabled(true);
 			alarmProgress.startTimer();
-			monitorWindows[multiWinLayout.getSelectedId()].setRecordState(true);
+			monitorWindows[multiWinLayout.getSelectedId()].setRecordingFlag(true);
 		}
 	}
 
@@ -1181,9 +1180,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		// The fish-eye or panorama mode is only switched when the selected window reports play
 		// state 0.
 		if (monitorWindows[multiWinLayout.getSelectedId()].getPlayState() == 0) {
-			if (monitorWindows[multiWinLayout.getSelectedId()].isFishEye()) {
+			if (monitorWindows[multiWinLayout.getSelectedId()].isFishEyeDisplayed()) {
 				fishEyeView.switchToFishEye();
-			} else if (monitorWindows[multiWinLayout.getSelectedId()].isWideAngle()) {
+			} else if (monitorWindows[multiWinLayout.getSelectedId()].isLens180()) {
 				fishEyeView.switchToPanorama();
 			}
 		}
@@ -1192,10 +1191,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 8388691);
 			fishEyeView.setLayoutParams(params);
 		}
-		bottomFragment.refreshViews();
+		bottomFragment.refreshLayout();
 	}
 
-	@Override
 	public void syncButtonStates() {
 		if (mirrorOn) {
 			btnMirror.setBtnValue(1);
@@ -1271,14 +1269,14 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 							}
 						}, 60000L);
 					}
-					Log.d(WbsMonitorActivity.logTag(), "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u6210\u529f");
+					Log.d(WbsMonitorActivity.TAG, "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u6210\u529f");
 					Toast toast = Toast.makeText(WbsMonitorActivity.this.getApplication(),
 							FunSDK.TS("Open_Talk_Success"), 0);
 					toast.setMargin(0.0F, 0.15F);
 					toast.setGravity(80, 0, 0);
 					toast.show();
 				} else if (state == 18) {
-					Log.d(WbsMonitorActivity.logTag(), "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u5931\u8d25");
+					Log.d(WbsMonitorActivity.TAG, "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u5931\u8d25");
 					Toast toast = Toast.makeText(WbsMonitorActivity.this.getApplication(),
 							FunSDK.TS("Open_Talk_Failed"), 0);
 					toast.setMargin(0.0F, 0.15F);
@@ -1288,10 +1286,10 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 					// activity flag, and the speaker is disabled.
 					WbsMonitorActivity.monitorWindowsOf(WbsMonitorActivity.this)[WbsMonitorActivity
 							.multiWinLayoutOf(WbsMonitorActivity.this).getSelectedId()].stopTalk();
-					WbsMonitorActivity.bottomFragmentOf(WbsMonitorActivity.this).closeTalk();
+					WbsMonitorActivity.bottomFragmentOf(WbsMonitorActivity.this).stopTalkButton();
 					WbsMonitorActivity.setTalkOn(WbsMonitorActivity.this, false);
 					WbsMonitorActivity.monitorWindowsOf(WbsMonitorActivity.this)[WbsMonitorActivity
-							.multiWinLayoutOf(WbsMonitorActivity.this).getSelectedId()].setSpeakerEnabled(false);
+							.multiWinLayoutOf(WbsMonitorActivity.this).getSelectedId()].setTalkSpeaker(false);
 					// Low-power devices also cancel the pending warning, reset both portrait and
 					// landscape talk buttons and mark the talk as closed.
 					if (DevTypeUtils.isLowPowerDevice(WbsMonitorActivity.devTypesOf(WbsMonitorActivity.this)[0])) {
@@ -1299,9 +1297,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 						WbsMonitorActivity.talkButtonOf(WbsMonitorActivity.this).setBtnValue(0);
 						WbsMonitorActivity.talkButtonLandOf(WbsMonitorActivity.this).setBtnValue(0);
 						WbsMonitorActivity.setTalkOn(WbsMonitorActivity.this, false);
-						WbsMonitorActivity.bottomFragmentOf(WbsMonitorActivity.this).closeTalk();
+						WbsMonitorActivity.bottomFragmentOf(WbsMonitorActivity.this).stopTalkButton();
 						WbsMonitorActivity.monitorWindowsOf(WbsMonitorActivity.this)[WbsMonitorActivity
-								.multiWinLayoutOf(WbsMonitorActivity.this).getSelectedId()].setSpeakerEnabled(false);
+								.multiWinLayoutOf(WbsMonitorActivity.this).getSelectedId()].setTalkSpeaker(false);
 						WbsMonitorActivity.monitorWindowsOf(WbsMonitorActivity.this)[WbsMonitorActivity
 								.multiWinLayoutOf(WbsMonitorActivity.this).getSelectedId()].setTalkOpened(false);
 					}
@@ -1353,7 +1351,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			if (monitorWindows[index].getStreamType() == 1) {
 				Log.d("MonitorPlayer", "\u901a\u9053" + channel + "\u64ad\u653e\u4e3b\u7801\u6d41");
 				monitorWindows[index].setStreamSwitchEnabled(false);
-				monitorWindows[index].switchStream(0);
+				monitorWindows[index].setStreamType(0);
 			}
 			if (channelMainStreamMap == null) {
 				channelMainStreamMap = new HashMap<>();
@@ -1482,12 +1480,12 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 	}
 
 	@Override
-	public void onZoomStateChanged(String deviceId, ArrayList<Float> scales) {
+	public void onSensorFlLoaded(String deviceId, ArrayList<Float> scales) {
 		syncScaleProgress(deviceId, monitorWindows[multiWinLayout.getSelectedId()]);
 	}
 
 	@Override
-	public void onPlayerStatus(String deviceId, int msgId, int index, int state) {
+	public void onChannelStateChanged(String deviceId, int msgId, int index, int state) {
 		int playState = monitorWindows[multiWinLayout.getSelectedId()].getPlayState();
 		// Whenever the selected window is not in play state 0, stopRecord is called. The record UI
 		// is reset if it returns null or the window is no longer recording.
@@ -1496,26 +1494,26 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			recordProgress.stopTimer();
 			setBottomFragmentEnabled(false);
 			alarmProgress.stopTimer();
-			monitorWindows[multiWinLayout.getSelectedId()].setRecordState(false);
+			monitorWindows[multiWinLayout.getSelectedId()].setRecordingFlag(false);
 		}
 		if (monitorWindows[multiWinLayout.getSelectedId()].getPlayState() == 0) {
 			// Fish-eye or panorama expansion only happens in single-window mode and only when the
 			// view is not already expanded.
 			if (windowCount == 1) {
-				if (monitorWindows[multiWinLayout.getSelectedId()].isWideAngle()) {
+				if (monitorWindows[multiWinLayout.getSelectedId()].isLens180()) {
 					if (!fishEyeView.isExpanded()) {
 						fishEyeView.expandPanorama();
 					}
-				} else if (monitorWindows[multiWinLayout.getSelectedId()].isFishEye() && !fishEyeView.isExpanded()) {
-					fishEyeView.expandFishEye(monitorWindows[multiWinLayout.getSelectedId()].getFishEyeType());
+				} else if (monitorWindows[multiWinLayout.getSelectedId()].isFishEyeDisplayed() && !fishEyeView.isExpanded()) {
+					fishEyeView.expandFishEye(monitorWindows[multiWinLayout.getSelectedId()].getVRSoftShapeType());
 				}
 				updateFishEyeState();
 			}
 		} else if (state == 14) {
-			onPlayFailed(deviceId);
+			showNotPreview(deviceId);
 		}
 		if (state == 0) {
-			onPlaySuccess(deviceId, index);
+			reportPlaySuccess();
 			updateWifiLevel(index);
 		}
 		// For state 20, index is matched against each player's play handle, not its window
@@ -1529,7 +1527,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 				}
 			}
 			if (target != null) {
-				handleWindowEvent(target.getWindowIndex());
+				handleWindowEvent(target.getWindowMode());
 			}
 		}
 	}
@@ -1610,13 +1608,12 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		initialSplit = false;
 	}
 
-	@Override
 	public void onDevLoginResult(String deviceId, boolean success) {
 		try {
 			// Preview starts only for a successful login that this screen was waiting for. The
 			// flag is cleared after startPreview.
 			if (success && waitingLogin) {
-				getWaitDialog().dismiss();
+				getLoadingDialog().dismiss();
 				startPreview();
 				waitingLogin = false;
 			}
@@ -1625,7 +1622,6 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		}
 	}
 
-	@Override
 	public void onToolbarClick(int toolbarId) {
 		// Every toolbar click re-registers all devices before it is handled.
 		registerAllDevices();
@@ -1792,7 +1788,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                                 FishEyePlatformBean.class)
                                 && (fishEyeBean = (FishEyePlatformBean) handleConfigData.getObj()) != null) {
                             for (MonitorPlayer playWnd : monitorWindows) {
-                                if (msgContent.seq == playWnd.getUserSeq()) {
+                                if (msgContent.seq == playWnd.getPlayHandle2()) {
                                     if (fishEyeBean.LedAbility == 1) {
                                         PreferenceHelper.getInstance(getApplication())
                                                 .putInt(playWnd.getDeviceSn() + "_LedAbility", 1);
@@ -1818,7 +1814,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                                         : routeInfo.getSignalLevel() >= 40 ? wifiIconRes[2]
                                         : routeInfo.getSignalLevel() >= 5 ? wifiIconRes[1] : wifiIconRes[0];
                                 for (MonitorPlayer playWnd : monitorWindows) {
-                                    if (msgContent.seq == playWnd.getUserSeq()) {
+                                    if (msgContent.seq == playWnd.getPlayHandle2()) {
                                         playWnd.setWifiSignal(iconRes, fullScreen);
                                     }
                                 }
@@ -1954,31 +1950,31 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                     VoiceLinkSync.syncDeviceList(getDevId(), "update", this, currentSn, new VoiceLinkSync
                             .SyncCallback() {
                         @Override
-                        public void onGhomeSuccess() {
+                        public void onGhomeSyncSuccess() {
                             SyncCallbackDefaults.onGhomeSuccess(this);
                         }
 
                         @Override
-                        public void onAlexaSuccess() {
+                        public void onAlexaSyncSuccess() {
 
                         }
 
                         @Override
-                        public void onGhomeError() {
+                        public void onGhomeSyncFailed() {
                             SyncCallbackDefaults.onGhomeError(this);
                         }
 
                         @Override
-                        public void onGhomeDone() {
+                        public void onGhomeSyncFinish() {
                             SyncCallbackDefaults.onGhomeDone(this);
                         }
 
                         @Override
-                        public void onAlexaError() {
+                        public void onAlexaSyncFailed() {
                         }
 
                         @Override
-                        public void onAlexaDone() {
+                        public void onAlexaSyncFinish() {
                             SyncCallbackDefaults.onAlexaDone(this);
                         }
                     });
@@ -2009,7 +2005,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         dismissTip();
         currentRecordPath = bmifReady;
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(bmifReady) && errorId >= 0) {
-            showTipMessage(false, currentRecordPath, "snapshot_notice");
+            showNoticeOverlay(false, currentRecordPath, "snapshot_notice");
             montageMode = 1;
         }
     }
@@ -2087,7 +2083,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         }
         resetDisplayModes();
         if (bottomFragment != null) {
-            bottomFragment.bindLayoutListener();
+            bottomFragment.addLayoutListener();
         }
         setViewVisibility(R.id.ll_split_fun, View
                 .INVISIBLE);
@@ -2174,7 +2170,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         }
 
         if (monitorWindows[pos].getPlayState() == 0) {
-            onDeviceChanged(sn);
+            refreshDevice(sn);
         }
         updateSplitButtons(windowCount == 1 ? 0 : 1);
         updateWindowIcon(pos);
@@ -2195,13 +2191,13 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                             (true);
                     bottomFragment.setTalkGestureEnabled(false);
                     setManualControl(true);
-                    bottomFragment.stopTalk();
+                    bottomFragment.stopTalkButton();
                     monitorWindows[multiWinLayout.getSelectedId()].setTalkPaused(true);
                 } else {
                     if (monitorWindows[multiWinLayout.getSelectedId()].isSoundEnabled()) {
                         monitorWindows[multiWinLayout.getSelectedId()].setTalkMic(false);
                     } else {
-                        monitorWindows[multiWinLayout.getSelectedId()].pauseTalk();
+                        monitorWindows[multiWinLayout.getSelectedId()].pauseTalkOnly();
                     }
                     delayHandler.removeCallbacksAndMessages(null);
                     Log.d(TAG, "双向对讲关闭");
@@ -2295,7 +2291,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         // single-window mode.
         if (!multiWinLayout.isSingleWindowMode()) {
             windowCount = 4;
-            bottomFragment.onTourDismissed();
+            bottomFragment.hideAllPanels();
 
             fishEyeView.hideSwitchMenu();
             fishEyeView.resetView();
@@ -2376,7 +2372,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             btnLinkage.setBtnValue(0);
             isLightOn = false;
             setManualControl(false);
-            bottomFragment.showFunctionView(false);
+            bottomFragment.showIntercomPanel(false);
         }
         // Talk is stopped on the selected window after every layout change, in both directions.
         monitorWindows[multiWinLayout.getSelectedId()].stopTalk();
@@ -2436,11 +2432,11 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         // which leaves them off.
         if (PreferenceHelper.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
             for (MonitorPlayer window : monitorWindows) {
-                window.startSensor();
+                window.registerSensor();
             }
         }
         updateExtraLayoutSize();
-        bottomFragment.onTourDismissed();
+        bottomFragment.hideAllPanels();
         setViewVisibility(R.id.ll_split_fun, View.GONE);
         if (controlsPopup != null) {
             controlsPopup.dismiss();
@@ -2458,7 +2454,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         // Levels outside 0 to 4 (the size of wifiIconRes) and a null window are ignored rather
         // than indexing past the array.
         if (level >= 0 && level < wifiIconRes.length && window != null) {
-            window.setWifiIcon(wifiIconRes[level], fullScreen);
+            window.setWifiSignal(wifiIconRes[level], fullScreen);
         }
     }
 
@@ -2496,7 +2492,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         if (monitorWindows != null) {
             for (BaseVideoPlayer player : monitorWindows) {
                 if (player != null) {
-                    player.setFullScreen(fullScreen);
+                    player.setSignalFullScreen(fullScreen);
                 }
             }
         }
@@ -2511,7 +2507,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             recordProgress.stopTimer();
             setBottomFragmentEnabled(false);
             fullRecordProgress.stopTimer();
-            monitorWindows[selectedId].setRecording(false);
+            monitorWindows[selectedId].setRecordingFlag(false);
         }
     }
 
@@ -2520,10 +2516,10 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
         container.setBackgroundResource(R.color.transparent);
 
-        if (monitorWindows[multiWinLayout.getSelectedId()].getExtraFunction() != null) {
-            monitorWindows[multiWinLayout.getSelectedId()].getExtraFunction().setContextView(this);
-            monitorWindows[multiWinLayout.getSelectedId()].getExtraFunction().setStateListener(this);
-            monitorWindows[multiWinLayout.getSelectedId()].getExtraFunction().attach(container, null, monitorWindows[multiWinLayout.getSelectedId()].getChannel());
+        if (monitorWindows[multiWinLayout.getSelectedId()].getBulbDevice() != null) {
+            monitorWindows[multiWinLayout.getSelectedId()].getBulbDevice().attachContext(this);
+            monitorWindows[multiWinLayout.getSelectedId()].getBulbDevice().setStateListener(this);
+            monitorWindows[multiWinLayout.getSelectedId()].getBulbDevice().attachChannel(container, null, monitorWindows[multiWinLayout.getSelectedId()].getChannel());
         }
 
         extraDialog = new AlertDialog.Builder(this).setView(container).create();
@@ -2691,7 +2687,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             return;
         }
         try {
-            if (monitorWindows[selectedId].getExtraFunction() != null) {
+            if (monitorWindows[selectedId].getBulbDevice() != null) {
                 updateBottomFunctions();
                 updateLightHint(selectedId);
             } else {
@@ -2735,10 +2731,10 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             return;
         }
 
-        if (monitorWindows[multiWinLayout.getSelectedId()].getExtraFunction() != null) {
-            monitorWindows[multiWinLayout.getSelectedId()].getExtraFunction().setContextView(this);
-            monitorWindows[multiWinLayout.getSelectedId()].getExtraFunction().setStateListener(this);
-            monitorWindows[multiWinLayout.getSelectedId()].getExtraFunction().attach(containerForced, null, monitorWindows[multiWinLayout.getSelectedId()].getChannel());
+        if (monitorWindows[multiWinLayout.getSelectedId()].getBulbDevice() != null) {
+            monitorWindows[multiWinLayout.getSelectedId()].getBulbDevice().attachContext(this);
+            monitorWindows[multiWinLayout.getSelectedId()].getBulbDevice().setStateListener(this);
+            monitorWindows[multiWinLayout.getSelectedId()].getBulbDevice().attachChannel(containerForced, null, monitorWindows[multiWinLayout.getSelectedId()].getChannel());
         } else {
             Log.d(TAG, "当前设备没有拓展功能");
         }
@@ -2836,7 +2832,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             if (alarmController != null) {
                 // The adapter marks the channel in the selected window. The split-mode flag comes
                 // from signalLevel in combined mode and from windowCount otherwise.
-                alarmController.setSelectedChannel(monitorWindows[multiWinLayout.getSelectedId()].getChannelIndex());
+                alarmController.setSelectedChannel(monitorWindows[multiWinLayout.getSelectedId()].getChannel());
                 if (isCombinedMode) {
                     alarmController.setMultiWindow(signalLevel == 4);
                 } else {
@@ -2906,7 +2902,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                     // Reading it earlier could give zero width and height.
                     multiWinLayout.post(new Runnable() {
                         public void run() {
-                            monitorWindows[multiWinLayout.getSelectedId()].setVideoSize(multiWinLayout.getWidth(), multiWinLayout.getHeight());
+                            monitorWindows[multiWinLayout.getSelectedId()].setWndSize(multiWinLayout.getWidth(), multiWinLayout.getHeight());
                         }
                     });
                 } else {
@@ -2921,7 +2917,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                             for (int i = 0; i < monitorWindows.length; i++) {
                                 // In multi-window full screen each window gets half the layout's
                                 // width and height, which fits a 2x2 grid.
-                                monitorWindows[i].setVideoSize(multiWinLayout.getWidth() / 2, multiWinLayout.getHeight() / 2);
+                                monitorWindows[i].setWndSize(multiWinLayout.getWidth() / 2, multiWinLayout.getHeight() / 2);
                             }
                         }
                     });
@@ -2936,7 +2932,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 if (getScaleFlag(devIds[multiWinLayout.getSelectedId()]) == 0) {
                     // In portrait with no custom scale the height follows the aspect ratio. For
                     // example, a 1080px screen width at 16:9 gives a height of 607px.
-                    monitorWindows[multiWinLayout.getSelectedId()].setVideoSize(screenWidth, (int) (screenWidth / aspectRatio));
+                    monitorWindows[multiWinLayout.getSelectedId()].setWndSize(screenWidth, (int) (screenWidth / aspectRatio));
                 } else {
                     monitorWindows[multiWinLayout.getSelectedId()].setVideoScale(monitorWindows[multiWinLayout.getSelectedId()].getScaleMode(), 1, customWidth, customHeight);
                 }
@@ -2945,14 +2941,14 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                     if (getScaleFlag(devIds[i]) == 0) {
                         // Half width in a 2x2 grid, so the height is halved as well: 1080 /
                         // (1.7777778 * 2) gives 303px.
-                        monitorWindows[i].setVideoSize(screenWidth / 2, (int) (screenWidth / (aspectRatio * 2f)));
+                        monitorWindows[i].setWndSize(screenWidth / 2, (int) (screenWidth / (aspectRatio * 2f)));
                     } else if (customWidth != 0 && customHeight != 0) {
                         monitorWindows[i].setVideoScale(monitorWindows[i].getScaleMode(), 4, customWidth, customHeight);
                     }
                 }
             }
         }
-        boolean isTalkPermissionHas = DataCenter.getInstance().hasIntercomPermission(monitorWindows[multiWinLayout.getSelectedId()].getDevId());
+        boolean isTalkPermissionHas = DataCenter.getInstance().hasIntercomPermission(monitorWindows[multiWinLayout.getSelectedId()].getDeviceSn());
         // Talk is offered only with intercom permission. On live play the bottom fragment must
         // also report the device ready.
         boolean isOpenTalk = isTalkPermissionHas && (!isLive() || bottomFragment.isDeviceReady());
@@ -2960,7 +2956,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         btnMirror.setVisibility(isOpenTalk ? View.VISIBLE : View.GONE);
         bottomFragment.setFunEnabled(12, isOpenTalk);
         if (bottomFragment != null) {
-            bottomFragment.updateTalkButton();
+            bottomFragment.refreshTalkTab();
         }
     }
 
@@ -2983,7 +2979,6 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         return true;
     }
 
-    @Override
     public void onArrowDirectionChanged(ArrowView.ArrowDirection direction) {
         if (windowCount == 1 && arrowView != null) {
             arrowView.setDirection(direction);
@@ -3006,7 +3001,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                     BaseVideoPlayer videoPlayer = videoPlayers[i];
                     // A tip can show only while the window playing this device and channel has
                     // play state 0.
-                    if (videoPlayer.getDevId().equals(devId) && videoPlayer.getChannelIndex() == channel) {
+                    if (videoPlayer.getDeviceSn().equals(devId) && videoPlayer.getChannel() == channel) {
                         return videoPlayer.getPlayState() == 0 ? true : false;
                     }
                 }
@@ -3017,7 +3012,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             public void onKeepWatching(String beforeToken) {
                 MonitorPlayer[] videoPlayers = monitorWindows;
                 for (MonitorPlayer videoPlayer : videoPlayers) {
-                    if (videoPlayer.getDevId().equals(beforeToken) && videoPlayer.getPlayState() == 1) {
+                    if (videoPlayer.getDeviceSn().equals(beforeToken) && videoPlayer.getPlayState() == 1) {
                         WbsMonitorActivity.applyWindowView(WbsMonitorActivity.this, videoPlayer);
                     }
                 }
@@ -3037,7 +3032,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                     BaseVideoPlayer videoPlayer = videoPlayers[i];
                     // On timeout every window showing this device stops, whatever channel it
                     // plays.
-                    if (videoPlayer.getDevId().equals(devId)) {
+                    if (videoPlayer.getDeviceSn().equals(devId)) {
                         videoPlayer.stopPlay();
                     }
                 }
@@ -3068,14 +3063,14 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         monitorWindows[multiWinLayout.getSelectedId()].prepareSwitch();
         // The selected window's channel is saved before the windows reset. showPage() uses it to
         // keep the same channel in view.
-        int storedPlayMode = monitorWindows[multiWinLayout.getSelectedId()].getChannelIndex();
+        int storedPlayMode = monitorWindows[multiWinLayout.getSelectedId()].getChannel();
         resetWindows();
         multiWinLayout.setViewCount(windowCount);
         showPage(storedPlayMode);
         MonitorPlayer[] mediaPlayers = monitorWindows;
         int winCount = mediaPlayers.length;
         for (int i = 0; i < winCount; i++) {
-            BaseVideoPlayer mediaPlayer = mediaPlayers[i];
+            MonitorPlayer mediaPlayer = mediaPlayers[i];
             if (windowCount == 4) {
                 mediaPlayer.setSingleWindow(false);
             } else {
@@ -3090,7 +3085,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         if (fullScreen) {
             refreshFullScreenLayout();
         }
-        bottomFragment.setDeviceChannel(devIds[monitorWindows[multiWinLayout.getSelectedId()].getChannelIndex()], channelIds[monitorWindows[multiWinLayout.getSelectedId()].getChannelIndex()]);
+        bottomFragment.setDeviceChannel(devIds[monitorWindows[multiWinLayout.getSelectedId()].getChannel()], channelIds[monitorWindows[multiWinLayout.getSelectedId()].getChannel()]);
         refreshWindowLayout();
         selectWindow(multiWinLayout.getSelectedId());
         updateWindowInfo(multiWinLayout.getSelectedId());
@@ -3114,8 +3109,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 if (mediaPlayer.getPlayState() != 0) {
                     continue;
                 }
-                CloudTipHelper.getInstance().removeListener(mediaPlayer.getDevId(), this);
-                registerDeviceCallback(mediaPlayer.getDevId(), mediaPlayer.getChannelIndex());
+                CloudTipHelper.getInstance().removeListener(mediaPlayer.getDeviceSn(), this);
+                registerDeviceCallback(mediaPlayer.getDeviceSn(), mediaPlayer.getChannel());
             }
         }
     }
@@ -3162,7 +3157,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 PreferenceHelper.getInstance(this).putBoolean("trans_tip", false);
             }
             displayHelper.refresh();
-            bottomFragment.onMultiWindowMode();
+            bottomFragment.hideAllPanels();
             if (ivRecordIndicator.getVisibility() == View.VISIBLE) {
                 ivRecordIndicator.setVisibility(View.GONE);
             }
@@ -3217,7 +3212,6 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void resetVideo() {
         onFishEyeFrame(null, null);
     }
@@ -3278,12 +3272,12 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
      * are skipped.
      */
     public final void refreshWindowButtons(MonitorPlayer mediaPlayer) {
-        if (mediaPlayer == null || !mediaPlayer.isReady()) {
+        if (mediaPlayer == null || !mediaPlayer.isPlayableState()) {
             return;
         }
-        String devId = mediaPlayer.getDevId();
+        String devId = mediaPlayer.getDeviceSn();
         mediaPlayer.getChannel();
-        boolean isMainWnd = monitorWindows[multiWinLayout.getSelectedId()].getChannelIndex() == mediaPlayer.getChannelIndex();
+        boolean isMainWnd = monitorWindows[multiWinLayout.getSelectedId()].getChannel() == mediaPlayer.getChannel();
         if (channelMainStreamMap == null) {
             // Only the selected window's channel drives the shared audio buttons.
             if (isMainWnd) {
@@ -3294,7 +3288,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         } else {
             // The map key is the device id with the channel index appended. A missing entry counts
             // as sub stream.
-            Boolean isMainStream = channelMainStreamMap.get(devId + mediaPlayer.getChannelIndex());
+            Boolean isMainStream = channelMainStreamMap.get(devId + mediaPlayer.getChannel());
             if (isMainStream == null) {
                 isMainStream = false;
             }
@@ -3369,8 +3363,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
      */
     public ChannelEngine playerEngine;
 
-    @Override
-    public boolean onMonitorButtonCheck(ButtonCheck buttonCheck, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
         registerAllDevices();
         switch (buttonCheck.getId()) {
             case R.id.bc_monitor_full_bottom:
@@ -3410,10 +3403,10 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 if (com.lib.sdk.bean.StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
                     return false;
                 }
-                if (monitorWindows[multiWinLayout.getSelectedId()].isGSensorOn()) {
-                    monitorWindows[multiWinLayout.getSelectedId()].stopGSensor();
+                if (monitorWindows[multiWinLayout.getSelectedId()].hasSensor()) {
+                    monitorWindows[multiWinLayout.getSelectedId()].unregisterSensor();
                 } else {
-                    monitorWindows[multiWinLayout.getSelectedId()].startGSensor();
+                    monitorWindows[multiWinLayout.getSelectedId()].registerSensor();
                 }
                 return true;
             case R.id.monitor_manual_scr:
@@ -3470,7 +3463,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                     // Marks that the speaker must be turned off once the stream switch completes.
                     // The wait dialog covers the switch.
                     pendingSpeakerOff = true;
-                    getWaitDialog().show();
+                    getLoadingDialog().show();
                     return true;
                 }
                 // With no players running, combined mode records a pending split before the stream
@@ -3538,7 +3531,6 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         CloudTipHelper.getInstance().stopPlayTip(devChannel.getDeviceSn(), this);
     }
 
-    @Override
     public void showDirectionHint(int hintId) {
         // Direction hints appear only in single-window mode and only when the bottom panel's
         // device info holder is enabled. Hint ids 0 to 3 match the four icons, and other ids are
@@ -3606,9 +3598,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     @Override
     public void showLoading(boolean show) {
         if (show) {
-            getWaitDialog().show();
+            getLoadingDialog().show();
         } else {
-            getWaitDialog().dismiss();
+            getLoadingDialog().dismiss();
         }
 
     }
@@ -3807,13 +3799,12 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         // Value 8 controls zoom out and value 9 controls zoom in. The flag tells whether the
         // action starts or stops.
         if (i == 8) {
-            monitorWindows[multiWinLayout.getSelectedId()].getZoomControl().setZoomOut(z);
+            monitorWindows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(z);
         } else if (i == 9) {
-            monitorWindows[multiWinLayout.getSelectedId()].getZoomControl().setZoomIn(z);
+            monitorWindows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomIn(z);
         }
     }
 
-    @Override
     public void onSwipe(int direction, int wndId) {
         registerAllDevices();
         if (direction == 0) {
@@ -3937,7 +3928,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             recordProgress.stopTimer();
             setBottomFragmentEnabled(false);
             alarmProgress.stopTimer();
-            monitorWindows[multiWinLayout.getSelectedId()].setRecording(false);
+            monitorWindows[multiWinLayout.getSelectedId()].setRecordingFlag(false);
 
         }
         SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getCurrentDeviceId());
@@ -3947,17 +3938,17 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             fishEyeTitleBar.setTitleText(devInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getLoginState() + 1) + ")");
         }
 
-        monitorWindows[multiWinLayout.getSelectedId()].setSplitChannels(multiChannelSplit.getSplitChannel());
+        monitorWindows[multiWinLayout.getSelectedId()].setSplitChannel(multiChannelSplit.getSplitChannel());
         // Sends the updated split layout to the first device, with a 5000 ms timeout. The reply
         // comes back through getMsgId().
-        FunSDK.DevCmdGeneral(getMsgId(), devIds[0], 2142, "OPMultiChannelSplit", -1, 5000, HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit).getBytes(), 0, 0);
+        FunSDK.DevCmdGeneral(getFunSdkId(), devIds[0], 2142, "OPMultiChannelSplit", -1, 5000, HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit).getBytes(), 0, 0);
 
         bottomFragment.setDeviceChannel(DataCenter.getInstance().getCurrentDeviceId(),
                 DataCenter.getInstance().getLoginState());
 
         monitorWindows[multiWinLayout.getSelectedId()].switchChannel(DataCenter.getInstance().getLoginState());
 
-        onDeviceChanged(DataCenter.getInstance().getCurrentDeviceId());
+        refreshDevice(DataCenter.getInstance().getCurrentDeviceId());
         refreshChannelViews();
 
 
@@ -4046,7 +4037,6 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         }
     }
 
-    @Override
     public void onTap(int channelIndex) {
         this.registerAllDevices();
         // Play state 13 takes the reconnect path instead of switching channel, so the title is not
@@ -4075,7 +4065,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         // now holds.
         bottomFragment.setDeviceChannel(DataCenter.getInstance().getCurrentDeviceId(), DataCenter.getInstance().getLoginState());
         monitorWindows[multiWinLayout.getSelectedId()].setChannelIndex(DataCenter.getInstance().getLoginState());
-        this.onDeviceChanged(DataCenter.getInstance().getCurrentDeviceId());
+        this.refreshDevice(DataCenter.getInstance().getCurrentDeviceId());
     }
 
     public final void initBottomFragment() {
@@ -4119,7 +4109,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
             @Override
             public void onPtzClick() {
-                resetWindows(WbsMonitorActivity.this);
+                resetWindows();
                 getZoomButton(WbsMonitorActivity.this).setBtnValue(isLightOn?1:0);
             }
 
@@ -4147,7 +4137,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     }
 
     public final void setBottomFragmentEnabled(boolean b) {
-        bottomFragment.setFunChecked(13, b);
+        bottomFragment.onFunChecked(13, b);
     }
 
     @Override
@@ -4160,7 +4150,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         // Only reports for the device and channel of the selected window are applied. Anything
         // else is dropped before the null check on the bean.
         MonitorPlayer tmp = monitorWindows[multiWinLayout.getSelectedId()];
-        if (tmp == null || !devId.equals(tmp.getDevId()) || chnId != tmp.getChannel()) {
+        if (tmp == null || !devId.equals(tmp.getDeviceSn()) || chnId != tmp.getChannel()) {
             return;
         }
         if (sensorInfoBean == null) {
@@ -4245,7 +4235,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
      */
     public final void onAttachedWindowListener(MonitorPlayer monitorPlayer) {
         if (monitorPlayer.getBulbDevice() == null) {
-            WPalyBulbDevice wPalyBulbDevice = new WPalyBulbDevice(WbsMonitorActivity.this, monitorPlayer.getDevId());
+            WPalyBulbDevice wPalyBulbDevice = new WPalyBulbDevice(WbsMonitorActivity.this, monitorPlayer.getDeviceSn());
             monitorPlayer.setBulbDevice(wPalyBulbDevice);
         }
         refreshWindowState(multiWinLayout.getSelectedId());
@@ -4258,7 +4248,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         scaleSeekBar.setProgress(alarmMonitor.getScaleProgress());
         verticalScaleSeekBar.setProgress(alarmMonitor.getScaleProgress());
 
-        if (tmp == null || !devId.equals(tmp.getDevId())) {
+        if (tmp == null || !devId.equals(tmp.getDeviceSn())) {
             return;
         }
 
@@ -4339,7 +4329,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
     public final void setManualControl(boolean enable) {
         flipFlag = enable;
-        bottomFragment.setTalkChecked(enable);
+        bottomFragment.onTalkChanged(enable);
         updateTalkIcon(enable);
     }
 
@@ -4347,7 +4337,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     @Override
     public boolean onAbilityResult(String devId, int channel, Object object, boolean fromCache) {
         if (bottomFragment != null && !fromCache) {
-            bottomFragment.refreshViewsAgain();
+            bottomFragment.refreshLayout();
         }
 
         if (object instanceof ChannelSystemFunction) {
@@ -4361,11 +4351,11 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 // page instead of the widget.
                 boolean mIsSingle = abilityChecker.isAbilitySupportedCached(devId, channel, "SupportDoubleLightBoxCamera", true);
                 for (MonitorPlayer monitorPlayer : monitorWindows) {
-                    if (devId.equals(monitorPlayer.getDevId()) && channel == monitorPlayer.getChannel()) {
+                    if (devId.equals(monitorPlayer.getDeviceSn()) && channel == monitorPlayer.getChannel()) {
                         if (mIsSingle) {
-                            monitorPlayer.setBulbDevice(new WhiteLightSettingsPage(WbsMonitorActivity.this, monitorPlayer.getDevId()));
+                            monitorPlayer.setBulbDevice(new WhiteLightSettingsPage(WbsMonitorActivity.this, monitorPlayer.getDeviceSn()));
                         } else {
-                            monitorPlayer.setBulbDevice(new WhiteLightSettingWidget(WbsMonitorActivity.this, monitorPlayer.getDevId()));
+                            monitorPlayer.setBulbDevice(new WhiteLightSettingWidget(WbsMonitorActivity.this, monitorPlayer.getDeviceSn()));
                         }
                         break;
                     }
@@ -4378,9 +4368,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 for (MonitorPlayer monitorPlayer : monitorWindows) {
                     // The widget is attached only when the window has no bulb device yet, so it
                     // does not replace one set by the white-light branch.
-                    if (devId.equals(monitorPlayer.getDevId()) && channel == monitorPlayer.getChannel()
+                    if (devId.equals(monitorPlayer.getDeviceSn()) && channel == monitorPlayer.getChannel()
                             && monitorPlayer.getBulbDevice() == null) {
-                        monitorPlayer.setBulbDevice(new WhiteLightSettingWidget(WbsMonitorActivity.this, monitorPlayer.getDevId(), false));
+                        monitorPlayer.setBulbDevice(new WhiteLightSettingWidget(WbsMonitorActivity.this, monitorPlayer.getDeviceSn(), false));
                         break;
                     }
                 }
@@ -4429,7 +4419,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
                     MonitorPlayer mTemp = null;
                     for (MonitorPlayer monitorPlayer : monitorWindows) {
-                        if (devId.equals(monitorPlayer.getDevId()) && channel == monitorPlayer.getChannel()) {
+                        if (devId.equals(monitorPlayer.getDeviceSn()) && channel == monitorPlayer.getChannel()) {
                             if (monitorPlayer.getBulbDevice() == null) {
                                 mTemp = monitorPlayer;
                                 break;
@@ -4441,14 +4431,14 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                     if (mTemp != null) {
                         if (systemFunctionBean.OtherFunction.SupportDoubleLightBoxCamera) {
                             // 双光盒
-                            mTemp.setBulbDevice(new WhiteLightSettingsPage(WbsMonitorActivity.this, mTemp.getDevId()));
+                            mTemp.setBulbDevice(new WhiteLightSettingsPage(WbsMonitorActivity.this, mTemp.getDeviceSn()));
                             refreshWindowState(multiWinLayout.getSelectedId());
                         } else if (systemFunctionBean.OtherFunction.SupportCameraWhiteLight) {
-                            mTemp.setBulbDevice(new WhiteLightSettingWidget(WbsMonitorActivity.this, mTemp.getDevId()));
+                            mTemp.setBulbDevice(new WhiteLightSettingWidget(WbsMonitorActivity.this, mTemp.getDeviceSn()));
                             refreshWindowState(multiWinLayout.getSelectedId());
                         } else if (systemFunctionBean.OtherFunction.LP4GSupportDoubleLightSwitch) {
                             // LP4G支持双光灯切换
-                            mTemp.setBulbDevice(new WhiteLightSettingWidget(WbsMonitorActivity.this, mTemp.getDevId(), false));
+                            mTemp.setBulbDevice(new WhiteLightSettingWidget(WbsMonitorActivity.this, mTemp.getDeviceSn(), false));
                             refreshWindowState(multiWinLayout.getSelectedId());
                         }
                     }
@@ -4539,7 +4529,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         // next time.
         PreferenceHelper.getInstance(this).putInt("CUR_SELECTED_WND_ID" + devIds[0],
                 monitorWindows[multiWinLayout.getSelectedId()].getChannel());
-        this.releaseWindows();
+        this.resetWindows();
         EventCenter.getDefault().unregister(this);
         if (this.broadcastReceiver != null)
             this.unregisterReceiver(broadcastReceiver);
@@ -4833,20 +4823,20 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         }
         // The global current device, channel and type all come from the same device index, so
         // settings and other screens read a matching triple.
-        DataCenter.getInstance().setCurrentDeviceId(devIds[monitorWindows[channelNo].getDevIndex()]);
-        DataCenter.getInstance().setCurrentChannel(channelIds[monitorWindows[channelNo].getDevIndex()]);
-        DataCenter.getInstance().setIpValue(devTypes[monitorWindows[channelNo].getDevIndex()]);
+        DataCenter.getInstance().setCurrentDeviceId(devIds[monitorWindows[channelNo].getChannel()]);
+        DataCenter.getInstance().setCurrentChannel(channelIds[monitorWindows[channelNo].getChannel()]);
+        DataCenter.getInstance().setIpValue(devTypes[monitorWindows[channelNo].getChannel()]);
         if (bottomFragment.isIntercomVisible()) {
-            bottomFragment.showFunctionView(false);
+            bottomFragment.showIntercomPanel(false);
         }
-        if (bottomFragment.isPtzVisible()) {
-            bottomFragment.showPtzView(false);
+        if (bottomFragment.isPtzShown()) {
+            bottomFragment.showPtzPanel(false);
         }
 
         // The intercom and PTZ panels are closed first so they do not stay open against the newly
         // selected window.
         onResume3();
-        refreshWindowLayout(multiWinLayout.getSelectedId());
+        refreshWindowLayout();
         selectWindow(channelNo);
         // Every window is muted on a selection change, and the audio and alarm buttons are reset
         // to match.
@@ -4867,7 +4857,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             }
             // contains() is used rather than equals, so a window whose id includes devId as a
             // substring is also matched.
-            if (!org.apache.commons.lang3.StringUtils.contains(view.getDevId(), devId)) {
+            if (!org.apache.commons.lang3.StringUtils.contains(view.getDeviceSn(), devId)) {
                 continue;
             }
             if (isNetInfo) {
@@ -4899,7 +4889,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         extraLayoutHelper.setPlayMode(1);
         extraLayoutHelper.setFrameCallback(new PlayerBase.PlayerCallback() {
             @Override
-            public void onFrame(PlayerChannel share, SDK_FishEyeFrame data) {
+            public void onFishEyeFrame(PlayerChannel share, SDK_FishEyeFrame data) {
                 // Only type 1 frames carry a MultiLensParam; the cast is made only after that
                 // check.
                 if (share.getType() == 1) {
@@ -5068,10 +5058,10 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 // open only when a device id resulted.
                 DataCenter.getInstance()
                         .setCurrentDeviceId(WbsMonitorActivity.getChannelNames(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
-                        .getSelectedId()].getDevIndex()]);
+                        .getSelectedId()].getChannel()]);
                 DataCenter.getInstance()
                         .setCurrentChannel(WbsMonitorActivity.getSleepStatesArray(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
-                        .getSelectedId()].getDevIndex()]);
+                        .getSelectedId()].getChannel()]);
                 if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getCurrentDeviceId())) {
                     WbsMonitorActivity.startActivityOf(WbsMonitorActivity.this, WbsDevSettingActivity.class);
                 }
@@ -5082,10 +5072,10 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             public void onSecondRightClick() {
                 DataCenter.getInstance()
                         .setCurrentDeviceId(WbsMonitorActivity.getChannelNames(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
-                        .getSelectedId()].getDevIndex()]);
+                        .getSelectedId()].getChannel()]);
                 DataCenter.getInstance()
                         .setCurrentChannel(WbsMonitorActivity.getSleepStatesArray(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
-                        .getSelectedId()].getDevIndex()]);
+                        .getSelectedId()].getChannel()]);
                 if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getCurrentDeviceId())) {
                     WbsMonitorActivity.startActivityOf2(WbsMonitorActivity.this, IOTSceneSetActivity.class);
                 }
@@ -5110,14 +5100,14 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 WbsMonitorActivity.refreshSignal(WbsMonitorActivity.this);
                 DataCenter.getInstance()
                         .setCurrentDeviceId(WbsMonitorActivity.getChannelNames(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
-                        .getSelectedId()].getDevIndex()]);
+                        .getSelectedId()].getChannel()]);
                 DataCenter.getInstance()
                         .setCurrentChannel(WbsMonitorActivity.getSleepStatesArray(WbsMonitorActivity.this)[WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
-                        .getSelectedId()].getDevIndex()]);
+                        .getSelectedId()].getChannel()]);
                 // The full-screen settings button opens settings only while the selected window is
                 // connected.
                 if (WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
-                        .getSelectedId()].isConnected()) {
+                        .getSelectedId()].isPlayableState()) {
                     WbsMonitorActivity.startActivityOf3(WbsMonitorActivity.this, WbsDevSettingActivity.class);
                 }
             }
@@ -5156,12 +5146,11 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 // The ring's cut times are pushed to the selected window on every update, so
                 // recording follows whichever window is selected.
                 WbsMonitorActivity.getWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this)
-                        .getSelectedId()].setRecordCutTimes(WbsMonitorActivity.getRingProgress(WbsMonitorActivity.this).getCutTimes());
+                        .getSelectedId()].setRecordingTime(WbsMonitorActivity.getRingProgress(WbsMonitorActivity.this).getCutTimes());
             }
         });
     }
 
-	public int[] chnFlags;
 
 	public boolean wndStateFlag;
 	public boolean extraStateFlag;
@@ -5170,7 +5159,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 	public void setAudioEnabled(boolean enable) {
 		// The linkage button and bottom item 4 are shown or hidden together with audio.
 		btnLinkage.setVisibility(enable ? View.VISIBLE : View.GONE);
-		bottomFragment.setItemVisible(4, enable);
+		bottomFragment.setFunEnabled(4, enable);
 	}
 	/**
 	 * 初始化缩放控件
@@ -5186,7 +5175,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 				if (fromUser) {
 					getDeviceInfo(WbsMonitorActivity.this).setScaleProgress(
 							getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
-							progress, getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getIndex(),
+							progress, getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel(),
 							0x01);
 				}
 			} 
@@ -5198,7 +5187,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 						if (fromUser) {
 							getDeviceInfo(WbsMonitorActivity.this).setScaleProgress(
 									getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
-									progress, getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getIndex(),
+									progress, getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel(),
 									0x01);
 						}
 					}
@@ -5214,7 +5203,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 				getDeviceInfo(WbsMonitorActivity.this).switchSensor(
 						getChannelNames(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
 						getDeviceInfo(WbsMonitorActivity.this).getExtraSensor(), 0x01,
-						getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getIndex());
+						getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel());
 			}
 		});
 
@@ -5231,7 +5220,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 				} else {
 							getDeviceInfo(WbsMonitorActivity.this).switchSensor(
 									getChannelNames(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], integer, 0x01,
-									getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getIndex());
+									getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel());
 					getSpinner(WbsMonitorActivity.this).setVisibility(View.GONE);
 				}
 			}
@@ -5242,7 +5231,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 	public void onWndPtzControl(int position) {
 
 		final SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(
-				monitorWindows[position].getDevId());
+				monitorWindows[position].getDeviceSn());
 		if (devInfo != null) {
 			// monitorWindows and position are already used above to look up the device, so this
 			// check runs only after that access.
@@ -5252,8 +5241,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			// Opening the wireless pairing guide needs a window of type 1, no full screen and
 			// device support for app-controlled pairing; without config permission a hint is
 			// shown.
-			if (monitorWindows[position].getWndType() == 1 && !fullScreen
-					&& FunSDK.GetPellaNia(monitorWindows[position].getDevId(),
+			if (monitorWindows[position].getWindowMode() == 1 && !fullScreen
+					&& FunSDK.GetPellaNia(monitorWindows[position].getDeviceSn(),
 					"OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
 				if (devInfo.hasPermissionModifyConfig()) {
 					launchActivity(WirelessPairingGuideActivity.class);
@@ -5309,7 +5298,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 						} else {
 							if (getBottomFragment(WbsMonitorActivity.this).isIntercomVisible()) {
 								getZoomButton(WbsMonitorActivity.this).setBtnValue(0);
-								getBottomFragment(WbsMonitorActivity.this).showFunctionView(false);
+								getBottomFragment(WbsMonitorActivity.this).showIntercomPanel(false);
 							}
 
 							// The selected player is stopped before all players are released and
@@ -5334,13 +5323,13 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 									getChannelStates(WbsMonitorActivity.this)[preStartIndex + i], i, -1);
 								//设置睡眠状态
 								if (getSleepStatesArray(WbsMonitorActivity.this) != null && getSleepStatesArray(WbsMonitorActivity.this).length == getChannelNames(WbsMonitorActivity.this).length) {
-									getWindowViews(WbsMonitorActivity.this)[i].setChannelId(getSleepStatesArray(WbsMonitorActivity.this)[preStartIndex + i]);
-									getWindowViews(WbsMonitorActivity.this)[i].getStateView().setNormalBg(R.drawable.ic_chn_state_sleep);
-									getWindowViews(WbsMonitorActivity.this)[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+									getWindowViews(WbsMonitorActivity.this)[i].setSleepState(getSleepStatesArray(WbsMonitorActivity.this)[preStartIndex + i]);
+									getWindowViews(WbsMonitorActivity.this)[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
+									getWindowViews(WbsMonitorActivity.this)[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 								}
-								if (getSleepStates(WbsMonitorActivity.this) != null && i < getSleepStates(WbsMonitorActivity.this).length){
-									getWindowViews(WbsMonitorActivity.this)[i].setChnFlag(getSleepStates(WbsMonitorActivity.this)[preStartIndex + i]);
-									applyChannelFlag(WbsMonitorActivity.this, preStartIndex + i, getSleepStates(WbsMonitorActivity.this)[preStartIndex + i]);
+								if (getChnFlags(WbsMonitorActivity.this) != null && i < getChnFlags(WbsMonitorActivity.this).length){
+									getWindowViews(WbsMonitorActivity.this)[i].setChannelFlag(getChnFlags(WbsMonitorActivity.this)[preStartIndex + i]);
+									updateChannelState(preStartIndex + i, getChnFlags(WbsMonitorActivity.this)[preStartIndex + i]);
 								}
 							}
 							getMultiWinLayout(WbsMonitorActivity.this).bindWnds(getWindowViews(WbsMonitorActivity.this));
@@ -5358,8 +5347,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 								stopSplitView(WbsMonitorActivity.this);
 							}
 							getBottomFragment(WbsMonitorActivity.this).setDeviceChannel(getChannelNames(WbsMonitorActivity.this)[
-									getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getIndex()],
-									getSleepStatesArray(WbsMonitorActivity.this)[getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getIndex()]);
+									getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()],
+									getSleepStatesArray(WbsMonitorActivity.this)[getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()]);
 							refreshPlayState(WbsMonitorActivity.this);
 							// All streams are stopped and the selected window is slept then woken,
 							// which restarts playback on the new group.
@@ -5384,7 +5373,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 	}
 
 	@Override
-	public void onFishEyeFrame(PlayInfo i, SDK_FishEyeFrame sdk_fishEyeFrame) {
+	public void onFrameInfo(PlayInfo i, SDK_FishEyeFrame sdk_fishEyeFrame) {
 
 		// Only multi-lens frames carry sensor and zoom data; any other frame just refreshes play
 		// state on the main thread.
@@ -5421,10 +5410,10 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 				if ((int) type > 0) {
 					float tempF = (alarmMonitor.getZoomFactor(type) + 1)
 					        / (float) (int) type;
-					currentWindow.setScaleNum(tempF);
+					currentWindow.setScaleRatio(tempF);
 				} else {
 					float tempF = alarmMonitor.getBaseZoom(type);
-					currentWindow.setScaleNum(1 + tempF);
+					currentWindow.setScaleRatio(1 + tempF);
 				}
 			}
 			// 多镜头缩放值的调整
@@ -5443,7 +5432,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			    // The seek bars follow the device's zoom on the first frame, or when the frame's
 			    // scale stream matches the window's; the progress is zoom times the small-step
 			    // count.
-			    if (firstFrame || f.st_3_scaleStream == currentWindow.getScaleStream()) {
+			    if (firstFrame || f.st_3_scaleStream == currentWindow.getStreamType()) {
 					alarmMonitor.setScaleTimes(times);
 					scaleSeekBar.setProgress((int) (times * scaleSeekBar.getSmallSubCount()));
 					verticalScaleSeekBar.setProgress((int) (times * scaleSeekBar.getSmallSubCount()));
@@ -5451,7 +5440,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
 				// If the first frame reports another scale stream, the current seek bar progress
 				// is sent back to the device from the main thread.
-				if (firstFrame && (f.st_3_scaleStream != currentWindow.getScaleStream())) {
+				if (firstFrame && (f.st_3_scaleStream != currentWindow.getStreamType())) {
 					new Handler(Looper.getMainLooper()).post(
 							new Runnable() {
 						@Override
@@ -5463,8 +5452,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 					});
 				}
 			} else {
-				currentWindow.setLensOffsetX(alarmMonitor.getLensOffsetX(i.devId, type));
-				currentWindow.setLensOffsetY(alarmMonitor.getLensOffsetY(i.devId, type));
+				currentWindow.setOffsetX(alarmMonitor.getLensOffsetX(i.devId, type));
+				currentWindow.setOffsetY(alarmMonitor.getLensOffsetY(i.devId, type));
 				currentWindow.setSensorType(type);
 				if (!alarmMonitor.isCalibrated()) {
 					currentWindow.setCalibrationData(alarmMonitor.getCalibrationData());
@@ -5485,7 +5474,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 				@Override
 				public void run() {
 					refreshPlayState(WbsMonitorActivity.this);
-					getBottomFragment(WbsMonitorActivity.this).refreshIfAttached();
+					getBottomFragment(WbsMonitorActivity.this).refreshIfShown();
 				}
 			});
 		}
@@ -5533,16 +5522,16 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			// Channel ids and the sleep look are applied only when channelIds lines up one to one
 			// with devIds.
 			if (channelIds != null && channelIds.length == devIds.length) {
-				monitorWindows[i].setChannelId(channelIds[currentStart + i]);
-				monitorWindows[i].getStateView().setNormalBg(R.drawable.ic_chn_state_sleep);
-				monitorWindows[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+				monitorWindows[i].setSleepState(channelIds[currentStart + i]);
+				monitorWindows[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
+				monitorWindows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 
 			}
 			// chnFlags may be shorter than the device list; windows past its end keep their
 			// default flag.
-			if (chnFlags != null && currentStart + i < chnFlags.length) {
-				monitorWindows[i].setChnFlag(this.chnFlags[currentStart + i]);
-				updateChannelState(currentStart + i, this.chnFlags[currentStart + i]);
+			if (channelFlags2 != null && currentStart + i < channelFlags2.length) {
+				monitorWindows[i].setChannelFlag(this.channelFlags2[currentStart + i]);
+				updateChannelState(currentStart + i, this.channelFlags2[currentStart + i]);
 			}
 		}
 
@@ -5560,10 +5549,10 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		multiWinLayout.setSelected(selected);
 		// The selected window's getIndex is a position in the full device list, not in the window
 		// array, so it indexes devIds and channelIds directly.
-		DataCenter.getInstance().setCurrentDeviceId(devIds[monitorWindows[multiWinLayout.getSelectedId()].getIndex()]);
+		DataCenter.getInstance().setCurrentDeviceId(devIds[monitorWindows[multiWinLayout.getSelectedId()].getChannel()]);
 		// This reads channelIds without the null and length check used above, so channelIds must
 		// be set whenever a page is shown.
-		DataCenter.getInstance().setLoginState(channelIds[monitorWindows[multiWinLayout.getSelectedId()].getIndex()]);
+		DataCenter.getInstance().setLoginState(channelIds[monitorWindows[multiWinLayout.getSelectedId()].getChannel()]);
 		updateViewsForMode();
 		refreshWndViews();
 		updateSplitButtons(windowCount == 1 ? 0 : 1);
@@ -5763,7 +5752,6 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         return isEmpty;
     }
 
-    @Override
     public void onSelectedStateChanged(int viewId, boolean isSelected) {
         // Selection changes are sent only to the player of the window selected now.
         this.players[multiWinLayout.getSelectedId()].setSelectedState(viewId, isSelected);
@@ -5775,7 +5763,6 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
      * @param isFull     whether to show a single channel
      * @param fullScreen index of the window that was chosen
      */
-    @Override
     public void onModeChanged(boolean isFull, int fullScreen) {
         // Runs before the multiChannelSplit check, so devices are registered even when no split
         // config is loaded.
@@ -5855,9 +5842,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             bottomFragment.setDeviceChannel(DataCenter.getInstance().getCurrentDeviceId(), DataCenter.getInstance().getCurrentChannel());
             players[multiWinLayout.getSelectedId()].setChannelIndex(DataCenter.getInstance().getCurrentChannel());
 
-            onDeviceChanged(DataCenter.getInstance().getCurrentDeviceId());
+            refreshDevice(DataCenter.getInstance().getCurrentDeviceId());
             updateSplitType(splitType);
-            refreshSplitState();
+            refreshSplitState(true);
             // The split layout's single-window flag is written only when it differs from the
             // requested mode.
             if (split_rl.isSingleWndMode() != isFull) {
@@ -5868,7 +5855,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             // every layout switch.
             if (bottomFragment.isIntercomVisible()) {
                 ptzBtn.setBtnValue(0);
-                bottomFragment.showFunctionView(false);
+                bottomFragment.showIntercomPanel(false);
             }
             players[multiWinLayout.getSelectedId()].stopTalk();
             return;
@@ -5885,7 +5872,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
      * button.
      */
     public final boolean canTalk() {
-        return PrefsStore.isSupportedCode(devTypes[multiWinLayout.getSelectedId()]) && PrefsStore.isTalkMode(this, getDevId()) && (bottomFragment.isTalkPressed() || talkScrBtn.getBtnValue() == 1);
+        return PrefsStore.isSupportedCode(devTypes[multiWinLayout.getSelectedId()]) && PrefsStore.isTalkMode(this, getDevId()) && (bottomFragment.isTalking() || talkScrBtn.getBtnValue() == 1);
     }
 
     @Override
@@ -5893,7 +5880,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         // A scale result counts only while a scale request is pending; the wait dialog is closed
         // even on failure, but the stream config is applied only on success.
         if (isWaitingScale) {
-            getWaitDialog().dismiss();
+            getLoadingDialog().dismiss();
             if (success) {
                 applyStreamConfig();
             }
@@ -5905,37 +5892,29 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
     }
 
-    @Override
     public void onDataReceived(int chIndex, int dataType, byte[] data) {
     }
 
-    @Override
     public void onEventStart(MonitorEvent event) {
     }
 
-    @Override
     public void onEventStop(MonitorEvent event) {
     }
 
-    @Override
     public void onEventResult(boolean success, MonitorEvent event) {
     }
 
-    @Override
     public boolean isEnabled() {
         return true;
     }
 
-    @Override
     public void onInitHelper() {
         MonitorHelper.init(this);
     }
 
-    @Override
     public void onViewTouch(View view, MotionEvent event) {
     }
 
-    @Override
     public void onStateChanged(boolean state) {
     }
 
@@ -5944,7 +5923,6 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         return this;
     }
 
-    @Override
     public boolean isActive() {
         return true;
     }
@@ -6059,6 +6037,84 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         }
     }
 
+    // Members the merged pieces call that none of them defined.
+    @Override
+    public void onPermissionResult(boolean goSettings, permission.DeviceInfo deviceInfo) {
+    }
+
+    @Override
+    public void onPermissionGranted(permission.DeviceInfo permissionInfo) {
+    }
+
+    @Override
+    public void onPermissionDenied(permission.DeviceInfo permissionInfo) {
+    }
+
+    /** Pauses the selected window's video. */
+    @Override
+    public void onPause3() {
+        MonitorPlayer player = monitorWindows[multiWinLayout.getSelectedId()];
+        if (player.getPlayState() == 0) {
+            player.togglePause();
+        }
+    }
+
+    /** Resumes the selected window's video after onPause3. */
+    @Override
+    public void onResume3() {
+        MonitorPlayer player = monitorWindows[multiWinLayout.getSelectedId()];
+        if (player.getPlayState() != 0) {
+            player.togglePause();
+        }
+    }
+
+    @Override
+    public void setStreamType(int stream, boolean manual) {
+        monitorWindows[multiWinLayout.getSelectedId()].setStreamType(stream);
+    }
+
+    @Override
+    public boolean isPtzEnabled() {
+        return bottomFragment != null && bottomFragment.isPtzShown();
+    }
+
+    @Override
+    public void onWndDragEvent(View v, MotionEvent event) {
+    }
+
+    @Override
+    public void onSensorSwitched(String devId, boolean success) {
+        syncScaleProgress(devId, monitorWindows[multiWinLayout.getSelectedId()]);
+    }
+
+    @Override
+    public void onStreamLost() {
+        showLoading(true);
+    }
+
+    static ButtonCheck getZoomButton(WbsMonitorActivity activity) {
+        return activity.ptzBtn;
+    }
+
+    static TextView getTitleText(WbsMonitorActivity activity) {
+        return activity.scaleText;
+    }
+
+    static RecyclerView getRecyclerView(WbsMonitorActivity activity) {
+        return activity.rv_bottom_list;
+    }
+
+    static ScreenOrientationManager getPreviewProvider(WbsMonitorActivity activity) {
+        return activity.orientationManager;
+    }
+
+    /** Whether talk is open on the selected window. */
+    public boolean talkOn;
+
+    static void setTalkOn(WbsMonitorActivity activity, boolean talkOn) {
+        activity.talkOn = talkOn;
+    }
+
     // Accessors the inner classes and listeners use to reach the screen's fields.
     static MultiWinLayout getMultiWinLayout(WbsMonitorActivity activity) {
         return activity.multiWinLayout;
@@ -6113,7 +6169,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     }
 
     static int[] getChnFlags(WbsMonitorActivity activity) {
-        return activity.chnFlags;
+        return activity.channelFlags2;
     }
 
     static Handler handlerOf(WbsMonitorActivity activity) {

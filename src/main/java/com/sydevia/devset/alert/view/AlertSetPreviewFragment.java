@@ -60,7 +60,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements GeometryCal
     }
 
     public List<Points> getPoints() {
-        return geometryHelper.getPoints(geometryView.getWidth(), geometryView.getHeight());
+        return geometryHelper.scalePoints(geometryView.getWidth(), geometryView.getHeight());
     }
 
     public int getGeometryType() {
@@ -69,7 +69,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements GeometryCal
 
     public void setShapeType(int type) {
         this.direction = type;
-        geometryView.changeDirection(type);
+        geometryView.applyDirection(type);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -94,7 +94,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements GeometryCal
                 }
 
                 // 鱼眼镜头(lensType 9)时调整窗口模式与尺寸
-                SDK_FishEyeFrame par = FishEyeFrameCache.getInstance().get(player.getDevId() + player.getChannelId());
+                SDK_FishEyeFrame par = FishEyeFrameCache.getInstance().getFrame(player.getDevId() + player.getChannelId());
                 boolean isFishEye = (par instanceof SDK_FishEyeFrameSW) && ((SDK_FishEyeFrameSW) par).st_1_lensType == 9;
                 // For a fisheye lens with a portrait ratio in window mode 24, the ratio-based size
                 // is dropped in favour of a full-width 16:9 box, e.g. 1080 wide gives 1080*9/16 =
@@ -165,13 +165,13 @@ public class AlertSetPreviewFragment extends BaseFragment implements GeometryCal
 
     public void enableDrawing() {
         if (geometryView != null) {
-            geometryView.startDrawing();
+            geometryView.setSupportOperation(true);
         }
     }
 
     public void disableDrawing() {
         if (geometryView != null) {
-            geometryView.stopDrawing();
+            geometryView.setSupportOperation(false);
         }
     }
 
@@ -185,7 +185,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements GeometryCal
             // Only the first pointCount entries are used; a count larger than the list throws
             // IndexOutOfBoundsException, and zero or a negative count changes nothing.
             List<Points> subPoints = points.subList(0, pointCount);
-            geometryHelper.setPoints(subPoints, geometryView.getWidth(), geometryView.getHeight());
+            geometryHelper.applyPoints(subPoints, geometryView.getWidth(), geometryView.getHeight());
         }
     }
 

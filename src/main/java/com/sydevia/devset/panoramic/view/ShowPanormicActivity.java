@@ -141,12 +141,12 @@ public class ShowPanormicActivity extends BaseActivity implements PanoramaView.O
 			}
 			BitmapUtils.saveBitmap(bitmap, fileName);
 			// Scanned so the saved image appears in the gallery.
-			GalleryHelper.getInstance(this).scanFile(fileName);
+			GalleryHelper.getInstance(this).insertImageToGallery(fileName);
 		}
 	}
 
 	@Override
-	public void onAction(int action) {
+	public void onPositionChanged(int action) {
 
 	}
 

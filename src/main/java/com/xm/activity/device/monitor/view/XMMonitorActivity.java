@@ -55,7 +55,7 @@ public class XMMonitorActivity extends BaseActivity<FisheyeLivePresenter> implem
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setPlayProgress(int progress) {
         // The progress value is ignored; any progress report only ends the loading indicator.
         dismissLoading();
     }
@@ -180,7 +180,7 @@ public class XMMonitorActivity extends BaseActivity<FisheyeLivePresenter> implem
      * 查看设备能力集
      */
     public void onGetPellaNia(View view){
-        openActivity(XMPellaNiaActivity.class);
+        startDeviceActivity(XMPellaNiaActivity.class);
     }
 
     public void onExtraSensor2(View view) {

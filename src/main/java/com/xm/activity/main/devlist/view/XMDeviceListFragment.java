@@ -24,8 +24,8 @@ public class XMDeviceListFragment extends XMBaseFragment<DeviceListPresenter> im
     @Override
     public void onItemClick(View view, String str, int i) {
         // 记录选中的设备
-        presenter.onDeviceSelected(str);
-        openActivity(XMMonitorActivity.class);
+        presenter.setDeviceId(str);
+        startDeviceActivity(XMMonitorActivity.class);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class XMDeviceListFragment extends XMBaseFragment<DeviceListPresenter> im
         // The adapter starts with the names the presenter already holds, and loadDevices fetches
         // the list afterwards.
         adapter.setData(presenter.getNames());      // 传值到适配器
-        refreshUi();
+        showLoading();
 
         // 获取设备列表
         presenter.loadDevices();

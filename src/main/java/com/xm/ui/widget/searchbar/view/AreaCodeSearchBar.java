@@ -94,9 +94,9 @@ public class AreaCodeSearchBar extends LinearLayout {
           // Red is the fallback accent. It is also used for the letter view, the selection colour
           // and the search highlight.
           this.accentColor = array.getColor(ResourceIds.j3, Color.RED);
-          this.panelBackgroundId = array.getResourceId(ResourceIds.k3, DrawableIds.a);
-          this.searchIconId = array.getResourceId(ResourceIds.l3, ColorIds.c);
-          this.clearIconId = array.getResourceId(ResourceIds.i3, ColorIds.a);
+          this.panelBackgroundId = array.getResourceId(ResourceIds.k3, DrawableIds.panelBackground);
+          this.searchIconId = array.getResourceId(ResourceIds.l3, ColorIds.colorText);
+          this.clearIconId = array.getResourceId(ResourceIds.i3, ColorIds.colorPrimary);
           array.recycle();
      }
 
@@ -278,7 +278,7 @@ public class AreaCodeSearchBar extends LinearLayout {
                          AreaCodeSearchBar.this.searchAdapter.setData(results, AreaCodeSearchBar.this.highlightPrefix, AreaCodeSearchBar.this.highlightSuffix);
                          // The string resource is used as a format pattern and receives the result
                          // count as its argument.
-                         AreaCodeSearchBar.this.resultCountText.setText(String.format(AreaCodeSearchBar.this.getContext().getString(StringIds.a), results.size()));
+                         AreaCodeSearchBar.this.resultCountText.setText(String.format(AreaCodeSearchBar.this.getContext().getString(StringIds.labelSave), results.size()));
                     } else {
                          AreaCodeSearchBar.this.showIndexView();
                     }

@@ -1,0 +1,4 @@
+package ml.inference;
+
+public final class DelegateTypeLookup implements EnumLookup<DelegateType> {
+}

@@ -1,0 +1,5 @@
+package ml.inference;
+
+/** The verifier of a protocol enum's numbers, as the message info names it. */
+public interface EnumVerifier {
+}

@@ -1,0 +1,4 @@
+package ml.inference;
+
+public final class InferenceEngineLookup implements EnumLookup<InferenceEngine> {
+}

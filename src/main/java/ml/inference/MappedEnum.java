@@ -1,0 +1,5 @@
+package ml.inference;
+
+public enum MappedEnum implements NumberedEnum {
+  ;
+}

@@ -1,0 +1,5 @@
+package ml.inference;
+
+/** Base of the arithmetic helpers. */
+public class MathBase {
+}

@@ -1,0 +1,5 @@
+package ml.inference;
+
+/** A protocol enum whose values carry their number. */
+public interface NumberedEnum {
+}
