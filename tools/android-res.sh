@@ -6,15 +6,15 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf $T/aar $T/aar-test $T/generated-sources/r
-mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
+rm -rf $T/aar $T/aar-test $T/aar-classes $T/generated-sources/r
+mkdir -p $T/aar $T/aar-classes $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 res_args=() pkgs=()
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   d=$T/aar/$name
   mkdir -p "$d"
   unzip -q -o "$aar" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/aar-classes
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt here knows Android 10's attributes: leave out the folders for newer releases.
     find "$d/res" -maxdepth 1 -type d -regex '.*-v3[0-9]\(-.*\)?$' -exec rm -rf {} +
@@ -24,6 +24,10 @@ for aar in $T/aars/*.aar; do
   fi
 done
 python3 tools/aar-res-fix.py $T/aar
+# javac finds them in target/classes; the Kotlin compiler, which leaves its output folder off its
+# class path, in target/aar-classes.jar.
+cp -r $T/aar-classes/. $T/classes/
+(cd $T/aar-classes && jar cf ../aar-classes.jar .)
 # Test-only AARs (androidx.test): their classes go on the test class path alone.
 for aar in $T/aars-test/*.aar; do
   [ -f "$T/aars/$(basename "$aar")" ] && continue

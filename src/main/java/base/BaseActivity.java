@@ -42,6 +42,10 @@ public abstract class BaseActivity extends app.errors.BaseActivity {
     public void onStateChanged(boolean wifi) {
     }
 
+    /** A page's own listeners beyond those its views set up; the pages call it after the views. */
+    public void initListeners() {
+    }
+
     public void onNetworkStateChanged(NetworkInfo.DetailedState state, int type, String extraInfo, String reason) {
     }
 

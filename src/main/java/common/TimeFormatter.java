@@ -41,6 +41,11 @@ public class TimeFormatter {
         return seconds + FunSDK.TS("general_second");
     }
 
+    /** A moment in milliseconds as its day, "yyyy-MM-dd". */
+    public static String formatDay(long millis) {
+        return formatDate(DATE, millis);
+    }
+
     /** A moment in milliseconds as "yyyy-MM-dd HH:mm:ss". */
     public static String formatTime(long millis) {
         return formatDate(DATE_TIME, millis);
@@ -50,6 +55,11 @@ public class TimeFormatter {
     public static String formatTime(int secondsOfDay) {
         return String.format(Locale.ENGLISH, "%02d:%02d:%02d",
                 secondsOfDay / 3600, secondsOfDay % 3600 / 60, secondsOfDay % 60);
+    }
+
+    /** Hour, minute and second strings (e.g. "8", "30", "05") as "HH:mm:ss". */
+    public static String formatTime(String hour, String minute, String second) {
+        return formatTime((int) parseTime(hour, minute, second));
     }
 
     public static String formatTimeOfDay(int secondsOfDay) {

@@ -356,7 +356,7 @@ public class LocalFileListPresenter implements FileListPresenter {
             public AlarmRecord apply(File file) throws Exception {
                 return createItem(file.getPath()); // map to SimpleAlarmRecord
             }
-        }).toList().subscribeOn(Schedulers.io())
+        }).toList().toObservable().subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.main()).cache();
     }
 

@@ -111,5 +111,13 @@ public class LivePlayView extends PlayerBase {
         }
     }
 
+    public void setDevId(String devId) {
+        playerChannel.devId = devId;
+    }
 
+    /** How the stream is opened (see startPlay); the channel carries it as its type. */
+    public void setPlayMode(int mode) {
+        titleBar = mode;
+        playerChannel.type = mode;
+    }
 }

@@ -44,4 +44,11 @@ public class PlayerChannel<T> {
     public void setPlayHandle(int playHandle) {
         this.playHandle = playHandle;
     }
+
+    /** Kind of stream played on the channel (the play mode). */
+    public int type;
+
+    public int getType() {
+        return type;
+    }
 }

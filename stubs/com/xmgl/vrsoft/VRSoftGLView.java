@@ -32,6 +32,8 @@ public class VRSoftGLView extends GLSurfaceView implements SensorEventListener {
 
     public interface OnGestureListener {
         void onTouch2(float scale, float rotation, View v, MotionEvent ev);
+
+        void onScaleTouch(float scale, View v, MotionEvent ev);
     }
 
     public interface PlayerStateListener {

@@ -18,6 +18,7 @@ import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.SysDevAbilityInfoBean;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
 import com.sydevia.activity.cloud.view.CloudServiceChannelListActivity;
 import com.sydevia.activity.cloud.view.CloudWebActivity;
 import com.sydevia.activity.cloud.view.OldCloudWebActivity;
@@ -995,5 +996,14 @@ public class CloudTipHelper implements IFunSDKResult {
         }
 
         return 0;
+    }
+
+    /** Whether the user already closed the mobile-network tip of this device. */
+    public boolean isTipShown(String devId) {
+        return PreferenceHelper.getInstance(MyApplication.getInstance()).getBoolean("network_tip_shown_" + devId, false);
+    }
+
+    public void markTipShown(String devId) {
+        PreferenceHelper.getInstance(MyApplication.getInstance()).putBoolean("network_tip_shown_" + devId, true);
     }
 }

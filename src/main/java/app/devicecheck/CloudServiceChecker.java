@@ -83,7 +83,7 @@ public class CloudServiceChecker {
             String requestId = IdGenerator.generateId();
             try {
                 // The signature is computed per request because requestId is fresh each time.
-                String vcode = HashUtils.sign(userName, password, signKey, requestId, signType);
+                String vcode = HashUtils.getSignature(userName, password, signKey, requestId, signType);
                 authApi.checkDeviceAuth(userName, password, apiVersion, requestId, vcode, deviceId, mac, productType, platform).enqueue(this.newCallback(0));
             } catch (Exception e) {
                 e.printStackTrace();

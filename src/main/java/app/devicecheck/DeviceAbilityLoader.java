@@ -87,7 +87,7 @@ public class DeviceAbilityLoader {
                     }
 
                     @Override
-                    public void onFailed(SysDevAbilityInfoBean result) {
+                    public void onComplete(SysDevAbilityInfoBean result) {
                     }
                 });
             }

@@ -34,7 +34,7 @@ public class GifImageHolder implements DialogContent<GifImageView> {
     }
 
     @Override
-    public void setView(GifImageView gifView) {
+    public void bindView(GifImageView gifView) {
         this.gifView = gifView;
         gifView.setImageResource(Drawable2.defaultGif);
     }

@@ -34,6 +34,7 @@ public class ApiClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://points-shop.example/")
                 .addConverterFactory(GsonConverterFactory.createDefault())
+                .addCallAdapterFactory(http.ApiRetrofit.CALL_ADAPTERS)
                 .client(getHttpClient())
                 .build();
         return retrofit.create(clazz);

@@ -108,6 +108,10 @@ public interface MallApi {
     @POST("integral/userTask/execByApp")
     Call<BaseResponse<CoinTaskFinishBean>> execCoinTask(@Body Map<String, String> data);
 
+    /** Reports a finished coin task (taskCode, tz) to the same endpoint; answers the task's coins. */
+    @POST("integral/userTask/execByApp")
+    http.Call2<BaseResponse<CoinTaskFinishBean>> finishTask(@Body Map<String, Object> data);
+
     @POST("https://storage.example/user/modify")
     Call<BaseResponse> modifyUser(@Body Map<String, Object> data);
 }

@@ -518,24 +518,24 @@ public class CalendarPopup implements ItemViewFactory, View.OnClickListener, Vie
 		if (v.getId() == R.id.left_btn) { // 返回
 			dismiss();
 			if (activity instanceof PlayBackActivity) {
-				if (((PlayBackActivity) activity).wasPlaying) {
-					((PlayBackActivity) activity).startPlayer();
+				if (((PlayBackActivity) activity).savePlayState) {
+					((PlayBackActivity) activity).resumePlay();
 				}
 			} else if (activity instanceof CloudPlayBackActivity) {
-				if (((CloudPlayBackActivity) activity).isPlaybackIdle) {
-					((CloudPlayBackActivity) activity).restartPlayer();
+				if (((CloudPlayBackActivity) activity).wasPlaying) {
+					((CloudPlayBackActivity) activity).resumePlayback();
 				}
 			}
 
 			if (activity instanceof PlayBackPortraitActivity) {
 				if (((PlayBackPortraitActivity) activity).wasPlaying) {
-					((PlayBackPortraitActivity) activity).startPlayer();
+					((PlayBackPortraitActivity) activity).playback.resumePlay();
 				}
 			}
 
 			if (activity instanceof CloudPlayBackPortraitActivity) {
-				if (((CloudPlayBackPortraitActivity) activity).wasPlaying) {
-					((CloudPlayBackPortraitActivity) activity).restartPlayer();
+				if (((CloudPlayBackPortraitActivity) activity).playerIdle) {
+					((CloudPlayBackPortraitActivity) activity).cloudPlayback.resumePlay();
 				}
 			}
 		} else if (v.getId() == R.id.dlg_calendar_left_tv) {

@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentActivity
 import app.analytics.AnalyticsEvent
 import app.analytics.TrackEvent
 import dao.UploadRecordDao
-import app.dialog.LoadingDialog
-import app.event.AppEventBus
+import loading.LoadingDialog
+import events.EventDispatcher as AppEventBus
 import state.UploadState
 import app.util.AppLogger
 import app.util.FileUtils2
@@ -29,7 +29,8 @@ import app.util.Logger
 import app.util.NotificationHelper
 import app.util.ToastUtils
 import app.util.ViewUtilsKt.sanitizeFileName
-import app.util2.TimeFormatUtil
+import common.TimeFormatter as TimeFormatUtil
+import upload.UploadListener
 
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.SPUtils
@@ -250,7 +251,7 @@ object UploadManager : IFunSDKResult {
             "",
             "buy",
             "xmc.cloud.disk",
-            DataCenter.getUid(),
+            DataCenter.getUserId(),
             H5CloudStoreFragment::class.java
         )
     }
@@ -517,7 +518,7 @@ object UploadManager : IFunSDKResult {
                 TAG,
                 "准备上传 ${file.name}  size = ${file.length()}  offset = $offsetValue"
             )
-            val fileUUID: String = FileUuidUtil.getUuid(file.absolutePath)
+            val fileUUID: String = FileUuidUtil.md5(file.absolutePath)
             val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart(
                     "file",
@@ -527,7 +528,7 @@ object UploadManager : IFunSDKResult {
                 .addFormDataPart("contents_id", "0")
                 .addFormDataPart("file_name", sanitizeFileName(file))
                 .addFormDataPart("file_uuid", fileUUID)
-                .addFormDataPart("uid", DataCenter.getUid())
+                .addFormDataPart("uid", DataCenter.getUserId())
                 .addFormDataPart("source_type", record.countFileType().toString())
                 .build()
             val uploadVideoRequest = Request.Builder()
@@ -538,7 +539,7 @@ object UploadManager : IFunSDKResult {
                 .header("file_size", file.length().toString())
                 .header("offset", offsetValue.toString())
                 .header("file_uuid", fileUUID)
-                .header("uid", DataCenter.getUid())
+                .header("uid", DataCenter.getUserId())
                 .header("source_type", record.countFileType().toString())
                 .url("https://storage.example:5636/file/uploadvideo")
                 .post(requestBody)
@@ -583,8 +584,8 @@ object UploadManager : IFunSDKResult {
                 )
                 .addFormDataPart("contents_id", "0")
                 .addFormDataPart("file_name", sanitizeFileName(file))
-                .addFormDataPart("file_uuid", FileUuidUtil.getUuid(file.absolutePath))
-                .addFormDataPart("uid", DataCenter.getUid())
+                .addFormDataPart("file_uuid", FileUuidUtil.md5(file.absolutePath))
+                .addFormDataPart("uid", DataCenter.getUserId())
                 .addFormDataPart("source_type", record.countFileType().toString())
                 .build()
             val builder = Request.Builder().header("Content-Type", "multipart/form-data")
@@ -622,14 +623,14 @@ object UploadManager : IFunSDKResult {
     private fun fetchUploadOffsetValue(record: LocalUploadRecord): Long? {
         try {
             val params = HashMap<String, String>()
-            params["uid"] = DataCenter.getUid()
+            params["uid"] = DataCenter.getUserId()
             params["file_name"] = sanitizeFileName(File(record.path)).toString()
-            params["file_uuid"] = FileUuidUtil.getUuid(record.path).toString()
+            params["file_uuid"] = FileUuidUtil.md5(record.path).toString()
             // A null media type is passed. The JSON content type is set by the header below.
             val requestBody = RequestBody.create(null, JSON.toJSONString(params))
             val requestBuilder = Request.Builder()
                 .header("Content-Type", "application/json")
-                .header("uid", DataCenter.getUid())
+                .header("uid", DataCenter.getUserId())
                 .header("Authorization", DataCenter.getInstance().accessToken)
                 .url("https://storage.example/file/uploadoffset")
                 .post(requestBody)
@@ -799,7 +800,7 @@ object UploadManager : IFunSDKResult {
     private fun fetchRecord(videoCode: String): UploadedCalreRio? {
         return try {
             val param = HashMap<String, Any>()
-            param["uid"] = DataCenter.getUid()
+            param["uid"] = DataCenter.getUserId()
             param["file_code"] = listOf(videoCode)
             val body = RequestBody.create(null, JSON.toJSONString(param))
             val builder = Request.Builder()
@@ -1120,7 +1121,7 @@ object UploadManager : IFunSDKResult {
     private fun notifyUploadSuccess(record: LocalUploadRecord?) {
         // The upload notification is removed only when no other upload call is still registered.
         if (callsByRecord.size == 0) {
-            NotificationHelper.cancel(MyApplication.getInstance(), 10086)
+            NotificationHelper.INSTANCE.cancelNotification(MyApplication.getInstance(), 10086)
         }
         record?.let {
             listeners.forEach { it.onUploadSucceeded(record) }

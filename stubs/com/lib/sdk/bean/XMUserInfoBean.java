@@ -102,5 +102,16 @@ public class XMUserInfoBean {
         public void setMember(int member) {
             this.member = member;
         }
+
+        private boolean wxbind;
+
+        /** Whether the account is bound to a WeChat account (for WeChat alarm pushes). */
+        public boolean isWxbind() {
+            return wxbind;
+        }
+
+        public void setWxbind(boolean wxbind) {
+            this.wxbind = wxbind;
+        }
     }
 }

@@ -35,6 +35,7 @@ import listener.MessageListener;
 import listener.PcmListener;
 import listener.PtzControlListener;
 import app.whitelight.BasePanel;
+import app.whitelight.WhiteLightProgressCallback;
 import media.FrameInfoHolder;
 import media.PlayInfo;
 import app.player.BaseVideoPlayer;
@@ -195,6 +196,18 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
         talker = new ChannelCallback(playerInfo.deviceSn, channelListener);
         // Applies the stored sample rate and bits, which default to 8000 Hz and 16-bit.
         talker.setAudioFormat(talkSampleRate, talkSampleBit);
+    }
+
+    /**
+     * Two-way (full duplex) talk: the device's voice plays while the phone's microphone is open
+     * when micEnabled is set.
+     */
+    public void startDoubleTalk(boolean micEnabled) {
+        startTalk(null);
+        if (talker != null) {
+            talker.setMode(1);
+            talker.setMic(micEnabled);
+        }
     }
 
     /**
@@ -490,6 +503,19 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
         Log.d("dev------灯泡 ：", bulbDevice.getClass().getSimpleName());
         if (this.bulbDevice == null){
             this.bulbDevice = bulbDevice;
+            if (whiteLightCallback != null) {
+                bulbDevice.setStateListener(whiteLightCallback);
+            }
+        }
+    }
+
+    /** Told to show and hide progress while the light panel reads or writes the device. */
+    public WhiteLightProgressCallback whiteLightCallback;
+
+    public void setWhiteLightCallback(WhiteLightProgressCallback callback) {
+        whiteLightCallback = callback;
+        if (bulbDevice != null) {
+            bulbDevice.setStateListener(callback);
         }
     }
 
@@ -1217,5 +1243,13 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
         if (wndCtrl != null && selected) {
             wndCtrl.setSelect(viewId);
         }
+    }
+
+    /**
+     * Fits the video to a width and height: scale mode 0 keeps its own ratio, any other stretches
+     * it; the window count is the layout the size was worked out for.
+     */
+    public void setVideoScale(int scaleMode, int wndCount, int width, int height) {
+        setVideoSize(scaleMode == 0, width, height);
     }
 }

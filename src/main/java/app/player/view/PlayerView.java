@@ -60,4 +60,12 @@ public interface PlayerView {
     void onStart2();
 
     void onStop2();
+    /** A bottom panel was shown or hidden: the view lays out again. */
+    void onPanelChanged();
+    /** Starts following the detected target (intelligent analysis) on the current window. */
+    void startDetectTrack();
+    /** Takes a snapshot of the current window. */
+    void capture();
+    /** Zooms the current window's video. */
+    void onZoomClick();
 }

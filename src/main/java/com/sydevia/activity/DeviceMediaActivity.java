@@ -74,7 +74,7 @@ public class DeviceMediaActivity extends DevSetBaseActivity implements ButtonChe
     }
 
     @Override
-    public void onRefreshSearch(boolean calendarChannel) {
+    public void onDeviceOnline(boolean calendarChannel) {
         searchFiles(calendar.getTime(), 0);
     }
 

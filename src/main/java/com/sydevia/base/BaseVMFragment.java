@@ -1,6 +1,6 @@
 package com.sydevia.base;
 
-import a2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import com.mobile.base.BasePermissionFragment;
 
 import app.base.BaseViewModel;
 
-public abstract class BaseVMFragment<VB extends a_2, VM extends BaseViewModel> extends BasePermissionFragment {
+public abstract class BaseVMFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BasePermissionFragment {
 
    public VB binding;
    public VM viewModel;
@@ -49,7 +49,7 @@ public abstract class BaseVMFragment<VB extends a_2, VM extends BaseViewModel> e
       // across configuration changes.
       viewModel = new ViewModelProvider(this).get(viewModelClass);
       initViews();
-      return binding.a();
+      return binding.getRoot();
    }
 
    public abstract void initViews();

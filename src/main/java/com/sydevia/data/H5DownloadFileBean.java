@@ -10,6 +10,11 @@ public class H5DownloadFileBean implements Serializable {
     private String fileCode;
     private String playUrl;
     private boolean m3u8;
+    /** "img"/"image" for a picture, otherwise a video. */
+    private String fileType;
+    private long fileSize;
+    private int videoType;
+    private boolean pic;
 
     public String getFileName() {
         return fileName;
@@ -25,5 +30,21 @@ public class H5DownloadFileBean implements Serializable {
 
     public boolean isM3u8() {
         return m3u8;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public int getVideoType() {
+        return videoType;
+    }
+
+    public boolean isPic() {
+        return pic;
     }
 }

@@ -485,18 +485,18 @@ public class CalendarDialog extends BaseDialog2 implements ItemViewFactory, View
                 // opened. Each activity type has its own flag and resume call.
                 if (activity2 instanceof PlayBackActivity) {
                     PlayBackActivity activity = (PlayBackActivity) activity2;
-                    if (activity.wasPlaying)
-                        activity.startPlayer();
+                    if (activity.savePlayState)
+                        activity.resumePlay();
                 } else if (activity2 instanceof CloudPlayBackActivity) {
                     CloudPlayBackActivity activity = (CloudPlayBackActivity) activity2;
-                    if (activity.isPlaybackIdle)
-                        activity.restartPlayer();
+                    if (activity.wasPlaying)
+                        activity.resumePlayback();
                 }
                 if (activity2 instanceof PlayBackPortraitActivity && ((PlayBackPortraitActivity) activity2).wasPlaying) {
-                    ((PlayBackPortraitActivity) activity2).refreshPlayback();
+                    ((PlayBackPortraitActivity) activity2).playback.resumePlay();
                 }
-                if (activity2 instanceof CloudPlayBackPortraitActivity && ((CloudPlayBackPortraitActivity) activity2).wasPlaying) {
-                    ((CloudPlayBackPortraitActivity) activity2).switchScreenOrientation();
+                if (activity2 instanceof CloudPlayBackPortraitActivity && ((CloudPlayBackPortraitActivity) activity2).playerIdle) {
+                    ((CloudPlayBackPortraitActivity) activity2).cloudPlayback.resumePlay();
                 }
                 break;
             case R.id.dlg_calendar_left_tv: {

@@ -2,6 +2,7 @@ package com.ui.controls;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -213,5 +214,19 @@ public class ButtonCheck extends LinearLayout implements View.OnClickListener {
             imageView.setImageResource(resId);
         }
         setSelected(checked);
+    }
+
+    /** The button's own layout, which holds its texts and image. */
+    public LinearLayout getLayout() {
+        return this;
+    }
+
+    /** Draws the image in white (for dark backgrounds), or in its own colours. */
+    public void setIsChangeImgWhite(boolean white) {
+        if (white) {
+            imageView.setColorFilter(Color.WHITE);
+        } else {
+            imageView.clearColorFilter();
+        }
     }
 }

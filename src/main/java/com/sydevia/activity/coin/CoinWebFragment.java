@@ -153,10 +153,10 @@ public class CoinWebFragment extends BaseH5Fragment {
         player = new CalendarPopup(getActivity(), defaultCalendar, info.getSN(), "h264", 1, 0, true);
         // -1 means no specific channel, so the popup keeps its own default.
         if (channel != -1) {
-            player.setChannel(channel);
+            player.selectChannel(channel);
         }
         // This fragment receives the chosen date in onDateConfirmed.
-        player.setListener(this);
+        player.setDateSelectListener(this);
         player.show();
     }
 

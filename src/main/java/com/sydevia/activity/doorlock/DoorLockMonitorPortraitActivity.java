@@ -371,8 +371,8 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			try {
 				// Without the record-audio permission the button is released and the touch is not
 				// consumed.
-				if (!hasPermission(FunSDK.TS("No_Permission_RECORD_AUDIO"), new String[]{"android.permission.RECORD_AUDIO"})) {
-					((RippleButton) view).release();
+				if (!requestPermission(FunSDK.TS("No_Permission_RECORD_AUDIO"), new String[]{"android.permission.RECORD_AUDIO"})) {
+					((RippleButton) view).enableGestureAndReset();
 					return false;
 				}
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -380,29 +380,29 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 					layoutController.show();
 					if (PrefsStore.isSupportedCode(devTypes[multiWinLayout.getSelectedId()])
 							&& PrefsStore.isTalkMode(DoorLockMonitorPortraitActivity.this, getDevId())) {
-						if (!channelViews[multiWinLayout.getSelectedId()].isDoubleTalking()) {
+						if (!channelViews[multiWinLayout.getSelectedId()].isTalking()) {
 							Log.d("qxw--------       ", "\u53cc\u5411\u5bf9\u8bb2\u5f00\u542f");
 							voiceButton.setBtnValue(1);
 							channelViews[multiWinLayout.getSelectedId()].startDoubleTalk(true);
 							((RippleButton) view).setUpGestureEnable(false);
-							((RippleButton) view).press();
-							channelViews[multiWinLayout.getSelectedId()].setTalkState(true);
+							((RippleButton) view).showSelected();
+							channelViews[multiWinLayout.getSelectedId()].setTalkOpened(true);
 							return true;
 						}
 						if (channelViews[multiWinLayout.getSelectedId()].isSoundEnabled()) {
-							channelViews[multiWinLayout.getSelectedId()].setDoubleTalkSound(false);
+							channelViews[multiWinLayout.getSelectedId()].setTalkSound(false);
 						} else {
-							channelViews[multiWinLayout.getSelectedId()].stopDoubleTalk();
+							channelViews[multiWinLayout.getSelectedId()].stopTalk();
 						}
 						delayHandler.removeCallbacksAndMessages(null);
 						Log.d("qxw--------       ", "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
-						((RippleButton) view).release();
-						channelViews[multiWinLayout.getSelectedId()].setTalkState(false);
+						((RippleButton) view).enableGestureAndReset();
+						channelViews[multiWinLayout.getSelectedId()].setTalkOpened(false);
 						return true;
 					}
 					// In press-to-talk mode, talk starts on press. On release, talk stops, sound
 					// is turned back on, and auto-hide resumes.
-					channelViews[multiWinLayout.getSelectedId()].startTalk();
+					channelViews[multiWinLayout.getSelectedId()].startTalk(null);
 					Log.d("qxw--------       ", "\u5355\u5411\u5bf9\u8bb2\u5f00\u542f");
 					voiceButton.setBtnValue(0);
 				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -414,7 +414,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 					layoutController.setAutoHide(true);
 					layoutController.show();
 					channelViews[multiWinLayout.getSelectedId()].stopTalk();
-					channelViews[multiWinLayout.getSelectedId()].setTalkState(false);
+					channelViews[multiWinLayout.getSelectedId()].setTalkOpened(false);
 					channelViews[multiWinLayout.getSelectedId()].enableSound();
 					voiceButton.setBtnValue(1);
 				}
@@ -521,7 +521,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 	public void onPtzMove(int id, int ptzCmd, boolean isStop) {
 		if (!ptzDialog.isAdded()) {
 			ptzDialog.show(getSupportFragmentManager(), "mNumberPickDialog");
-			ptzDialog.setPickValues(id, ptzCmd, isStop);
+			ptzDialog.setSelection(id, ptzCmd, isStop);
 		}
 	}
 
@@ -538,9 +538,9 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			fileTypeKey = 1;
 		}
 		CalendarDialog calendarDialog = new CalendarDialog(this, Calendar.getInstance(), devId, fileType, fileTypeKey, 0, true);
-		calendarDialog.setDateSelectListener(new CalendarDialog.DateSelectListener() {
+		calendarDialog.setDateListener(new CalendarDialog.DateSelectListener() {
 			@Override
-			public boolean onDateSelected(final int action, final Date date, final String devIdentifier, final int channel) {
+			public boolean onDateConfirmed(final int action, final Date date, final String devIdentifier, final int channel) {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
@@ -576,8 +576,8 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			// is demanded. This happens only when the local password fails the check, a check is
 			// required, the device is owned rather than shared, the stream is relayed, and no
 			// local encryption token exists.
-			if (ex.sender == player.getPlayHandle2() && !PasswordChecker.isPasswordValid(this, FunSDK.DevGetLocalPwd(player.getDevSn()), false)
-					&& PasswordChecker.isCheckRequired(this, player.getDevSn())
+			if (ex.sender == player.getPlayHandle2() && !PasswordChecker.checkPasswordValid(this, FunSDK.DevGetLocalPwd(player.getDevSn()), false)
+					&& PasswordChecker.needsPasswordUpdate(this, player.getDevSn())
 					&& devInfo != null && !devInfo.isSharedDev() && player.isRelayStream()
 					&& TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(player.getDevSn()))) {
 				player.stopPlay();
@@ -761,13 +761,13 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 				channelViews[i] = new MonitorPlayer(this, 1, devIds[i], devTypes[i], i);
 			}
 			channelViews[i].setSnapListener(this);
-			channelViews[i].setPtzControlListener(this);
+			channelViews[i].setPtzListener(this);
 			channelViews[i].setWhiteLightCallback(this);
 			channelViews[i].setPtzListener(this);
 			channelViews[i].setMsgListener(this);
 			channelViews[i].setListener(this);
 			channelViews[i].setFrameListener(this);
-			channelViews[i].setTalkStateListener(new TalkManager.OnTalkStateListener() {
+			channelViews[i].setTalkListener(new TalkManager.OnTalkStateListener() {
 				@Override
 				public void onTalkState(int state) {
 					// State 17 means the talk connection succeeded and state 18 means it failed.
@@ -781,7 +781,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 							delayHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									if (channelViews[multiWinLayout.getSelectedId()].isDoubleTalking()) {
+									if (channelViews[multiWinLayout.getSelectedId()].isTalking()) {
 										Toast.makeText(getApplicationContext(),
 												FunSDK.TS("Long_Time_Notice_Power_Consumption"), Toast.LENGTH_LONG).show();
 									}
@@ -799,12 +799,12 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 						toast.setMargin(0.0F, 0.15F);
 						toast.setGravity(Gravity.BOTTOM, 0, 0);
 						toast.show();
-						channelViews[multiWinLayout.getSelectedId()].stopDoubleTalk();
-						channelViews[multiWinLayout.getSelectedId()].setTalkState(false);
+						channelViews[multiWinLayout.getSelectedId()].stopTalk();
+						channelViews[multiWinLayout.getSelectedId()].setTalkOpened(false);
 						if (PrefsStore.isSupportedCode(devTypes[0])) {
 							delayHandler.removeCallbacksAndMessages(null);
 							voiceButton.setBtnValue(0);
-							channelViews[multiWinLayout.getSelectedId()].setTalkState(false);
+							channelViews[multiWinLayout.getSelectedId()].setTalkOpened(false);
 							channelViews[multiWinLayout.getSelectedId()].setSoundEnabled(false);
 						}
 					}
@@ -829,13 +829,13 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 		// The SNs of all windows are published as the active devices, and null entries remain for
 		// windows without a device.
 		PrefsStore.replaceTags(sns);
-		multiWinLayout.setWndViews(channelViews);
+		multiWinLayout.bindWnds(channelViews);
 		multiWinLayout.setOnMultiWndListener(this);
 	}
 
 	@Override
-	public void onNumberPickResult(int first, int second, boolean flag) {
-		channelViews[multiWinLayout.getSelectedId()].getBulbDevice().setPickedValue(first, second, flag);
+	public void onPtzStop(int first, int second, boolean flag) {
+		channelViews[multiWinLayout.getSelectedId()].getBulbDevice().onTimeSet(first, second, flag);
 		ptzDialog.dismiss();
 	}
 
@@ -875,7 +875,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			networkSpeedView.setVisibility(View.GONE);
 		}
 		ptzDialog = new NumberPickDialog();
-		ptzDialog.setOnNumberPickListener(this);
+		ptzDialog.setListener(this);
 		tipView = findViewById(R.id.tip_view);
 		tipView.setText(FunSDK.TS("4G_Network_Tips"));
 		tipView.setOnClickListener(this);
@@ -990,7 +990,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 	}
 
 	@Override
-	public void OnClicked(int viewId) {
+	public void onPageEvent(int viewId) {
 		switch (viewId) {
 			case R.id.ll_show_notice_message:
 				if (mediaType == 1) {
@@ -1014,7 +1014,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 				popupMenu.dismiss();
 				break;
 			case R.id.popup_cloud:
-				channelAccessChecker.openCloudService(this, devIds[multiWinLayout.getSelectedId()], 1, -1);
+				channelAccessChecker.checkPermission(this, devIds[multiWinLayout.getSelectedId()], 1, -1);
 				popupMenu.dismiss();
 				break;
 			case R.id.popup_record: {
@@ -1053,7 +1053,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			// dialog, while other get-config errors are shown.
 			if (msg.what == 5128) {
 				if (msg.arg1 != -11301 && msg.arg1 != -11318) {
-					ErrorManager.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
+					ErrorManager.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
 					Log.e("\u9884\u89c8\u62a5\u9519",
 							"msg.what:" + msg.what + "  msg.arg1:" + msg.arg1 + "  ex.str:" + msgContent.str);
 					return 0;
@@ -1082,7 +1082,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			case 5125: // 监听设备升级进度
 				if (!eventHandled) {
 					eventHandled = true;
-					UpgradeChecker.getInstance().onUpgradeProgress(this, msg, msgContent);
+					UpgradeChecker.getInstance().onUpgradeMessage(this, msg, msgContent);
 				}
 				break;
 			case 5131:
@@ -1229,7 +1229,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 				}
 				break;
 			case 5128: // 获取配置
-				UpgradeChecker.getInstance().handleConfigResult(configData, msgContent);
+				UpgradeChecker.getInstance().parseSoftwareVersion(configData, msgContent);
 				if ("Camera.ParamEx".equals(msgContent.str)) {
 					if (msgContent.pData != null && configData.getDataObj(ByteUtils.bytesToString(msgContent.pData), CameraParamExBean.class)) {
 						cameraParamEx = (CameraParamExBean) configData.getObj();
@@ -1243,11 +1243,11 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 								DataCenter.getInstance().getSystemInfos().put(channelView.getDevSn(), systemInfoBean);
 							}
 						}
-						DeviceTypeChecker.getInstance().addDeviceInfo(systemInfoBean.getHardWare(), systemInfoBean.getBuildTime(), systemInfoBean.getSerialNo());
+						DeviceTypeChecker.getInstance().addExemptIfMatches(systemInfoBean.getHardWare(), systemInfoBean.getBuildTime(), systemInfoBean.getSerialNo());
 						// For a general video device, the matching window is replayed with a
 						// general-video lens, and the remaining handling of this result is
 						// skipped.
-						if (DeviceTypeChecker.getInstance().isGeneralVideoDevice(systemInfoBean.getSerialNo())) {
+						if (DeviceTypeChecker.getInstance().isExempt(systemInfoBean.getSerialNo())) {
 							for (int i = 0; i < windowCount; i++) {
 								if (systemInfoBean.getSerialNo().equals(channelViews[i].getDevSn())) {
 									FrameInfoHolder frameInfo = new FrameInfoHolder(LensType.GENERAL_VIDEO);
@@ -1327,13 +1327,13 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 	public final void pauseOtherChannels(int wndIndex) {
 		for (int i = 0; i < windowCount; i++) {
 			if (wndIndex != i) {
-				channelViews[i].pausePlay();
+				channelViews[i].pausePlayOnError();
 			}
 		}
 	}
 
 	@Override
-	public void onWndSwitched(int wndIndex, boolean isSingle) {
+	public void onWndSelected(int wndIndex, boolean isSingle) {
 		if (!isSingle) {
 			windowCount = 4;
 			layoutController.setAutoHide(false);
@@ -1521,7 +1521,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 		for (int i = 0; i < windowCount; i++) {
 			if (exceptIndex != i) {
 				String sn = channelViews[i].getDevSn();
-				int type = channelViews[i].getDevType();
+				int type = channelViews[i].getDeviceType();
 				Map<String, Boolean> map = channelWhiteLightMap;
 				if (map == null) {
 					if (getStreamType(sn, type) == 0) {
@@ -1578,7 +1578,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 		if (isAdd) {
 			manager.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
 					.replace(R.id.fragment_container, doorLockFragment, DoorLockPortraitFragment.class.getName()).commitAllowingStateLoss();
-			doorLockFragment.setDoorLockInfo(sn, doorLockAddedMap.get(sn).DoorLockID.get(0), channel);
+			doorLockFragment.setDoorInfo(sn, doorLockAddedMap.get(sn).DoorLockID.get(0), channel);
 		} else if (!isAdd && manager.findFragmentByTag(DoorLockPortraitFragment.class.getName()) != null) {
 			manager.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).remove(doorLockFragment)
 					.commit();
@@ -1610,8 +1610,8 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 	}
 
 	@Override
-	public void onRetry() {
-		onFrameReady(null, null);
+	public void onViewUpdated() {
+		onFrameReceived(null, null);
 	}
 
 	@Override
@@ -1716,17 +1716,17 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 				if (PrefsStore.isSupportedCode(devTypes[multiWinLayout.getSelectedId()]) && PrefsStore.isTalkMode(this, getDevId())) {
 					if (channelViews[multiWinLayout.getSelectedId()].isSoundEnabled()) {
 						channelViews[multiWinLayout.getSelectedId()].setTalkSound(false);
-						if (!channelViews[multiWinLayout.getSelectedId()].isDoubleTalking()) {
-							channelViews[multiWinLayout.getSelectedId()].stopDoubleTalk();
+						if (!channelViews[multiWinLayout.getSelectedId()].isTalking()) {
+							channelViews[multiWinLayout.getSelectedId()].stopTalk();
 						}
 					} else {
-						if (!channelViews[multiWinLayout.getSelectedId()].isDoubleTalking()) {
+						if (!channelViews[multiWinLayout.getSelectedId()].isTalking()) {
 							channelViews[multiWinLayout.getSelectedId()].startDoubleTalk(false);
 						}
 						channelViews[multiWinLayout.getSelectedId()].setTalkSound(true);
 					}
 				} else {
-					if (channelViews[multiWinLayout.getSelectedId()].isDoubleTalking()) {
+					if (channelViews[multiWinLayout.getSelectedId()].isTalking()) {
 						Toast toast = Toast.makeText(getApplication(), FunSDK.TS("Not_Support_Operate"), Toast.LENGTH_SHORT);
 						toast.setMargin(0.0F, 0.15F);
 						toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1896,7 +1896,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 		getWindow().setAttributes(windowParams);
 		delayHandler.removeCallbacksAndMessages(null);
 		stopOtherChannels(-1);
-		channelViews[multiWinLayout.getSelectedId()].setTalkState(false);
+		channelViews[multiWinLayout.getSelectedId()].setTalkOpened(false);
 		for (IDRModel idrModel : idrModels) {
 			idrModel.onStop();
 		}
@@ -1949,7 +1949,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void receiverRetryPass(PlayEvent event) {
-		DebugLog.print(event.getDevId());
+		DebugLog.logCall(event.getDevId());
 		if (TextUtils.isEmpty(event.getDevId())) {
 			return;
 		}
@@ -2061,23 +2061,21 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 		}
 	}
 
-	@Override
 	public void onRawData(int wndIndex, int dataType, byte[] rawData) {
 	}
 
 	@Override
-	public void onStreamStart(DeviceInfo deviceInfo) {
+	public void onPermissionGranted(DeviceInfo deviceInfo) {
 	}
 
 	@Override
-	public void onStreamStop(DeviceInfo deviceInfo) {
+	public void onPermissionDenied(DeviceInfo deviceInfo) {
 	}
 
 	@Override
-	public void onStreamState(boolean isTalking, DeviceInfo deviceInfo) {
+	public void onPermissionResult(boolean isTalking, DeviceInfo deviceInfo) {
 	}
 
-	@Override
 	public boolean canZoom() {
 		return true;
 	}
@@ -2095,12 +2093,11 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 	public void onWndDragEvent(View wnd, MotionEvent event) {
 	}
 
-	@Override
 	public void onSwitchChanged(boolean isOpen) {
 	}
 
 	@Override
-	public void onPageSelected(int position) {
+	public void onWndPtzControl(int position) {
 	}
 
 	@Override
@@ -2116,10 +2113,9 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 	}
 
 	@Override
-	public void onFrameReady(PlayInfo playInfo, SDK_FishEyeFrame frame) {
+	public void onFrameReceived(PlayInfo playInfo, SDK_FishEyeFrame frame) {
 	}
 
-	@Override
 	public void onProgressChanged(int progress) {
 	}
 
@@ -2165,7 +2161,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 							}
 							for (MonitorPlayer channelView : channelViews) {
 								channelView.stopPlay();
-								channelView.restartPlay();
+								channelView.setStateReconnecting();
 							}
 						} else {
 							// 网络断开

@@ -163,7 +163,7 @@ public class LocalImageShowActivity extends BaseActivity3{
     }
 
     @Override
-    public void onSaveCheck(DeviceInfo dev) {
+    public void onPermissionGranted(DeviceInfo dev) {
         // Only a non-empty returned path counts as success; an empty result shows nothing.
         String imgUpPath = StorageManager.saveImageToGallery(LocalImageShowActivity.this, currentPath);
         if (!StringUtils.isStringNULL(imgUpPath)) {
@@ -172,7 +172,7 @@ public class LocalImageShowActivity extends BaseActivity3{
     }
 
     @Override
-    public void onSaveResult(DeviceInfo dev) {
+    public void onPermissionDenied(DeviceInfo dev) {
 
     }
 
@@ -182,7 +182,7 @@ public class LocalImageShowActivity extends BaseActivity3{
     }
 
     @Override
-    public void onButtonClick(int viewId) {
+    public void onPageEvent(int viewId) {
         if (viewId == R.id.save_btn){
             String saveImgPath = getSavePath();
             // An existing file at the target path means the image was already saved, so no copy is

@@ -136,7 +136,7 @@ public class LocalImageShowActivityOne extends BaseActivity3{
     }
 
     @Override
-    public void onSaveCheck(DeviceInfo dev) {
+    public void onPermissionGranted(DeviceInfo dev) {
         String imgUpPath = StorageManager.saveImageToGallery(LocalImageShowActivityOne.this, currentPath);
         if (!StringUtils.isStringNULL(imgUpPath)) {
             AppDialogs.showSimpleConfirmDialog(LocalImageShowActivityOne.this, FunSDK.TS("TR_Save_File_To_Phone_Album"), null);
@@ -144,7 +144,7 @@ public class LocalImageShowActivityOne extends BaseActivity3{
     }
 
     @Override
-    public void onSaveResult(DeviceInfo dev) {
+    public void onPermissionDenied(DeviceInfo dev) {
 
     }
 
@@ -154,7 +154,7 @@ public class LocalImageShowActivityOne extends BaseActivity3{
     }
 
     @Override
-    public void onButtonClick(int viewId) {
+    public void onPageEvent(int viewId) {
         if (viewId == R.id.save_btn){
             // A file already at savePath means the image was saved before, so it is not copied
             // again.

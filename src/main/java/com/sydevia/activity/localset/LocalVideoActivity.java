@@ -474,22 +474,22 @@ public class LocalVideoActivity extends BaseActivity3
     }
 
     public final void deleteCloudFile(H5DownloadFileBean item) {
-        MallApi mallApi = ApiClient.create(MallApi.class);
+        MallApi mallApi = ApiClient.createService(MallApi.class);
         HashMap<String, Object> param = new HashMap<>();
         param.put("file_code", new String[]{item.getFileCode()});
         param.put("type", 1);
         param.put("uid", DataCenter.getUserId());
 
         LoadingDialog.getInstance(LocalVideoActivity.this).show();
-        mallApi.deleteFiles(param)
-                .H(new RequestCallBack<BaseResponse>(getLifecycle()) {
+        mallApi.deleteFile(param)
+                .enqueue(new RequestCallBack<BaseResponse>(getLifecycle()) {
                     @Override
-                    public void onFailed(String msg) {
+                    public void showError(String msg) {
                         ToastUtils.showMessage(msg);
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onRequestComplete() {
                         LoadingDialog.getInstance(LocalVideoActivity.this).dismiss();
                     }
 

@@ -84,7 +84,7 @@ public class ShortVideoActivity extends WebShareActivity {
     @Override
     public void onPageEvent(int id) {
         if (id == R.id.activity_web_share) {
-            ShareHelper.getInstance(this).shareUrl(webView.getUrl());
+            ShareHelper.getInstance(this).shareText(webView.getUrl());
         }
     }
 
@@ -222,7 +222,7 @@ public class ShortVideoActivity extends WebShareActivity {
                 }
                 url = buffer.toString();
                 uuid = intent.getStringExtra("uuid");
-                FunSDK.GetVideoInfo(getMsgHandle(), uuid, 0);
+                FunSDK.GetVideoInfo(getFunSdkId(), uuid, 0);
             }
         } else if (openType == 2) {
             titleBar.setTitleText(FunSDK.TS("XM_Mall"));
@@ -312,7 +312,7 @@ public class ShortVideoActivity extends WebShareActivity {
     public class PageWebViewClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (refreshLayout.o()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             super.onPageFinished(view, url);

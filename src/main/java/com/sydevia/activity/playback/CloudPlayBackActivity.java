@@ -305,7 +305,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
         isNvr = getIntent().getBooleanExtra("isNvr", false);
 
         // fileFragment must already have been set by findViews, which initViews calls first.
-        fileFragment.setDevInfo(devId, 1);
+        fileFragment.setDevice(devId, 1);
         fileFragment.setChannel(chnId);
 
         SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(devId);
@@ -392,10 +392,10 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
         dateIv.setOnClickListener(view -> onDateIconClick(view));
         titleBar.setRightIvClick(rightClickListener);
 
-        timeFragment.setOnTimeChangeListener(new PlayBackByTimeFragment.OnTimeChangeListener() {
+        timeFragment.setTimeListener(new PlayBackByTimeFragment.OnTimeChangeListener() {
             @Override
             public void onScrollStart() {
-                fileFragment.cancelAutoScroll();
+                fileFragment.animateToThumb();
             }
 
             @Override
@@ -419,10 +419,10 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
         noticeLayout.setOnClickListener(this);
         voiceBtn.setOnButtonClick(this);
 
-        fileFragment.setOnFileClickListener(this);
-        fileFragment.setOnFileSelectListener(this);
-        fileFragment.setOnFileLoadListener(this);
-        timeFragment.setOnTimeSelectListener(this);
+        fileFragment.setPlayController(this);
+        fileFragment.setProgressListener(this);
+        fileFragment.setDataListener(this);
+        timeFragment.setCallback(this);
 
         // 告警录像
         alarmCb.setOnTouchListener(this);
@@ -573,7 +573,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
         progressSeekBar = (SeekBar) findViewById(R.id.playback_progress_sb);
         speedTv = (TextView) findViewById(R.id.change_play_speed_tv);
 
-        timeFragment.setRecordTypeVisible(false);
+        timeFragment.setRecordTypeColorVisible(false);
         recordTypeIv = (ImageView) findViewById(R.id.iv_record_type);
         recordTypeIv.setImageResource(R.drawable.ic_record_by_cloud);
 
@@ -616,7 +616,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
             if (mode == 0 || isFishEyeVertical) {
                 playerController.setVideoSize(DeviceUtils.getScreenWidth(this), DeviceUtils.getScreenHeight(this));
             } else {
-                playerController.fitVideoSize(playerController.getVideoRatio(), 1, DeviceUtils.getScreenWidth(this),
+                playerController.setCrop(playerController.getVideoRatio(), 1, DeviceUtils.getScreenWidth(this),
                         DeviceUtils.getScreenHeight(this));
             }
         } else {
@@ -627,13 +627,13 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
                 ViewGroup.LayoutParams params = wndLayoutParams;
                 params.height = (int) (screenWidth / ratio);
                 params.width = screenWidth;
-                videoHeight = params.height;
-                playerController.setVideoSize(screenWidth, videoHeight);
+                screenHeight = params.height;
+                playerController.setVideoSize(screenWidth, screenHeight);
             } else {
                 if (mode == 0) {
                     playerController.setVideoSize(screenWidth, (int) (screenWidth / videoRatio));
                 } else {
-                    playerController.fitVideoSize(playerController.getVideoRatio(), 1, screenWidth,
+                    playerController.setCrop(playerController.getVideoRatio(), 1, screenWidth,
                             (int) (screenWidth / videoRatio));
                 }
             }
@@ -650,8 +650,8 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
             if (!isBottomExpanded) {
                 findViewById(R.id.record_by_time_fragment).setVisibility(View.GONE);
             }
-            fileFragment.setExpandEnabled(true);
-            fileFragment.setOnExpandChangedListener(show -> setBottomLayoutBelow(show));
+            fileFragment.setTopBarVisible(true);
+            fileFragment.setTopBarListener(show -> setBottomLayoutBelow(show));
         }
     }
 
@@ -722,8 +722,8 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
      * 当天无录像时，查询当月最后一个有录像的日期
      */
     public final void searchLatestMonthRecord() {
-        CalreRioMonthQuery query = new CalreRioMonthQuery(devId, chnId);
-        query.setListener(new CalreRioMonthQuery.OnResultListener() {
+        CalendarMonthLoader query = new CalendarMonthLoader(devId, chnId);
+        query.setCallback(new CalendarMonthLoader.Callback2() {
             @Override
             public void onResult(boolean success, OPSCalendarMonth monthInfo) {
                 if (success && monthInfo != null && monthInfo.getRecordMap().size() > 0) {
@@ -756,25 +756,25 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
                 fishEyeView.hideFish180Panel();
                 fishEyeView.hideFishInstallPanel();
                 playerController.stopPlay();
-                timeFragment.setSearchFinished(true);
-                timeFragment.setRecordData(calendar, timeFragment.getRecordInfo().getDataNoRecord());
-                timeFragment.refresh();
-                fileFragment.clearData();
-                fileFragment.setSearchFinished(true);
-                fileFragment.showEmptyView();
+                timeFragment.setRootVisible(true);
+                timeFragment.setRecordData(calendar, timeFragment.getModelInstance().getDataNoRecord());
+                timeFragment.resetPlayTime();
+                fileFragment.clearFileList();
+                fileFragment.setRootVisible(true);
+                fileFragment.showNoRecord();
                 ToastUtils.showLongToast(CloudPlayBackActivity.this, FunSDK.TS("Video_Not_Found"), true);
                 getHelper().dismiss();
                 progressSeekBar.setVisibility(View.GONE);
             }
         });
         getHelper().show(FunSDK.TS("Searching"));
-        query.query(calendar, 1, 0);
+        query.requestMonth(calendar, 1, 0);
     }
 
     @Override
     public void onSearchResult(Object obj, boolean search) {
-        timeFragment.resetTimeline();
-        fileFragment.clearData();
+        timeFragment.clearData();
+        fileFragment.clearFileList();
 
         if (obj == null) {
             // On the first empty result, the page falls back once to the latest day in the month
@@ -788,12 +788,12 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
             fishEyeView.hideFishInstallPanel();
             playerController.stopPlay();
             playerController.resetPlay();
-            timeFragment.setSearchFinished(true);
-            timeFragment.setRecordData(calendar, timeFragment.getRecordInfo().getDataNoRecord());
-            timeFragment.refresh();
-            fileFragment.clearData();
-            fileFragment.setSearchFinished(true);
-            fileFragment.showEmptyView();
+            timeFragment.setRootVisible(true);
+            timeFragment.setRecordData(calendar, timeFragment.getModelInstance().getDataNoRecord());
+            timeFragment.resetPlayTime();
+            fileFragment.clearFileList();
+            fileFragment.setRootVisible(true);
+            fileFragment.showNoRecord();
             // 录像查询数据为null显示提示
             ToastUtils.showLongToast(this, FunSDK.TS("Video_Not_Found"), true);
             getHelper().dismiss();
@@ -809,11 +809,11 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
         /*
          * 更新文件搜索结果
          */
-        timeFragment.setSearchFinished(true);
+        timeFragment.setRootVisible(true);
         CloudMediaFilesBean cloudMediaFilesBean = playerController.getMediaFiles();
-        fileFragment.setFileData(cloudMediaFilesBean.cloudMediaInfoToH264FileData(), search);
+        fileFragment.setFileList(cloudMediaFilesBean.cloudMediaInfoToH264FileData(), search);
 
-        fileFragment.setSearchFinished(true);
+        fileFragment.setRootVisible(true);
 
         progressSeekBar.setVisibility(View.VISIBLE);
         downloadScrBtn.setVisibility(View.VISIBLE);
@@ -828,7 +828,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
             // Seeks only when the screen was opened with an explicit time. The time is built from
             // HOUR_OF_DAY so that afternoons count correctly.
             seekToTime(
-                    (int) TimeFormatter.toSeconds(
+                    (int) TimeFormatter.timeToSeconds(
                             calendar.get(Calendar.HOUR_OF_DAY),
                             calendar.get(Calendar.MINUTE),
                             calendar.get(Calendar.SECOND)
@@ -1064,7 +1064,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
         if (local != null) {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
             setViewVisibility(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
-            BitmapUtils.loadInto(this, noticeImageIv, local);
+            BitmapUtils.loadImage(this, noticeImageIv, local);
         } else {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
@@ -1088,13 +1088,13 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
     @Override
     public void onPlayTimeUpdate(String[] selStartTime, String[] playTime) {
         // 时间轴空闲时跟随播放时间更新进度
-        if (timeFragment.isTimeAxisIdle()) {
+        if (timeFragment.isSuppressScrollSynced()) {
             // Needs hour, minute and second fields. The second field is cut to its first two
             // characters, so it may carry extra text after the seconds.
             if (playTime.length < 3) return;
-            timeFragment.updatePlayTime(playTime);
-            fileFragment.updatePlayTime(playTime);
-            H264_DVR_FILE_DATA fileData = fileFragment.getCurrentFile();
+            timeFragment.scrollToTimeStrings(playTime);
+            fileFragment.seekToFile(playTime);
+            H264_DVR_FILE_DATA fileData = fileFragment.getCurData();
 
             if (fileData == null) {
                 return;
@@ -1102,7 +1102,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
 
             // Seconds since midnight of the current position. onResume uses this value to reseek
             // after the stream is stopped in onStop.
-            playTimeSeconds = (int) TimeFormatter.toTimestamp(playTime[0], playTime[1], playTime[2].substring(0, 2));
+            playTimeSeconds = (int) TimeFormatter.stringsToSeconds(playTime[0], playTime[1], playTime[2].substring(0, 2));
             long start = fileData.getLongStartTime();
             long end = fileData.getLongEndTime24Hours();
             if (end > start) {
@@ -1128,12 +1128,12 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
             progressSeekBar.setProgress(0);
             timeFragment.scrollToTime(time);
         } else {
-            fileFragment.locateByTime(time);
+            fileFragment.seekToPosition(time);
         }
     }
 
     public final void seekToTime(int position) {
-        timeFragment.setSeeking(true);
+        timeFragment.setSuppressScrollSynced(true);
         int[] bg = {calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0};
         // Converts the selected day to the SDK time type at midnight, month + 1 because Calendar
@@ -1143,7 +1143,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
         int time = FunSDK.ToTimeType(bg) + position;
         playerController.playByTime(position, time, null);
 
-        timeFragment.setScrollState(0);
+        timeFragment.setSecond(0);
     }
 
     @Override
@@ -1214,7 +1214,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
                 .put("reason", DeviceUtils.getErrorReason(message.arg1)).track();
         firstSearch = false;
         getHelper().dismiss();
-        ErrorManager.getInstance().showError(message.what, message.arg1, content.str, false);
+        ErrorManager.getInstance().handleError(message.what, message.arg1, content.str, false);
     }
 
     /**
@@ -1270,10 +1270,10 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
                 if (!isMinuteInterval) {
                     isMinuteInterval = true;
                     intervalIv.setBackgroundResource(R.drawable.remoteplay_min);
-                    timeFragment.setTimeScale(10);
+                    timeFragment.setTimeInterval(10);
                 } else {
                     intervalIv.setBackgroundResource(R.drawable.remoteplay_hrs);
-                    timeFragment.setTimeScale(60);
+                    timeFragment.setTimeInterval(60);
                     isMinuteInterval = false;
                 }
                 break;
@@ -1310,8 +1310,8 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
                 new AnalyticsEvent(TrackEvent.CLICK_CLOUD_PLAY_BACK_EDIT).put("editState", "cancel").track();
                 if (getViewVisibility(R.id.playback_bottom_menu) == View.VISIBLE) {
                     setBottomMenuVisible(false);
-                    fileFragment.setEditMode(0);
-                    fileFragment.selectAll(false);
+                    fileFragment.applySelectionMode(0);
+                    fileFragment.setSelectMode(false);
 
                     ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
                 }
@@ -1324,14 +1324,14 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
                             FunSDK.TS("Be_Sure_To_Delete"), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View clickView) {
-                                    fileFragment.deleteSelected();
+                                    fileFragment.deleteSelectedFiles();
                                 }
                             }, null);
                 } else {
                     if (getViewVisibility(R.id.playback_bottom_menu) == View.VISIBLE) {
                         setBottomMenuVisible(false);
-                        fileFragment.setEditMode(0);
-                        fileFragment.selectAll(false);
+                        fileFragment.applySelectionMode(0);
+                        fileFragment.setSelectMode(false);
                         ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
                     }
                 }
@@ -1340,7 +1340,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
                 new AnalyticsEvent(TrackEvent.CLICK_CLOUD_PLAY_BACK_EDIT).put("editState", "select").track();
                 // Before this change, a value of 0 means nothing is selected, so the tap selects
                 // all. Otherwise it clears the selection.
-                fileFragment.selectAll(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
+                fileFragment.setSelectMode(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
                 ret = true;
                 break;
             // 竖屏声音按钮，同步全屏按钮状态
@@ -1371,7 +1371,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
                         .put("screen_orientation", view.getId() == R.id.playback_takephoto_scr)
                         .track();
                 // 截图
-                if (playerController.capture(MyApplication.buildSnapshotPath(playerController.getDevId())) != null) {
+                if (playerController.snapshot(MyApplication.buildSnapshotPath(playerController.getDevId())) != null) {
                     LoadingDialog.getInstance(this).show();
                 }
                 break;
@@ -1440,12 +1440,12 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
         boolean show = getViewVisibility(R.id.playback_bottom_menu) != View.VISIBLE;
         setBottomMenuVisible(show);
         if (show) {
-            fileFragment.setEditMode(1);
-            fileFragment.selectAll(false);
-            fileFragment.notifyEditModeChanged();
+            fileFragment.applySelectionMode(1);
+            fileFragment.setSelectMode(false);
+            fileFragment.clearSelection();
         } else {
-            fileFragment.setEditMode(0);
-            fileFragment.selectAll(false);
+            fileFragment.applySelectionMode(0);
+            fileFragment.setSelectMode(false);
         }
         ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
     }
@@ -1456,7 +1456,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
 
     @Override
     public void onPermissionGranted(DeviceInfo devInfo) {
-        fileFragment.downloadSelected();
+        fileFragment.downloadSelectedFiles();
         startActivity(new Intent(this, DownloadTaskActivity.class));
     }
 
@@ -1586,7 +1586,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
 
     @Override
     public void onResume() {
-        playerController.startPlayback(devId, chnId);
+        playerController.setDevice(devId, chnId);
         fishEyeView.setFishShow(devId, chnId);
 
         autoHideManager.show();
@@ -1683,7 +1683,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
 
         // 显示冒泡
         if (fromUser) {
-            H264_DVR_FILE_DATA fileData = fileFragment.getCurrentFile();
+            H264_DVR_FILE_DATA fileData = fileFragment.getCurData();
             if (fileData == null) {
                 return;
             }
@@ -1705,7 +1705,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
     public void onStopTrackingTouch(SeekBar seekBar) {
         isTrackingTouch = false;
         if (seekBar.getId() == R.id.playback_progress_sb) {
-            H264_DVR_FILE_DATA fileData = fileFragment.getCurrentFile();
+            H264_DVR_FILE_DATA fileData = fileFragment.getCurData();
             if (fileData == null) {
                 return;
             }
@@ -1811,7 +1811,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
         LoadingDialog.getInstance(this).show();
         call.enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(getLifecycle()) {
             @Override
-            public void onFailed(String message) {
+            public void showError(String message) {
                 LoadingDialog.getInstance(CloudPlayBackActivity.this).dismiss();
             }
 

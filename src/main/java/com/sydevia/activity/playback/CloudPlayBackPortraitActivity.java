@@ -63,7 +63,7 @@ import app.util.ToastUtils;
 
 import listener.ChannelSwitchListener;
 import listener.MessageListener;
-import player.PlayerController;
+import listener.PlayController;
 import listener.PlayerListener;
 import listener.TimeListener;
 import listener.TouchListener;
@@ -457,7 +457,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity3 implements Find
     }
 
     @Override
-    public void onItemAction(DeviceInfo deviceInfo) {
+    public void onPermissionGranted(DeviceInfo deviceInfo) {
         // 下载
         if (fullScreen) {
             // The selection is downloaded from whichever list is visible. The download task screen
@@ -1236,11 +1236,11 @@ public class CloudPlayBackPortraitActivity extends BaseActivity3 implements Find
     }
 
     @Override
-    public void onDeviceStatus(boolean online, DeviceInfo device) {
+    public void onPermissionResult(boolean online, DeviceInfo device) {
     }
 
     @Override
-    public void onDeviceSelected(DeviceInfo deviceInfo) {
+    public void onPermissionDenied(DeviceInfo deviceInfo) {
     }
 
     @Override

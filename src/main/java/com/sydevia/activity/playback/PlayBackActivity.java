@@ -93,6 +93,7 @@ import media.PlayInfo;
 import app.network.ApiClient;
 import app.network.MallApi;
 import app.playback.DevicePlayback;
+import app.playback.FindFileLoader;
 import com.lib.sdk.bean.HandleConfigData;
 import listener.ChannelSwitchListener;
 import listener.FrameCallback;
@@ -131,7 +132,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.HCDCallBack, PlayController,
+public class PlayBackActivity extends BaseActivity3 implements FindFileLoader.ResultListener, PlayerController,
         PlayEventListener, ButtonCheck.ButtonCheckListener, CompoundButton.OnCheckedChangeListener,
         ChannelSwitchListener, VideoWndCtrl.WndListener, CalendarDialog.DateSelectListener, MessageListener,
         SquareProgressBar.ProgressListener, GestureCallback, PlayerListener, AutoHideManager.Listener,
@@ -466,7 +467,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
         timeFragment.setTimeListener(new PlayBackByTimeFragment.OnTimeChangeListener() {
             @Override
             public void onTimeChanged(int second) {
-                fileFragment.onTimeSelected(second);
+                fileFragment.showSeekTime(second);
             }
 
             @Override
@@ -822,7 +823,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
     }
 
     @Override
-    public void onMessage(Message msg, MsgContent ex) {
+    public void onSdkError(Message msg, MsgContent ex) {
         new AnalyticsEvent(TrackEvent.PAGE_PLAY_BACK_ERROR).put("request_id_str", "" + msg.what)
                 .put("error_code_str", "" + msg.arg1).put("error_message", ex.str).report();
         firstPlayStart = false;
@@ -832,7 +833,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
             finish();
             return;
         }
-        ErrorManager.getInstance().showError(msg.what, msg.arg1, ex.str, false);
+        ErrorManager.getInstance().handleError(msg.what, msg.arg1, ex.str, false);
     }
 
     public boolean fishEyeMode;
@@ -1304,7 +1305,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
     }
 
     @Override
-    public void onLensTimesChanged(String id, ArrayList<Float> timesList) {
+    public void onSensorFlLoaded(String id, ArrayList<Float> timesList) {
         if (sensorEnable && !isFinishing()) {
             // Re-reads the lens step saved for this device and restarts playback so the new step
             // takes effect.
@@ -1324,17 +1325,17 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
     }
 
     @Override
-    public void onDeviceAdded(DeviceInfo deviceInfo) {
+    public void onPermissionDenied(DeviceInfo deviceInfo) {
 
     }
 
     @Override
-    public void onDeviceStateChanged(boolean isOnline, DeviceInfo deviceInfo) {
+    public void onPermissionResult(boolean isOnline, DeviceInfo deviceInfo) {
 
     }
 
     @Override
-    public void onDeviceStatusChanged(DeviceInfo deviceInfo) {
+    public void onPermissionGranted(DeviceInfo deviceInfo) {
         // Starts downloading the selected files, then opens the download task list.
         fileFragment.downloadSelectedFiles();
         startActivity(new Intent(this, DownloadTaskActivity.class));
@@ -1763,7 +1764,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
         if (path != null) {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
             setViewVisibility(R.id.iv_show_play_btn, isRecord ? View.VISIBLE : View.GONE);
-            BitmapUtils.showImage(this, noticeImage, path);
+            BitmapUtils.loadImage(this, noticeImage, path);
         } else {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
@@ -1828,7 +1829,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
     }
 
     @Override
-    public void onHiddenSeekThumb() {
+    public void onShown() {
         try {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
             playbackProgressBar.setThumb(drawable);
@@ -1838,7 +1839,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
         }
     }
 
-    private void searchDevice(int i) {
+    void searchDevice(int i) {
         if (idrModel.onCreate(idrCallback)) {
             getHelper().show(FunSDK.TS("Searching"));
         }
@@ -1850,7 +1851,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
 
     @Override
     public void onRecordDataLoaded(Object data, boolean isSucceed) {
-        timeFragment.resetTimeAxis();
+        timeFragment.clearData();
         timeFragment.setChannelId(channelId);
         fileFragment.clearFileList();
         // The first empty result on a single-channel device falls back to the month lookup for the
@@ -1966,26 +1967,26 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
         map.put("styleKey", "AppStyle");
         String token = DeviceUtils.getAccessToken();
         String appSecret = AppConfig.getMetaData(MyApplication.getInstance(), "APP_SECRET");
-        String timeMillis = IdGenerator.newId();
+        String timeMillis = IdGenerator.generateId();
         String appUuid = AppConfig.getMetaData(MyApplication.getInstance(), "APP_UUID");
         String appKey = AppConfig.getMetaData(MyApplication.getInstance(), "APP_KEY");
         String moveCardStr = AppConfig.getMetaData(MyApplication.getInstance(), "APP_MOVECARD");
         // A non-numeric APP_MOVECARD value falls back to 0.
         int moveCard = DeviceUtils.isNumeric(moveCardStr) ? Integer.parseInt(moveCardStr) : 0;
-        MallApi api = ApiClient.create(MallApi.class);
-        String signKey = CryptoUtils.getSignKey(timeMillis, appSecret);
+        MallApi api = ApiClient.createService(MallApi.class);
+        String signKey = CryptoUtils.deriveKey(timeMillis, appSecret);
         try {
             HashUtils.getSignature(appUuid, appKey, appSecret, timeMillis, moveCard);
-            CryptoUtils.encrypt(JSON.toJSONString(map), signKey, false);
+            CryptoUtils.encryptAesEcb(JSON.toJSONString(map), signKey, false);
             H5IPConfigBean bean = RegionLoader.getInstance(MyApplication.getInstance()).getConfig();
             // The regional base URL is used only when a region config with a popover URL exists.
-            api.getDeviceTypeProps(bean != null && !StringUtils.isStringNULL(bean.getPopoverUrl())
+            api.getDeviceTypePropList(bean != null && !StringUtils.isStringNULL(bean.getPopoverUrl())
                     ? bean.getJvssUrl() + "/deviceTypeProp/getDeviceTypePropListByPageForApp"
                     : "https://jvss.example/deviceTypeProp/getDeviceTypePropListByPageForApp", token, map)
                     .enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                    Logger.d("DeviceProps", "t-->" + t.getMessage());
+                    Logger.logDebug("DeviceProps", "t-->" + t.getMessage());
                 }
 
                 @Override
@@ -2005,7 +2006,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
                                     if (!DeviceUtils.isEmpty(usedValue)) {
                                         PreferenceHelper.getInstance(PlayBackActivity.this)
                                                 .putString("dev_support_capter_batter" + PlayBackActivity.this.getDevId(), usedValue);
-                                        Logger.d("DeviceProps", usedValue);
+                                        Logger.logDebug("DeviceProps", usedValue);
                                     }
                                 }
                                 if (propCode.equals("catureBetterSD")) {
@@ -2013,7 +2014,7 @@ public class PlayBackActivity extends BaseActivity3 implements HandleConfigData.
                                     if (!DeviceUtils.isEmpty(usedValue)) {
                                         PreferenceHelper.getInstance(PlayBackActivity.this)
                                                 .putString("dev_support_capter_batter_sd" + PlayBackActivity.this.getDevId(), usedValue);
-                                        Logger.d("DeviceProps", usedValue);
+                                        Logger.logDebug("DeviceProps", usedValue);
                                     }
                                 }
                             }

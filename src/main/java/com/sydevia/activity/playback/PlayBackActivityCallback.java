@@ -17,7 +17,7 @@ public final class PlayBackActivityCallback implements StateListener {
 
     @Override
     public final void onStatusChanged(int message) {
-        PlayBackActivity.startSearch(activity, message);
+        activity.searchDevice(message);
     }
 
     @Override

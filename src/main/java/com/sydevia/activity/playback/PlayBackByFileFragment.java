@@ -524,7 +524,7 @@ public class PlayBackByFileFragment extends BaseFragment implements
 			long arg3) {
 		boolean showCheckBox = adapter.getSelectMode() == 0;
 		if ( activity instanceof  PlayBackActivity ) {
-			((PlayBackActivity)getActivity()).setBottomMenuVisible(showCheckBox);
+			((PlayBackActivity)getActivity()).showBottomMenu(showCheckBox);
 		} else if ( activity instanceof  CloudPlayBackActivity ) {
 			((CloudPlayBackActivity)getActivity()).setBottomMenuVisible(showCheckBox);
 		} else if ( activity instanceof PlayBackPortraitActivity) {
@@ -688,7 +688,7 @@ public class PlayBackByFileFragment extends BaseFragment implements
 		}
 
 		if ( getActivity() instanceof  PlayBackActivity ) {
-			((PlayBackActivity)getActivity()).setBottomMenuVisible(false);
+			((PlayBackActivity)getActivity()).showBottomMenu(false);
 		} else if ( getActivity() instanceof  CloudPlayBackActivity ) {
 			((CloudPlayBackActivity)getActivity()).setBottomMenuVisible(false);
 		} else if ( getActivity() instanceof PlayBackPortraitActivity) {
@@ -708,7 +708,7 @@ public class PlayBackByFileFragment extends BaseFragment implements
 	public void downloadSelectedFiles() {
 		if (DataCenter.getInstance().getDownloads() == null) {
 			DataCenter.getInstance().setDownloads(
-					new ArrayList<H264_DVR_FILE_DATA>());
+					new ArrayList<>());
 		}
 		List<Integer> checkList = adapter.getCheckedPositions();
 		if (null == model || null == model.mList)
@@ -720,7 +720,7 @@ public class PlayBackByFileFragment extends BaseFragment implements
 		}
 
 		if ( getActivity() instanceof  PlayBackActivity ) {
-			((PlayBackActivity)getActivity()).setBottomMenuVisible(false);
+			((PlayBackActivity)getActivity()).showBottomMenu(false);
 		} else if ( getActivity() instanceof  CloudPlayBackActivity ) {
 			((CloudPlayBackActivity)getActivity()).setBottomMenuVisible(false);
 		} else if ( getActivity() instanceof PlayBackPortraitActivity) {
@@ -873,7 +873,7 @@ public class PlayBackByFileFragment extends BaseFragment implements
             FunSDK.ToTime(utc, timeArray);
             // Elements 3, 4 and 5 of the converted time are hour, minute and second. Only that
             // time of day is checked against the model's recorded times.
-            long currPlayTime = TimeFormatter.toMillis(timeArray[3], timeArray[4], timeArray[5]);
+            long currPlayTime = TimeFormatter.timeToSeconds(timeArray[3], timeArray[4], timeArray[5]);
 
             if (model.isEffectiveTimes(currPlayTime)) {
                 thumbView.setText(String.format("%02d:%02d:%02d", timeArray[3],

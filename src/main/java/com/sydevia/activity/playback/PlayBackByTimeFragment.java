@@ -230,11 +230,11 @@ public class PlayBackByTimeFragment extends BaseFragment implements
 							.putParam("rect_point", "\u4e2d\u95f4")
 							.report();
 				}else if (getActivity() instanceof CloudPlayBackActivity) {
-					((CloudPlayBackActivity) getActivity()).openCalendarDialog();
+					((CloudPlayBackActivity) getActivity()).showCalendarDialog();
 				}else if (getActivity() instanceof PlayBackPortraitActivity) {
-					((PlayBackPortraitActivity) getActivity()).openCalendar();
+					((PlayBackPortraitActivity) getActivity()).showDatePicker();
 				}else if (getActivity() instanceof CloudPlayBackPortraitActivity) {
-					((CloudPlayBackPortraitActivity) getActivity()).openCalendarDialog();
+					((CloudPlayBackPortraitActivity) getActivity()).showDateDialog();
 				}
 				return false;
 			}

@@ -74,7 +74,7 @@ import listener.TouchListener;
 
 import loading.LoadingDialog;
 
-import permission.PermissionInfo;
+import permission.DeviceInfo;
 
 import app.playback.DevicePlayback;
 import app.playback.FindFileLoader;
@@ -534,7 +534,7 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
         if (path != null) {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
             setViewVisibility(R.id.iv_show_play_btn, showPlayBtn ? View.VISIBLE : View.GONE);
-            BitmapUtils.displayImage(this, noticeImage, path);
+            BitmapUtils.loadImage(this, noticeImage, path);
         } else {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
@@ -1079,28 +1079,28 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
     }
 
     @Override
-    public void onPermissionGranted(PermissionInfo permission) {
+    public void onPermissionGranted(DeviceInfo permission) {
         // Downloads from the list the user sees: the full-screen list in full screen, the portrait
         // list otherwise. It then opens the download task screen.
         if (fullScreen) {
-            alarmFileFragment.downloadSelected();
+            alarmFileFragment.downloadSelectedFiles();
         } else {
-            fileFragment.downloadSelected();
+            fileFragment.downloadSelectedFiles();
         }
         startActivity(new Intent(this, DownloadTaskActivity.class));
     }
 
     @Override
-    public void onPermissionDenied(PermissionInfo permission) {
+    public void onPermissionDenied(DeviceInfo permission) {
 
     }
 
     @Override
-    public void onPermissionRefused(boolean permanently, PermissionInfo permission) {
+    public void onPermissionResult(boolean permanently, DeviceInfo permission) {
 
     }
 
-    private void startQuery(int loginState) {
+    void startQuery(int loginState) {
         // The loading dialog is shown only when the query was actually started again.
         if (idrModel.onCreate(queryCallback)) {
             getHelper().showLoading(FunSDK.TS("Searching"));
@@ -1173,10 +1173,10 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
     public void onPlayTimeUpdate(String[] dates, String[] times) {
         // Player updates are applied only while the time line is idle, so they never fight a
         // scroll the user is making. At least three time fields are required.
-        if (timeFragment.isScrollIdle() && times.length >= 3) {
-            timeFragment.updatePlayTime(times);
-            fileFragment.updatePlayTime(times);
-            alarmFileFragment.updatePlayTime(times);
+        if (timeFragment.isSuppressScrollSynced() && times.length >= 3) {
+            timeFragment.scrollToTimeStrings(times);
+            fileFragment.seekToFile(times);
+            alarmFileFragment.seekToFile(times);
             H264_DVR_FILE_DATA file = fileFragment.getCurData();
             if (file != null) {
                 // Converts the reported hour, minute and second strings into seconds of the day.
@@ -1281,7 +1281,7 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
     }
 
     @Override
-    public boolean onTouchDown(View v, MotionEvent event) {
+    public boolean onDown(View v, MotionEvent event) {
         fishEyeView.hideInstallHint();
         return false;
     }

@@ -17,7 +17,7 @@ public final class PlayBackPortraitCallback implements StateListener {
 
     @Override
     public final void onStatusChanged(int message) {
-        PlayBackPortraitActivity.startSearch(activity, message);
+        activity.startQuery(message);
     }
 
     @Override

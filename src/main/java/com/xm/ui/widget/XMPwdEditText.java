@@ -174,6 +174,11 @@ public class XMPwdEditText extends LinearLayout {
      * Value 1 means shown and 0 means hidden. The linked field is not touched, so two linked
      * fields do not keep updating each other.
      */
+    /** Shows or hides the hint label above the edit box. */
+    public void setHintVisible(boolean visible) {
+        this.hintView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public void setPasswordShown(boolean shown) {
         if (shown) {
             this.showPwdButton.setBtnValue(1);

@@ -74,7 +74,7 @@ public class XMScaleVerticalSeekBar extends LinearLayout {
     }
 
     public boolean isDragging() {
-        return this.seekBar.isDragging();
+        return this.seekBar.isTouching();
     }
 
     public int getProgress() {

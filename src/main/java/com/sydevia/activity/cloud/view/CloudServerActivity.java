@@ -124,7 +124,7 @@ public class CloudServerActivity extends BaseActivity implements DeviceListView 
     public void updateDevice(int index, SDBDeviceInfo info) {
         // The format receives the device id and then the target's MAC twice, filling the message's
         // placeholders.
-        AppDialogs.showConfirmDialog(this, String.format(FunSDK.TS("TR_Business_Transfer_Tips"),
+        AppDialogs.showConfirmCancelDismissDialog(this, String.format(FunSDK.TS("TR_Business_Transfer_Tips"),
                 presenter.getDeviceId(), ByteUtils.bytesToString(info.st_0_Devmac), ByteUtils.bytesToString(info.st_0_Devmac)),
                 new View.OnClickListener() {
                     @Override

@@ -11,8 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import bo.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cz.czeye.R;
 import com.lib.FunSDK;
@@ -52,10 +53,10 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
      * The adapter wraps the same list instance, so records must be mutated in place, never
      * reassigned.
      */
-    public final h4.a_2<LocalUploadRecord, BaseViewHolder> adapter = new UploadRecordAdapter(this.records);
+    public final BaseQuickAdapter<LocalUploadRecord, BaseViewHolder> adapter = new UploadRecordAdapter(this.records);
     public final UploadListener listener = new UploadListener() {
         @Override
-        public void onProgressUpdate(ConcurrentHashMap<String, Integer> map) {
+        public void onProgress(ConcurrentHashMap<String, Integer> map) {
             Iterable<LocalUploadRecord> records = UploadFragment.this.getRecords();
             UploadFragment uploadFragment = UploadFragment.this;
             int index = 0;
@@ -73,7 +74,7 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
         }
 
         @Override
-        public void onRecordError(LocalUploadRecord localUploadRecord) {
+        public void onUploadFailed(LocalUploadRecord localUploadRecord) {
             // Every equal record is marked failed, but only the last match's row is redrawn.
             Iterator<LocalUploadRecord> it = UploadFragment.this.getRecords().iterator();
             Integer errorIndex = null;
@@ -82,7 +83,7 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
                 Object element = it.next();
                 int next = index + 1;
                 LocalUploadRecord record = (LocalUploadRecord) element;
-                if (k_2.a(record, localUploadRecord)) {
+                if (Intrinsics.areEqual(record, localUploadRecord)) {
                     errorIndex = Integer.valueOf(index);
                     record.setState(UploadState.STATE_ERROR.getValue());
                 }
@@ -95,15 +96,15 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
         }
 
         @Override
-        public void onRecordRemoved(LocalUploadRecord localUploadRecord) {
+        public void onUploadSucceeded(LocalUploadRecord localUploadRecord) {
             // The "all" control is hidden once no records remain.
-            UploadFragment.this.getAdapter().N(localUploadRecord);
+            UploadFragment.this.getAdapter().remove(localUploadRecord);
             UploadRecordFragmentBinding binding = UploadFragment.this.getBinding();
             TextView allControl;
             if (binding == null || (allControl = binding.tvAllControl) == null) {
                 return;
             }
-            ViewUtilsKt.setVisible(allControl, UploadFragment.this.getRecords().size() != 0);
+            ViewUtilsKt.setVisibleOrGone(allControl, UploadFragment.this.getRecords().size() != 0);
         }
     };
     /**
@@ -120,14 +121,14 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
      * empties.
      */
     public static final void onCancelTaskConfirmed(LocalUploadRecord localUploadRecord, UploadFragment uploadFragment, View view) {
-        UploadManager.INSTANCE.cancelTask(localUploadRecord);
-        uploadFragment.adapter.N(localUploadRecord);
+        UploadManager.INSTANCE.cancelAndDelete(localUploadRecord);
+        uploadFragment.adapter.remove(localUploadRecord);
         UploadRecordFragmentBinding binding = uploadFragment.getBinding();
         TextView allControl;
         if (binding == null || (allControl = binding.tvAllControl) == null) {
             return;
         }
-        ViewUtilsKt.setVisible(allControl, uploadFragment.records.size() != 0);
+        ViewUtilsKt.setVisibleOrGone(allControl, uploadFragment.records.size() != 0);
     }
 
     public static final void hideLoading(UploadFragment uploadFragment) {
@@ -171,7 +172,7 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
         UploadRecordFragmentBinding binding = uploadFragment.getBinding();
         TextView allControl;
         if (binding != null && (allControl = binding.tvAllControl) != null) {
-            ViewUtilsKt.setVisible(allControl, uploadFragment.records.size() != 0);
+            ViewUtilsKt.setVisibleOrGone(allControl, uploadFragment.records.size() != 0);
         }
         uploadFragment.adapter.notifyDataSetChanged();
     }
@@ -182,7 +183,7 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
         uploadFragment.showLoadingThenHide((mask & 1) != 0 ? 2000L : delay);
     }
 
-    public final h4.a_2<LocalUploadRecord, BaseViewHolder> getAdapter() {
+    public final BaseQuickAdapter<LocalUploadRecord, BaseViewHolder> getAdapter() {
         return this.adapter;
     }
 
@@ -195,7 +196,7 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
         // Load starts before the listener and list are wired, so data may arrive before the
         // adapter is set.
         resetModel();
-        UploadManager.INSTANCE.addListener(this.listener);
+        UploadManager.INSTANCE.addUploadListener(this.listener);
         setupRecyclerView();
         UploadRecordFragmentBinding binding = getBinding();
         TextView textView = binding == null ? null : binding.tvAllControl;
@@ -214,15 +215,15 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
      */
     public final void resumeAllTasks() {
         showLoadingThenHide(1000L);
-        final class ResumeCallback extends bo.l_2 implements ao.a_2 {
+        final class ResumeCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             ResumeCallback() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 markAllUploading();
-                return pn.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             public final void markAllUploading() {
@@ -232,7 +233,7 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
                 UploadFragment.this.getAdapter().notifyDataSetChanged();
             }
         }
-        UploadManager.INSTANCE.resumeAll(new ResumeCallback());
+        UploadManager.INSTANCE.resumeAllTasksAsync(new ResumeCallback());
     }
 
     public final void resetModel() {
@@ -255,7 +256,7 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
     public void onDestroy() {
         // Unregisters the listener and drops pending hides so neither touches a destroyed
         // fragment.
-        UploadManager.INSTANCE.removeListener(this.listener);
+        UploadManager.INSTANCE.removeUploadListener(this.listener);
         this.handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -267,7 +268,7 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
     public final void pauseAllUploads() {
         // Mask 1 selects the default 2000 ms loader duration.
         showLoadingThenHideDefault(this, 0L, 1, null);
-        UploadManager.INSTANCE.pauseAll();
+        UploadManager.INSTANCE.stopAllTasks();
         for (LocalUploadRecord localUploadRecord : this.records) {
             localUploadRecord.setState(UploadState.STATE_STOP.getValue());
         }
@@ -286,8 +287,8 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
             recyclerView.setAdapter(this.adapter);
         }
         // Only these two child views forward clicks to onItemChildClick.
-        this.adapter.f(R.id.ivUploadSwitch, R.id.ivCancelTask);
-        this.adapter.S((quickAdapter, view, position) -> onItemChildClick(this, quickAdapter, view, position));
+        this.adapter.addChildClickViewIds(R.id.ivUploadSwitch, R.id.ivCancelTask);
+        this.adapter.setOnItemChildClickListener((quickAdapter, view, position) -> onItemChildClick(this, quickAdapter, view, position));
         UploadRecordFragmentBinding binding3 = getBinding();
         RecyclerView.ItemAnimator itemAnimator = null;
         boolean isSimpleAnimator = true;
@@ -318,7 +319,7 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
     /**
      * The position indexes the shared records list directly, so it must match the adapter's order.
      */
-    public static final void onItemChildClick(final UploadFragment uploadFragment, h4.a_2 quickAdapter, View view, int i) {
+    public static final void onItemChildClick(final UploadFragment uploadFragment, BaseQuickAdapter quickAdapter, View view, int i) {
         final LocalUploadRecord record = uploadFragment.records.get(i);
         int id = view.getId();
         if (id == R.id.ivCancelTask) {
@@ -334,7 +335,7 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
                 uploadFragment.startUpload(record);
             } else {
                 uploadFragment.showLoadingThenHide(1000L);
-                UploadManager.INSTANCE.resumeUpload(record);
+                UploadManager.INSTANCE.retryUpload(record);
                 record.setState(UploadState.STATE_UPLOAD.getValue());
                 quickAdapter.notifyItemChanged(i);
             }
@@ -345,7 +346,7 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
      * Despite the name, this pauses the record's upload.
      */
     public final void startUpload(LocalUploadRecord localUploadRecord) {
-        UploadManager.INSTANCE.pauseUpload(localUploadRecord);
+        UploadManager.INSTANCE.stopUpload(localUploadRecord);
         showLoadingThenHide(1000L);
     }
 }

@@ -5,20 +5,20 @@ import android.view.ViewGroup;
 
 import ao.q_2;
 
-import bo.j_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import app.binding.UploadRecordFragmentBinding;
 
 /**
  * Binding factory for the upload list fragment, shared as a single stateless instance.
  */
-public final class UploadFragmentInflater extends j_2 implements q_2 {
+public final class UploadFragmentInflater extends FunctionReferenceImpl implements q_2 {
     public static final UploadFragmentInflater INSTANCE = new UploadFragmentInflater();
 
     public UploadFragmentInflater() {
         // Arity 3 matches inflate(LayoutInflater, ViewGroup, boolean); a null third argument fails
         // on unboxing.
-        super(3, FragmentUploadRecordBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/xm/csee/databinding/FragmentUploadRecordBinding;", 0);
+        super(3, UploadRecordFragmentBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/xm/csee/databinding/FragmentUploadRecordBinding;", 0);
     }
 
     @Override

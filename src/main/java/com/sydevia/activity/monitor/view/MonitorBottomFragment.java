@@ -1192,7 +1192,7 @@ public class MonitorBottomFragment extends BaseFragment
 
     public void stopTalkButton() {
         if (talkButton != null) {
-            talkButton.stop();
+            talkButton.clearToNormal();
         }
     }
 
@@ -1387,7 +1387,7 @@ public class MonitorBottomFragment extends BaseFragment
         ptzManager = PtzControlManager.getInstance();
         ptzManager.setListener(new PtzControlManager.PtzListener() {
             @Override
-            public void onCommandResult(String s, UartPTZControlCmd cmd, int resultCode) {
+            public void onPtzCommand(String s, UartPTZControlCmd cmd, int resultCode) {
                 if (StringUtils.contrast(s, deviceInfo.getDevId() + "_0")) {
 
                     if (getContext() != null){
@@ -1415,7 +1415,7 @@ public class MonitorBottomFragment extends BaseFragment
             }
 
             @Override
-            public void onConfigChanged(boolean b) {
+            public void onPtzConfigurationChanged(boolean b) {
                 if (getContext() != null) {
                     LoadingDialog.getInstance(getContext()).dismiss();
                     if (b) {
@@ -1708,7 +1708,7 @@ public class MonitorBottomFragment extends BaseFragment
             presetFragment = PresetFragment.newInstance();
         }
 
-        presetFragment.setMode(1);
+        presetFragment.setCurrentIndex(1);
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -1722,11 +1722,11 @@ public class MonitorBottomFragment extends BaseFragment
         }
 
         if (isTour) {
-            presetFragment.setTitle("1." + FunSDK.TS("TR_Operation_Tour_Tips1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2") + "\n3." + FunSDK.TS("TR_Operation_Tour_Tips3"));
-            presetFragment.setSaveEnabled(true);
+            presetFragment.setTipContent("1." + FunSDK.TS("TR_Operation_Tour_Tips1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2") + "\n3." + FunSDK.TS("TR_Operation_Tour_Tips3"));
+            presetFragment.setEditMode(true);
         } else {
-            presetFragment.setTitle("1." + FunSDK.TS("TR_Operation_tips_Text1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2"));
-            presetFragment.setSaveEnabled(false);
+            presetFragment.setTipContent("1." + FunSDK.TS("TR_Operation_tips_Text1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2"));
+            presetFragment.setEditMode(false);
         }
     }
 
@@ -2110,12 +2110,11 @@ public class MonitorBottomFragment extends BaseFragment
     }
 
     @Override
-    public void m(int i) {
+    public void onPageSelected(int i) {
     }
 
     @Override
-    public void o(int i) {
-        throw null;
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
@@ -2131,7 +2130,7 @@ public class MonitorBottomFragment extends BaseFragment
     }
 
     @Override
-    public void onCloudWebClick(String devId, boolean b) {
+    public void onStatusUpdated(String devId, boolean b) {
         startActivity(DeviceUtils.isNewCloudWeb() ? new Intent(getActivity(), CloudWebActivity.class)
                 : new Intent(getActivity(), OldCloudWebActivity.class));
     }
@@ -2231,13 +2230,13 @@ public class MonitorBottomFragment extends BaseFragment
 
     @Override
     public void onStop() {
-        this.talkButton.stop();
+        this.talkButton.clearToNormal();
         super.onStop();
     }
 
     public void releaseTalkButton(){
         if (this.talkButton != null){
-            this.talkButton.release();
+            this.talkButton.enableGestureAndReset();
         }
     }
 
@@ -2251,7 +2250,7 @@ public class MonitorBottomFragment extends BaseFragment
     }
 
     @Override
-    public boolean isViewActive() {
+    public boolean isPlaying() {
         return isAdded() && !this.isGone();
     }
 
@@ -2297,7 +2296,7 @@ public class MonitorBottomFragment extends BaseFragment
         }
         ptzCmd.setFlipOperation(state);
         LoadingDialog.getInstance(getContext()).show();
-        ptzManager.setFlipMirror(deviceInfo.getDevId(), 0, state, reversalPopup.isMirrorChecked(), false);
+        ptzManager.sendFlipMirrorConfig(deviceInfo.getDevId(), 0, state, reversalPopup.isMirrorOn(), false);
     }
 
     private void applyMirror(boolean state) {
@@ -2306,7 +2305,7 @@ public class MonitorBottomFragment extends BaseFragment
         }
         ptzCmd.setMirrorOperation(state);
         LoadingDialog.getInstance(getContext()).show();
-        ptzManager.setFlipMirror(deviceInfo.getDevId(), 0, reversalPopup.isFlipChecked(), state, false);
+        ptzManager.sendFlipMirrorConfig(deviceInfo.getDevId(), 0, reversalPopup.isFlipOn(), state, false);
     }
 
 

@@ -189,7 +189,7 @@ public class UpgradeActivity extends BaseActivity {
      * 显示升级确认对话框
      */
     public final void showUpgradeConfirm() {
-        DialogHelper.showConfirmDialog(this, FunSDK.TS("tips"), FunSDK.TS("sure_to_upgrade"),
+        DialogHelper.showSimpleDialog(this, FunSDK.TS("tips"), FunSDK.TS("sure_to_upgrade"),
                 FunSDK.TS("cancel"), FunSDK.TS("TR_Upgrade"),
                 this::onUpgradeConfirmed);
     }
@@ -210,7 +210,7 @@ public class UpgradeActivity extends BaseActivity {
         lastProgressTime = System.currentTimeMillis();
         FunSDK.DevStartUpgrade(getFunSdkId(), getDevId(),1,0);
         // Each start, including a retry, creates and shows a new dialog.
-        progressDialog = DialogHelper.UpgradeProgressDialog.newInstance();
+        progressDialog = DialogHelper.UpgradeProgressDialog.getInstance();
         progressDialog.show(this);
         handler.postDelayed(timeoutRunnable,2_000);
     }

@@ -394,7 +394,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         }
         boolean b = DataCenter.getInstance().hasModifyConfigPermission(sn);
         if (b) {
-            jumpToNotPreview(sn);
+            showNotPreview(sn);
         } else {
             finish();
         }
@@ -554,8 +554,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
 		bottomFragment.setDeviceChannel(DataCenter.getInstance().getCurrentDeviceId(), DataCenter.getInstance().getLoginState());
 		monitorWindows[multiWinLayout.getSelectedId()].setChannel(DataCenter.getInstance().getLoginState());
-		updateSplitWindow(winType);
-		refreshChannelViews();
+		updateSplitType(winType);
+		refreshPageIndicator();
 
 		// The single-window flag must be set before the layout refresh, because the refresh lays
 		// the windows out from it.
@@ -685,7 +685,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
 		// While talk is active, the talk sound is switched instead of the player audio, and talk
 		// is paused whenever the sound goes off so the two stay in step.
-		if (isTalkEnabled()) {
+		if (canTalk()) {
 			if (monitorWindows[multiWinLayout.getSelectedId()].isSoundEnabled()) {
 				monitorWindows[multiWinLayout.getSelectedId()].setTalkSound(false);
 				if (!monitorWindows[multiWinLayout.getSelectedId()].isTalkPaused()) {
@@ -729,7 +729,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 	{
 		if (!numberPickDialog.isAdded()) {
 			numberPickDialog.show(getSupportFragmentManager(), "mNumberPickDialog");
-			numberPickDialog.setValues(method, speed, factor);
+			numberPickDialog.setSelection(method, speed, factor);
 		}
 	}
 
@@ -742,7 +742,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			// relay stream without a local token is stopped until a password is set or the user
 			// reconnects.
 			if (param.sender == player.getPlayHandle2()) {
-				if (!PasswordChecker.isPasswordStrong(this, FunSDK.DevGetLocalPwd(player.getDeviceSn()), false) && PasswordChecker.needCheckPassword(this, player.getDeviceSn())) {
+				if (!PasswordChecker.checkPasswordValid(this, FunSDK.DevGetLocalPwd(player.getDeviceSn()), false) && PasswordChecker.needsPasswordUpdate(this, player.getDeviceSn())) {
 					if (!(deviceInfo == null || deviceInfo.isSharedDev())) {
 						if (player.isRelayStream()
 								&& TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(player.getDeviceSn()))) {
@@ -752,7 +752,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 									{
 										@Override
 										public void onPasswordSet(String sn, String mac) {
-											sendDeviceCmd(WbsMonitorActivity.this, sn, mac);
+											modifyPassword(sn, mac);
 										}
 									},
 									new View.OnClickListener()
@@ -828,7 +828,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 				} else if (PreferenceHelper.getInstance(getApplication()).getInt(player.getDeviceSn()
 						+ "_LedAbility", 0) == 1) {
 					Log.d(TAG, "支持鱼眼灯泡");
-					attachWindowListener(player);
+					onAttachedWindowListener(player);
 				}
 
 				refreshWindowLayout();
@@ -880,7 +880,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		// and not while the play lock is set.
 		if (!hasPendingChange) {
 			CloudTipHelper.getInstance().checkNoSdCardTip(devIds[0], this);
-			CloudTipHelper.getInstance().showExpireTip(devIds[0], this);
+			CloudTipHelper.getInstance().showCloudExpireTip(devIds[0], this);
 			hasPendingChange = true;
 		}
 	}
@@ -909,7 +909,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			applyWindowOrientation(setMode, player);
 			// Only a mode strictly between 0 and orientationModes.length sets the play lock,
 			// though applyWindowOrientation runs for any mode.
-			if (setMode > 0 && setMode < orientationModes.length) {
+			if (setMode > 0 && setMode < wifiIconRes.length) {
 				return true;
 			}
 		}
@@ -934,7 +934,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 						String s = strArr[i].substring(strArr[i].indexOf("=") + 1, strArr[i].length());
 						long bitrate = Long.parseLong(s);
 						if (bitrateListener != null) {
-							bitrateListener.updateBitRate(player.getDeviceSn(), player.getChannel(), bitrate);
+							bitrateListener.record(player.getDeviceSn(), player.getChannel(), bitrate);
 						}
 					}
 				}
@@ -1049,7 +1049,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 	@Override
 	public void onPtzStop(int method, int speed, boolean factor)
 	{
-		monitorWindows[multiWinLayout.getSelectedId()].getBulbDevice().onNumberPicked(method, speed, factor);
+		monitorWindows[multiWinLayout.getSelectedId()].getBulbDevice().onTimeSet(method, speed, factor);
 		numberPickDialog.dismiss();
 	}
 
@@ -1098,7 +1098,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 	public DeviceInfoManager deviceInfoManager;
 	public View controlsBottomLayout;
 	public ImageView ivSnapshot;
-	public MonitorStateManager monitorStateManager;
+	public MonitorStateManager monitorStateManager = new MonitorStateManager();
 	public FrameLayout containerLayout;
 	public FishEyePlatformBean fishEyeBean;
 	public int montageMode = 0; // 0无效 1拍照 2录像
@@ -1160,9 +1160,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			return;
 		}
 		try {
-			initDevice(deviceId);
+			loadSystemInfo(deviceId);
 			initChannels();
-			updateToolbar();
+			updateBottomFunctions();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1173,7 +1173,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		// The fish-eye view is bound to one player. When the selected window holds a different
 		// player the view is rebuilt instead of being re-added.
 		if (!fishEyeView.getPlayer().equals(monitorWindows[multiWinLayout.getSelectedId()])) {
-			rebuildFishEyeView();
+			addSwitchFishEyeView();
 		} else {
 			containerLayout.addView(fishEyeView);
 		}
@@ -1226,6 +1226,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		} else {
 			player = new MonitorPlayer(this, 1, deviceId, windowIndex, channel);
 		}
+		player.setChannel(channel);
 		player.setCombinedMode(isCombinedMode, currentSplitIndex);
 		if (isCombinedMode) {
 			// The split channel is only copied in combined mode and only once multiChannelSplit
@@ -1243,7 +1244,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		player.setMediaListener(this);
 		player.setDetectPlayControl(this);
 		player.setDataUsageListener(this);
-		player.setErrorListener(index -> onPlayerError(index));
+		player.setErrorListener(index -> showPlayError(index));
 		player.setTalkListener(new TalkHelper.TalkListener() {
 			@Override
 			public void onResult(int state) {
@@ -1455,7 +1456,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
 	public final void resetMonitorState() {
 		selectSplitWindow(-1);
-		contentObserver.checkRotation();
+		contentObserver.onChange(false);
 		for (MonitorPlayer player : monitorWindows) {
 			// A white-light controller is created only once per player, only for logged-in devices
 			// that report SupportCameraWhiteLight. Double-light boxes get the dual controller.
@@ -1467,7 +1468,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 				} else {
 					player.setWhiteLightController(new WhiteLightController(this, player.getDeviceSn()));
 				}
-				updateWhiteLightView(multiWinLayout.getSelectedId());
+				updateWindowControls(multiWinLayout.getSelectedId());
 			}
 		}
 		monitorStateManager.reset();
@@ -1476,7 +1477,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		// The lock is applied before the talk state and toolbar are reset.
 		deviceInfoHelper.lockPortrait(this, true);
 		monitorWindows[multiWinLayout.getSelectedId()].setTalkOpened(false);
-		updateToolbar();
+		updateBottomFunctions();
 	}
 
 	@Override
@@ -1507,7 +1508,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 				} else if (monitorWindows[multiWinLayout.getSelectedId()].isFishEyeDisplayed() && !fishEyeView.isExpanded()) {
 					fishEyeView.expandFishEye(monitorWindows[multiWinLayout.getSelectedId()].getVRSoftShapeType());
 				}
-				updateFishEyeState();
+				refreshFishEyeView();
 			}
 		} else if (state == 14) {
 			showNotPreview(deviceId);
@@ -1542,7 +1543,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			// Visibility 0 (VISIBLE) of the panorama icon means panorama is supported. The device
 			// id is indexed by the selected window position.
 			if (ivPanoramaIcon.getVisibility() == 0) {
-				panoramaListener.refresh(devIds[multiWinLayout.getSelectedId()]);
+				panoramaListener.setDeviceSn(devIds[multiWinLayout.getSelectedId()]);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1565,7 +1566,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 				try {
 					WiFiInfoBean wifiInfoBean = monitor.getWifiInfo(index);
 					if (wifiInfoBean != null) {
-						updateWindowSignal(wifiInfoBean.getLevel(), monitorWindows[index]);
+						updateWifiIcon(wifiInfoBean.getLevel(), monitorWindows[index]);
 					}
 					ElectCapacityBean baseElectCapacityBean = this.alarmConfigManager.getElectCapacity(index);
 					if (baseElectCapacityBean != null) {
@@ -1603,7 +1604,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		setSplitState(false);
 		int index = lastSelectedIndex;
 		// A saved index that no longer fits the channel list falls back to window 0.
-		showWindow(index >= channelIds.length ? 0 : index);
+		showPage(index >= channelIds.length ? 0 : index);
 		selectSplitWindow(-1);
 		initialSplit = false;
 	}
@@ -1614,7 +1615,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			// flag is cleared after startPreview.
 			if (success && waitingLogin) {
 				getLoadingDialog().dismiss();
-				startPreview();
+				startMonitor();
 				waitingLogin = false;
 			}
 		} catch (Exception e) {
@@ -1675,7 +1676,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 				}
 				// A second rapid click on the panorama icon is dropped so the PTZ screen does not
 				// open twice.
-				if (ClickDebouncer.getInstance().countClicks(this, ivPanoramaIcon.hashCode()) > 1) {
+				if (ClickDebouncer.getInstance().recordClick(this, ivPanoramaIcon.hashCode()) > 1) {
 					return;
 				}
 				startActivity(new Intent(this, PanoramicPTZActivity.class));
@@ -1758,7 +1759,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 Toast.makeText(getApplicationContext(), FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
             } else if (msg.what == 5131) {
                 if (msgContent.str.equals("OPMultiChannelSplit")) {
-                    applySplitWindow();
+                    applySplitWinType();
                     if (initialSplit) {
                         initialSplit = false;
                     }
@@ -1777,7 +1778,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             case 5125:
                 if (!firstLoginHandled) {
                     firstLoginHandled = true;
-                    UpgradeChecker.getInstance().onSystemInfo(this, msg, msgContent);
+                    UpgradeChecker.getInstance().onUpgradeMessage(this, msg, msgContent);
                 }
                 break;
             case 5131:
@@ -1792,7 +1793,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                                     if (fishEyeBean.LedAbility == 1) {
                                         PreferenceHelper.getInstance(getApplication())
                                                 .putInt(playWnd.getDeviceSn() + "_LedAbility", 1);
-                                        showLedControl(playWnd);
+                                        onAttachedWindowListener(playWnd);
                                     } else {
                                         PreferenceHelper.getInstance(getApplication())
                                                 .putInt(playWnd.getDeviceSn() + "_LedAbility", -1);
@@ -1823,7 +1824,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                     }
                 } else if (msgContent.str.equals("OPMultiChannelSplit")) {
                     // 设置开始分屏结果反馈
-                    showSplitWindow();
+                    showSplitLayout();
                     if (multiChannelEncode == null) {
                         FunSDK.DevGetConfigByJson(getUserId(), sn, "AVEnc.MultiChannelEncode", 4096, -1, 5000,
                                 100);
@@ -1996,13 +1997,13 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     @Override
     public void showMessage(String path) {
         if (FileUtils2.isFilePath(path)) {
-            panoramaView.k(path);
+            panoramaView.setImagePath(path);
         }
     }
 
     @Override
     public void onSnapshotSaved(int errorId, String bmifReady, int code) {
-        dismissTip();
+        hideProgress();
         currentRecordPath = bmifReady;
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(bmifReady) && errorId >= 0) {
             showNoticeOverlay(false, currentRecordPath, "snapshot_notice");
@@ -2047,7 +2048,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
      */
     public final void restoreNormalLayout() {
         fullScreen = false;
-        resetFullScreenState();
+        updateFullScreenState();
         FrameLayout.LayoutParams fishEyLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams
                 .WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
         fishEyeView.setLayoutParams(fishEyLayoutParams);
@@ -2081,7 +2082,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         if (null != alertDialog) {
             alertDialog.dismiss();
         }
-        resetDisplayModes();
+        updateViewsForMode();
         if (bottomFragment != null) {
             bottomFragment.addLayoutListener();
         }
@@ -2125,12 +2126,12 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
             }
         }
-        updateWindowMode();
+        updateViewsForMode();
 
         audioButton2.setBtnValue(1);
         btnUhd.setBtnValue(1);
         if (fullScreen) {
-            applyFullScreenLayout();
+            enterFullScreen();
         } else {
             updateSplitButtons(windowCount == 1 ? 0 : 1);
         }
@@ -2142,7 +2143,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     // 窗口事件监听回调
     @Override
     public void onWndSelected(int position, boolean fullscreen) {
-        prepareWindowSwitch();
+        resetExtraView();
         if (!fullscreen) {
             windowCount = 4;
             // 显示屏幕显示布局
@@ -2173,8 +2174,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             refreshDevice(sn);
         }
         updateSplitButtons(windowCount == 1 ? 0 : 1);
-        updateWindowIcon(pos);
-        updateWindowTitle(pos);
+        updateWindowControls(pos);
+        updateDeviceTitle(pos);
     }
 
     public final void toggleDualTalk() {
@@ -2212,9 +2213,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     }
 
     public final void applyWindowOrientation(int wnd, MonitorPlayer player) {
-        if (wnd < 0 || wnd >= windowXs.length || player == null)
+        if (wnd < 0 || wnd >= wifiIconRes.length || player == null)
             return;
-        int resId = windowXs[wnd];
+        int resId = wifiIconRes[wnd];
         player.setWifiSignal(resId, fullScreen);
     }
 
@@ -2475,7 +2476,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         }
         indicatorList.setVisibility(View.VISIBLE);
         if (indicatorAdapter != null) {
-            indicatorAdapter.setPageStates(pageStates);
+            indicatorAdapter.setSelectedStates(pageStates);
         }
     }
 
@@ -2832,11 +2833,11 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             if (alarmController != null) {
                 // The adapter marks the channel in the selected window. The split-mode flag comes
                 // from signalLevel in combined mode and from windowCount otherwise.
-                alarmController.setSelectedChannel(monitorWindows[multiWinLayout.getSelectedId()].getChannel());
+                alarmController.setSelectedIndex(monitorWindows[multiWinLayout.getSelectedId()].getChannel());
                 if (isCombinedMode) {
-                    alarmController.setMultiWindow(signalLevel == 4);
+                    alarmController.setHighlighted(signalLevel == 4);
                 } else {
-                    alarmController.setMultiWindow(windowCount == 4 ? true : false);
+                    alarmController.setHighlighted(windowCount == 4 ? true : false);
                 }
             }
             if (oneWndView != null) {
@@ -2992,7 +2993,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         if (devId == null) {
             return;
         }
-        CloudTipHelper.getInstance().addListener(devId, this, new CloudTipHelper.TipListener() {
+        CloudTipHelper.getInstance().startPlayTip(devId, this, new CloudTipHelper.TipListener() {
             @Override
             public boolean canShowTip(String devId) {
                 MonitorPlayer[] videoPlayers = monitorWindows;
@@ -3013,7 +3014,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 MonitorPlayer[] videoPlayers = monitorWindows;
                 for (MonitorPlayer videoPlayer : videoPlayers) {
                     if (videoPlayer.getDeviceSn().equals(beforeToken) && videoPlayer.getPlayState() == 1) {
-                        WbsMonitorActivity.applyWindowView(WbsMonitorActivity.this, videoPlayer);
+                        videoPlayer.setStateReconnecting();
                     }
                 }
             }
@@ -3083,12 +3084,12 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         updateWindowStates(-1);
         updateSplitButtons(windowCount == 1 ? 0 : 1);
         if (fullScreen) {
-            refreshFullScreenLayout();
+            enterFullScreen();
         }
         bottomFragment.setDeviceChannel(devIds[monitorWindows[multiWinLayout.getSelectedId()].getChannel()], channelIds[monitorWindows[multiWinLayout.getSelectedId()].getChannel()]);
         refreshWindowLayout();
         selectWindow(multiWinLayout.getSelectedId());
-        updateWindowInfo(multiWinLayout.getSelectedId());
+        updateDeviceTitle(multiWinLayout.getSelectedId());
         // The channel list shows only in four-window mode when there is more than one channel.
         if (windowCount != 4 || channelEnabled == null || channelEnabled.length <= 1) {
             channelList.setVisibility(View.GONE);
@@ -3109,7 +3110,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 if (mediaPlayer.getPlayState() != 0) {
                     continue;
                 }
-                CloudTipHelper.getInstance().removeListener(mediaPlayer.getDeviceSn(), this);
+                CloudTipHelper.getInstance().stopPlayTip(mediaPlayer.getDeviceSn(), this);
                 registerDeviceCallback(mediaPlayer.getDeviceSn(), mediaPlayer.getChannel());
             }
         }
@@ -3128,9 +3129,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         alertPopup.show();
         delayHandler.postDelayed(new Runnable() {
             public void run() {
-                WbsMonitorActivity.setPlayingState(WbsMonitorActivity.this, false);
-                WbsMonitorActivity.getDeviceCtrl(WbsMonitorActivity.this).dismiss();
-                WbsMonitorActivity.getSleepCheckBox(WbsMonitorActivity.this).setChecked(false);
+                sendIntelAlarmCommand(false);
+                alertPopup.dismiss();
+                chkAudio.setChecked(false);
                 WbsMonitorActivity.getStopButton(WbsMonitorActivity.this).setBtnValue(0);
             }
         }, delayTime);
@@ -3213,7 +3214,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     }
 
     public void resetVideo() {
-        onFishEyeFrame(null, null);
+        onFrameInfo(null, null);
     }
 
     @Override
@@ -3227,6 +3228,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         initFromIntent();
         initViews();
         initListeners();
+        initExtraSurface();
         // A channel index past the channel list falls back to channel 0.
         showPage(chnId >= channelIds.length ? 0 : chnId);
         startMonitor();
@@ -3251,7 +3253,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         windowParams = getWindow().getAttributes();
         bitrateListener = new DataUsageCounter(this);
         // Only the first device is logged in from here.
-        alarmLinkManager.login(devIds[0], true);
+        alarmLinkManager.startLogin(devIds[0], true);
         alarmSource = new RemoteKeepAlive();
     }
 
@@ -3292,7 +3294,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             if (isMainStream == null) {
                 isMainStream = false;
             }
-            if (!isMainStream || !multiWinLayout.isSingleMode()) {
+            if (!isMainStream || !multiWinLayout.isSingleWindowMode()) {
                 if (isMainWnd) {
                     audioButton.setBtnValue(0);
                     audioButton2.setBtnValue(0);
@@ -3340,7 +3342,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
      * refreshes, and -1 excludes none.
      */
     public final void updateWindowStates(int exceptedId) {
-        if (multiWinLayout.isSingleMode() && multiWinLayout.isMaximized()) {
+        if (multiWinLayout.isSingleWindowMode() && !multiWinLayout.isMultiWnd()) {
             refreshWindowButtons(monitorWindows[multiWinLayout.getSelectedId()]);
         } else {
             int count = monitorWindows.length;
@@ -3615,9 +3617,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 i = 0;
             }
             showPage(i);
-            initAfterLogin();
+            initChannelStateManager();
             initSensorTask();
-            refreshWhiteLight();
+            refreshMonitor();
             // After a successful login, the split state is recomputed with refresh before the page
             // is shown, so the windows use the new layout. A failed login does nothing.
             abilityChecker.requestAbility(loginId, -1, "SystemFunction", false);
@@ -3650,21 +3652,21 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             doorLockFragment = DoorLockFragment.newInstance(false);
         }
         if (isLocked) {
-            fragmentManager.m()
+            fragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
-                    .t(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName())
-                    .j();
+                    .replace(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName())
+                    .commitAllowingStateLoss();
             // This expects doorLockMap to hold this login id with at least one door lock ID.
             doorLockFragment.setDoorInfo(loginId, doorLockMap.get(loginId).DoorLockID.get(0), channel);
         } else {
             if (!isLocked) {
                 // 只有当先前存在DoorLockFragment时才移除
-                Fragment existingFragment = fragmentManager.j0(DoorLockFragment.class.getName());
+                Fragment existingFragment = fragmentManager.findFragmentByTag(DoorLockFragment.class.getName());
                 if (existingFragment != null) {
-                    fragmentManager.m()
+                    fragmentManager.beginTransaction()
                             .setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
-                            .r(doorLockFragment)
-                            .i();
+                            .remove(doorLockFragment)
+                            .commit();
                 }
             }
         }
@@ -3685,7 +3687,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     public final void resetExtraView() {
         // The extra view is reset only while at least one player exists.
         if (playerEngine.getCount() > 0) {
-            extraLayoutHelper.reset();
+            extraLayoutHelper.stop();
             setViewVisibility(R.id.fl_extra_layout, View.GONE);
             channelSpinner.setVisibility(View.GONE);
             audioButton2.setVisibility(View.VISIBLE);
@@ -3949,7 +3951,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         monitorWindows[multiWinLayout.getSelectedId()].switchChannel(DataCenter.getInstance().getLoginState());
 
         refreshDevice(DataCenter.getInstance().getCurrentDeviceId());
-        refreshChannelViews();
+        refreshPageIndicator();
 
 
     }
@@ -4072,8 +4074,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         FragmentManager fm = getSupportFragmentManager();
         // The transaction is created once and used for both the add and the show branch. Each
         // branch commits it at most once.
-        androidx.fragment.app.q_2 ft = fm.m();
-        ft.u(R.anim.quick_left_in, R.anim.quick_left_out);
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         // This must be created before setFunListener and setDeviceChannel below, which dereference
         // it.
@@ -4129,10 +4131,10 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         bottomFragment.setDeviceChannel(devIds[0], channelIds[0]);
         // Looking up by tag avoids adding a second copy of the fragment when this runs again. An
         // existing hidden instance is shown instead.
-        if (fm.j0(MonitorBottomFragment.class.getName()) == null) {
-            ft.c(R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName()).i();
+        if (fm.findFragmentByTag(MonitorBottomFragment.class.getName()) == null) {
+            ft.add(R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName()).commit();
         } else if (bottomFragment.isHidden()) {
-            ft.y(bottomFragment).i();
+            ft.show(bottomFragment).commit();
         }
     }
 
@@ -4322,8 +4324,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         this.abilityChecker = AbilityManager.getInstance();
         this.abilityChecker.addListener(this);
         this.alarmLinkManager = new DeviceLoginHandler(this);
-        this.adjustScreenRatio();
-        initWindowLayout();
+        this.calcWindowSize();
+        initDevIndexMap();
         this.loadUserInfo();
     }
 
@@ -4482,7 +4484,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 // to the bottom fragment both ways.
                 if (fullScreen) {
                     if (b) {
-                        handleLightSwitchOn();
+                        bottomFragment.setLightSwitchChecked(true);
                     }
                 } else {
                     if (b) {
@@ -4504,7 +4506,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     public void onConfigurationChanged(Configuration newConfig) {
         // Orientation 2 is landscape and 1 is portrait. Other values change nothing.
         if (newConfig.orientation == 2) {
-            switchToLandscapeLayout();
+            enterFullScreen();
         } else if (newConfig.orientation == 1) {
             restoreNormalLayout();
         }
@@ -4560,7 +4562,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             alarmConfigManager = null;
         }
         if (alarmHelper != null) {
-            alarmHelper.removeStateListener(channelStateListener);
+            alarmHelper.removeStateListener(stateListener);
             alarmHelper.stopUpload(WbsMonitorActivity.this, devIds[0]);
         }
 
@@ -4610,7 +4612,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
         // Name updates are applied only for devices that already have a cached fish-eye frame
         // entry.
-        if (FishEyeFrameCache.getInstance().get(msgEvent.getDevId()) == null) {
+        if (FishEyeFrameCache.getInstance().getFrame(msgEvent.getDevId()) == null) {
             return;
         }
 
@@ -4657,7 +4659,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         // reviewHandles is only needed while the devices and split layout are rebuilt, and is
         // cleared straight after so a later restart does not reuse stale handles.
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
-        initDevices();
+        initDevIndexMap();
         resetSplitLayout();
         reviewHandles = null;
     }
@@ -4688,7 +4690,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         if (isRestart) {
             // The flag is cleared after the restart so an ordinary pause and resume does not start
             // the preview again.
-            restartPreview();
+            startMonitor();
             isRestart = false;
         }
         // devTypes and devIds must be non-empty by this point, or index 0 throws.
@@ -4701,7 +4703,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         panoramaView.setPositiveSitching(PreferenceHelper.getInstance(this).getBoolean("isPositiveSitching", true));
         // Reapplies the state of the selected window, which may have changed while the screen was
         // not visible.
-        refreshSelectedWindow(multiWinLayout.getSelectedId());
+        updateWindowControls(multiWinLayout.getSelectedId());
 
         //自动亮度
         if (PreferenceHelper.getInstance(this).getBoolean("is_auto_brightest", false)) {
@@ -4818,7 +4820,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         // attempt.
         registerAllDevices();
         // A deselect or an empty channel is refused and changes no global selection.
-        if (!isSelect || checkChannelEmpty(channelNo)) {
+        if (!isSelect || isChannelUnavailable(channelNo)) {
             return false;
         }
         // The global current device, channel and type all come from the same device index, so
@@ -4876,18 +4878,19 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
     public final void initChannelStateManager() {
         alarmHelper = DeviceChannelStateManager.getInstance();
-        alarmHelper.addListener(stateListener);
+        alarmHelper.addStateListener(stateListener);
         // State tracking is started for the first device only.
-        alarmHelper.start(this, devIds[0]);
+        alarmHelper.startUpload(this, devIds[0]);
     }
 
     public final void initExtraSurface() {
-        extraLayoutHelper = CommandSender.getInstance().createPlayer((ViewGroup) findViewById(R.id.fl_extra_surface));
+        extraLayoutHelper = CommandSender.getInstance().createPlayer((ViewGroup) findViewById(R.id.fl_extra_surface), devIds[multiWinLayout.getSelectedId()]);
+        pipPlayer = new PipPlayer(extraLayoutHelper, findViewById(R.id.fl_extra_layout));
         // The selected window id is used as an index into devIds here, so this assumes the window
         // order matches the device order.
         extraLayoutHelper.setDevId(devIds[multiWinLayout.getSelectedId()]);
         extraLayoutHelper.setPlayMode(1);
-        extraLayoutHelper.setFrameCallback(new PlayerBase.PlayerCallback() {
+        extraLayoutHelper.setPlayerCallback(new PlayerBase.PlayerCallback() {
             @Override
             public void onFishEyeFrame(PlayerChannel share, SDK_FishEyeFrame data) {
                 // Only type 1 frames carry a MultiLensParam; the cast is made only after that
@@ -4899,7 +4902,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            WbsMonitorActivity.getSpinner(WbsMonitorActivity.this).setValue(sensorValue);
+                            WbsMonitorActivity.getSpinner(WbsMonitorActivity.this).setValue((int) sensorValue);
                         }
                     });
                 }
@@ -4992,7 +4995,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         ivRecordIndicator.setOnClickListener(this);
         ivRecordIndicator.setOnLongClickListener(this);
 
-        numberPickDialog.setOnPickListener(this);
+        numberPickDialog.setListener(this);
         btnLowLux.setOnClickListener(this);
         containerLayout.setOnClickListener(this);
         tipView.setOnClickListener(this);
@@ -5087,7 +5090,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             public void onLeftClick() {
                 // The fish-eye back button only leaves landscape and does nothing in portrait.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    WbsMonitorActivity.getPreviewProvider(WbsMonitorActivity.this).switchOrientation(WbsMonitorActivity.this, true);
+                    WbsMonitorActivity.getPreviewProvider(WbsMonitorActivity.this).lockPortrait(WbsMonitorActivity.this, true);
                 }
             }
         });
@@ -5198,7 +5201,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			@Override
 			public void onClick(View v) {
 				refreshSignal(WbsMonitorActivity.this);
-				updateSplitView(WbsMonitorActivity.this);
+				showPipLayout();
 
 				getDeviceInfo(WbsMonitorActivity.this).switchSensor(
 						getChannelNames(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
@@ -5245,7 +5248,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 					&& FunSDK.GetPellaNia(monitorWindows[position].getDeviceSn(),
 					"OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
 				if (devInfo.hasPermissionModifyConfig()) {
-					launchActivity(WirelessPairingGuideActivity.class);
+					startActivityOf(this, WirelessPairingGuideActivity.class);
 				} else {
 					Toast.makeText(this, FunSDK.TS("TR_No_Permission_Hint"),
 							Toast.LENGTH_SHORT).show();
@@ -5294,7 +5297,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 					int remainingChannelCount = getSleepStatesArray(WbsMonitorActivity.this).length - preStartIndex;
 					if (remainingChannelCount > 0) {
 						if (isSplitMode(WbsMonitorActivity.this)) {
-							switchWndGroup(WbsMonitorActivity.this, 4,remainingChannelCount,preStartIndex);
+							applySplitLayout(4,remainingChannelCount,preStartIndex);
 						} else {
 							if (getBottomFragment(WbsMonitorActivity.this).isIntercomVisible()) {
 								getZoomButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -5305,7 +5308,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 							// the array is replaced, so nothing keeps using a window about to be
 							// discarded.
 							getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopPlay();
-							releasePlayers(WbsMonitorActivity.this);
+							resetWindows();
 							setWindowCount(WbsMonitorActivity.this, 4);
 							getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");
 							// 设置布局个数
@@ -5318,7 +5321,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 							setWindowViews(WbsMonitorActivity.this, new MonitorPlayer[count]);
 							for (int i = 0; i < count; i++) {
 								// 通道
-								getWindowViews(WbsMonitorActivity.this)[i] = createChannelView(WbsMonitorActivity.this,
+								getWindowViews(WbsMonitorActivity.this)[i] = createPlayer(
 									getChannelNames(WbsMonitorActivity.this)[preStartIndex + i],
 									getChannelStates(WbsMonitorActivity.this)[preStartIndex + i], i, -1);
 								//设置睡眠状态
@@ -5338,10 +5341,10 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 							// the layout.
 							setSelectedIndex(WbsMonitorActivity.this, -1);
 
-							refreshLayout(WbsMonitorActivity.this);
+							refreshWindowLayout();
 
 							if (!isSwitching(WbsMonitorActivity.this)) {
-								updateWindowState(WbsMonitorActivity.this, (getWindowCount(WbsMonitorActivity.this) == 1) ? 0 : 1);
+								updateSplitButtons( (getWindowCount(WbsMonitorActivity.this) == 1) ? 0 : 1);
 							}
 							if (isSwitching(WbsMonitorActivity.this)) {
 								stopSplitView(WbsMonitorActivity.this);
@@ -5352,7 +5355,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 							refreshPlayState(WbsMonitorActivity.this);
 							// All streams are stopped and the selected window is slept then woken,
 							// which restarts playback on the new group.
-							stopAllStreams(WbsMonitorActivity.this);
+							resetChannels();
 							onWindowSleep(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
 							onWindowWake(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
 							// The channel strip is shown only in four-window mode with more than
@@ -5554,9 +5557,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		// be set whenever a page is shown.
 		DataCenter.getInstance().setLoginState(channelIds[monitorWindows[multiWinLayout.getSelectedId()].getChannel()]);
 		updateViewsForMode();
-		refreshWndViews();
+		refreshWindowLayout();
 		updateSplitButtons(windowCount == 1 ? 0 : 1);
-		refreshControls();
+		updateBottomFunctions();
 	}
     public ButtonCheck voiceBottomBtn;
     public ButtonCheck typeBottomBtn;
@@ -5746,7 +5749,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         if (isEmpty) {
             AppContext.showToast(FunSDK.TS("Current_channel_not_available"));
             if (!isFullScreenMode) {
-                changeWndMode(wndCount == 1 ? 0 : 1);
+                updateSplitButtons(wndCount == 1 ? 0 : 1);
             }
         }
         return isEmpty;
@@ -5956,7 +5959,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 public void run() {
                     // When auto-rotate is on, rotation is allowed; when it is off, the screen goes
                     // back to portrait, leaves full screen and hides the bottom bar.
-                    if (ScreenOrientationManager.getAutoRotateState() == 1) {
+                    if (ScreenOrientationManager.getAutoRotateSetting() == 1) {
                         WbsMonitorActivity.getOrientationManager(WbsMonitorActivity.this).lockAutoRotate(WbsMonitorActivity.this);
                     } else {
                         WbsMonitorActivity.getOrientationManager(WbsMonitorActivity.this).lockPortrait(WbsMonitorActivity.this, true);
@@ -6282,5 +6285,210 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
     static void setCurrentSn(WbsMonitorActivity activity, String sn) {
         activity.currentSn = sn;
+    }
+
+    // Members the merged pieces call under names none of them defined.
+
+    /** Channel state pushes for the first device, shown on the window of that channel. */
+    public DeviceChannelStateManager.ChannelStateListener stateListener = new DeviceChannelStateManager.ChannelStateListener() {
+        @Override
+        public void onChannelState(final String sn, final int channel, final int state, boolean pull) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (devIds == null || channelIds == null || monitorWindows == null) {
+                        return;
+                    }
+                    for (int i = 0; i < devIds.length && i < channelIds.length; i++) {
+                        if (sn.equals(devIds[i]) && channelIds[i] == channel) {
+                            updateChannelState(i, state);
+                        }
+                    }
+                }
+            });
+        }
+    };
+
+    /** Wifi and battery levels of the first device's channels, shown on their windows. */
+    public WifiElectMonitor.WifiElectListener wifiElectListener = new WifiElectMonitor.WifiElectListener() {
+        @Override
+        public void onWifiLevel(final int chl, int level, int percent) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateWifiLevel(chl);
+                }
+            });
+        }
+
+        @Override
+        public void onBatteryLevel(final int chl, int electable, int level, int percent) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateWifiLevel(chl);
+                }
+            });
+        }
+    };
+
+    /** The PTZ controls layout moves the selected window's camera like the PTZ buttons. */
+    public View.OnTouchListener ptzTouchListener = this::onTouch;
+
+    /** Hold to talk on the selected window, release to stop. */
+    public View.OnTouchListener talkTouchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            MonitorPlayer player = monitorWindows[multiWinLayout.getSelectedId()];
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                player.startTalk(null);
+                setTalkOn(WbsMonitorActivity.this, true);
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                player.stopTalk();
+                setTalkOn(WbsMonitorActivity.this, false);
+            }
+            return false;
+        }
+    };
+
+    /** Type of the active network, as the network receiver last saw it. */
+    public int networkType = -1;
+
+    public final int getChannelCount() {
+        return channelIds != null ? channelIds.length : 0;
+    }
+
+    /** Shows each channel's known state on its window. */
+    public final void initChannels() {
+        if (channelFlags2 == null || devIds == null) {
+            return;
+        }
+        for (int i = 0; i < channelFlags2.length && i < devIds.length; i++) {
+            updateChannelState(i, channelFlags2[i]);
+        }
+    }
+
+    /** Opens (or reopens) the stream of every window. */
+    public final void startMonitor() {
+        if (monitorWindows == null) {
+            return;
+        }
+        for (MonitorPlayer player : monitorWindows) {
+            if (player != null) {
+                player.setStateReconnecting();
+            }
+        }
+    }
+
+    public final void setMirrorMode(boolean on) {
+        mirrorOn = on;
+    }
+
+    public final void toggleMirror() {
+        setMirrorMode(!mirrorOn);
+        btnMirror.setBtnValue(mirrorOn ? 1 : 0);
+    }
+
+    /** Whether a double tap on the split layout leaves the split view. */
+    public final void setSplitTouchEnabled(boolean enabled) {
+        if (splitLayout != null) {
+            splitLayout.setDoubleClickBack(enabled);
+        }
+    }
+
+    /** The split window picked in the split layout; -1 for none. */
+    public final void selectSplitWindow(int index) {
+        currentSplitIndex = index;
+        if (splitLayout != null) {
+            splitLayout.setWndCount(splitWinType, index >= 0);
+        }
+    }
+
+    public final void updateSplitType(int type) {
+        splitWinType = type;
+        applySplitWinType();
+    }
+
+    /** Leaves the split view: back to one window. */
+    public final void exitSplitMode() {
+        updateSplitType(1);
+    }
+
+    public final void setSplitState(boolean split) {
+        if (splitLayout != null) {
+            splitLayout.setmIsSingleWnd(!split);
+        }
+    }
+
+    /** A window reported an event: its stream buttons are brought up to date. */
+    public final void handleWindowEvent(int windowMode) {
+        updateWindowStates(-1);
+    }
+
+    static ButtonCheck getPauseButton(WbsMonitorActivity activity) {
+        return activity.btnUhd;
+    }
+
+    static void refreshSignal(WbsMonitorActivity activity) {
+        activity.updateWifiLevel(activity.multiWinLayout.getSelectedId());
+    }
+
+    static void applyDisplayMode(WbsMonitorActivity activity) {
+        activity.refreshWindowLayout();
+    }
+
+    static void hideTips(WbsMonitorActivity activity) {
+        activity.tipView.setVisibility(View.GONE);
+        activity.secondTipView.setVisibility(View.GONE);
+    }
+
+    static void showSpeedHint(WbsMonitorActivity activity) {
+        activity.showNetworkSpeed = !activity.showNetworkSpeed;
+        activity.speedText.setVisibility(activity.showNetworkSpeed ? View.VISIBLE : View.GONE);
+    }
+
+    static boolean isSplitMode(WbsMonitorActivity activity) {
+        return activity.isCombinedMode && activity.multiChannelSplit != null;
+    }
+
+    static void setSelectedIndex(WbsMonitorActivity activity, int index) {
+        activity.selectSplitWindow(index);
+    }
+
+    static boolean isSwitching(WbsMonitorActivity activity) {
+        return activity.splitLayout != null && activity.splitLayout.getVisibility() == View.VISIBLE;
+    }
+
+    static void stopSplitView(WbsMonitorActivity activity) {
+        activity.onExitSplit();
+    }
+
+    static void refreshPlayState(WbsMonitorActivity activity) {
+        activity.updateWindowStates(-1);
+    }
+
+    static void onWindowSleep(WbsMonitorActivity activity, int window) {
+        activity.releaseChannel(activity.monitorWindows[window]);
+    }
+
+    static void onWindowWake(WbsMonitorActivity activity, int window) {
+        activity.monitorWindows[window].setStateReconnecting();
+    }
+
+    static void setFullScreenState(WbsMonitorActivity activity, boolean fullScreen) {
+        activity.fullScreen = fullScreen;
+    }
+
+    static void hideBottomBar(WbsMonitorActivity activity) {
+        activity.bottomBar.setVisibility(View.GONE);
+    }
+
+    static void showBottomBar(WbsMonitorActivity activity) {
+        activity.bottomBar.setVisibility(View.VISIBLE);
+    }
+
+    static void setSelectedWin(WbsMonitorActivity activity, int networkType) {
+        activity.networkType = networkType;
     }
 }

@@ -110,12 +110,12 @@ public class PresetActivity extends BaseActivity implements PtzControlView, Chan
 
     public final void initPresenter() {
         presenter = new PresetTourPresenter(this, this, player);
-        presenter.init();
+        presenter.showPresetDialog();
     }
 
     public final void initPlayer() {
         player = new MonitorPlayer(this, 1, (ViewGroup) findViewById(R.id.video_view));
-        player.setPlayStateListener(this);
+        player.setMediaListener(this);
         player.setPtzListener(this);
         // Zoom gestures are wired only for the two GL surface types, so other surfaces get no
         // pinch callbacks.
@@ -412,11 +412,11 @@ public class PresetActivity extends BaseActivity implements PtzControlView, Chan
     }
 
     @Override
-    public void onTourAutoUpdated(boolean startTour, boolean success) {
+    public void onEnabledChanged(boolean startTour, boolean success) {
     }
 
     @Override
-    public void onOperationResult(boolean success, String message) {
+    public void showResult(boolean success, String message) {
     }
 
     @Override
@@ -576,7 +576,7 @@ public class PresetActivity extends BaseActivity implements PtzControlView, Chan
     }
 
     @Override
-    public void showPtzArrow(int direct) {// 显示哪些箭头
+    public void onSlideDirection(int direct) {// 显示哪些箭头
         // Direction codes: 0 down, 1 right, 2 up, 3 left; other values show no arrow.
         switch (direct) {
             case 2:

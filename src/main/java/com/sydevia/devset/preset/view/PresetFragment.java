@@ -282,7 +282,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         PresetInputPanel panel = new PresetInputPanel();
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_preset_layout, null);
         panel.bindView(inflate, presenter);
-        panel.dialog = AppDialogs.showViewDialogFull(getContext(), panel.contentView, false, (int) (0.8 * screenWidth), WindowManager.LayoutParams.WRAP_CONTENT, null);
+        panel.dialog = AppDialogs.showViewDialogFull(getContext(), panel.rootView, false, (int) (0.8 * screenWidth), WindowManager.LayoutParams.WRAP_CONTENT, null);
     }
 
 
@@ -661,7 +661,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onInputPanelShown(int code) {
+    public void onAddClick(int code) {
         showAddPresetDialog();
     }
 

@@ -32,7 +32,7 @@ public class GeometryPoints implements Cloneable {
     }
 
     @Override
-    public GeometryPoints clone() {
-        return new GeometryPoints(x, y, radius);
+    public GeometryPoints clone() throws CloneNotSupportedException {
+        return (GeometryPoints) super.clone();
     }
 }

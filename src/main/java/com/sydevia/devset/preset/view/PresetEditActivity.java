@@ -1,0 +1,171 @@
+package com.sydevia.devset.preset.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.lib.FunSDK;
+import com.lib.MsgContent;
+import com.lib.sdk.bean.SensorDevCfgList;
+import com.lib.sdk.bean.preset.PresetBean;
+import com.lib.sdk.bean.tour.PTZTourBean;
+import com.mobile.base.BaseActivity;
+import com.mobile.main.DataCenter;
+
+import app.preset.tour.PresetLinkPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import loading.LoadingDialog;
+
+import preset.SensorPresetView;
+
+/**
+ * Renames or deletes one preset on the device, then returns to PresetActivity with result 242
+ * (UPDATE_PRESET_BEAN) or 241 (DELETE_PRESET_ID) for request 240.
+ */
+public class PresetEditActivity extends BaseActivity implements SensorPresetView {
+    public PresetBean preset;
+    public int smartType;
+    public boolean editMode;
+    public EditText nameEdit;
+    public PresetLinkPresenter presenter;
+
+    public static void start(Activity activity, PresetBean preset, int smartType, boolean editMode) {
+        Intent intent = new Intent(activity, PresetEditActivity.class);
+        intent.putExtra("PRESET_BEAN", preset);
+        intent.putExtra("SMART_TYPE", smartType);
+        intent.putExtra("EDIT_MODE", editMode);
+        activity.startActivityForResult(intent, 240);
+    }
+
+    @Override
+    public int OnFunSDKResult(Message message, MsgContent msgContent) {
+        return 0;
+    }
+
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        preset = (PresetBean) getIntent().getSerializableExtra("PRESET_BEAN");
+        smartType = getIntent().getIntExtra("SMART_TYPE", -1);
+        editMode = getIntent().getBooleanExtra("EDIT_MODE", false);
+        if (preset == null) {
+            finish();
+            return;
+        }
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        nameEdit = new EditText(this);
+        nameEdit.setSingleLine(true);
+        nameEdit.setText(preset.name);
+        root.addView(nameEdit);
+        Button saveButton = new Button(this);
+        saveButton.setText(FunSDK.TS("save"));
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                savePreset();
+            }
+        });
+        root.addView(saveButton);
+        Button deleteButton = new Button(this);
+        deleteButton.setText(FunSDK.TS("delete"));
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                List<PresetBean> list = new ArrayList<>();
+                list.add(preset);
+                presenter.setPresets(list);
+            }
+        });
+        root.addView(deleteButton);
+        setContentView(root);
+
+        presenter = new PresetLinkPresenter(this, this, DataCenter.getInstance().getCurrentDeviceId());
+        presenter.loadPresetList(this);
+        presenter.onPresetSyncStart();
+    }
+
+    public final void savePreset() {
+        String name = nameEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(name)) {
+            Toast.makeText(this, FunSDK.TS("TR_Preset_Named_Tips"), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        preset.name = name;
+        presenter.savePreset(preset, true);
+    }
+
+    @Override
+    public boolean canApplyPreset(PresetBean preset) {
+        dismissLoading();
+        Intent intent = new Intent();
+        intent.putExtra("UPDATE_PRESET_BEAN", preset);
+        setResult(242, intent);
+        finish();
+        return true;
+    }
+
+    @Override
+    public boolean hasSensor(int presetId) {
+        dismissLoading();
+        Intent intent = new Intent();
+        intent.putExtra("DELETE_PRESET_ID", presetId);
+        setResult(241, intent);
+        finish();
+        return true;
+    }
+
+    @Override
+    public boolean isSensorEnabled() {
+        return !isFinishing();
+    }
+
+    @Override
+    public boolean onSensorConfigLoaded(List<SensorDevCfgList> configs) {
+        return true;
+    }
+
+    @Override
+    public void dismissLoading() {
+        LoadingDialog.get(this).dismiss();
+    }
+
+    @Override
+    public void onFailed() {
+    }
+
+    @Override
+    public void onSensorIndex(int index) {
+    }
+
+    @Override
+    public void onSensorMessage(Message message, MsgContent msgContent, String json) {
+        Toast.makeText(this, FunSDK.TS("operator_failed"), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onSensorResult(boolean success, String message) {
+        LoadingDialog.get(this).show(message);
+    }
+
+    @Override
+    public void onSensorTour(PTZTourBean tour) {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.onPresetSyncEnd();
+        }
+        super.onDestroy();
+    }
+}
