@@ -1,0 +1,21 @@
+package proto;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+/** A message of proto, built with its builder, written to bytes and parsed back equal. */
+public class MessageRoundTripTest {
+
+    @Test
+    public void builtMessageParsesBackEqual() throws Exception {
+        TextOptions message = new TextOptionsBuilder().setLanguage("en").setModelName("m1")
+                .setDisplayName("Label").setEnabled(true).addTag("x").addTag("y").build();
+
+        TextOptions parsed = GeneratedMessage.parseFrom(TextOptions.getDefaultInstance(), message.toByteArray());
+
+        assertEquals(message, parsed);
+        assertNotEquals(TextOptions.getDefaultInstance(), parsed);
+    }
+}
