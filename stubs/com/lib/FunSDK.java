@@ -340,7 +340,22 @@ public class FunSDK {
     static final Map<String, String> masters = new ConcurrentHashMap<>();
 
     static Account find(String name) {
-        return name == null || name.isEmpty() ? null : accounts.get(name);
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        Account a = accounts.get(name);
+        if (a == null) {
+            // The app sends account names Base64 encoded (UTF-8, no wrap); look up the plain name too.
+            try {
+                String plain = new String(Base64.decode(name, Base64.NO_WRAP), StandardCharsets.UTF_8);
+                if (Base64.encodeToString(plain.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP).equals(name)) {
+                    a = accounts.get(plain);
+                }
+            } catch (IllegalArgumentException e) {
+                // not Base64: a plain name
+            }
+        }
+        return a;
     }
 
     static void index(Account a) {
@@ -1017,6 +1032,7 @@ public class FunSDK {
             return false;
         }
         Object value = null;
+        String key = storeKey(name);
         if (parsed instanceof JSONObject) {
             JSONObject o = (JSONObject) parsed;
             value = o.get(name);
@@ -1024,6 +1040,10 @@ public class FunSDK {
                 for (Map.Entry<String, Object> e : o.entrySet()) {
                     if (!"Name".equals(e.getKey()) && !"SessionID".equals(e.getKey()) && !"Ret".equals(e.getKey())) {
                         value = e.getValue();
+                        // A channel's entry ("Camera.Param.[0]") is kept under its full name.
+                        if (storeKey(e.getKey()).startsWith(key + ".[")) {
+                            key = storeKey(e.getKey());
+                        }
                     }
                 }
             }
@@ -1033,7 +1053,6 @@ public class FunSDK {
         if (value == null) {
             return false;
         }
-        String key = storeKey(name);
         d.configs.put(key, value);
         Matcher m = CHANNEL_NAME.matcher(key);
         if (m.matches()) {
@@ -1068,6 +1087,12 @@ public class FunSDK {
 
     public static int DevGetConfigByJson(int user, String sn, String name, int maxSize, int channel, int timeout, int seq) {
         Device d = device(sn);
+        if (channel >= 0 && LIST_CONFIGS.contains(storeKey(name))) {
+            // A per-channel config asked for one channel answers with that channel's entry.
+            String full = name + ".[" + channel + "]";
+            reply(user, DEV_GET_CONFIG_JSON, OK, 0, name, envelope(full, configValue(d, full)), seq, user, 0);
+            return 0;
+        }
         reply(user, DEV_GET_CONFIG_JSON, OK, 0, name, envelope(name, configValue(d, name)), seq, user, 0);
         return 0;
     }
@@ -1174,10 +1199,25 @@ public class FunSDK {
     }
 
     /** Channel names; a device of the stand-in has one channel. */
+    /** The channel names: the device's ChannelTitle list when it holds one, else one channel "CAM01"; arg3 the count. */
     public static int DevGetChnName(int user, String sn, String loginName, String pwd, int seq) {
-        byte[] title = new byte[64];
-        StructBytes.setText(title, "CAM01");
-        reply(user, DEV_GET_CHN_NAME, OK, 0, sn, title, seq, user, 1);
+        Object held = device(sn).configs.get("ChannelTitle");
+        List<String> names = new ArrayList<>();
+        if (held instanceof JSONArray) {
+            for (Object name : (JSONArray) held) {
+                names.add(String.valueOf(name));
+            }
+        }
+        if (names.isEmpty()) {
+            names.add("CAM01");
+        }
+        byte[] titles = new byte[64 * names.size()];
+        for (int i = 0; i < names.size(); i++) {
+            byte[] title = new byte[64];
+            StructBytes.setText(title, names.get(i));
+            System.arraycopy(title, 0, titles, 64 * i, 64);
+        }
+        reply(user, DEV_GET_CHN_NAME, OK, 0, sn, titles, seq, user, names.size());
         return 0;
     }
 

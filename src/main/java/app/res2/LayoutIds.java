@@ -15,6 +15,7 @@ public final class LayoutIds {
     public static final int layout_common_loading_transparent = R.layout.layout_common_loading_transparent;
     public static final int layout_common_login_error = R.layout.layout_common_login_error;
     public static final int listSelectItem = R.layout.list_select_item;
+    public static final int listSelectItemControls = R.layout.list_select_item_controls;
     public static final int loadingDialog = R.layout.loading_dialog;
     public static final int rippleButton = R.layout.ripple_button;
     public static final int selectListItem = R.layout.select_list_item;

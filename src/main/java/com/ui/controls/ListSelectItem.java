@@ -128,7 +128,7 @@ public class ListSelectItem<T extends View,M> extends LinearLayout implements Vi
     public ListSelectItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        LayoutInflater.from(context).inflate(LayoutIds.listSelectItem, this, true);
+        LayoutInflater.from(context).inflate(LayoutIds.listSelectItemControls, this, true);
 
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ListSelectItem);
 

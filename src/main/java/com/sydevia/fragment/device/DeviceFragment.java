@@ -204,7 +204,7 @@ import wakeup.IdrManager;
 public class DeviceFragment extends BasePermissionFragment implements DeviceListManager.DeviceListListener,
         DeviceActionListener, AdapterView.OnItemClickListener, DeviceItemListener,
         ListFunctionDialog.DeviceFunctionListener, DevicePinManager.PinListener, View.OnClickListener,
-        IotGatewayManager.GatewayListener, DeviceGuideView {
+        IotGatewayManager.GatewayListener, DeviceGuideView, DeviceAlarmHelper.AlarmCallback {
     private static final String TAG = "DeviceFragment";
     public static String alexaTag = "link-alexa-sync";
     public DragListView mListViewSimple;
@@ -982,6 +982,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         mAdapter.setPinManager(devicePinManager);
         mInnerAdapter.setPinManager(devicePinManager);
+        DeviceAlarmHelper alarmHelper = new DeviceAlarmHelper(this);
+        mAdapter.setDeviceFragment(alarmHelper);
+        mInnerAdapter.setDeviceCallback(alarmHelper);
 
         channelStateManager = DeviceChannelStateManager.getInstance();
         channelStateManager.addIotListener(mAdapter);
@@ -1104,6 +1107,16 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     @Override
     public void onPinStateChanged(String devId, boolean pinned) {
         mAdapter.updatePinState(devId, pinned);
+    }
+
+    @Override
+    public void onAlarmChanged(String deviceMac, boolean enabled) {
+        mAdapter.setAlarmButtonState(deviceMac, enabled);
+    }
+
+    @Override
+    public void onLocalTipChanged(String deviceMac, boolean hasTip) {
+        mAdapter.refreshDeviceState(deviceMac);
     }
 
     @Override

@@ -1,0 +1,221 @@
+package com.sydevia.activity.account;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import androidx.fragment.app.Fragment;
+
+import com.cz.czeye.R;
+import app.util.PermissionUtils;
+
+import com.lib.FunSDK;
+import com.lib.StructBytes;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.account.register.view.AccountRegisterActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Logging in from the login screen, with an account registered through the register screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    /**
+     * The preference store is a process-wide singleton that outlives each test's Application: the
+     * privacy consent given here would make the next Application start run initSdk before the
+     * test can give it the manifest's cloud keys. Each test starts as a new user.
+     */
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The cloud keys that MyApplication.initSdk reads from the manifest's meta-data (APP_UUID,
+     * APP_KEY, APP_SECRET, APP_MOVECARD); the manifest does not hold them yet.
+     */
+    static void giveCloudKeys() {
+        Context app = ApplicationProvider.getApplicationContext();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (info.applicationInfo.metaData == null) {
+            info.applicationInfo.metaData = new Bundle();
+        }
+        Bundle meta = info.applicationInfo.metaData;
+        for (String key : new String[]{"APP_UUID", "APP_KEY", "APP_SECRET"}) {
+            if (!meta.containsKey(key)) {
+                meta.putString(key, "test-" + key.toLowerCase());
+            }
+        }
+        if (!meta.containsKey("APP_MOVECARD")) {
+            meta.putInt("APP_MOVECARD", 2);
+        }
+    }
+
+    /** Opens the login screen as the launcher does and accepts the privacy dialog a new user sees. */
+    static LoginPageActivity openLoginScreen() {
+        giveCloudKeys();
+        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertNotNull("the privacy dialog is shown first", privacy);
+        privacy.findViewById(R.id.rl_dialog_positive).performClick();
+        idle();
+        return login;
+    }
+
+    /** Registers an e-mail account through the register screen that the login screen opens. */
+    static void register(LoginPageActivity login, String email, String password) {
+        login.findViewById(R.id.login_page_tv_register).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(AccountRegisterActivity.class.getName(), next.getComponent().getClassName());
+        AccountRegisterActivity reg = Robolectric.buildActivity(AccountRegisterActivity.class, next).setup().get();
+        idle();
+        ((EditText) reg.findViewById(R.id.et_reg_email_num)).setText(email);
+        reg.findViewById(R.id.tv_get_email_code).performClick();
+        idle();
+        ((EditText) reg.findViewById(R.id.et_email_code)).setText("123456");
+        ((EditText) reg.findViewById(R.id.et_register_pwd)).setText(password);
+        ((EditText) reg.findViewById(R.id.et_register_pwd_again)).setText(password);
+        reg.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        reg.findViewById(R.id.btn_sure_enter_code).performClick();
+        idle();
+        Intent back = shadowOf(reg).getNextStartedActivity();
+        assertNotNull("registration returns to the login screen", back);
+        assertEquals(LoginPageActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(email, back.getStringExtra("username"));
+    }
+
+    static void typeAndLogin(LoginPageActivity login, String account, String password) {
+        ((TextView) login.findViewById(R.id.login_page_username)).setText(account);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_page_btn_login).performClick();
+        idle();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void registeredAccountLogsInAndMainScreenOpens() {
+        LoginPageActivity login = openLoginScreen();
+        register(login, "ann@example.com", "secret123");
+
+        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        typeAndLogin(login, "ann@example.com", "secret123");
+
+        Intent main = nextStarted(login);
+        assertNotNull("the main screen is started", main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    /** A device as the add-device screens hand it to the SDK (SysAddDevice) for the logged-in account. */
+    static void addDeviceToAccount(String sn, String name) {
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        StructBytes.setText(info.st_0_Devmac, sn);
+        StructBytes.setText(info.st_1_Devname, name);
+        StructBytes.setText(info.st_4_loginName, "admin");
+        FunSDK.SysAddDevice(0, StructBytes.toBytes(info), "", "", 0);
+        idle();
+    }
+
+    @Test
+    public void mainScreenListsTheAccountsDevices() {
+        LoginPageActivity first = openLoginScreen();
+        register(first, "cara@example.com", "secret123");
+        first.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        typeAndLogin(first, "cara@example.com", "secret123");
+        addDeviceToAccount("a1b2c3d4e5f60001", "Garden");
+        addDeviceToAccount("a1b2c3d4e5f60002", "Garage");
+
+        // Logs in again: the device list comes with the login reply.
+        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup().get();
+        idle();
+        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        typeAndLogin(login, "cara@example.com", "secret123");
+        Intent next = nextStarted(login);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue("the first tab is the device list", tab instanceof DeviceFragment);
+        DeviceFragment devices = (DeviceFragment) tab;
+        assertEquals(2, devices.mAdapter.getCount());
+        List<String> names = new ArrayList<>();
+        // Each row as the list binds it: the device's name and its state.
+        for (int i = 0; i < 2; i++) {
+            List<String> row = new ArrayList<>();
+            collectTexts(devices.mAdapter.getView(i, null, devices.mListView), row);
+            names.addAll(row);
+        }
+        assertTrue(names.toString(), names.contains("Garden"));
+        assertTrue(names.toString(), names.contains("Garage"));
+    }
+
+    static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void wrongPasswordShowsErrorAndStays() {
+        LoginPageActivity login = openLoginScreen();
+        register(login, "bob@example.com", "secret123");
+
+        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        typeAndLogin(login, "bob@example.com", "wrong9999");
+
+        assertNull("no main screen", nextStarted(login));
+        // The code answers this login error with its register guide popup over the login form.
+        assertTrue(login.accountHelper.popupWindow.isShowing());
+    }
+
+    @Test
+    public void emptyAccountShowsItsMessage() {
+        LoginPageActivity login = openLoginScreen();
+        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        typeAndLogin(login, "", "secret123");
+
+        assertEquals("The account name cannot be empty", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(login));
+    }
+}

@@ -1,0 +1,88 @@
+package com.sydevia.devset.doorlock;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.lib.StructBytes;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.sydevia.devset.doorlock.BasicSet.BasicSetActivity;
+import com.ui.controls.XTitleBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoorLockSettingsTest {
+
+    static final String SN = "a1b2c3d4e5f60718";
+
+    /**
+     * Adds the device as the login reply does (its SDBDeviceInfo bytes into the SDK and DataCenter)
+     * and gives it the name a real lock holds in its video widget and channel title.
+     */
+    static void addDevice(int type) {
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        StructBytes.setText(info.st_0_Devmac, SN);
+        StructBytes.setText(info.st_1_Devname, "Front door");
+        StructBytes.setText(info.st_4_loginName, "admin");
+        info.st_7_nType = type;
+        byte[] bytes = StructBytes.toBytes(info);
+        FunSDK.SysAddDevice(0, bytes, "", "", 0);
+        FunSDK.DevSetConfigByJson(0, SN, "AVEnc.VideoWidget",
+                "{\"Name\":\"AVEnc.VideoWidget\",\"AVEnc.VideoWidget\":{\"ChannelTitle\":{\"Name\":\"Front door\"}}}", 0, 8000, 0);
+        FunSDK.DevSetConfigByJson(0, SN, "ChannelTitle",
+                "{\"Name\":\"ChannelTitle\",\"ChannelTitle\":[\"Front door\"]}", -1, 8000, 0);
+        DataCenter.getInstance().replaceDevicesFromBytes(bytes);
+        DataCenter.getInstance().setCurrentDeviceId(SN);
+        idle();
+    }
+
+    static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void basicSettingSavedReadsBackOnReopen() {
+        addDevice(21);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DoorLockMainSetActivity.class);
+        intent.putExtra("storage", 80);
+        intent.putExtra("is_activity_destroy_sleep_dev", false);
+        DoorLockMainSetActivity main = Robolectric.buildActivity(DoorLockMainSetActivity.class, intent).setup().get();
+        idle();
+
+        main.findViewById(R.id.basic_set).performClick();
+        Intent basic = shadowOf(main).getNextStartedActivity();
+        assertNotNull(basic);
+        assertEquals(BasicSetActivity.class.getName(), basic.getComponent().getClassName());
+
+        BasicSetActivity set = Robolectric.buildActivity(BasicSetActivity.class, basic).setup().get();
+        idle();
+        assertEquals("Front door", set.nameItem.getRightText());
+        assertEquals(0, set.sleepTimeSpinner.getSelectedItemPosition());
+        set.sleepTimeSpinner.setSelection(1);
+        idle();
+        ((XTitleBar) set.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
+        idle();
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertTrue(set.isFinishing());
+
+        BasicSetActivity again = Robolectric.buildActivity(BasicSetActivity.class, basic).setup().get();
+        idle();
+        assertEquals(1, again.sleepTimeSpinner.getSelectedItemPosition());
+    }
+}

@@ -1,0 +1,92 @@
+package com.sydevia.devset.idr;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.lib.StructBytes;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.sydevia.devset.idr.nodisturb.NoDisturbActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The doorbell's settings menu, opened as the device list opens it (IDRMainSetActivity.launch with
+ * no storage value and the sleep flag), and its no-disturb screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IDRSettingsTest {
+
+    static final String SN = "b2c3d4e5f6071829";
+    /** A doorbell's device type (PrefsStore.isVideoCode). */
+    static final int DOORBELL = 286326823;
+
+    static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Adds the doorbell as the login reply does; its function list says it has no-disturb,
+     * and it holds its languages as a doorbell does. */
+    static void addDoorbell() {
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        StructBytes.setText(info.st_0_Devmac, SN);
+        StructBytes.setText(info.st_1_Devname, "Doorbell");
+        StructBytes.setText(info.st_4_loginName, "admin");
+        info.st_7_nType = DOORBELL;
+        byte[] bytes = StructBytes.toBytes(info);
+        FunSDK.SysAddDevice(0, bytes, "", "", 0);
+        FunSDK.DevSetConfigByJson(0, SN, "SystemFunction",
+                "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{\"SupportNoDisturbing\":true}}}", -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(0, SN, "MultiLanguage",
+                "{\"Name\":\"MultiLanguage\",\"MultiLanguage\":[\"English\",\"SimpChinese\"]}", -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(0, SN, "General.Location.Language",
+                "{\"Name\":\"General.Location.Language\",\"General.Location.Language\":\"English\"}", -1, 8000, 0);
+        DataCenter.getInstance().replaceDevicesFromBytes(bytes);
+        DataCenter.getInstance().setCurrentDeviceId(SN);
+        idle();
+    }
+
+    @Test
+    public void noDisturbSwitchedOnReadsBackOnReopen() {
+        addDoorbell();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), IDRMainSetActivity.class);
+        intent.putExtra("storage", Integer.MIN_VALUE);
+        intent.putExtra("is_activity_destroy_sleep_dev", true);
+        IDRMainSetActivity main = Robolectric.buildActivity(IDRMainSetActivity.class, intent).setup().get();
+        idle();
+
+        View noDisturb = main.findViewById(R.id.no_disturb);
+        assertEquals(View.VISIBLE, noDisturb.getVisibility());
+        noDisturb.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(NoDisturbActivity.class.getName(), next.getComponent().getClassName());
+
+        NoDisturbActivity dnd = Robolectric.buildActivity(NoDisturbActivity.class, next).setup().get();
+        idle();
+        assertEquals(0, dnd.noDisturbManagerItem.getRightValue());
+        dnd.noDisturbManagerItem.rightImage.performClick();
+        idle();
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+
+        NoDisturbActivity again = Robolectric.buildActivity(NoDisturbActivity.class, next).setup().get();
+        idle();
+        assertEquals(1, again.noDisturbManagerItem.getRightValue());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_no_disturb_item).getVisibility());
+    }
+}
