@@ -1040,8 +1040,8 @@ public class FunSDK {
                 for (Map.Entry<String, Object> e : o.entrySet()) {
                     if (!"Name".equals(e.getKey()) && !"SessionID".equals(e.getKey()) && !"Ret".equals(e.getKey())) {
                         value = e.getValue();
-                        // A channel's entry ("Camera.Param.[0]") is kept under its full name.
-                        if (storeKey(e.getKey()).startsWith(key + ".[")) {
+                        // A channel's entry of a per-channel config ("Camera.Param.[0]") is kept under its full name.
+                        if (LIST_CONFIGS.contains(key) && storeKey(e.getKey()).startsWith(key + ".[")) {
                             key = storeKey(e.getKey());
                         }
                     }

@@ -24,6 +24,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The door lock's settings menu, opened with the extras DoorLockMainSetActivity.start passes, and
+ * its basic settings: a sleep time chosen and saved is read back from the device on reopening.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockSettingsTest {
 
