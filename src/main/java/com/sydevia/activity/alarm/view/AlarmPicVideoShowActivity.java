@@ -91,7 +91,7 @@ import loading.LoadingDialog;
 
 import utils.ClickUtils;
 import utils.CommonUtils;
-import utils.SPUtils;
+import utils.SpUtils;
 import utils.TimeUtils;
 
 import bytes.ByteUtils;
@@ -465,7 +465,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                 // A stored channel count of 0 means the count is not known yet. The device is
                 // logged in first, and on success the button is clicked again so the popup is
                 // built with the real count.
-                if (SPUtils.getInstance(this).getInt("device_chn_count" + this.presenter.getDeviceSn(), 0) == 0) {
+                if (SpUtils.getInstance(this).getInt("device_chn_count" + this.presenter.getDeviceSn(), 0) == 0) {
                     new DeviceLoginHandler(new DeviceLoginHandler.LoginListener() {
                         @Override
                         public Context getContext() {
@@ -964,7 +964,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
         // The stored channel count gets one extra slot for "all channels". For example, a stored
         // count of 4 gives 5 entries: index 0 is "all" with channel -1, and index i is labelled
         // with i but maps to channel i - 1. A stored count of 0 gives only the "all" entry.
-        int count = SPUtils.getInstance(this).getInt("device_chn_count" + this.presenter.getDeviceSn(), 0) + 1;
+        int count = SpUtils.getInstance(this).getInt("device_chn_count" + this.presenter.getDeviceSn(), 0) + 1;
         String[] names = new String[count];
         Integer[] channels = new Integer[count];
 
