@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Rewrites the resources of the unpacked AARs (target/aar/*/res) into the forms that Debian's
-aapt (v1) reads: <id> tags become <item type="id">, aapt2's <macro>s are put in where they are
+aapt2 (2.19) reads: <id> tags become <item type="id">, aapt2's <macro>s are put in where they are
 used, formats given again for android: attributes are dropped, and so is android:lStar, which
 Android 10 lacks (core's own lStar stands in for it: see android-res.sh)."""
 import glob, re, sys

@@ -1,14 +1,14 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): puts each AAR's classes.jar on the class path (unpacked into
-# target/classes, or target/test-classes for test-only AARs), and runs Debian's aapt over the app's and the AARs' resources to make R for
+# target/classes, or target/test-classes for test-only AARs), and runs Debian's aapt2 over the app's and the AARs' resources to make R for
 # com.cz.czeye and the library packages, and the resource package that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf $T/aar $T/aar-test $T/aar-classes $T/generated-sources/r
-mkdir -p $T/aar $T/aar-classes $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
-res_args=() pkgs=()
+rm -rf $T/aar $T/aar-test $T/aar-classes $T/generated-sources/r $T/flat
+mkdir -p $T/aar $T/aar-classes $T/flat $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
+res_dirs=() pkgs=()
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   d=$T/aar/$name
@@ -18,7 +18,7 @@ for aar in $T/aars/*.aar; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt here knows Android 10's attributes: leave out the folders for newer releases.
     find "$d/res" -maxdepth 1 -type d -regex '.*-v3[0-9]\(-.*\)?$' -exec rm -rf {} +
-    res_args+=(-S "$d/res")
+    res_dirs=("$name" "${res_dirs[@]}")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && pkgs+=("$pkg")
   fi
@@ -36,11 +36,18 @@ for aar in $T/aars-test/*.aar; do
   unzip -q -o "$d/classes.jar" -d $T/test-classes
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+# Each AAR's resources, then the app's, overlay those before them: the app's win, as with Gradle.
+overlays=()
+for name in "${res_dirs[@]}"; do
+  aapt2 compile --legacy --dir "$T/aar/$name/res" -o "$T/flat/$name.zip"
+  overlays+=(-R "$T/flat/$name.zip")
+done
+aapt2 compile --legacy --dir src/main/res -o $T/flat/app.zip
+aapt2 link --auto-add-overlay --no-version-vectors \
+  --manifest src/main/AndroidManifest.xml "${overlays[@]}" -R $T/flat/app.zip \
   $( [ -d src/main/assets ] && echo -A src/main/assets ) \
   -I "$FRAMEWORK" --extra-packages "$extra" \
-  -J $T/generated-sources/r -F $T/resources.ap_
+  --java $T/generated-sources/r -o $T/resources.ap_
 # The code's other names for R.id: R.ViewIds and R.ResIds.
 python3 tools/r-alias.py $T/generated-sources/r/com/cz/czeye/R.java
 # ColorStateListItem_android_lStar, left out with Android 10's attribute, reads core's own lStar.

@@ -22,14 +22,13 @@ import static org.junit.Assert.assertTrue;
 /**
  * The constant classes that name resources by number: each number is a resource of the app's own
  * resource table, of the type its class holds, and R gives the same number under the same name.
- * The two AttrIds classes are not here yet: their anims at 0x7f01.... need type 0x01, which
- * Debian's aapt keeps for attributes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class NumberedResourceIdsTest {
 
     private static final Object[][] CLASSES = {
+            {app.res2.AttrIds.class, "anim"}, {app.resources.AttrIds.class, "anim"},
             {app.res2.ColorIds.class, null},
             {app.res2.DimenIds.class, "dimen"}, {app.res2.DrawableIds.class, null},
             {app.res2.ResourceIds.class, "attr"}, {app.res2.StringIds.class, "string"},
