@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import uikit.ImageTextStyleable;
+import mm.ImageTextStyleable;
 
 /**
  * Button whose background switches between two drawables according to its pressed state.

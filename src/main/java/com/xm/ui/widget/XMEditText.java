@@ -27,12 +27,12 @@ import android.widget.TextView;
 
 import com.lib.FunSDK;
 
-import uikit.AnimRes;
-import uikit.Color2;
-import uikit.Drawable2;
-import uikit.Id;
-import uikit.ImageTextStyleable;
-import uikit.Layout;
+import mm.AnimRes;
+import res.Color2;
+import mm.Drawable2;
+import res.Id;
+import mm.ImageTextStyleable;
+import res.Layout;
 
 import app.util2.DpUtils;
 

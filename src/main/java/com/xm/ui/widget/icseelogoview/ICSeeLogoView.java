@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.xm.ui.widget.drawgeometry.model.GeometryPoints;
 
-import palette.Color2;
+import res.Color2;
 
 import util.geometry.GeometryUtils;
 
