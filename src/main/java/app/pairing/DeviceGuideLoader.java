@@ -31,7 +31,7 @@ import app.network.MallApi;
 
 import alarm.push.LanguageUtils;
 
-import utils.缓存工具类;
+import utils.SpUtils;
 
 /**
  * 加载设备引导数据（产品列表、引导图等）。
@@ -52,7 +52,7 @@ public class DeviceGuideLoader {
         // A cached list, if any, is delivered immediately, so the callback may fire twice: once
         // from the cache and once from the network.
         Context ctx = callback.getContext();
-        String cachedJson = 缓存工具类.getInstance(ctx).getString("PRODUCT_LIST_JSON","");
+        String cachedJson = SpUtils.getInstance(ctx).getString("PRODUCT_LIST_JSON","");
         if(!cachedJson.equals("")){
             ProductList productList = new Gson().fromJson(cachedJson, ProductList.class);
             callback.onProductListLoaded(productList.getProductList());
@@ -90,7 +90,7 @@ public class DeviceGuideLoader {
                         }
                         ProductList productList = new ProductList();
                         productList.setProductList(response.a().getData());
-                        缓存工具类.getInstance(callback.getContext()).putString("PRODUCT_LIST_JSON",
+                        SpUtils.getInstance(callback.getContext()).putString("PRODUCT_LIST_JSON",
                                 new Gson().toJson(productList));
                         callback.onProductListLoaded(response.a().getData());
                     }
