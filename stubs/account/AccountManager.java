@@ -68,15 +68,13 @@ public class AccountManager extends BaseManager {
         FunSDK.SysGetDevState(userId, joined.toString(), 0);
     }
 
-    /** Adds the device with this serial number to the account (devInfo null: just the serial). */
+    /**
+     * Binds the device with this serial number to the logged-in account, which becomes its master
+     * account; the add that follows puts it in the account's device list.
+     */
     public void bindDevice(SDBDeviceInfo devInfo, String devId) {
-        SDBDeviceInfo info = devInfo;
-        if (info == null) {
-            info = new SDBDeviceInfo();
-            byte[] sn = devId.getBytes();
-            System.arraycopy(sn, 0, info.st_0_Devmac, 0, Math.min(sn.length, info.st_0_Devmac.length));
-        }
-        FunSDK.SysAddDevice(userId, com.lib.StructBytes.toBytes(info), "", "", 0);
+        String sn = devInfo != null ? devInfo.getSN() : devId;
+        FunSDK.SysSetDevMasterAccount(userId, sn, FunSDK.GetFunStrAttr(12), 0);
     }
 
     @Override

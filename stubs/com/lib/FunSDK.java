@@ -19,6 +19,11 @@ import com.lib.sdk.struct.CONFIG_IPAddress;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import com.lib.sdk.struct.SDK_FishEyeFrame;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
+import com.lib.sdk.struct.H264_DVR_FINDINFO;
+import com.lib.sdk.struct.SDK_SYSTEM_TIME;
+import com.lib.sdk.struct.SDK_SearchByTime;
+import com.lib.sdk.struct.SDK_SearchByTimeResult;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -97,6 +102,7 @@ public class FunSDK {
     static final int DEV_ON_DISCONNECT = 5103;
     static final int DEV_ON_FILE_DOWNLOAD = 5116;
     static final int DEV_ON_FILE_DLD_COMPLETE = 5117;
+    static final int DEV_ON_FILE_DLD_POS = 5118;
     static final int DEV_START_UPGRADE = 5119;
     static final int DEV_ON_UPGRADE_PROGRESS = 5120;
     static final int DEV_OPTION = 5122;
@@ -149,6 +155,9 @@ public class FunSDK {
 
     /** Delivers one result to the handler registered for user, on the main thread (for the stand-in's own classes). */
     public static void reply(int user, int what, int arg1, int arg2, String str, byte[] data, int seq, int sender, int arg3) {
+        // A device's successful JSON reply (config get/set, command) carries the reply's size in arg1.
+        int size = (what == DEV_GET_CONFIG_JSON || what == DEV_SET_CONFIG_JSON || what == DEV_CMD_EN)
+                && arg1 == OK && data != null ? data.length : arg1;
         post(() -> {
             IFunSDKResult target = users.get(user);
             if (target == null) {
@@ -156,7 +165,7 @@ public class FunSDK {
             }
             Message msg = Message.obtain();
             msg.what = what;
-            msg.arg1 = arg1;
+            msg.arg1 = size;
             msg.arg2 = arg2;
             MsgContent ex = new MsgContent();
             ex.str = str;
@@ -235,11 +244,28 @@ public class FunSDK {
         return 0;
     }
 
+    /** The file that the SDK's log is written to (LogInit), null before. */
+    static volatile String logFile;
+
     public static void LogInit(int type, String server, int port, String file, int level) {
+        logFile = file;
     }
 
+    /** Logs the text; with a log file, appends it there as an entry (">>time text", in GBK as the SDK writes). */
     public static void Log(String text) {
         Log.i("FunSDK", text);
+        String file = logFile;
+        if (file == null) {
+            return;
+        }
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new java.util.Date());
+        synchronized (FunSDK.class) {
+            try (java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file, true), "GBK")) {
+                out.write(">>" + time + " " + text + "\n");
+            } catch (java.io.IOException e) {
+                Log.w("FunSDK", "log file: " + e);
+            }
+        }
     }
 
     /** Loads the text table, one "key=value" per line, from the given asset file. */
@@ -397,7 +423,7 @@ public class FunSDK {
         } else {
             a = find(name);
             if (a == null) {
-                return answer(user, SYS_GET_DEV_INFO_BY_USER, EFUN_ERROR.EE_USER_NOT_EXIST, "", seq);
+                return answer(user, SYS_GET_DEV_INFO_BY_USER, EFUN_ERROR.EE_ACCOUNT_NOT_REGISTERED, "", seq);
             }
             if (!a.pwd.equals(pwd == null ? "" : pwd)) {
                 return answer(user, SYS_GET_DEV_INFO_BY_USER, EFUN_ERROR.EE_PASSWORD_NOT_VALID, "", seq);
@@ -410,16 +436,25 @@ public class FunSDK {
         return 0;
     }
 
-    /** Logs in with a third-party id (WeChat, Facebook, Line); the first login creates the account. */
+    /** Third-party ids ("wx_id", "fb_id", "line_icsee_id") and the accounts bound to them. */
+    static final Map<String, Account> thirdParty = new ConcurrentHashMap<>();
+    /** The third-party id of the last login that found no account bound to it; SysBindingAccount binds it. */
+    static volatile String pendingThirdParty;
+
+    /**
+     * Logs in with a third-party id (WeChat, Facebook, Line) to the account bound to it. An id with
+     * no account bound answers with the provider's code for it (-604034 WeChat, -604042 Facebook,
+     * -604046 Line, -604044 others) and waits for SysBindingAccount.
+     */
     public static int SysGetDevListEx(int user, String id, String kind, int type, int seq) {
-        String name = kind + "_" + id;
-        Account a = find(name);
+        String provider = kind.startsWith("fb_") ? "fb" : kind;
+        String key = provider + "_" + id;
+        Account a = thirdParty.get(key);
         if (a == null) {
-            a = new Account();
-            a.name = name;
-            a.nickName = id;
-            a.pwd = hex(16);
-            index(a);
+            pendingThirdParty = key;
+            int code = "wx".equals(provider) ? -604034 : "fb".equals(provider) ? -604042
+                    : provider.startsWith("line") ? -604046 : -604044;
+            return answer(user, SYS_GET_DEV_INFO_BY_USER, code, "", seq);
         }
         return SysGetDevList(user, a.name, a.pwd, seq);
     }
@@ -722,22 +757,33 @@ public class FunSDK {
         return answer(user, SYS_BINDING_EMAIL, OK, email, seq);
     }
 
-    /** Binds the logged-in third-party account to an account name and password ("" binds nothing). */
+    /**
+     * Binds the third-party id of the last unbound third-party login to the account of that name
+     * and password; an empty name (the user skips binding) gives the id an account of its own.
+     */
     public static int SysBindingAccount(int user, String name, String pwd, int seq) {
-        Account a = current;
-        if (a == null) {
+        String key = pendingThirdParty;
+        if (key == null) {
             return answer(user, SYS_BINDING_ACCOUNT, EFUN_ERROR.EE_USER_NOT_EXIST, name, seq);
         }
-        if (name != null && !name.isEmpty()) {
-            Account other = find(name);
-            if (other != null && other != a) {
-                return answer(user, SYS_BINDING_ACCOUNT, EFUN_ERROR.EE_USER_ALREADY_EXIST, name, seq);
-            }
-            accounts.remove(a.name);
-            a.name = name;
-            a.pwd = pwd == null ? "" : pwd;
+        Account a;
+        if (name == null || name.isEmpty()) {
+            a = new Account();
+            a.name = key;
+            a.nickName = key.substring(key.lastIndexOf('_') + 1);
+            a.pwd = hex(16);
             index(a);
+        } else {
+            a = find(name);
+            if (a == null) {
+                return answer(user, SYS_BINDING_ACCOUNT, EFUN_ERROR.EE_ACCOUNT_NOT_REGISTERED, name, seq);
+            }
+            if (!a.pwd.equals(pwd == null ? "" : pwd)) {
+                return answer(user, SYS_BINDING_ACCOUNT, EFUN_ERROR.EE_PASSWORD_NOT_VALID, name, seq);
+            }
         }
+        thirdParty.put(key, a);
+        pendingThirdParty = null;
         return answer(user, SYS_BINDING_ACCOUNT, OK, name, seq);
     }
 
@@ -750,14 +796,27 @@ public class FunSDK {
         if (a == null) {
             return answer(user, SYS_CANCELLATION_USER, EFUN_ERROR.EE_USER_NOT_EXIST, "", seq);
         }
+        if (code == null || code.isEmpty()) {
+            // A code goes to the account's e-mail (or phone); the answer names where it went.
+            return answer(user, SYS_CANCELLATION_USER, EFUN_ERROR.EE_CANCELLATION_NEEDS_CODE, !a.email.isEmpty() ? a.email : a.phone, seq);
+        }
         accounts.values().removeIf(x -> x == a);
         current = null;
         return answer(user, SYS_CANCELLATION_USER, OK, "", seq);
     }
 
-    /** The stand-in server keeps no table of area codes and phone rules. */
+    /**
+     * The stand-in server keeps no table of area codes and phone rules; its one (default) region
+     * names the servers it runs: the share server as the AMS server and as the caps server.
+     */
     public static int SysGetPhoneSupportAreaCodeAndUrl(int user, int seq) {
-        return answer(user, SYS_GET_PHONE_AREA_CODE, EFUN_ERROR.EE_DATA_NOT_FOUND, "", seq);
+        JSONObject region = new JSONObject();
+        region.put("amsUrl", ShareServer.url());
+        region.put("capsUrl", ShareServer.url());
+        JSONObject rules = new JSONObject();
+        rules.put("phoneRule", new JSONArray());
+        rules.put("defaultCountry", region);
+        return answer(user, SYS_GET_PHONE_AREA_CODE, OK, rules.toJSONString(), seq);
     }
 
     // ---- alarm push through third parties ----
@@ -794,17 +853,86 @@ public class FunSDK {
     }
 
     // ---- cloud capabilities and shadow server ----
-    /** Capabilities of the devices asked for; the stand-in cloud knows no capability, so every field is absent. */
+    /** A sensor (its id and type) set to pair with the gateway: the gateway's next StartAddDev pairs it. */
+    public static void sensorPairing(String gatewaySn, String devId, int devType, String devName) {
+        JSONObject sensor = new JSONObject(true);
+        sensor.put("DevID", devId);
+        sensor.put("DevType", devType);
+        sensor.put("DevName", devName);
+        DoorLockDevice.pairing.computeIfAbsent(gatewaySn, k -> new java.util.concurrent.ConcurrentLinkedQueue<>()).add(sensor);
+    }
+
+    /** Serial to the capabilities that the cloud holds for that device ({name: value}). */
+    static final Map<String, JSONObject> capabilities = new ConcurrentHashMap<>();
+
+    /** The cloud's record of a device's capability, e.g. "xmc.css.vid.normal" true for a device with cloud video. */
+    public static void deviceCapability(String sn, String name, Object value) {
+        capabilities.computeIfAbsent(sn, k -> new JSONObject()).put(name, value);
+    }
+
+    /**
+     * Capabilities of the device asked for ({"sn", "caps": [group names]}): the cloud answers {"sn", "caps": {name: value}}
+     * with all that it holds for the device (the group names, such as "xmc.service", cover the cloud storage ones
+     * "xmc.css.*" that the app reads from such an answer), the serial in pData.
+     */
     public static int SysGetDevCapabilitySet(int user, String json, int seq) {
-        return answer(user, SYS_GET_DEV_CAPABILITY_SET, OK, "{}", seq);
+        JSONObject req = json == null ? null : JSON.parseObject(json);
+        String sn = req == null ? null : req.getString("sn");
+        reply(user, SYS_GET_DEV_CAPABILITY_SET, OK, capabilitiesOf(sn).toJSONString(),
+                sn == null ? null : sn.getBytes(StandardCharsets.UTF_8), seq);
+        return 0;
     }
 
+    /** The same for several devices ({"snList": [{"sn"}], "caps"}): {"capsList": [{"sn", "caps"}]}. */
     public static int SysBatchGetDevCapabilitySet(int user, String json, int seq) {
-        return answer(user, SYS_BATCH_GET_DEV_CAPABILITY_SET, OK, "{}", seq);
+        JSONObject req = json == null ? null : JSON.parseObject(json);
+        JSONArray list = req == null ? null : req.getJSONArray("snList");
+        JSONArray capsList = new JSONArray();
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                capsList.add(capabilitiesOf(list.getJSONObject(i).getString("sn")));
+            }
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("capsList", capsList);
+        return answer(user, SYS_BATCH_GET_DEV_CAPABILITY_SET, OK, answer.toJSONString(), seq);
     }
 
+    static JSONObject capabilitiesOf(String sn) {
+        JSONObject held = sn == null ? null : capabilities.get(sn);
+        JSONObject caps = new JSONObject();
+        if (held != null) {
+            caps.putAll(held);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("sn", sn);
+        answer.put("caps", caps);
+        return answer;
+    }
+
+    /** The shadow server's copy of a known device: its channels' states ("sts", one a channel: 4 connected). */
     public static int SysGetCfgsFormShadowServer(int user, String sn, String keys, int timeout, int seq) {
-        reply(user, SYS_CFGS_FROM_SHADOW_SERVER, OK, sn, "{}".getBytes(StandardCharsets.UTF_8), seq);
+        Device d = sn == null ? null : devices.get(sn);
+        if (d == null || keys == null || !keys.contains("Channel")) {
+            reply(user, SYS_CFGS_FROM_SHADOW_SERVER, OK, sn, "{}".getBytes(StandardCharsets.UTF_8), seq);
+            return 0;
+        }
+        Object titles = d.configs.get("ChannelTitle");
+        int count = titles instanceof JSONArray && !((JSONArray) titles).isEmpty() ? ((JSONArray) titles).size() : 1;
+        // A recorder's channel without a paired camera is 1 (not configured).
+        StringBuilder sts = new StringBuilder(WirelessRecorder.unconfigured(d, 0) ? "1" : "4");
+        for (int i = 1; i < count; i++) {
+            sts.append(WirelessRecorder.unconfigured(d, i) ? ":1" : ":4");
+        }
+        JSONObject channel = new JSONObject();
+        channel.put("sts", sts.toString());
+        JSONObject body = new JSONObject();
+        body.put("Channel", channel);
+        JSONObject shadow = new JSONObject();
+        shadow.put("Body", body);
+        JSONObject root = new JSONObject();
+        root.put("Shadow", shadow);
+        reply(user, SYS_CFGS_FROM_SHADOW_SERVER, OK, sn, root.toJSONString().getBytes(StandardCharsets.UTF_8), seq);
         return 0;
     }
 
@@ -822,11 +950,36 @@ public class FunSDK {
         final Map<String, Object> configs = new ConcurrentHashMap<>();
         String user = "admin";
         String pwd = hex(8);
+        /** The MD5 of the password once a ModifyPassword changed it (null: that of pwd). */
+        String pwdMd5;
         long cacheTime;
         final long createTime = System.currentTimeMillis() / 1000;
+        /** How the phone reaches the device: 0 P2P, 1 transmit, 5 RPS, 6 RTS P2P, 7 RTS proxy, other IP. */
+        int connectType;
 
         Device(String sn) {
             this.sn = sn;
+            // Every device reports its serial, hardware and firmware build in SystemInfo.
+            JSONObject info = new JSONObject();
+            info.put("SerialNo", sn);
+            info.put("HardWare", "XM530_80X20");
+            info.put("SoftWareVersion", "V5.00.R02.000529B6.10010.040400.0020000");
+            info.put("BuildTime", "2023-06-01 10:00:00");
+            configs.put("SystemInfo", info);
+            // A camera with human detection holds its config with one pedestrian rule (a line, off).
+            JSONObject rule = new JSONObject();
+            rule.put("Enable", false);
+            rule.put("RuleType", 0);
+            JSONArray rules = new JSONArray();
+            rules.add(rule);
+            JSONObject human = new JSONObject();
+            human.put("Enable", false);
+            human.put("ShowTrack", false);
+            human.put("PedRules", rules);
+            configs.put("Detect.HumanDetection", human);
+            // The decoders the device takes for a video call: the phone's video and voice it can play.
+            configs.put("DecoderPram", JSON.parseObject("{\"Video\":[{\"Enc\":\"H264\",\"Res\":[{\"W\":640,\"H\":480,\"FPS\":15}]}],"
+                    + "\"Audio\":[{\"SR\":[8000,16000],\"SB\":[16]}]}"));
         }
     }
 
@@ -841,6 +994,20 @@ public class FunSDK {
             devices.put(sn, d);
         }
         return d;
+    }
+
+    /** The camera whose own hotspot the phone joins for AP setup; it answers at 192.168.10.1. */
+    static String hotspot;
+
+    static synchronized String hotspotDevice() {
+        if (hotspot == null) {
+            hotspot = hex(16);
+        }
+        return hotspot;
+    }
+
+    static boolean hotspotAddress(String sn) {
+        return sn != null && (sn.equals("192.168.10.1") || sn.startsWith("192.168.10.1:"));
     }
 
     /** The local network always holds one camera that has not been added yet. */
@@ -980,16 +1147,21 @@ public class FunSDK {
         return answer(user, DEV_WAKE_UP, OK, sn, seq);
     }
 
-    /** Connection type of the device link (0 direct). */
+    /** Connection type of the device link (0 P2P unless deviceConnection set another). */
     public static int DevGetConnectType(int user, String sn, int seq) {
-        return answer(user, DEV_GET_CONNECT_TYPE, 0, sn, seq);
+        return answer(user, DEV_GET_CONNECT_TYPE, device(sn).connectType, sn, seq);
+    }
+
+    /** How the phone reaches the device from now on (see Device.connectType); the login's SystemInfo reports it. */
+    public static void deviceConnection(String sn, int type) {
+        device(sn).connectType = type;
     }
 
     // ---- configs kept by the devices ----
     /** Configs whose value is one entry per channel or per item. */
-    static final Set<String> LIST_CONFIGS = new HashSet<>(Arrays.asList("Camera.FishLensParam", "Camera.Param",
+    static final Set<String> LIST_CONFIGS = new HashSet<>(Arrays.asList("Alarm.IntellAlertAlarm", "Camera.FishLensParam", "Camera.Param",
             "ChannelTitle", "GetAllDevList", "GetAllReserveItem", "IOT.GateWay", "IOT.GateWayScene", "IOT.Timer",
-            "NetWork.NetDHCP", "Record", "StorageInfo", "fVideo.Volume"));
+            "NetWork.NetDHCP", "Record", "Simplify.Encode", "StorageInfo", "fVideo.Volume"));
     static final Pattern CHANNEL_NAME = Pattern.compile("(.*)\\.\\[(\\d+)\\]");
 
     static String storeKey(String name) {
@@ -1086,14 +1258,23 @@ public class FunSDK {
     }
 
     public static int DevGetConfigByJson(int user, String sn, String name, int maxSize, int channel, int timeout, int seq) {
-        Device d = device(sn);
+        Device d = device(hotspotAddress(sn) ? hotspotDevice() : sn);
+        if ("SystemInfo".equals(name) && !loginAccepted(d)) {
+            reply(user, DEV_GET_CONFIG_JSON, EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID, 0, name, null, seq, user, 0);
+            return 0;
+        }
+        Object ptz = PtzDevice.config(d, name, channel);
+        if (ptz != null) {
+            reply(user, DEV_GET_CONFIG_JSON, OK, 0, name, envelope(name, ptz), seq, user, 0);
+            return 0;
+        }
         if (channel >= 0 && LIST_CONFIGS.contains(storeKey(name))) {
             // A per-channel config asked for one channel answers with that channel's entry.
             String full = name + ".[" + channel + "]";
             reply(user, DEV_GET_CONFIG_JSON, OK, 0, name, envelope(full, configValue(d, full)), seq, user, 0);
             return 0;
         }
-        reply(user, DEV_GET_CONFIG_JSON, OK, 0, name, envelope(name, configValue(d, name)), seq, user, 0);
+        reply(user, DEV_GET_CONFIG_JSON, OK, "SystemInfo".equals(name) ? d.connectType : 0, name, envelope(name, configValue(d, name)), seq, user, 0);
         return 0;
     }
 
@@ -1103,8 +1284,29 @@ public class FunSDK {
 
     public static int DevSetConfigByJson(int user, String sn, String name, String json, int channel, int timeout, int seq) {
         Device d = device(sn);
+        if ("ModifyPassword".equals(name)) {
+            return modifyPassword(d, user, name, json, seq);
+        }
         storeConfig(d, name, json);
         reply(user, DEV_SET_CONFIG_JSON, OK, 0, name, envelope(name, configValue(d, name)), seq, user, 0);
+        return 0;
+    }
+
+    /** A device whose owner set its password (ModifyPassword) takes a login only with that password stored for it. */
+    static boolean loginAccepted(Device d) {
+        return d.pwdMd5 == null || d.pwdMd5.equals(DevMD5Encrypt(DevGetLocalPwd(d.sn)));
+    }
+
+    /** A password change (MD5 of the old and new password): refused when the old one is not the device's. */
+    static int modifyPassword(Device d, int user, String name, String json, int seq) {
+        JSONObject request = JSON.parseObject(json);
+        String held = d.pwdMd5 != null ? d.pwdMd5 : DevMD5Encrypt(d.pwd);
+        if (request == null || !held.equals(request.getString("PassWord"))) {
+            reply(user, DEV_SET_CONFIG_JSON, EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID, 0, name, null, seq, user, 0);
+            return 0;
+        }
+        d.pwdMd5 = request.getString("NewPassWord");
+        reply(user, DEV_SET_CONFIG_JSON, OK, 0, name, envelope(name, new JSONObject()), seq, user, 0);
         return 0;
     }
 
@@ -1112,11 +1314,87 @@ public class FunSDK {
         return DevSetConfigByJson(user, sn, name, text(json), channel, timeout, seq);
     }
 
-    /** A device command: a payload that carries the named value sets it; the reply carries the value the device holds. */
+    /** A device command: a payload that carries the named value sets it; the reply carries the value the device holds, and the command id in arg3. */
     public static int DevCmdGeneral(int user, String sn, int cmd, String name, int maxSize, int timeout, byte[] data, int channel, int seq) {
         Device d = device(sn);
+        Object handled = cmd == DoorLockDevice.CMD_ID ? DoorLockDevice.command(d, name, text(data))
+                : cmd == ReserveWakeUpDevice.CMD_ID ? ReserveWakeUpDevice.command(d, name, text(data))
+                : cmd == PtzDevice.CMD_ID ? PtzDevice.command(d, text(data))
+                : cmd == WirelessRecorder.CMD_ID ? WirelessRecorder.command(d, text(data)) : null;
+        if (handled instanceof Integer) {
+            // The device refused the command with this code.
+            reply(user, DEV_CMD_EN, (Integer) handled, 0, name, null, seq, user, cmd);
+            return 0;
+        }
+        if (handled != null) {
+            reply(user, DEV_CMD_EN, OK, 0, name, envelope(name, handled), seq, user, cmd);
+            return 0;
+        }
+        if ("Ping".equals(name)) {
+            // The device pings the host: addresses answer; names only once the device has a DNS server (NetWork.NetDNS).
+            JSONObject ask = JSON.parseObject(text(data)).getJSONObject(name);
+            String url = ask.getString("URL");
+            Object dns = d.configs.get("NetWork.NetDNS");
+            String server = dns instanceof JSONObject ? ((JSONObject) dns).getString("Address") : null;
+            boolean reached = url != null && !url.isEmpty() && (url.matches("[0-9.]+")
+                    || server != null && !server.isEmpty() && !server.matches("0x0*"));
+            ask.put("Result", reached);
+            ask.put("Lost", reached ? 0 : ask.getIntValue("Num"));
+            ask.put("Avdelay", reached ? 30 : 0);
+            reply(user, DEV_CMD_EN, OK, 0, name, envelope(name, ask), seq, user, cmd);
+            return 0;
+        }
+        if ("OPTimeQuery".equals(name)) {
+            // The device's clock: the time last set on it (OPTimeSetting), else the time now.
+            Object set = d.configs.get("OPTimeSetting");
+            String time = set instanceof String ? (String) set
+                    : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+            reply(user, DEV_CMD_EN, OK, 0, name, envelope(name, time), seq, user, cmd);
+            return 0;
+        }
+        if ("GetAllUser".equals(name) || "ModifyUser".equals(name)) {
+            return users(d, user, name, text(data), seq, cmd);
+        }
+        if ("OPSCalendar".equals(name)) {
+            // The month's record calendar: bit d of Mask set when day d + 1 holds files of the kind asked.
+            JSONObject ask = JSON.parseObject(text(data)).getJSONObject(name);
+            JSONObject answer = new JSONObject();
+            answer.put("Mask", DeviceRecords.monthMask(DeviceRecords.card(sn), channel, ask.getIntValue("Year"),
+                    ask.getIntValue("Month"), ask.getString("FileType")));
+            reply(user, DEV_CMD_EN, OK, 0, name, envelope(name, answer), seq, user, cmd);
+            return 0;
+        }
         storeConfig(d, name, text(data));
-        reply(user, DEV_CMD_EN, OK, 0, name, envelope(name, configValue(d, name)), seq, user, 0);
+        reply(user, DEV_CMD_EN, OK, 0, name, envelope(name, configValue(d, name)), seq, user, cmd);
+        return 0;
+    }
+
+    /** The device's user accounts: GetAllUser lists them (password as its MD5), ModifyUser renames one. */
+    static int users(Device d, int user, String name, String json, int seq, int cmd) {
+        if ("ModifyUser".equals(name)) {
+            JSONObject request = json == null ? null : JSON.parseObject(json);
+            JSONObject changed = request == null ? null : request.getJSONObject("User");
+            if (changed == null || !d.user.equals(request.getString("UserName")) || changed.getString("Name") == null
+                    || changed.getString("Name").isEmpty()) {
+                reply(user, DEV_CMD_EN, EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID, 0, name, null, seq, user, cmd);
+                return 0;
+            }
+            d.user = changed.getString("Name");
+        }
+        JSONObject account = new JSONObject(true);
+        account.put("Name", d.user);
+        account.put("Password", d.pwdMd5 != null ? d.pwdMd5 : DevMD5Encrypt(d.pwd));
+        account.put("Group", "admin");
+        account.put("Reserved", true);
+        account.put("Sharable", true);
+        JSONArray list = new JSONArray();
+        list.add(account);
+        JSONObject o = new JSONObject(true);
+        o.put("Name", name);
+        o.put("Ret", 100);
+        o.put("SessionID", "0x00000001");
+        o.put("Users", list);
+        reply(user, DEV_CMD_EN, OK, 0, name, o.toJSONString().getBytes(StandardCharsets.UTF_8), seq, user, cmd);
         return 0;
     }
 
@@ -1221,7 +1499,19 @@ public class FunSDK {
         return 0;
     }
 
+    /** The last PTZ command each device got: {channel, command, stop, speed}. */
+    public static final Map<String, int[]> ptzCommands = new ConcurrentHashMap<>();
+
     public static int DevPTZControl(int user, String sn, int channel, int cmd, int stop, int speed, int seq) {
+        ptzCommands.put(sn, new int[]{channel, cmd, stop, speed});
+        return 0;
+    }
+
+    /** Bytes of the phone's voice each device has heard through talk. */
+    public static final Map<String, Integer> talkBytes = new ConcurrentHashMap<>();
+
+    public static int DevSendTalkData(String sn, byte[] data, int size) {
+        talkBytes.merge(sn, size, Integer::sum);
         return 0;
     }
 
@@ -1231,12 +1521,43 @@ public class FunSDK {
 
     // ---- firmware ----
     /** arg1 0: the firmware is the latest. */
-    public static int DevCheckUpgradeAllNet(int user, String sn, int seq) {
-        return answer(user, DEV_CHECK_UPGRADE, 0, sn, seq);
+    /** Serial to the newest firmware that the cloud holds for that device ({"Version", "FileName", "ChangeLog", "FileLevel"}). */
+    static final Map<String, JSONObject> firmware = new ConcurrentHashMap<>();
+
+    /** The cloud's newest firmware for a device; level 1 is an important upgrade. */
+    public static void firmwareRelease(String sn, String version, String fileName, String changeLog, int level) {
+        JSONObject release = new JSONObject();
+        release.put("Version", version);
+        release.put("FileName", fileName);
+        release.put("ChangeLog", changeLog);
+        release.put("FileLevel", level);
+        firmware.put(sn, release);
     }
 
-    /** Starts an upgrade; the device reports it done (progress stage 10, arg2 0). */
+    /**
+     * Asks the cloud for newer firmware: arg1 1 with the upgrade ({curVersion, fileName, changeLog, fileLevel})
+     * while the cloud holds another version than the device runs, else 0.
+     */
+    public static int DevCheckUpgradeAllNet(int user, String sn, int seq) {
+        JSONObject release = firmware.get(sn);
+        String running = ((JSONObject) device(sn).configs.get("SystemInfo")).getString("SoftWareVersion");
+        if (release == null || release.getString("Version").equals(running)) {
+            return answer(user, DEV_CHECK_UPGRADE, 0, sn, seq);
+        }
+        JSONObject upgrade = new JSONObject();
+        upgrade.put("curVersion", running);
+        upgrade.put("fileName", release.getString("FileName"));
+        upgrade.put("changeLog", release.getString("ChangeLog"));
+        upgrade.put("fileLevel", release.getIntValue("FileLevel"));
+        return answer(user, DEV_CHECK_UPGRADE, 1, upgrade.toJSONString(), seq);
+    }
+
+    /** Starts an upgrade; the device takes the cloud's newest firmware and reports it done (progress stage 10, arg2 0). */
     public static int DevStartUpgrade(int user, String sn, int state, int seq) {
+        JSONObject release = firmware.get(sn);
+        if (release != null) {
+            ((JSONObject) device(sn).configs.get("SystemInfo")).put("SoftWareVersion", release.getString("Version"));
+        }
         answer(user, DEV_START_UPGRADE, OK, sn, seq);
         reply(user, DEV_ON_UPGRADE_PROGRESS, 10, 0, sn, null, seq, user, 0);
         return 0;
@@ -1257,10 +1578,12 @@ public class FunSDK {
 
     // ---- data uploads and file transfer ----
     public static int DevStartUploadData(int user, String sn, int type, int seq) {
+        WirelessRecorder.uploads.put(sn, user);
         return answer(user, DEV_START_UPLOAD_DATA, OK, sn, seq);
     }
 
     public static int DevStopUploadData(int user, String sn, int type, int seq) {
+        WirelessRecorder.uploads.remove(sn, user);
         return answer(user, DEV_STOP_UPLOAD_DATA, OK, sn, seq);
     }
 
@@ -1282,14 +1605,37 @@ public class FunSDK {
     }
 
     // ---- records on the card ----
-    /** The card of a stand-in device holds no files. */
+    /** The card's files that match the search (DeviceRecords); arg1 the number of H264_DVR_FILE_DATA structs in pData. */
     public static int DevFindFile(int user, String sn, byte[] findInfo, int max, int timeout, int seq) {
-        reply(user, DEV_FIND_FILE, 0, 0, sn, null, seq, user, 0);
+        H264_DVR_FINDINFO info = new H264_DVR_FINDINFO();
+        StructBytes.fromBytes(info, findInfo, 0);
+        List<H264_DVR_FILE_DATA> files = DeviceRecords.findFiles(sn, info, max);
+        reply(user, DEV_FIND_FILE, files.size(), 0, sn, files.isEmpty() ? null : StructBytes.toBytes(files), seq, user, 0);
         return 0;
     }
 
+    /**
+     * A day's records on the card as a SDK_SearchByTimeResult (one channel); no data when the day
+     * holds none. No code of the app names this answer's id: 5102 follows the card file search's 5101.
+     */
     public static int DevFindFileByTime(int user, String sn, byte[] search, int timeout, int seq) {
-        return answer(user, ON_FIND_RECORD_BY_TIME, EFUN_ERROR.EE_DATA_NOT_FOUND, sn, seq);
+        SDK_SearchByTime request = new SDK_SearchByTime();
+        StructBytes.fromBytes(request, search, 0);
+        int channel = request.st_1_nLowChannel != 0 ? Integer.numberOfTrailingZeros(request.st_1_nLowChannel)
+                : 32 + Integer.numberOfTrailingZeros(request.st_0_nHighChannel);
+        SDK_SYSTEM_TIME day = request.st_3_stBeginTime;
+        long dayStart = DeviceRecords.seconds(day.st_0_year, day.st_1_month, day.st_2_day, 0, 0, 0);
+        byte[] map = DeviceRecords.dayBitmap(DeviceRecords.card(sn), channel, dayStart, request.st_2_nFileType);
+        byte[] data = null;
+        if (map != null) {
+            SDK_SearchByTimeResult result = new SDK_SearchByTimeResult();
+            result.st_0_nInfoNum = 1;
+            result.st_1_ByTimeInfo[0].st_0_iChannel = channel;
+            result.st_1_ByTimeInfo[0].st_1_cRecordBitMap = map;
+            data = StructBytes.toBytes(result);
+        }
+        reply(user, ON_FIND_RECORD_BY_TIME, OK, 0, sn, data, seq, user, 0);
+        return 0;
     }
 
     public static int DevSearchPicture(int user, String sn, int cmd, int maxSize, int timeout, byte[] data, int count,
@@ -1321,8 +1667,25 @@ public class FunSDK {
         return handle;
     }
 
+    /**
+     * Copies a card file to path: started (5116), the bytes received of the total (5118: arg1 the
+     * total, arg2 received; half, then all), then done (5117, arg1 the size); a file the card does
+     * not hold fails.
+     */
     public static int DevDowonLoadByFile(int user, String sn, byte[] file, String path, int seq) {
-        return downloadFailed(user, path, seq);
+        H264_DVR_FILE_DATA data = new H264_DVR_FILE_DATA();
+        StructBytes.fromBytes(data, file, 0);
+        DeviceRecords.Record record = DeviceRecords.cardFile(sn, data.getFileName());
+        if (record == null || !DeviceRecords.write(record, path)) {
+            return downloadFailed(user, path, seq);
+        }
+        int handle = newHandle();
+        int size = (int) Math.max(1, new File(path).length());
+        reply(user, DEV_ON_FILE_DOWNLOAD, OK, 100, path, null, seq, handle, 0);
+        reply(user, DEV_ON_FILE_DLD_POS, size, size / 2, path, null, seq, handle, 0);
+        reply(user, DEV_ON_FILE_DLD_POS, size, size, path, null, seq, handle, 0);
+        reply(user, DEV_ON_FILE_DLD_COMPLETE, size, 0, path, null, seq, handle, 0);
+        return handle;
     }
 
     public static int DevDowonLoadByTime(int user, String sn, byte[] search, String path, int seq) {
@@ -1360,12 +1723,19 @@ public class FunSDK {
     static int startPlay(int user, String sn, int seq) {
         int handle = newHandle();
         players.put(handle, user);
-        reply(user, START_PLAY, OK, 0, sn, null, seq, handle, 1);
+        // The stream's link (arg3): the device's own link where deviceConnection set one, else the transmit server.
+        Device d = sn == null ? null : devices.get(sn);
+        reply(user, START_PLAY, OK, 0, sn, null, seq, handle, d != null && d.connectType != 0 ? d.connectType : 1);
         return handle;
     }
 
+    static final int ON_PLAY_BUFFER_END = 5517;
+
+    /** A live stream: once started it reports its buffer filled (playing), with no picture. */
     public static int MediaRealPlay(int user, String sn, int channel, int stream, Object view, int seq) {
-        return startPlay(user, sn, seq);
+        int handle = startPlay(user, sn, seq);
+        reply(user, ON_PLAY_BUFFER_END, OK, 0, sn, null, seq, handle, 0);
+        return handle;
     }
 
     /** Plays a recorded file (a local path or a URL of one). */
@@ -1425,8 +1795,26 @@ public class FunSDK {
         return 0;
     }
 
+    /** A live player saves its current frame (black: the stand-in stream has no picture) as a JPEG. */
     public static int MediaSnapImage(int handle, String path, int seq) {
-        reply(owner(handle), SAVE_IMAGE_FILE, EFUN_ERROR.EE_NO_VIDEO_DATA, 0, path, null, seq, handle, 0);
+        if (!players.containsKey(handle)) {
+            reply(owner(handle), SAVE_IMAGE_FILE, EFUN_ERROR.EE_NO_VIDEO_DATA, 0, path, null, seq, handle, 0);
+            return 0;
+        }
+        int result = OK;
+        try {
+            File file = new File(path);
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.RGB_565);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                frame.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } catch (java.io.IOException e) {
+            result = EFUN_ERROR.EE_DATA_NOT_FOUND;
+        }
+        reply(owner(handle), SAVE_IMAGE_FILE, result, 0, path, null, seq, handle, 0);
         return 0;
     }
 
@@ -1472,7 +1860,8 @@ public class FunSDK {
     }
 
     public static int GetDSSChannelState(String sn, int channel, int type) {
-        return 1;
+        // A recorder's channel that no camera has been paired to reports -2 (not configured).
+        return WirelessRecorder.unconfigured(devices.get(sn), channel) ? -2 : 1;
     }
 
     public static int GetDSSMixedChannel(String sn, int channel) {

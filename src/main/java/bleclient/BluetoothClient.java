@@ -3,7 +3,6 @@ package bleclient;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
@@ -24,13 +23,15 @@ import java.util.UUID;
 
 import app.search.BluetoothSearchListener;
 import app.search.SearchCallback;
-import bleresponse.ConnectCallback;
-import bleresponse.MtuCallback;
-import bleresponse.NotifyCallback;
-import bleresponse.WriteCallback;
+import ble.GattCallbackAdapter;
+import ble.GattNotifyListener;
+import ble.GattProfileListener;
+import ble.IntegerListener;
+import ble.StatusListener;
 import bleutils.AdapterProvider;
 import bleutils.ExceptionLogger;
 import bluetooth.scan.BleScanner;
+import gatt.GattResponseListener;
 
 /**
  * A BLE client on Android's own Bluetooth classes: an LE search of a given length, and per device
@@ -118,14 +119,14 @@ public class BluetoothClient {
      * Connects to the device and discovers its services; the callback gets the profile, or a
      * failure once every retry has failed or timed out.
      */
-    public void connect(final String mac, final BleConnectOptions options, final ConnectCallback callback) {
+    public void connect(final String mac, final BleConnectOptions options, final GattProfileListener callback) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 Link link = links.get(mac);
                 if (link != null && link.profile != null) {
                     if (callback != null) {
-                        callback.onResponse(REQUEST_SUCCESS, link.profile);
+                        callback.onResult(REQUEST_SUCCESS, link.profile);
                     }
                     return;
                 }
@@ -139,7 +140,7 @@ public class BluetoothClient {
         });
     }
 
-    public void requestMtu(final String mac, final int mtu, final MtuCallback callback) {
+    public void requestMtu(final String mac, final int mtu, final IntegerListener callback) {
         enqueue(mac, new Request() {
             @Override
             boolean start(Link link) {
@@ -150,13 +151,13 @@ public class BluetoothClient {
             @Override
             void fail() {
                 if (callback != null) {
-                    callback.onResponse(REQUEST_FAILED, null);
+                    callback.onResult(REQUEST_FAILED, null);
                 }
             }
         });
     }
 
-    public void enableNotify(final String mac, final UUID service, final UUID character, final NotifyCallback callback) {
+    public void enableNotify(final String mac, final UUID service, final UUID character, final GattNotifyListener callback) {
         enqueue(mac, new Request() {
             @Override
             boolean start(Link link) {
@@ -169,7 +170,7 @@ public class BluetoothClient {
                 if (descriptor == null) {
                     // Nothing to write: the device notifies without a config descriptor.
                     if (callback != null) {
-                        callback.onResult(REQUEST_SUCCESS);
+                        callback.onStatus(REQUEST_SUCCESS);
                     }
                     handler.post(link::next);
                     return true;
@@ -182,14 +183,14 @@ public class BluetoothClient {
             @Override
             void fail() {
                 if (callback != null) {
-                    callback.onResult(REQUEST_FAILED);
+                    callback.onStatus(REQUEST_FAILED);
                 }
             }
         });
     }
 
     public void write(final String mac, final UUID service, final UUID character, final byte[] value,
-                      final WriteCallback callback) {
+                      final StatusListener callback) {
         enqueue(mac, new Request() {
             @Override
             boolean start(Link link) {
@@ -205,7 +206,7 @@ public class BluetoothClient {
             @Override
             void fail() {
                 if (callback != null) {
-                    callback.onResult(REQUEST_FAILED);
+                    callback.onStatus(REQUEST_FAILED);
                 }
             }
         });
@@ -265,13 +266,13 @@ public class BluetoothClient {
     }
 
     /**
-     * One device's GATT link. Every method runs on the main thread; GATT's own callbacks are
-     * posted there.
+     * One device's GATT link. Every method runs on the main thread; GATT's own callbacks come
+     * through a GattCallbackAdapter and are posted there.
      */
-    private class Link extends BluetoothGattCallback {
+    private class Link implements GattResponseListener {
         final String mac;
         final BleConnectOptions options;
-        ConnectCallback connectCallback;
+        GattProfileListener connectCallback;
         BluetoothGatt gatt;
         BleGattProfile profile;
         int connectTries;
@@ -280,10 +281,10 @@ public class BluetoothClient {
 
         final ArrayDeque<Request> queue = new ArrayDeque<>();
         Request current;
-        MtuCallback mtuCallback;
-        WriteCallback writeCallback;
-        NotifyCallback descriptorCallback;
-        final HashMap<UUID, NotifyCallback> notifyCallbacks = new HashMap<>();
+        IntegerListener mtuCallback;
+        StatusListener writeCallback;
+        GattNotifyListener descriptorCallback;
+        final HashMap<UUID, GattNotifyListener> notifyCallbacks = new HashMap<>();
 
         final Runnable connectTimeout = new Runnable() {
             @Override
@@ -298,7 +299,7 @@ public class BluetoothClient {
             }
         };
 
-        Link(String mac, BleConnectOptions options, ConnectCallback callback) {
+        Link(String mac, BleConnectOptions options, GattProfileListener callback) {
             this.mac = mac;
             this.options = options != null ? options : new BleConnectOptions.Builder().build();
             this.connectCallback = callback;
@@ -309,7 +310,7 @@ public class BluetoothClient {
             BluetoothAdapter adapter = AdapterProvider.getAdapter();
             try {
                 BluetoothDevice device = adapter != null ? adapter.getRemoteDevice(mac) : null;
-                gatt = device != null ? device.connectGatt(context, false, this) : null;
+                gatt = device != null ? device.connectGatt(context, false, new GattCallbackAdapter(this)) : null;
             } catch (RuntimeException e) {
                 // A bad address, or no permission to connect.
                 ExceptionLogger.log(e);
@@ -358,14 +359,14 @@ public class BluetoothClient {
         }
 
         void failConnect() {
-            ConnectCallback callback = connectCallback;
+            GattProfileListener callback = connectCallback;
             connectCallback = null;
             if (links.get(mac) == this) {
                 links.remove(mac);
             }
             close();
             if (callback != null) {
-                callback.onResponse(REQUEST_FAILED, null);
+                callback.onResult(REQUEST_FAILED, null);
             }
         }
 
@@ -422,11 +423,11 @@ public class BluetoothClient {
         }
 
         @Override
-        public void onConnectionStateChange(final BluetoothGatt g, final int status, final int newState) {
+        public void onConnectionStateChanged(final int status, final int newState) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (closed || g != gatt) {
+                    if (closed || gatt == null) {
                         return;
                     }
                     if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
@@ -445,11 +446,11 @@ public class BluetoothClient {
         }
 
         @Override
-        public void onServicesDiscovered(final BluetoothGatt g, final int status) {
+        public void onServicesDiscovered(final int status) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (closed || g != gatt) {
+                    if (closed || gatt == null) {
                         return;
                     }
                     handler.removeCallbacks(discoverTimeout);
@@ -457,25 +458,25 @@ public class BluetoothClient {
                         retryDiscover();
                         return;
                     }
-                    profile = new BleGattProfile(g.getServices());
-                    ConnectCallback callback = connectCallback;
+                    profile = new BleGattProfile(gatt.getServices());
+                    GattProfileListener callback = connectCallback;
                     connectCallback = null;
                     if (callback != null) {
-                        callback.onResponse(REQUEST_SUCCESS, profile);
+                        callback.onResult(REQUEST_SUCCESS, profile);
                     }
                 }
             });
         }
 
         @Override
-        public void onMtuChanged(BluetoothGatt g, final int mtu, final int status) {
+        public void onMtuChanged(final int mtu, final int status) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MtuCallback callback = mtuCallback;
+                    IntegerListener callback = mtuCallback;
                     mtuCallback = null;
                     if (callback != null) {
-                        callback.onResponse(status == BluetoothGatt.GATT_SUCCESS ? REQUEST_SUCCESS : REQUEST_FAILED, mtu);
+                        callback.onResult(status == BluetoothGatt.GATT_SUCCESS ? REQUEST_SUCCESS : REQUEST_FAILED, mtu);
                     }
                     next();
                 }
@@ -483,14 +484,14 @@ public class BluetoothClient {
         }
 
         @Override
-        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, final int status) {
+        public void onDescriptorWrite(BluetoothGattDescriptor descriptor, final int status) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    NotifyCallback callback = descriptorCallback;
+                    GattNotifyListener callback = descriptorCallback;
                     descriptorCallback = null;
                     if (callback != null) {
-                        callback.onResult(status == BluetoothGatt.GATT_SUCCESS ? REQUEST_SUCCESS : REQUEST_FAILED);
+                        callback.onStatus(status == BluetoothGatt.GATT_SUCCESS ? REQUEST_SUCCESS : REQUEST_FAILED);
                     }
                     next();
                 }
@@ -498,14 +499,14 @@ public class BluetoothClient {
         }
 
         @Override
-        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, final int status) {
+        public void onCharacteristicWrite(BluetoothGattCharacteristic characteristic, final int status, byte[] value) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    WriteCallback callback = writeCallback;
+                    StatusListener callback = writeCallback;
                     writeCallback = null;
                     if (callback != null) {
-                        callback.onResult(status == BluetoothGatt.GATT_SUCCESS ? REQUEST_SUCCESS : REQUEST_FAILED);
+                        callback.onStatus(status == BluetoothGatt.GATT_SUCCESS ? REQUEST_SUCCESS : REQUEST_FAILED);
                     }
                     next();
                 }
@@ -513,20 +514,31 @@ public class BluetoothClient {
         }
 
         @Override
-        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
+        public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic, byte[] value) {
             final UUID service = characteristic.getService() != null ? characteristic.getService().getUuid() : null;
             final UUID character = characteristic.getUuid();
-            byte[] value = characteristic.getValue();
             final byte[] data = value != null ? value.clone() : new byte[0];
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    NotifyCallback callback = notifyCallbacks.get(character);
+                    GattNotifyListener callback = notifyCallbacks.get(character);
                     if (callback != null) {
                         callback.onNotify(service, character, data);
                     }
                 }
             });
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGattCharacteristic characteristic, int status, byte[] value) {
+        }
+
+        @Override
+        public void onDescriptorRead(BluetoothGattDescriptor descriptor, int status, byte[] value) {
+        }
+
+        @Override
+        public void onReadRemoteRssi(int rssi, int status) {
         }
     }
 }

@@ -2,12 +2,16 @@ package prefs;
 
 import android.content.Context;
 
-import common.PreferenceHelper;
-
-/** Writes a string into the app's preferences under the given key. */
+/**
+ * Writes a string under the given key into a preference store of its own: its keys are account
+ * names, which the app's main preferences use for per-user int flags (face login).
+ */
 public class PrefsStoreHolder {
 
+    private static final String FILE_NAME = "prefs_store";
+
     public static void saveString(Context context, String key, String value) {
-        PreferenceHelper.getInstance(context).putString(key, value);
+        context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
+                .edit().putString(key, value).apply();
     }
 }

@@ -3,6 +3,7 @@ package util;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.mobile.main.MyApplication;
 import com.sydevia.data.AddressChangeEvent;
 import com.sydevia.data.CountryItem;
 import com.sydevia.data.H5IPConfigBean;
@@ -38,11 +39,26 @@ public class PushManager {
     }
 
     public String getServerUrl() {
+        refresh();
         return serverUrl;
     }
 
     public String getBaseUrl() {
+        refresh();
         return baseUrl;
+    }
+
+    /**
+     * The getters give the current region's addresses: the cloud's region answer may come after
+     * init, and a first start with the privacy consent given on the login screen never runs init.
+     */
+    private void refresh() {
+        if (context == null && MyApplication.getInstance() != null) {
+            context = MyApplication.getInstance();
+        }
+        if (context != null) {
+            loadAddresses();
+        }
     }
 
     /**

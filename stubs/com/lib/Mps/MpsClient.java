@@ -7,12 +7,29 @@ import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.StructBytes;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * The alarm message service of the cloud: links devices to the phone for push and keeps their
- * alarm messages. The stand-in service links and unlinks; its devices have raised no alarms.
+ * alarm messages. The stand-in service links and unlinks, and keeps the alarms its devices report
+ * (deviceAlarm), each with a picture that its picture server hands out over HTTP.
  */
 public class MpsClient {
     static final int MC_LinkDev = 6000;
@@ -31,6 +48,10 @@ public class MpsClient {
     /** Serial to the push token it is linked with. */
     static final Map<String, String> links = new ConcurrentHashMap<>();
     static String pushToken = "";
+    /** Serial to the alarm records its device reported, each {"ID", "AlarmInfo": {...}}. */
+    static final Map<String, List<JSONObject>> alarms = new ConcurrentHashMap<>();
+    static int nextAlarmId = 1;
+    static HttpServer picServer;
 
     static int answer(int user, int what, int arg1, String str, int seq) {
         return FunSDK.answer(user, what, arg1, str, seq);
@@ -98,11 +119,70 @@ public class MpsClient {
         return answer(user, MC_GetDevAlarmSubStatusByToken, links.containsKey(sn) ? 1 : 0, sn, seq);
     }
 
-    /** Alarm messages matching the query: arg3 is their count, none here. */
+    /**
+     * The device reports an alarm (startTime "yyyy-MM-dd HH:mm:ss") with a snapshot; the cloud keeps
+     * it as a record and returns its id.
+     */
+    public static synchronized String deviceAlarm(String sn, int channel, String event, String startTime) {
+        String id = String.valueOf(nextAlarmId++);
+        JSONObject info = new JSONObject();
+        info.put("Channel", channel);
+        info.put("Event", event);
+        info.put("StartTime", startTime);
+        info.put("Status", "Start");
+        info.put("DevMac", sn);
+        info.put("PicInfo", picUrl(sn, id));
+        JSONObject record = new JSONObject();
+        record.put("ID", id);
+        record.put("AlarmInfo", info);
+        alarms.computeIfAbsent(sn, k -> new ArrayList<>()).add(record);
+        return id;
+    }
+
+    /** A sensor linked to the gateway sn raised an alarm: the gateway reports it with the sensor (LinkCenterExt). */
+    public static synchronized String sensorAlarm(String sn, String subSn, String event, String startTime) {
+        String id = deviceAlarm(sn, 0, event, startTime);
+        JSONObject ext = new JSONObject();
+        ext.put("SubSn", subSn);
+        ext.put("MsgType", event);
+        List<JSONObject> records = alarms.get(sn);
+        records.get(records.size() - 1).getJSONObject("AlarmInfo").put("LinkCenterExt", ext);
+        return id;
+    }
+
+    /** The device's alarm records whose start time is within the range, newest first. */
+    static synchronized List<JSONObject> findAlarms(String sn, String from, String to, int channel) {
+        List<JSONObject> found = new ArrayList<>();
+        List<JSONObject> all = alarms.get(sn);
+        if (all != null) {
+            for (JSONObject record : all) {
+                JSONObject info = record.getJSONObject("AlarmInfo");
+                String time = info.getString("StartTime");
+                if (time.compareTo(from) >= 0 && time.compareTo(to) <= 0
+                        && (channel < 0 || channel == info.getIntValue("Channel"))) {
+                    found.add(record);
+                }
+            }
+        }
+        found.sort((a, b) -> b.getJSONObject("AlarmInfo").getString("StartTime")
+                .compareTo(a.getJSONObject("AlarmInfo").getString("StartTime")));
+        return found;
+    }
+
+    /** Alarm messages matching the query: arg3 is their count, pData the records, each zero-terminated. */
     public static int SearchAlarmInfo(int user, byte[] req, int seq) {
         XPMS_SEARCH_ALARMINFO_REQ query = new XPMS_SEARCH_ALARMINFO_REQ();
         StructBytes.fromBytes(query, req, 0);
-        FunSDK.reply(user, MC_SearchAlarmInfo, 0, 0, StructBytes.text(query.st_00_Uuid), null, seq, user, 0);
+        String sn = StructBytes.text(query.st_00_Uuid);
+        List<JSONObject> found = findAlarms(sn, query.st_02_StarTime.getTime(), query.st_03_EndTime.getTime(),
+                query.st_04_Channel);
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        for (JSONObject record : found) {
+            byte[] text = record.toJSONString().getBytes(StandardCharsets.UTF_8);
+            data.write(text, 0, text.length);
+            data.write(0);
+        }
+        FunSDK.reply(user, MC_SearchAlarmInfo, 0, 0, sn, data.toByteArray(), seq, user, found.size());
         return 0;
     }
 
@@ -110,9 +190,24 @@ public class MpsClient {
         return SearchAlarmInfo(user, req, seq);
     }
 
-    /** Days of the month with alarm messages, as {"AlarmCenter":{"Body":{"Date":[...]}}}; none here. */
+    /** Days of the month (time: seconds of a day in it) with alarm messages, as {"Dates": [{"Time"}]}, newest first. */
     public static int SearchAlarmByMoth(int user, String sn, int channel, String stream, int time, int seq) {
-        return answer(user, MC_SearchAlarmByMoth, 0, dates(), seq);
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time * 1000L);
+        String month = String.format("%04d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
+        TreeSet<String> days = new TreeSet<>();
+        for (JSONObject record : findAlarms(sn, month + "-01 00:00:00", month + "-31 23:59:59", -1)) {
+            days.add(record.getJSONObject("AlarmInfo").getString("StartTime").substring(0, 10));
+        }
+        JSONArray dates = new JSONArray();
+        for (String day : days.descendingSet()) {
+            JSONObject date = new JSONObject();
+            date.put("Time", day + " 00:00:00");
+            dates.add(date);
+        }
+        JSONObject root = new JSONObject();
+        root.put("Dates", dates);
+        return answer(user, MC_SearchAlarmByMoth, 0, root.toJSONString(), seq);
     }
 
     /** Time of the latest alarm video; there is none. */
@@ -120,7 +215,19 @@ public class MpsClient {
         return answer(user, MC_SearchAlarmLastTimeByType, EFUN_ERROR.EE_DATA_NOT_FOUND, "", seq);
     }
 
+    /** Deletes the alarm records with the ids in "id1;id2" (all of the device's for empty ids). */
     public static int DeleteMediaFile(int user, String sn, String type, String ids, int seq) {
+        synchronized (MpsClient.class) {
+            List<JSONObject> all = alarms.get(sn);
+            if (all != null) {
+                if (ids == null || ids.isEmpty()) {
+                    all.clear();
+                } else {
+                    List<String> gone = Arrays.asList(ids.split(";"));
+                    all.removeIf(record -> gone.contains(record.getString("ID")));
+                }
+            }
+        }
         return answer(user, MC_DeleteAlarm, 0, sn, seq);
     }
 
@@ -135,13 +242,37 @@ public class MpsClient {
         return answer(user, MC_WhetherAnAlarmOccurs, 0, result.toJSONString(), seq);
     }
 
-    static String dates() {
-        JSONObject body = new JSONObject();
-        body.put("Date", new JSONArray());
-        JSONObject center = new JSONObject();
-        center.put("Body", body);
-        JSONObject root = new JSONObject();
-        root.put("AlarmCenter", center);
-        return root.toJSONString();
+    /** The URL of the alarm's snapshot on the cloud's picture server (started on first use). */
+    static synchronized String picUrl(String sn, String id) {
+        if (picServer == null) {
+            try {
+                picServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                picServer.createContext("/alarm/", exchange -> {
+                    byte[] jpeg = snapshot();
+                    exchange.getResponseHeaders().add("Content-Type", "image/jpeg");
+                    exchange.sendResponseHeaders(200, jpeg.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(jpeg);
+                    }
+                });
+                picServer.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return "http://127.0.0.1:" + picServer.getAddress().getPort() + "/alarm/" + sn + "/" + id + ".jpg";
+    }
+
+    /** A small grey snapshot as the camera sends it. */
+    static byte[] snapshot() throws IOException {
+        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 36; y++) {
+                image.setRGB(x, y, 0x808080);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 }

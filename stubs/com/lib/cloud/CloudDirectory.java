@@ -1,35 +1,36 @@
 // Stand-in for the device maker's native device SDK (talks to cameras and the maker's cloud).
 package com.lib.cloud;
 
+import com.lib.DeviceRecords;
 import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
-import com.lib.StructBytes;
 
-/** Cloud recordings of the devices; the stand-in cloud holds none. */
+/**
+ * Cloud recordings of the devices (DeviceRecords). The month search answers 6202 with the days as
+ * JSON in str, as CalendarMonthLoader and the calendars read it. No code of the app names the time
+ * search's answer: it is 6203, its videos as JSON in str.
+ */
 public class CloudDirectory {
-    static final int MC_SearchMediaByMoth = 6201;
-    static final int MC_SearchMediaByTime = 6202;
+    static final int MC_SearchMediaByMoth = 6202;
+    static final int MC_SearchMediaByTime = 6203;
     static final int MC_DownloadMediaThumbnail = 6204;
 
-    /** Days of the month with recordings: a MediaDates struct with no items. */
+    /** Days of the month of time (seconds) with videos: {"Dates": [{"Time"}, ...]}. */
     public static int SearchMediaByMoth(int user, String sn, int channel, String stream, int time, int seq) {
-        MediaDates dates = new MediaDates();
-        dates.st_0_nChannel = channel;
-        FunSDK.reply(user, MC_SearchMediaByMoth, 0, 0, sn, StructBytes.toBytes(dates), seq, user, 0);
+        FunSDK.reply(user, MC_SearchMediaByMoth, 0, 0, DeviceRecords.cloudDates(sn, channel, time), null, seq, user, 0);
         return 0;
     }
 
-    /** Recordings between two times: the stand-in cloud answers with no files. */
+    /** Videos between two times (seconds): {"VideoArray": [{"StartTime", "StopTime"}, ...]}. */
     public static int SearchMediaByTime(int user, String sn, int channel, String stream, int start, int end, int seq) {
-        FunSDK.reply(user, MC_SearchMediaByTime, 0, 0, "", null, seq, user, 0);
+        FunSDK.reply(user, MC_SearchMediaByTime, 0, 0, DeviceRecords.cloudVideos(sn, channel, start, end), null, seq, user, 0);
         return 0;
     }
 
     /** The same search for short (event) records, named by the query message. */
     public static int SearchMediaByTimeV2(int user, String sn, int channel, String stream, int start, int end,
                                           String queryMsg, int ex, int seq) {
-        FunSDK.reply(user, MC_SearchMediaByTime, 0, 0, "", null, seq, user, 0);
-        return 0;
+        return SearchMediaByTime(user, sn, channel, stream, start, end, seq);
     }
 
     public static int DownloadThumbnailByTime(int user, String sn, String path, String stream, String type, int channel,

@@ -24,9 +24,9 @@ public class MediaDates {
         public int st_1_month;
         public int st_2_day;
 
-        /** The day as "yyyy-MM-dd". */
+        /** The day as "yyyyMMdd", the record maps' key. */
         public String getDate() {
-            return String.format(Locale.ENGLISH, "%04d-%02d-%02d", st_0_year, st_1_month, st_2_day);
+            return String.format(Locale.ENGLISH, "%04d%02d%02d", st_0_year, st_1_month, st_2_day);
         }
     }
 }

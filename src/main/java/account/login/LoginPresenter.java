@@ -354,11 +354,11 @@ public class LoginPresenter implements IFunSDKResult {
         if (item != null) {
             FunSDK.Log("登录IP" + item);
         }
-        // The prefixed username is encoded before sending. LOGIN_USERNAME stores the prefixed form
-        // without encoding.
+        // The prefixed username is encoded before sending, and LOGIN_USERNAME stores it encoded
+        // the same way (the password change decodes it).
         FunSDK.SysGetDevList(deviceId, ByteUtils.encodeAccount(username), password, seq);
         // 记录账号
-        PreferenceHelper.getInstance(context).putString("LOGIN_USERNAME", username);
+        PreferenceHelper.getInstance(context).putString("LOGIN_USERNAME", ByteUtils.encodeAccount(username));
         DataCenter.getInstance().setLastLoginType(1);
     }
 

@@ -7,9 +7,11 @@ import android.view.ViewGroup;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
+import com.mobile.main.DataCenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 
 import app.player.BaseVideoPlayer;
 import listener.ChannelSwitchListener;
@@ -144,21 +146,46 @@ public abstract class PanoramaPlayer<T extends PlayInfo> extends BaseVideoPlayer
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        // 5102 (card, by time) and 6202 (cloud) carry the search answer; 5518 is the video data timeout.
-        if (msg.what == 5102 || msg.what == 6202) {
+        // 5102 (card, by time) and 6203 (cloud, by time) carry the search answer; 5518 is the video data timeout.
+        if (msg.what == 5102 || msg.what == 6203) {
+            // A search sets systemInfo false; a later answer to the same search (the cloud's
+            // follow-up pages) only adds what it found.
+            boolean followUp = systemInfo;
             systemInfo = true;
             byte[] days = msg.arg1 >= 0 ? parseSearchResult(msg.what, msgContent.pData, msgContent.str, msgContent.seq) : null;
+            char[][] table = days != null && days.length == 720 ? toDayTable(days) : null;
+            if (followUp && table == null && msg.arg1 >= 0) {
+                return super.OnFunSDKResult(msg, msgContent);
+            }
             for (Object listener : new ArrayList<>(listeners)) {
                 if (listener instanceof FindFileLoader.Callback) {
                     if (msg.arg1 < 0) {
                         ((FindFileLoader.Callback) listener).onError(msg, msgContent);
                     } else {
-                        ((FindFileLoader.Callback) listener).onResult(days, days != null);
+                        ((FindFileLoader.Callback) listener).onResult(table, table != null);
                     }
                 }
             }
         }
         return super.OnFunSDKResult(msg, msgContent);
+    }
+
+    /**
+     * The day's record bitmap (720 bytes, two minutes each: low 4 bits the first minute's record
+     * type, high 4 bits the second's) as the time bar's table of 144 rows of 10 minutes; the
+     * minutes that hold records are marked in DataCenter's channel flags.
+     */
+    public static char[][] toDayTable(byte[] days) {
+        char[][] table = new char[144][5];
+        TreeMap<Integer, Boolean> flags = DataCenter.getInstance().getChannelFlags();
+        flags.clear();
+        for (int i = 0; i < days.length; i++) {
+            int value = days[i] & 0xff;
+            table[i / 5][i % 5] = (char) value;
+            flags.put(i * 2, (value & 0x0f) != 0);
+            flags.put(i * 2 + 1, (value & 0xf0) != 0);
+        }
+        return table;
     }
 
     /** A new stream was opened: it plays at normal speed, not paused. */

@@ -92,9 +92,13 @@ public class PermissionRequester {
             return;
         }
 
-        // When every permission is already held, no callback is fired at all, not even onGranted.
-        if (AppConfigHelper.hasAllPermissions(activity, permissions))
+        // When every permission is already held, the callback is told at once.
+        if (AppConfigHelper.hasAllPermissions(activity, permissions)) {
+            if (callback != null) {
+                callback.onGranted();
+            }
             return;
+        }
 
         final androidx.fragment.app.FragmentActivity fragmentActivity = activity;
         ArrayList<String> deniedPermissions = PermissionRequester2.filterDeniedPermissions(fragmentActivity, permissions);

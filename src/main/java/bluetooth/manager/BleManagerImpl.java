@@ -22,10 +22,10 @@ import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import bytes.ByteUtils;
 import bleclient.BluetoothClient;
 
-import bleresponse.ConnectCallback;
-import bleresponse.MtuCallback;
-import bleresponse.NotifyCallback;
-import bleresponse.WriteCallback;
+import ble.GattProfileListener;
+import ble.IntegerListener;
+import ble.GattNotifyListener;
+import ble.StatusListener;
 
 import app.devices.DeviceInfoHolder;
 import app.search.BluetoothSearchListener;
@@ -154,14 +154,14 @@ public class BleManagerImpl implements BleManager {
                     .setConnectTimeout(30 * 1000)
                     .setServiceDiscoverRetry(3)
                     .setServiceDiscoverTimeout(20000)
-                    .build(), new ConnectCallback() {
+                    .build(), new GattProfileListener() {
                 @Override
-                public void onResponse(int code, BleGattProfile data) {
+                public void onResult(int code, BleGattProfile data) {
                     Logger.log("[APP_BEL]->", "BleManager->connect ble failed:" + code);
                     gattProfile = data;
-                    client.requestMtu(macAddress, 512, new MtuCallback() {
+                    client.requestMtu(macAddress, 512, new IntegerListener() {
                         @Override
-                        public void onResponse(int code, Integer data) {
+                        public void onResult(int code, Integer data) {
                             Logger.log("[APP_BEL]->", "requestMtu() called with: code = [" + code + "], data = [" + data + "]");
                         }
                     });
@@ -223,14 +223,14 @@ public class BleManagerImpl implements BleManager {
         UUID charcter_notify_uuid = UUID.fromString("00002b10-0000-1000-8000-00805f9b34fb");
         if (client != null && gattProfile != null && bleGattService != null) {
             client.enableNotify(macAddress, bleGattService.getUUID(),
-                    charcter_notify_uuid, new NotifyCallback() {
+                    charcter_notify_uuid, new GattNotifyListener() {
                         @Override
                         public void onNotify(UUID service, UUID character, byte[] data) {
                             receivePacket(macAddress, data, callback);
                         }
 
                         @Override
-                        public void onResult(int code) {
+                        public void onStatus(int code) {
                             if (code != 0) {
                                 if (callback != null) {
                                     callback.onDataReceived(macAddress, null, code);
@@ -322,9 +322,9 @@ public class BleManagerImpl implements BleManager {
             Logger.log("[APP_BEL]->", "packetSendData:" + ConvertUtils.bytes2HexString(s));
             if (bleGattService != null) {
                 client.write(macAddress, bleGattService.getUUID(),
-                        charcter_write_uuid, s, new WriteCallback() {
+                        charcter_write_uuid, s, new StatusListener() {
                             @Override
-                            public void onResult(int code) {
+                            public void onStatus(int code) {
                                 Logger.log("[APP_BEL]->", "code:" + code);
                                 onSendComplete(macAddress, code);
                             }

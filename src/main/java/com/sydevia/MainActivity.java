@@ -1,5 +1,6 @@
 package com.sydevia;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -11,12 +12,22 @@ import androidx.fragment.app.FragmentTransaction;
 import com.cz.czeye.R;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
+import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
+import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
 import com.sydevia.fragment.LocalSettingFragment;
 import com.sydevia.fragment.SquareLiveFragment;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
 import com.xm.activity.main.devlist.view.XMDeviceListFragment;
+import com.sydevia.data.MessageEvent;
+
+import alarm.push.AlarmPushManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen, opened after login: a bottom bar of tabs over the main fragments (the device
@@ -38,6 +49,27 @@ public class MainActivity extends BaseActivity {
             findViewById(tabId).setOnClickListener(this);
         }
         switchTab(0);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Logging out (MessageEvent 3, posted by the local settings, the password change and the
+     * account cancellation): the push service stops, the account's devices and user info are
+     * dropped, and the login screen opens as coming back from here, with the last account filled.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if (event.getMessageId() != MessageEvent.LOGOUT_RESULT) {
+            return;
+        }
+        AlarmPushManager.stopPushService(this);
+        DataCenter.getInstance().clearDevices();
+        DataCenter.getInstance().clearUserInfo();
+        Intent intent = new Intent(this, LoginPageActivity.class);
+        intent.putExtra("fromActivity", MainActivity.class.getSimpleName());
+        startActivity(intent);
+        MyApplication.getInstance().finishOthersExcept(LoginPageActivity.class.getSimpleName());
+        finish();
     }
 
     @Override

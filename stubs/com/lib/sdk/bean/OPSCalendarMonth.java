@@ -10,7 +10,8 @@ import java.util.Locale;
 
 /**
  * The device answers {"Name": "OPSCalendar", "OPSCalendar": {"Mask": m}}, bit d of m set when day
- * d + 1 of the asked month holds recordings. The record map is keyed by "yyyy-MM-dd".
+ * d + 1 of the asked month holds recordings. The record map is keyed by "yyyyMMdd" (as
+ * CloudPlayBackActivity looks days up).
  */
 public class OPSCalendarMonth {
     private String event;
@@ -79,7 +80,7 @@ public class OPSCalendarMonth {
         for (CloudMediaDatesBean.CloudDate date : dates.getDates()) {
             String time = date.getTime();
             if (time != null && time.length() >= 10) {
-                recordMap.put(time.substring(0, 10), true);
+                recordMap.put(time.substring(0, 10).replace("-", ""), true);
             }
         }
     }
@@ -107,7 +108,7 @@ public class OPSCalendarMonth {
             mask = value instanceof String ? (int) Long.decode((String) value).longValue() : body.getIntValue("Mask");
             for (int day = 1; day <= 31; day++) {
                 if ((mask & (1 << (day - 1))) != 0) {
-                    recordMap.put(String.format(Locale.ENGLISH, "%04d-%02d-%02d", year, month, day), true);
+                    recordMap.put(String.format(Locale.ENGLISH, "%04d%02d%02d", year, month, day), true);
                 }
             }
             return true;

@@ -3,6 +3,6 @@ package com.lib.sdk.struct;
 
 public class SDK_SearchByTimeInfo {
     public int st_0_iChannel;
-    /** One entry per 10 minutes of the day, 4 bits each: the record types found. */
+    /** The day in 720 bytes of two minutes each, 4 bits a minute (low bits first): the record type found. */
     public byte[] st_1_cRecordBitMap = new byte[720];
 }

@@ -22,7 +22,6 @@ public class LivePlayer extends MonitorPlayer {
      * Plays the device's first channel on the main stream.
      */
     public void init() {
-        playInfo.devId = playInfo.deviceSn;
         setChannel(0);
     }
 

@@ -139,7 +139,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
         if (TextUtils.isEmpty(deviceSN)) {
             deviceSN = DataCenter.getInstance().getCurrentDeviceId();
         }
-        playInfo.deviceSn = deviceSN;
+        playInfo.devId = deviceSN;
         videoSize = new ATTR_WITH_HEITH();
         ptzDirection = new MyDirection(context);
         ptzDirection.setDisablePTZ(true);
@@ -150,7 +150,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
         this.windowMode = windowMode;
         setPlayInfo(new ChannelPlayInfo());
         playInfo.loginHandle = FunSDK.RegUser(this);
-        playInfo.deviceSn = DataCenter.getInstance().getCurrentDeviceId();
+        playInfo.devId = DataCenter.getInstance().getCurrentDeviceId();
         videoSize = new ATTR_WITH_HEITH();
         ptzDirection = new MyDirection(context);
         ptzDirection.setDisablePTZ(true);
@@ -193,7 +193,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
         if (playerInfo == null) {
             return;
         }
-        talker = new ChannelCallback(playerInfo.deviceSn, channelListener);
+        talker = new ChannelCallback(playerInfo.devId, channelListener);
         // Applies the stored sample rate and bits, which default to 8000 Hz and 16-bit.
         talker.setAudioFormat(talkSampleRate, talkSampleBit);
     }
@@ -240,7 +240,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
             if (talker != null) {
                 PlayInfo info = (PlayInfo) wndCtrl.getCurPlayInfo();
                 if (info != null) {
-                    info.soundEnabled = play;
+                    info.soundOn = play;
                 }
                 // Talk volume is all or nothing, either 100 or 0.
                 talker.setVolume(play ? 100 : 0);
@@ -276,7 +276,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
                 }
                 PlayInfo info = (PlayInfo) wndCtrl.getCurPlayInfo();
                 if (info != null) {
-                    String keyFishParams = info.deviceSn + info.channelIndex;
+                    String keyFishParams = info.devId + info.channel;
                     SDK_FishEyeFrame fisEyeFrame = FishEyeFrameCache.getInstance().getFrame(keyFishParams);
                     if (fisEyeFrame != null) {
                         // 收到鱼眼参数时刷新通道名称
@@ -330,7 +330,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
                 if (playInfo == null || shapeFlag && displayRects.length > 1) {
                     break;
                 }
-                String path = MyApplication.downloadPath + "/" + playInfo.deviceSn + "_" + playInfo.channelIndex + ".jpg";
+                String path = MyApplication.downloadPath + "/" + playInfo.devId + "_" + playInfo.channel + ".jpg";
                 FunSDK.MediaGetThumbnail(msgContent.sender, path, -1);
                 // Reads the 8-byte video size attribute into videoSize. Width and height must be
                 // filled in before the aspect ratio below is computed.
@@ -340,10 +340,10 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
                 // The aspect ratio is only recomputed for channels flagged as fish-eye or for
                 // portrait frames. For example, 1080/1920 gives 0.5625, and any value below 1
                 // makes the device count as portrait unless the shape type is 24.
-                if (PreferenceHelper.getInstance(context).getBoolean("is_fish" + playInfo.deviceSn + playInfo.channelIndex, false) || videoSize.st_0_width < videoSize.st_1_height) {
+                if (PreferenceHelper.getInstance(context).getBoolean("is_fish" + playInfo.devId + playInfo.channel, false) || videoSize.st_0_width < videoSize.st_1_height) {
                     playInfo.aspectRatio = (videoSize.st_0_width + 0.0f) / videoSize.st_1_height;
                     if (playInfo.aspectRatio < 1f && wndCtrl.getVRSoftShapeType() != 24) {
-                        PreferenceHelper.getInstance(context).putBoolean("is_portrait_video" + playInfo.deviceSn, true);
+                        PreferenceHelper.getInstance(context).putBoolean("is_portrait_video" + playInfo.devId, true);
                     }
                 }
                 playInfo.width = videoSize.st_0_width;
@@ -352,7 +352,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
                 // Fish-eye shapes clear the portrait flag again and push the fish-eye parameters
                 // straight after the size is known.
                 if ((playInfo.aspectRatio < 1f && shapeType == 24) || shapeType == 22) {
-                    PreferenceHelper.getInstance(context).putBoolean("is_portrait_video" + playInfo.deviceSn, false);
+                    PreferenceHelper.getInstance(context).putBoolean("is_portrait_video" + playInfo.devId, false);
                     boolean isDualSphere = (shapeType == 24);
                     wndCtrl.setFecParam(
                             isDualSphere ? videoSize.st_0_width / 2 : videoSize.st_0_width,
@@ -380,7 +380,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
                 } else {
                     PlayInfo info = (PlayInfo) wndCtrl.getCurPlayInfo();
                     if (info != null) {
-                        DataCenter.getInstance().setDeviceStateInt(info.deviceSn, msgContent.arg3);
+                        DataCenter.getInstance().setDeviceStateInt(info.devId, msgContent.arg3);
                     }
 
                     // 设置播放提示信息
@@ -484,7 +484,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
      * @param index 通道索引
      */
     public void setChannelIndex(int index) {
-        playInfo.channelIndex = index;
+        playInfo.channel = index;
     }
 
     /**
@@ -603,7 +603,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
         synchronized (wndCtrl) {
             // 获取当前播放信息
             info = (PlayInfo) wndCtrl.getCurPlayInfo();
-            return info != null ? info.soundEnabled : false;
+            return info != null ? info.soundOn : false;
         }
     }
 
@@ -616,7 +616,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
         synchronized (wndCtrl) {
             PlayInfo info = (PlayInfo) wndCtrl.getCurPlayInfo();
             if (info != null) {
-                info.soundEnabled = enabled;
+                info.soundOn = enabled;
             }
         }
     }
@@ -646,7 +646,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
         synchronized (wndCtrl) {
             playInfo = (PlayInfo) wndCtrl.getCurPlayInfo();
             if (playInfo != null) {
-                playInfo.soundEnabled = true; // 音效设备打开
+                playInfo.soundOn = true; // 音效设备打开
                 FunSDK.MediaSetSound(playInfo.playHandle, 100, 0); // 设置音量为100%
             }
         }
@@ -760,10 +760,10 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
             // A stream is only opened when no handle exists, so repeated calls do not open a
             // second stream.
             if (playInfo.playHandle == 0) {
-                if (playInfo.deviceSn == null) {
+                if (playInfo.devId == null) {
                     return;
                 }
-                SDK_FishEyeFrame fisEyeFrame = FishEyeFrameCache.getInstance().getFrame(playInfo.deviceSn + playInfo.channelIndex);
+                SDK_FishEyeFrame fisEyeFrame = FishEyeFrameCache.getInstance().getFrame(playInfo.devId + playInfo.channel);
                 if (fisEyeFrame != null && isFrameDispatchEnabled()) {
                     dispatchFrame(fisEyeFrame);
                 }
@@ -774,16 +774,16 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
                 } else {
                     SDBDeviceInfo deviceBean = null;
                     if (shapeFlag) {
-                        deviceBean = DataCenter.getInstance().getDeviceByMac(playInfo.deviceSn);
+                        deviceBean = DataCenter.getInstance().getDeviceByMac(playInfo.devId);
                     }
-                    int channel = playInfo.channelIndex;
+                    int channel = playInfo.channel;
                     if (shapeFlag) {
                         // In shape mode, a non-negative shapeIndex picks the channel. Otherwise
                         // the device's usable channel count is used when it is known, and the
                         // channel index when it is not.
                         channel = shapeIndex >= 0 ? shapeIndex : (deviceBean != null && deviceBean.getChannel() != null ? deviceBean.getChannel().getCanUsedChannelSize() : channel);
                     }
-                    playInfo.playHandle = FunSDK.MediaRealPlay(playInfo.loginHandle, playInfo.deviceSn, channel, playInfo.streamType, wndCtrl.getPlayView(0), 0);
+                    playInfo.playHandle = FunSDK.MediaRealPlay(playInfo.loginHandle, playInfo.devId, channel, playInfo.streamType, wndCtrl.getPlayView(0), 0);
                     FunSDK.SetIntAttr(playInfo.playHandle, 10015, 1);
                     FunSDK.SetIntAttr(playInfo.playHandle, 10012, 100);
                     if (recordingFlag) {
@@ -818,7 +818,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
         synchronized (wndCtrl) {
             playInfo = (PlayInfo) wndCtrl.getCurPlayInfo();
             if (playInfo != null) {
-                playInfo.soundEnabled = false; // 音效设备关闭
+                playInfo.soundOn = false; // 音效设备关闭
                 FunSDK.MediaSetSound(playInfo.playHandle, 0, 0); // 设置音量为0
             }
         }
@@ -889,14 +889,14 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
                 }
                 SDBDeviceInfo deviceBean = null;
                 if (shapeFlag) {
-                    deviceBean = DataCenter.getInstance().getDeviceByMac(info.deviceSn);
+                    deviceBean = DataCenter.getInstance().getDeviceByMac(info.devId);
                 }
-                int channel = info.channelIndex; // 获取当前频道
+                int channel = info.channel; // 获取当前频道
                 if (shapeFlag) {
                     // 如果 shapeIndex 大于等于 0，则使用 shapeIndex 作为频道
                     channel = shapeIndex >= 0 ? shapeIndex : (deviceBean != null && deviceBean.getChannel() != null ? deviceBean.getChannel().getCanUsedChannelSize() : channel);
                 }
-                info.playHandle = FunSDK.MediaRealPlay(info.loginHandle, info.deviceSn, channel, info.streamType, wndCtrl.getPlayView(0), 0); // 开始播放
+                info.playHandle = FunSDK.MediaRealPlay(info.loginHandle, info.devId, channel, info.streamType, wndCtrl.getPlayView(0), 0); // 开始播放
                 FunSDK.SetIntAttr(info.playHandle, 10012, 100); // 设置音量
                 if (recordingFlag) {
                     FunSDK.SetIntAttr(info.playHandle, 10014, info.loginHandle);
@@ -967,7 +967,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
             int nRet = FunSDK.MediaSetPlayView(info.playHandle, wndCtrl.getPlayView(0), 0);
             info.streamType = 0;
 
-            DebugLog.logPreload(info.deviceSn + "_PlayResult_" + nRet);
+            DebugLog.logPreload(info.devId + "_PlayResult_" + nRet);
             if (nRet >= 0) {
                 FunSDK.SetIntAttr(info.playHandle, 10020, info.loginHandle);
                 FunSDK.SetIntAttr(info.playHandle, 10015, 1);
@@ -976,8 +976,8 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
 
                 FunSDK.GetIntAttr(info.playHandle, 10021);
                 info.resultState = 0;
-                int bufferedState = PrefsStore.popBufferedEnd(context, info.deviceSn);
-                DebugLog.logPreload(info.deviceSn + "_EndState_" + bufferedState);
+                int bufferedState = PrefsStore.popBufferedEnd(context, info.devId);
+                DebugLog.logPreload(info.devId + "_EndState_" + bufferedState);
                 // If a buffered end state was stored for this device, a 5517 message is built and
                 // fed back into OnFunSDKResult. This runs the same success handling as a real
                 // frame arrival.
@@ -989,7 +989,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
                     OnFunSDKResult(msg, contentObj);
                 }
 
-                String frame = PrefsStore.getFishFrame(context, info.deviceSn);
+                String frame = PrefsStore.getFishFrame(context, info.devId);
                 if (!TextUtils.isEmpty(frame)) {
                     // The stored frame has the form "length___data". With fewer than two parts
                     // nothing is replayed. If the length cannot be parsed, it stays 0.
@@ -1010,7 +1010,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
                 // by a fresh real-time play on the configured channel.
                 FunSDK.MediaStop(info.playHandle);
                 info.playHandle = FunSDK.MediaRealPlay(info.loginHandle,
-                        info.deviceSn, info.channelIndex, info.streamType,
+                        info.devId, info.channel, info.streamType,
                         wndCtrl.getPlayView(0), 0);
             }
         }
@@ -1023,7 +1023,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
     public boolean autoPlay;
 
     public int getChannelId() {
-        return playInfo != null ? playInfo.channelIndex : 0;
+        return playInfo != null ? playInfo.channel : 0;
     }
 
     public void setWindowMode(int mode) {
@@ -1039,12 +1039,10 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
      * Plays the given channel in the given window (a player has one window, 0).
      */
     public void initWindows(int window, int channel) {
-        playInfo.channelIndex = channel;
         playInfo.channel = channel;
     }
 
     public void setDeviceId(String deviceId) {
-        playInfo.deviceSn = deviceId;
         playInfo.devId = deviceId;
     }
 
@@ -1060,7 +1058,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
     }
 
     public void setVoiceEnabled(boolean enabled) {
-        playInfo.soundEnabled = enabled;
+        playInfo.soundOn = enabled;
     }
 
     public void setOnMessageListener(MessageListener listener) {
@@ -1090,7 +1088,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
         this.windowMode = windowMode;
         setPlayInfo(new ChannelPlayInfo());
         playInfo.loginHandle = FunSDK.RegUser(this);
-        playInfo.deviceSn = deviceId;
+        playInfo.devId = deviceId;
         playInfo.channelNumber = channelId;
         ptzDirection = new MyDirection(this.context);
         ptzDirection.setDisablePTZ(true);

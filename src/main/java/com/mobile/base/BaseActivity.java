@@ -295,6 +295,12 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        // An image switch (setImageTag) flips between its two states before the page hears of it.
+        if (v instanceof ImageView && v.getTag() instanceof ImageRangeTag) {
+            ImageRangeTag tag = (ImageRangeTag) v.getTag();
+            tag.type = 1 - tag.type;
+            ((ImageView) v).setImageResource(tag.xRange[tag.type]);
+        }
         onPageEvent(v.getId());
     }
 
@@ -955,6 +961,9 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
             nTemp = ((CheckBox) tmpV).isChecked() ? 1 : 0;
         } else if (tmpV instanceof SeekBar) {
             nTemp = ((SeekBar) tmpV).getProgress();
+        } else if (tmpV instanceof ImageView && tmpV.getTag() instanceof ImageRangeTag) {
+            ImageRangeTag tag = (ImageRangeTag) tmpV.getTag();
+            nTemp = tag.yRange[tag.type];
         } else if (tmpV instanceof Spinner) {
             Spinner sp = (Spinner) tmpV;
             nTemp = 0;
@@ -1032,6 +1041,11 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
             ((CheckBox) v).setChecked(nValue == 1 ? false : true);
         } else if (v instanceof SeekBar) {
             ((SeekBar) v).setProgress(nValue);
+        } else if (v instanceof ImageView && v.getTag() instanceof ImageRangeTag) {
+            // The state whose value it is (the first when neither matches), with its image.
+            ImageRangeTag tag = (ImageRangeTag) v.getTag();
+            tag.type = nValue == tag.yRange[1] && nValue != tag.yRange[0] ? 1 : 0;
+            ((ImageView) v).setImageResource(tag.xRange[tag.type]);
         } else if (v instanceof Spinner) {
             Spinner sp = (Spinner) v;
             Object obj1;

@@ -96,7 +96,7 @@ public class CalendarCardView extends View {
         if (fileCalendars == null) {
             return false;
         }
-        String key = String.format(Locale.ENGLISH, "%04d-%02d-%02d",
+        String key = String.format(Locale.ENGLISH, "%04d%02d%02d",
                 c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         Boolean value = fileCalendars.get(key);
         return value != null && value;

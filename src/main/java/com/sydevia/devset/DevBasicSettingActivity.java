@@ -1174,7 +1174,6 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
                 applySettings();
             }
         });
-        breathScreenItem.setOnClickListener(this);
     }
 
     @Override
@@ -1236,6 +1235,7 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
         devNameItem.setOnClickListener(this);
         audioVolumeItem.setOnClickListener(this);
         micVolumeItem.setOnClickListener(this);
+        breathScreenItem.setOnClickListener(this);
         allFlipItem.setOnClickListener(this);
         flipLrItem.setOnClickListener(this);
         flipUdItem.setOnClickListener(this);

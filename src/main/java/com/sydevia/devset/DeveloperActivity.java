@@ -57,7 +57,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
      */
     public void loadConfig(boolean isShow) {
         LoadingDialog.getInstance(this).show();
-        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "NetWork.PMS", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(getFunSdkId(), getDevId(), "NetWork.PMS", 1024, -1, 8000, 0);
     }
 
     /**
@@ -226,7 +226,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
                                 break;
                             }
                         }//:~ for
-                        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "System.ManageShutDown", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(getFunSdkId(), getDevId(), "System.ManageShutDown", 1024, -1, 8000, 0);
                     }
                 } else if("System.ManageShutDown".equals(msgContent.str)) { // 休眠时间配置
 
@@ -250,7 +250,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
                         }//:~ for
 
                         // This request passes channel 0, while the others pass -1.
-                        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Alarm.PIR", 1024, 0, 8000, 0);
+                        FunSDK.DevGetConfigByJson(getFunSdkId(), getDevId(), "Alarm.PIR", 1024, 0, 8000, 0);
                     }
 
                 }
@@ -268,7 +268,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
                         }
                         pirSeekBar.setProgress(pirTime -1);
 
-                        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "System.OpenBreathLamp", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(getFunSdkId(), getDevId(), "System.OpenBreathLamp", 1024, -1, 8000, 0);
 
                     }catch ( Exception e){
                         e.printStackTrace();
@@ -308,9 +308,9 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
             case 5129: // 成功设置
 
                 if("NetWork.PMS".equals(msgContent.str)) {
-                    FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "System.ManageShutDown", shutDownConfig.toJSONString(), -1, 8000, 0);
+                    FunSDK.DevSetConfigByJson(getFunSdkId(), getDevId(), "System.ManageShutDown", shutDownConfig.toJSONString(), -1, 8000, 0);
                 }else if("System.ManageShutDown".equals(msgContent.str)){
-                    FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Alarm.PIR", pirConfig.toJSONString(), -1, 8000, 0);
+                    FunSDK.DevSetConfigByJson(getFunSdkId(), getDevId(), "Alarm.PIR", pirConfig.toJSONString(), -1, 8000, 0);
                 }else if("Alarm.PIR".equals(msgContent.str)){
                     // The breath-lamp write happens only when that config loaded with Ret 100.
                     if(null == breathLampConfig) {
@@ -319,7 +319,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
                         finish();
                         break;
                     }
-                    FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "System.OpenBreathLamp", breathLampConfig.toJSONString(), -1, 8000, 0);
+                    FunSDK.DevSetConfigByJson(getFunSdkId(), getDevId(), "System.OpenBreathLamp", breathLampConfig.toJSONString(), -1, 8000, 0);
                 }else if("System.OpenBreathLamp".equals(msgContent.str)) {
                     LoadingDialog.getInstance(this).dismiss();
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
@@ -344,7 +344,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
             return;
     }
         LoadingDialog.getInstance(DeveloperActivity.this).show();
-        FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "NetWork.PMS", pmsConfig.toJSONString(), -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(getFunSdkId(), getDevId(), "NetWork.PMS", pmsConfig.toJSONString(), -1, 8000, 0);
     }
 
 

@@ -97,7 +97,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
         bean.setURL((String)this.pingList.get(index));
         PingBase.setPing(bean);
         String json = (new Gson()).toJson(PingBase);
-        int userId = this.getUserId();
+        int userId = this.getFunSdkId();
         String devId = this.getDevId();
         String jsonText = json.toString() ;
         Charset charset = Charsets.UTF_8;
@@ -111,7 +111,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
     public final void requestCloudStatus() {
         PingBean bean = new PingBean();
         bean.setName("XmCloudStatus");
-        int userId = this.getUserId();
+        int userId = this.getFunSdkId();
         String devId = this.getDevId();
         String jsonText = (new Gson()).toJson(bean).toString();
         Charset charset = Charsets.UTF_8;
@@ -120,7 +120,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
         // Seq 100 tags the cloud-status reply, which OnFunSDKResult does not handle. The DNS
         // config read uses seq 7, so its reply can be told apart from the seq 8 write reply.
         FunSDK.DevCmdGeneral(userId, devId, 1020, "XmCloudStatus", -1, 40960, bytes, 8000, 100);
-        FunSDK.DevGetConfigByJson(this.getUserId(), this.getDevId(), "NetWork.NetDNS", 1024, -1, 8000, 7);
+        FunSDK.DevGetConfigByJson(this.getFunSdkId(), this.getDevId(), "NetWork.NetDNS", 1024, -1, 8000, 7);
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
             if (dns != null) {
                 dns.setSpareAddress(AddressConverter.ipToHex(spareDNSAddress));
             }
-            int userId = NetWorkCheckActivity.this.getUserId();
+            int userId = NetWorkCheckActivity.this.getFunSdkId();
             String devId = NetWorkCheckActivity.this.getDevId();
             String configName = "NetWork.NetDNS";
 

@@ -45,8 +45,6 @@ public class SquareLiveFragment extends BaseFragment implements ChannelSwitchLis
 
     public View rootView;
 
-    public Activity activity;
-
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 

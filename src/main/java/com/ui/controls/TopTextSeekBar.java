@@ -38,7 +38,10 @@ public class TopTextSeekBar extends LinearLayout {
 
     /** Shows the text and moves it over the thumb's current place. */
     public void setTopText(String text) {
-        topText.setText(text);
+        if (!text.contentEquals(topText.getText())) {
+            // An unchanged text keeps its size: setting it again would only ask for another layout pass.
+            topText.setText(text);
+        }
         int track = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
         float thumbX = seekBar.getLeft() + seekBar.getPaddingLeft()
                 + track * (seekBar.getMax() == 0 ? 0f : (float) seekBar.getProgress() / seekBar.getMax());

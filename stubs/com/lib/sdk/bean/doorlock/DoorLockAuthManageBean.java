@@ -94,6 +94,17 @@ public class DoorLockAuthManageBean {
                 return doorTypeShow;
             }
 
+            /** A user is known by its serial, so an edited copy finds its original. */
+            @Override
+            public boolean equals(Object o) {
+                return o instanceof UserBean && java.util.Objects.equals(Serial, ((UserBean) o).Serial);
+            }
+
+            @Override
+            public int hashCode() {
+                return java.util.Objects.hashCode(Serial);
+            }
+
             @Override
             public UserBean clone() {
                 try {

@@ -91,12 +91,12 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
 
     public void requestSystemInfo(int i) {
         getLoadingDialog().show();
-        FunSDK.DevGetConfigByJson(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(getFunSdkId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
     }
 
     public void requestSystemInfoAgain(int i) {
         getLoadingDialog().show();
-        FunSDK.DevGetConfigByJson(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(getFunSdkId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
         deviceInfo.isOnline = true;
         DeviceUtils.saveLoginInfo(ipAddress, "admin", "");
         // 直接进行SystemInfo获取配置
-        FunSDK.DevGetConfigByJson(getUserId(), ipAddress, "SystemInfo", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(getFunSdkId(), ipAddress, "SystemInfo", 1024, -1, 8000, 0);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
 
         // seq 1 marks the request as using explicit credentials, so a later login failure asks for
         // the password instead of searching again.
-        FunSDK.DevGetConfigByJson(getUserId(), address, "SystemInfo", 1024, -1, 8000, 1);
+        FunSDK.DevGetConfigByJson(getFunSdkId(), address, "SystemInfo", 1024, -1, 8000, 1);
     }
 
     /**
@@ -506,7 +506,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                         // random-user lookup and then to connectDevice with seq 1.
                         if (msgContent.seq == 0) {
                             // 重新进行设备搜索
-                            FunSDK.DevSearchDevice(getUserId(), 0, 1);
+                            FunSDK.DevSearchDevice(getFunSdkId(), 0, 1);
                         } else {
                             // seq 1 means connectDevice already tried the random or default
                             // credentials, so the user is now asked for the password.
@@ -516,7 +516,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                     } else if (errorID == -11302) { // 用户名和密码错误
                         if (msgContent.seq == 0) {
                             // 重新进行设备搜索
-                            FunSDK.DevSearchDevice(getUserId(), 0, 1);
+                            FunSDK.DevSearchDevice(getFunSdkId(), 0, 1);
                         } else {
                             AppDialogs.showPasswordDialog(AppContext.getContext(), deviceInfo, msg.what, FunSDK.TS("TR_Dlg_User_Pwd_Error_Title"),
                                     1, true, i -> requestSystemInfoAgain(i), true);
@@ -548,7 +548,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                                     openMonitor(systemInfoBean.getSerialNo(), devType);
                                 } else {
                                     serialNo = systemInfoBean.getSerialNo();
-                                    FunSDK.DevSearchDevice(getUserId(), 0, 0);
+                                    FunSDK.DevSearchDevice(getFunSdkId(), 0, 0);
                                 }
                             }
                         }
@@ -592,7 +592,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                             // newDeviceInfo, which case 5150 uses to decrypt the random user info.
                             ByteUtils.copyBytes(newDeviceInfo.st_0_Devmac, mySDK_WAN_NETCFG[0].st_14_sSn);
                             // 获取设备的随机用户名和密码
-                            FunSDK.DevConfigJsonNotLogin(getUserId(), newDeviceInfo.getSN(),
+                            FunSDK.DevConfigJsonNotLogin(getFunSdkId(), newDeviceInfo.getSN(),
                                     "GetRandomUser", null, 1660, -1, 0, 8000, 0);
                         } else {
                             connectDevice("admin", "");

@@ -53,7 +53,7 @@ public class LoggingActivity extends BaseActivity {
 		case R.id.tv_Head: listView.setSelection(0); break;
 		case R.id.tv_End: listView.setSelection(listView.getCount() - 1); break;
 		case R.id.tv_logging_clear: {
-			File logFile = new File(MyApplication.logDir);
+			File logFile = new File(MyApplication.logDir, "log.txt");
 			if(logFile.exists()) {
 				// Only the file and the in-memory list are cleared; the list shows nothing after
 				// this until the activity is reopened.
@@ -86,7 +86,7 @@ public class LoggingActivity extends BaseActivity {
 		findViewById(R.id.tv_End).setOnClickListener(this);
 		
 		String logLine = "";
-		File logFile = new File(MyApplication.logDir);
+		File logFile = new File(MyApplication.logDir, "log.txt");
 		if(logFile.exists()) {
 			FileInputStream logFileInputStream = null;
 			InputStreamReader logReaderStream;

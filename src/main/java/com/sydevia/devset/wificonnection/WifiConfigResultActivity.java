@@ -132,7 +132,7 @@ public class WifiConfigResultActivity extends BaseActivity {
         wifiSsid = getIntent().getStringExtra("wifiSsid");
         wifiPwd = getIntent().getStringExtra("wifiPwd");
         // Timeout in milliseconds; 120000 is the 120 second countdown.
-        FunSDK.DevStartWifiConfig(getUserId(), devSn, wifiSsid, wifiPwd, 120000);
+        FunSDK.DevStartWifiConfig(getFunSdkId(), devSn, wifiSsid, wifiPwd, 120000);
         if (isVietnamese()) {
             playAlarmSound(R.raw.connecting_vita, FunSDK.TS("connecting_en"), "");
         } else if (isJapanese()) {

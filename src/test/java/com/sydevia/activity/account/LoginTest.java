@@ -2,10 +2,7 @@ package com.sydevia.activity.account;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +14,13 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.fragment.app.Fragment;
 
 import com.cz.czeye.R;
+import app.util.BackgroundExecutor;
 import app.util.PermissionUtils;
 
 import com.lib.FunSDK;
 import com.lib.StructBytes;
 import com.lib.sdk.struct.SDBDeviceInfo;
+import com.sydevia.fragment.LocalSettingFragment;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.register.view.AccountRegisterActivity;
@@ -34,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,31 +63,13 @@ public class LoginTest {
         }
     }
 
-    /**
-     * The cloud keys that MyApplication.initSdk reads from the manifest's meta-data (APP_UUID,
-     * APP_KEY, APP_SECRET, APP_MOVECARD); the manifest does not hold them yet.
-     */
-    static void giveCloudKeys() {
-        Context app = ApplicationProvider.getApplicationContext();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        if (info.applicationInfo.metaData == null) {
-            info.applicationInfo.metaData = new Bundle();
-        }
-        Bundle meta = info.applicationInfo.metaData;
-        for (String key : new String[]{"APP_UUID", "APP_KEY", "APP_SECRET"}) {
-            if (!meta.containsKey(key)) {
-                meta.putString(key, "test-" + key.toLowerCase());
-            }
-        }
-        if (!meta.containsKey("APP_MOVECARD")) {
-            meta.putInt("APP_MOVECARD", 2);
-        }
-    }
+    /** The login screen that openLoginScreen opened, to take it through the screens it starts. */
+    static ActivityController<LoginPageActivity> loginScreen;
 
     /** Opens the login screen as the launcher does and accepts the privacy dialog a new user sees. */
     static LoginPageActivity openLoginScreen() {
-        giveCloudKeys();
-        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup().get();
+        loginScreen = Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup();
+        LoginPageActivity login = loginScreen.get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertNotNull("the privacy dialog is shown first", privacy);
         privacy.findViewById(R.id.rl_dialog_positive).performClick();
@@ -100,7 +82,9 @@ public class LoginTest {
         login.findViewById(R.id.login_page_tv_register).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(AccountRegisterActivity.class.getName(), next.getComponent().getClassName());
-        AccountRegisterActivity reg = Robolectric.buildActivity(AccountRegisterActivity.class, next).setup().get();
+        loginScreen.pause().stop();
+        ActivityController<AccountRegisterActivity> regScreen = Robolectric.buildActivity(AccountRegisterActivity.class, next).setup();
+        AccountRegisterActivity reg = regScreen.get();
         idle();
         ((EditText) reg.findViewById(R.id.et_reg_email_num)).setText(email);
         reg.findViewById(R.id.tv_get_email_code).performClick();
@@ -115,12 +99,28 @@ public class LoginTest {
         assertNotNull("registration returns to the login screen", back);
         assertEquals(LoginPageActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(email, back.getStringExtra("username"));
+        // The register screen closes and the login screen comes back with the new account.
+        regScreen.pause().stop().destroy();
+        loginScreen.newIntent(back).restart().resume();
+        idle();
+        assertEquals(email, ((TextView) login.findViewById(R.id.login_page_username)).getText().toString());
     }
 
     static void typeAndLogin(LoginPageActivity login, String account, String password) {
         ((TextView) login.findViewById(R.id.login_page_username)).setText(account);
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login_page_btn_login).performClick();
+        typeAndLoginSettle();
+    }
+
+    /** Lets a login answer: one that succeeds reads its token on the app's background thread before it opens the main screen. */
+    static void typeAndLoginSettle() {
+        idle();
+        try {
+            BackgroundExecutor.executor.submit(() -> { }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         idle();
     }
 
@@ -196,6 +196,21 @@ public class LoginTest {
         }
     }
 
+    /** The message of the newest message dialog shown (the app's confirm dialogs), closed with its confirm button. */
+    static String closeLatestDialog() {
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.tv_dialog_tip) != null) {
+                dialog = shown;
+            }
+        }
+        assertNotNull("a message dialog is shown", dialog);
+        String text = ((TextView) dialog.findViewById(R.id.tv_dialog_tip)).getText().toString();
+        dialog.findViewById(R.id.rl_dialog_positive).performClick();
+        idle();
+        return text;
+    }
+
     @Test
     public void wrongPasswordShowsErrorAndStays() {
         LoginPageActivity login = openLoginScreen();
@@ -205,8 +220,55 @@ public class LoginTest {
         typeAndLogin(login, "bob@example.com", "wrong9999");
 
         assertNull("no main screen", nextStarted(login));
-        // The code answers this login error with its register guide popup over the login form.
+        assertTrue(closeLatestDialog().contains(FunSDK.TS("TR_Dlg_User_Pwd_Error_Title")));
+        assertTrue("the account is not unknown", !login.accountHelper.popupWindow.isShowing());
+    }
+
+    @Test
+    public void unknownAccountShowsTheRegisterGuide() {
+        LoginPageActivity login = openLoginScreen();
+        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        typeAndLogin(login, "nobody@example.com", "secret123");
+
+        assertNull("no main screen", nextStarted(login));
         assertTrue(login.accountHelper.popupWindow.isShowing());
+        // Its register button opens the register screen.
+        login.accountHelper.registerButton.performClick();
+        assertEquals(AccountRegisterActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertTrue(!login.accountHelper.popupWindow.isShowing());
+    }
+
+    /** Registers, logs in from the login screen and opens the main screen the login starts. */
+    static MainActivity loginToMain(String email, String password) {
+        LoginPageActivity login = openLoginScreen();
+        register(login, email, password);
+        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        typeAndLogin(login, email, password);
+        Intent next = nextStarted(login);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    @Test
+    public void logoutFromLocalSettingsReturnsToTheLoginScreen() {
+        MainActivity main = loginToMain("dora@example.com", "secret123");
+        main.findViewById(R.id.tab_mine).performClick();
+        idle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(tab instanceof LocalSettingFragment);
+        tab.getView().findViewById(R.id.logout_account).performClick();
+        idle();
+
+        Intent back = nextStarted(main);
+        assertNotNull("the login screen is started", back);
+        assertEquals(LoginPageActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class, back).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layoutRoot).getVisibility());
+        assertEquals("dora@example.com", ((TextView) login.findViewById(R.id.login_page_username)).getText().toString());
     }
 
     @Test

@@ -1,16 +1,21 @@
 package com.sydevia.activity.monitor.view;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
 import com.xm.ui.widget.XTitleBar;
 
 import java.util.List;
@@ -18,13 +23,16 @@ import java.util.List;
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
 import app.monitor.player.MonitorPlayer;
+import app.player.view.PlayerView;
+import app.util.DeviceModelChecker;
 import common.DeviceUtils;
 
 /**
  * Live view of the first device its caller passes ("devIds", "devTypes", and "reviewHandles"
- * when a stream was opened before), with press-to-talk for the menus that host a talk button.
+ * when a stream was opened before), with press-to-talk for the menus that host a talk button, and
+ * the live view's bottom panel (MonitorBottomFragment: talk, PTZ, presets and tours, ...) below it.
  */
-public class MonitorActivity extends BaseActivity {
+public class MonitorActivity extends BaseActivity implements PlayerView {
     /** Device names whose live view hides the PTZ control. */
     public static List<String> supportedDeviceIds;
     public boolean firstPlay = true;
@@ -36,6 +44,7 @@ public class MonitorActivity extends BaseActivity {
     public String fromActivity;
     public MonitorPlayer player;
     public XTitleBar titleBar;
+    public MonitorBottomFragment bottomFragment;
 
     @Override
     public void initViews(Bundle savedInstanceState) {
@@ -78,23 +87,195 @@ public class MonitorActivity extends BaseActivity {
                 return false;
             }
         };
+        initBottomFragment(devId);
         new AnalyticsEvent(TrackEvent.INTO_PAGE_MONITOR).report();
     }
 
+    public final void initBottomFragment(String devId) {
+        bottomFragment = new MonitorBottomFragment();
+        Bundle args = new Bundle();
+        args.putString("deviceId", devId);
+        bottomFragment.setArguments(args);
+        bottomFragment.setTalkTouchListener(talkTouchListener);
+        bottomFragment.setFunEnabled(4, DeviceModelChecker.supportsPtz(devId, 0));
+        bottomFragment.setFunListener(new MonitorBottomFragment.MonitorFunListener() {
+            @Override
+            public void onLightClick() {
+            }
+
+            @Override
+            public void onPtzClick() {
+                bottomFragment.showPtzPanel(!bottomFragment.isPtzShown());
+            }
+
+            @Override
+            public void onAlarmClick() {
+            }
+
+            @Override
+            public void onRecordClick() {
+            }
+
+            @Override
+            public void onTalkClick() {
+            }
+
+            @Override
+            public void onCaptureClick() {
+                capture();
+            }
+
+            @Override
+            public void onPirClick() {
+            }
+
+            @Override
+            public void onVideoCallClick() {
+            }
+
+            @Override
+            public void onScreenClick() {
+            }
+        });
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName()).commit();
+    }
+
     @Override
-    public void onResume() {
-        super.onResume();
+    public boolean isPlaying() {
+        return player != null && player.getPlayState() == 0;
+    }
+
+    @Override
+    public boolean isRecording() {
+        return player != null && player.isRecording();
+    }
+
+    /** Full screen: the video turns to landscape without the title and the bottom panel. */
+    @Override
+    public void setFullScreen(boolean fullScreen) {
+        setRequestedOrientation(fullScreen ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        titleBar.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
+        findViewById(R.id.fragment_container).setVisibility(fullScreen ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public boolean isMuted() {
+        return player == null || !player.isSoundEnabled();
+    }
+
+    @Override
+    public void setMuted(boolean mute) {
+        if (player != null) {
+            player.setSoundEnabled(!mute);
+        }
+    }
+
+    /** A PTZ command (8 zoom out, 9 zoom in, ...) started or stopped on the device. */
+    @Override
+    public void setChannelState(int command, boolean stop) {
+        bottomFragment.deviceInfo.controlPtz(command, stop);
+    }
+
+    @Override
+    public void setStreamState(int direction, boolean stop) {
+        setChannelState(direction, stop);
+    }
+
+    @Override
+    public MonitorPlayer getMediaPlayer() {
+        return player;
+    }
+
+    @Override
+    public void onResume2() {
         if (player != null) {
             player.setStateReconnecting();
         }
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onPause2() {
         if (player != null) {
             player.stopPlay();
         }
+    }
+
+    @Override
+    public void hideControls() {
+        bottomFragment.hideAllPanels();
+    }
+
+    @Override
+    public void onSnapshot(boolean fromSdCard, Bitmap bitmap, int channel, int timeStamp) {
+        capture();
+    }
+
+    /** Shows (or takes away) a panel's view over the video. */
+    @Override
+    public void attachView(ViewGroup view, boolean isUpdate) {
+        ViewGroup container = findViewById(R.id.monitor_container);
+        if (view == null) {
+            return;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        if (isUpdate) {
+            container.addView(view);
+        }
+    }
+
+    @Override
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void showTitle(String message) {
+        titleBar.setTitleText(message);
+    }
+
+    @Override
+    public void onStart2() {
+    }
+
+    @Override
+    public void onStop2() {
+    }
+
+    @Override
+    public void onPanelChanged() {
+        findViewById(R.id.monitor_container).requestLayout();
+    }
+
+    @Override
+    public void startDetectTrack() {
+        bottomFragment.deviceInfo.setDetectTrackEnable(1);
+    }
+
+    @Override
+    public void capture() {
+        if (player != null && player.snapshot(MyApplication.buildSnapshotPath(devIds[0])) != null) {
+            showMessage(FunSDK.TS("Save_Success"));
+        }
+    }
+
+    @Override
+    public void onZoomClick() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onResume2();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onPause2();
     }
 
     @Override

@@ -1314,7 +1314,9 @@ public class MonitorBottomFragment extends BaseFragment
                 screenSettingView.setVisibility(View.GONE);
                 ptzPanel.setVisibility(View.GONE);
                 cloudPanel.setVisibility(View.GONE);
-                activityCallback.onPanelChanged();
+                if (activityCallback != null) {
+                    activityCallback.onPanelChanged();
+                }
             }
         });
         functionLayout.startAnimation(animation);

@@ -1623,7 +1623,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		}
 	}
 
-	public void onToolbarClick(int toolbarId) {
+	public void onPageEvent(int toolbarId) {
 		// Every toolbar click re-registers all devices before it is handled.
 		registerAllDevices();
 		switch (toolbarId) {
@@ -3231,6 +3231,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         initExtraSurface();
         // A channel index past the channel list falls back to channel 0.
         showPage(chnId >= channelIds.length ? 0 : chnId);
+        addSwitchFishEyeView();
         startMonitor();
         // 打开监控页面
         new AnalyticsEvent(TrackEvent.INTO_PAGE_MONITOR).report();
@@ -4288,7 +4289,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         this.devIds = this.getIntent().getStringArrayExtra("devIds");
         this.channelIds = this.getIntent().getIntArrayExtra("devChnIds");
         this.devTypes = this.getIntent().getIntArrayExtra("devTypes");
-        this.channelFlags2 = this.getIntent().getIntArrayExtra("devChnStates");
+        this.channelFlags2 = this.channelStates = this.getIntent().getIntArrayExtra("devChnStates");
         this.chnId = this.getIntent().getIntExtra("chnId", 0);
         // The intent must carry devIds, devChnIds and devChnStates of matching lengths. A missing
         // extra throws here or in the loop below.
@@ -4313,8 +4314,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         this.currentDevice = this.getIntent().getStringExtra("fromActivity");
         this.reviewHandles = this.getIntent().getIntArrayExtra("reviewHandles");
         this.configData = new HandleConfigData<>();
-        this.panoramaListener = new PanoramaController(this, this);
-        this.deviceInfoHelper = ScreenOrientationManager.getInstance();
+        this.panoramaListener = panoramaController = new PanoramaController(this, this);
+        this.deviceInfoHelper = orientationManager = ScreenOrientationManager.getInstance();
         this.channelSelector = NetInfoManager.getInstance();
         // Listeners registered here are removed in onDestroy. Keep the two in step.
         this.channelSelector.addListener(this);
@@ -5095,7 +5096,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             }
         });
 
-        ivSnapshot = (ImageView) findViewById(R.id.iv_monitor_title_bar_set);
+        ivSnapshot = settingIcon = (ImageView) findViewById(R.id.iv_monitor_title_bar_set);
         ivSnapshot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -5138,7 +5139,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         });
 
         //通道列表设置
-        indicatorAdapter = new PageIndicatorAdapter(controlStates);
+        indicatorAdapter = new PageIndicatorAdapter(channelEnabled);
         // The adapter shares controlStates, so later changes to that array show up in the channel
         // list.
         channelList.setAdapter(indicatorAdapter);
@@ -5211,7 +5212,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		});
 
 		// 选择副镜头
-		channelSpinner = findViewById(R.id.sp_select_extra_sensor);
+		channelSpinner = pipChannelSpinner = findViewById(R.id.sp_select_extra_sensor);
 		channelSpinner.setOnExtraSpinnerItemListener(
 				new SelectListAdapter.OnItemSelectedListener<Integer>() {
 			@Override
@@ -5625,12 +5626,13 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
     public final void initViews() {
         this.titleBar = (XTitleBar) findViewById(R.id.monitor_title);
-        this.monitor_title_scr = (XTitleBar) findViewById(R.id.monitor_title_scr);
+        this.monitor_title_scr = fishEyeTitleBar = fullTitleBar = (XTitleBar) findViewById(R.id.monitor_title_scr);
         this.topView = (RelativeLayout) findViewById(R.id.top_view);
-        this.bottomView = (LinearLayout) findViewById(R.id.bottom_view);
-        this.rv_bottom_list = (RecyclerView) findViewById(R.id.wnd_page);
+        this.bottomBarLayout = (RelativeLayout) findViewById(R.id.rl_function_parent);
+        this.bottomView = bottomBar = bottomLayout = (LinearLayout) findViewById(R.id.bottom_view);
+        this.rv_bottom_list = channelList = indicatorList = (RecyclerView) findViewById(R.id.wnd_page);
         this.rv_bottom_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        this.autoHideManager = new AutoHideManager();
+        this.autoHideManager = displayHelper = new AutoHideManager();
         this.scaleText = (TextView) findViewById(R.id.tv_monitor_title_bar_scale);
         // Mode 0 means adaptive display; any other stored value is labeled as full screen.
         int mode = PreferenceHelper.getInstance(this).getInt("full_screen_display_mode", 0);
@@ -5643,15 +5645,15 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         this.multiWinLayout = (MultiWinLayout) findViewById(R.id.mywndviews);
         // Starts with four windows, the same as the wndCount default.
         this.multiWinLayout.setViewCount(4);
-        this.voiceBottomBtn = (ButtonCheck) findViewById(R.id.monitor_voice_bottom);
-        this.typeBottomBtn = (ButtonCheck) findViewById(R.id.monitor_type_bottom);
-        this.splitImage = (ImageView) findViewById(R.id.monitor_split);
-        this.montageProgress = (RingProgressView) findViewById(R.id.monitor_montage);
-        this.scrBtn = (ButtonCheck) findViewById(R.id.monitor_scr);
-        this.voiceScrBtn = (ButtonCheck) findViewById(R.id.monitor_voice_scr);
-        this.typeScrBtn = (ButtonCheck) findViewById(R.id.monitor_type_scr);
+        this.voiceBottomBtn = audioButton = (ButtonCheck) findViewById(R.id.monitor_voice_bottom);
+        this.typeBottomBtn = audioButton2 = btnRecord = streamButton = (ButtonCheck) findViewById(R.id.monitor_type_bottom);
+        this.splitImage = fullScreenIcon = splitModeIcon = (ImageView) findViewById(R.id.monitor_split);
+        this.montageProgress = recordProgress = (RingProgressView) findViewById(R.id.monitor_montage);
+        this.scrBtn = btnFourWnd = (ButtonCheck) findViewById(R.id.monitor_scr);
+        this.voiceScrBtn = alarmButton = fullAudioButton = (ButtonCheck) findViewById(R.id.monitor_voice_scr);
+        this.typeScrBtn = btnUhd = fullStreamButton = (ButtonCheck) findViewById(R.id.monitor_type_scr);
         this.typeScrBtn.setIsChangeImgWhite(true);
-        this.montageScrProgress = (RingProgressView) findViewById(R.id.monitor_montage_scr);
+        this.montageScrProgress = alarmProgress = fullRecordProgress = (RingProgressView) findViewById(R.id.monitor_montage_scr);
         if (AppConfig.isRecordWordStyle(this)) {
             this.montageProgress.setImageResource(R.drawable.record_selector_word);
             this.montageScrProgress.setImageResource(R.drawable.record_selector_word);
@@ -5661,52 +5663,52 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         this.montageScrProgress.setShowCountText(false);
 
         this.montageScrProgress.setImgResource(new int[]{R.drawable.montage_nor_full, R.drawable.montage_sel});
-        this.intercomBtn = (ButtonCheck) findViewById(R.id.monitor_intercom);
+        this.intercomBtn = btnLinkage = talkButton = intercomButton = (ButtonCheck) findViewById(R.id.monitor_intercom);
         this.captureBtn = (ButtonCheck) findViewById(R.id.monitor_capture);
-        this.ptzBtn = (ButtonCheck) findViewById(R.id.monitor_ptz);
+        this.ptzBtn = btnMirror = controlsButton = (ButtonCheck) findViewById(R.id.monitor_ptz);
         this.viewBtn = (ButtonCheck) findViewById(R.id.monitor_view);
         this.snapshotBtn = (ButtonCheck) findViewById(R.id.monitor_snapshot);
-        this.talkScrBtn = (ButtonCheck) findViewById(R.id.monitor_talk_scr);
-        this.gsensorScrBtn = (ButtonCheck) findViewById(R.id.monitor_gsensor_scr);
+        this.talkScrBtn = talkButtonLand = (ButtonCheck) findViewById(R.id.monitor_talk_scr);
+        this.gsensorScrBtn = gsensorButton = (ButtonCheck) findViewById(R.id.monitor_gsensor_scr);
 
-        ll_show_notice_message = (LinearLayout) findViewById(R.id.ll_show_notice_message);
-        this.captureScrBtn = (ButtonCheck) findViewById(R.id.monitor_capture_scr);
-        bc_monitor_full_bottom = (ButtonCheck) findViewById(R.id.bc_monitor_full_bottom);
-        bc_monitor_split = (ButtonCheck) findViewById(R.id.bc_monitor_split);
-        bc_monitor_full_src = (ButtonCheck) findViewById(R.id.bc_monitor_full_src);
-        bc_monitor_split_src = (ButtonCheck) findViewById(R.id.bc_monitor_split_src);
-        bc_monitor_split_bottom = (ButtonCheck) findViewById(R.id.bc_monitor_split_bottom);
-        monitor_manual_scr = (ButtonCheck) findViewById(R.id.monitor_manual_scr);
+        ll_show_notice_message = noticeLayout = (LinearLayout) findViewById(R.id.ll_show_notice_message);
+        this.captureScrBtn = fishEyeButton = (ButtonCheck) findViewById(R.id.monitor_capture_scr);
+        bc_monitor_full_bottom = fullBottomBtn = (ButtonCheck) findViewById(R.id.bc_monitor_full_bottom);
+        bc_monitor_split = split1Button = (ButtonCheck) findViewById(R.id.bc_monitor_split);
+        bc_monitor_full_src = fullScrBtn = (ButtonCheck) findViewById(R.id.bc_monitor_full_src);
+        bc_monitor_split_src = split4Button = (ButtonCheck) findViewById(R.id.bc_monitor_split_src);
+        bc_monitor_split_bottom = split9Button = (ButtonCheck) findViewById(R.id.bc_monitor_split_bottom);
+        monitor_manual_scr = alarmSwitchButton = (ButtonCheck) findViewById(R.id.monitor_manual_scr);
 
-        this.noticeMessageText = (TextView) findViewById(R.id.tv_show_notice_message);
+        this.noticeMessageText = noticeText = (TextView) findViewById(R.id.tv_show_notice_message);
         // Alpha 76 of 255 gives a dark background at about 30 percent opacity behind the notice
         // text.
         this.noticeMessageText.setBackgroundColor(Color.argb(76, 0, 0, 0));
-        this.noticeMessageIcon = (ImageView) findViewById(R.id.iv_show_notice_message);
-        this.fl_container = (FrameLayout) findViewById(R.id.layout_wnd);
-        this.monitor_left_control_layout = findViewById(R.id.monitor_controls_layout_bottom);
-        previewBg = (ImageView) findViewById(R.id.iv_talk_gif);
-        this.monitor_controls_layout_scr = (LinearLayout) findViewById(R.id.monitor_controls_layout_scr);
-        monitor_controls_left_scr = (LinearLayout) findViewById(R.id.monitor_controls_left_scr);
-        this.low_lux = (Button) findViewById(R.id.low_lux);
+        this.noticeMessageIcon = noticeImage = (ImageView) findViewById(R.id.iv_show_notice_message);
+        this.fl_container = containerLayout = (FrameLayout) findViewById(R.id.layout_wnd);
+        this.monitor_left_control_layout = controlsBottomLayout = findViewById(R.id.monitor_controls_layout_bottom);
+        previewBg = ivPreviewBg = (ImageView) findViewById(R.id.iv_talk_gif);
+        this.monitor_controls_layout_scr = controlsScrLayout = fullBottomLayout = bottomLayout2 = (LinearLayout) findViewById(R.id.monitor_controls_layout_scr);
+        monitor_controls_left_scr = bottomControlsLayout = sideMenuLayout = sideLayout = (LinearLayout) findViewById(R.id.monitor_controls_left_scr);
+        this.low_lux = btnLowLux = (Button) findViewById(R.id.low_lux);
 
-        this.ptz_up = (ImageView) findViewById(R.id.ptz_up_arrow);
-        this.ptz_down = (ImageView) findViewById(R.id.ptz_down_arrow);
-        this.ptz_right = (ImageView) findViewById(R.id.ptz_right_arrow);
-        this.ptz_left = (ImageView) findViewById(R.id.ptz_left_arrow);
+        this.ptz_up = iconFirst = (ImageView) findViewById(R.id.ptz_up_arrow);
+        this.ptz_down = iconSecond = (ImageView) findViewById(R.id.ptz_down_arrow);
+        this.ptz_right = iconFourth = (ImageView) findViewById(R.id.ptz_right_arrow);
+        this.ptz_left = iconThird = (ImageView) findViewById(R.id.ptz_left_arrow);
 
         this.showNetworkSpeed = AppConfig.isShowNetSpeed(this);
-        this.networkSpeedText = (TextView) findViewById(R.id.show_network_speed);
+        this.networkSpeedText = infoTextView = speedText = (TextView) findViewById(R.id.show_network_speed);
         this.networkSpeedText.setVisibility(this.showNetworkSpeed ? View.VISIBLE : View.GONE);
         this.numberPickDialog = new NumberPickDialog();
 
         this.arrowView = (ArrowView) findViewById(R.id.arrow_view);
         this.tipView = (TipView) findViewById(R.id.tip_view);
-        this.tipViewSrc = (TipView) findViewById(R.id.tip_view_src);
+        this.tipViewSrc = secondTipView = (TipView) findViewById(R.id.tip_view_src);
 
         this.tipView.setText(FunSDK.TS("4G_Network_Tips"));
         this.tipViewSrc.setText(FunSDK.TS("4G_Network_Tips"));
-        this.recordIndicator = (ImageView) findViewById(R.id.show_panorama);
+        this.recordIndicator = ivRecordIndicator = ivPanoramaIcon = panoramaIcon = (ImageView) findViewById(R.id.show_panorama);
         panoramaLayout = (LinearLayout) findViewById(R.id.ll_panorama);
 
         panoramaView = (PanoramaView) findViewById(R.id.panoramaView);
@@ -5719,14 +5721,14 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
         this.chkAudio = (CheckBox) findViewById(R.id.light_switch);
         this.ll_light = (FrameLayout) findViewById(R.id.fl_light_switch);
-        this.chkAutoRotate = (CheckBox) findViewById(R.id.manual_switch);
+        this.chkAutoRotate = checkBoxSound = (CheckBox) findViewById(R.id.manual_switch);
 
         this.fragment_container = (ViewGroup) findViewById(R.id.fragment_container);
 
-        split_rl = (SplitRelativeLayout) findViewById(R.id.relative_split);
+        split_rl = splitLayout = (SplitRelativeLayout) findViewById(R.id.relative_split);
         split_rl.setSimpleGestureLs(this);
 
-        this.wndLayoutParams = (RelativeLayout.LayoutParams) this.fl_container.getLayoutParams();
+        this.wndLayoutParams = fullscreenLayoutParams = (RelativeLayout.LayoutParams) this.fl_container.getLayoutParams();
         // Sizes the video area to the screen width at the aspect ratio; 1080 px wide at 16:9 gives
         // 607 px high.
         this.wndLayoutParams.height = (int) (screenWidth / this.aspectRatio);
@@ -5757,7 +5759,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
     public void onSelectedStateChanged(int viewId, boolean isSelected) {
         // Selection changes are sent only to the player of the window selected now.
-        this.players[multiWinLayout.getSelectedId()].setSelectedState(viewId, isSelected);
+        this.monitorWindows[multiWinLayout.getSelectedId()].setSelectedState(viewId, isSelected);
     }
 
     /**
@@ -5773,65 +5775,65 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         if (multiChannelSplit == null) {
             return;
         }
-        int curSpilitType = this.splitWndCount;
+        int curSpilitType = this.splitWinType;
         // A one-window split leaving single mode has no multi-window view to go back to, so only
         // the double-click-back flag is set.
         if (curSpilitType == 1 && !isFull) {
             split_rl.setDoubleClickBack(true);
             return;
         }
-        // Passes when the index lies inside splitChannels (size 4: 0 to 3), or when it is at least
-        // splitWndCount so it can be folded back onto the first page below; a negative index
+        // Passes when the index lies inside channelIndexes (size 4: 0 to 3), or when it is at least
+        // splitWinType so it can be folded back onto the first page below; a negative index
         // always falls through to the reset at the end.
-        if (fullScreen >= 0 && (fullScreen >= curSpilitType || fullScreen <= splitChannels.size() - 1)) {
+        if (fullScreen >= 0 && (fullScreen >= curSpilitType || fullScreen <= channelIndexes.size() - 1)) {
 
-            // With splitWndCount 4 and window 9, the loop leaves 9 - 4 - 4 = 1; splitWndCount must
+            // With splitWinType 4 and window 9, the loop leaves 9 - 4 - 4 = 1; splitWinType must
             // be above zero or the loop never ends.
-            if (fullScreen >= this.splitWndCount) {
+            if (fullScreen >= this.splitWinType) {
                 // Map a window index on a later page back into the first page
-                while (fullScreen >= this.splitWndCount) {
-                    fullScreen -= this.splitWndCount;
+                while (fullScreen >= this.splitWinType) {
+                    fullScreen -= this.splitWinType;
                 }
 
-                // After folding, index 0 and the last entry of splitChannels leave the current
+                // After folding, index 0 and the last entry of channelIndexes leave the current
                 // channel unchanged, since only indices strictly between them are set; the lookup
                 // at the isFull branch still uses the folded index.
-                if (fullScreen > 0 && fullScreen < splitChannels.size() - 1) {
-                    DataCenter.getInstance().setCurrentChannel(this.splitChannels.get(fullScreen));
+                if (fullScreen > 0 && fullScreen < channelIndexes.size() - 1) {
+                    DataCenter.getInstance().setCurrentChannel(this.channelIndexes.get(fullScreen));
                 }
             } else {
-                DataCenter.getInstance().setCurrentChannel(this.splitChannels.get(fullScreen));
+                DataCenter.getInstance().setCurrentChannel(this.channelIndexes.get(fullScreen));
             }
             int splitType;
             if (isFull) {
-                multiChannelSplit.setSplitChannel(new int[]{this.splitChannels.get(fullScreen)});
+                multiChannelSplit.setSplitChannel(new int[]{this.channelIndexes.get(fullScreen)});
                 // Going to one window brings back the window count saved before, while the device
                 // gets split type 1 and only the chosen channel.
-                splitWndCount = savedSplitWndCount;
+                splitWinType = savedSplitWinType;
                 splitType = 1;
             } else {
-                int[] channel = new int[splitChannels.size()];
-                for (int i = 0; i < splitChannels.size(); i++) {
-                    channel[i] = this.splitChannels.get(i);
+                int[] channel = new int[channelIndexes.size()];
+                for (int i = 0; i < channelIndexes.size(); i++) {
+                    channel[i] = this.channelIndexes.get(i);
                 }
                 multiChannelSplit.setSplitChannel(channel);
-                splitType = splitWndCount;
+                splitType = splitWinType;
             }
 
             // Stop a running recording before the layout changes
-            if (players[multiWinLayout.getSelectedId()].isRecording()) {
-                players[multiWinLayout.getSelectedId()].stopRecord();
+            if (monitorWindows[multiWinLayout.getSelectedId()].isRecording()) {
+                monitorWindows[multiWinLayout.getSelectedId()].stopRecord();
                 montageProgress.stopTimer();
                 setBottomFragmentEnabled(false);
                 montageScrProgress.stopTimer();
-                players[multiWinLayout.getSelectedId()].setRecordingEnabled(false);
+                monitorWindows[multiWinLayout.getSelectedId()].setRecordingEnabled(false);
             }
             multiChannelSplit.setSplitWinType(splitType);
             // The channel count sent to the device always equals the length of the channel list
             // just set.
             multiChannelSplit.setChannelNumber(multiChannelSplit.getSplitChannel().length);
             showLoading(true);
-            players[multiWinLayout.getSelectedId()].setDisplayRect(multiChannelSplit.getSplitChannel());
+            monitorWindows[multiWinLayout.getSelectedId()].setDisplayRect(multiChannelSplit.getSplitChannel());
             // The split config goes only to the first device in devIds, whatever window is
             // selected, with a 5000 ms timeout; the loading indicator is shown first so the wait
             // is visible.
@@ -5843,7 +5845,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 monitor_title_scr.setTitleText(devInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
             }
             bottomFragment.setDeviceChannel(DataCenter.getInstance().getCurrentDeviceId(), DataCenter.getInstance().getCurrentChannel());
-            players[multiWinLayout.getSelectedId()].setChannelIndex(DataCenter.getInstance().getCurrentChannel());
+            monitorWindows[multiWinLayout.getSelectedId()].setChannelIndex(DataCenter.getInstance().getCurrentChannel());
 
             refreshDevice(DataCenter.getInstance().getCurrentDeviceId());
             updateSplitType(splitType);
@@ -5860,13 +5862,13 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 ptzBtn.setBtnValue(0);
                 bottomFragment.showIntercomPanel(false);
             }
-            players[multiWinLayout.getSelectedId()].stopTalk();
+            monitorWindows[multiWinLayout.getSelectedId()].stopTalk();
             return;
         }
         // An index outside the channel list only updates the back flag and returns to the first
-        // split channel; splitChannels must not be empty here.
+        // split channel; channelIndexes must not be empty here.
         split_rl.setDoubleClickBack(!isFull);
-        DataCenter.getInstance().setCurrentChannel(this.splitChannels.get(0));
+        DataCenter.getInstance().setCurrentChannel(this.channelIndexes.get(0));
     }
 
     /**

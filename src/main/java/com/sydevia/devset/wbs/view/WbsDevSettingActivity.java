@@ -81,6 +81,7 @@ import device.ability.AbilityManager;
 import doorlock.ui.DoorLockSdkManager;
 import firmware.upgrade.FirmwareInfoManager;
 import alarm.push.StateListener;
+import app.jalsazo.DeviceChannelStateManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -615,6 +616,10 @@ public class WbsDevSettingActivity extends BaseActivity2<DevSettingPresenter>
             }
             // Channel state is requested and then uploading starts. Device config reads come last,
             // once login has succeeded.
+            if (mChannelStateManager == null) {
+                mChannelStateManager = DeviceChannelStateManager.getInstance();
+                mChannelStateManager.addStateListener(this);
+            }
             if (mChannelStateManager != null) {
                 mChannelStateManager.requestConfig(getDevId());// 请求连接状态
                 mChannelStateManager.startUpload(this, getDevId());

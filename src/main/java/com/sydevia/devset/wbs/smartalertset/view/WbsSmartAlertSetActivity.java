@@ -17,7 +17,9 @@ import app.errors.BaseActivity2;
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
+import com.lib.sdk.bean.ChannelInfoBean;
 import com.lib.sdk.bean.VoiceTipBean;
+import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.ui.controls.ItemSetLayout;
 import com.ui.controls.ListSelectItem;
@@ -26,11 +28,13 @@ import com.ui.controls.XTitleBar;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 import com.sydevia.devset.alarmbell.view.DeviceAlarmBellActivity;
 
+import app.channel3.ChannelListAdapter;
 import app.reserve.wakeup.AlarmView;
 import device.alarm.AlarmConfigPresenter;
 import permission.DeviceInfo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -169,6 +173,29 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
         chnListView = chnListLayout.getMainLayout().findViewById(R.id.rv_chn_list);
         if (chnListView != null) {
             chnListView.setLayoutManager(new LinearLayoutManager(this));
+            // The station's channels: a channel's row opens that channel's own smart alert settings.
+            ChannelListAdapter chnAdapter = new ChannelListAdapter(chnListView);
+            chnAdapter.hideState = true;
+            chnAdapter.setListener(new ChannelListAdapter.ChannelListener() {
+                @Override
+                public void onDeleteClick(int pos) {
+                }
+
+                @Override
+                public void onChannelSelected(int pos) {
+                    openChannelAlert(pos);
+                }
+
+                @Override
+                public void onChannelUnavailable(int pos) {
+                    openChannelAlert(pos);
+                }
+            });
+            chnListView.setAdapter(chnAdapter);
+            SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(getDevId());
+            if (device != null) {
+                chnAdapter.setChannels((ArrayList<ChannelInfoBean>) device.getChnInfos());
+            }
         }
         soundSeekBar = findViewById(R.id.xb_alarm_sound_set);
         alarmVoiceSwitch = findViewById(R.id.lsi_alarm_voice_switch);
@@ -219,6 +246,14 @@ public class WbsSmartAlertSetActivity extends BaseActivity2<AlarmConfigPresenter
         }
         alarmVoiceSwitch.setOnClickListener(this::onVoiceSwitchClicked);
         alarmLightSwitch.setOnClickListener(this::onLightSwitchClicked);
+    }
+
+    private void openChannelAlert(int chnId) {
+        Intent intent = new Intent(this, WbsSmartAlertChnSetActivity.class);
+        Bundle data = new Bundle();
+        data.putInt("chnId", chnId);
+        intent.putExtra("data", data);
+        startActivity(intent);
     }
 
     @Override

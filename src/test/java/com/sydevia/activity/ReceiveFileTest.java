@@ -1,0 +1,60 @@
+package com.sydevia.activity;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.mobile.main.MyApplication;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.localset.PersonalSettingsTest;
+import com.sydevia.activity.share.ShareDevicesTest;
+
+import app.util.PermissionUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Files other apps handed over, listed from the local settings tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveFileTest {
+
+    @After
+    public void forgetConsent() {
+        ShareDevicesTest.closeAll();
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    @Test
+    public void receivedFilesListedAndOneDeleted() throws IOException {
+        MainActivity main = PersonalSettingsTest.mineTab();
+        File dir = new File(MyApplication.firmwarePath);
+        dir.mkdirs();
+        File first = write(new File(dir, "update_a.bin"));
+        File second = write(new File(dir, "update_b.bin"));
+
+        ReceiveFileActivity files = PersonalSettingsTest.open(main, R.id.receive_file_manager, ReceiveFileActivity.class);
+        assertEquals(2, files.adapter.getCount());
+        String deleted = files.fileList.get(0).getFilePath();
+        files.adapter.getView(0, null, files.listView).findViewById(R.id.btn_delete).performClick();
+        ShareDevicesTest.idle();
+        assertEquals(1, files.adapter.getCount());
+        assertFalse(new File(deleted).exists());
+        assertTrue(first.exists() || second.exists());
+    }
+
+    static File write(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        return file;
+    }
+}

@@ -1,0 +1,96 @@
+package com.sydevia.activity.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.linecorp.linesdk.auth.LineLoginApi;
+import com.lib.FunSDK;
+import com.sydevia.MainActivity;
+
+import app.util.PermissionUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.sydevia.activity.account.LoginTest.idle;
+import static com.sydevia.activity.account.LoginTest.nextStarted;
+import static com.sydevia.activity.account.LoginTest.openLoginScreen;
+import static com.sydevia.activity.account.LoginTest.register;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A LINE sign-in with no account bound to it, bound to an account, then logging in with it. */
+@RunWith(RobolectricTestRunner.class)
+public class BindOtherAccountTest {
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    /** The LINE app answers the login intent the screen started with the signed-in user. */
+    static void answerLineLogin(LoginPageActivity login, String lineUserId) {
+        ShadowActivity.IntentForResult lineLogin = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(LineLoginApi.ACTION_LOGIN, lineLogin.intent.getAction());
+        Intent answer = new Intent().putExtra(LineLoginApi.EXTRA_USER_ID, lineUserId);
+        shadowOf(login).receiveResult(lineLogin.intent, Activity.RESULT_OK, answer);
+        LoginTest.typeAndLoginSettle();
+    }
+
+    @Test
+    public void lineSignInBoundToAnAccountLogsIn() {
+        LoginPageActivity login = openLoginScreen();
+        register(login, "ivan@example.com", "secret123");
+        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        login.findViewById(R.id.line_login).performClick();
+        answerLineLogin(login, "U4f1e0001");
+
+        // No account is bound to this LINE user yet: the screen offers to bind one.
+        ShadowActivity.IntentForResult bind = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(BindOtherAccount.class.getName(), bind.intent.getComponent().getClassName());
+        assertEquals(8, bind.intent.getIntExtra("Login_type", 0));
+        ActivityController<BindOtherAccount> bindScreen = Robolectric.buildActivity(BindOtherAccount.class, bind.intent).setup();
+        BindOtherAccount binding = bindScreen.get();
+        idle();
+        assertEquals("Line", ((TextView) binding.findViewById(R.id.txt_login_type)).getText().toString());
+        binding.findViewById(R.id.bind_account).performClick();
+        idle();
+
+        // A wrong password is refused by the server.
+        View form = binding.accountFragment.getView();
+        ((EditText) form.findViewById(R.id.username)).setText("ivan@example.com");
+        ((EditText) form.findViewById(R.id.password)).setText("wrong9999");
+        form.findViewById(R.id.confirm).performClick();
+        idle();
+        assertTrue(LoginTest.closeLatestDialog().contains(FunSDK.TS("TR_Dlg_User_Pwd_Error_Title")));
+        assertTrue(!binding.isFinishing());
+
+        ((EditText) form.findViewById(R.id.password)).setText("secret123");
+        form.findViewById(R.id.confirm).performClick();
+        idle();
+        assertTrue(binding.isFinishing());
+        ShadowActivity bound = shadowOf(binding);
+        assertEquals(Activity.RESULT_OK, bound.getResultCode());
+
+        // Back on the login screen the LINE login runs again, now into the bound account.
+        shadowOf(login).receiveResult(bind.intent, bound.getResultCode(), bound.getResultIntent());
+        idle();
+        assertEquals(FunSDK.TS("bind_account_success"), ShadowToast.getTextOfLatestToast());
+        answerLineLogin(login, "U4f1e0001");
+        Intent main = nextStarted(login);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,77 @@
+package com.sydevia.activity.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.sydevia.activity.account.select.SelectCountryActivity;
+import com.sydevia.data.CountryItem;
+
+import app.util.PermissionUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static com.sydevia.activity.account.LoginTest.collectTexts;
+import static com.sydevia.activity.account.LoginTest.idle;
+import static com.sydevia.activity.account.LoginTest.nextStarted;
+import static com.sydevia.activity.account.LoginTest.openLoginScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Choosing a country or region from the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectCountryTest {
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    @Test
+    public void chosenCountryReturnsToTheLoginScreen() {
+        LoginPageActivity login = openLoginScreen();
+        login.findViewById(R.id.clSelectCountry).performClick();
+        Intent next = nextStarted(login);
+        assertEquals(SelectCountryActivity.class.getName(), next.getComponent().getClassName());
+        SelectCountryActivity select = Robolectric.buildActivity(SelectCountryActivity.class, next).setup().get();
+        idle();
+
+        RecyclerView list = select.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue("several countries are listed", list.getAdapter().getItemCount() > 1);
+        List<String> row = new ArrayList<>();
+        collectTexts(list.findViewHolderForAdapterPosition(1).itemView, row);
+        CountryItem second = select.countryList.get(1);
+        assertTrue(row.toString(), row.contains(second.getName()));
+        assertTrue(row.toString(), row.contains(second.getAreaCode()));
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertTrue(select.isFinishing());
+        ShadowActivity shadow = shadowOf(select);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Intent result = shadow.getResultIntent();
+        assertEquals(second.getIndex(), ((CountryItem) result.getSerializableExtra("countryItem")).getIndex());
+
+        shadowOf(login).receiveResult(next, Activity.RESULT_OK, result);
+        idle();
+        assertEquals(second.getName(), ((TextView) login.findViewById(R.id.tvCountryName)).getText().toString());
+        assertEquals(second.getAreaCode(), ((TextView) login.findViewById(R.id.tvAreaCode)).getText().toString());
+    }
+}

@@ -1,0 +1,78 @@
+package com.sydevia.activity.adddevice;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static com.sydevia.activity.adddevice.QuickConfigTest.click;
+import static com.sydevia.activity.adddevice.QuickConfigTest.idle;
+import static com.sydevia.activity.adddevice.QuickConfigTest.next;
+import static com.sydevia.activity.adddevice.QuickConfigTest.phoneOnWifi;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Setup through the camera's own hotspot: with the phone on the camera's access point, the search
+ * screen reads the camera's serial number from it and opens the router screen in AP mode, whose
+ * typed network goes on to the quick-config result screen for that camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApConfigTest {
+
+    @Test
+    public void cameraFoundOnItsHotspotGetsTheRouterNetwork() {
+        Application app = ApplicationProvider.getApplicationContext();
+        phoneOnWifi(app, "camera_5f3a");
+
+        AddDeviceActivity menu = Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent(app, AddDeviceActivity.class)).setup().get();
+        click(menu, R.id.lis_add_by_ap);
+        APConfigNetWorkTip tip = Robolectric.buildActivity(APConfigNetWorkTip.class,
+                next(menu, APConfigNetWorkTip.class)).setup().get();
+        click(tip, R.id.remind_btn_nextstep);
+
+        Intent toSearch = next(tip, SearchDevApActivity.class);
+        assertEquals(APConfigNetWorkTip.class.getSimpleName(), toSearch.getStringExtra("fromActivity"));
+        SearchDevApActivity search = Robolectric.buildActivity(SearchDevApActivity.class, toSearch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle();
+
+        Intent toRoute = next(search, RouteSettingActivity.class);
+        assertTrue(toRoute.getBooleanExtra("AP_CONFIG_NETWORK_MODE", false));
+        String sn = toRoute.getStringExtra("connectSn");
+        assertNotNull("the camera's serial number is read from its hotspot", sn);
+        assertEquals(16, sn.length());
+        assertTrue(search.isFinishing());
+
+        RouteSettingActivity route = Robolectric.buildActivity(RouteSettingActivity.class, toRoute).setup().get();
+        idle();
+        assertTrue(route.apConfigMode);
+        route.ssidEdit.setText("HomeNet");
+        route.wifiPasswordEdit.setText("secret123");
+        click(route, R.id.btn_route_set);
+
+        Intent toResult = next(route, QuickConfigResultActivity.class);
+        assertTrue(toResult.getBooleanExtra("AP_CONFIG_NETWORK_MODE", false));
+        assertEquals(sn, toResult.getStringExtra("connectSn"));
+        assertEquals("HomeNet", toResult.getStringExtra("WifiName"));
+        assertEquals("secret123", toResult.getStringExtra("password"));
+        QuickConfigResultActivity result = Robolectric.buildActivity(QuickConfigResultActivity.class, toResult)
+                .setup().get();
+        idle();
+        assertTrue(result.apConfigMode);
+        assertEquals(sn, result.expectedSn);
+    }
+}

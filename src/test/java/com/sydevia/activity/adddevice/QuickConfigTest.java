@@ -1,0 +1,133 @@
+package com.sydevia.activity.adddevice;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.mobile.main.DataCenter;
+import com.sydevia.dialog.ShowQRCodeDlg;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+
+import app.util.AccountInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Quick Wi-Fi setup: from the add-device menu through the reminder, the router screen (network and
+ * password typed), the quick-config result screen, until the device joins the account's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickConfigTest {
+
+    public static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The phone is on the Wi-Fi network ssid, with location on and the permissions granted. */
+    public static void phoneOnWifi(Application app, String ssid) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.CHANGE_WIFI_MULTICAST_STATE);
+        AccountInfo wifi = AccountInfo.getInstance(app);
+        WifiManager wifiManager = wifi.wifiManager;
+        wifiManager.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        try {
+            shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.168.1.100"));
+        } catch (java.net.UnknownHostException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(wifiManager).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x6401A8C0;
+        dhcp.gateway = 0x0101A8C0;
+        dhcp.netmask = 0x00FFFFFF;
+        shadowOf(wifiManager).setDhcpInfo(dhcp);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wifi.connectivityManager).setActiveNetworkInfo(network);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** The screen of class expected that activity opened (other screens opened meanwhile are passed over). */
+    public static Intent next(android.app.Activity activity, Class<?> expected) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(expected.getSimpleName() + " opens after " + activity.getClass().getSimpleName(), intent);
+        } while (intent.getComponent() == null || !expected.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    public static void click(android.app.Activity activity, int id) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void typedNetworkIsSentAndTheDeviceJoinsTheList() {
+        Application app = ApplicationProvider.getApplicationContext();
+        phoneOnWifi(app, "HomeNet");
+
+        AddDeviceActivity menu = Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent(app, AddDeviceActivity.class)).setup().get();
+        click(menu, R.id.lis_add_by_quick_config);
+        RouteRemindActivity remind = Robolectric.buildActivity(RouteRemindActivity.class,
+                next(menu, RouteRemindActivity.class)).setup().get();
+        click(remind, R.id.remind_btn_nextstep);
+
+        RouteSettingActivity route = Robolectric.buildActivity(RouteSettingActivity.class,
+                next(remind, RouteSettingActivity.class)).setup().get();
+        idle();
+        route.ssidEdit.setText("HomeNet");
+        route.wifiPasswordEdit.setText("secret123");
+        click(route, R.id.btn_route_set);
+
+        Intent toResult = next(route, QuickConfigResultActivity.class);
+        assertEquals("HomeNet", toResult.getStringExtra("WifiName"));
+        assertEquals("secret123", toResult.getStringExtra("password"));
+        QuickConfigResultActivity result = Robolectric.buildActivity(QuickConfigResultActivity.class, toResult)
+                .setup().get();
+        idle();
+        // The QR guide is shown first; its "next" starts the configuration.
+        ShowQRCodeDlg qr = (ShowQRCodeDlg) result.getSupportFragmentManager().findFragmentByTag("showQrCode");
+        assertNotNull("the QR guide is shown", qr);
+        qr.nextButton.performClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle();
+
+        String sn = result.devId;
+        assertNotNull("a device answered the setup", sn);
+        assertTrue(DataCenter.getInstance().hasDeviceMac(sn));
+        Intent toPassword = next(result, SetDevPsdActivity.class);
+        assertEquals(sn, toPassword.getStringExtra("devId"));
+    }
+}

@@ -1,0 +1,109 @@
+package com.sydevia.activity.alarm;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lib.FunSDK;
+import com.lib.Mps.MpsClient;
+import com.sydevia.MainActivity;
+import com.sydevia.MainScreenTest;
+
+import app.ui.adapter.AlarmInfoAdapter;
+import app.util.PermissionUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.sydevia.MainScreenTest.idle;
+import static com.sydevia.activity.alarm.AlarmMessagesTest.layOut;
+import static com.sydevia.activity.alarm.AlarmMessagesTest.settle;
+import static com.sydevia.activity.alarm.AlarmMessagesTest.time;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The alarm message list of a device over the days the cloud keeps, and an intercom's messages of a day. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmMessDaysTest {
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    /** The alarm list as a push notice of the device opens it. */
+    static AlarmMessActivity openFromPush(MainActivity main, String sn, int devType) {
+        Intent push = new Intent(main, AlarmMessActivity.class);
+        push.putExtra("push_notice", true);
+        push.putExtra("sn_val", sn);
+        push.putExtra("devType", devType);
+        AlarmMessActivity list = Robolectric.buildActivity(AlarmMessActivity.class, push).setup().get();
+        settle(3);
+        return list;
+    }
+
+    @Test
+    public void deviceWithCloudVideoListsTheAlarmsOfTheLastWeekByDay() {
+        String sn = "c1b2c3d4e5f60011";
+        // The cloud knows the device as one with cloud video.
+        FunSDK.deviceCapability(sn, "xmc.css.vid.normal", true);
+        MainActivity main = MainScreenTest.loginWithDevices("alarm11@example.com", sn, "c1b2c3d4e5f60012");
+        // Today's in the first seconds of the day: the list covers the week up to the moment it opens.
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 0).replace(":00:00", ":00:02"));
+        MpsClient.deviceAlarm(sn, 0, "HumanDetect", time(0, 0, 0).replace(":00:00", ":00:01"));
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(1, 9, 30));
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(3, 18, 0));
+        // Older than the week the list covers.
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(8, 12, 0));
+
+        AlarmMessActivity list = openFromPush(main, sn, 0);
+        assertEquals(true, list.useTimeRange);
+        assertEquals(3, list.alarmGroups.size());
+        assertEquals(3, list.alarmListView.getAdapter().getCount());
+        // Newest day first.
+        int[] daysBack = {0, 1, 3};
+        int[] counts = {2, 1, 1};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(time(daysBack[i], 0, 0).substring(0, 10), list.alarmGroups.get(i).getDate());
+            assertEquals(counts[i], list.alarmGroups.get(i).getCount());
+        }
+    }
+
+    @Test
+    public void intercomsDayOpensItsMessagesAndADeletedOneStaysGone() {
+        String sn = "c1b2c3d4e5f60013";
+        MainActivity main = MainScreenTest.loginWithDevices("alarm13@example.com", sn, "c1b2c3d4e5f60014");
+        MpsClient.deviceAlarm(sn, 0, "LocalAlarm", time(0, 0, 30));
+        MpsClient.deviceAlarm(sn, 0, "PIRAlarm", time(0, 0, 20));
+
+        // A video intercom (type 21): its day opens the message list of that day.
+        AlarmMessActivity list = openFromPush(main, sn, 21);
+        assertEquals(1, list.alarmGroups.size());
+        list.alarmListView.performItemClick(null, 0, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(MessageNotificationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(sn, next.getStringExtra("devId"));
+        MessageNotificationActivity messages = Robolectric.buildActivity(MessageNotificationActivity.class, next).setup().get();
+        idle();
+        assertEquals(2, messages.adapter.getItemCount());
+
+        RecyclerView rows = messages.recyclerView;
+        layOut(rows);
+        ((AlarmInfoAdapter.AlarmViewHolder) rows.findViewHolderForAdapterPosition(1)).deleteButton.performClick();
+        idle();
+        assertEquals(FunSDK.TS("Delete_S"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, messages.adapter.getItemCount());
+        assertEquals(time(0, 0, 30), messages.alarmList.get(0).getStartTime());
+
+        // The cloud keeps the deletion: the list opened again holds the one message left.
+        messages.finish();
+        AlarmMessActivity again = openFromPush(main, sn, 21);
+        assertEquals(1, again.alarmGroups.size());
+        assertEquals(1, again.alarmGroups.get(0).getCount());
+    }
+}

@@ -1,0 +1,150 @@
+package com.sydevia.activity.alarm;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.lib.Mps.MpsClient;
+import com.sydevia.MainActivity;
+import com.sydevia.MainScreenTest;
+import com.sydevia.activity.alarm.view.AlarmPicShowActivity;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
+
+import app.util.PermissionUtils;
+
+import com.lib.sdk.bean.alarm.AlarmInfo;
+import com.mobile.main.MyApplication;
+
+import java.io.File;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.sydevia.MainScreenTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Alarm messages of a device as its cameras reported them to the cloud (the SDK stand-in's alarm service). */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmMessagesTest {
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    static String time(int daysBack, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -daysBack);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(c.getTime());
+    }
+
+    /** Waits for work that runs off the main thread (picture downloads) to post its result. */
+    static void settle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        idle();
+    }
+
+    /** Lays the grid out with room for all its cells (its wrap_content height is 0 under the test's window). */
+    static void layOut(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 320, grid.getMeasuredHeight());
+    }
+
+    @Test
+    public void alarmListGroupsByDayAndOpensThePictures() {
+        String sn = "c1b2c3d4e5f60001";
+        MainActivity main = MainScreenTest.loginWithDevices("alarm1@example.com", sn, "c1b2c3d4e5f60002");
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 10));
+        MpsClient.deviceAlarm(sn, 0, "HumanDetect", time(0, 0, 5));
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(1, 9, 30));
+        MpsClient.deviceAlarm("c1b2c3d4e5f60002", 0, "VideoMotion", time(0, 0, 1));
+
+        // As a push notice of the device opens it.
+        Intent push = new Intent(main, AlarmMessActivity.class);
+        push.putExtra("push_notice", true);
+        push.putExtra("sn_val", sn);
+        push.putExtra("devType", 0);
+        AlarmMessActivity list = Robolectric.buildActivity(AlarmMessActivity.class, push).setup().get();
+        idle();
+        // Today's alarms of this device, in one group for the day.
+        String today = time(0, 0, 0).substring(0, 10);
+        assertEquals(1, list.alarmGroups.size());
+        assertEquals(today, list.alarmGroups.get(0).getDate());
+        assertEquals(2, list.alarmGroups.get(0).getCount());
+        assertEquals(1, list.alarmListView.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.alarm_mess).getVisibility());
+
+        list.alarmListView.performItemClick(null, 0, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(AlarmPicShowActivity.class.getName(), next.getComponent().getClassName());
+        AlarmPicShowActivity pics = Robolectric.buildActivity(AlarmPicShowActivity.class, next).setup().get();
+        settle(5);
+        RecyclerView grid = pics.findViewById(R.id.rv_alarm_pic_show);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        layOut(grid);
+        // The grid's thumbnails come from the cloud's picture server.
+        settle(20);
+        layOut(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent view = shadowOf(pics).getNextStartedActivity();
+        assertEquals(AlarmPicViewActivity.class.getName(), view.getComponent().getClassName());
+        AlarmInfo alarm = (AlarmInfo) view.getSerializableExtra("alarm");
+        assertEquals(time(0, 0, 10), alarm.getStartTime());
+        assertEquals("VideoMotion", alarm.getEvent());
+
+        // The picture comes from the cloud's picture server; the progress bar goes once it is shown.
+        AlarmPicViewActivity pic = Robolectric.buildActivity(AlarmPicViewActivity.class, view).setup().get();
+        settle(20);
+        assertEquals(View.GONE, pic.findViewById(R.id.pb_qrcode).getVisibility());
+        assertNull("no download failure", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(MyApplication.cachePath, sn + "_" + alarm.getId() + ".jpg").length() > 0);
+    }
+
+    @Test
+    public void deviceRowMessageButtonOpensTheDevicesAlarmVideos() {
+        String sn = "c1b2c3d4e5f60003";
+        MainActivity main = MainScreenTest.loginWithDevices("alarm2@example.com", sn, "c1b2c3d4e5f60004");
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 20));
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 15));
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(2, 8, 0));
+        com.sydevia.fragment.device.DeviceFragment devices = (com.sydevia.fragment.device.DeviceFragment)
+                main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        int row = sn.equals(devices.mDeviceList.getDevice(0).getSN()) ? 0 : 1;
+        devices.mAdapter.getView(row, null, devices.mListView).findViewById(R.id.btn_main_dev_list_msg).performClick();
+        idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlarmPicVideoShowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(sn, next.getStringExtra("devId"));
+        AlarmPicVideoShowActivity videos = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, next).setup().windowFocusChanged(true).get();
+        settle(5);
+        // The device's alarms of the last days, as the cloud holds them.
+        assertTrue(videos.presenter.hasAlarms());
+        assertEquals(3, videos.alarmAdapter.getItemCount());
+    }
+}

@@ -1,0 +1,61 @@
+package com.sydevia.activity.alarm;
+
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.lib.Mps.MpsClient;
+import com.sydevia.MainActivity;
+import com.sydevia.MainScreenTest;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowPortraitActivity;
+import com.sydevia.fragment.device.DeviceFragment;
+
+import app.util.PermissionUtils;
+
+import common.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.sydevia.MainScreenTest.idle;
+import static com.sydevia.activity.alarm.AlarmMessagesTest.settle;
+import static com.sydevia.activity.alarm.AlarmMessagesTest.time;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The alarm videos of a device whose camera films upright (portrait): their own screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmVideosPortraitTest {
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    @Test
+    public void portraitDevicesRowOpensItsAlarmVideosUpright() {
+        String sn = "c1b2c3d4e5f60015";
+        MainActivity main = MainScreenTest.loginWithDevices("alarm15@example.com", sn, "c1b2c3d4e5f60016");
+        // What the live view records once it has shown a frame taller than wide (MonitorPlayer).
+        PreferenceHelper.getInstance(main).putBoolean("is_portrait_video" + sn, true);
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 25));
+        MpsClient.deviceAlarm(sn, 0, "HumanDetect", time(1, 7, 0));
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        int row = sn.equals(devices.mDeviceList.getDevice(0).getSN()) ? 0 : 1;
+        devices.mAdapter.getView(row, null, devices.mListView).findViewById(R.id.btn_main_dev_list_msg).performClick();
+        idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlarmPicVideoShowPortraitActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(sn, next.getStringExtra("devId"));
+        AlarmPicVideoShowPortraitActivity videos = Robolectric.buildActivity(AlarmPicVideoShowPortraitActivity.class, next)
+                .setup().windowFocusChanged(true).get();
+        settle(5);
+        assertTrue(videos.alarmPresenter.hasAlarms());
+        assertEquals(2, videos.alarmAdapter.getItemCount());
+    }
+}

@@ -1,0 +1,157 @@
+package com.sydevia.activity.doorlock;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.lib.StructBytes;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.util.PermissionUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The live view as the device list opens it (the device's serial and type, no stream handed over):
+ * the stand-in device's stream starts playing (without a picture) and the controls work on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DoorLockLiveViewTest {
+
+    static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A new user starts the program and accepts the privacy dialog: the app sets up its folders. */
+    @Before
+    public void start() {
+        Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        privacy.findViewById(R.id.rl_dialog_positive).performClick();
+        idle();
+    }
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    static void addDevice(String sn, int type) {
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        StructBytes.setText(info.st_0_Devmac, sn);
+        StructBytes.setText(info.st_1_Devname, "Front door");
+        StructBytes.setText(info.st_4_loginName, "admin");
+        info.st_7_nType = type;
+        byte[] bytes = StructBytes.toBytes(info);
+        FunSDK.SysAddDevice(0, bytes, "", "", 0);
+        DataCenter.getInstance().replaceDevicesFromBytes(bytes);
+        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
+        DataCenter.getInstance().setCurrentDeviceId(sn);
+        idle();
+    }
+
+    static Intent liveIntent(Class<?> screen, String sn, int type) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), screen);
+        intent.putExtra("devIds", new String[]{sn});
+        intent.putExtra("devTypes", new int[]{type});
+        intent.putExtra("reviewHandles", new int[]{0});
+        return intent;
+    }
+
+    @Test
+    public void snapshotRecordSoundAndQualityOnTheDoorLocksLiveView() {
+        String sn = "d0d1d2d3d4d5d601";
+        addDevice(sn, 21);
+        DoorLockMonitorPortraitActivity live = Robolectric.buildActivity(DoorLockMonitorPortraitActivity.class,
+                liveIntent(DoorLockMonitorPortraitActivity.class, sn, 21)).setup().get();
+        idle();
+        assertFalse(live.isFinishing());
+        assertEquals("the stream plays", 0, live.channelViews[0].getPlayState());
+
+        // Snapshot: the picture is saved to the device's snapshot folder and the banner offers it.
+        live.captureButton.performClick();
+        idle();
+        assertNotNull(live.mediaPath);
+        assertTrue(new File(live.mediaPath).length() > 0);
+        assertTrue(live.mediaPath.startsWith(com.mobile.main.MyApplication.buildSnapshotPath(sn)));
+
+        // Recording starts; stopping it within a second is refused with the code's message.
+        SystemClock.sleep(600);
+        live.findViewById(R.id.monitor_montage).performClick();
+        idle();
+        assertTrue(live.channelViews[0].isRecording());
+        SystemClock.sleep(600);
+        live.findViewById(R.id.monitor_montage).performClick();
+        idle();
+        assertEquals(FunSDK.TS("Minimum_recording_time"), ShadowToast.getTextOfLatestToast());
+        assertTrue(live.channelViews[0].isRecording());
+
+        // Sound on and off again.
+        boolean sound = live.channelViews[0].isSoundEnabled();
+        SystemClock.sleep(600);
+        live.voiceButton.performClick();
+        idle();
+        assertEquals(!sound, live.channelViews[0].isSoundEnabled());
+
+        // Stream quality: main and sub stream swap.
+        int stream = live.channelViews[0].getStreamType();
+        SystemClock.sleep(600);
+        live.typeButton.performClick();
+        idle();
+        assertEquals(1 - stream, live.channelViews[0].getStreamType());
+    }
+
+    @Test
+    public void pressToTalkOpensTheIntercomOnTheCamerasLiveView() {
+        String sn = "d0d1d2d3d4d5d602";
+        addDevice(sn, 0);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class,
+                liveIntent(MonitorActivity.class, sn, 0)).setup().get();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(live.isFinishing());
+
+        live.talkTouchListener.onTouch(live.titleBar, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle();
+        assertNotNull(live.player.talker);
+        assertEquals(1, live.player.talker.state);
+        assertNotNull("the microphone is captured", live.player.talker.recorder);
+        assertTrue(live.player.talker.recordPaused);
+
+        live.talkTouchListener.onTouch(live.titleBar, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        assertEquals(0, live.player.talker.state);
+        assertEquals(null, live.player.talker.recorder);
+    }
+}

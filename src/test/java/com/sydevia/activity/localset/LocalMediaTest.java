@@ -1,0 +1,211 @@
+package com.sydevia.activity.localset;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.mobile.main.MyApplication;
+import com.sydevia.MainActivity;
+import com.sydevia.MainScreenTest;
+import com.sydevia.fragment.mediafragment.view.MediaFragment;
+
+import app.util.PermissionUtils;
+import records.AlarmRecord;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen's media tab: the snapshots and recordings that the live view saved in the app's
+ * folders (pictures per device and day under the record folder, videos under the snapshot folder)
+ * are listed; a picture opens in the image viewer, a video in the video player, and a picture
+ * ticked in edit mode is deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMediaTest {
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    /** The files are listed on an io thread and handed back on the main looper. */
+    static void idleUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A snapshot as the live view saves it: <sn>_<millis>.jpg in the device's folder of the day. */
+    static String snapshot(String sn, long millis) throws IOException {
+        String path = MyApplication.buildRecordPath(sn) + File.separator + sn + "_" + millis + ".jpg";
+        Bitmap picture = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return new File(path).getPath();
+    }
+
+    /** A recording as the live view saves it: <sn>_<millis>.mp4. */
+    static String recording(String sn, long millis) throws IOException {
+        String path = MyApplication.buildSnapshotPath(sn) + File.separator + sn + "_" + millis + ".mp4";
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        return new File(path).getPath();
+    }
+
+    static List<String> paths(List<AlarmRecord> records, String sn) {
+        List<String> paths = new ArrayList<>();
+        for (AlarmRecord record : records) {
+            if (record.getPath().contains(sn)) {
+                paths.add(record.getPath());
+            }
+        }
+        return paths;
+    }
+
+    static void tap(RecyclerView list, String path, List<AlarmRecord> items) {
+        int position = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getPath().equals(path)) {
+                position = i;
+            }
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " of " + path, holder);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        holder.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mediaTabListsSavedFilesOpensThemAndDeletesOne() throws IOException {
+        long now = System.nanoTime();
+        String sn = String.format(Locale.ENGLISH, "%016x", now);
+        MainActivity main = MainScreenTest.loginWithDevices(String.format(Locale.ENGLISH, "media%d@example.com", now), sn,
+                String.format(Locale.ENGLISH, "%016x", now + 1));
+        long time = System.currentTimeMillis();
+        String picture1 = snapshot(sn, time);
+        String picture2 = snapshot(sn, time + 1000);
+        String video1 = recording(sn, time + 2000);
+        String video2 = recording(sn, time + 3000);
+
+        main.findViewById(R.id.tab_media).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaFragment media = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MediaFragment) {
+                media = (MediaFragment) f;
+            }
+        }
+        assertNotNull(media);
+        MediaFragment tab = media;
+        idleUntil(() -> paths(tab.videoAdapter.getItems(), sn).size() == 2);
+        assertEquals(2, paths(media.pictureAdapter.getItems(), sn).size());
+        assertTrue(paths(media.pictureAdapter.getItems(), sn).contains(picture2));
+        assertEquals(2, paths(media.videoAdapter.getItems(), sn).size());
+        assertEquals(View.VISIBLE, media.pictureRecycler.getVisibility());
+
+        // A picture opens in the viewer, with the tab's pictures to page through.
+        tap(media.pictureRecycler, picture2, media.pictureAdapter.getItems());
+        Intent toImage = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalImageShowActivity.class.getName(), toImage.getComponent().getClassName());
+        LocalImageShowActivity image = Robolectric.buildActivity(LocalImageShowActivity.class, toImage).setup().get();
+        assertEquals(picture2, image.currentPath);
+        assertEquals((image.position + 1) + "/" + media.pictureAdapter.getItems().size(),
+                image.titleBar.getTitleText().toString());
+        assertEquals(View.VISIBLE, image.findViewById(R.id.btn_share).getVisibility());
+
+        // The single-picture viewer, with the extra the presenter gives one picture.
+        Intent one = new Intent(main, LocalImageShowActivityOne.class);
+        one.putExtra("iamgePath", picture1);
+        LocalImageShowActivityOne single = Robolectric.buildActivity(LocalImageShowActivityOne.class, one).setup().get();
+        assertFalse(single.isFinishing());
+        assertEquals(picture1, single.currentPath);
+
+        // A video opens in the player.
+        media.viewPager.setCurrentItem(1);
+        tap(media.videoRecycler, video1, media.videoAdapter.getItems());
+        Intent toVideo = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalVideoActivity.class.getName(), toVideo.getComponent().getClassName());
+        assertEquals(video1, toVideo.getStringExtra("filePath"));
+        LocalVideoActivity video = Robolectric.buildActivity(LocalVideoActivity.class, toVideo).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(video.player);
+        assertNotNull(video.findViewById(R.id.seekbar_right_tv));
+
+        // Edit mode from the title bar, a picture ticked and deleted after the confirm dialog.
+        media.viewPager.setCurrentItem(0);
+        int before = media.pictureAdapter.getItems().size();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        media.titleBar.getRightBtn().performClick();
+        assertTrue(media.pictureAdapter.isEditable());
+        assertEquals(View.VISIBLE, media.bottomBar.getVisibility());
+        tap(media.pictureRecycler, picture1, media.pictureAdapter.getItems());
+        assertEquals(1, media.pictureAdapter.getSelectedItems().size());
+        media.deleteButton.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertNotNull(confirm.findViewById(R.id.tv_dialog_tip));
+        confirm.findViewById(R.id.rl_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(picture1).exists());
+        assertTrue(new File(picture2).exists());
+        assertEquals(before - 1, media.pictureAdapter.getItems().size());
+        assertEquals(1, paths(media.pictureAdapter.getItems(), sn).size());
+        assertFalse(media.pictureAdapter.isEditable());
+        assertTrue(new File(video2).exists());
+    }
+
+    @Test
+    public void shortVideoPageOpensItsAddress() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ShortVideoActivity.class);
+        intent.putExtra("opentype", 2);
+        intent.putExtra("url", "https://videos.example/short/1");
+        ShortVideoActivity page = Robolectric.buildActivity(ShortVideoActivity.class, intent).setup().get();
+        assertFalse(page.isFinishing());
+        assertEquals(com.lib.FunSDK.TS("XM_Mall"), page.titleBar.getTitleText());
+        assertEquals("https://videos.example/short/1", shadowOf(page.webView).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,122 @@
+package com.sydevia.activity.localset;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.CustomServiceWebViewActivity;
+import com.sydevia.activity.share.ShareDevicesTest;
+import com.sydevia.fragment.LocalSettingFragment;
+
+import app.util.PermissionUtils;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The local settings tab's own screens: personal settings and tools, the help, customer service and feedback pages. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalSettingsTest {
+
+    @After
+    public void forgetConsent() {
+        ShareDevicesTest.closeAll();
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A new account logged in, on its main screen's local settings tab. */
+    public static MainActivity mineTab() {
+        MainActivity main = ShareDevicesTest.registerAndLogin(ShareDevicesTest.unique("me"), "secret123");
+        main.findViewById(R.id.tab_mine).performClick();
+        idle();
+        return main;
+    }
+
+    /** Clicks a row of the local settings tab and returns the started screen. */
+    public static <T extends android.app.Activity> T open(MainActivity main, int rowId, Class<T> type) {
+        LocalSettingFragment mine = (LocalSettingFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        mine.getView().findViewById(rowId).performClick();
+        return ShareDevicesTest.start(type, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void nickNameChangedReadsBackAndEmptyOneIsRefused() {
+        MainActivity main = mineTab();
+        PersonalSettingActivity settings = open(main, R.id.personal_set, PersonalSettingActivity.class);
+
+        settings.nickNameItem.performClick();
+        idle();
+        settings.editTextDialog.editText.setText("   ");
+        settings.editTextDialog.confirmButton.performClick();
+        idle();
+        assertEquals(String.format(FunSDK.TS("TR_nickName_null"), 21), ShadowToast.getTextOfLatestToast());
+
+        settings.nickNameItem.performClick();
+        idle();
+        settings.editTextDialog.editText.setText("Garden keeper");
+        settings.editTextDialog.confirmButton.performClick();
+        idle();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        settings.finish();
+
+        // Opened again, the screen reads the nickname back from the account's user info.
+        PersonalSettingActivity again = open(main, R.id.personal_set, PersonalSettingActivity.class);
+        assertEquals("Garden keeper", again.nickNameItem.getRightText());
+    }
+
+    @Test
+    public void toolsSwitchChangedReadsBack() {
+        MainActivity main = mineTab();
+        PersonalToolsActivity tools = open(main, R.id.personal_tools, PersonalToolsActivity.class);
+        int before = tools.autoBrightItem.getSwitchState();
+        tools.autoBrightItem.performClick();
+        assertEquals(1 - before, tools.autoBrightItem.getSwitchState());
+        tools.finish();
+
+        PersonalToolsActivity again = open(main, R.id.personal_tools, PersonalToolsActivity.class);
+        assertEquals(1 - before, again.autoBrightItem.getSwitchState());
+    }
+
+    @Test
+    public void helpAndFeedbackPagesLoadTheirUrls() {
+        MainActivity main = mineTab();
+        HelpWebActivity help = open(main, R.id.personal_help, HelpWebActivity.class);
+        assertEquals("https://appbook.example?lan=en&os=&appType=" + help.getPackageName(),
+                shadowOf(help.webView).getLastLoadedUrl());
+
+        CustomServiceWebViewActivity service = open(main, R.id.personal_feedback, CustomServiceWebViewActivity.class);
+        assertTrue(service.getIntent().getBooleanExtra("isHelpPage", false));
+        assertEquals("https://appbook.example?lan=en&os=&appType=" + help.getPackageName(),
+                shadowOf(service.webFragment.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void feedbackPageLoadsItsUrl() {
+        // Nothing in the code opens the feedback page; it is started as its manifest entry allows.
+        FeedbackWebViewActivity feedback = ShareDevicesTest.start(FeedbackWebViewActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), FeedbackWebViewActivity.class));
+        String url = shadowOf(feedback.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://app-support.example/h5/index.html#/?lang="));
+        assertTrue(url, url.endsWith("&color=#00a2ea&pathName=home"));
+    }
+}

@@ -1,0 +1,105 @@
+package com.sydevia.activity.media;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.lib.StructBytes;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.DeviceMediaActivity;
+import com.sydevia.activity.DeviceMediaViewActivity;
+import com.sydevia.activity.playback.PlayBackActivity;
+import com.ui.controls.XTitleBar;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.mobile.main.MyApplication;
+
+import app.util.PermissionUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device album: opened from card playback's title bar, it lists the day's snapshots on the
+ * card (the SDK stand-in's camera took two today), and a picture opens downloaded from the card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceMediaTest {
+
+    /** The user accepted the privacy dialog at the first start, which sets the app's folders up. */
+    @Before
+    public void acceptPrivacy() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), true);
+        MyApplication.getInstance().initializeApp();
+    }
+
+    /** The preference store outlives each test's Application: the next test starts as a new user. */
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    static void idle() {
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void albumListsTheDaysSnapshotsAndOpensOneFromTheCard() {
+        String sn = String.format(Locale.ENGLISH, "%016x", System.nanoTime());
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        StructBytes.setText(info.st_0_Devmac, sn);
+        StructBytes.setText(info.st_1_Devname, "Yard");
+        StructBytes.setText(info.st_4_loginName, "admin");
+        byte[] bytes = StructBytes.toBytes(info);
+        FunSDK.SysAddDevice(0, bytes, "", "", 0);
+        DataCenter.getInstance().replaceDevicesFromBytes(bytes);
+        DataCenter.getInstance().setCurrentDeviceId(sn);
+        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
+        idle();
+
+        Intent toPlayback = new Intent();
+        toPlayback.putExtra("devId", sn);
+        PlayBackActivity playback = Robolectric.buildActivity(PlayBackActivity.class, toPlayback).setup().get();
+        idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ((XTitleBar) playback.findViewById(R.id.playback_title)).getSecondRightBtn().performClick();
+        Intent toAlbum = shadowOf(playback).getNextStartedActivity();
+        assertEquals(DeviceMediaActivity.class.getName(), toAlbum.getComponent().getClassName());
+
+        DeviceMediaActivity album = Robolectric.buildActivity(DeviceMediaActivity.class, toAlbum).setup().get();
+        idle();
+        assertEquals(2, album.fileDataList.size());
+        assertTrue(album.fileDataList.get(0).getFileName().endsWith(".jpg"));
+        // Newest first.
+        assertEquals(20, album.fileDataList.get(0).st_3_beginTime.st_4_hour);
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ListView list = album.findViewById(R.id.devPicture);
+        list.performItemClick(null, 1, 1);
+        Intent toPicture = shadowOf(album).getNextStartedActivity();
+        assertEquals(DeviceMediaViewActivity.class.getName(), toPicture.getComponent().getClassName());
+
+        DeviceMediaViewActivity picture = Robolectric.buildActivity(DeviceMediaViewActivity.class, toPicture).setup().get();
+        idle();
+        assertTrue(new java.io.File(picture.sourcePath).length() > 0);
+        assertTrue(picture.findViewById(R.id.save_btn).isEnabled());
+    }
+}

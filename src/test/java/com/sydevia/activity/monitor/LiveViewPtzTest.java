@@ -1,0 +1,133 @@
+package com.sydevia.activity.monitor;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.lib.StructBytes;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.monitor.view.MonitorBottomFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.util.PermissionUtils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The camera's live view as the device list opens it, with its bottom panel: the PTZ control
+ * moves the stand-in camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveViewPtzTest {
+
+    public static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void start() {
+        Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        privacy.findViewById(R.id.rl_dialog_positive).performClick();
+        idle();
+    }
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    /** A PTZ camera in the account, the current device, online. */
+    public static void addPtzCamera(String sn) {
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        StructBytes.setText(info.st_0_Devmac, sn);
+        StructBytes.setText(info.st_1_Devname, "Porch");
+        StructBytes.setText(info.st_4_loginName, "admin");
+        byte[] bytes = StructBytes.toBytes(info);
+        FunSDK.SysAddDevice(0, bytes, "", "", 0);
+        FunSDK.DevSetConfigByJson(0, sn, "SystemFunction",
+                "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{\"SupportPTZDirectionControl\":true}}}", -1, 8000, 0);
+        DataCenter.getInstance().replaceDevicesFromBytes(bytes);
+        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
+        DataCenter.getInstance().setCurrentDeviceId(sn);
+        idle();
+    }
+
+    /** The live view as the device list starts it, its stream playing. */
+    public static MonitorActivity openLiveView(String sn) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MonitorActivity.class);
+        intent.putExtra("devIds", new String[]{sn});
+        intent.putExtra("devTypes", new int[]{0});
+        intent.putExtra("reviewHandles", new int[]{0});
+        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle();
+        return live;
+    }
+
+    @Test
+    public void aPtzPressOnTheLiveViewsPanelMovesTheCamera() {
+        String sn = "f1f2f3f4f5f6f701";
+        addPtzCamera(sn);
+        MonitorActivity live = openLiveView(sn);
+        assertFalse(live.isFinishing());
+        assertTrue("the stream plays", live.isPlaying());
+        MonitorBottomFragment bottom = live.bottomFragment;
+        assertNotNull(bottom.getView());
+
+        // The PTZ item of the function grid opens the PTZ panel.
+        int ptz = -1;
+        for (int i = 0; i < bottom.funBeans.size(); i++) {
+            if (bottom.funBeans.get(i).getId() == 4) {
+                ptz = i;
+            }
+        }
+        assertTrue("the grid offers PTZ", ptz >= 0);
+        bottom.monitorGridView.performItemClick(null, ptz, ptz);
+        idle();
+        assertTrue(bottom.isPtzShown());
+
+        // Pressing the top of the direction pad turns the camera up until it is let go.
+        View pad = bottom.ptzView;
+        pad.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pad.layout(0, 0, 400, 400);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 200, 30, 0));
+        idle();
+        int[] moving = FunSDK.ptzCommands.get(sn);
+        assertNotNull("the camera got a PTZ command", moving);
+        assertArrayEquals(new int[]{0, 0, 0}, new int[]{moving[0], moving[1], moving[2]});
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 200, 30, 0));
+        idle();
+        assertEquals("let go: the camera stops", 1, FunSDK.ptzCommands.get(sn)[2]);
+    }
+}

@@ -1,0 +1,313 @@
+package com.sydevia.activity.share;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.lib.StructBytes;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.account.register.view.AccountRegisterActivity;
+import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
+import com.sydevia.activity.share.view.ShareManagerActivity;
+import com.sydevia.activity.share.view.SharedUsersActivity;
+import com.sydevia.activity.share.view.UserQueryActivity;
+import com.sydevia.fragment.LocalSettingFragment;
+import com.sydevia.fragment.device.DeviceFragment;
+
+import app.util.PermissionUtils;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Sharing a device to another account: from the device list's share button through the
+ * permission screen to the user search; then the shared users from the local settings tab, with a
+ * permission change and a removal. The cloud's share server holds the shares.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDevicesTest {
+
+    @After
+    public void forgetConsent() {
+        closeAll();
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    public static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The share server answers over HTTP on its own threads: idles the main looper until done. */
+    public static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    public static void nextClick() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+    }
+
+    static void giveCloudKeys() {
+        Context app = ApplicationProvider.getApplicationContext();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (info.applicationInfo.metaData == null) {
+            info.applicationInfo.metaData = new Bundle();
+        }
+        Bundle meta = info.applicationInfo.metaData;
+        for (String key : new String[]{"APP_UUID", "APP_KEY", "APP_SECRET"}) {
+            if (!meta.containsKey(key)) {
+                meta.putString(key, "test-" + key.toLowerCase());
+            }
+        }
+        if (!meta.containsKey("APP_MOVECARD")) {
+            meta.putInt("APP_MOVECARD", 2);
+        }
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertNotNull(type.getSimpleName() + " is started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /**
+     * Destroys the screens a test opened, newest first, as leaving them does: screens left open
+     * would still take the share server's answers, which every open share client receives.
+     */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
+        idle();
+    }
+
+    /** A new user: accepts the privacy dialog, registers by e-mail and logs in; returns the main screen. */
+    public static MainActivity registerAndLogin(String email, String password, String... devices) {
+        giveCloudKeys();
+        ActivityController<LoginPageActivity> loginController = Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup();
+        opened.add(loginController);
+        LoginPageActivity login = loginController.get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing() && privacy.findViewById(R.id.rl_dialog_positive) != null) {
+            privacy.findViewById(R.id.rl_dialog_positive).performClick();
+        }
+        idle();
+        login.findViewById(R.id.login_page_tv_register).performClick();
+        AccountRegisterActivity reg = start(AccountRegisterActivity.class, nextStarted(login));
+        ((EditText) reg.findViewById(R.id.et_reg_email_num)).setText(email);
+        reg.findViewById(R.id.tv_get_email_code).performClick();
+        idle();
+        ((EditText) reg.findViewById(R.id.et_email_code)).setText("123456");
+        ((EditText) reg.findViewById(R.id.et_register_pwd)).setText(password);
+        ((EditText) reg.findViewById(R.id.et_register_pwd_again)).setText(password);
+        reg.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        reg.findViewById(R.id.btn_sure_enter_code).performClick();
+        idle();
+        Intent back = nextStarted(reg);
+        assertNotNull("registration returns to the login screen", back);
+        assertEquals(LoginPageActivity.class.getName(), back.getComponent().getClassName());
+        if (devices.length > 0) {
+            login(login, email, password);
+            nextStarted(login);
+            // The devices as the add-device screens hand them to the cloud.
+            for (int i = 0; i < devices.length; i++) {
+                SDBDeviceInfo info = new SDBDeviceInfo();
+                StructBytes.setText(info.st_0_Devmac, devices[i]);
+                StructBytes.setText(info.st_1_Devname, "Camera " + (i + 1));
+                StructBytes.setText(info.st_4_loginName, "admin");
+                FunSDK.SysAddDevice(0, StructBytes.toBytes(info), "", "", 0);
+                idle();
+            }
+        }
+        nextClick();
+        login(login, email, password);
+        // The login's last steps may run off the main thread.
+        waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return start(MainActivity.class, nextStarted(login));
+    }
+
+    static void login(LoginPageActivity login, String email, String password) {
+        if (login.agreeButton.getBtnValue() == 0) {
+            login.agreeButton.performClick();
+        }
+        ((TextView) login.findViewById(R.id.login_page_username)).setText(email);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        nextClick();
+        login.findViewById(R.id.login_page_btn_login).performClick();
+        idle();
+    }
+
+    public static String unique(String name) {
+        return name + Long.toHexString(System.nanoTime()) + "@example.com";
+    }
+
+    static String serial() {
+        String hex = Long.toHexString(System.nanoTime());
+        return ("0000000000000000" + hex).substring(hex.length());
+    }
+
+    static View rowOf(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " is shown", holder);
+        return holder.itemView;
+    }
+
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("a confirm dialog", dialog);
+        dialog.findViewById(R.id.rl_dialog_positive).performClick();
+        idle();
+    }
+
+    /** Shares the first device of the list to the account, as the owner does on the share screens. */
+    static UserQueryActivity shareFirstDevice(MainActivity main, String account) {
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        View row = devices.mAdapter.getView(0, null, devices.mListView);
+        nextClick();
+        row.findViewById(R.id.dev_share).performClick();
+        idle();
+        ShadowDialog.reset();
+        ShareDevSetPermissionActivity permissions = start(ShareDevSetPermissionActivity.class, nextStarted(main));
+        permissions.findViewById(R.id.btn_share_dev).performClick();
+        idle();
+        UserQueryActivity query = start(UserQueryActivity.class, nextStarted(main));
+        waitFor("the shared users", () -> query.sharedUserAdapter.users != null || query.findViewById(R.id.iv_shared_user_list_empty).getVisibility() == View.VISIBLE);
+
+        query.searchEdit.setText(account);
+        nextClick();
+        query.searchButton.performClick();
+        waitFor("the search", () -> query.searchUserAdapter.users != null);
+        assertEquals(1, query.searchUserAdapter.getItemCount());
+        rowOf(query.searchUserList, 0).findViewById(R.id.lis_user_info).performClick();
+        confirm();
+        waitFor("the share", () -> query.sharedUserAdapter.getItemCount() > 0
+                && query.sharedUserAdapter.users.stream().anyMatch(u -> account.equals(u.getAccount())));
+        return query;
+    }
+
+    @Test
+    public void shareDeviceToUserFoundByAccount() {
+        String friend = unique("friend");
+        registerAndLogin(friend, "secret123");
+        String owner = unique("owner");
+        String sn = serial();
+        MainActivity main = registerAndLogin(owner, "secret123", sn);
+
+        UserQueryActivity query = shareFirstDevice(main, friend);
+        assertEquals(FunSDK.TS("TR_Share_S"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, query.sharedUserAdapter.getItemCount());
+        assertEquals(sn, query.sharedUserAdapter.users.get(0).getDevId());
+        assertEquals("DP_PTZ,DP_Intercom,DP_LocalStorage", query.sharedUserAdapter.users.get(0).getDevPermissions());
+
+        // An empty entry and the user's own account are refused before any search.
+        query.searchEdit.setText("");
+        nextClick();
+        query.searchButton.performClick();
+        assertEquals(FunSDK.TS("TR_Please_enter_phone_or_email"), ShadowToast.getTextOfLatestToast());
+        query.searchEdit.setText(owner);
+        nextClick();
+        query.searchButton.performClick();
+        assertEquals(FunSDK.TS("TR_Unable_Share_To_Self"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharedUsersListedWithPermissionChangedAndOneRemoved() {
+        String ann = unique("ann");
+        registerAndLogin(ann, "secret123");
+        String bob = unique("bob");
+        registerAndLogin(bob, "secret123");
+        String sn = serial();
+        MainActivity main = registerAndLogin(unique("owner"), "secret123", sn);
+        shareFirstDevice(main, ann).finish();
+        shareFirstDevice(main, bob).finish();
+
+        // The local settings tab opens the share manager, whose first tab lists the shared device.
+        main.findViewById(R.id.tab_mine).performClick();
+        idle();
+        LocalSettingFragment mine = (LocalSettingFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        mine.getView().findViewById(R.id.personal_share_manager).performClick();
+        ShareManagerActivity manager = start(ShareManagerActivity.class, nextStarted(main));
+        waitFor("my shared devices", () -> manager.myShareFragment.adapter.getItemCount() > 0);
+        assertEquals(1, manager.myShareFragment.adapter.getItemCount());
+        rowOf(manager.myShareFragment.recyclerView, 0).findViewById(R.id.lis_share_dev_info).performClick();
+        idle();
+
+        SharedUsersActivity users = start(SharedUsersActivity.class, nextStarted(manager));
+        waitFor("the shared users", () -> users.adapter.getItemCount() == 2);
+        int annRow = ann.equals(users.users.get(0).getAccount()) ? 0 : 1;
+
+        // Ann gets every permission: the permission screen's select-all, then its modify button.
+        rowOf(users.recyclerView, annRow).findViewById(R.id.btn_item_user_list_modify_permission).performClick();
+        ShareDevSetPermissionActivity permissions = start(ShareDevSetPermissionActivity.class, nextStarted(users));
+        permissions.findViewById(R.id.lsi_select_all).performClick();
+        permissions.findViewById(R.id.btn_share_dev).performClick();
+        waitFor("the permission change", () -> FunSDK.TS("TR_Modify_S").equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the reloaded list", () -> users.users.stream().anyMatch(u -> u.getDevPermissions().split(",").length == 6));
+        assertEquals("DP_PTZ,DP_Intercom,DP_LocalStorage,DP_ModifyConfig,DP_AlarmPush,DP_ViewCloudVideo",
+                users.users.stream().filter(u -> ann.equals(u.getAccount())).findFirst().get().getDevPermissions());
+
+        // Bob's share is removed: the list keeps Ann only.
+        int bobRow = bob.equals(users.users.get(0).getAccount()) ? 0 : 1;
+        rowOf(users.recyclerView, bobRow).findViewById(R.id.btn_item_user_list_delete).performClick();
+        confirm();
+        waitFor("the removal", () -> users.adapter.getItemCount() == 1);
+        assertEquals(FunSDK.TS("TR_Cancel_Share_S"), ShadowToast.getTextOfLatestToast());
+        assertEquals(ann, users.users.get(0).getAccount());
+    }
+}

@@ -1,0 +1,171 @@
+package com.sydevia.activity.wbs;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.lib.StructBytes;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.sydevia.MainActivity;
+import com.sydevia.MainScreenTest;
+import com.sydevia.activity.wbs.view.UpgradeActivity;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.sydevia.fragment.device.DeviceFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import app.util.DialogHelper;
+import app.util.PermissionUtils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The base station's live view as the device list opens it: one window per channel of the station.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WbsLiveViewTest {
+
+    /** A base station's device type (DevTypeUtils.isWbsType). */
+    static final int BASE_STATION = 305201155;
+
+    static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    public static String serial(String prefix) {
+        String hex = Long.toHexString(System.nanoTime());
+        return prefix + ("000000000000" + hex).substring(hex.length());
+    }
+
+    /** Logs in an account holding a base station with three channels and a camera; returns the live view's Intent. */
+    public static Intent openFromDeviceList(String station) {
+        String account = serial("wbs") + "@example.com";
+        FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
+        FunSDK.SysGetDevList(0, account, "secret123", 0);
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        StructBytes.setText(info.st_0_Devmac, station);
+        StructBytes.setText(info.st_1_Devname, "Base station");
+        StructBytes.setText(info.st_4_loginName, "admin");
+        info.st_7_nType = BASE_STATION;
+        FunSDK.SysAddDevice(0, StructBytes.toBytes(info), "", "", 0);
+        FunSDK.DevSetConfigByJson(0, station, "ChannelTitle",
+                "{\"Name\":\"ChannelTitle\",\"ChannelTitle\":[\"Gate\",\"Garden\",\"Garage\"]}", -1, 8000, 0);
+        idle();
+        MainActivity main = MainScreenTest.loginWithDevices(account, station, serial("cam0"));
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        ListView list = devices.mListView;
+        int pos = 0;
+        while (!station.equals(devices.mDeviceList.getDevice(pos).getSN())) {
+            pos++;
+        }
+        View row = devices.mAdapter.getView(pos, null, list);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        list.performItemClick(row, list.getHeaderViewsCount() + pos, 0);
+        idle();
+        Intent live = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the live view is started", live);
+        assertEquals(WbsMonitorActivity.class.getName(), live.getComponent().getClassName());
+        return live;
+    }
+
+    @Test
+    public void stationLiveViewShowsItsChannelsAndSwitchesSound() {
+        String station = serial("c4d5");
+        Intent intent = openFromDeviceList(station);
+        assertArrayEquals(new String[]{station, station, station}, intent.getStringArrayExtra("devIds"));
+        assertArrayEquals(new int[]{0, 1, 2}, intent.getIntArrayExtra("devChnIds"));
+
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        idle();
+        assertFalse(live.isFinishing());
+        assertEquals(3, live.monitorWindows.length);
+        assertEquals(2, live.monitorWindows[2].getChannel());
+
+        // The split button's popup: one window shows the selected channel alone, and its stream plays.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        live.bc_monitor_split.performClick();
+        idle();
+        assertNotNull(live.controlsPopup);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        live.oneWndView.performClick();
+        idle();
+        assertEquals(1, live.windowCount);
+        assertEquals(1, live.monitorWindows.length);
+        assertEquals(0, live.monitorWindows[0].getChannel());
+        assertEquals("the stream plays", 0, live.monitorWindows[0].getPlayState());
+
+        // Sound on and off again on the selected window.
+        boolean sound = live.monitorWindows[0].isSoundEnabled();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        live.voiceBottomBtn.performClick();
+        idle();
+        assertEquals(!sound, live.monitorWindows[0].isSoundEnabled());
+
+        // The first group of channels in the popup's grid: back to the windows of channels 1 to 3.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        live.bc_monitor_split.performClick();
+        idle();
+        android.widget.GridView grid = live.controlsPopup.getPopupWindow().getContentView().findViewById(R.id.gv_split_wnd);
+        grid.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(4, live.windowCount);
+        assertEquals(3, live.monitorWindows.length);
+    }
+    @Test
+    public void newFirmwareIsOfferedOnTheLiveViewAndUpgraded() {
+        String station = serial("c4d6");
+        FunSDK.firmwareRelease(station, "V5.00.R02.000529B6.10010.040400.0030000", "General_IPC_V5.00.R02.bin",
+                "Clearer night vision.", 1);
+        // Reached over the LAN (the upgrade check is skipped over P2P and transmit links).
+        FunSDK.deviceConnection(station, 2);
+        Intent intent = openFromDeviceList(station);
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        idle();
+
+        // The reminder shows the firmware's change log; "Upgrade" opens the upgrade screen.
+        assertNotNull("the upgrade reminder", DialogHelper.dialog);
+        assertTrue(DialogHelper.dialog.isShowing());
+        assertEquals("Clearer night vision.",
+                ((TextView) DialogHelper.dialog.findViewById(R.id.tv_content)).getText().toString());
+        DialogHelper.dialog.findViewById(R.id.tv_retry).performClick();
+        idle();
+        Intent next = shadowOf(live).getNextStartedActivity();
+        assertEquals(UpgradeActivity.class.getName(), next.getComponent().getClassName());
+
+        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, next).setup().get();
+        idle();
+        assertEquals("V5.00.R02.000529B6.10010.040400.0020000", upgrade.currentVersionItem.getRightText());
+        assertEquals("General_IPC_V5.00.R02.bin", upgrade.newVersionItem.getRightText());
+
+        // Confirming starts the upgrade; the device reports it done.
+        DialogHelper.dialog.findViewById(R.id.tv_retry).performClick();
+        idle();
+        assertEquals(FunSDK.TS("upgrade_successful"), upgrade.progressDialog.titleView.getText().toString());
+        assertEquals(View.VISIBLE, upgrade.progressDialog.confirmView.getVisibility());
+    }
+}

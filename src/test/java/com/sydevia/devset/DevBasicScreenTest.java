@@ -1,0 +1,67 @@
+package com.sydevia.devset;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.ui.controls.ListSelectItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static com.sydevia.devset.support.CamSet.addDevice;
+import static com.sydevia.devset.support.CamSet.devConfig;
+import static com.sydevia.devset.support.CamSet.idle;
+import static com.sydevia.devset.support.CamSet.later;
+import static com.sydevia.devset.support.CamSet.next;
+import static com.sydevia.devset.support.CamSet.open;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Screens reached from the basic settings of a device. */
+@RunWith(RobolectricTestRunner.class)
+public class DevBasicScreenTest {
+
+    private static ActivityController<DevBasicSettingActivity> openBasic() {
+        DevSettingActivity menu = open(DevSettingActivity.class);
+        menu.findViewById(R.id.basic_set).performClick();
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(DevBasicSettingActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<DevBasicSettingActivity> controller = Robolectric.buildActivity(DevBasicSettingActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    @Test
+    public void breathingScreenTimeChosenShowsInTheBasicSettings() {
+        String sn = addDevice();
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{\"SupportSetScreenWorkTime\":true}}}", -1);
+        devConfig(sn, "Dev.ScreenWorkMode", "{\"Name\":\"Dev.ScreenWorkMode\",\"Dev.ScreenWorkMode\":{\"WorkMode\":\"Timing\",\"WorkTime\":30}}", -1);
+        ActivityController<DevBasicSettingActivity> basic = openBasic();
+        ListSelectItem item = basic.get().findViewById(R.id.set_dev_breathing_screen);
+        assertEquals(View.VISIBLE, item.getVisibility());
+        assertEquals(30 + FunSDK.TS("sSec"), item.getRightText());
+
+        later();
+        item.performClick();
+        BreathScreenActivity screen = next(basic.get(), BreathScreenActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle();
+        screen.finish();
+
+        // Back in the basic settings, the time is read from the device again.
+        basic.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(3 + FunSDK.TS("sMin"), item.getRightText());
+    }
+}

@@ -1,0 +1,98 @@
+package com.sydevia.devset.alarm;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.alarm.view.DevAiAlarmSettingActivity;
+import com.sydevia.devset.alarm.view.DevSmartAlarmSetActivity;
+import com.sydevia.devset.alarm.view.DevVideoAlarmSetActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.sydevia.devset.support.CamSet.addDevice;
+import static com.sydevia.devset.support.CamSet.devConfig;
+import static com.sydevia.devset.support.CamSet.idle;
+import static com.sydevia.devset.support.CamSet.later;
+import static com.sydevia.devset.support.CamSet.next;
+import static com.sydevia.devset.support.CamSet.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The smart alarm screen of a camera with car and human detection, and its video alarm settings. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartAlarmTest {
+
+    private static String smartCamera() {
+        String sn = addDevice();
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"AlarmFunction\":"
+                + "{\"CarShapeDetection\":true,\"PEAInHumanPed\":true}}}", -1);
+        devConfig(sn, "Detect.CarShapeDetection", "{\"Name\":\"Detect.CarShapeDetection\",\"Detect.CarShapeDetection\":[{\"Enable\":true}]}", -1);
+        return sn;
+    }
+
+    private static DevSmartAlarmSetActivity openFromMenu() {
+        DevSettingActivity menu = open(DevSettingActivity.class);
+        menu.findViewById(R.id.dync_alarm).performClick();
+        return next(menu, DevSmartAlarmSetActivity.class);
+    }
+
+    @Test
+    public void detectionsShownFromTheDeviceAndPushSwitchReadsBack() {
+        smartCamera();
+        DevSmartAlarmSetActivity smart = openFromMenu();
+        assertEquals(View.VISIBLE, smart.carShapeDetect.getVisibility());
+        assertEquals(View.VISIBLE, smart.humanDetection.getVisibility());
+        assertEquals(View.GONE, smart.cryDetect.getVisibility());
+        assertEquals(FunSDK.TS("TR_Open"), smart.carShapeDetect.getRightText());
+        assertEquals(FunSDK.TS("close"), smart.humanDetection.getRightText());
+        assertEquals(FunSDK.TS("TR_Open"), smart.videoAlarmSet.getRightText());
+
+        // Motion detection is on, so the human row opens its detection settings.
+        smart.humanDetection.performClick();
+        assertEquals(1, shadowOf(smart).getNextStartedActivity().getIntExtra("viewModel", 0));
+
+        // Push starts off (state 1); turning it on links the device, and it stays on when the screen opens again.
+        assertEquals(1, smart.pushSwitch.getSwitchState());
+        later();
+        smart.pushSwitch.performClick();
+        idle();
+        assertEquals(0, smart.pushSwitch.getSwitchState());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        DevSmartAlarmSetActivity again = openFromMenu();
+        assertEquals(0, again.pushSwitch.getSwitchState());
+
+        // Turning it off asks first.
+        later();
+        again.pushSwitch.performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, again.pushSwitch.getSwitchState());
+    }
+
+    @Test
+    public void videoAlarmSensitivitySavedReadsBack() {
+        smartCamera();
+        DevSmartAlarmSetActivity smart = openFromMenu();
+        smart.videoAlarmSet.performClick();
+        DevVideoAlarmSetActivity video = next(smart, DevVideoAlarmSetActivity.class);
+        assertEquals(3, video.alarmInfo.Level);
+        assertEquals(50, video.sensitivitySeekBar.getProgress());
+
+        SeekBar bar = video.sensitivitySeekBar;
+        bar.setProgress(90);
+        video.onStopTrackingTouch(bar);
+        idle();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+
+        DevVideoAlarmSetActivity again = open(DevVideoAlarmSetActivity.class);
+        assertEquals(6, again.alarmInfo.Level);
+        assertEquals(96, again.sensitivitySeekBar.getProgress());
+    }
+}

@@ -1,0 +1,83 @@
+package com.sydevia.devset.alarmbell;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cz.czeye.R;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
+import com.sydevia.devset.alarmbell.view.BellCustomizeActivity;
+import com.sydevia.devset.alarmbell.view.DeviceAlarmBellActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.sydevia.devset.support.CamSet.addDevice;
+import static com.sydevia.devset.support.CamSet.devConfig;
+import static com.sydevia.devset.support.CamSet.idle;
+import static com.sydevia.devset.support.CamSet.next;
+import static com.sydevia.devset.support.CamSet.nextForResult;
+import static com.sydevia.devset.support.CamSet.open;
+import static com.sydevia.devset.support.CamSet.returnResult;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The alarm bell chosen from the device's voice tips, opened from the alarm type dialog of the alarm screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmBellTest {
+
+    /** The device as the device list shows it after its state check: online. */
+    private static String online(String sn) {
+        com.mobile.main.DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
+        return sn;
+    }
+
+    private static DevAlarmPushSetActivity openAlarm() {
+        DevSettingActivity menu = open(DevSettingActivity.class);
+        menu.findViewById(R.id.dync_alarm).performClick();
+        return next(menu, DevAlarmPushSetActivity.class);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list;
+    }
+
+    @Test
+    public void bellChosenFromTheDeviceTipsReadsBack() {
+        String sn = online(addDevice());
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":"
+                + "{\"SupportAlarmVoiceTips\":true,\"SupportAlarmVoiceTipsType\":true}}}", -1);
+        devConfig(sn, "Ability.VoiceTipType", "{\"Name\":\"Ability.VoiceTipType\",\"Ability.VoiceTipType\":{\"VoiceTip\":["
+                + "{\"VoiceEnum\":0,\"VoiceText\":\"Beep\"},{\"VoiceEnum\":12,\"VoiceText\":\"Dog\"},{\"VoiceEnum\":550,\"VoiceText\":\"Own\"}]}}", -1);
+        DevAlarmPushSetActivity push = openAlarm();
+        push.alarmModeItem.performClick();
+        idle();
+        assertEquals(View.VISIBLE, push.voicePresenter.nextLayout.getVisibility());
+        assertEquals("Beep", push.voicePresenter.voiceTipText.getText().toString());
+
+        push.voicePresenter.nextLayout.performClick();
+        DeviceAlarmBellActivity bell = nextForResult(push, DeviceAlarmBellActivity.class);
+        RecyclerView tips = laidOut(bell.recyclerView);
+        assertEquals(3, tips.getAdapter().getItemCount());
+        tips.findViewHolderForAdapterPosition(1).itemView.performClick();
+        returnResult(push, bell);
+
+        DevAlarmPushSetActivity again = openAlarm();
+        assertEquals(12, again.presenter.getAlarmInfo().EventHandler.VoiceType);
+        assertTrue(again.presenter.getAlarmInfo().EventHandler.VoiceEnable);
+
+        // The own-recording entry opens the bell customizing screen.
+        again.alarmModeItem.performClick();
+        idle();
+        again.voicePresenter.nextLayout.performClick();
+        DeviceAlarmBellActivity bell2 = nextForResult(again, DeviceAlarmBellActivity.class);
+        laidOut(bell2.recyclerView).findViewHolderForAdapterPosition(2).itemView.performClick();
+        BellCustomizeActivity customize = nextForResult(bell2, BellCustomizeActivity.class);
+        assertEquals(sn, customize.getIntent().getStringExtra("devId"));
+    }
+}

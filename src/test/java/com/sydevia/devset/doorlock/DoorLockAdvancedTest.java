@@ -1,0 +1,67 @@
+package com.sydevia.devset.doorlock;
+
+import android.content.Intent;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.sydevia.devset.doorlock.advanced.DoorlockAdvancedActivity;
+import com.ui.controls.XTitleBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.sydevia.devset.doorlock.DoorLockSettingsTest.SN;
+import static com.sydevia.devset.doorlock.DoorLockSettingsTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The door lock's advanced settings, opened from its settings menu: the record quality and push
+ * interval the lock holds are shown, and changed ones saved read back on reopening.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DoorLockAdvancedTest {
+
+    static void set(String name, String value) {
+        FunSDK.DevSetConfigByJson(0, SN, name, "{\"Name\":\"" + name + "\",\"" + name + "\":" + value + "}", -1, 8000, 0);
+    }
+
+    @Test
+    public void qualityAndPushIntervalSavedReadBack() {
+        DoorLockSettingsTest.addDevice(21);
+        set("Simplify.Encode", "[{\"MainFormat\":{\"Video\":{\"Quality\":3}},\"ExtraFormat\":{\"Video\":{\"Quality\":3}},"
+                + "\"SnapFormat\":{\"Video\":{\"Quality\":3}}}]");
+        set("Storage.Snapshot", "[{\"SnapMode\":\"ClosedSnap\"}]");
+        set("NetWork.PMS", "{\"Enable\":true,\"PushInterval\":30}");
+        set("NetWork.SetEnableVideo", "{\"Enable\":false}");
+        idle();
+
+        Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), DoorLockMainSetActivity.class);
+        intent.putExtra("storage", 80);
+        DoorLockMainSetActivity main = Robolectric.buildActivity(DoorLockMainSetActivity.class, intent).setup().get();
+        idle();
+        main.findViewById(R.id.advanced_set).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(DoorlockAdvancedActivity.class.getName(), next.getComponent().getClassName());
+
+        DoorlockAdvancedActivity adv = Robolectric.buildActivity(DoorlockAdvancedActivity.class, next).setup().get();
+        idle();
+        assertEquals(2, adv.recordQualitySpinner.getSelectedItemPosition());
+        assertEquals(1, adv.pushIntervalSpinner.getSelectedItemPosition());
+        adv.recordQualitySpinner.setSelection(4);
+        adv.pushIntervalSpinner.setSelection(2);
+        ((XTitleBar) adv.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
+        idle();
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+
+        DoorlockAdvancedActivity again = Robolectric.buildActivity(DoorlockAdvancedActivity.class, next).setup().get();
+        idle();
+        assertEquals(4, again.recordQualitySpinner.getSelectedItemPosition());
+        assertEquals(2, again.pushIntervalSpinner.getSelectedItemPosition());
+    }
+}

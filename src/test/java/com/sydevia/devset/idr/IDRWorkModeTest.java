@@ -1,0 +1,70 @@
+package com.sydevia.devset.idr;
+
+import android.content.Intent;
+
+import com.cz.czeye.R;
+import com.sydevia.devset.idr.batteryandworkmode.BatteryWorkModeActivity;
+import com.sydevia.devset.idr.workmode.WorkModeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.sydevia.devset.idr.Doorbell.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The doorbell's work modes, opened from its settings menu: the mode the doorbell holds is shown
+ * selected, and another mode chosen (and saved) is selected on reopening.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IDRWorkModeTest {
+
+    static final String MODE = "{\"ModeType\":0,\"PowerThreshold\":20,\"WorkStateNow\":0,"
+            + "\"NoSleepTimeSection\":{\"Enable\":false,\"StartTime\":\"08:00\",\"EndTime\":\"20:00\",\"WeekMask\":127}}";
+
+    @Test
+    public void smartModeSavedReadsBackOnReopen() {
+        String sn = "d1e2f3a4b5c60011";
+        Doorbell.add(sn, IDRSettingsTest.DOORBELL);
+        Doorbell.set(sn, "LPDev.WorkMode", MODE);
+        Intent next = IDRMediaSettingsTest.open(sn, R.id.work_mode, WorkModeActivity.class);
+
+        WorkModeActivity mode = Robolectric.buildActivity(WorkModeActivity.class, next).setup().get();
+        idle();
+        assertEquals(1, mode.lowPowerItem.getRightValue());
+        assertEquals(0, mode.smartModeItem.getRightValue());
+        mode.smartModeItem.performClick();
+        mode.titleBar.rightText.performClick();
+        idle();
+        assertTrue(mode.isFinishing());
+
+        WorkModeActivity again = Robolectric.buildActivity(WorkModeActivity.class, next).setup().get();
+        idle();
+        assertEquals(0, again.lowPowerItem.getRightValue());
+        assertEquals(1, again.smartModeItem.getRightValue());
+    }
+
+    @Test
+    public void liveRecordingModeChosenReadsBackOnReopen() {
+        String sn = "d1e2f3a4b5c60012";
+        Doorbell.add(sn, IDRSettingsTest.DOORBELL);
+        Doorbell.set(sn, "LPDev.WorkMode", MODE);
+        Intent next = IDRMediaSettingsTest.open(sn, R.id.lis_battery_work_mode, BatteryWorkModeActivity.class);
+
+        BatteryWorkModeActivity battery = Robolectric.buildActivity(BatteryWorkModeActivity.class, next).setup().get();
+        idle();
+        assertEquals(R.drawable.correct_sel, shadowOf(battery.alarmModeSelect.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.correct_nor, shadowOf(battery.liveModeSelect.getDrawable()).getCreatedFromResId());
+        assertTrue(battery.normalModeTipView.getText().toString().contains("20%"));
+        battery.liveModeLayout.performClick();
+        idle();
+
+        BatteryWorkModeActivity again = Robolectric.buildActivity(BatteryWorkModeActivity.class, next).setup().get();
+        idle();
+        assertEquals(R.drawable.correct_sel, shadowOf(again.liveModeSelect.getDrawable()).getCreatedFromResId());
+    }
+}

@@ -1,0 +1,85 @@
+package com.sydevia.devset.panoramic;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.sydevia.activity.wbs.WbsLiveViewTest;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
+import com.sydevia.devset.panoramic.view.ShowPanormicActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+import app.util.PermissionUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The panorama screens as the base station's live view opens them: the nine-shot capture grid, and
+ * the preview's stitching direction, which is kept for the next visit. Real pictures (native graphics): the
+ * preview saves the stitched panorama to the gallery.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PanoramicTest {
+
+    static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    @Test
+    public void stitchingDirectionChangedOnThePreviewReadsBack() {
+        String station = WbsLiveViewTest.serial("c4d7");
+        Intent intent = WbsLiveViewTest.openFromDeviceList(station);
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        idle();
+
+        // The panorama icon of the live view opens the capture screen: nine cells to fill.
+        live.findViewById(R.id.show_panorama).performClick();
+        idle();
+        Intent toCapture = shadowOf(live).getNextStartedActivity();
+        assertEquals(PanoramicPTZActivity.class.getName(), toCapture.getComponent().getClassName());
+        PanoramicPTZActivity capture = Robolectric.buildActivity(PanoramicPTZActivity.class, toCapture).setup().get();
+        idle();
+        assertEquals(9, capture.adapter.getItemCount());
+
+        // The nine shots handed over open the preview.
+        ArrayList<String> shots = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            shots.add(station + "_Panoramic_" + i + ".jpg");
+        }
+        capture.onListResult(shots);
+        Intent toPreview = shadowOf(capture).getNextStartedActivity();
+        assertEquals(ShowPanormicActivity.class.getName(), toPreview.getComponent().getClassName());
+        ShowPanormicActivity preview = Robolectric.buildActivity(ShowPanormicActivity.class, toPreview).setup().get();
+        boolean positive = preview.panoramaView.positiveSitching;
+
+        // Turning the stitching direction around: the next preview opens with it.
+        preview.directionButton.performClick();
+        assertEquals(!positive, preview.panoramaView.positiveSitching);
+        ShowPanormicActivity again = Robolectric.buildActivity(ShowPanormicActivity.class, toPreview).setup().get();
+        assertEquals(!positive, again.panoramaView.positiveSitching);
+        assertTrue(capture.isFinishing());
+        assertFalse(again.isFinishing());
+    }
+}

@@ -1,0 +1,239 @@
+package com.sydevia.devset.preset;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.lib.StructBytes;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.monitor.LiveViewPtzTest;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.preset.view.PresetActivity;
+import com.sydevia.devset.preset.view.PresetEditActivity;
+import com.sydevia.devset.preset.view.PresetFragment;
+import com.sydevia.devset.smartdevice.view.SmartDeviceAlarmActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.preset.PresetGridAdapter;
+import app.util.PermissionUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Presets and tours of a PTZ camera: the stand-in camera keeps them per channel (Uart.PTZPreset,
+ * Uart.PTZTour) as the OPPTZControl commands change them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PresetAndTourTest {
+
+    static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void start() {
+        Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        privacy.findViewById(R.id.rl_dialog_positive).performClick();
+        idle();
+    }
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    static void addDevice(String sn) {
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        StructBytes.setText(info.st_0_Devmac, sn);
+        StructBytes.setText(info.st_1_Devname, "Yard");
+        StructBytes.setText(info.st_4_loginName, "admin");
+        byte[] bytes = StructBytes.toBytes(info);
+        FunSDK.SysAddDevice(0, bytes, "", "", 0);
+        DataCenter.getInstance().replaceDevicesFromBytes(bytes);
+        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
+        DataCenter.getInstance().setCurrentDeviceId(sn);
+        idle();
+    }
+
+    /** The tile a page's grid shows for a position, bound by the screen's own adapter. */
+    static View tile(RecyclerView grid, int position) {
+        PresetGridAdapter adapter = (PresetGridAdapter) grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
+        adapter.bindViewHolder((PresetGridAdapter.Holder) holder, position);
+        return holder.itemView;
+    }
+
+    static PresetActivity openPresets() {
+        DevSettingActivity settings = Robolectric.buildActivity(DevSettingActivity.class, new Intent()).setup().get();
+        idle();
+        settings.findViewById(R.id.smart_device_set).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        SmartDeviceAlarmActivity smart = Robolectric.buildActivity(SmartDeviceAlarmActivity.class, next).setup().get();
+        idle();
+        smart.findViewById(R.id.list_preset).performClick();
+        next = shadowOf(smart).getNextStartedActivity();
+        assertEquals(PresetActivity.class.getName(), next.getComponent().getClassName());
+        PresetActivity presets = Robolectric.buildActivity(PresetActivity.class, next).setup().get();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle();
+        return presets;
+    }
+
+    static PresetEditActivity edit(PresetActivity presets, int index) {
+        RecyclerView grid = presets.pageViews.get(index / 4).findViewById(R.id.recycler_view);
+        tile(grid, index % 4).performLongClick();
+        Intent next = shadowOf(presets).getNextStartedActivityForResult().intent;
+        assertEquals(PresetEditActivity.class.getName(), next.getComponent().getClassName());
+        PresetEditActivity edit = Robolectric.buildActivity(PresetEditActivity.class, next).setup().get();
+        idle();
+        return edit;
+    }
+
+    static void returnResult(PresetActivity presets, PresetEditActivity edit) {
+        assertTrue(edit.isFinishing());
+        shadowOf(presets).receiveResult(new Intent(presets, PresetEditActivity.class),
+                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void addRenameAndDeleteAPreset() {
+        String sn = "e1e2e3e4e5e6e701";
+        addDevice(sn);
+        PresetActivity presets = openPresets();
+        assertFalse(presets.isFinishing());
+        assertTrue("the stream plays", presets.isPlaying());
+        assertEquals(0, presets.presetList.size());
+
+        // Add: the camera stores its position as preset 1 under the default name.
+        presets.addPresetButton.performClick();
+        idle();
+        assertEquals(FunSDK.TS("add_success"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, presets.presetList.size());
+        assertEquals(1, presets.presetList.get(0).presetId);
+        assertEquals(FunSDK.TS("preset") + 1, presets.presetList.get(0).name);
+        assertEquals(1, openPresets().presetList.size());
+
+        // Rename: an empty name is refused, a new one is stored and shown.
+        PresetEditActivity edit = edit(presets, 0);
+        edit.nameEdit.setText("  ");
+        ((LinearLayout) edit.nameEdit.getParent()).getChildAt(1).performClick();
+        assertEquals(FunSDK.TS("TR_Preset_Named_Tips"), ShadowToast.getTextOfLatestToast());
+        edit.nameEdit.setText("Gate");
+        ((LinearLayout) edit.nameEdit.getParent()).getChildAt(1).performClick();
+        idle();
+        returnResult(presets, edit);
+        assertEquals("Gate", presets.presetList.get(0).name);
+        PresetActivity reopened = openPresets();
+        assertEquals(1, reopened.presetList.size());
+        assertEquals("Gate", reopened.presetList.get(0).name);
+
+        // Delete: gone from the screen and from the camera.
+        edit = edit(presets, 0);
+        ((LinearLayout) edit.nameEdit.getParent()).getChildAt(2).performClick();
+        idle();
+        returnResult(presets, edit);
+        assertEquals(0, presets.presetList.size());
+        assertEquals(0, openPresets().presetList.size());
+    }
+
+    /** The camera's tours as it answers Uart.PTZTour for channel 0. */
+    static JSONArray deviceTours(String sn) {
+        final String[] answer = new String[1];
+        int user = FunSDK.GetId(0, new IFunSDKResult() {
+            @Override
+            public int OnFunSDKResult(android.os.Message msg, MsgContent ex) {
+                answer[0] = new String(ex.pData).trim();
+                return 0;
+            }
+        });
+        FunSDK.DevGetConfigByJson(user, sn, "Uart.PTZTour.[0]", 4096, 0, 8000, 0);
+        idle();
+        return JSON.parseObject(answer[0]).getJSONArray("Uart.PTZTour.[0]");
+    }
+
+    static void devicePreset(String sn, int id, String name) {
+        String json = "{\"Name\":\"OPPTZControl\",\"OPPTZControl\":{\"Command\":\"SetPreset\",\"Parameter\":"
+                + "{\"Channel\":0,\"Preset\":" + id + ",\"PresetName\":\"" + name + "\"}}}";
+        FunSDK.DevCmdGeneral(0, sn, 1400, "SetPreset", -1, 8000, json.getBytes(), -1, 0);
+    }
+
+    @Test
+    public void aTourOfThreePresetsIsSetAndStartedFromTheLiveView() {
+        String sn = "e1e2e3e4e5e6e702";
+        LiveViewPtzTest.addPtzCamera(sn);
+        devicePreset(sn, 1, "Door");
+        devicePreset(sn, 2, "Gate");
+        devicePreset(sn, 3, "Drive");
+        MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
+
+        // The tour button opens the preset panel in tour mode, listing the camera's presets.
+        live.bottomFragment.tourButton.performClick();
+        idle();
+        PresetFragment panel = (PresetFragment) live.getSupportFragmentManager()
+                .findFragmentByTag(PresetFragment.class.getName());
+        assertTrue(panel.editMode);
+        assertEquals(3, panel.presets.size());
+        assertFalse(panel.startTourButton.isEnabled());
+
+        // Tapping the three tiles puts them into the tour in order; then the tour can start.
+        RecyclerView grid = panel.pageViews.get(0).findViewById(R.id.recycler_view);
+        for (int i : new int[]{2, 0, 1}) {
+            tile(grid, i).performClick();
+            idle();
+        }
+        assertTrue(panel.startTourButton.isEnabled());
+        JSONArray points = deviceTours(sn).getJSONObject(0).getJSONArray("Tour");
+        assertEquals(3, points.size());
+        assertEquals(3, points.getJSONObject(0).getIntValue("Id"));
+        assertEquals(1, points.getJSONObject(1).getIntValue("Id"));
+        assertEquals(2, points.getJSONObject(2).getIntValue("Id"));
+
+        panel.startTourButton.performClick();
+        idle();
+        assertTrue(panel.touring);
+        assertEquals(FunSDK.TS("stop_tour"), panel.startTourButton.getText().toString());
+
+        // Opened again, the panel shows the tour the camera holds.
+        MonitorActivity again = LiveViewPtzTest.openLiveView(sn);
+        again.bottomFragment.tourButton.performClick();
+        idle();
+        PresetFragment reopened = (PresetFragment) again.getSupportFragmentManager()
+                .findFragmentByTag(PresetFragment.class.getName());
+        assertArrayEquals(new int[]{3, 1, 2}, reopened.tourPresetIds);
+    }
+}

@@ -1,0 +1,121 @@
+package com.sydevia.devset.support;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lib.FunSDK;
+import com.lib.StructBytes;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Camera settings tests: a device added as the login reply adds it, and screens started as their callers start them. */
+public final class CamSet {
+
+    private static final AtomicInteger COUNT = new AtomicInteger();
+
+    private CamSet() {
+    }
+
+    /** Adds a new device (its own serial) of the given type as the current one and returns its serial. */
+    public static String addDevice(int type) {
+        String sn = String.format("c0ffee%010x", COUNT.incrementAndGet() + System.nanoTime() % 100000 * 1000);
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        StructBytes.setText(info.st_0_Devmac, sn);
+        StructBytes.setText(info.st_1_Devname, "Garden");
+        StructBytes.setText(info.st_4_loginName, "admin");
+        info.st_7_nType = type;
+        byte[] bytes = StructBytes.toBytes(info);
+        FunSDK.SysAddDevice(0, bytes, "", "", 0);
+        DataCenter.getInstance().replaceDevicesFromBytes(bytes);
+        DataCenter.getInstance().setCurrentDeviceId(sn);
+        idle();
+        return sn;
+    }
+
+    public static String addDevice() {
+        return addDevice(0);
+    }
+
+    /** Puts a config on the device as the device itself holds it. */
+    public static void devConfig(String sn, String name, String json, int channel) {
+        FunSDK.DevSetConfigByJson(0, sn, name, json, channel, 8000, 0);
+        idle();
+    }
+
+    /** Gives the stand-in device the password its owner set on it. */
+    public static void devicePassword(String sn, String pwd) {
+        try {
+            java.lang.reflect.Field f = FunSDK.class.getDeclaredField("devices");
+            f.setAccessible(true);
+            Object d = ((java.util.Map<?, ?>) f.get(null)).get(sn);
+            java.lang.reflect.Field p = d.getClass().getDeclaredField("pwd");
+            p.setAccessible(true);
+            p.set(d, pwd);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets the click debouncer take the next click. */
+    public static void later() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        idle();
+    }
+
+    public static <T extends Activity> T open(Class<T> cls) {
+        return open(cls, new Intent(ApplicationProvider.getApplicationContext(), cls));
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static Intent request;
+
+    /** Starts the screen the given one started for a result, checking its class. */
+    public static <T extends Activity> T nextForResult(Activity from, Class<T> cls) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        if (started == null || !cls.getName().equals(started.intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getName() + " to be started for a result");
+        }
+        request = started.intent;
+        return open(cls, request);
+    }
+
+    /** Hands the result of the finished screen (started with nextForResult) back to its caller, as the system does. */
+    public static void returnResult(Activity from, Activity started) {
+        if (!started.isFinishing()) {
+            throw new AssertionError(started.getClass().getName() + " did not finish");
+        }
+        shadowOf(from).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        idle();
+    }
+
+    /** Starts the screen the given one asked to start, checking its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getName() + " to be started, was " + intent);
+        }
+        return open(cls, intent);
+    }
+}

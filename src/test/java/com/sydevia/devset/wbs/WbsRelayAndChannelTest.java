@@ -1,0 +1,152 @@
+package com.sydevia.devset.wbs;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.mobile.main.DataCenter;
+import com.sydevia.devset.wbs.advance.view.WbsAdvanceSettingActivity;
+import com.sydevia.devset.wbs.channelset.view.WbsChannelSettingActivity;
+import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
+import com.sydevia.devset.wbs.wirelesschnmanager.view.WirelessChnManagerActivity;
+import com.sydevia.dialog.EditTextDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.sydevia.devset.wbs.WbsAdvanceTest.addStation;
+import static com.sydevia.devset.wbs.WbsAdvanceTest.set;
+import static com.sydevia.devset.wbs.WbsSettingsTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The base station's relay mode and a channel's settings (from its settings) and its wireless channel
+ * (from the advanced settings): what the station holds is shown, and a change saved reads back on
+ * reopening.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WbsRelayAndChannelTest {
+
+    /** A channel's screens leave its number as the current channel: later screens start from channel 0 again. */
+    @After
+    public void backToFirstChannel() {
+        DataCenter.getInstance().setCurrentChannel(0);
+        DataCenter.getInstance().setLoginState(0);
+    }
+
+    static WbsDevSettingActivity openSettings() {
+        WbsDevSettingActivity set = Robolectric.buildActivity(WbsDevSettingActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), WbsDevSettingActivity.class)).setup().get();
+        idle();
+        return set;
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 8000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    @Test
+    public void relayModeChosenReadsBackOnReopen() {
+        String sn = "c3d4e5f607180101";
+        addStation(sn, "SupprotBaseStationModeChange");
+        set(sn, "WIFINVR.BaseStationMode", "{\"BaseStaMode\":1}");
+        WbsDevSettingActivity settings = openSettings();
+        assertEquals(View.VISIBLE, settings.relayModeItem.getVisibility());
+        settings.relayModeItem.performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(RelayModeSwitchActivity.class.getName(), next.getComponent().getClassName());
+
+        RelayModeSwitchActivity relay = Robolectric.buildActivity(RelayModeSwitchActivity.class, next).setup().get();
+        idle();
+        assertTrue(relay.baseStationModeCheckBox.isChecked());
+        assertFalse(relay.relayModeCheckBox.isChecked());
+        relay.relayModeIcon.performClick();
+        idle();
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+
+        RelayModeSwitchActivity again = Robolectric.buildActivity(RelayModeSwitchActivity.class, next).setup().get();
+        idle();
+        assertTrue(again.relayModeCheckBox.isChecked());
+        assertFalse(again.baseStationModeCheckBox.isChecked());
+        assertEquals(3, again.baseStationMode.getBaseStaMode());
+    }
+
+    @Test
+    public void wirelessChannelChosenReadsBackOnReopen() {
+        String sn = "c3d4e5f607180102";
+        addStation(sn, "SupportWifiHotSpot");
+        set(sn, "NetWork.WirelessChannel", "{\"Area\":1,\"Channel\":6,\"AutoChannel\":false}");
+        WbsDevSettingActivity settings = openSettings();
+        settings.findViewById(R.id.lsi_advance_set).performClick();
+        WbsAdvanceSettingActivity advanced = Robolectric.buildActivity(WbsAdvanceSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("TR_Manual", advanced.wirelessChnItem.getRightText());
+        advanced.wirelessChnItem.performClick();
+        Intent next = shadowOf(advanced).getNextStartedActivity();
+        assertEquals(WirelessChnManagerActivity.class.getName(), next.getComponent().getClassName());
+
+        WirelessChnManagerActivity manager = Robolectric.buildActivity(WirelessChnManagerActivity.class, next).setup().get();
+        idle();
+        assertEquals("6", manager.chnItem.getRightText());
+        assertEquals("ETSI", manager.areaItem.getRightText());
+        assertEquals(0, manager.autoChnItem.getSwitchState());
+        // The region allows channels 1..13.
+        assertEquals(13, manager.chnSpinner.adapter.getItemCount());
+        manager.chnItem.performClick();
+        row(manager.chnSpinner.recyclerView, 8).findViewById(R.id.list_select_item).performClick();
+        idle();
+        assertEquals("9", manager.chnItem.getRightText());
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+
+        WirelessChnManagerActivity again = Robolectric.buildActivity(WirelessChnManagerActivity.class, next).setup().get();
+        idle();
+        assertEquals("9", again.chnItem.getRightText());
+        assertEquals("ETSI", again.areaItem.getRightText());
+    }
+
+    @Test
+    public void channelRenamedReadsBackOnReopen() {
+        String sn = "c3d4e5f607180103";
+        addStation(sn);
+        WbsDevSettingActivity settings = openSettings();
+        assertEquals(2, settings.channelAdapter.getItemCount());
+        // The second channel, "Garden", is connected: its row opens its settings.
+        row(settings.channelRecycler, 1).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WbsChannelSettingActivity.class.getName(), next.getComponent().getClassName());
+
+        WbsChannelSettingActivity channel = Robolectric.buildActivity(WbsChannelSettingActivity.class, next).setup().get();
+        idle();
+        assertEquals("Garden", channel.channelNameItem.getRightText());
+        channel.channelNameItem.performClick();
+        idle();
+        EditTextDialog dialog = (EditTextDialog) channel.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
+        assertNotNull("the name dialog opens", dialog);
+        dialog.editText.setText("Porch");
+        dialog.confirmButton.performClick();
+        idle();
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals("Porch", DataCenter.getInstance().getDeviceByMac(sn).getChnInfo(1).getChannelName());
+
+        WbsChannelSettingActivity again = Robolectric.buildActivity(WbsChannelSettingActivity.class, next).setup().get();
+        idle();
+        assertEquals("Porch", again.channelNameItem.getRightText());
+    }
+}

@@ -1,0 +1,75 @@
+package com.sydevia.devset.wbs;
+
+import android.content.Intent;
+
+import com.cz.czeye.R;
+import com.mobile.main.DataCenter;
+import com.sydevia.devset.wbs.smartalertset.view.WbsSmartAlertChnSetActivity;
+import com.sydevia.devset.wbs.smartalertset.view.WbsSmartAlertSetActivity;
+import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.sydevia.devset.wbs.WbsAdvanceTest.addStation;
+import static com.sydevia.devset.wbs.WbsAdvanceTest.set;
+import static com.sydevia.devset.wbs.WbsRelayAndChannelTest.openSettings;
+import static com.sydevia.devset.wbs.WbsRelayAndChannelTest.row;
+import static com.sydevia.devset.wbs.WbsSettingsTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The base station's smart alerts, opened from its settings: the list holds the station's channels,
+ * and a channel's alert duration read from the station, changed and saved, reads back on reopening.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WbsSmartAlertTest {
+
+    /** A channel's screens leave its number as the current channel: later screens start from channel 0 again. */
+    @After
+    public void backToFirstChannel() {
+        DataCenter.getInstance().setCurrentChannel(0);
+        DataCenter.getInstance().setLoginState(0);
+    }
+
+    @Test
+    public void channelAlertDurationSavedReadsBackOnReopen() {
+        String sn = "c3d4e5f607180201";
+        addStation(sn);
+        set(sn, "Alarm.IntellAlertAlarm", "[{\"Enable\":true,\"Duration\":10,\"EventHandler\":{\"VoiceType\":0}},"
+                + "{\"Enable\":true,\"Duration\":15,\"EventHandler\":{\"VoiceType\":0}}]");
+        WbsDevSettingActivity settings = openSettings();
+        settings.alertItem.performClick();
+        Intent alerts = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WbsSmartAlertSetActivity.class.getName(), alerts.getComponent().getClassName());
+
+        WbsSmartAlertSetActivity alert = Robolectric.buildActivity(WbsSmartAlertSetActivity.class, alerts).setup().get();
+        idle();
+        assertEquals(2, alert.chnListView.getAdapter().getItemCount());
+        row(alert.chnListView, 1).performClick();
+        Intent next = shadowOf(alert).getNextStartedActivity();
+        assertEquals(WbsSmartAlertChnSetActivity.class.getName(), next.getComponent().getClassName());
+
+        WbsSmartAlertChnSetActivity chn = Robolectric.buildActivity(WbsSmartAlertChnSetActivity.class, next).setup().get();
+        idle();
+        assertEquals(1, chn.switchItem.getSwitchState());
+        assertEquals("15s", chn.timeItem.getRightText());
+        chn.timeItem.performClick();
+        row(chn.durationSpinner.recyclerView, 3).findViewById(R.id.list_select_item).performClick();
+        assertEquals("20s", chn.timeItem.getRightText());
+        chn.titleBar.rightIcon.performClick();
+        idle();
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertTrue(chn.isFinishing());
+
+        WbsSmartAlertChnSetActivity again = Robolectric.buildActivity(WbsSmartAlertChnSetActivity.class, next).setup().get();
+        idle();
+        assertEquals("20s", again.timeItem.getRightText());
+    }
+}

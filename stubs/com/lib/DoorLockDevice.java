@@ -1,0 +1,112 @@
+// Stand-in for the door lock side of the device maker's SDK: the commands a door lock gateway
+// takes through DevCmdGeneral (OPDoorLockProCmd), kept in the device's configs as a lock would.
+package com.lib;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+class DoorLockDevice {
+
+    static final int CMD_ID = 2046;
+
+    /** Runs one lock command; the value to answer with, or null for a command it doesn't know. */
+    static Object command(FunSDK.Device d, String name, String json) {
+        JSONObject cmd;
+        boolean gateway = false;
+        try {
+            cmd = JSON.parseObject(json).getJSONObject("OPDoorLockProCmd");
+            if (cmd == null) {
+                // A smart-home gateway takes its commands under the same id (OPConsumerProCmd).
+                cmd = JSON.parseObject(json).getJSONObject("OPConsumerProCmd");
+                gateway = cmd != null;
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        if (cmd == null) {
+            return null;
+        }
+        switch (name) {
+            case "GetUsrInfo":
+            case "GetAllDevList":
+                // A gateway with no sensors paired lists none.
+                if (gateway && !(d.configs.get(name) instanceof JSONArray)) {
+                    return new JSONArray();
+                }
+                return list(d, name);
+            case "ChangeUsrName":
+                if (cmd.getJSONArray("DoorLockAuthManage") != null) {
+                    d.configs.put("GetUsrInfo", cmd.getJSONArray("DoorLockAuthManage"));
+                }
+                return new JSONObject();
+            case "ChangeMessagePushAuth": {
+                JSONObject auth = cmd.getJSONObject("MessagePushAuth");
+                for (Object o : list(d, "GetUsrInfo")) {
+                    JSONObject lock = (JSONObject) o;
+                    String id = auth.getString("DoorLockID");
+                    if (id != null && !id.equals(lock.getString("DoorLockID"))) {
+                        continue;
+                    }
+                    JSONObject manager = lock.getJSONObject(auth.getString("DoorLockOpenType"));
+                    JSONArray users = manager == null ? null : manager.getJSONArray(auth.getString("DoorLockUserType"));
+                    for (int i = 0; users != null && i < users.size(); i++) {
+                        JSONObject user = users.getJSONObject(i);
+                        if (auth.getString("DoorLockUserId").equals(user.getString("Serial"))) {
+                            user.put("MessagePushEnable", auth.getBooleanValue("MessagePushEnable"));
+                        }
+                    }
+                }
+                return new JSONObject();
+            }
+            case "SetMessageStatistics":
+                for (Object o : list(d, "GetAllDevList")) {
+                    ((JSONObject) o).put("MessageStatistics", cmd.getJSONObject("MessageStatistics"));
+                }
+                return new JSONObject();
+            case "SetTmpPasswd":
+                // Arg1 names the lock whose temporary passwords are replaced.
+                for (Object o : list(d, "GetAllDevList")) {
+                    JSONObject lock = (JSONObject) o;
+                    if (cmd.getString("Arg1") == null || cmd.getString("Arg1").equals(lock.getString("DoorLockID"))) {
+                        lock.put("TempPasswd", cmd.getJSONArray("TempPasswd"));
+                    }
+                }
+                return new JSONObject();
+            case "StartAddDev": {
+                // The gateway pairs the next sensor that is waiting to pair (sensorPairing) and lists it.
+                java.util.Queue<JSONObject> waiting = pairing.get(d.sn);
+                JSONObject sensor = waiting == null ? null : waiting.poll();
+                if (sensor == null) {
+                    return EFUN_ERROR.EE_DATA_NOT_FOUND;
+                }
+                Object listed = d.configs.get("GetAllDevList");
+                JSONArray sensors = listed instanceof JSONArray ? (JSONArray) listed : new JSONArray();
+                sensors.add(sensor);
+                d.configs.put("GetAllDevList", sensors);
+                JSONObject added = new JSONObject();
+                added.put("DevID", sensor.getString("DevID"));
+                return added;
+            }
+            case "StopAddDev":
+                return new JSONObject();
+            default:
+                return null;
+        }
+    }
+
+    /** Gateway serial to the sensors waiting to pair with it, in the order they were set to pair. */
+    static final java.util.Map<String, java.util.Queue<JSONObject>> pairing = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The list the device holds under name (one empty entry when it holds none). */
+    static JSONArray list(FunSDK.Device d, String name) {
+        Object value = d.configs.get(name);
+        if (!(value instanceof JSONArray)) {
+            JSONArray list = new JSONArray();
+            list.add(value instanceof JSONObject ? value : new JSONObject());
+            d.configs.put(name, list);
+            value = list;
+        }
+        return (JSONArray) value;
+    }
+}
