@@ -618,8 +618,18 @@ public class FunSDK {
         return answer(user, what, OK, a.userId, seq);
     }
 
+    /** The phone number arrives Base64 encoded (UTF-8, no wrap), as "areaCode:number" where regions apply. */
     public static int SysRegUserToXM(int user, String name, String pwd, String code, String phone, int seq) {
-        return register(user, SYS_REGISER_USER_XM, name, pwd, "", phone, seq);
+        String plain = phone;
+        try {
+            String decoded = new String(Base64.decode(phone, Base64.NO_WRAP), StandardCharsets.UTF_8);
+            if (Base64.encodeToString(decoded.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP).equals(phone)) {
+                plain = decoded;
+            }
+        } catch (IllegalArgumentException e) {
+            // not Base64: a plain number
+        }
+        return register(user, SYS_REGISER_USER_XM, name, pwd, "", plain, seq);
     }
 
     public static int SysRegisteByEmail(int user, String name, String pwd, String email, String code, int seq) {
@@ -806,15 +816,40 @@ public class FunSDK {
     }
 
     /**
-     * The stand-in server keeps no table of area codes and phone rules; its one (default) region
-     * names the servers it runs: the share server as the AMS server and as the caps server.
+     * The regions where accounts may be phone numbers: country (its index as remark), area code
+     * (head) and the number's rule; the first is the default. Every region, and the default one,
+     * names the servers the stand-in runs: the share server as the AMS server and as the caps server.
      */
+    static final String[][] PHONE_REGIONS = {
+            {"United States", "840", "+1", "^[2-9]\\d{9}$"},
+            {"United Kingdom", "826", "+44", "^7\\d{9}$"},
+            {"China", "156", "+86", "^1[3-9]\\d{9}$"},
+    };
+
     public static int SysGetPhoneSupportAreaCodeAndUrl(int user, int seq) {
+        JSONArray phoneRule = new JSONArray();
+        JSONArray regionUrl = new JSONArray();
+        for (int i = 0; i < PHONE_REGIONS.length; i++) {
+            JSONObject rule = new JSONObject();
+            rule.put("id", i + 1);
+            rule.put("country", PHONE_REGIONS[i][0]);
+            rule.put("remark", PHONE_REGIONS[i][1]);
+            rule.put("head", PHONE_REGIONS[i][2]);
+            rule.put("rule", PHONE_REGIONS[i][3]);
+            rule.put("def", i == 0);
+            phoneRule.add(rule);
+            JSONObject servers = new JSONObject();
+            servers.put("countryNo", PHONE_REGIONS[i][1]);
+            servers.put("amsUrl", ShareServer.url());
+            servers.put("capsUrl", ShareServer.url());
+            regionUrl.add(servers);
+        }
         JSONObject region = new JSONObject();
         region.put("amsUrl", ShareServer.url());
         region.put("capsUrl", ShareServer.url());
         JSONObject rules = new JSONObject();
-        rules.put("phoneRule", new JSONArray());
+        rules.put("phoneRule", phoneRule);
+        rules.put("regionUrl", regionUrl);
         rules.put("defaultCountry", region);
         return answer(user, SYS_GET_PHONE_AREA_CODE, OK, rules.toJSONString(), seq);
     }

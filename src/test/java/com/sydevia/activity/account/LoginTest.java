@@ -86,6 +86,7 @@ public class LoginTest {
         ActivityController<AccountRegisterActivity> regScreen = Robolectric.buildActivity(AccountRegisterActivity.class, next).setup();
         AccountRegisterActivity reg = regScreen.get();
         idle();
+        reg.findViewById(R.id.tv_email_check).performClick();
         ((EditText) reg.findViewById(R.id.et_reg_email_num)).setText(email);
         reg.findViewById(R.id.tv_get_email_code).performClick();
         idle();

@@ -58,7 +58,7 @@ public class SelectCountryTest {
         List<String> row = new ArrayList<>();
         collectTexts(list.findViewHolderForAdapterPosition(1).itemView, row);
         CountryItem second = select.countryList.get(1);
-        assertTrue(row.toString(), row.contains(second.getName()));
+        assertTrue(row.toString(), row.get(0).startsWith(second.getName()));
         assertTrue(row.toString(), row.contains(second.getAreaCode()));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

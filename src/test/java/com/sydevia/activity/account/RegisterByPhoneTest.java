@@ -1,0 +1,114 @@
+package com.sydevia.activity.account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.account.register.view.AccountRegisterActivity;
+
+import app.util.AppConfig;
+import app.util.PermissionUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static com.sydevia.activity.account.LoginTest.closeLatestDialog;
+import static com.sydevia.activity.account.LoginTest.idle;
+import static com.sydevia.activity.account.LoginTest.loginScreen;
+import static com.sydevia.activity.account.LoginTest.nextStarted;
+import static com.sydevia.activity.account.LoginTest.openLoginScreen;
+import static com.sydevia.activity.account.LoginTest.typeAndLogin;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Registering by phone number with a verification code, from the login screen's register entry. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterByPhoneTest {
+
+    /** A build with global phone accounts (the cfg file's SUPPORT_GLOBAL_TEL): login prefixes a number with its area code. */
+    @Before
+    public void globalPhoneAccounts() {
+        cfg().edit().putBoolean("SUPPORT_GLOBAL_TEL", true).commit();
+    }
+
+    @After
+    public void forgetConsent() {
+        cfg().edit().remove("SUPPORT_GLOBAL_TEL").commit();
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    static SharedPreferences cfg() {
+        return ApplicationProvider.getApplicationContext().getSharedPreferences(AppConfig.CFG_FILE, Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void phoneNumberGetsCodeSetsPasswordAndLogsIn() throws InterruptedException {
+        LoginPageActivity login = openLoginScreen();
+        login.findViewById(R.id.login_page_tv_register).performClick();
+        Intent next = nextStarted(login);
+        assertEquals(AccountRegisterActivity.class.getName(), next.getComponent().getClassName());
+        loginScreen.pause().stop();
+        ActivityController<AccountRegisterActivity> regScreen = Robolectric.buildActivity(AccountRegisterActivity.class, next).setup();
+        AccountRegisterActivity reg = regScreen.get();
+        idle();
+
+        // The server's default region has phone accounts: the phone tab opens with its area code.
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.rl_phone_check).getVisibility());
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.cl_register_phone).getVisibility());
+        String areaCode = ((TextView) reg.findViewById(R.id.tvAreaCode)).getText().toString();
+        assertEquals("+1", areaCode);
+
+        // A number that breaks the region's rule gets no code.
+        EditText phone = reg.findViewById(R.id.et_reg_phone_num);
+        TextView getCode = reg.findViewById(R.id.tv_get_code);
+        phone.setText("12345");
+        getCode.performClick();
+        idle();
+        assertEquals(String.format(FunSDK.TS("TR_Phone_Number_Error"), areaCode), closeLatestDialog());
+        assertTrue(getCode.isEnabled());
+
+        // A right one gets a code: the button counts down.
+        String number = "20255" + (10000 + (int) (System.nanoTime() % 90000));
+        phone.setText(number);
+        // The button ignores a tap within 800 ms (wall clock) of the last one, as a user's second tap comes later.
+        Thread.sleep(900);
+        getCode.performClick();
+        idle();
+        assertFalse("the code was sent", getCode.isEnabled());
+
+        ((EditText) reg.findViewById(R.id.et_code)).setText("123456");
+        ((EditText) reg.findViewById(R.id.et_register_pwd)).setText("secret123");
+        ((EditText) reg.findViewById(R.id.et_register_pwd_again)).setText("secret123");
+        reg.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        reg.findViewById(R.id.btn_sure_enter_code).performClick();
+        idle();
+        Intent back = nextStarted(reg);
+        assertNotNull("registration returns to the login screen", back);
+        assertEquals(LoginPageActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(number, back.getStringExtra("username"));
+        regScreen.pause().stop().destroy();
+        loginScreen.newIntent(back).restart().resume();
+        idle();
+
+        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        typeAndLogin(login, number, "secret123");
+        Intent main = nextStarted(login);
+        assertNotNull("the main screen is started", main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+}
