@@ -147,6 +147,7 @@ public class ShareDevicesTest {
         idle();
         login.findViewById(R.id.login_page_tv_register).performClick();
         AccountRegisterActivity reg = start(AccountRegisterActivity.class, nextStarted(login));
+        reg.findViewById(R.id.tv_email_check).performClick();
         ((EditText) reg.findViewById(R.id.et_reg_email_num)).setText(email);
         reg.findViewById(R.id.tv_get_email_code).performClick();
         idle();
