@@ -1,5 +1,6 @@
 // Stand-in for the door lock side of the device maker's SDK: the commands a door lock gateway
-// takes through DevCmdGeneral (OPDoorLockProCmd), kept in the device's configs as a lock would.
+// takes through DevCmdGeneral (OPDoorLockProCmd), kept in the device's configs as a lock would;
+// and a smart-home gateway's sensors and alarm modes (OPConsumerProCmd) under the same command id.
 package com.lib;
 
 import com.alibaba.fastjson.JSON;
@@ -91,8 +92,89 @@ class DoorLockDevice {
             case "StopAddDev":
                 return new JSONObject();
             default:
+                return gateway ? gatewayCommand(d, name, cmd) : null;
+        }
+    }
+
+    /** The smart-home gateway's alarm modes (001 at home, 002 away, 003 the user's own). */
+    static final String[] MODES = {"001", "002", "003"};
+
+    /**
+     * A smart-home gateway's modes and sensors: the mode it is in (ChangeMode), the name of the user's
+     * own mode (ChangeModeName), and per sensor its name (ChangeDevName), whether it alarms in a mode
+     * (ChangeDevStatus) and its removal (DeleteDev); null for a command it doesn't know.
+     */
+    static Object gatewayCommand(FunSDK.Device d, String name, JSONObject cmd) {
+        switch (name) {
+            case "GetAllModeList": {
+                JSONArray modes = new JSONArray();
+                for (String mode : MODES) {
+                    JSONObject entry = new JSONObject(true);
+                    entry.put("ModeID", mode);
+                    entry.put("DefineName", modeName(d, mode));
+                    modes.add(entry);
+                }
+                return modes;
+            }
+            case "GetModeConfig":
+                return modeConfig(d);
+            case "ChangeMode":
+                if (!java.util.Arrays.asList(MODES).contains(cmd.getString("Arg1"))) {
+                    return EFUN_ERROR.EE_DATA_NOT_FOUND;
+                }
+                d.configs.put("Gateway.CurMode", cmd.getString("Arg1"));
+                return modeConfig(d);
+            case "ChangeModeName":
+                d.configs.put("Gateway.ModeName." + cmd.getString("Arg1"), cmd.getString("Arg2"));
+                return new JSONObject();
+            case "ChangeDevName":
+            case "ChangeDevStatus":
+            case "DeleteDev": {
+                JSONObject sensor = null;
+                for (Object o : d.configs.get("GetAllDevList") instanceof JSONArray ? list(d, "GetAllDevList") : new JSONArray()) {
+                    if (cmd.getString("Arg1") != null && cmd.getString("Arg1").equals(((JSONObject) o).getString("DevID"))) {
+                        sensor = (JSONObject) o;
+                    }
+                }
+                if (sensor == null) {
+                    return EFUN_ERROR.EE_DATA_NOT_FOUND;
+                }
+                if ("ChangeDevName".equals(name)) {
+                    sensor.put("DevName", cmd.getString("Arg2"));
+                } else if ("ChangeDevStatus".equals(name)) {
+                    d.configs.put("Gateway.AlarmStatus." + cmd.getString("Arg2") + "." + sensor.getString("DevID"),
+                            cmd.getIntValue("Status"));
+                } else {
+                    list(d, "GetAllDevList").remove(sensor);
+                }
+                return new JSONObject();
+            }
+            default:
                 return null;
         }
+    }
+
+    static String modeName(FunSDK.Device d, String mode) {
+        Object name = d.configs.get("Gateway.ModeName." + mode);
+        return name == null ? "" : name.toString();
+    }
+
+    /** The mode the gateway is in, its name, and the sensors with whether each alarms in it. */
+    static JSONObject modeConfig(FunSDK.Device d) {
+        Object cur = d.configs.get("Gateway.CurMode");
+        String mode = cur == null ? MODES[0] : cur.toString();
+        JSONObject config = new JSONObject(true);
+        config.put("CurMode", mode);
+        config.put("DefineName", modeName(d, mode));
+        JSONArray sensors = new JSONArray();
+        for (Object o : d.configs.get("GetAllDevList") instanceof JSONArray ? list(d, "GetAllDevList") : new JSONArray()) {
+            JSONObject sensor = (JSONObject) ((JSONObject) o).clone();
+            Object status = d.configs.get("Gateway.AlarmStatus." + mode + "." + sensor.getString("DevID"));
+            sensor.put("AlarmStatus", status == null ? 0 : status);
+            sensors.add(sensor);
+        }
+        config.put("SensorDevCfgList", sensors);
+        return config;
     }
 
     /** Gateway serial to the sensors waiting to pair with it, in the order they were set to pair. */

@@ -224,7 +224,13 @@ public class FunSDK {
         return 0;
     }
 
+    /** The app's cloud identity, as the cloud knows it: uuid, key, secret, and the signature's turn (moveCard). */
+    static volatile String[] cloudApp;
+    static volatile int cloudMoveCard;
+
     public static void XMCloundPlatformInit(String uuid, String appKey, String appSecret, int moveCard) {
+        cloudApp = new String[]{uuid, appKey, appSecret};
+        cloudMoveCard = moveCard;
     }
 
     public static void SysInitBasicInfo(String json) {
@@ -540,24 +546,25 @@ public class FunSDK {
         return "";
     }
 
-    /** Online state of each device in "sn1;sn2;": one reply each, arg1 1 for online. */
+    /** Online state of each device in "sn1;sn2;": one reply each, arg1 1 for online, 0 for a device that is off. */
     public static int SysGetDevState(int user, String sns, int seq) {
         for (String sn : sns.split(";")) {
             if (!sn.isEmpty()) {
-                reply(user, SYS_GET_DEV_STATE, 1, 0, sn, null, seq, user, 0);
+                reply(user, SYS_GET_DEV_STATE, GetDevState(sn, 0), 0, sn, null, seq, user, 0);
             }
         }
         return 0;
     }
 
     public static int SysGetDevStateByType(int user, String sn, int type, int seq) {
-        reply(user, SYS_GET_DEV_STATE, 1, 0, sn, null, seq, user, 0);
+        reply(user, SYS_GET_DEV_STATE, GetDevState(sn, type), 0, sn, null, seq, user, 0);
         return 0;
     }
 
-    /** State of a device for a kind of link (3: cloud); 1 online. */
+    /** State of a device for a kind of link (3: cloud); 1 online, 0 offline (the device is off). */
     public static int GetDevState(String sn, int type) {
-        return 1;
+        Device d = devices.get(sn);
+        return d == null || d.powered ? 1 : 0;
     }
 
     public static int SysSetDevMasterAccount(int user, String sn, String userId, int seq) {
@@ -991,6 +998,8 @@ public class FunSDK {
         final long createTime = System.currentTimeMillis() / 1000;
         /** How the phone reaches the device: 0 P2P, 1 transmit, 5 RPS, 6 RTS P2P, 7 RTS proxy, other IP. */
         int connectType;
+        /** A device switched off (unplugged, flat battery) is offline for the cloud and answers no device call. */
+        boolean powered = true;
 
         Device(String sn) {
             this.sn = sn;
@@ -1192,6 +1201,20 @@ public class FunSDK {
         device(sn).connectType = type;
     }
 
+    /** Switches the device on or off, as its owner plugs it in or out. */
+    public static void devicePower(String sn, boolean on) {
+        device(sn).powered = on;
+    }
+
+    /** A call to a device that is off gets no answer from it: the SDK gives up with the offline error. */
+    static boolean unreachable(Device d, int user, int what, String name, int seq, int cmd) {
+        if (d.powered) {
+            return false;
+        }
+        reply(user, what, EFUN_ERROR.EE_DEV_NOT_FOUND, 0, name, null, seq, user, cmd);
+        return true;
+    }
+
     // ---- configs kept by the devices ----
     /** Configs whose value is one entry per channel or per item. */
     static final Set<String> LIST_CONFIGS = new HashSet<>(Arrays.asList("Alarm.IntellAlertAlarm", "Camera.FishLensParam", "Camera.Param",
@@ -1294,6 +1317,9 @@ public class FunSDK {
 
     public static int DevGetConfigByJson(int user, String sn, String name, int maxSize, int channel, int timeout, int seq) {
         Device d = device(hotspotAddress(sn) ? hotspotDevice() : sn);
+        if (unreachable(d, user, DEV_GET_CONFIG_JSON, name, seq, 0)) {
+            return 0;
+        }
         if ("SystemInfo".equals(name) && !loginAccepted(d)) {
             reply(user, DEV_GET_CONFIG_JSON, EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID, 0, name, null, seq, user, 0);
             return 0;
@@ -1301,6 +1327,11 @@ public class FunSDK {
         Object ptz = PtzDevice.config(d, name, channel);
         if (ptz != null) {
             reply(user, DEV_GET_CONFIG_JSON, OK, 0, name, envelope(name, ptz), seq, user, 0);
+            return 0;
+        }
+        Object sleep = TimingSleepDevice.config(d, name);
+        if (sleep != null) {
+            reply(user, DEV_GET_CONFIG_JSON, OK, 0, name, envelope(name, sleep), seq, user, 0);
             return 0;
         }
         if (channel >= 0 && LIST_CONFIGS.contains(storeKey(name))) {
@@ -1319,10 +1350,15 @@ public class FunSDK {
 
     public static int DevSetConfigByJson(int user, String sn, String name, String json, int channel, int timeout, int seq) {
         Device d = device(sn);
+        if (unreachable(d, user, DEV_SET_CONFIG_JSON, name, seq, 0)) {
+            return 0;
+        }
         if ("ModifyPassword".equals(name)) {
             return modifyPassword(d, user, name, json, seq);
         }
+        Object before = d.configs.get(storeKey(name));
         storeConfig(d, name, json);
+        TimingSleepDevice.keepPeriod(d, name, before);
         reply(user, DEV_SET_CONFIG_JSON, OK, 0, name, envelope(name, configValue(d, name)), seq, user, 0);
         return 0;
     }
@@ -1352,10 +1388,14 @@ public class FunSDK {
     /** A device command: a payload that carries the named value sets it; the reply carries the value the device holds, and the command id in arg3. */
     public static int DevCmdGeneral(int user, String sn, int cmd, String name, int maxSize, int timeout, byte[] data, int channel, int seq) {
         Device d = device(sn);
+        if (unreachable(d, user, DEV_CMD_EN, name, seq, cmd)) {
+            return 0;
+        }
         Object handled = cmd == DoorLockDevice.CMD_ID ? DoorLockDevice.command(d, name, text(data))
                 : cmd == ReserveWakeUpDevice.CMD_ID ? ReserveWakeUpDevice.command(d, name, text(data))
                 : cmd == PtzDevice.CMD_ID ? PtzDevice.command(d, text(data))
-                : cmd == WirelessRecorder.CMD_ID ? WirelessRecorder.command(d, text(data)) : null;
+                : cmd == WirelessRecorder.CMD_ID ? WirelessRecorder.command(d, text(data))
+                : cmd == BleButtonDevice.CMD_ID ? BleButtonDevice.command(d, name, text(data)) : null;
         if (handled instanceof Integer) {
             // The device refused the command with this code.
             reply(user, DEV_CMD_EN, (Integer) handled, 0, name, null, seq, user, cmd);
@@ -1496,7 +1536,8 @@ public class FunSDK {
             return -1;
         }
         Object node = d.configs.get("SystemFunction");
-        for (String part : path.split("/")) {
+        // Its path's parts are parted by "/" or ".".
+        for (String part : path.split("[/.]")) {
             if (!(node instanceof JSONObject)) {
                 return -1;
             }
@@ -1623,10 +1664,13 @@ public class FunSDK {
     }
 
     public static int DevGeneralStartUploadData(int user, String sn, String param, int a, int b, int seq) {
+        WirelessRecorder.iotUploads.put(sn, user);
+        BleButtonDevice.upload(user, device(sn), param);
         return answer(user, DEV_START_UPLOAD_DATA, OK, sn, seq);
     }
 
     public static int DevGeneralStopUploadData(int user, String sn, String param, int a, int b, int seq) {
+        WirelessRecorder.iotUploads.remove(sn, user);
         return answer(user, DEV_STOP_UPLOAD_DATA, OK, sn, seq);
     }
 

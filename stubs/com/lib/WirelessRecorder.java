@@ -1,5 +1,8 @@
 // Stand-in for a recorder (base station) of the device maker's SDK pairing wireless cameras: its channels'
-// link states (NetWork.ChnStatus), the pairing switch (OPRemoteCtrl Net.WIFI) and the status it uploads.
+// link states (NetWork.ChnStatus), the pairing switch (OPRemoteCtrl Net.WIFI) and the status it uploads;
+// and as an IoT gateway: the sensor pairing (OPRemoteCtrl IOTCtrl.PairRemote) that adds a sub-device to
+// its IOT.GateWay list and uploads the sub-device's status (IOTStatus) to the iot upload; its scenes
+// (IOTCtrl.CtrlScene Mod/Del on IOT.GateWayScene) and timers (IOTCtrl.CtrlTimer Del on IOT.Timer).
 package com.lib;
 
 import android.os.Handler;
@@ -25,6 +28,12 @@ class WirelessRecorder {
     static final Map<String, Integer> uploads = new ConcurrentHashMap<>();
     /** Recorders with pairing open. */
     static final Set<String> pairing = ConcurrentHashMap.newKeySet();
+    /** The handle each gateway uploads its IoT status to (DevGeneralStartUploadData). */
+    static final Map<String, Integer> iotUploads = new ConcurrentHashMap<>();
+    /** Gateways with sensor pairing open. */
+    static final Set<String> iotPairing = ConcurrentHashMap.newKeySet();
+    /** The status a sub-device reports once paired. */
+    static final int IOT_PAIRED = 3;
 
     /** The recorder's channel entry in NetWork.ChnStatus, or null when it holds none. */
     static JSONObject channel(FunSDK.Device d, int channel) {
@@ -49,6 +58,26 @@ class WirelessRecorder {
             ctrl = JSON.parseObject(json).getJSONObject("OPRemoteCtrl");
         } catch (Exception e) {
             return null;
+        }
+        if (ctrl != null && "IOTCtrl.PairRemote".equals(ctrl.getString("Type"))) {
+            if ("StartPair".equals(ctrl.getString("Action"))) {
+                iotPairing.add(d.sn);
+                // The sensor's pairing button was pressed: it joins a little later.
+                new Handler(Looper.getMainLooper()).postDelayed(() -> pairSensor(d, ctrl), JOIN_DELAY_MS);
+            } else {
+                iotPairing.remove(d.sn);
+            }
+            return ctrl;
+        }
+        String type = ctrl == null ? null : ctrl.getString("Type");
+        if (type != null && type.startsWith("IOTCtrl.CtrlScene")) {
+            return scene(d, ctrl, type);
+        }
+        if ("IOTCtrl.CtrlTimer".equals(type) && "Del".equals(ctrl.getString("Action"))) {
+            // The timer goes, and with it the scenes it starts.
+            remove(d, "IOT.Timer", "ID", ctrl.getString("ID"));
+            remove(d, "IOT.GateWayScene", "DevID", ctrl.getString("ID"));
+            return new JSONObject();
         }
         if (ctrl == null || !"Net.WIFI".equals(ctrl.getString("Type"))) {
             return null;
@@ -82,6 +111,71 @@ class WirelessRecorder {
                         report.toJSONString().getBytes(StandardCharsets.UTF_8), 0, user, 0);
                 return;
             }
+        }
+    }
+
+    /** A sensor of the kind asked for joins the gateway: it stands in IOT.GateWay and its paired status is uploaded. */
+    static void pairSensor(FunSDK.Device d, JSONObject ask) {
+        Integer user = iotUploads.get(d.sn);
+        if (!iotPairing.remove(d.sn) || user == null) {
+            return;
+        }
+        Object held = d.configs.get("IOT.GateWay");
+        JSONArray list = held instanceof JSONArray ? (JSONArray) held : new JSONArray();
+        d.configs.put("IOT.GateWay", list);
+        JSONObject sensor = new JSONObject(true);
+        sensor.put("DevID", "iot_" + (list.size() + 1));
+        sensor.put("Name", "");
+        for (String key : new String[]{"ConType", "Manu", "MainType", "SubType", "Model"}) {
+            sensor.put(key, ask.get(key));
+        }
+        list.add(sensor);
+        JSONObject status = new JSONObject(true);
+        status.put("DevID", sensor.getString("DevID"));
+        status.put("Status", IOT_PAIRED);
+        for (String key : new String[]{"Manu", "MainType", "SubType", "Model"}) {
+            status.put(key, ask.get(key));
+        }
+        JSONArray statuses = new JSONArray();
+        statuses.add(status);
+        JSONObject report = new JSONObject();
+        report.put("IOTStatus", statuses);
+        FunSDK.reply(user, DEV_ON_UPLOAD_DATA, FunSDK.OK, 0, d.sn,
+                report.toJSONString().getBytes(StandardCharsets.UTF_8), 0, user, 0);
+    }
+
+    /** IOTCtrl.CtrlScene.[n]: Mod takes the scene's new modes, events and handlers; Del removes it. */
+    static Object scene(FunSDK.Device d, JSONObject ctrl, String type) {
+        java.util.regex.Matcher m = FunSDK.CHANNEL_NAME.matcher(type);
+        Object held = d.configs.get("IOT.GateWayScene");
+        if (!m.matches() || !(held instanceof JSONArray)) {
+            return null;
+        }
+        JSONArray scenes = (JSONArray) held;
+        int index = Integer.parseInt(m.group(2));
+        if (index >= scenes.size()) {
+            return EFUN_ERROR.EE_DATA_NOT_FOUND;
+        }
+        if ("Del".equals(ctrl.getString("Action"))) {
+            scenes.remove(index);
+        } else if ("Mod".equals(ctrl.getString("Action"))) {
+            JSONObject scene = scenes.getJSONObject(index);
+            for (String key : new String[]{"Modes", "Events", "SmartEventHandler", "IotEventHandlers"}) {
+                if (ctrl.containsKey(key)) {
+                    scene.put(key, ctrl.get(key));
+                }
+            }
+        } else {
+            return null;
+        }
+        return new JSONObject();
+    }
+
+    /** Removes the entries of a list config whose field holds the value. */
+    static void remove(FunSDK.Device d, String name, String field, String value) {
+        Object held = d.configs.get(name);
+        if (held instanceof JSONArray && value != null) {
+            ((JSONArray) held).removeIf(o -> o instanceof JSONObject && value.equals(((JSONObject) o).getString(field)));
         }
     }
 }

@@ -150,6 +150,17 @@ public class MpsClient {
         return id;
     }
 
+    /**
+     * A door lock joined to the device sn sent a message (event DoorLockNotify, DoorLockCall or DoorLockAlarm): the
+     * device reports it with what the lock adds (LinkCenterExt: MsgType, Msg, SubSn, DlOpenCount).
+     */
+    public static synchronized String lockMessage(String sn, String event, String startTime, JSONObject linkCenterExt) {
+        String id = deviceAlarm(sn, 0, event, startTime);
+        List<JSONObject> records = alarms.get(sn);
+        records.get(records.size() - 1).getJSONObject("AlarmInfo").put("LinkCenterExt", linkCenterExt);
+        return id;
+    }
+
     /** The device's alarm records whose start time is within the range, newest first. */
     static synchronized List<JSONObject> findAlarms(String sn, String from, String to, int channel) {
         List<JSONObject> found = new ArrayList<>();

@@ -198,8 +198,8 @@ public class DeviceLoginHandler implements IFunSDKResult {
             }
 
             // Only a seq 0 reply completes login, i.e. the first SystemInfo or channel-name query,
-            // not the follow-ups.
-            if (msgContent.seq == 0) {//最终通过
+            // not the follow-ups, nor the push link reply that the AlarmPushManager made above passes on here.
+            if (msgContent.seq == 0 && (msg.what == 5128 || msg.what == 5100)) {//最终通过
 
                 FunSDK.Log("登录成功devId=" + devId);
                 DeviceUtils.setDeviceMark(devId, false);

@@ -45,7 +45,7 @@ import com.sydevia.data.eventbusbean.DoorlockUpdate;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.sydevia.devset.alarm.view.DevSmartAlarmSetActivity;
 import com.sydevia.devset.bluebutton.AddBlueAlarmButtonActivity;
-import com.sydevia.devset.cameralink.CameraLinkSetActivity;
+import com.sydevia.devset.cameralink.CameraLinkActivity;
 import com.sydevia.devset.doorlock.contactspower.ContactsPowerActivity;
 import com.sydevia.devset.doorlock.scenemode.SceneActivity;
 import com.sydevia.devset.ext.aliele.view.SunshineKitchenSetActivity;
@@ -187,6 +187,9 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
                 break;
             case R.id.lis_blue_button_manager:
                 goto_it = new Intent(this, AddBlueAlarmButtonActivity.class);
+                break;
+            case R.id.basic_camera_link:
+                goto_it = new Intent(this, CameraLinkActivity.class);
                 break;
             case R.id.set_voice:
                 new AnalyticsEvent(TrackEvent.CLICK_DEVICE_SETTING_VOICE).send();

@@ -159,6 +159,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         qrCodeText.setOnClickListener(this);
         addIotText.setOnClickListener(this);
         iotSceneSetText.setOnClickListener(this);
+        cloudTransferLayout.setOnClickListener(this);
         rootView.findViewById(R.ViewIds.close).setOnClickListener(this);
         leaveHomeButton.setOnButtonClick((a, b) -> onLeaveHomeChanged(a, b));
         atHomeButton.setOnButtonClick((a, b) -> onAtHomeChanged(a, b));

@@ -3,6 +3,7 @@ package com.lib.sdk.bean.alarm;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import com.lib.sdk.bean.doorlock.DoorLockOpenCountBean;
 
@@ -201,6 +202,7 @@ public class AlarmInfo implements Serializable {
             return DlOpenCount;
         }
 
+        @JSONField(name = "DlOpenCount")
         public void setDlOpenCountBean(DoorLockOpenCountBean dlOpenCount) {
             DlOpenCount = dlOpenCount;
         }

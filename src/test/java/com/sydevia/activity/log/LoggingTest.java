@@ -1,6 +1,9 @@
 package com.sydevia.activity.log;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -10,17 +13,25 @@ import com.cz.czeye.R;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
+import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.service.push.AlarmPushService;
+import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
 import app.util.PermissionUtils;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.sydevia.MainScreenTest.idle;
@@ -86,5 +97,69 @@ public class LoggingTest {
         assertEquals("198.51.100.7", ((EditText) again.findViewById(R.id.et_logging_setting_server)).getText().toString());
         assertEquals("9000", ((EditText) again.findViewById(R.id.et_logging_setting_port)).getText().toString());
         assertNotEquals(net, again.getIntValue(R.id.iv_net_show));
+    }
+
+    static int linked(Application app) {
+        List<?> links = alarm.push.AlarmPushManager.getAllLinkInfos(app);
+        return links == null ? 0 : links.size();
+    }
+
+    @Test
+    public void alarmPushLogListsTheDevicesThePushServiceLinked() {
+        String account = "log3@example.com";
+        String[] sns = {"d1b2c3d4e5f60005", "d1b2c3d4e5f60006"};
+        MainActivity first = MainScreenTest.loginWithDevices(account, sns[0], sns[1]);
+        // Each device opened once on this phone (its settings, which log into it first): the app
+        // learns the device and subscribes it for alarm pushes.
+        DeviceFragment devices = (DeviceFragment) first.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        for (int pos = 0; pos < 2; pos++) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            devices.mAdapter.getView(pos, null, devices.mListView).findViewById(R.id.dev_set).performClick();
+            idle();
+        }
+        Application app = ApplicationProvider.getApplicationContext();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // The services the first login started.
+        }
+
+        // The next login starts the push service; the device list's state refresh (its replies
+        // gathered for half a second) asks it to bind the devices again.
+        MainActivity main = MainScreenTest.loginWithDevices(account, sns[0], sns[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        List<Intent> toPush = new ArrayList<>();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (AlarmPushService.class.getName().equals(started.getComponent().getClassName())) {
+                toPush.add(started);
+            }
+        }
+        assertEquals(2, toPush.size());
+        assertTrue(toPush.get(1).getBooleanExtra("refreshBindDev", false));
+        ServiceController<AlarmPushService> push = Robolectric.buildService(AlarmPushService.class, toPush.get(0)).create();
+        for (Intent request : toPush) {
+            push.withIntent(request).startCommand(0, 1);
+        }
+        for (int i = 0; i < 50 && linked(app) < 2; i++) {
+            idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        LoggingActivity logs = Robolectric.buildActivity(LoggingActivity.class, new Intent(main, LoggingActivity.class)).setup().get();
+        logs.findViewById(R.id.alarm_push_log).performClick();
+        Intent next = shadowOf(logs).getNextStartedActivity();
+        assertEquals(AlarmPushLogActivity.class.getName(), next.getComponent().getClassName());
+        AlarmPushLogActivity pushLog = Robolectric.buildActivity(AlarmPushLogActivity.class, next).setup().get();
+        ListView list = pushLog.findViewById(R.id.alarm_push_log);
+        assertEquals(2, list.getAdapter().getCount());
+        List<String> linked = new ArrayList<>();
+        for (int pos = 0; pos < 2; pos++) {
+            View row = list.getAdapter().getView(pos, null, list);
+            linked.add(((ListSelectItem) row.findViewById(R.id.alarm_push_devid)).getRightText());
+            assertEquals("订阅了", ((ListSelectItem) row.findViewById(R.id.alarm_push_link_enable)).getRightText());
+        }
+        assertTrue(linked.toString(), linked.contains(sns[0]) && linked.contains(sns[1]));
     }
 }

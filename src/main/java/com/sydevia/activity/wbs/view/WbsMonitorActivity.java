@@ -3254,6 +3254,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         windowParams = getWindow().getAttributes();
         bitrateListener = new DataUsageCounter(this);
         // Only the first device is logged in from here.
+        waitingLogin = true;
         alarmLinkManager.startLogin(devIds[0], true);
         alarmSource = new RemoteKeepAlive();
     }
@@ -3621,6 +3622,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             initChannelStateManager();
             initSensorTask();
             refreshMonitor();
+            onDevLoginResult(loginId, success);
             // After a successful login, the split state is recomputed with refresh before the page
             // is shown, so the windows use the new layout. A failed login does nothing.
             abilityChecker.requestAbility(loginId, -1, "SystemFunction", false);
@@ -5678,7 +5680,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         bc_monitor_full_src = fullScrBtn = (ButtonCheck) findViewById(R.id.bc_monitor_full_src);
         bc_monitor_split_src = split4Button = (ButtonCheck) findViewById(R.id.bc_monitor_split_src);
         bc_monitor_split_bottom = split9Button = (ButtonCheck) findViewById(R.id.bc_monitor_split_bottom);
-        monitor_manual_scr = alarmSwitchButton = (ButtonCheck) findViewById(R.id.monitor_manual_scr);
+        monitor_manual_scr = alarmSwitchButton = btnSwitch = (ButtonCheck) findViewById(R.id.monitor_manual_scr);
 
         this.noticeMessageText = noticeText = (TextView) findViewById(R.id.tv_show_notice_message);
         // Alpha 76 of 255 gives a dark background at about 30 percent opacity behind the notice
@@ -5720,7 +5722,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         this.bc_focus = (LinearLayout) findViewById(R.id.ptz_focus_ll);
 
         this.chkAudio = (CheckBox) findViewById(R.id.light_switch);
-        this.ll_light = (FrameLayout) findViewById(R.id.fl_light_switch);
+        this.ll_light = fullscreenContainer = (FrameLayout) findViewById(R.id.fl_light_switch);
         this.chkAutoRotate = checkBoxSound = (CheckBox) findViewById(R.id.manual_switch);
 
         this.fragment_container = (ViewGroup) findViewById(R.id.fragment_container);

@@ -1,37 +1,139 @@
 package com.sydevia.devset.alert.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
+
 import com.cz.czeye.R;
 import com.lib.MsgContent;
+import com.lib.sdk.bean.HumanDetectionBean;
+import com.lib.sdk.bean.smartanalyze.Points;
 import com.mobile.base.BaseActivity;
+import com.sydevia.devset.alert.model.SmartAnalyzeAlertType;
+import com.ui.controls.XTitleBar;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Alert area settings of a device; its preview fragment reports layout and drawing state.
+ * The alert line or area of a camera's human detection rule, drawn on the live picture (its preview fragment).
+ * Started for a result with the rule ("HumanDetection"), the kind of rule ("RuleType": 0 line, 1 area) and the
+ * channel's rule limits; saving hands the rule back with the drawn points, and the caller sends it to the device.
  */
 public class AlertSetActivity extends BaseActivity {
+    public XTitleBar titleBar;
+    public TextView revokeText;
+    public TextView restoreText;
+    public AlertSetPreviewFragment previewFragment;
+    public HumanDetectionBean humanDetection;
+    public int ruleType;
     public boolean revokeEnabled;
 
+    /** Once the picture has its size, the rule's shape is drawn on it (points are kept in the 0..8192 space). */
     public void onPreviewLayoutChanged() {
-        View root = findViewById(android.R.id.content);
-        if (root != null) {
-            root.requestLayout();
+        if (previewFragment == null || previewFragment.geometryView == null || previewFragment.geometryView.getWidth() == 0) {
+            return;
+        }
+        List<Points> points = rulePoints();
+        if (points.isEmpty()) {
+            // No shape yet: the drawing view's own default line (2 points) or quadrangle (4 points).
+            previewFragment.setGeometryType(ruleType == SmartAnalyzeAlertType.ALERT_lINE_TYPE ? 2 : 4);
+        } else {
+            previewFragment.setPoints(points, points.size());
         }
     }
 
     /** The undo action is enabled while an area is being drawn. */
     public void setRevokeState(boolean drawing) {
         revokeEnabled = drawing;
+        revokeText.setEnabled(drawing);
+    }
+
+    /** The points the rule holds: the line's two ends or the area's corners; none when it has no shape yet. */
+    public final List<Points> rulePoints() {
+        List<Points> points = new ArrayList<>();
+        HumanDetectionBean.PedRule rule = firstRule();
+        if (ruleType == SmartAnalyzeAlertType.ALERT_lINE_TYPE) {
+            HumanDetectionBean.PedRule.RuleLine.Pts pts = rule == null || rule.getRuleLine() == null ? null : rule.getRuleLine().getPts();
+            if (pts != null && (pts.getStartX() != pts.getStopX() || pts.getStartY() != pts.getStopY())) {
+                points.add(new Points(pts.getStartX(), pts.getStartY()));
+                points.add(new Points(pts.getStopX(), pts.getStopY()));
+            }
+        } else if (rule != null && rule.getRuleRegion() != null) {
+            points.addAll(rule.getRuleRegion().getPointsList());
+        }
+        return points;
+    }
+
+    public final HumanDetectionBean.PedRule firstRule() {
+        if (humanDetection == null || humanDetection.getPedRules() == null || humanDetection.getPedRules().isEmpty()) {
+            return null;
+        }
+        return humanDetection.getPedRules().get(0);
+    }
+
+    /** Puts the drawn shape into the rule and returns it to the caller. */
+    public final void saveRule() {
+        List<Points> points = previewFragment.getPoints();
+        HumanDetectionBean.PedRule rule = firstRule();
+        if (rule != null && points.size() >= 2) {
+            rule.setRuleType(ruleType);
+            if (ruleType == SmartAnalyzeAlertType.ALERT_lINE_TYPE) {
+                HumanDetectionBean.PedRule.RuleLine.Pts pts = rule.getRuleLine().getPts();
+                pts.setStartX((int) points.get(0).getX());
+                pts.setStartY((int) points.get(0).getY());
+                pts.setStopX((int) points.get(1).getX());
+                pts.setStopY((int) points.get(1).getY());
+            } else {
+                rule.getRuleRegion().setPtsNum(points.size());
+                rule.getRuleRegion().setPtsByPoints(points);
+            }
+        }
+        Intent data = new Intent();
+        data.putExtra("HumanDetection", humanDetection);
+        setResult(RESULT_OK, data);
+        finish();
     }
 
     @Override
     public void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_alert_set);
+        humanDetection = (HumanDetectionBean) getIntent().getSerializableExtra("HumanDetection");
+        ruleType = getIntent().getIntExtra("RuleType", SmartAnalyzeAlertType.ALERT_lINE_TYPE);
+        titleBar = findViewById(R.id.title_bar);
+        titleBar.setLeftClick(this::finish);
+        titleBar.setRightTvClick(this::saveRule);
+        revokeText = findViewById(R.id.tv_revoke);
+        restoreText = findViewById(R.id.tv_restore);
+        revokeText.setOnClickListener(this);
+        restoreText.setOnClickListener(this);
+        setRevokeState(false);
+
+        previewFragment = new AlertSetPreviewFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_alert_preview, previewFragment).commitNow();
+        // The fragment's view comes with the screen's start; its shape is drawn once it is laid out.
+        View preview = findViewById(R.id.fl_alert_preview);
+        preview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (previewFragment.geometryView != null && previewFragment.geometryView.getWidth() > 0) {
+                    preview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    onPreviewLayoutChanged();
+                }
+            }
+        });
     }
 
     @Override
     public void onPageEvent(int id) {
+        if (id == R.id.tv_revoke) {
+            previewFragment.geometryView.undoOperation();
+        } else if (id == R.id.tv_restore) {
+            previewFragment.geometryView.resetGeometry();
+        }
     }
 
     @Override

@@ -238,9 +238,8 @@ public class AlertSetPreviewFragment extends BaseFragment implements GeometryCal
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflating with a container but no attach flag adds the layout to the container right
-        // away.
-        rootView = inflater.inflate(R.layout.fragment_alert_set_preview, container);
+        // Inflated without attaching: the fragment manager adds the returned view to the container.
+        rootView = inflater.inflate(R.layout.fragment_alert_set_preview, container, false);
         initPlayer();
         return rootView;
     }

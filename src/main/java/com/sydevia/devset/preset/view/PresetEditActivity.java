@@ -3,7 +3,6 @@ package com.sydevia.devset.preset.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -12,32 +11,20 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.lib.FunSDK;
-import com.lib.MsgContent;
-import com.lib.sdk.bean.SensorDevCfgList;
 import com.lib.sdk.bean.preset.PresetBean;
-import com.lib.sdk.bean.tour.PTZTourBean;
-import com.mobile.base.BaseActivity;
-import com.mobile.main.DataCenter;
-
-import app.preset.tour.PresetLinkPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import loading.LoadingDialog;
-
-import preset.SensorPresetView;
 
 /**
  * Renames or deletes one preset on the device, then returns to PresetActivity with result 242
  * (UPDATE_PRESET_BEAN) or 241 (DELETE_PRESET_ID) for request 240.
  */
-public class PresetEditActivity extends BaseActivity implements SensorPresetView {
+public class PresetEditActivity extends PresetSensorActivity {
     public PresetBean preset;
     public int smartType;
     public boolean editMode;
     public EditText nameEdit;
-    public PresetLinkPresenter presenter;
 
     public static void start(Activity activity, PresetBean preset, int smartType, boolean editMode) {
         Intent intent = new Intent(activity, PresetEditActivity.class);
@@ -45,11 +32,6 @@ public class PresetEditActivity extends BaseActivity implements SensorPresetView
         intent.putExtra("SMART_TYPE", smartType);
         intent.putExtra("EDIT_MODE", editMode);
         activity.startActivityForResult(intent, 240);
-    }
-
-    @Override
-    public int OnFunSDKResult(Message message, MsgContent msgContent) {
-        return 0;
     }
 
     @Override
@@ -89,9 +71,7 @@ public class PresetEditActivity extends BaseActivity implements SensorPresetView
         root.addView(deleteButton);
         setContentView(root);
 
-        presenter = new PresetLinkPresenter(this, this, DataCenter.getInstance().getCurrentDeviceId());
-        presenter.loadPresetList(this);
-        presenter.onPresetSyncStart();
+        startPresenter();
     }
 
     public final void savePreset() {
@@ -122,50 +102,5 @@ public class PresetEditActivity extends BaseActivity implements SensorPresetView
         setResult(241, intent);
         finish();
         return true;
-    }
-
-    @Override
-    public boolean isSensorEnabled() {
-        return !isFinishing();
-    }
-
-    @Override
-    public boolean onSensorConfigLoaded(List<SensorDevCfgList> configs) {
-        return true;
-    }
-
-    @Override
-    public void dismissLoading() {
-        LoadingDialog.get(this).dismiss();
-    }
-
-    @Override
-    public void onFailed() {
-    }
-
-    @Override
-    public void onSensorIndex(int index) {
-    }
-
-    @Override
-    public void onSensorMessage(Message message, MsgContent msgContent, String json) {
-        Toast.makeText(this, FunSDK.TS("operator_failed"), Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void onSensorResult(boolean success, String message) {
-        LoadingDialog.get(this).show(message);
-    }
-
-    @Override
-    public void onSensorTour(PTZTourBean tour) {
-    }
-
-    @Override
-    public void onDestroy() {
-        if (presenter != null) {
-            presenter.onPresetSyncEnd();
-        }
-        super.onDestroy();
     }
 }

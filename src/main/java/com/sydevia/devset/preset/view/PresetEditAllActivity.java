@@ -3,7 +3,6 @@ package com.sydevia.devset.preset.view;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -13,44 +12,27 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.lib.FunSDK;
-import com.lib.MsgContent;
-import com.lib.sdk.bean.SensorDevCfgList;
 import com.lib.sdk.bean.preset.PresetBean;
-import com.lib.sdk.bean.tour.PTZTourBean;
-import com.mobile.base.BaseActivity;
-import com.mobile.main.DataCenter;
-
-import app.preset.tour.PresetLinkPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import loading.LoadingDialog;
-
-import preset.SensorPresetView;
 
 /**
  * Lists all presets with a check box each and deletes the checked ones from the device, one after
  * another; closes when the last one is gone.
  */
-public class PresetEditAllActivity extends BaseActivity implements SensorPresetView {
+public class PresetEditAllActivity extends PresetSensorActivity {
     public int type;
     public List<PresetBean> presets = new ArrayList<>();
     public ListView listView;
     public ArrayAdapter<String> listAdapter;
     public int pendingDeletes;
-    public PresetLinkPresenter presenter;
 
     public static void start(Context context, int type, List<PresetBean> presets) {
         Intent intent = new Intent(context, PresetEditAllActivity.class);
         intent.putExtra("TYPE", type);
         intent.putExtra("PRESETS", new ArrayList<>(presets));
         context.startActivity(intent);
-    }
-
-    @Override
-    public int OnFunSDKResult(Message message, MsgContent msgContent) {
-        return 0;
     }
 
     @Override
@@ -80,9 +62,7 @@ public class PresetEditAllActivity extends BaseActivity implements SensorPresetV
         root.addView(deleteButton);
         setContentView(root);
 
-        presenter = new PresetLinkPresenter(this, this, DataCenter.getInstance().getCurrentDeviceId());
-        presenter.loadPresetList(this);
-        presenter.onPresetSyncStart();
+        startPresenter();
     }
 
     public final void refreshList() {
@@ -130,50 +110,5 @@ public class PresetEditAllActivity extends BaseActivity implements SensorPresetV
             finish();
         }
         return true;
-    }
-
-    @Override
-    public boolean isSensorEnabled() {
-        return !isFinishing();
-    }
-
-    @Override
-    public boolean onSensorConfigLoaded(List<SensorDevCfgList> configs) {
-        return true;
-    }
-
-    @Override
-    public void dismissLoading() {
-        LoadingDialog.get(this).dismiss();
-    }
-
-    @Override
-    public void onFailed() {
-    }
-
-    @Override
-    public void onSensorIndex(int index) {
-    }
-
-    @Override
-    public void onSensorMessage(Message message, MsgContent msgContent, String json) {
-        Toast.makeText(this, FunSDK.TS("operator_failed"), Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void onSensorResult(boolean success, String message) {
-        LoadingDialog.get(this).show(message);
-    }
-
-    @Override
-    public void onSensorTour(PTZTourBean tour) {
-    }
-
-    @Override
-    public void onDestroy() {
-        if (presenter != null) {
-            presenter.onPresetSyncEnd();
-        }
-        super.onDestroy();
     }
 }

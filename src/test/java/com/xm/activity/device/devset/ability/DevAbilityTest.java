@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
+import com.lib.EFUN_ERROR;
+import com.lib.FunSDK;
 import com.xm.activity.device.devset.ability.view.XMPellaNiaActivity;
 import com.xm.activity.device.monitor.view.XMMonitorActivity;
 import com.xm.ui.widget.ListSelectItem;
@@ -14,6 +16,7 @@ import com.xm.ui.widget.ListSelectItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
@@ -64,5 +67,19 @@ public class DevAbilityTest {
             }
         }
         assertEquals(3, found);
+    }
+
+    @Test
+    public void aDeviceThatDoesNotAnswerShowsTheFailureWithItsCode() {
+        String sn = addDevice();
+        Intent live = new Intent(ApplicationProvider.getApplicationContext(), XMMonitorActivity.class).putExtra("devId", sn);
+        XMMonitorActivity monitor = open(XMMonitorActivity.class, live);
+        FunSDK.devicePower(sn, false);
+        monitor.onGetPellaNia(null);
+        XMPellaNiaActivity screen = next(monitor, XMPellaNiaActivity.class);
+
+        assertEquals(screen.getString(R.string.config_failed) + ":" + EFUN_ERROR.EE_DEV_NOT_FOUND,
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(0, screen.recyclerView.getAdapter().getItemCount());
     }
 }

@@ -15,16 +15,17 @@ import com.xm.activity.device.devset.ability.data.AbilityInfo;
 import com.xm.ui.widget.ListSelectItem;
 import com.xm.ui.widget.XTitleBar;
 
+import pellania.PellaNiaPresenter;
+
 import res.Id;
 import res.Layout;
-import systemfunction.SystemFunctionPresenter;
 import systemfunctionview.SystemFunctionView;
 
 /**
  * Lists the device abilities the presenter loads, one row per ability, showing its child name,
  * enabled flag and parent name.
  */
-public class XMPellaNiaActivity extends BaseActivity<SystemFunctionPresenter> implements SystemFunctionView {
+public class XMPellaNiaActivity extends BaseActivity<PellaNiaPresenter> implements SystemFunctionView {
 
     public class AbilityAdapter extends RecyclerView.Adapter<AbilityAdapter.AbilityViewHolder> {
 
@@ -71,8 +72,8 @@ public class XMPellaNiaActivity extends BaseActivity<SystemFunctionPresenter> im
     public AbilityAdapter adapter;
 
     @Override
-    public SystemFunctionPresenter createPresenter() {
-        return new SystemFunctionPresenter(this);
+    public PellaNiaPresenter createPresenter() {
+        return new PellaNiaPresenter(this);
     }
 
     public final void initAdapter() {
@@ -86,7 +87,7 @@ public class XMPellaNiaActivity extends BaseActivity<SystemFunctionPresenter> im
         recyclerView = findViewById(Id.ability_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         showLoadingDefault();
-        presenter.loadSystemFunction();
+        presenter.requestConfig();
     }
 
     @Override

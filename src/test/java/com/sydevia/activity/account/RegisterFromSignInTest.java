@@ -1,0 +1,99 @@
+package com.sydevia.activity.account;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.account.register.view.RegisterAccountActivity;
+import com.sydevia.activity.account.register.view.RegisterSetPwdActivity;
+
+import app.util.PermissionUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.sydevia.activity.account.LoginTest.idle;
+import static com.sydevia.activity.account.LoginTest.nextStarted;
+import static com.sydevia.activity.account.LoginTest.openLoginScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A LINE sign-in with no account bound to it, where the user registers a new account instead:
+ * the e-mail page, the code page and the user name and password page, which binds the LINE user
+ * to the new account; the LINE sign-in then logs into it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterFromSignInTest {
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    @Test
+    public void newAccountRegisteredFromTheSignInIsBoundToIt() {
+        LoginPageActivity login = openLoginScreen();
+        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        login.findViewById(R.id.line_login).performClick();
+        BindOtherAccountTest.answerLineLogin(login, "U4f1e0077");
+        ShadowActivity.IntentForResult toBind = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(BindOtherAccount.class.getName(), toBind.intent.getComponent().getClassName());
+        BindOtherAccount bind = Robolectric.buildActivity(BindOtherAccount.class, toBind.intent).setup().get();
+        idle();
+        bind.findViewById(R.id.bind_account_register).performClick();
+        ShadowActivity.IntentForResult toRegister = shadowOf(bind).getNextStartedActivityForResult();
+        assertEquals(RegisterAccountActivity.class.getName(), toRegister.intent.getComponent().getClassName());
+
+        RegisterAccountActivity register = Robolectric.buildActivity(RegisterAccountActivity.class, toRegister.intent).setup().get();
+        idle();
+        String email = "line77@example.com";
+        ((EditText) register.emailFragment.getView().findViewById(R.id.etInput)).setText(email);
+        register.emailFragment.getView().findViewById(R.id.register_ok_btn).performClick();
+        idle();
+        assertEquals(1, register.step);
+        ((EditText) register.verificationFragment.getView().findViewById(R.id.code_view)).setText("123456");
+        idle();
+        Intent toPassword = nextStarted(register);
+        assertNotNull("the code opens the password page", toPassword);
+        assertEquals(RegisterSetPwdActivity.class.getName(), toPassword.getComponent().getClassName());
+        assertEquals(email, toPassword.getStringExtra("accountName"));
+
+        RegisterSetPwdActivity password = Robolectric.buildActivity(RegisterSetPwdActivity.class, toPassword).setup().get();
+        password.passwordEdit.setText("secret123");
+        password.confirmPasswordEdit.setText("secret123");
+        password.sureButton.performClick();
+        assertEquals(FunSDK.TS("noempty_username"), password.errorMessageView.getText().toString());
+        password.usernameEdit.setText("line77");
+        password.confirmPasswordEdit.setText("secret124");
+        password.sureButton.performClick();
+        assertEquals(FunSDK.TS("pass_notsame"), password.errorMessageView.getText().toString());
+        password.confirmPasswordEdit.setText("secret123");
+        password.sureButton.performClick();
+        idle();
+        assertEquals(FunSDK.TS("Register_Success"), ShadowToast.getTextOfLatestToast());
+        Intent back = nextStarted(password);
+        assertEquals(LoginPageActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("line77", back.getStringExtra("username"));
+        assertTrue(password.isFinishing());
+
+        // The LINE user now signs into the new account.
+        login.findViewById(R.id.line_login).performClick();
+        BindOtherAccountTest.answerLineLogin(login, "U4f1e0077");
+        Intent main = nextStarted(login);
+        assertNotNull("the LINE sign-in reaches the main screen", main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,140 @@
+package com.sydevia.activity.cloud_store;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.lib.StorageServer;
+import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
+import com.sydevia.MainScreenTest;
+import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.network.ApiClient;
+import app.util.PermissionUtils;
+import okhttp3.Dispatcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The cloud disk's more settings, as the upload records' title bar opens them: the sync switch shows
+ * the account's setting on the storage server (the stand-in on this machine), and a tap changes it there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudMoreSettingTest {
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+        ApiClient.httpClient = null;
+    }
+
+    /** On a device Retrofit hands the results to the main thread: here the calls run from the main looper. */
+    static final AbstractExecutorService MAIN = new AbstractExecutorService() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+
+        @Override
+        public void shutdown() {
+        }
+
+        @Override
+        public List<Runnable> shutdownNow() {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public boolean isShutdown() {
+            return false;
+        }
+
+        @Override
+        public boolean isTerminated() {
+            return false;
+        }
+
+        @Override
+        public boolean awaitTermination(long timeout, TimeUnit unit) {
+            return true;
+        }
+    };
+
+    static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static CloudMoreSettingActivity open(UploadRecordActivity records) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        records.getBinding().titleBar.getRightBtn().performClick();
+        Intent toSettings = shadowOf(records).getNextStartedActivity();
+        assertEquals(CloudMoreSettingActivity.class.getName(), toSettings.getComponent().getClassName());
+        return Robolectric.buildActivity(CloudMoreSettingActivity.class, toSettings).setup().get();
+    }
+
+    @Test
+    public void syncSwitchShowsAndChangesTheAccountsSettingOnTheServer() {
+        long now = System.nanoTime();
+        MainActivity main = MainScreenTest.loginWithDevices(String.format(Locale.ENGLISH, "sync%d@example.com", now),
+                String.format(Locale.ENGLISH, "%016x", now), String.format(Locale.ENGLISH, "%016x", now + 1));
+        ApiClient.httpClient = StorageServer.route(ApiClient.getHttpClient()).newBuilder()
+                .dispatcher(new Dispatcher(MAIN)).build();
+        String uid = DataCenter.getUserId();
+        assertFalse(uid.isEmpty());
+
+        main.findViewById(R.id.tab_cloud).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof H5CloudStoreFragment) {
+                ((H5CloudStoreFragment) f).toUploadRecord();
+            }
+        }
+        Intent toRecords = shadowOf(main).getNextStartedActivity();
+        UploadRecordActivity records = Robolectric.buildActivity(UploadRecordActivity.class, toRecords).setup().get();
+
+        // A new account does not sync: the switch reads so from the server.
+        CloudMoreSettingActivity settings = open(records);
+        idleUntil(() -> settings.getViewModel().getSwitchState().getValue() != null);
+        assertEquals(0, StorageServer.user(uid).getIntValue("is_sync"));
+        assertFalse(settings.getBinding().switchIcon.isSelected());
+
+        // A tap turns syncing on, on the server too.
+        settings.getBinding().switchIcon.performClick();
+        idleUntil(() -> settings.getBinding().switchIcon.isSelected());
+        assertTrue(settings.getBinding().switchIcon.isSelected());
+        assertEquals(1, StorageServer.user(uid).getIntValue("is_sync"));
+        assertTrue(CloudInfoHolder.cloudInfo.syncIs());
+
+        // Opened again, the screen shows the stored setting.
+        settings.finish();
+        CloudMoreSettingActivity again = open(records);
+        idleUntil(() -> again.getViewModel().getSwitchState().getValue() != null);
+        assertTrue(again.getBinding().switchIcon.isSelected());
+    }
+}

@@ -1,0 +1,83 @@
+package com.sydevia.activity.wbs;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import app.util.PermissionUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The base station's live view once its login is done: its windows play, and the full-screen button
+ * turns the screen to landscape, where the video fills the screen with the full-screen bars, and the
+ * full-screen bar's button turns it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WbsFullScreenTest {
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+        RuntimeEnvironment.setQualifiers("port");
+    }
+
+    /** The screen turned as the requested orientation asks: the system tells the activity its new configuration. */
+    static void turn(WbsMonitorActivity live, String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        live.onConfigurationChanged(new Configuration(live.getResources().getConfiguration()));
+        WbsLiveViewTest.idle();
+    }
+
+    @Test
+    public void loggedInStationPlaysAndItsFullScreenButtonTurnsToLandscapeAndBack() {
+        Intent intent = WbsLiveViewTest.openFromDeviceList(WbsLiveViewTest.serial("c4d7"));
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        WbsLiveViewTest.idle();
+        assertEquals(View.VISIBLE, live.titleBar.getVisibility());
+        // Logged in, the station's windows play.
+        for (int i = 0; i < live.monitorWindows.length; i++) {
+            assertEquals("window " + i + " plays", 0, live.monitorWindows[i].getPlayState());
+        }
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        live.fullBottomBtn.performClick();
+        WbsLiveViewTest.idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+        turn(live, "land");
+        assertTrue(live.fullScreen);
+        assertEquals(View.GONE, live.titleBar.getVisibility());
+        assertEquals(View.GONE, live.findViewById(R.id.rl_function_parent).getVisibility());
+        assertEquals(View.VISIBLE, live.fullscreenContainer.getVisibility());
+        assertEquals(View.VISIBLE, live.fullBottomLayout.getVisibility());
+
+        // Back from the full-screen bar.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        live.fullScrBtn.performClick();
+        WbsLiveViewTest.idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
+        turn(live, "port");
+        assertEquals(false, live.fullScreen);
+        assertEquals(View.VISIBLE, live.titleBar.getVisibility());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.rl_function_parent).getVisibility());
+        assertEquals(View.GONE, live.fullscreenContainer.getVisibility());
+    }
+}

@@ -1,0 +1,103 @@
+package com.sydevia.devset.alert;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cz.czeye.R;
+import com.lib.sdk.bean.HumanDetectionBean;
+import com.lib.sdk.bean.smartanalyze.Points;
+import com.mobile.main.DataCenter;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
+import com.sydevia.devset.alert.view.AlertSetActivity;
+import com.sydevia.devset.intelligentvigilance.view.IntelligentVigilanceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static com.sydevia.devset.support.CamSet.addDevice;
+import static com.sydevia.devset.support.CamSet.devConfig;
+import static com.sydevia.devset.support.CamSet.idle;
+import static com.sydevia.devset.support.CamSet.later;
+import static com.sydevia.devset.support.CamSet.next;
+import static com.sydevia.devset.support.CamSet.nextForResult;
+import static com.sydevia.devset.support.CamSet.open;
+import static com.sydevia.devset.support.CamSet.returnResult;
+import static org.junit.Assert.assertEquals;
+
+/** The alert area of a camera's human detection rule, drawn on its picture from the rule screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AlertSetTest {
+
+    private static IntelligentVigilanceActivity openRule(DevAlarmPushSetActivity[] alarmOut) {
+        DevSettingActivity menu = open(DevSettingActivity.class);
+        menu.findViewById(R.id.dync_alarm).performClick();
+        DevAlarmPushSetActivity alarm = next(menu, DevAlarmPushSetActivity.class);
+        alarm.humanRuleItem.performClick();
+        alarmOut[0] = alarm;
+        return nextForResult(alarm, IntelligentVigilanceActivity.class);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void areaCornerMovedIsSavedAndDrawnAgain() {
+        String sn = addDevice();
+        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"AlarmFunction\":{\"PEAInHumanPed\":true}}}", -1);
+        devConfig(sn, "HumanRuleLimit", "{\"Name\":\"HumanRuleLimit\",\"HumanRuleLimit\":{\"ShowTrack\":true,\"SupportLine\":true,\"SupportArea\":true}}", -1);
+        devConfig(sn, "Detect.HumanDetection", "{\"Name\":\"Detect.HumanDetection\",\"Detect.HumanDetection\":"
+                + "{\"Enable\":true,\"ShowTrack\":false,\"PedRules\":[{\"Enable\":true,\"RuleType\":0,"
+                + "\"RuleRegion\":{\"PtsNum\":4,\"Pts\":[[2048,2048],[6144,2048],[6144,6144],[2048,6144]]}}]}}", 0);
+
+        DevAlarmPushSetActivity[] alarm = new DevAlarmPushSetActivity[1];
+        IntelligentVigilanceActivity rule = openRule(alarm);
+        assertEquals(View.VISIBLE, rule.perimeterLayout.getVisibility());
+        rule.areaItem.performClick();
+        AlertSetActivity area = nextForResult(rule, AlertSetActivity.class);
+
+        // The area the device holds is drawn as a quadrangle on the picture.
+        View shape = area.previewFragment.geometryView;
+        int w = shape.getWidth();
+        int h = shape.getHeight();
+        List<Points> drawn = area.previewFragment.getPoints();
+        assertEquals(4, drawn.size());
+        assertEquals(2048, drawn.get(0).getX(), 8);
+        assertEquals(6144, drawn.get(2).getY(), 8);
+
+        // Dragging the first corner towards the top left corner of the picture.
+        touch(shape, MotionEvent.ACTION_DOWN, w / 4f, h / 4f);
+        touch(shape, MotionEvent.ACTION_MOVE, w / 8f, h / 8f);
+        touch(shape, MotionEvent.ACTION_UP, w / 8f, h / 8f);
+        List<Points> moved = area.previewFragment.getPoints();
+        assertEquals(1024, moved.get(0).getX(), 40);
+        assertEquals(1024, moved.get(0).getY(), 40);
+
+        area.titleBar.rightText.performClick();
+        returnResult(rule, area);
+        HumanDetectionBean.PedRule saved = rule.ruleHelper.getHumanDetection().getPedRules().get(0);
+        assertEquals(1, saved.getRuleType());
+        assertEquals(1, rule.areaItem.getRightValue());
+
+        // The rule screen sent it to the device: the area opens again with the moved corner.
+        later();
+        rule.titleBar.leftIcon.performClick();
+        returnResult(alarm[0], rule);
+        IntelligentVigilanceActivity again = openRule(alarm);
+        later();
+        again.areaItem.performClick();
+        AlertSetActivity area2 = nextForResult(again, AlertSetActivity.class);
+        List<Points> reopened = area2.previewFragment.getPoints();
+        assertEquals(1024, reopened.get(0).getX(), 40);
+        assertEquals(6144, reopened.get(2).getX(), 40);
+    }
+}

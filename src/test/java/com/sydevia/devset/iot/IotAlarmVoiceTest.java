@@ -1,0 +1,119 @@
+package com.sydevia.devset.iot;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.lib.sdk.bean.iot.IOTAlarmAudio;
+import com.lib.sdk.bean.iot.IOTEventInfo;
+import com.lib.sdk.bean.iot.SmartEventHandler;
+import com.ui.controls.ListSelectItem;
+import com.sydevia.devset.iot.view.IOTAlarmVoiceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import static com.sydevia.devset.iot.AddIotTest.layout;
+import static com.sydevia.devset.iot.AddIotTest.station;
+import static com.sydevia.devset.support.CamSet.devConfig;
+import static com.sydevia.devset.support.CamSet.idle;
+import static com.sydevia.devset.support.CamSet.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A sensor's alarm sounds (no screen of the program opens it: it is started with the events and
+ * handlers its extras name, on the base station): each event lists its sounds in order, a sound
+ * chosen goes back to the caller in the event's handler, and a sound that a scene of the station
+ * uses is not deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IotAlarmVoiceTest {
+
+    static IOTAlarmAudio audio(String id, String text, int value) {
+        IOTAlarmAudio a = new IOTAlarmAudio();
+        a.setId(id);
+        a.setText(text);
+        a.setValue(value);
+        return a;
+    }
+
+    static String title(RecyclerView list, int position) {
+        layout(list);
+        ListSelectItem item = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lsi_voice_item);
+        return item.getTitleView().getText().toString();
+    }
+
+    @Test
+    public void soundChosenGoesBackAndASoundInUseStays() {
+        String sn = station();
+        // A scene of the station rings sound 3 when the front door opens.
+        devConfig(sn, "IOT.GateWayScene", "{\"Name\":\"IOT.GateWayScene\",\"IOT.GateWayScene\":[{\"DevID\":\"iot_1\",\"DevType\":1,"
+                + "\"Modes\":[1],\"SmartEventHandler\":[{\"Enable\":true,\"Events\":\"IOTDoorOpen\",\"VoiceType\":3}]}]}", -1);
+        IOTEventInfo open = new IOTEventInfo();
+        open.setId("ev1");
+        open.setCode("IOTDoorOpen");
+        open.setName("Door opened");
+        open.getAudioList().add(audio("a3", "Ding", 3));
+        open.getAudioList().add(audio("a1", "Chime", 1));
+        open.getAudioList().add(audio("a5001", "My bell", 5001));
+        ArrayList<IOTEventInfo> events = new ArrayList<>();
+        events.add(open);
+        SmartEventHandler handler = new SmartEventHandler();
+        handler.setEnable(true);
+        handler.setEvents("IOTDoorOpen");
+        handler.setVoiceType(3);
+        ArrayList<SmartEventHandler> handlers = new ArrayList<>();
+        handlers.add(handler);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), IOTAlarmVoiceActivity.class);
+        intent.putParcelableArrayListExtra("iotEventInfo", events);
+        intent.putParcelableArrayListExtra("events", handlers);
+        intent.putExtra("pid", "pid-station");
+        intent.putExtra("sceneId", "iot_1");
+        intent.putExtra("mainType", 203);
+        intent.putExtra("subType", 2);
+
+        IOTAlarmVoiceActivity voice = open(IOTAlarmVoiceActivity.class, intent);
+        assertEquals(1, voice.sceneList.size());
+        layout(voice.audioRecyclerView);
+        View row = voice.audioRecyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Door opened", ((ListSelectItem) row.findViewById(R.id.lsi_event_title)).getTitleView().getText().toString());
+        RecyclerView sounds = row.findViewById(R.id.rv_alarm_voice);
+        assertEquals(3, sounds.getAdapter().getItemCount());
+        assertEquals("Chime", title(sounds, 0));
+        assertEquals("Ding", title(sounds, 1));
+        assertEquals("My bell", title(sounds, 2));
+        assertEquals(1, ((ListSelectItem) sounds.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lsi_voice_item)).getRightValue());
+
+        // Sound 3 rings in the station's scene: it is kept, with a tip.
+        sounds.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_delete_voice).performClick();
+        idle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        tip.getWindow().getDecorView().findViewsWithText(found, "TR_Delete_audio_in_use_tip", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(found.isEmpty());
+        assertEquals(3, sounds.getAdapter().getItemCount());
+
+        ((ListSelectItem) sounds.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lsi_voice_item)).performClick();
+        idle();
+        voice.onBackPressed();
+        assertTrue(voice.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(voice).getResultCode());
+        Intent result = shadowOf(voice).getResultIntent();
+        assertFalse(result.getBooleanExtra("hasModify", true));
+        ArrayList<SmartEventHandler> back = result.getParcelableArrayListExtra("smartEventHandler");
+        assertEquals(5001, back.get(0).getVoiceType());
+        assertEquals("IOTDoorOpen", back.get(0).getEvents());
+    }
+}

@@ -1,0 +1,130 @@
+package com.sydevia.devset.smartdevice;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.smartdevice.view.SmartDeviceAlarmActivity;
+
+import app.ui.adapter.DeviceListAdapter3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.sydevia.devset.support.CamSet.addDevice;
+import static com.sydevia.devset.support.CamSet.devConfig;
+import static com.sydevia.devset.support.CamSet.idle;
+import static com.sydevia.devset.support.CamSet.later;
+import static com.sydevia.devset.support.CamSet.open;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A smart-home gateway's sensors and their alarms, from the device's settings menu: whether each sensor
+ * alarms in the gateway's mode, the mode chosen, a sensor renamed or deleted, each read back on reopening.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartDeviceAlarmsTest {
+
+    /** A gateway holding a door sensor and a motion sensor. */
+    static String gateway() {
+        String sn = addDevice();
+        devConfig(sn, "GetAllDevList", "{\"Name\":\"GetAllDevList\",\"GetAllDevList\":["
+                + "{\"DevID\":\"5e5e1001\",\"DevType\":110,\"DevName\":\"Door\"},"
+                + "{\"DevID\":\"5e5e1002\",\"DevType\":111,\"DevName\":\"Hall\"}]}", -1);
+        return sn;
+    }
+
+    /** The settings menu, then its smart devices item (the code hides the item, its click opens the sensors). */
+    static SmartDeviceAlarmActivity openSensors() {
+        DevSettingActivity settings = open(DevSettingActivity.class);
+        settings.findViewById(R.id.smart_device_set).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SmartDeviceAlarmActivity.class.getName(), next.getComponent().getClassName());
+        SmartDeviceAlarmActivity sensors = Robolectric.buildActivity(SmartDeviceAlarmActivity.class, next).setup().get();
+        idle();
+        later();
+        return sensors;
+    }
+
+    static DeviceListAdapter3.DeviceHolder row(SmartDeviceAlarmActivity sensors, int position) {
+        return (DeviceListAdapter3.DeviceHolder) sensors.deviceAdapter.getView(position, null, sensors.smartDeviceList).getTag();
+    }
+
+    static String title(SmartDeviceAlarmActivity sensors) {
+        return ((TextView) sensors.findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void sensorAlarmSwitchedOnReadsBackOnReopen() {
+        gateway();
+        SmartDeviceAlarmActivity sensors = openSensors();
+        assertEquals(2, sensors.deviceAdapter.getCount());
+        assertEquals("Door", sensors.presenter.getDevices().get(0).DevName);
+        assertEquals(0, sensors.presenter.getDevices().get(1).getAlarmStatus());
+
+        row(sensors, 1).rightButton.buttons[0].performClick();
+        idle();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+
+        SmartDeviceAlarmActivity again = openSensors();
+        assertEquals(1, again.presenter.getDevices().get(1).getAlarmStatus());
+        assertEquals(0, again.presenter.getDevices().get(0).getAlarmStatus());
+    }
+
+    @Test
+    public void modeChosenReadsBackWithItsOwnSensorAlarms() {
+        gateway();
+        SmartDeviceAlarmActivity sensors = openSensors();
+        assertEquals(FunSDK.TS("mode_at_home"), title(sensors));
+        row(sensors, 0).rightButton.buttons[0].performClick();
+        idle();
+        later();
+
+        // The title opens the mode menu; the second mode is chosen.
+        sensors.findViewById(R.id.title).performClick();
+        idle();
+        sensors.smartAdapter.getView(1, null, sensors.modeMenuList).performClick();
+        idle();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("mode_watch_home"), title(sensors));
+        // The door sensor alarms at home, not (yet) in the second mode.
+        assertEquals(0, sensors.presenter.getDevices().get(0).getAlarmStatus());
+
+        SmartDeviceAlarmActivity again = openSensors();
+        assertEquals(FunSDK.TS("mode_watch_home"), title(again));
+        assertEquals(0, again.presenter.getDevices().get(0).getAlarmStatus());
+    }
+
+    @Test
+    public void sensorRenamedReadsBackAndADeletedOneIsGone() {
+        gateway();
+        SmartDeviceAlarmActivity sensors = openSensors();
+        row(sensors, 0).itemLayout.performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.dev_name);
+        assertEquals("Door", name.getText().toString());
+        name.setText("Back \"door\"");
+        dialog.findViewById(R.id.modify_ok).performClick();
+        idle();
+        assertEquals(FunSDK.TS("Modify_Dev_Name_Success"), ShadowToast.getTextOfLatestToast());
+        later();
+
+        SmartDeviceAlarmActivity again = openSensors();
+        assertEquals("Back door", again.presenter.getDevices().get(0).DevName);
+
+        row(again, 1).deleteView.performClick();
+        idle();
+        assertEquals(FunSDK.TS("Delete_S"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, again.deviceAdapter.getCount());
+        assertEquals(1, openSensors().presenter.getDevices().size());
+    }
+}

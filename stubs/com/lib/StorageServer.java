@@ -1,0 +1,129 @@
+// Stand-in for the cloud disk's storage server, which the app's MallApi reaches at https://storage.example/
+// (user/userinfo, user/modify): it runs on this machine (127.0.0.1) over HTTP and keeps each user's cloud
+// disk record in memory; a user's record is made on first use, not synced, with an unexpired 10 GB disk.
+// route(client) is the network's way there: the same client, its requests to the storage host sent here.
+package com.lib;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class StorageServer {
+
+    static final String HOST = "storage.example";
+    static final int OK = 2000;
+    static final int NO_USER = 4000;
+
+    /** uid to the user's cloud disk record (CloudInfo's fields). */
+    static final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    static HttpServer server;
+
+    /** The server's address (http://127.0.0.1:port), starting it on first use. */
+    public static synchronized String url() {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            server.createContext("/user/", StorageServer::handle);
+            server.start();
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The client with its requests to the storage host going to this server. */
+    public static OkHttpClient route(OkHttpClient client) {
+        final HttpUrl here = HttpUrl.get(url());
+        return client.newBuilder().addInterceptor(chain -> {
+            Request request = chain.request();
+            if (!HOST.equals(request.url().host())) {
+                return chain.proceed(request);
+            }
+            HttpUrl to = request.url().newBuilder().scheme(here.scheme()).host(here.host()).port(here.port()).build();
+            return chain.proceed(request.newBuilder().url(to).build());
+        }).build();
+    }
+
+    /** A user's record as the server holds it (null before the user first used the cloud disk). */
+    public static JSONObject user(String uid) {
+        return users.get(uid);
+    }
+
+    static JSONObject record(String uid) {
+        return users.computeIfAbsent(uid, k -> {
+            JSONObject user = new JSONObject(true);
+            user.put("uid", k);
+            user.put("is_expire", 0);
+            user.put("expiry_date", "2099-12-31");
+            user.put("is_sync", 0);
+            user.put("memory_size", 10L * 1024 * 1024 * 1024);
+            user.put("memory_size_used", 0L);
+            user.put("is_4G_download", 0);
+            return user;
+        });
+    }
+
+    static void handle(HttpExchange exchange) throws IOException {
+        JSONObject reply = new JSONObject(true);
+        try {
+            String path = exchange.getRequestURI().getPath();
+            JSONObject req = JSON.parseObject(read(exchange.getRequestBody()));
+            String uid = req == null ? null : req.getString("uid");
+            if (uid == null || uid.isEmpty()) {
+                reply.put("code", NO_USER);
+                reply.put("msg", "no user");
+            } else if (path.endsWith("/userinfo")) {
+                reply.put("code", OK);
+                reply.put("data", record(uid));
+            } else if (path.endsWith("/modify")) {
+                JSONObject user = record(uid);
+                synchronized (user) {
+                    for (String key : new String[]{"is_sync", "is_4G_download"}) {
+                        if (req.containsKey(key)) {
+                            user.put(key, req.getIntValue(key));
+                        }
+                    }
+                }
+                reply.put("code", OK);
+            } else {
+                reply.put("code", 4004);
+                reply.put("msg", "not found");
+            }
+        } catch (RuntimeException e) {
+            reply.put("code", 5000);
+            reply.put("msg", String.valueOf(e.getMessage()));
+        }
+        byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buffer.write(chunk, 0, n);
+        }
+        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
