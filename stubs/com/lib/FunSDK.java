@@ -568,7 +568,9 @@ public class FunSDK {
     }
 
     public static int SysSetDevMasterAccount(int user, String sn, String userId, int seq) {
-        masters.put(sn, userId);
+        // The contacts screen names the new master by its account name.
+        Account named = find(userId);
+        masters.put(sn, named != null ? named.userId : userId);
         return answer(user, SYS_SET_DEV_MASTER_ACCOUNT, OK, sn, seq);
     }
 
@@ -587,6 +589,18 @@ public class FunSDK {
         data.put("devId", sn);
         data.put("masterAccount", masters.get(sn));
         data.put("shareList", new JSONArray());
+        // The other accounts holding the device; "enabled" marks its master account.
+        JSONArray others = new JSONArray();
+        for (Account a : new java.util.LinkedHashSet<>(accounts.values())) {
+            if (a != current && a.devices.containsKey(sn)) {
+                JSONObject item = new JSONObject();
+                item.put("name", a.name);
+                item.put("userId", a.userId);
+                item.put("enabled", a.userId.equals(masters.get(sn)));
+                others.add(item);
+            }
+        }
+        data.put("data", others);
         reply(user, SYS_GET_DEV_USER_INFO, OK, data.toJSONString(), null, seq);
         return 0;
     }
@@ -1329,6 +1343,10 @@ public class FunSDK {
             reply(user, DEV_GET_CONFIG_JSON, OK, 0, name, envelope(name, ptz), seq, user, 0);
             return 0;
         }
+        if ("Dev.ElectCapacity".equals(name)) {
+            reply(user, DEV_GET_CONFIG_JSON, OK, 0, name, envelope(name, electCapacity(d, name)), seq, user, 0);
+            return 0;
+        }
         Object sleep = TimingSleepDevice.config(d, name);
         if (sleep != null) {
             reply(user, DEV_GET_CONFIG_JSON, OK, 0, name, envelope(name, sleep), seq, user, 0);
@@ -1361,6 +1379,23 @@ public class FunSDK {
         TimingSleepDevice.keepPeriod(d, name, before);
         reply(user, DEV_SET_CONFIG_JSON, OK, 0, name, envelope(name, configValue(d, name)), seq, user, 0);
         return 0;
+    }
+
+    /** A battery device's battery state tells also whether a card is in (DevStorageStatus 1) or not (0): a partition with space in StorageInfo. */
+    static JSONObject electCapacity(Device d, String name) {
+        JSONObject elect = new JSONObject();
+        elect.putAll((JSONObject) configValue(d, name));
+        int card = 0;
+        Object storages = d.configs.get("StorageInfo");
+        for (Object storage : storages instanceof JSONArray ? (JSONArray) storages : new JSONArray()) {
+            JSONArray parts = ((JSONObject) storage).getJSONArray("Partition");
+            for (int i = 0; parts != null && i < parts.size(); i++) {
+                String total = parts.getJSONObject(i).getString("TotalSpace");
+                card = total != null && Long.decode(total) > 0 ? 1 : card;
+            }
+        }
+        elect.put("DevStorageStatus", card);
+        return elect;
     }
 
     /** A device whose owner set its password (ModifyPassword) takes a login only with that password stored for it. */
@@ -1792,6 +1827,8 @@ public class FunSDK {
     static final Map<Integer, String> records = new ConcurrentHashMap<>();
     /** Player handle to the user handle whose handler gets the player's results. */
     static final Map<Integer, Integer> players = new ConcurrentHashMap<>();
+    /** Live player handle to its stream: {sn, channel, stream (0 main, 1 extra)}. */
+    static final Map<Integer, Object[]> liveStreams = new ConcurrentHashMap<>();
 
     static int owner(int handle) {
         Integer user = players.get(handle);
@@ -1813,7 +1850,14 @@ public class FunSDK {
     /** A live stream: once started it reports its buffer filled (playing), with no picture. */
     public static int MediaRealPlay(int user, String sn, int channel, int stream, Object view, int seq) {
         int handle = startPlay(user, sn, seq);
-        reply(user, ON_PLAY_BUFFER_END, OK, 0, sn, null, seq, handle, 0);
+        liveStreams.put(handle, new Object[]{sn, channel, stream});
+        // The first picture needs the stream's window on screen: a window not yet attached holds the report until it is.
+        Runnable bufferEnd = () -> reply(user, ON_PLAY_BUFFER_END, OK, 0, sn, null, seq, handle, 0);
+        if (view instanceof android.view.View) {
+            ((android.view.View) view).post(bufferEnd);
+        } else {
+            bufferEnd.run();
+        }
         return handle;
     }
 
@@ -1838,6 +1882,7 @@ public class FunSDK {
     public static int MediaStop(int handle) {
         records.remove(handle);
         players.remove(handle);
+        liveStreams.remove(handle);
         return 0;
     }
 
@@ -1919,9 +1964,27 @@ public class FunSDK {
         return answer(user, SYS_GET_VIDEO_INFO, EFUN_ERROR.EE_DATA_NOT_FOUND, uuid, seq);
     }
 
-    /** Player attributes; the stand-in has no picture, so nothing is filled. */
+    /**
+     * Player attributes; only 10008, the picture's size (width then height, little-endian ints), is kept. A live
+     * stream has the size its channel's Simplify.Encode resolution names where the name gives the lines ("720P",
+     * "1080P": 16:9); else the stand-in camera's sensor size, 1920 x 1080.
+     */
     public static int GetAttr(int handle, int attr, byte[] out) {
-        return -1;
+        if (attr != 10008 || out == null || out.length < 8) {
+            return -1;
+        }
+        int height = 1080;
+        Object[] s = liveStreams.get(handle);
+        Device d = s == null ? null : devices.get((String) s[0]);
+        Object enc = d == null ? null : configValue(d, "Simplify.Encode.[" + s[1] + "]");
+        JSONObject format = enc instanceof JSONObject ? ((JSONObject) enc).getJSONObject((Integer) s[2] == 1 ? "ExtraFormat" : "MainFormat") : null;
+        JSONObject video = format == null ? null : format.getJSONObject("Video");
+        Matcher lines = Pattern.compile("(\\d+)P").matcher(video == null ? "" : String.valueOf(video.getString("Resolution")));
+        if (lines.matches()) {
+            height = Integer.parseInt(lines.group(1));
+        }
+        java.nio.ByteBuffer.wrap(out).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(height * 16 / 9).putInt(height);
+        return 0;
     }
 
     public static int GetIntAttr(int handle, int attr) {

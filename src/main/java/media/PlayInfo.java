@@ -13,7 +13,8 @@ public class PlayInfo {
     public int lensIndex;
     public int channelNumber;
     public int streamType;
-    public int streamRate;
+    /** Width over height of the stream once its size is known (below 1: portrait). */
+    public float streamRate;
     public int userId;
     public int loginHandle;
     public int sdkHandle;

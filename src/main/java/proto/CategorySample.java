@@ -10,11 +10,11 @@ public final class CategorySample extends ProtoBuilder<CategoryMessage, Category
     }
 
     public final CategorySample setCategory(int category) {
-        if (isBuilt) {
+        if (this.shared) {
             copyOnWrite();
-            isBuilt = false;
+            this.shared = false;
         }
-        CategoryMessage.setCategory((CategoryMessage) this.instance, 3);
+        CategoryMessage.setCategory((CategoryMessage) this.message, 3);
         return this;
     }
 }

@@ -112,8 +112,6 @@ public abstract class GeneratedMessage<M, B> implements MessageBase, ProtoItem {
         Object builder = dynamicMethod(5, null, null);
         if (builder instanceof GeneratedBuilder) {
             ((GeneratedBuilder<?, ?>) builder).message = mutableCopy();
-        } else if (builder instanceof ProtoBuilder) {
-            ((ProtoBuilder<?, ?>) builder).instance = mutableCopy();
         }
         return (B) builder;
     }

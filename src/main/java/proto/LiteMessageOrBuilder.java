@@ -1,5 +1,5 @@
 package proto;
 
-/** Marker of the lite messages and their builders. */
-public interface LiteMessageOrBuilder {
+/** MessageLiteOrBuilder under the name that some messages and builders implement. */
+public interface LiteMessageOrBuilder extends MessageLiteOrBuilder {
 }

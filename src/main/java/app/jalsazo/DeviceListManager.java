@@ -583,7 +583,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
         SDBDeviceInfo info = infos.get(index);
         if (info != null && info.getOtherShareDevUserBean() != null) {
             OtherShareDevUserBean mOtherShareDevUserBean = info.getOtherShareDevUserBean();
-            otherShareListPresenter.onShareClick(mOtherShareDevUserBean);
+            otherShareListPresenter.acceptInvite(mOtherShareDevUserBean);
         }
     }
 
@@ -595,7 +595,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
         SDBDeviceInfo info = infos.get(index);
         if (info != null && info.getOtherShareDevUserBean() != null) {
             OtherShareDevUserBean mOtherShareDevUserBean = info.getOtherShareDevUserBean();
-            otherShareListPresenter.acceptInvite(mOtherShareDevUserBean);
+            otherShareListPresenter.onShareClick(mOtherShareDevUserBean);
         }
     }
 

@@ -348,6 +348,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
                 }
                 playInfo.width = videoSize.st_0_width;
                 playInfo.height = videoSize.st_1_height;
+                playInfo.streamRate = (float) playInfo.width / playInfo.height;
                 int shapeType = wndCtrl.getVRSoftShapeType();
                 // Fish-eye shapes clear the portrait flag again and push the fish-eye parameters
                 // straight after the size is known.

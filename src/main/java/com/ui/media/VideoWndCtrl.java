@@ -875,7 +875,7 @@ public class VideoWndCtrl extends RelativeLayout {
     public void p(int width, int height) {
         wndWidth = width;
         wndHeight = height;
-        LayoutParams params = (LayoutParams) getLayoutParams();
+        android.view.ViewGroup.LayoutParams params = getLayoutParams();
         if (params != null) {
             params.width = width;
             params.height = height;

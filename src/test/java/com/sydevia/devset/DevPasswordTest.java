@@ -16,12 +16,13 @@ import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devicePassword;
 import static com.sydevia.devset.support.CamSet.idle;
 import static com.sydevia.devset.support.CamSet.later;
+import static com.sydevia.devset.support.CamSet.next;
 import static com.sydevia.devset.support.CamSet.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 
-/** The device password screens: the change with old, new and repeated password. */
+/** The device password screen, from the settings menu: the change with old, new and repeated password. */
 @RunWith(RobolectricTestRunner.class)
 public class DevPasswordTest {
 
@@ -34,11 +35,18 @@ public class DevPasswordTest {
         idle();
     }
 
+    /** The settings menu's password item opens the password screen. */
+    private static DevPsdManageActivity openFromMenu() {
+        DevSettingActivity menu = open(DevSettingActivity.class);
+        menu.findViewById(R.id.psd_manage).performClick();
+        return next(menu, DevPsdManageActivity.class);
+    }
+
     @Test
     public void passwordChangeChecksTheRepeatAndTheOldPassword() {
         String sn = addDevice();
         devicePassword(sn, "Garden2020");
-        DevPsdManageActivity screen = open(DevPsdManageActivity.class);
+        DevPsdManageActivity screen = openFromMenu();
 
         submit(screen, "Garden2020", "Secret2024", "Secret2025");
         assertEquals(FunSDK.TS("New_Psd_Same"), ShadowToast.getTextOfLatestToast());
@@ -49,7 +57,7 @@ public class DevPasswordTest {
 
         // The device now takes only the new password as the old one.
         ShadowToast.reset();
-        DevPsdManageActivity again = open(DevPsdManageActivity.class);
+        DevPsdManageActivity again = openFromMenu();
         Dialog before = ShadowDialog.getLatestDialog();
         submit(again, "Garden2020", "Other2025x", "Other2025x");
         assertEquals(null, ShadowToast.getTextOfLatestToast());

@@ -112,6 +112,12 @@ public class AccountSettingsTest {
 
         later();
         typePasswords(modify, "secret123", "newpass456");
+        ((XMPwdEditText) modify.findViewById(R.id.et_modify_sure_pwd)).setEditText("newpass457");
+        modify.findViewById(R.id.modify_ok_btn).performClick();
+        assertEquals(FunSDK.TS("register_pass_notsame"), ShadowToast.getTextOfLatestToast());
+
+        later();
+        typePasswords(modify, "secret123", "newpass456");
         modify.findViewById(R.id.modify_ok_btn).performClick();
         idle();
         assertEquals(FunSDK.TS("Modify_pwd_success"), ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.sydevia.activity.account;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -8,8 +9,10 @@ import androidx.test.core.app.ApplicationProvider;
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
+import com.sydevia.activity.account.forget.view.ForgetPwdActivity;
 import com.sydevia.activity.account.register.view.ForgetPasswordActivity;
 import com.sydevia.activity.account.register.view.InputVFCodeActivity;
+import com.sydevia.activity.account.register.view.RegisterEmailLinkActivity;
 
 import app.binding.ForgetPasswordBinding;
 import app.binding.InputVfCodeBinding;
@@ -20,8 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static com.sydevia.activity.account.AccountSettingsTest.loginAgain;
+import static com.sydevia.activity.account.LoginTest.closeLatestDialog;
 import static com.sydevia.activity.account.LoginTest.idle;
 import static com.sydevia.activity.account.LoginTest.nextStarted;
 import static com.sydevia.activity.account.LoginTest.openLoginScreen;
@@ -29,6 +36,7 @@ import static com.sydevia.activity.account.LoginTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Resetting a forgotten password with the code the server mails to the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +94,54 @@ public class ForgetPasswordTest {
 
         next = nextStarted(loginAgain("hugo@example.com", "fresh2024"));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void forgetPwdScreenResetsByEmail() {
+        LoginPageActivity login = openLoginScreen();
+        register(login, "iris@example.com", "secret123");
+        // Nothing in the code opens ForgetPwdActivity; it is started as its manifest entry allows.
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class, new Intent(login, ForgetPwdActivity.class)).setup().get();
+        idle();
+        assertTrue("the region has phone accounts: the phone page opens", forget.phoneMode);
+        forget.phoneFragment.toEmailView.performClick();
+        idle();
+        forget.emailFragment.inputEdit.setText("iris");
+        forget.emailFragment.nextButton.performClick();
+        assertEquals(FunSDK.TS("TR_Input_Correct_Email"), closeLatestDialog());
+        forget.emailFragment.inputEdit.setText("iris@example.com");
+        forget.emailFragment.nextButton.performClick();
+        idle();
+        assertEquals(1, forget.step);
+        forget.verificationFragment.codeInput.setText("123456");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        idle();
+        assertEquals(2, forget.step);
+        forget.setPasswordFragment.passwordInput.setText("fresh2024");
+        forget.setPasswordFragment.confirmInput.setText("fresh2025");
+        forget.setPasswordFragment.submitButton.performClick();
+        assertEquals(FunSDK.TS("pass_notsame"), forget.setPasswordFragment.errorMsgView.getText().toString());
+        forget.setPasswordFragment.confirmInput.setText("fresh2024");
+        forget.setPasswordFragment.submitButton.performClick();
+        idle();
+        assertEquals(FunSDK.TS("Forget_input_pwd_alarm"), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(forget.isFinishing());
+        Intent next = nextStarted(loginAgain("iris@example.com", "fresh2024"));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void resetLinkScreenReturnsToLoginOnceActivated() {
+        LoginPageActivity login = openLoginScreen();
+        // Opened as ForgetPasswordActivity.onEmailCheckResult opens it; that observer gets no user id in the code's flow.
+        Intent start = new Intent(login, RegisterEmailLinkActivity.class)
+                .putExtra("linkType", 1).putExtra("email", "jo@example.com").putExtra("linkVFCode", "u1");
+        RegisterEmailLinkActivity link = Robolectric.buildActivity(RegisterEmailLinkActivity.class, start).setup().get();
+        idle();
+        Intent next = nextStarted(link);
+        assertEquals(LoginPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(FunSDK.TS("Reset_S"), ShadowToast.getTextOfLatestToast());
+        assertTrue(link.isFinishing());
     }
 }

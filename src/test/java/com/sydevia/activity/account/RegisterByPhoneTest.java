@@ -13,6 +13,7 @@ import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.register.view.AccountRegisterActivity;
+import com.sydevia.activity.account.register.view.RegisterPhoneCodeActivity;
 
 import app.util.AppConfig;
 import app.util.PermissionUtils;
@@ -110,5 +111,25 @@ public class RegisterByPhoneTest {
         Intent main = nextStarted(login);
         assertNotNull("the main screen is started", main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneCodeScreenRegistersTheNumber() {
+        LoginPageActivity login = openLoginScreen();
+        // Nothing in the code opens RegisterPhoneCodeActivity; it is started as its manifest entry allows.
+        String number = "20256" + (10000 + (int) (System.nanoTime() % 90000));
+        Intent start = new Intent(login, RegisterPhoneCodeActivity.class)
+                .putExtra("username", number).putExtra("password", "secret123").putExtra("areaCode", "+1");
+        RegisterPhoneCodeActivity code = Robolectric.buildActivity(RegisterPhoneCodeActivity.class, start).setup().get();
+        idle();
+        assertTrue(code.getBinding().sendVfCodeText.getText().toString().endsWith("+1:" + number));
+        code.getBinding().codeView.setText("123456");
+        idle();
+        Intent back = nextStarted(code);
+        assertEquals(LoginPageActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(number, back.getStringExtra("username"));
+        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        typeAndLogin(login, number, "secret123");
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 }

@@ -9,10 +9,12 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.guide.view.AfterAddDevGuideActivity;
 import com.sydevia.activity.share.ShareDevicesTest;
+import com.sydevia.fragment.device.DeviceFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * A 4G camera added by its serial while it is switched off: the cloud takes it but the device
  * answers nothing, so the add ends in the after-add guide, whose push step asks before leaving
- * push off and then returns to the main screen.
+ * push off and then returns to the main screen, whose list shows the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AfterAddGuideTest {
@@ -90,6 +92,10 @@ public class AfterAddGuideTest {
         idle();
 
         assertFalse(PreferenceHelper.getInstance(app).getBoolean("device_push_" + sn, true));
-        next(guide, MainActivity.class);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(guide, MainActivity.class)).setup().get();
+        idle();
+        DeviceFragment list = (DeviceFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertEquals(1, list.mAdapter.getCount());
+        assertEquals(sn, ((SDBDeviceInfo) list.mAdapter.getItem(0)).getSN());
     }
 }

@@ -25,9 +25,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Setup through the camera's own hotspot: with the phone on the camera's access point, the search
- * screen reads the camera's serial number from it and opens the router screen in AP mode, whose
- * typed network goes on to the quick-config result screen for that camera.
+ * Setup through the camera's own hotspot, chosen in the add screen's menu: with the phone on the
+ * camera's access point, the search screen reads the camera's serial number from it and opens the
+ * router screen in AP mode, whose typed network goes on to the quick-config result screen for that
+ * camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApConfigTest {
@@ -37,9 +38,10 @@ public class ApConfigTest {
         Application app = ApplicationProvider.getApplicationContext();
         phoneOnWifi(app, "camera_5f3a");
 
-        AddDeviceActivity menu = Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent(app, AddDeviceActivity.class)).setup().get();
-        click(menu, R.id.lis_add_by_ap);
+        AddDeviceWithWifiBaseStationActivity menu = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class,
+                new Intent(app, AddDeviceWithWifiBaseStationActivity.class)).setup().get();
+        idle();
+        menu.bottomSheet.findViewById(R.id.lsi_add_dev_by_ap).performClick();
         APConfigNetWorkTip tip = Robolectric.buildActivity(APConfigNetWorkTip.class,
                 next(menu, APConfigNetWorkTip.class)).setup().get();
         click(tip, R.id.remind_btn_nextstep);

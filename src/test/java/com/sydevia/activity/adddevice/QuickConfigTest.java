@@ -11,10 +11,12 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.dialog.ShowQRCodeDlg;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -106,6 +109,10 @@ public class QuickConfigTest {
         RouteSettingActivity route = Robolectric.buildActivity(RouteSettingActivity.class,
                 next(remind, RouteSettingActivity.class)).setup().get();
         idle();
+        // Nothing typed yet: the network's name is asked for.
+        click(route, R.id.btn_route_set);
+        assertEquals(FunSDK.TS("TR_Please_Enter_WiFi_Name"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tip)).getText().toString());
         route.ssidEdit.setText("HomeNet");
         route.wifiPasswordEdit.setText("secret123");
         click(route, R.id.btn_route_set);

@@ -10,6 +10,9 @@ import androidx.test.core.app.ApplicationProvider;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
+import com.sydevia.activity.localset.PersonalSettingsTest;
+import com.sydevia.base.BaseH5Activity;
+import com.cz.czeye.R;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
 
 import app.util.PermissionUtils;
@@ -32,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The share-a-video coin task's album: the phone's snapshots in a screen of their own, already
- * in select mode so the user picks what to share, with a back button.
+ * in select mode so the user picks what to share, with a back button; the coin tasks' page opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoinMediaTest {
@@ -62,9 +65,15 @@ public class CoinMediaTest {
             Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
 
-        // The coin task opens it from the main screen.
-        CoinMediaActivity.launch(main);
-        Intent toAlbum = shadowOf(main).getNextStartedActivity();
+        // The local settings tab's welfare row opens the coin tasks' page; its share-a-video task
+        // (type 1, as the page's script hands it over) opens the album.
+        main.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseH5Activity<?> welfare = PersonalSettingsTest.open(main, R.id.tv_welfare, BaseH5Activity.class);
+        CoinWebFragment tasks = (CoinWebFragment) welfare.fragment;
+        tasks.toDoCoinTask("{\"type\":1}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toAlbum = shadowOf(welfare).getNextStartedActivity();
         assertEquals(CoinMediaActivity.class.getName(), toAlbum.getComponent().getClassName());
         CoinMediaActivity album = Robolectric.buildActivity(CoinMediaActivity.class, toAlbum).setup().get();
         MediaFragment media = album.mediaFragment;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -15,6 +16,9 @@ import com.lib.FunSDK;
 import com.lib.StructBytes;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
+import com.sydevia.MainScreenTest;
+import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 
@@ -25,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 
 import app.util.PermissionUtils;
+import common.PreferenceHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,12 +93,32 @@ public class DoorLockLiveViewTest {
         return intent;
     }
 
+    /** A door lock whose video a live view found upright, tapped in the device list: the Intent it starts. */
+    static Intent openFromDeviceList(String sn) {
+        String account = sn + "@example.com";
+        FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
+        FunSDK.SysGetDevList(0, account, "secret123", 0);
+        addDevice(sn, 21);
+        PreferenceHelper.getInstance(ApplicationProvider.getApplicationContext()).putBoolean("is_portrait_video" + sn, true);
+        MainActivity main = MainScreenTest.loginWithDevices(account, sn, "d0d1d2d3d4d5d6ff");
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        int pos = 0;
+        while (!sn.equals(devices.mDeviceList.getDevice(pos).getSN())) {
+            pos++;
+        }
+        ListView list = devices.mListView;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        list.performItemClick(devices.mAdapter.getView(pos, null, list), list.getHeaderViewsCount() + pos, 0);
+        idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     @Test
     public void snapshotRecordSoundAndQualityOnTheDoorLocksLiveView() {
         String sn = "d0d1d2d3d4d5d601";
-        addDevice(sn, 21);
-        DoorLockMonitorPortraitActivity live = Robolectric.buildActivity(DoorLockMonitorPortraitActivity.class,
-                liveIntent(DoorLockMonitorPortraitActivity.class, sn, 21)).setup().get();
+        Intent intent = openFromDeviceList(sn);
+        assertEquals(DoorLockMonitorPortraitActivity.class.getName(), intent.getComponent().getClassName());
+        DoorLockMonitorPortraitActivity live = Robolectric.buildActivity(DoorLockMonitorPortraitActivity.class, intent).setup().get();
         idle();
         assertFalse(live.isFinishing());
         assertEquals("the stream plays", 0, live.channelViews[0].getPlayState());

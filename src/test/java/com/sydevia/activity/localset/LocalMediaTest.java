@@ -175,6 +175,12 @@ public class LocalMediaTest {
         assertNotNull(video.player);
         assertNotNull(video.findViewById(R.id.seekbar_right_tv));
 
+        // An emptied recording is not opened: the tab says the file is missing.
+        new FileOutputStream(video2).close();
+        tap(media.videoRecycler, video2, media.videoAdapter.getItems());
+        assertEquals(com.lib.FunSDK.TS("File_Not_Exist"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
         // Edit mode from the title bar, a picture ticked and deleted after the confirm dialog.
         media.viewPager.setCurrentItem(0);
         int before = media.pictureAdapter.getItems().size();

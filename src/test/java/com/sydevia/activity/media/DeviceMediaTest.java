@@ -26,7 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sydevia.activity.playback.PlayBackTest;
+import com.sydevia.calendarpageview.CalendarPageView;
+import android.app.Dialog;
+import android.view.View;
+import java.util.Calendar;
+import java.io.File;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -99,7 +108,28 @@ public class DeviceMediaTest {
 
         DeviceMediaViewActivity picture = Robolectric.buildActivity(DeviceMediaViewActivity.class, toPicture).setup().get();
         idle();
-        assertTrue(new java.io.File(picture.sourcePath).length() > 0);
-        assertTrue(picture.findViewById(R.id.save_btn).isEnabled());
+        assertTrue(new File(picture.sourcePath).length() > 0);
+        // Saved to the phone, in the device's folder of the day.
+        picture.findViewById(R.id.save_btn).performClick();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        assertEquals(new File(picture.sourcePath).length(), new File(picture.savePath).length());
+
+        // A day without pictures, picked on the title bar's calendar, says so.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        album.titleBar.getRightBtn().performClick();
+        idle();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            calendar.findViewById(R.id.dlg_calendar_left_tv).performClick();
+            idle();
+        }
+        CalendarPageView page = PlayBackTest.pageOf(calendar.findViewById(R.id.dlg_calendar_viewpager), day);
+        PlayBackTest.tapDay(page, day);
+        idle();
+        assertEquals(0, album.fileDataList.size());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(FunSDK.TS("No_Find_Pic").split("%")[0]));
+        assertEquals(View.VISIBLE, album.findViewById(R.id.dev_album_empty).getVisibility());
     }
 }

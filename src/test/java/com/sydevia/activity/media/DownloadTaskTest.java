@@ -12,14 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
-import com.lib.FunSDK;
-import com.lib.StructBytes;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.activity.localset.LocalVideoActivity;
 import com.sydevia.activity.playback.PlayBackActivity;
+import com.sydevia.activity.playback.PlayBackTest;
 import com.sydevia.data.DownloadInfo;
 import com.sydevia.service.VideoDownLoadService;
 import com.ui.controls.ButtonCheck;
@@ -39,7 +36,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -89,23 +85,9 @@ public class DownloadTaskTest {
     @Test
     public void selectedFilesDownloadWithProgressUntilDone() {
         Application app = ApplicationProvider.getApplicationContext();
-        String sn = String.format(Locale.ENGLISH, "%016x", System.nanoTime());
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        StructBytes.setText(info.st_0_Devmac, sn);
-        StructBytes.setText(info.st_1_Devname, "Gate");
-        StructBytes.setText(info.st_4_loginName, "admin");
-        byte[] bytes = StructBytes.toBytes(info);
-        FunSDK.SysAddDevice(0, bytes, "", "", 0);
-        DataCenter.getInstance().replaceDevicesFromBytes(bytes);
-        DataCenter.getInstance().setCurrentDeviceId(sn);
-        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
-        idle();
+        String sn = PlayBackTest.addDevice();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
-
-        Intent toPlayback = new Intent();
-        toPlayback.putExtra("devId", sn);
-        PlayBackActivity playback = Robolectric.buildActivity(PlayBackActivity.class, toPlayback).setup().get();
-        idle();
+        PlayBackActivity playback = PlayBackTest.openCardPlayback(sn);
         // The download menu, all of the day's files selected, then download.
         click(playback.findViewById(R.id.playback_download_scr));
         assertEquals(View.VISIBLE, playback.findViewById(R.id.playback_bottom_menu).getVisibility());

@@ -14,6 +14,7 @@ import com.lib.FunSDK;
 import com.lib.StructBytes;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import app.util.PermissionUtils;
@@ -39,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The camera's live view as the device list opens it, with its bottom panel: the PTZ control
- * moves the stand-in camera.
+ * moves the stand-in camera, and its capture and record items save and record the stream.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewPtzTest {
@@ -92,6 +95,38 @@ public class LiveViewPtzTest {
         return live;
     }
 
+    /** Taps the function grid's item of the given id (4 PTZ, 11 capture, 13 record). */
+    static void tapItem(MonitorBottomFragment bottom, int id) {
+        int at = -1;
+        for (int i = 0; i < bottom.funBeans.size(); i++) {
+            if (bottom.funBeans.get(i).getId() == id) {
+                at = i;
+            }
+        }
+        assertTrue("the grid offers " + id, at >= 0);
+        bottom.monitorGridView.performItemClick(null, at, at);
+        idle();
+    }
+
+    @Test
+    public void theGridsCaptureAndRecordItemsSaveAndRecordTheStream() {
+        String sn = "f1f2f3f4f5f6f702";
+        addPtzCamera(sn);
+        MonitorActivity live = openLiveView(sn);
+        MonitorBottomFragment bottom = live.bottomFragment;
+
+        tapItem(bottom, 11);
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new File(MyApplication.buildSnapshotPath(sn)).listFiles().length);
+
+        tapItem(bottom, 13);
+        assertTrue(live.isRecording());
+        assertTrue("the record item shows it", bottom.recordChecked);
+        tapItem(bottom, 13);
+        assertFalse(live.isRecording());
+        assertFalse(bottom.recordChecked);
+    }
+
     @Test
     public void aPtzPressOnTheLiveViewsPanelMovesTheCamera() {
         String sn = "f1f2f3f4f5f6f701";
@@ -103,15 +138,7 @@ public class LiveViewPtzTest {
         assertNotNull(bottom.getView());
 
         // The PTZ item of the function grid opens the PTZ panel.
-        int ptz = -1;
-        for (int i = 0; i < bottom.funBeans.size(); i++) {
-            if (bottom.funBeans.get(i).getId() == 4) {
-                ptz = i;
-            }
-        }
-        assertTrue("the grid offers PTZ", ptz >= 0);
-        bottom.monitorGridView.performItemClick(null, ptz, ptz);
-        idle();
+        tapItem(bottom, 4);
         assertTrue(bottom.isPtzShown());
 
         // Pressing the top of the direction pad turns the camera up until it is let go.

@@ -1,5 +1,6 @@
 package com.sydevia.activity.playback;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,16 +14,33 @@ import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.lib.StructBytes;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
+import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import com.sydevia.MainScreenTest;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.monitor.LiveViewPtzTest;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.monitor.view.MonitorBottomFragment;
+import com.sydevia.activity.monitor.view.NotPreviewActivity;
 import com.sydevia.calendarpageview.CalendarCardView;
 import com.sydevia.calendarpageview.CalendarPageView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import app.util.PermissionUtils;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -31,19 +49,20 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Playback of a camera's card and of its cloud videos, opened with the extras the live view's
- * playback buttons put in. The SDK stand-in's camera holds card videos on today, yesterday and
+ * Playback of a camera's card and of its cloud videos, opened by the playback buttons of the
+ * screens that open them. The SDK stand-in's camera holds card videos on today, yesterday and
  * three days ago, and cloud videos on today and two days ago.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackTest {
 
-    private static String addDevice() {
+    public static String addDevice() {
         String sn = String.format(Locale.ENGLISH, "%016x", System.nanoTime());
         SDBDeviceInfo info = new SDBDeviceInfo();
         StructBytes.setText(info.st_0_Devmac, sn);
@@ -65,14 +84,32 @@ public class PlayBackTest {
         }
     }
 
-    private static Intent liveViewIntent(Class<?> cls, String sn) {
-        Intent intent = new Intent();
-        intent.setClassName("com.cz.czeye", cls.getName());
-        intent.putExtra("devId", sn);
-        intent.putExtra("devType", 0);
-        intent.putExtra("cloudState", 0);
-        intent.putExtra("is_activity_destroy_sleep_dev", false);
-        return intent;
+    /** A new user starts the program and accepts the privacy dialog. */
+    @Before
+    public void start() {
+        Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        privacy.findViewById(R.id.rl_dialog_positive).performClick();
+        idle();
+    }
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    /** The live view as the device list opens it: its records button, then an item of the menu it shows. */
+    static Intent fromLiveView(String sn, int item) {
+        MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
+        MonitorBottomFragment bottom = live.bottomFragment;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        bottom.monitorViewButton.performClick();
+        idle();
+        assertTrue(bottom.popupWindow.popupWindow.isShowing());
+        assertEquals(View.VISIBLE, bottom.popupWindow.rootView.findViewById(item).getVisibility());
+        bottom.popupWindow.rootView.findViewById(item).performClick();
+        idle();
+        return shadowOf(live).getNextStartedActivity();
     }
 
     private static String key(Calendar c) {
@@ -87,7 +124,7 @@ public class PlayBackTest {
     }
 
     /** Taps a day on a month page of the calendar, laid out 700 px wide (100 px a column). */
-    private static void tapDay(CalendarPageView page, Calendar day) {
+    public static void tapDay(CalendarPageView page, Calendar day) {
         CalendarCardView card = page.cardView;
         Calendar first = (Calendar) day.clone();
         first.set(Calendar.DAY_OF_MONTH, 1);
@@ -104,7 +141,7 @@ public class PlayBackTest {
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static CalendarPageView pageOf(ViewPager pager, Calendar month) {
+    public static CalendarPageView pageOf(ViewPager pager, Calendar month) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);
             if (child instanceof CalendarPageView) {
@@ -127,12 +164,44 @@ public class PlayBackTest {
         return minutes;
     }
 
+    /**
+     * Card playback as the playback button of a camera's no-preview screen opens it (the device list
+     * opens that screen, with these extras, for a camera whose video is masked). The live view's own
+     * Device_Record item opens it only while its sound is off (MonitorBottomFragment: isMuted()).
+     */
+    public static PlayBackActivity openCardPlayback(String sn) {
+        FunSDK.DevSetConfigByJson(0, sn, "SystemFunction", "{\"SystemFunction\":{\"OtherFunction\":{\"SupportOneKeyMaskVideo\":true}}}", -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(0, sn, "General.OneKeyMaskVideo", "{\"General.OneKeyMaskVideo\":{\"Enable\":true}}", 0, 8000, 0);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), NotPreviewActivity.class);
+        intent.putExtra("devIds", new String[]{sn, null, null, null});
+        intent.putExtra("devTypes", new int[4]);
+        intent.putExtra("devId", sn);
+        NotPreviewActivity masked = Robolectric.buildActivity(NotPreviewActivity.class, intent).setup().get();
+        idle();
+        masked.playbackBtn.performClick();
+        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, shadowOf(masked).getNextStartedActivity()).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens the title bar's calendar on the day's month and returns the page (the popup stays open). */
+    static CalendarPageView calendarPage(PlayBackActivity activity, Calendar day) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.iv_playback_title_bar_date).performClick();
+        idle();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        if (day.get(Calendar.MONTH) != activity.calendar.get(Calendar.MONTH)) {
+            popup.getContentView().findViewById(R.id.dlg_calendar_left_tv).performClick();
+            idle();
+        }
+        return pageOf(popup.getContentView().findViewById(R.id.dlg_calendar_viewpager), day);
+    }
+
     @Test
     public void cardPlaybackShowsTheDaysRecordsByTimeAndByFile() {
         String sn = addDevice();
-        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class,
-                liveViewIntent(PlayBackActivity.class, sn)).setup().get();
-        idle();
+        PlayBackActivity activity = openCardPlayback(sn);
 
         // The time bar: today's videos 08:00-08:10 (regular), 12:30-12:32 (alarm), 20:00-20:15.
         char[][] table = activity.timeFragment.getModelInstance().getData();
@@ -149,29 +218,25 @@ public class PlayBackTest {
         assertEquals("08:00:00", files.get(0).getStartTimeOfDay());
         assertEquals("20:15:00", files.get(2).getEndTimeOfDay());
         assertTrue(files.get(1).getFileName().contains("[A]"));
+
+        // A tap on the 12:30 file plays the card from the file's start.
+        H264_DVR_FINDINFO find = activity.videoPlayer.findInfo;
+        assertNotEquals(12 * 60 + 30, find.st_2_startTime.st_3_dwHour * 60 + find.st_2_startTime.st_4_dwMinute);
+        int row = activity.fileFragment.model.mList.indexOf(files.get(1));
+        activity.fileFragment.fileGallery.performItemClick(null, row, row);
+        idle();
+        assertEquals(row, activity.fileFragment.adapter.playingPos);
+        assertEquals(12 * 60 + 30, find.st_2_startTime.st_3_dwHour * 60 + find.st_2_startTime.st_4_dwMinute);
     }
 
     @Test
     public void cardCalendarMarksTheDaysWithRecordsAndAPickedDayIsSearched() {
         String sn = addDevice();
-        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class,
-                liveViewIntent(PlayBackActivity.class, sn)).setup().get();
-        idle();
-
-        activity.findViewById(R.id.iv_playback_title_bar_date).performClick();
-        idle();
-        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
-        assertTrue(popup.isShowing());
-        ViewPager pager = popup.getContentView().findViewById(R.id.dlg_calendar_viewpager);
+        PlayBackActivity activity = openCardPlayback(sn);
 
         // Yesterday (on last month's page when today is the 1st).
         Calendar yesterday = daysAgo(1);
-        if (yesterday.get(Calendar.MONTH) != daysAgo(0).get(Calendar.MONTH)) {
-            popup.getContentView().findViewById(R.id.dlg_calendar_left_tv).performClick();
-            idle();
-        }
-        CalendarPageView page = pageOf(pager, yesterday);
+        CalendarPageView page = calendarPage(activity, yesterday);
         HashMap<Object, Boolean> marked = page.cardView.fileCalendars;
         assertTrue(marked.containsKey(key(daysAgo(0))) || marked.containsKey(key(daysAgo(3))));
         assertTrue(marked.containsKey(key(yesterday)));
@@ -179,19 +244,37 @@ public class PlayBackTest {
 
         tapDay(page, yesterday);
         idle();
-        assertFalse(popup.isShowing());
+        assertFalse(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(yesterday.get(Calendar.DAY_OF_MONTH), activity.calendar.get(Calendar.DAY_OF_MONTH));
         List<H264_DVR_FILE_DATA> files = new ArrayList<>(activity.fileFragment.model.mList);
         files.remove(null);
         assertEquals(3, files.size());
         assertEquals(yesterday.get(Calendar.DAY_OF_MONTH), files.get(0).st_3_beginTime.st_2_day);
+
+        // A day without records empties the lists and says so.
+        tapDay(calendarPage(activity, daysAgo(2)), daysAgo(2));
+        idle();
+        assertEquals(FunSDK.TS("Video_Not_Found"), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.fileFragment.model.mList.stream().anyMatch(f -> f != null));
+    }
+
+    static void cloudForAMonth(String sn) {
+        FunSDK.deviceCapability(sn, "xmc.css.vid.support", true);
+        FunSDK.deviceCapability(sn, "xmc.css.pic.support", true);
+        FunSDK.deviceCapability(sn, "xmc.css.vid.expirationtime", String.valueOf(System.currentTimeMillis() / 1000 + 30 * 24 * 3600));
     }
 
     @Test
     public void cloudPlaybackShowsTheDaysCloudVideos() {
-        String sn = addDevice();
-        CloudPlayBackActivity activity = Robolectric.buildActivity(CloudPlayBackActivity.class,
-                liveViewIntent(CloudPlayBackActivity.class, sn)).setup().get();
+        // A logged-in user's camera whose cloud service runs for another month.
+        String sn = String.format(Locale.ENGLISH, "%016x", System.nanoTime());
+        cloudForAMonth(sn);
+        MainScreenTest.loginWithDevices(sn + "@example.com", sn, sn + "2");
+        DataCenter.getInstance().setCurrentDeviceId(sn);
+        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
+        Intent toCloud = fromLiveView(sn, R.id.popup_cloud);
+        assertEquals(CloudPlayBackActivity.class.getName(), toCloud.getComponent().getClassName());
+        CloudPlayBackActivity activity = Robolectric.buildActivity(CloudPlayBackActivity.class, toCloud).setup().get();
         idle();
 
         // Today's cloud videos: 09:15-09:16 and 18:40-18:42, in the two-minute slots 277 and 560.

@@ -12,7 +12,10 @@ import com.lib.StructBytes;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import com.sydevia.MainScreenTest;
 import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.doorlock.DoorLockMonitorPortraitActivity;
+import com.sydevia.calendarpageview.CalendarPageView;
 
 import app.util.PermissionUtils;
 
@@ -23,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,6 +38,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,14 +85,48 @@ public class PortraitPlayBackTest {
         return files;
     }
 
+    /** The door lock's live view as the device list opens it, with its playback button tapped. */
+    static DoorLockMonitorPortraitActivity playbackMenu(String sn) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DoorLockMonitorPortraitActivity.class);
+        intent.putExtra("devIds", new String[]{sn});
+        intent.putExtra("devTypes", new int[]{21});
+        intent.putExtra("reviewHandles", new int[]{0});
+        DoorLockMonitorPortraitActivity live = Robolectric.buildActivity(DoorLockMonitorPortraitActivity.class, intent).setup().get();
+        PlayBackTest.idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        live.findViewById(R.id.monitor_play_back).performClick();
+        PlayBackTest.idle();
+        assertTrue(live.popupMenu.popupWindow.isShowing());
+        return live;
+    }
+
+    /** The live view's playback menu: its cloud item, then a day picked on the cloud calendar, which marks the days with cloud videos. */
+    static Intent cloudDayFromLiveView(String sn, Calendar day) {
+        DoorLockMonitorPortraitActivity live = playbackMenu(sn);
+        live.popupMenu.cloudItem.performClick();
+        PlayBackTest.idle();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            calendar.findViewById(R.id.dlg_calendar_left_tv).performClick();
+            PlayBackTest.idle();
+        }
+        CalendarPageView page = PlayBackTest.pageOf(calendar.findViewById(R.id.dlg_calendar_viewpager), day);
+        assertTrue(page.cardView.fileCalendars.containsKey(String.format(Locale.ENGLISH, "%1$tY%1$tm%1$td", day)));
+        PlayBackTest.tapDay(page, day);
+        PlayBackTest.idle();
+        return shadowOf(live).getNextStartedActivity();
+    }
+
     @Test
     public void cardPlaybackListsTheDaysVideos() {
         String sn = addDoorLock();
-        // The extras the door lock's live view puts for its card records.
-        Intent toPlayback = new Intent(ApplicationProvider.getApplicationContext(), PlayBackPortraitActivity.class);
-        toPlayback.putExtra("devId", sn);
-        toPlayback.putExtra("devType", 21);
-        toPlayback.putExtra("is_activity_destroy_sleep_dev", false);
+        // The lock's card: its battery reply then tells the live view a card is in.
+        FunSDK.DevSetConfigByJson(0, sn, "StorageInfo", "{\"StorageInfo\":[{\"PartNumber\":1,\"Partition\":[{\"Status\":0,"
+                + "\"TotalSpace\":\"0x00007800\",\"RemainSpace\":\"0x00001E00\"}]}]}", -1, 5000, 0);
+        DoorLockMonitorPortraitActivity live = playbackMenu(sn);
+        live.popupMenu.recordItem.performClick();
+        Intent toPlayback = shadowOf(live).getNextStartedActivity();
+        assertEquals(sn, toPlayback.getStringExtra("devId"));
         PlayBackPortraitActivity playback = Robolectric.buildActivity(PlayBackPortraitActivity.class, toPlayback).setup().get();
         PlayBackTest.idle();
         assertFalse(playback.isFinishing());
@@ -98,17 +140,26 @@ public class PortraitPlayBackTest {
     }
 
     @Test
+    public void cardPlaybackWithoutACardSaysSo() {
+        DoorLockMonitorPortraitActivity live = playbackMenu(addDoorLock());
+        live.popupMenu.recordItem.performClick();
+        assertEquals(FunSDK.TS("No_SDcard"), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(live).getNextStartedActivity());
+    }
+
+    @Test
     public void cloudPlaybackOfACalendarDayListsItsVideos() {
+        // A logged-in user's door lock whose cloud service runs for another month.
+        String account = String.format(Locale.ENGLISH, "%016x", System.nanoTime());
+        MainScreenTest.loginWithDevices(account + "@example.com", account, account + "2");
         String sn = addDoorLock();
-        // The day the cloud calendar hands over: two days ago, as the door lock's live view puts it.
+        PlayBackTest.cloudForAMonth(sn);
+        // The day picked on the cloud calendar: two days ago.
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -2);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CloudPlayBackPortraitActivity.class);
-        intent.putExtra("year", day.get(Calendar.YEAR));
-        intent.putExtra("month", day.get(Calendar.MONTH));
-        intent.putExtra("day", day.get(Calendar.DAY_OF_MONTH));
-        intent.putExtra("devId", sn);
-        intent.putExtra("chnId", 0);
+        Intent intent = cloudDayFromLiveView(sn, day);
+        assertEquals(CloudPlayBackPortraitActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(day.get(Calendar.DAY_OF_MONTH), intent.getIntExtra("day", 0));
         CloudPlayBackPortraitActivity playback = Robolectric.buildActivity(CloudPlayBackPortraitActivity.class, intent).setup().get();
         PlayBackTest.idle();
         assertFalse(playback.isFinishing());

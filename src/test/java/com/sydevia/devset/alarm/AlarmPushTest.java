@@ -162,4 +162,21 @@ public class AlarmPushTest {
         DevAlarmPushSetActivity again = openFromMenu();
         assertEquals(30, again.presenter.getAlarmInfo().EventHandler.AlarmOutLatch);
     }
+
+    /** The dynamic alarm screen (nothing in the code starts it, so it is opened on its own). */
+    @Test
+    public void dynamicAlarmSwitchedOnReadsBack() {
+        String sn = addDevice();
+        devConfig(sn, "Detect.MotionDetect", "{\"Name\":\"Detect.MotionDetect\",\"Detect.MotionDetect\":"
+                + "{\"Enable\":false,\"Level\":6,\"EventHandler\":{\"MessageEnable\":true}}}", 0);
+        DevDyncAlarmActivity dync = open(DevDyncAlarmActivity.class);
+        assertEquals(false, dync.alarmOpenBox.isChecked());
+        assertTrue(dync.messageUploadItem.isChecked());
+        assertEquals(0, dync.sensitivitySpinner.getSelectedItemPosition());
+
+        dync.alarmOpenBox.performClick();
+        idle();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        assertTrue(open(DevDyncAlarmActivity.class).alarmOpenBox.isChecked());
+    }
 }

@@ -1,8 +1,11 @@
 package com.sydevia.devset.alert;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.sdk.bean.HumanDetectionBean;
@@ -11,6 +14,7 @@ import com.mobile.main.DataCenter;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.sydevia.devset.alert.view.AlertSetActivity;
+import com.sydevia.devset.alert.view.CloudDetectAreaSetActivity;
 import com.sydevia.devset.intelligentvigilance.view.IntelligentVigilanceActivity;
 
 import org.junit.Test;
@@ -28,6 +32,7 @@ import static com.sydevia.devset.support.CamSet.nextForResult;
 import static com.sydevia.devset.support.CamSet.open;
 import static com.sydevia.devset.support.CamSet.returnResult;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The alert area of a camera's human detection rule, drawn on its picture from the rule screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +104,36 @@ public class AlertSetTest {
         List<Points> reopened = area2.previewFragment.getPoints();
         assertEquals(1024, reopened.get(0).getX(), 40);
         assertEquals(6144, reopened.get(2).getX(), 40);
+    }
+
+    /** The cloud detection area (nothing in the code starts it, so it is opened on its own) reads the device's human rule. */
+    @Test
+    public void cloudDetectAreaReadsTheDevicesHumanRule() {
+        String sn = addDevice();
+        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"AlarmFunction\":{\"PEAInHumanPed\":true}}}", -1);
+        devConfig(sn, "HumanRuleLimit", "{\"Name\":\"HumanRuleLimit\",\"HumanRuleLimit\":{\"SupportArea\":true}}", -1);
+        devConfig(sn, "Detect.HumanDetection", "{\"Name\":\"Detect.HumanDetection\",\"Detect.HumanDetection\":"
+                + "{\"Enable\":true,\"PedRules\":[{\"Enable\":false,\"RuleType\":1,"
+                + "\"RuleRegion\":{\"PtsNum\":4,\"Pts\":[[1000,1000],[5000,1000],[5000,5000],[1000,5000]]}}]}}", 0);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CloudDetectAreaSetActivity.class);
+        intent.putExtra("devId", sn);
+        CloudDetectAreaSetActivity area = open(CloudDetectAreaSetActivity.class, intent);
+        assertEquals(4, area.points.size());
+        assertEquals(false, area.humanDetectionBean.getPedRules().get(0).isEnable());
+        assertEquals(5000, area.humanDetectionBean.getPedRules().get(0).getRuleRegion().getPointsList().get(2).getX(), 1);
+
+        // Once the picture's size is known the area is drawn: its third corner is dragged out and saved.
+        View shape = area.drawView;
+        float x = shape.getWidth() / 8192f, y = shape.getHeight() / 8192f;
+        touch(shape, MotionEvent.ACTION_DOWN, 6100 * x, 6100 * y);
+        touch(shape, MotionEvent.ACTION_MOVE, 7168 * x, 7168 * y);
+        touch(shape, MotionEvent.ACTION_UP, 7168 * x, 7168 * y);
+        area.findViewById(R.id.btn_save).performClick();
+        idle();
+        intent.putExtra("points", shadowOf(area).getResultIntent().getStringExtra("points"));
+        CloudDetectAreaSetActivity again = open(CloudDetectAreaSetActivity.class, intent);
+        assertEquals(7168, again.points.get(2).getX(), 40);
+        assertEquals(7168, again.humanDetectionBean.getPedRules().get(0).getRuleRegion().getPointsList().get(2).getY(), 40);
     }
 }

@@ -62,14 +62,19 @@ public class AddIotTest {
         info.st_7_nType = 305201155;
         byte[] bytes = StructBytes.toBytes(info);
         FunSDK.SysAddDevice(0, bytes, "", "", 0);
-        devConfig(sn, "IOTAbility", "{\"Name\":\"IOTAbility\",\"IOTAbility\":" + ABILITY + "}", -1);
-        devConfig(sn, "IOT.GateWay", "{\"Name\":\"IOT.GateWay\",\"IOT.GateWay\":[{\"DevID\":\"iot_1\",\"Name\":\"Front door\","
-                + "\"ConType\":\"1\",\"Manu\":\"100\",\"MainType\":\"203\",\"SubType\":\"2\",\"Model\":\"0\"}]}", -1);
+        sensors(sn);
         DataCenter.getInstance().replaceDevicesFromBytes(bytes);
         DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
         DataCenter.getInstance().setCurrentDeviceId(sn);
         idle();
         return sn;
+    }
+
+    /** What the station can pair, and the one sensor it holds. */
+    static void sensors(String sn) {
+        devConfig(sn, "IOTAbility", "{\"Name\":\"IOTAbility\",\"IOTAbility\":" + ABILITY + "}", -1);
+        devConfig(sn, "IOT.GateWay", "{\"Name\":\"IOT.GateWay\",\"IOT.GateWay\":[{\"DevID\":\"iot_1\",\"Name\":\"Front door\","
+                + "\"ConType\":\"1\",\"Manu\":\"100\",\"MainType\":\"203\",\"SubType\":\"2\",\"Model\":\"0\"}]}", -1);
     }
 
     static void layout(RecyclerView list) {
@@ -156,5 +161,25 @@ public class AddIotTest {
         RecyclerView list = again.findViewById(R.id.rv_iot_list);
         assertEquals("Front door", name(list, 0));
         assertEquals("Back door", name(list, 1));
+    }
+
+    @Test
+    public void sensorRenamedInTheStationsListRefusesABlankName() {
+        station();
+        WbsDevSettingActivity settings = openSettings();
+        RecyclerView list = settings.findViewById(R.id.rv_iot_list);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        EditTextDialog dialog = (EditTextDialog) settings.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
+        dialog.editText.setText("  ");
+        dialog.confirmButton.performClick();
+        assertEquals("TR_Name_cannot_be_empty", ShadowToast.getTextOfLatestToast());
+        dialog.editText.setText("Hall door");
+        dialog.confirmButton.performClick();
+        idle();
+        assertEquals("TR_Modify_S", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("Hall door", name(openSettings().findViewById(R.id.rv_iot_list), 0));
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.sydevia.devset.iot.view.IOTSceneSetActivity;
+import com.sydevia.devset.wbs.WbsSettingsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,23 +16,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.sydevia.devset.iot.AddIotTest.layout;
-import static com.sydevia.devset.iot.AddIotTest.station;
+import static com.sydevia.devset.iot.AddIotTest.sensors;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
 import static com.sydevia.devset.support.CamSet.open;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The base station's IoT scenes, opened as the device list opens them once the station is logged
- * in: the arming mode and the scenes the station holds are shown, a mode chosen is saved and reads
- * back on reopening, and a scene deleted is gone from the list.
+ * The base station's IoT scenes, opened from the station's row in the device list: the arming mode
+ * and the scenes the station holds are shown, a mode chosen is saved and reads back on reopening,
+ * and a scene deleted is gone from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IotSceneSetTest {
-
-    static IOTSceneSetActivity openScenes() {
-        return open(IOTSceneSetActivity.class, new Intent(ApplicationProvider.getApplicationContext(), IOTSceneSetActivity.class));
-    }
 
     static String sceneName(RecyclerView list, int position) {
         layout(list);
@@ -42,13 +38,17 @@ public class IotSceneSetTest {
 
     @Test
     public void modeSavedReadsBackAndSceneDeletedLeavesTheList() {
-        String sn = station();
+        String sn = WbsSettingsTest.serial("c4d9");
+        String account = WbsSettingsTest.accountWith(sn);
+        sensors(sn);
         devConfig(sn, "IOT.GateWayMode", "{\"Name\":\"IOT.GateWayMode\",\"IOT.GateWayMode\":{\"CurMode\":0}}", -1);
         devConfig(sn, "IOT.Timer", "{\"Name\":\"IOT.Timer\",\"IOT.Timer\":[{\"ID\":\"timer_1\",\"Name\":\"Night\"}]}", -1);
         devConfig(sn, "IOT.GateWayScene", "{\"Name\":\"IOT.GateWayScene\",\"IOT.GateWayScene\":["
                 + "{\"DevID\":\"iot_1\",\"DevType\":1,\"Modes\":[2]},{\"DevID\":\"timer_1\",\"DevType\":2,\"Modes\":[1]}]}", -1);
 
-        IOTSceneSetActivity scenes = openScenes();
+        Intent intent = WbsSettingsTest.fromDeviceList(account, sn, R.id.btn_iot_scene_set);
+        assertEquals(IOTSceneSetActivity.class.getName(), intent.getComponent().getClassName());
+        IOTSceneSetActivity scenes = open(IOTSceneSetActivity.class, intent);
         assertEquals(1, scenes.disarmBtn.getBtnValue());
         assertEquals(0, scenes.leaveHomeBtn.getBtnValue());
         assertEquals(2, scenes.sceneAdapter.getItemCount());
@@ -69,7 +69,7 @@ public class IotSceneSetTest {
         assertEquals(1, scenes.sceneAdapter.getItemCount());
         assertEquals("Front door", sceneName(scenes.rvSceneList, 0));
 
-        IOTSceneSetActivity again = openScenes();
+        IOTSceneSetActivity again = open(IOTSceneSetActivity.class, intent);
         assertEquals(1, again.leaveHomeBtn.getBtnValue());
         assertEquals(0, again.disarmBtn.getBtnValue());
         assertEquals(1, again.sceneAdapter.getItemCount());

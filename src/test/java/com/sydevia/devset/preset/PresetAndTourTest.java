@@ -22,6 +22,7 @@ import com.sydevia.devset.preset.view.PresetActivity;
 import com.sydevia.devset.preset.view.PresetEditActivity;
 import com.sydevia.devset.preset.view.PresetFragment;
 import com.sydevia.devset.smartdevice.view.SmartDeviceAlarmActivity;
+import com.sydevia.devset.tour.view.TourFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,6 +174,10 @@ public class PresetAndTourTest {
 
     /** The camera's tours as it answers Uart.PTZTour for channel 0. */
     static JSONArray deviceTours(String sn) {
+        return deviceConfig(sn, "Uart.PTZTour.[0]", 0).getJSONArray("Uart.PTZTour.[0]");
+    }
+
+    static JSONObject deviceConfig(String sn, String name, int channel) {
         final String[] answer = new String[1];
         int user = FunSDK.GetId(0, new IFunSDKResult() {
             @Override
@@ -181,15 +186,58 @@ public class PresetAndTourTest {
                 return 0;
             }
         });
-        FunSDK.DevGetConfigByJson(user, sn, "Uart.PTZTour.[0]", 4096, 0, 8000, 0);
+        FunSDK.DevGetConfigByJson(user, sn, name, 4096, channel, 8000, 0);
         idle();
-        return JSON.parseObject(answer[0]).getJSONArray("Uart.PTZTour.[0]");
+        return JSON.parseObject(answer[0]);
     }
 
     static void devicePreset(String sn, int id, String name) {
         String json = "{\"Name\":\"OPPTZControl\",\"OPPTZControl\":{\"Command\":\"SetPreset\",\"Parameter\":"
                 + "{\"Channel\":0,\"Preset\":" + id + ",\"PresetName\":\"" + name + "\"}}}";
         FunSDK.DevCmdGeneral(0, sn, 1400, "SetPreset", -1, 8000, json.getBytes(), -1, 0);
+    }
+
+    @Test
+    public void aPresetTappedOnTheLiveViewsPanelIsCalled() {
+        String sn = "e1e2e3e4e5e6e703";
+        LiveViewPtzTest.addPtzCamera(sn);
+        devicePreset(sn, 1, "Door");
+        devicePreset(sn, 2, "Gate");
+        MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
+        live.bottomFragment.addPresetRightButton.performClick();
+        idle();
+        PresetFragment panel = (PresetFragment) live.getSupportFragmentManager()
+                .findFragmentByTag(PresetFragment.class.getName());
+        assertFalse(panel.editMode);
+        assertEquals(2, panel.presets.size());
+
+        // Tapping the second tile turns the camera to preset 2.
+        tile(panel.pageViews.get(0).findViewById(R.id.recycler_view), 1).performClick();
+        idle();
+        assertEquals(2, deviceConfig(sn, "PTZ.Position.[0]", -1).getIntValue("PTZ.Position.[0]"));
+    }
+
+    @Test
+    public void theTrackPanelsThreeTourPointsAreSetBeforeItsTourStarts() {
+        String sn = "e1e2e3e4e5e6e704";
+        LiveViewPtzTest.addPtzCamera(sn);
+        MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
+        live.bottomFragment.detectTrackButton.performClick();
+        idle();
+        TourFragment panel = live.bottomFragment.tourFragment;
+        panel.startText.performClick();
+        assertEquals(FunSDK.TS("TR_Please_Set_All_Point_First"), ShadowToast.getTextOfLatestToast());
+
+        // Each point tapped stores the camera's position as a preset and adds it to the tour.
+        for (android.widget.TextView point : new android.widget.TextView[]{panel.point2Text, panel.point1Text, panel.point3Text}) {
+            point.performClick();
+            idle();
+            assertTrue(point.isSelected());
+        }
+        assertEquals(3, deviceTours(sn).getJSONObject(0).getJSONArray("Tour").size());
+        panel.startText.performClick();
+        idle();
+        assertTrue(panel.touring);
     }
 
     @Test

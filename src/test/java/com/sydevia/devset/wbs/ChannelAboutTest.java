@@ -36,7 +36,7 @@ public class ChannelAboutTest {
 
     @Test
     public void channelCameraVersionsAreShown() {
-        String sn = "c3d4e5f607180201";
+        String sn = "c3d4e5f607180401";
         addStation(sn);
         set(sn, "NetWork.ChnStatus", "[{\"Status\":\"Conneted\"},{\"Status\":\"Conneted\"}]");
         set(sn, "CameraVersionInfo", "{\"SerialNo\":\"a1b2c3d4e5f60999\",\"HardWare\":\"IPC-R1\","

@@ -72,4 +72,25 @@ public class WbsSmartAlertTest {
         idle();
         assertEquals("20s", again.timeItem.getRightText());
     }
+
+    @Test
+    public void stationAlertSwitchedOffReadsBackOnReopen() {
+        addStation("c3d4e5f607180202");
+        set("c3d4e5f607180202", "SystemFunction", "{\"AlarmFunction\":{\"IntellAlertAlarm\":true}}");
+        set("c3d4e5f607180202", "Alarm.IntellAlertAlarm", "{\"Enable\":true,\"Duration\":10,\"EventHandler\":{\"VoiceType\":0}}");
+        WbsDevSettingActivity settings = openSettings();
+        settings.alertItem.performClick();
+        Intent alerts = shadowOf(settings).getNextStartedActivity();
+        WbsSmartAlertSetActivity alert = Robolectric.buildActivity(WbsSmartAlertSetActivity.class, alerts).setup().get();
+        idle();
+        assertEquals(1, alert.smartAlertSwitch.getSwitchState());
+        assertEquals("10s", alert.alarmTimeItem.getRightText());
+        alert.smartAlertSwitch.performClick();
+        idle();
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+
+        WbsSmartAlertSetActivity again = Robolectric.buildActivity(WbsSmartAlertSetActivity.class, alerts).setup().get();
+        idle();
+        assertEquals(0, again.smartAlertSwitch.getSwitchState());
+    }
 }

@@ -48,7 +48,7 @@ public class MonitorActivity extends BaseActivity implements PlayerView {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_monitor);
+        setContentView(R.layout.activity_live_monitor);
         devIds = getIntent().getStringArrayExtra("devIds");
         devTypes = getIntent().getIntArrayExtra("devTypes");
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
@@ -114,6 +114,13 @@ public class MonitorActivity extends BaseActivity implements PlayerView {
 
             @Override
             public void onRecordClick() {
+                // The grid's record item starts and stops recording to the device's record folder.
+                if (player.isRecording()) {
+                    player.stopRecord();
+                } else {
+                    player.startRecord(MyApplication.buildRecordPath(devId));
+                }
+                bottomFragment.onFunChecked(13, player.isRecording());
             }
 
             @Override

@@ -302,7 +302,7 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
     }
 
     public void setShapeMode(int mode) {
-        this.drawView.setGeometryType(mode);
+        this.drawView.setDirection(mode);
     }
 
     @Override

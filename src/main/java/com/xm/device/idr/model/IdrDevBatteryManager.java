@@ -10,8 +10,8 @@ import com.lib.MsgContent;
 import com.xm.device.idr.entity.ElectCapacityBean;
 
 /**
- * Reads the battery state ("Dev.ElectCapacity") of one battery device and hands it to the
- * registered listener.
+ * Reads the battery state ("Dev.ElectCapacity") of one battery device, with the state of its card,
+ * and hands it to the registered listener.
  */
 public class IdrDevBatteryManager implements IFunSDKResult {
     public static final String ELECT_CAPACITY = "Dev.ElectCapacity";
@@ -57,7 +57,7 @@ public class IdrDevBatteryManager implements IFunSDKResult {
         JSONObject value = json == null ? null : json.getJSONObject(ELECT_CAPACITY);
         if (value != null) {
             ElectCapacityBean bean = value.toJavaObject(ElectCapacityBean.class);
-            listener.onBatteryLevel(SD_STATUS_UNKNOWN, bean.getElectable(), bean.getLevel(), bean.getPercent());
+            listener.onBatteryLevel(bean.getDevStorageStatus(), bean.getElectable(), bean.getLevel(), bean.getPercent());
         }
         return 0;
     }

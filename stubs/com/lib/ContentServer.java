@@ -1,0 +1,110 @@
+// Stand-in for the content server that names the products one can add and their adding guides, which
+// app.pairing.DeviceGuideLoader reaches through app.network.MallApi at the region config's jvssUrl
+// (appMenu/getMenu: the product catalogue by category; guidePage/getList: a product's guide pages).
+// It runs on this machine (127.0.0.1) over HTTP and serves, from memory, the products registered
+// into it with addProduct: nothing is listed before that.
+package com.lib;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ContentServer {
+
+    static final int OK = 2000;
+
+    /** Category name to its products (DeviceTypesResp's fields), in the order registered. */
+    static final Map<String, JSONArray> menus = new LinkedHashMap<>();
+    /** pid to the product's guide pages (GuideDeviceResp: content entries text, image, bottom text). */
+    static final Map<String, JSONArray> guides = new LinkedHashMap<>();
+    static HttpServer server;
+
+    /** The server's address (http://127.0.0.1:port), starting it on first use. */
+    public static synchronized String url() {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            server.createContext("/", ContentServer::handle);
+            server.start();
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * Lists a product under the category menu, with its connect types (a comma list such as "1" or
+     * "3,4") and its guide pages, each {text, image, bottom text}.
+     */
+    public static synchronized void addProduct(String menu, String pid, String name, String connectType,
+                                               String[]... pages) {
+        JSONObject product = new JSONObject(true);
+        product.put("pid", pid);
+        product.put("deviceTypeName", name);
+        product.put("connectType", connectType);
+        menus.computeIfAbsent(menu, k -> new JSONArray()).add(product);
+        JSONArray guide = new JSONArray();
+        for (String[] page : pages) {
+            JSONArray content = new JSONArray();
+            for (String part : page) {
+                content.add(new JSONObject().fluentPut("content", part));
+            }
+            guide.add(new JSONObject().fluentPut("content", content));
+        }
+        guides.put(pid, guide);
+    }
+
+    static synchronized JSONArray menu() {
+        JSONArray data = new JSONArray();
+        for (Map.Entry<String, JSONArray> e : menus.entrySet()) {
+            data.add(new JSONObject(true).fluentPut("name", e.getKey()).fluentPut("deviceTypes", e.getValue()));
+        }
+        return data;
+    }
+
+    static void handle(HttpExchange exchange) throws IOException {
+        JSONObject reply = new JSONObject(true);
+        int status = 200;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            JSONObject req = JSON.parseObject(StorageServer.read(exchange.getRequestBody()));
+            if (path.equals("/appMenu/getMenu")) {
+                reply.put("code", OK);
+                reply.put("data", menu());
+            } else if (path.equals("/guidePage/getList")) {
+                String pid = req == null ? null : req.getString("pid");
+                JSONArray guide;
+                synchronized (ContentServer.class) {
+                    guide = pid == null ? null : guides.get(pid);
+                }
+                reply.put("code", OK);
+                reply.put("data", guide == null ? new JSONArray() : guide);
+            } else {
+                status = 404;
+                reply.put("code", 4004);
+                reply.put("msg", "not found");
+            }
+        } catch (RuntimeException e) {
+            status = 500;
+            reply.put("code", 5000);
+            reply.put("msg", String.valueOf(e.getMessage()));
+        }
+        byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
