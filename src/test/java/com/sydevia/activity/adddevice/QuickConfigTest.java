@@ -95,7 +95,7 @@ public class QuickConfigTest {
     }
 
     @Test
-    public void typedNetworkIsSentAndTheDeviceJoinsTheList() {
+    public void typedNetworkIsSentAndTheDeviceJoinsTheList() throws InterruptedException {
         Application app = ApplicationProvider.getApplicationContext();
         phoneOnWifi(app, "HomeNet");
 
@@ -115,6 +115,7 @@ public class QuickConfigTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tip)).getText().toString());
         route.ssidEdit.setText("HomeNet");
         route.wifiPasswordEdit.setText("secret123");
+        Thread.sleep(common.ClickDebouncer.INTERVAL_MS); // the debouncer keeps the wall clock
         click(route, R.id.btn_route_set);
 
         Intent toResult = next(route, QuickConfigResultActivity.class);

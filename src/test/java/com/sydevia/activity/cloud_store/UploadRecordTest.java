@@ -131,6 +131,7 @@ public class UploadRecordTest {
         assertEquals(View.VISIBLE, uploads.getBinding().tvAllControl.getVisibility());
 
         // Each row shows the file's name.
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = uploads.getBinding().recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
