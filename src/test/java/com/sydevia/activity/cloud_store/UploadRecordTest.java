@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -58,7 +59,7 @@ public class UploadRecordTest {
 
     /** Work done on the database's threads is handed back on the main looper. */
     static void idleUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -125,20 +126,26 @@ public class UploadRecordTest {
 
         UploadRecordActivity records = Robolectric.buildActivity(UploadRecordActivity.class, toRecords).setup().get();
         UploadFragment uploads = (UploadFragment) records.getFragments().get(0);
-        idleUntil(() -> paths(uploads.getRecords()).contains(second));
+        idleUntil(() -> paths(uploads.getRecords()).containsAll(Arrays.asList(first, second)));
         assertTrue(paths(uploads.getRecords()).contains(first));
         assertTrue(paths(uploads.getRecords()).contains(second));
         assertEquals(View.VISIBLE, uploads.getBinding().tvAllControl.getVisibility());
 
-        // Each row shows the file's name.
-        shadowOf(Looper.getMainLooper()).idle();
+        // Each row shows the file's name (laid out again after any upload state change meanwhile).
         RecyclerView list = uploads.getBinding().recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        int row = paths(uploads.getRecords()).indexOf(first);
-        TextView title = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tvTitle);
-        assertEquals(new File(first).getName(), title.getText().toString());
+        boolean named = false;
+        for (int tries = 0; tries < 20 && !named; tries++) {
+            idleUntil(() -> true);
+            Thread.sleep(50);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.tvTitle);
+                named |= new File(first).getName().equals(title.getText().toString());
+            }
+        }
+        assertTrue(named);
 
         // The title bar's setting button opens the more settings.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));

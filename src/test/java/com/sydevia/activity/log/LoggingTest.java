@@ -105,19 +105,24 @@ public class LoggingTest {
     }
 
     @Test
-    public void alarmPushLogListsTheDevicesThePushServiceLinked() {
+    public void alarmPushLogListsTheDevicesThePushServiceLinked() throws InterruptedException {
         String account = "log3@example.com";
         String[] sns = {"d1b2c3d4e5f60005", "d1b2c3d4e5f60006"};
         MainActivity first = MainScreenTest.loginWithDevices(account, sns[0], sns[1]);
         // Each device opened once on this phone (its settings, which log into it first): the app
         // learns the device and subscribes it for alarm pushes.
         DeviceFragment devices = (DeviceFragment) first.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        Application app = ApplicationProvider.getApplicationContext();
         for (int pos = 0; pos < 2; pos++) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             devices.mAdapter.getView(pos, null, devices.mListView).findViewById(R.id.dev_set).performClick();
             idle();
+            // The settings screen opens once the device login is answered.
+            for (int i = 0; i < 50 && shadowOf(app).getNextStartedActivity() == null; i++) {
+                Thread.sleep(100);
+                idle();
+            }
         }
-        Application app = ApplicationProvider.getApplicationContext();
         while (shadowOf(app).getNextStartedService() != null) {
             // The services the first login started.
         }
