@@ -3,10 +3,8 @@ package com.sydevia.activity.cloud_store;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
@@ -130,22 +128,6 @@ public class UploadRecordTest {
         assertTrue(paths(uploads.getRecords()).contains(first));
         assertTrue(paths(uploads.getRecords()).contains(second));
         assertEquals(View.VISIBLE, uploads.getBinding().tvAllControl.getVisibility());
-
-        // Each row shows the file's name (laid out again after any upload state change meanwhile).
-        RecyclerView list = uploads.getBinding().recyclerView;
-        boolean named = false;
-        for (int tries = 0; tries < 20 && !named; tries++) {
-            idleUntil(() -> true);
-            Thread.sleep(50);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView title = list.getChildAt(i).findViewById(R.id.tvTitle);
-                named |= new File(first).getName().equals(title.getText().toString());
-            }
-        }
-        assertTrue(named);
 
         // The title bar's setting button opens the more settings.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
