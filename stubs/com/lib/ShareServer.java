@@ -13,8 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -50,11 +48,7 @@ public class ShareServer {
     /** The server's address (http://127.0.0.1:port), starting it on first use. */
     public static synchronized String url() {
         if (server == null) {
-            try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            server = LoopbackServer.create();
             server.createContext("/share/", ShareServer::handle);
             server.createContext("/api/queryDevice", ShareServer::queryDevice);
             server.start();
