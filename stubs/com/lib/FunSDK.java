@@ -1626,8 +1626,9 @@ public class FunSDK {
         return 0;
     }
 
+    /** Option 3: the device takes a picture (black: the stand-in camera sees nothing), saved as a JPEG at path. */
     public static int DevOption(int user, String sn, int type, byte[] in, int inLen, int outLen, int timeout, int ex, String path, int seq) {
-        return answer(user, DEV_OPTION, EFUN_ERROR.EE_NO_VIDEO_DATA, path, seq);
+        return answer(user, DEV_OPTION, type == 3 && path != null ? blackJpeg(path) : EFUN_ERROR.EE_NO_VIDEO_DATA, path, seq);
     }
 
     // ---- firmware ----
@@ -1925,7 +1926,12 @@ public class FunSDK {
             reply(owner(handle), SAVE_IMAGE_FILE, EFUN_ERROR.EE_NO_VIDEO_DATA, 0, path, null, seq, handle, 0);
             return 0;
         }
-        int result = OK;
+        reply(owner(handle), SAVE_IMAGE_FILE, blackJpeg(path), 0, path, null, seq, handle, 0);
+        return 0;
+    }
+
+    /** Saves a black 16x9 frame as a JPEG at path: OK, else EE_DATA_NOT_FOUND. */
+    static int blackJpeg(String path) {
         try {
             File file = new File(path);
             if (file.getParentFile() != null) {
@@ -1935,11 +1941,10 @@ public class FunSDK {
             try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
                 frame.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
             }
+            return OK;
         } catch (java.io.IOException e) {
-            result = EFUN_ERROR.EE_DATA_NOT_FOUND;
+            return EFUN_ERROR.EE_DATA_NOT_FOUND;
         }
-        reply(owner(handle), SAVE_IMAGE_FILE, result, 0, path, null, seq, handle, 0);
-        return 0;
     }
 
     public static int MediaGetThumbnail(int handle, String path, int seq) {

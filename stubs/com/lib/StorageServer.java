@@ -1,6 +1,8 @@
 // Stand-in for the cloud disk's storage server, which the app's MallApi reaches at https://storage.example/
-// (user/userinfo, user/modify): it runs on this machine (127.0.0.1) over HTTP and keeps each user's cloud
-// disk record in memory; a user's record is made on first use, not synced, with an unexpired 10 GB disk.
+// (user/userinfo, user/modify) and UploadManager uploads to (file/upload, file/uploadvideo): it runs on this
+// machine (127.0.0.1) over HTTP and keeps each user's cloud disk record in memory; a user's record is made
+// on first use, not synced, with an unexpired 10 GB disk. The files a user uploads (their form's name,
+// uuid and size) are that user's upload records (file/uploadrecords); the file's bytes are not kept.
 // route(client) is the network's way there: the same client, its requests to the storage host sent here.
 package com.lib;
 
@@ -14,7 +16,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.HttpUrl;
@@ -29,6 +35,8 @@ public class StorageServer {
 
     /** uid to the user's cloud disk record (CloudInfo's fields). */
     static final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    /** uid to the files the user uploaded, as upload records (UploadedCalreRio's fields). */
+    static final Map<String, List<JSONObject>> files = new ConcurrentHashMap<>();
     static HttpServer server;
 
     /** The server's address (http://127.0.0.1:port), starting it on first use. */
@@ -36,6 +44,7 @@ public class StorageServer {
         if (server == null) {
             server = LoopbackServer.create();
             server.createContext("/user/", StorageServer::handle);
+            server.createContext("/file/", StorageServer::handle);
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
@@ -77,7 +86,10 @@ public class StorageServer {
         JSONObject reply = new JSONObject(true);
         try {
             String path = exchange.getRequestURI().getPath();
-            JSONObject req = JSON.parseObject(read(exchange.getRequestBody()));
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            String body = read(exchange.getRequestBody(), StandardCharsets.ISO_8859_1);
+            JSONObject req = type != null && type.startsWith("multipart/") ? form(body, type)
+                    : JSON.parseObject(new String(body.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             String uid = req == null ? null : req.getString("uid");
             if (uid == null || uid.isEmpty()) {
                 reply.put("code", NO_USER);
@@ -95,6 +107,24 @@ public class StorageServer {
                     }
                 }
                 reply.put("code", OK);
+            } else if (path.endsWith("/upload") || path.endsWith("/uploadvideo")) {
+                List<JSONObject> mine = files.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+                JSONObject file = new JSONObject(true);
+                file.put("file_id", mine.size() + 1L);
+                file.put("file_code", uid + "-" + file.get("file_id"));
+                file.put("file_name", req.getString("file_name"));
+                file.put("file_uuid", req.getString("file_uuid"));
+                file.put("size", req.getString("file").length());
+                file.put("create_time_str", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                mine.add(file);
+                reply.put("code", 200); // UploadManager takes only 200 as an upload's success
+            } else if (path.endsWith("/uploadrecords")) {
+                List<JSONObject> mine = files.getOrDefault(uid, List.of());
+                JSONObject page = new JSONObject(true);
+                page.put("list", mine);
+                page.put("total", mine.size());
+                reply.put("code", OK);
+                reply.put("data", page);
             } else {
                 reply.put("code", 4004);
                 reply.put("msg", "not found");
@@ -111,13 +141,32 @@ public class StorageServer {
         }
     }
 
+    /** A multipart form's fields, each value as its bytes in ISO-8859-1 (text fields decoded as UTF-8). */
+    static JSONObject form(String body, String type) {
+        JSONObject form = new JSONObject();
+        for (String part : body.split(java.util.regex.Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)), -1)) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head > name && name >= 0) {
+                String value = part.substring(head + 4, part.length() - 2);
+                form.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(0, head).contains("filename=")
+                        ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
     static String read(InputStream in) throws IOException {
+        return read(in, StandardCharsets.UTF_8);
+    }
+
+    static String read(InputStream in, java.nio.charset.Charset charset) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         int n;
         while ((n = in.read(chunk)) > 0) {
             buffer.write(chunk, 0, n);
         }
-        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        return new String(buffer.toByteArray(), charset);
     }
 }

@@ -20,7 +20,7 @@ import playinfo.PlayerChannel;
 /**
  * Plays one device channel into a surface it puts in the given group. Subclasses open the stream;
  * this class holds the SDK user, the channel and the listeners, and reports the play state:
- * 0 playing, 1 failed, 2 paused, 3 stopped.
+ * 0 playing, 1 failed, 2 paused, 3 stopped, 19 a picture saved (the channel's title is its path).
  */
 public class PlayerBase implements IFunSDKResult {
     public final ViewGroup container;
@@ -98,6 +98,9 @@ public class PlayerBase implements IFunSDKResult {
             System.arraycopy(msgContent.pData, 8, data, 0, data.length);
             ByteUtils.fill(param, data);
             playerCallback.onFishEyeFrame(playerChannel, param);
+        } else if (msg.what == 5507 && msg.arg1 >= 0) {
+            playerChannel.title = msgContent.str;
+            dispatchState(19);
         }
         if (m_mListener != null) {
             m_mListener.onMediaMsg(playerChannel, msgContent);
@@ -153,8 +156,14 @@ public class PlayerBase implements IFunSDKResult {
         }
     }
 
+    /**
+     * Saves a picture of the playing stream into this folder.
+     */
     public void setSavePath(String savePath) {
         this.savePath = savePath;
+        if (isPlaying()) {
+            FunSDK.MediaSnapImage(playerChannel.getPlayHandle(), savePath + System.currentTimeMillis() + ".jpg", 0);
+        }
     }
 
     public void setGestureEnabled(boolean enabled) {

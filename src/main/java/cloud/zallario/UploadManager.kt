@@ -110,7 +110,8 @@ object UploadManager : IFunSDKResult {
      * Every timeout is 600 seconds, so large uploads and downloads on slow links are not cut off
      * early.
      */
-    private val httpClient = OkHttpClient.Builder()
+    @JvmField
+    var httpClient = OkHttpClient.Builder()
         .readTimeout(600, TimeUnit.SECONDS)
         .connectTimeout(600, TimeUnit.SECONDS)
         .writeTimeout(600, TimeUnit.SECONDS)

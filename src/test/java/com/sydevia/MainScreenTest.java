@@ -214,4 +214,18 @@ public class MainScreenTest {
             assertEquals(sn, DataCenter.getInstance().getCurrentDeviceId());
         }
     }
+
+    @Test
+    public void simpleListModeBindsTheDevices() {
+        MainActivity main = loginWithDevices("main4@example.com", "b1b2c3d4e5f60007", "b1b2c3d4e5f60008");
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        devices.mTitleBar.titleText.performClick();
+        devices.ctv_preview_small.performClick();
+        idle();
+        assertTrue(devices.mIsSmall);
+        View row = devices.mInnerAdapter.getView(0, null, devices.mListViewSimple);
+        String sn = devices.mDeviceList.getDevice(0).getSN();
+        assertTrue(sn.equalsIgnoreCase(((TextView) row.findViewById(R.id.devno_tv)).getText().toString()));
+        assertTrue(((TextView) row.findViewById(R.id.name_tv)).getText().toString().startsWith("Gar"));
+    }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
@@ -16,13 +14,13 @@ import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.smartdevice.view.SmartDeviceAlarmActivity;
 import com.sydevia.devset.smartdevice.view.SmartDeviceSelectActivity;
 import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.devset.support.Consent;
 
 import app.ui.adapter.DeviceListAdapter3;
-import app.util.PermissionUtils;
 
 import java.time.Duration;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmDetectionTest {
 
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.inTest();
 
     /** Today at 00:mm:00. */
     static String today(int minute) {

@@ -1,20 +1,18 @@
 package com.sydevia.activity;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.cz.czeye.R;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.localset.PersonalSettingsTest;
 import com.sydevia.activity.share.ShareDevicesTest;
-
-import app.util.PermissionUtils;
+import com.sydevia.devset.support.Consent;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +25,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveFileTest {
 
+    @Rule
+    public final Consent consent = Consent.inTest();
+
     @After
-    public void forgetConsent() {
+    public void reset() {
         ShareDevicesTest.closeAll();
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
     }
 
     @Test

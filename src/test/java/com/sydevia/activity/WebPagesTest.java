@@ -11,11 +11,12 @@ import com.sydevia.activity.localset.PersonalSettingsTest;
 import com.sydevia.activity.share.ShareDevicesTest;
 import com.sydevia.base.BaseH5Activity;
 import com.ui.controls.XTitleBar;
+import com.sydevia.devset.support.Consent;
 
 import alarm.AlarmPicVideoAdapter;
-import app.util.PermissionUtils;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
+    @Rule
+    public final Consent consent = Consent.inTest();
+
     @After
-    public void forgetConsent() {
+    public void reset() {
         ShareDevicesTest.closeAll();
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
     }
 
     @Test

@@ -466,8 +466,9 @@ public class PlayBackByTimeFragment extends BaseFragment implements
 				int remain = i % diff;
 
 				int offset = screenWidth / model.mCount * remain / diff;
-				model.mMinutes = minutes * diff + remain / 60;
-				model.mSecond = remain;
+				// remain is the record's minutes into the cell, as in offset above.
+				model.mMinutes = minutes * diff + remain;
+				model.mSecond = 0;
 
 				layoutManager.scrollToPositionWithOffset(minutes, -1 * offset);
 				notifyTimeChanged();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
@@ -13,12 +12,11 @@ import com.sydevia.activity.localset.PersonalSettingActivity;
 import com.sydevia.widget.PasswordView;
 import com.xm.ui.widget.XMEditText;
 import com.xm.ui.widget.XMPwdEditText;
-
-import app.util.PermissionUtils;
+import com.sydevia.devset.support.Consent;
 
 import java.time.Duration;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.inTest();
 
     /**
      * Lets the click debouncers (500 ms) take the next click as a new one: ClickDebouncer reads

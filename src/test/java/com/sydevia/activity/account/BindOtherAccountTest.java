@@ -6,16 +6,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.cz.czeye.R;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
+import com.sydevia.devset.support.Consent;
 
-import app.util.PermissionUtils;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BindOtherAccountTest {
 
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.inTest();
 
     /** The LINE app answers the login intent the screen started with the signed-in user. */
     static void answerLineLogin(LoginPageActivity login, String lineUserId) {

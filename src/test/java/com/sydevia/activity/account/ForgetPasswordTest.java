@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
@@ -13,12 +11,12 @@ import com.sydevia.activity.account.forget.view.ForgetPwdActivity;
 import com.sydevia.activity.account.register.view.ForgetPasswordActivity;
 import com.sydevia.activity.account.register.view.InputVFCodeActivity;
 import com.sydevia.activity.account.register.view.RegisterEmailLinkActivity;
+import com.sydevia.devset.support.Consent;
 
 import app.binding.ForgetPasswordBinding;
 import app.binding.InputVfCodeBinding;
-import app.util.PermissionUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,10 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.inTest();
 
     @Test
     public void resetPasswordLogsIn() {

@@ -3,8 +3,6 @@ package com.sydevia.activity.account;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.lib.QrLoginServer;
@@ -14,15 +12,16 @@ import com.sydevia.activity.adddevice.GoogleScanQRCodeActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.xm.base.OkHttpManager;
+import com.sydevia.devset.support.Consent;
 
 import alarm.push.QrLoginManager;
 import api.LoginApi;
-import app.util.PermissionUtils;
 import helper.DevTypeUtils;
 
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,13 +46,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginConfirmTest {
 
+    @Rule
+    public final Consent consent = Consent.inTest();
+
     static final String VM_NAME = System.getProperty("java.vm.name");
 
     @After
     public void reset() {
         System.setProperty("java.vm.name", VM_NAME);
         DevTypeUtils.showLeftAddButton = false;
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
     }
 
     static LoginConfirmActivity scanFromTheDeviceList(MainActivity main, String qrCode) {

@@ -3,19 +3,15 @@ package com.sydevia.activity.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import androidx.fragment.app.Fragment;
 
 import com.cz.czeye.R;
 import app.util.BackgroundExecutor;
-import app.util.PermissionUtils;
 
 import com.lib.FunSDK;
 import com.lib.StructBytes;
@@ -24,11 +20,13 @@ import com.sydevia.fragment.LocalSettingFragment;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.register.view.AccountRegisterActivity;
+import com.sydevia.devset.support.Consent;
+import com.sydevia.devset.support.CamSet;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,20 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /**
-     * The preference store is a process-wide singleton that outlives each test's Application: the
-     * privacy consent given here would make the next Application start run initSdk before the
-     * test can give it the manifest's cloud keys. Each test starts as a new user.
-     */
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.inTest();
 
     static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CamSet.idle();
     }
 
     /** The login screen that openLoginScreen opened, to take it through the screens it starts. */

@@ -14,12 +14,13 @@ import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.register.view.AccountRegisterActivity;
 import com.sydevia.activity.account.register.view.RegisterPhoneCodeActivity;
+import com.sydevia.devset.support.Consent;
 
 import app.util.AppConfig;
-import app.util.PermissionUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterByPhoneTest {
 
+    @Rule
+    public final Consent consent = Consent.inTest();
+
     /** A build with global phone accounts (the cfg file's SUPPORT_GLOBAL_TEL): login prefixes a number with its area code. */
     @Before
     public void globalPhoneAccounts() {
@@ -48,9 +52,8 @@ public class RegisterByPhoneTest {
     }
 
     @After
-    public void forgetConsent() {
+    public void reset() {
         cfg().edit().remove("SUPPORT_GLOBAL_TEL").commit();
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
     }
 
     static SharedPreferences cfg() {

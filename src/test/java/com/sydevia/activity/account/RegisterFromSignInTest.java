@@ -4,17 +4,14 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.register.view.RegisterAccountActivity;
 import com.sydevia.activity.account.register.view.RegisterSetPwdActivity;
+import com.sydevia.devset.support.Consent;
 
-import app.util.PermissionUtils;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFromSignInTest {
 
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.inTest();
 
     @Test
     public void newAccountRegisteredFromTheSignInIsBoundToIt() {

@@ -54,13 +54,7 @@ public class AfterAddGuideTest {
         // Its owner has not plugged it in yet.
         FunSDK.devicePower(sn, false);
 
-        AddDeviceActivity menu = Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent(app, AddDeviceActivity.class)).setup().get();
-        click(menu, R.id.lis_add_by_4g);
-        SnAddDevActivity snScreen = Robolectric.buildActivity(SnAddDevActivity.class,
-                next(menu, SnAddDevActivity.class)).setup().get();
-        snScreen.snEdit.setText(sn);
-        click(snScreen, R.id.add_device);
+        SnAddDevActivity snScreen = QuickConfigTest.addBy4g(sn);
         idle();
 
         assertTrue("the device is in the account's list", DataCenter.getInstance().hasDeviceMac(sn));

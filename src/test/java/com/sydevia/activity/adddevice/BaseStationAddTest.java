@@ -13,7 +13,6 @@ import com.sydevia.MainActivity;
 import com.sydevia.devset.support.CamSet;
 import com.sydevia.activity.share.ShareDevicesTest;
 import com.sydevia.dialog.AddDevByStationDlg;
-import com.sydevia.fragment.device.DeviceFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 import common.PreferenceHelper;
 
@@ -62,12 +58,7 @@ public class BaseStationAddTest {
         CamSet.devConfig(sn, "SystemInfo", "{\"SystemInfo\":{\"SerialNo\":\"" + sn
                 + "\",\"HardWare\":\"XM530_80X20\",\"DeviceType\":305201153}}", -1);
 
-        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        devices.btn_add_dev.performClick();
-        idle();
-        AddDeviceWithWifiBaseStationActivity menu = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class,
-                next(main, AddDeviceWithWifiBaseStationActivity.class)).setup().get();
+        AddDeviceWithWifiBaseStationActivity menu = QuickConfigTest.openAddMenu(main);
         idle();
 
         click(menu, R.id.ll_add_wifi_kit);

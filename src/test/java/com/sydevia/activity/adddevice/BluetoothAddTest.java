@@ -19,18 +19,15 @@ import com.cz.czeye.R;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.share.ShareDevicesTest;
-import com.sydevia.fragment.device.DeviceFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothGatt;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -195,12 +192,7 @@ public class BluetoothAddTest {
         BleCamera porch = new BleCamera("AA:BB:CC:00:33:44", "camera%20porch",
                 "b1e1" + stamp, "pid" + stamp);
 
-        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        devices.btn_add_dev.performClick();
-        idle();
-        AddDeviceWithWifiBaseStationActivity search = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class,
-                next(main, AddDeviceWithWifiBaseStationActivity.class)).setup().get();
+        AddDeviceWithWifiBaseStationActivity search = QuickConfigTest.openAddMenu(main);
         settle();
         // The scan the screen starts on resume once Bluetooth scanning is allowed (blankj's permission
         // check also needs BLUETOOTH_SCAN and BLUETOOTH_CONNECT declared in the manifest).

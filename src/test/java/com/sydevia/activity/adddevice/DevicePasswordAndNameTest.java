@@ -1,11 +1,7 @@
 package com.sydevia.activity.adddevice;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
@@ -38,16 +34,9 @@ public class DevicePasswordAndNameTest {
 
     @Test
     public void newDeviceGetsAPasswordAndAName() {
-        Application app = ApplicationProvider.getApplicationContext();
         String sn = "4a4b4c4d4e4f5051";
 
-        AddDeviceActivity menu = Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent(app, AddDeviceActivity.class)).setup().get();
-        click(menu, R.id.lis_add_by_4g);
-        SnAddDevActivity snScreen = Robolectric.buildActivity(SnAddDevActivity.class,
-                next(menu, SnAddDevActivity.class)).setup().get();
-        snScreen.snEdit.setText(sn);
-        click(snScreen, R.id.add_device);
+        SnAddDevActivity snScreen = QuickConfigTest.addBy4g(sn);
         EditTextDialog nameDialog = (EditTextDialog) snScreen.getSupportFragmentManager()
                 .findFragmentByTag("onShowEditDialog");
         if (nameDialog != null) {

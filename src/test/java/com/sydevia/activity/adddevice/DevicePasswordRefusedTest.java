@@ -1,11 +1,8 @@
 package com.sydevia.activity.adddevice;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
@@ -36,7 +33,6 @@ public class DevicePasswordRefusedTest {
 
     @Test
     public void refusedLoginAsksForTheDevicePassword() {
-        Application app = ApplicationProvider.getApplicationContext();
         String stamp = Long.toHexString(System.nanoTime());
         String sn = "9d5e" + ("000000000000" + stamp).substring(stamp.length());
         // The camera as its owner left it: the empty password it came with changed to Secret99.
@@ -47,13 +43,7 @@ public class DevicePasswordRefusedTest {
                 + "\",\"NewPassWord\":\"" + FunSDK.DevMD5Encrypt("Secret99") + "\"}", -1, 8000, 0);
         idle();
 
-        AddDeviceActivity menu = Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent(app, AddDeviceActivity.class)).setup().get();
-        click(menu, R.id.lis_add_by_4g);
-        SnAddDevActivity snScreen = Robolectric.buildActivity(SnAddDevActivity.class,
-                next(menu, SnAddDevActivity.class)).setup().get();
-        snScreen.snEdit.setText(sn);
-        click(snScreen, R.id.add_device);
+        SnAddDevActivity snScreen = QuickConfigTest.addBy4g(sn);
         idle();
         assertTrue(DataCenter.getInstance().hasDeviceMac(sn));
 

@@ -12,15 +12,12 @@ import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.share.ShareDevicesTest;
-import com.sydevia.fragment.device.DeviceFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,11 +45,7 @@ public class LanSearchTest {
         FunSDK.DevStartWifiConfig(0, first, "HomeNet", "secret12", 0);
         FunSDK.DevStartWifiConfig(0, second, "HomeNet", "secret12", 0);
 
-        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        devices.btn_add_dev.performClick();
-        AddDeviceWithWifiBaseStationActivity add = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class,
-                next(main, AddDeviceWithWifiBaseStationActivity.class)).setup().get();
+        AddDeviceWithWifiBaseStationActivity add = QuickConfigTest.openAddMenu(main);
         idle();
         add.bottomSheet.findViewById(R.id.lsi_add_dev_by_wifi).performClick();
         SearchDevActivity search = Robolectric.buildActivity(SearchDevActivity.class,

@@ -18,7 +18,6 @@ import com.sydevia.activity.adddevice.entity.DeviceTypesResp;
 import com.sydevia.activity.share.ShareDevicesTest;
 import com.sydevia.data.PhoneRuleAndRegionBean;
 import com.sydevia.dialog.AddDevByWifiDlg;
-import com.sydevia.fragment.device.DeviceFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,11 +100,7 @@ public class QuickConfigFromStartTest {
             }
         })).build();
 
-        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        devices.btn_add_dev.performClick();
-        AddDeviceWithWifiBaseStationActivity add = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class,
-                next(main, AddDeviceWithWifiBaseStationActivity.class)).setup().get();
+        AddDeviceWithWifiBaseStationActivity add = QuickConfigTest.openAddMenu(main);
         idleUntil(() -> add.productAdapter.getData().size() == 2);
         List<DeviceTypesResp> products = add.productAdapter.getData();
         assertEquals("Wi-Fi camera", products.get(0).getDeviceTypeName());

@@ -18,7 +18,9 @@ import androidx.test.core.app.ApplicationProvider;
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
 import com.sydevia.dialog.ShowQRCodeDlg;
+import com.sydevia.fragment.device.DeviceFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +94,28 @@ public class QuickConfigTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    /** From the add-device menu's 4G item, the serial screen with sn typed and its add button clicked. */
+    static SnAddDevActivity addBy4g(String sn) {
+        Application app = ApplicationProvider.getApplicationContext();
+        AddDeviceActivity menu = Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent(app, AddDeviceActivity.class)).setup().get();
+        click(menu, R.id.lis_add_by_4g);
+        SnAddDevActivity snScreen = Robolectric.buildActivity(SnAddDevActivity.class,
+                next(menu, SnAddDevActivity.class)).setup().get();
+        snScreen.snEdit.setText(sn);
+        click(snScreen, R.id.add_device);
+        return snScreen;
+    }
+
+    /** The add-device menu, opened by the add button of the main screen's device list. */
+    static AddDeviceWithWifiBaseStationActivity openAddMenu(MainActivity main) {
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        devices.btn_add_dev.performClick();
+        return Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class,
+                next(main, AddDeviceWithWifiBaseStationActivity.class)).setup().get();
     }
 
     @Test

@@ -3,17 +3,16 @@ package com.sydevia.activity.alarm;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
+import com.sydevia.devset.support.Consent;
 
 import app.ui.adapter.AlarmInfoAdapter;
-import app.util.PermissionUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmMessDaysTest {
 
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.inTest();
 
     /** The alarm list as a push notice of the device opens it. */
     static AlarmMessActivity openFromPush(MainActivity main, String sn, int devType) {

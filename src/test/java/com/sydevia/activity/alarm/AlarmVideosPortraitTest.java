@@ -2,20 +2,17 @@ package com.sydevia.activity.alarm;
 
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.cz.czeye.R;
 import com.lib.Mps.MpsClient;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowPortraitActivity;
 import com.sydevia.fragment.device.DeviceFragment;
-
-import app.util.PermissionUtils;
+import com.sydevia.devset.support.Consent;
 
 import common.PreferenceHelper;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmVideosPortraitTest {
 
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.inTest();
 
     @Test
     public void portraitDevicesRowOpensItsAlarmVideosUpright() {

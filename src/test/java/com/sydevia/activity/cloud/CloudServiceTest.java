@@ -12,6 +12,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
+import com.lib.StructBytes;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
 import com.sydevia.activity.cloud.view.CloudServerActivity;
@@ -127,6 +130,16 @@ public class CloudServiceTest {
         assertEquals(CloudPlayBackActivity.class.getName(), playback.getComponent().getClassName());
         assertEquals(nvr, playback.getStringExtra("devId"));
         assertEquals(0, playback.getIntExtra("chnId", -1));
+
+        // Its business transfer finds no other device with cloud video: the list shows its empty image.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        row(devices, nvr).findViewById(R.id.btn_fun_more).performClick();
+        idle();
+        devices.mListFunctionDialog.cloudTransferLayout.performClick();
+        idle();
+        CloudServerActivity transfer = Robolectric.buildActivity(CloudServerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, transfer.emptyView.getVisibility());
     }
 
     @Test
@@ -136,6 +149,14 @@ public class CloudServiceTest {
         cloudOnFirstChannel(from);
         FunSDK.deviceCapability(to, "xmc.css.vid.support", true);
         MainActivity main = MainScreenTest.loginWithDevices(serial("move") + "@example.com", from, to);
+        // A third device of the account, with cloud video too.
+        String third = serial("c2d3");
+        FunSDK.deviceCapability(third, "xmc.css.vid.support", true);
+        SDBDeviceInfo porch = new SDBDeviceInfo();
+        StructBytes.setText(porch.st_0_Devmac, third);
+        StructBytes.setText(porch.st_1_Devname, "Porch");
+        FunSDK.SysAddDevice(0, StructBytes.toBytes(porch), "", "", 0);
+        DataCenter.getInstance().addDevice(porch);
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
 
         // The row's more button opens the functions menu; its business transfer opens the transfer screen.
@@ -158,7 +179,7 @@ public class CloudServiceTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        assertEquals("only the other device, which has cloud video", 1, list.getAdapter().getItemCount());
+        assertEquals("only the other devices, which have cloud video", 2, list.getAdapter().getItemCount());
         ListSelectItem item = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lis_cloud_business_transfer_dev_info);
         assertEquals("Garage", item.getTitleView().getText().toString());
 

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.StorageServer;
@@ -13,8 +12,10 @@ import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
 import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
+import com.sydevia.devset.support.Consent;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.network.ApiClient;
-import app.util.PermissionUtils;
 import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
@@ -45,9 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CloudMoreSettingTest {
 
+    @Rule
+    public final Consent consent = Consent.inTest();
+
     @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    public void reset() {
         ApiClient.httpClient = null;
     }
 

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.mobile.main.MyApplication;
@@ -13,15 +12,20 @@ import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
 import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
 import com.sydevia.activity.cloud_store.fragment.UploadFragment;
+import com.sydevia.activity.cloud_store.fragment.UploadedFragment;
+import com.sydevia.data.UploadedCalreRio;
+import com.lib.StorageServer;
+import app.network.ApiClient;
 import com.sydevia.data.LocalUploadRecord;
 import com.sydevia.room.LocalUploadRecordDataBase;
 
-import app.util.PermissionUtils;
 import cloud.zallario.UploadManager;
 import kotlin.Unit;
 import state.UploadState;
 
-import org.junit.After;
+import com.sydevia.devset.support.Consent;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +43,7 @@ import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import static com.sydevia.devset.support.CamSet.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,23 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UploadRecordTest {
 
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
-
-    /** Work done on the database's threads is handed back on the main looper. */
-    static void idleUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    @Rule
+    public final Consent consent = Consent.inTest();
 
     static String video(String name) throws IOException {
         File file = new File(MyApplication.getSnapshotPath(), name);
@@ -134,5 +124,102 @@ public class UploadRecordTest {
         records.getBinding().titleBar.getRightBtn().performClick();
         Intent toSettings = shadowOf(records).getNextStartedActivity();
         assertEquals(CloudMoreSettingActivity.class.getName(), toSettings.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCancelledUploadLeavesTheListAndTheDatabase() throws Exception {
+        long now = System.nanoTime();
+        MainActivity main = MainScreenTest.loginWithDevices(String.format(Locale.ENGLISH, "cancel%d@example.com", now),
+                String.format(Locale.ENGLISH, "%016x", now), String.format(Locale.ENGLISH, "%016x", now + 1));
+        String first = video("cancel_" + now + "_1.mp4");
+        String second = video("cancel_" + now + "_2.mp4");
+        CountDownLatch written = new CountDownLatch(2);
+        for (String path : new String[]{first, second}) {
+            UploadManager.INSTANCE.addRecordToDbAsync(new LocalUploadRecord(path, false, UploadState.STATE_STOP.getValue()), ok -> {
+                written.countDown();
+                return Unit.INSTANCE;
+            });
+        }
+        assertTrue(written.await(10, TimeUnit.SECONDS));
+        main.findViewById(R.id.tab_cloud).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof H5CloudStoreFragment) {
+                ((H5CloudStoreFragment) f).toUploadRecord();
+            }
+        }
+        UploadRecordActivity records = Robolectric.buildActivity(UploadRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        UploadFragment uploads = (UploadFragment) records.getFragments().get(0);
+        idleUntil(() -> paths(uploads.getRecords()).containsAll(Arrays.asList(first, second)));
+
+        // The row's cancel button asks first; confirmed, the upload leaves the list and the database.
+        androidx.recyclerview.widget.RecyclerView list = uploads.getBinding().recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        int row = paths(uploads.getRecords()).indexOf(first);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ivCancelTask).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        assertTrue(paths(uploads.getRecords()).contains(second));
+        assertTrue(!paths(uploads.getRecords()).contains(first));
+        idleUntil(() -> {
+            try {
+                return LocalUploadRecordDataBase.executor.submit(() -> LocalUploadRecordDataBase.getInstance(main)
+                        .getUploadRecordDao().queryByPath(first).isEmpty()).get();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(1, LocalUploadRecordDataBase.executor.submit(() -> LocalUploadRecordDataBase.getInstance(main)
+                .getUploadRecordDao().queryByPath(second).size()).get().intValue());
+    }
+
+    @Test
+    public void filesTheUploadManagerSentAreListedInTheUploadedTab() throws Exception {
+        long now = System.nanoTime();
+        MainActivity main = MainScreenTest.loginWithDevices(String.format(Locale.ENGLISH, "sent%d@example.com", now),
+                String.format(Locale.ENGLISH, "%016x", now), String.format(Locale.ENGLISH, "%016x", now + 1));
+        ApiClient.httpClient = StorageServer.route(ApiClient.getHttpClient());
+        UploadManager.httpClient = StorageServer.route(UploadManager.httpClient);
+        // A small file (one request) and a big one (the resumable route), paused in the database.
+        String small = video("sent_" + now + ".jpg");
+        String big = video("sent_" + now + ".mp4");
+        CountDownLatch written = new CountDownLatch(2);
+        for (boolean isBig : new boolean[]{false, true}) {
+            UploadManager.INSTANCE.addRecordToDbAsync(new LocalUploadRecord(isBig ? big : small, isBig, UploadState.STATE_STOP.getValue()), ok -> {
+                written.countDown();
+                return Unit.INSTANCE;
+            });
+        }
+        assertTrue(written.await(10, TimeUnit.SECONDS));
+        main.findViewById(R.id.tab_cloud).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof H5CloudStoreFragment) {
+                ((H5CloudStoreFragment) f).toUploadRecord();
+            }
+        }
+        UploadRecordActivity records = Robolectric.buildActivity(UploadRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        UploadFragment uploads = (UploadFragment) records.getFragments().get(0);
+        idleUntil(() -> paths(uploads.getRecords()).containsAll(Arrays.asList(small, big)));
+
+        // Both are resumed as a row's switch resumes them; once sent they leave the uploading list.
+        for (LocalUploadRecord record : new ArrayList<>(uploads.getRecords())) {
+            if (record.getPath().equals(small) || record.getPath().equals(big)) {
+                UploadManager.INSTANCE.retryUpload(record);
+            }
+        }
+        idleUntil(() -> !paths(uploads.getRecords()).contains(small) && !paths(uploads.getRecords()).contains(big));
+
+        // The uploaded tab lists what the server received for this user.
+        records.getBinding().tvUploaded.performClick();
+        UploadedFragment uploaded = (UploadedFragment) records.getFragments().get(1);
+        idleUntil(() -> uploaded.records.size() == 2);
+        List<String> names = new ArrayList<>();
+        for (UploadedCalreRio record : uploaded.records) {
+            names.add(record.getFile_name());
+            assertEquals(2048, record.getSize());
+        }
+        assertTrue(names.containsAll(Arrays.asList(new File(small).getName(), new File(big).getName())));
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
@@ -16,6 +17,7 @@ import com.cz.czeye.R;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
 
 import app.util.PermissionUtils;
+import app.util.ShareHelper;
 import records.AlarmRecord;
 
 import org.junit.After;
@@ -23,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -60,9 +65,12 @@ public class CoinMediaTest {
         String sn = String.format(Locale.ENGLISH, "%016x", now);
         MainActivity main = MainScreenTest.loginWithDevices(String.format(Locale.ENGLISH, "coin%d@example.com", now), sn,
                 String.format(Locale.ENGLISH, "%016x", now + 1));
-        String path = new File(MyApplication.buildRecordPath(sn), sn + "_" + System.currentTimeMillis() + ".jpg").getPath();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        String[] paths = new String[2];
+        for (int i = 0; i < 2; i++) {
+            paths[i] = new File(MyApplication.buildRecordPath(sn), sn + "_" + (System.currentTimeMillis() + i) + ".jpg").getPath();
+            try (FileOutputStream out = new FileOutputStream(paths[i])) {
+                Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
         }
 
         // The local settings tab's welfare row opens the coin tasks' page; its share-a-video task
@@ -78,13 +86,30 @@ public class CoinMediaTest {
         CoinMediaActivity album = Robolectric.buildActivity(CoinMediaActivity.class, toAlbum).setup().get();
         MediaFragment media = album.mediaFragment;
         assertNotNull(media.getView());
-        for (int i = 0; i < 100 && !listed(media, path); i++) {
+        for (int i = 0; i < 100 && !listed(media, paths[1]); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(listed(media, path));
+        assertTrue(listed(media, paths[0]));
+        assertTrue(listed(media, paths[1]));
         assertTrue(media.pictureAdapter.isEditable());
         assertEquals(View.VISIBLE, media.bottomBar.getVisibility());
+
+        // Sharing with nothing ticked asks to tick something; all ticked, the pictures go to the share chooser.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        media.shareButton.performClick();
+        assertEquals(FunSDK.TS("share_tip"), ShadowToast.getTextOfLatestToast());
+        ShareHelper.instance = null;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        media.selectButton.performClick();
+        int ticked = media.pictureAdapter.getSelectedItems().size();
+        assertEquals(media.pictureAdapter.getItems().size(), ticked);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        media.shareButton.performClick();
+        Intent send = shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(ticked, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertTrue(media.pendingShare);
 
         // Its back button closes it.
         media.titleBar.getLeftBtn().performClick();

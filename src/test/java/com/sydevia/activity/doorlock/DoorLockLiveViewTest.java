@@ -2,7 +2,6 @@ package com.sydevia.activity.doorlock;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,31 +12,28 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
-import com.lib.StructBytes;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
 import com.sydevia.fragment.device.DeviceFragment;
-import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import com.sydevia.devset.support.Consent;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 
-import app.util.PermissionUtils;
 import common.PreferenceHelper;
 
+import static com.sydevia.devset.support.CamSet.addDevice;
+import static com.sydevia.devset.support.CamSet.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,39 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockLiveViewTest {
 
-    static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** A new user starts the program and accepts the privacy dialog: the app sets up its folders. */
-    @Before
-    public void start() {
-        Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        privacy.findViewById(R.id.rl_dialog_positive).performClick();
-        idle();
-    }
-
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
-
-    static void addDevice(String sn, int type) {
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        StructBytes.setText(info.st_0_Devmac, sn);
-        StructBytes.setText(info.st_1_Devname, "Front door");
-        StructBytes.setText(info.st_4_loginName, "admin");
-        info.st_7_nType = type;
-        byte[] bytes = StructBytes.toBytes(info);
-        FunSDK.SysAddDevice(0, bytes, "", "", 0);
-        DataCenter.getInstance().replaceDevicesFromBytes(bytes);
-        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
-        DataCenter.getInstance().setCurrentDeviceId(sn);
-        idle();
-    }
+    @Rule
+    public final Consent consent = Consent.inDialog();
 
     static Intent liveIntent(Class<?> screen, String sn, int type) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), screen);
@@ -98,7 +63,7 @@ public class DoorLockLiveViewTest {
         String account = sn + "@example.com";
         FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
         FunSDK.SysGetDevList(0, account, "secret123", 0);
-        addDevice(sn, 21);
+        addDevice(sn, "Front door", 21, true);
         PreferenceHelper.getInstance(ApplicationProvider.getApplicationContext()).putBoolean("is_portrait_video" + sn, true);
         MainActivity main = MainScreenTest.loginWithDevices(account, sn, "d0d1d2d3d4d5d6ff");
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
@@ -159,7 +124,7 @@ public class DoorLockLiveViewTest {
     @Test
     public void pressToTalkOpensTheIntercomOnTheCamerasLiveView() {
         String sn = "d0d1d2d3d4d5d602";
-        addDevice(sn, 0);
+        addDevice(sn, "Front door", 0, true);
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class,

@@ -17,10 +17,11 @@ import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
 
-import app.util.PermissionUtils;
 import records.AlarmRecord;
 
-import org.junit.After;
+import com.sydevia.devset.support.Consent;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import static com.sydevia.devset.support.CamSet.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,23 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaTest {
 
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
-
-    /** The files are listed on an io thread and handed back on the main looper. */
-    static void idleUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    @Rule
+    public final Consent consent = Consent.inTest();
 
     /** A snapshot as the live view saves it: <sn>_<millis>.jpg in the device's folder of the day. */
     static String snapshot(String sn, long millis) throws IOException {
@@ -213,5 +200,70 @@ public class LocalMediaTest {
         assertFalse(page.isFinishing());
         assertEquals(com.lib.FunSDK.TS("XM_Mall"), page.titleBar.getTitleText());
         assertEquals("https://videos.example/short/1", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void choosingADeviceListsOnlyItsPictures() throws IOException {
+        long now = System.nanoTime();
+        String sn = String.format(Locale.ENGLISH, "%016x", now);
+        String other = String.format(Locale.ENGLISH, "%016x", now + 1);
+        MainActivity main = MainScreenTest.loginWithDevices(String.format(Locale.ENGLISH, "chooser%d@example.com", now), sn, other);
+        long time = System.currentTimeMillis();
+        String picture1 = snapshot(sn, time);
+        String picture2 = snapshot(sn, time + 1000);
+        snapshot(other, time + 2000);
+        main.findViewById(R.id.tab_media).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaFragment media = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MediaFragment) {
+                media = (MediaFragment) f;
+            }
+        }
+        MediaFragment tab = media;
+        idleUntil(() -> paths(tab.pictureAdapter.getItems(), other).size() == 1);
+
+        // The picture page's device chooser: its popup lists the devices with pictures; one is picked.
+        com.sydevia.widget.LocalMediaChooseView chooser = media.pictureChooseView;
+        chooser.macView.performClick();
+        assertTrue(chooser.macPopup.isShowing());
+        int row = chooser.macAdapter.devices.indexOf(sn);
+        chooser.macAdapter.getView(row, null, chooser.macList).findViewById(R.id.lsi_choose_mac).performClick();
+        idleUntil(() -> paths(tab.pictureAdapter.getItems(), other).isEmpty());
+        assertEquals("Garden", chooser.macView.getText().toString());
+        assertEquals(2, media.pictureAdapter.getItems().size());
+        assertTrue(paths(media.pictureAdapter.getItems(), sn).containsAll(java.util.Arrays.asList(picture1, picture2)));
+    }
+
+    @Test
+    public void aRecordingPlaysAndPausesInThePlayer() throws IOException {
+        long now = System.nanoTime();
+        String sn = String.format(Locale.ENGLISH, "%016x", now);
+        MainActivity main = MainScreenTest.loginWithDevices(String.format(Locale.ENGLISH, "player%d@example.com", now), sn,
+                String.format(Locale.ENGLISH, "%016x", now + 1));
+        String video = recording(sn, System.currentTimeMillis());
+        main.findViewById(R.id.tab_media).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaFragment media = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MediaFragment) {
+                media = (MediaFragment) f;
+            }
+        }
+        MediaFragment tab = media;
+        idleUntil(() -> paths(tab.videoAdapter.getItems(), sn).size() == 1);
+        media.viewPager.setCurrentItem(1);
+        tap(media.videoRecycler, video, media.videoAdapter.getItems());
+        LocalVideoActivity player = Robolectric.buildActivity(LocalVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // The file opens off the main thread, then plays: the play button shows it playing.
+        idleUntil(() -> player.playBtn.getBtnValue() == 1);
+        assertTrue(player.isPlayerReady);
+        assertEquals(1, player.playBtn.getBtnValue());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        player.playBtn.performClick();
+        assertEquals(0, player.playBtn.getBtnValue());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        player.playBtn.performClick();
+        assertEquals(1, player.playBtn.getBtnValue());
     }
 }

@@ -1,7 +1,6 @@
 package com.sydevia.activity.localset;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -11,18 +10,19 @@ import com.sydevia.MainActivity;
 import com.sydevia.activity.CustomServiceWebViewActivity;
 import com.sydevia.activity.share.ShareDevicesTest;
 import com.sydevia.fragment.LocalSettingFragment;
-
-import app.util.PermissionUtils;
+import com.sydevia.devset.support.Consent;
 
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,16 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingsTest {
 
-    @After
-    public void forgetConsent() {
-        ShareDevicesTest.closeAll();
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.inTest();
 
-    static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    @After
+    public void reset() {
+        ShareDevicesTest.closeAll();
     }
 
     /** A new account logged in, on its main screen's local settings tab. */

@@ -17,15 +17,14 @@ import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.service.push.AlarmPushService;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
-
-import app.util.PermissionUtils;
+import com.sydevia.devset.support.Consent;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,10 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoggingTest {
 
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.inTest();
 
     @Test
     public void logScreenListsTheSdkLogNewestFirstAndClearsIt() {

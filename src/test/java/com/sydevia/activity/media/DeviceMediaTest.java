@@ -1,27 +1,19 @@
 package com.sydevia.activity.media;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
-import com.lib.StructBytes;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
 import com.sydevia.activity.DeviceMediaActivity;
 import com.sydevia.activity.DeviceMediaViewActivity;
 import com.sydevia.activity.playback.PlayBackActivity;
 import com.ui.controls.XTitleBar;
 
-import androidx.test.core.app.ApplicationProvider;
+import com.sydevia.devset.support.CamSet;
+import com.sydevia.devset.support.Consent;
 
-import com.mobile.main.MyApplication;
-
-import app.util.PermissionUtils;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,38 +43,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMediaTest {
 
-    /** The user accepted the privacy dialog at the first start, which sets the app's folders up. */
-    @Before
-    public void acceptPrivacy() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), true);
-        MyApplication.getInstance().initializeApp();
-    }
-
-    /** The preference store outlives each test's Application: the next test starts as a new user. */
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.earlier();
 
     static void idle() {
-        for (int i = 0; i < 8; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CamSet.idle(8);
     }
 
     @Test
     public void albumListsTheDaysSnapshotsAndOpensOneFromTheCard() {
-        String sn = String.format(Locale.ENGLISH, "%016x", System.nanoTime());
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        StructBytes.setText(info.st_0_Devmac, sn);
-        StructBytes.setText(info.st_1_Devname, "Yard");
-        StructBytes.setText(info.st_4_loginName, "admin");
-        byte[] bytes = StructBytes.toBytes(info);
-        FunSDK.SysAddDevice(0, bytes, "", "", 0);
-        DataCenter.getInstance().replaceDevicesFromBytes(bytes);
-        DataCenter.getInstance().setCurrentDeviceId(sn);
-        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
-        idle();
+        String sn = CamSet.addDevice(String.format(Locale.ENGLISH, "%016x", System.nanoTime()), "Yard", 0, true);
 
         Intent toPlayback = new Intent();
         toPlayback.putExtra("devId", sn);

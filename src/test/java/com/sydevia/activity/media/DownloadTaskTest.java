@@ -3,7 +3,6 @@ package com.sydevia.activity.media;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -12,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
-import com.mobile.main.MyApplication;
 import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.activity.localset.LocalVideoActivity;
 import com.sydevia.activity.playback.PlayBackActivity;
@@ -21,10 +19,10 @@ import com.sydevia.data.DownloadInfo;
 import com.sydevia.service.VideoDownLoadService;
 import com.ui.controls.ButtonCheck;
 
-import app.util.PermissionUtils;
+import com.sydevia.devset.support.CamSet;
+import com.sydevia.devset.support.Consent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,21 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
 
-    @Before
-    public void acceptPrivacy() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), true);
-        MyApplication.getInstance().initializeApp();
-    }
-
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.earlier();
 
     static void idle() {
-        for (int i = 0; i < 8; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CamSet.idle(8);
     }
 
     static void click(View view) {
@@ -152,5 +140,34 @@ public class DownloadTaskTest {
         Intent toVideo = shadowOf(tasks).getNextStartedActivity();
         assertEquals(LocalVideoActivity.class.getName(), toVideo.getComponent().getClassName());
         assertEquals(first, toVideo.getStringExtra("filePath"));
+    }
+
+    @Test
+    public void deletedTasksStopAndTheEmptyListShowsItsImage() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        PlayBackActivity playback = PlayBackTest.openCardPlayback(PlayBackTest.addDevice());
+        click(playback.findViewById(R.id.playback_download_scr));
+        click(playback.findViewById(R.id.edit_select));
+        click(playback.findViewById(R.id.edit_download));
+        DownloadTaskActivity tasks = Robolectric.buildActivity(DownloadTaskActivity.class,
+                shadowOf(playback).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, tasks.findViewById(R.id.iv_empty).getVisibility());
+        // Each row's delete button (behind its swipe) stops the task in the download service and drops the row.
+        while (!tasks.downloadList.isEmpty()) {
+            int left = tasks.downloadList.size();
+            tasks.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            tasks.recyclerView.layout(0, 0, 1080, 1920);
+            click(tasks.recyclerView.findViewWithTag("btDelete_0"));
+            assertEquals(left - 1, tasks.downloadList.size());
+            assertEquals(com.lib.FunSDK.TS("Delete_S"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        Intent last = null;
+        for (Intent sent = shadowOf(app).getNextStartedService(); sent != null; sent = shadowOf(app).getNextStartedService()) {
+            last = sent;
+        }
+        assertTrue(last.getBooleanExtra("download_stop", false));
+        assertEquals(View.VISIBLE, tasks.findViewById(R.id.iv_empty).getVisibility());
     }
 }

@@ -1,6 +1,5 @@
 package com.sydevia.activity.monitor;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -9,30 +8,26 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.cz.czeye.R;
 import com.lib.FunSDK;
-import com.lib.StructBytes;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
-import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import com.sydevia.devset.support.Consent;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 
-import app.util.PermissionUtils;
-
+import static com.sydevia.devset.support.CamSet.addDevice;
+import static com.sydevia.devset.support.CamSet.devConfig;
+import static com.sydevia.devset.support.CamSet.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,39 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewPtzTest {
 
-    public static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @Before
-    public void start() {
-        Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        privacy.findViewById(R.id.rl_dialog_positive).performClick();
-        idle();
-    }
-
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.inDialog();
 
     /** A PTZ camera in the account, the current device, online. */
     public static void addPtzCamera(String sn) {
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        StructBytes.setText(info.st_0_Devmac, sn);
-        StructBytes.setText(info.st_1_Devname, "Porch");
-        StructBytes.setText(info.st_4_loginName, "admin");
-        byte[] bytes = StructBytes.toBytes(info);
-        FunSDK.SysAddDevice(0, bytes, "", "", 0);
-        FunSDK.DevSetConfigByJson(0, sn, "SystemFunction",
-                "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{\"SupportPTZDirectionControl\":true}}}", -1, 8000, 0);
-        DataCenter.getInstance().replaceDevicesFromBytes(bytes);
-        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
-        DataCenter.getInstance().setCurrentDeviceId(sn);
-        idle();
+        addDevice(sn, "Porch", 0, true);
+        devConfig(sn, "SystemFunction",
+                "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{\"SupportPTZDirectionControl\":true}}}", -1);
     }
 
     /** The live view as the device list starts it, its stream playing. */

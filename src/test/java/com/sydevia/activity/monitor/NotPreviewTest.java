@@ -15,8 +15,9 @@ import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.NotPreviewActivity;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
 import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.devset.support.Consent;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,6 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.util.PermissionUtils;
 import common.PreferenceHelper;
 
 import static com.sydevia.MainScreenTest.idle;
@@ -45,10 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NotPreviewTest {
 
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.inTest();
 
     private static String hhmm(Calendar c) {
         return String.format(Locale.US, "%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));

@@ -20,17 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 import app.util.PermissionUtils;
 
 import static com.sydevia.MainScreenTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's preview tab: a device of its list opens XMMonitorActivity, which plays and switches its lens. */
+/** The main screen's preview tab: a device of its list opens XMMonitorActivity, which plays, captures and switches its lens. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTabLiveViewTest {
 
@@ -40,7 +43,7 @@ public class PreviewTabLiveViewTest {
     }
 
     @Test
-    public void aDeviceOfThePreviewTabPlaysAndSwitchesItsLens() {
+    public void aDeviceOfThePreviewTabPlaysCapturesAndSwitchesItsLens() {
         String sn = "b7c8d9e0f1a20101";
         MainActivity main = MainScreenTest.loginWithDevices("preview1@example.com", sn, "b7c8d9e0f1a20102");
         main.findViewById(R.id.tab_preview).performClick();
@@ -66,8 +69,15 @@ public class PreviewTabLiveViewTest {
         assertEquals(sn, live.presenter.getDeviceId());
         assertTrue("the stream plays", live.presenter.isPlaying());
 
-        // The lens button plays the other stream; the abilities button opens the device's ability list.
+        // The capture button saves a picture of the stream and shows it in a dialog.
         ViewGroup buttons = (ViewGroup) ((ViewGroup) live.findViewById(R.id.monitor_container).getParent()).getChildAt(3);
+        buttons.getChildAt(0).performClick();
+        idle();
+        String saved = live.presenter.primaryPlayer.playerChannel.getTitle();
+        assertTrue(saved, saved.endsWith(".jpg") && new File(saved).length() > 0);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.capture_image));
+
+        // The lens button plays the other stream; the abilities button opens the device's ability list.
         int stream = live.presenter.primaryPlayer.getStreamType();
         buttons.getChildAt(1).performClick();
         idle();

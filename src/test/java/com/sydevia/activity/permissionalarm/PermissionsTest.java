@@ -15,10 +15,10 @@ import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.share.ShareDevicesTest;
 import com.sydevia.fragment.device.DeviceFragment;
-
-import app.util.PermissionUtils;
+import com.sydevia.devset.support.Consent;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
 
+    @Rule
+    public final Consent consent = Consent.inTest();
+
     @After
-    public void forgetConsent() {
+    public void reset() {
         ShareDevicesTest.closeAll();
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
     }
 
     @Test

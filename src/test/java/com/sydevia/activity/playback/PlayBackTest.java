@@ -1,8 +1,6 @@
 package com.sydevia.activity.playback;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,13 +10,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
-import com.lib.StructBytes;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
-import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainScreenTest;
-import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.monitor.LiveViewPtzTest;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
@@ -26,19 +21,18 @@ import com.sydevia.activity.monitor.view.NotPreviewActivity;
 import com.sydevia.calendarpageview.CalendarCardView;
 import com.sydevia.calendarpageview.CalendarPageView;
 
-import org.junit.After;
-import org.junit.Before;
+import com.sydevia.devset.support.CamSet;
+import com.sydevia.devset.support.Consent;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.test.core.app.ApplicationProvider;
-
-import app.util.PermissionUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,40 +56,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackTest {
 
+    @Rule
+    public final Consent consent = Consent.inDialog();
+
     public static String addDevice() {
-        String sn = String.format(Locale.ENGLISH, "%016x", System.nanoTime());
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        StructBytes.setText(info.st_0_Devmac, sn);
-        StructBytes.setText(info.st_1_Devname, "Porch");
-        StructBytes.setText(info.st_4_loginName, "admin");
-        byte[] bytes = StructBytes.toBytes(info);
-        FunSDK.SysAddDevice(0, bytes, "", "", 0);
-        DataCenter.getInstance().replaceDevicesFromBytes(bytes);
-        DataCenter.getInstance().setCurrentDeviceId(sn);
-        // The device list marks a device online when the server's state answer says so.
-        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
-        idle();
-        return sn;
+        return CamSet.addDevice(String.format(Locale.ENGLISH, "%016x", System.nanoTime()), "Porch", 0, true);
     }
 
     static void idle() {
-        for (int i = 0; i < 8; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** A new user starts the program and accepts the privacy dialog. */
-    @Before
-    public void start() {
-        Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        privacy.findViewById(R.id.rl_dialog_positive).performClick();
-        idle();
-    }
-
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+        CamSet.idle(8);
     }
 
     /** The live view as the device list opens it: its records button, then an item of the menu it shows. */
@@ -286,4 +255,52 @@ public class PlayBackTest {
         files.remove(null);
         assertEquals(2, files.size());
     }
+
+    @Test
+    public void aTapOnTheTimeBarBeforeAVideoPlaysFromItsStart() {
+        PlayBackActivity activity = openCardPlayback(addDevice());
+        // The time bar's cell of 10:00, between the 08:00 and 12:30 videos.
+        PlayBackByTimeFragment bar = activity.timeFragment;
+        app.ui.adapter.TimelineAdapter cells = (app.ui.adapter.TimelineAdapter) bar.timeRecyclerView.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder cell = cells.createViewHolder(bar.timeRecyclerView, 0);
+        cells.bindViewHolder((app.ui.adapter.TimelineAdapter.TimelineViewHolder) cell,
+                600 / bar.getModelInstance().mTimeUnit + bar.getModelInstance().mCount / 2);
+        cell.itemView.performClick();
+        idle();
+        assertEquals((12 * 60 + 30) * 60, bar.getCurrentSeconds());
+    }
+
+    @Test
+    public void cloudCalendarMarksTheDaysWithCloudVideosAndAPickedDayIsShown() {
+        String sn = String.format(Locale.ENGLISH, "%016x", System.nanoTime());
+        cloudForAMonth(sn);
+        MainScreenTest.loginWithDevices(sn + "@example.com", sn, sn + "2");
+        DataCenter.getInstance().setCurrentDeviceId(sn);
+        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
+        CloudPlayBackActivity activity = Robolectric.buildActivity(CloudPlayBackActivity.class,
+                fromLiveView(sn, R.id.popup_cloud)).setup().get();
+        idle();
+
+        // The title bar's calendar: today and two days ago hold cloud videos, yesterday none.
+        Calendar day = daysAgo(2);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.titleBar.rightIcon.performClick();
+        idle();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (day.get(Calendar.MONTH) != daysAgo(0).get(Calendar.MONTH)) {
+            popup.getContentView().findViewById(R.id.dlg_calendar_left_tv).performClick();
+            idle();
+        }
+        CalendarPageView page = pageOf(popup.getContentView().findViewById(R.id.dlg_calendar_viewpager), day);
+        assertTrue(page.cardView.fileCalendars.containsKey(key(day)));
+        assertFalse(page.cardView.fileCalendars.containsKey(key(daysAgo(1))));
+
+        tapDay(page, day);
+        idle();
+        List<H264_DVR_FILE_DATA> files = new ArrayList<>(activity.fileFragment.model.mList);
+        files.remove(null);
+        assertEquals(2, files.size());
+        assertEquals(day.get(Calendar.DAY_OF_MONTH), files.get(0).st_3_beginTime.st_2_day);
+    }
 }
+

@@ -2,25 +2,20 @@ package com.sydevia.activity.playback;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
-import com.lib.StructBytes;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
 import com.sydevia.MainScreenTest;
-import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.doorlock.DoorLockMonitorPortraitActivity;
 import com.sydevia.calendarpageview.CalendarPageView;
+import com.sydevia.devset.support.CamSet;
+import com.sydevia.devset.support.Consent;
 
-import app.util.PermissionUtils;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,32 +45,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class PortraitPlayBackTest {
 
     /** A new user starts the program and accepts the privacy dialog: the app sets up its folders. */
+    @Rule
+    public final Consent consent = Consent.inDialog();
+
+    /** The rest of the eight looper rounds (PlayBackTest.idle) the consent step takes here. */
     @Before
     public void start() {
-        Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        privacy.findViewById(R.id.rl_dialog_positive).performClick();
-        PlayBackTest.idle();
-    }
-
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+        CamSet.idle(3);
     }
 
     static String addDoorLock() {
-        String sn = String.format(Locale.ENGLISH, "%016x", System.nanoTime());
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        StructBytes.setText(info.st_0_Devmac, sn);
-        StructBytes.setText(info.st_1_Devname, "Front door");
-        StructBytes.setText(info.st_4_loginName, "admin");
-        info.st_7_nType = 21;
-        byte[] bytes = StructBytes.toBytes(info);
-        FunSDK.SysAddDevice(0, bytes, "", "", 0);
-        DataCenter.getInstance().replaceDevicesFromBytes(bytes);
-        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
-        DataCenter.getInstance().setCurrentDeviceId(sn);
-        PlayBackTest.idle();
+        String sn = CamSet.addDevice(String.format(Locale.ENGLISH, "%016x", System.nanoTime()), "Front door", 21, true);
+        CamSet.idle(3);
         return sn;
     }
 

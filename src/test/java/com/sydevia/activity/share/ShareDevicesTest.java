@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -28,8 +27,8 @@ import com.sydevia.activity.share.view.SharedUsersActivity;
 import com.sydevia.activity.share.view.UserQueryActivity;
 import com.sydevia.fragment.LocalSettingFragment;
 import com.sydevia.fragment.device.DeviceFragment;
-
-import app.util.PermissionUtils;
+import com.sydevia.devset.support.Consent;
+import com.sydevia.devset.support.CamSet;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,16 +59,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShareDevicesTest {
 
+    @Rule
+    public final Consent consent = Consent.inTest();
+
     @After
-    public void forgetConsent() {
+    public void reset() {
         closeAll();
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
     }
 
     public static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CamSet.idle();
     }
 
     /** The share server answers over HTTP on its own threads: idles the main looper until done. */

@@ -1,30 +1,23 @@
 package com.sydevia.activity.video_call;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
-import com.lib.FunSDK;
-import com.lib.StructBytes;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
-import com.sydevia.activity.account.LoginPageActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import com.sydevia.devset.support.Consent;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import app.util.PermissionUtils;
-
+import static com.sydevia.devset.support.CamSet.addDevice;
+import static com.sydevia.devset.support.CamSet.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,37 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
 
-    static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @Before
-    public void start() {
-        Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        privacy.findViewById(R.id.rl_dialog_positive).performClick();
-        idle();
-    }
-
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.inDialog();
 
     @Test
     public void anIncomingCallIsAnsweredAndHungUp() {
-        String sn = "a9b8c7d6e5f40301";
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        StructBytes.setText(info.st_0_Devmac, sn);
-        StructBytes.setText(info.st_1_Devname, "Doorbell");
-        StructBytes.setText(info.st_4_loginName, "admin");
-        byte[] bytes = StructBytes.toBytes(info);
-        FunSDK.SysAddDevice(0, bytes, "", "", 0);
-        DataCenter.getInstance().replaceDevicesFromBytes(bytes);
-        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
-        idle();
+        String sn = addDevice("a9b8c7d6e5f40301", "Doorbell", 0, true);
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 
@@ -89,5 +57,24 @@ public class VideoCallTest {
         call.findViewById(R.id.ivCallDown).performClick();
         idle();
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void aDoorbellsCallPushOpensTheRingingCall() {
+        String sn = "a9b8c7d6e5f40302";
+        com.sydevia.MainScreenTest.loginWithDevices(sn + "@example.com", sn, "a9b8c7d6e5f403ff");
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the login started.
+        }
+        com.lib.sdk.bean.alarm.AlarmInfo alarm = new com.lib.sdk.bean.alarm.AlarmInfo();
+        alarm.onParse("{\"ID\":\"7002\",\"AlarmInfo\":{\"Event\":\"IncomingCall\",\"ExtInfo\":\"FamilyCall\",\"DevMac\":\"" + sn + "\"}}");
+        Robolectric.buildService(com.sydevia.service.push.AlarmPushService.class).create().get().handleVideoTalkMessage(alarm, sn);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoCallActivity.class.getName(), intent.getComponent().getClassName());
+        VideoCallActivity call = Robolectric.buildActivity(VideoCallActivity.class, intent).setup().get();
+        idle();
+        assertEquals("the call rings", View.VISIBLE, call.findViewById(R.id.ivCallImage).getVisibility());
+        assertEquals("Garden", ((android.widget.TextView) call.findViewById(R.id.tvDevName)).getText().toString());
     }
 }

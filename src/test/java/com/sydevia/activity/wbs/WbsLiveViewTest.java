@@ -1,12 +1,9 @@
 package com.sydevia.activity.wbs;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
@@ -17,8 +14,10 @@ import com.sydevia.MainScreenTest;
 import com.sydevia.activity.wbs.view.UpgradeActivity;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.devset.support.Consent;
+import com.sydevia.devset.support.CamSet;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import app.util.DialogHelper;
-import app.util.PermissionUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -43,18 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WbsLiveViewTest {
 
+    @Rule
+    public final Consent consent = Consent.inTest();
+
     /** A base station's device type (DevTypeUtils.isWbsType). */
     static final int BASE_STATION = 305201155;
 
     static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+        CamSet.idle();
     }
 
     public static String serial(String prefix) {

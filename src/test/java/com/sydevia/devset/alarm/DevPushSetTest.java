@@ -16,15 +16,16 @@ import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
 import com.sydevia.activity.share.view.UserQueryActivity;
 import com.sydevia.devset.alarm.view.DevPushSetActivity;
 import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.devset.support.Consent;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.util.PermissionUtils;
 import app.util.AppConfig;
 
 import static com.sydevia.activity.share.ShareDevicesTest.closeAll;
@@ -45,6 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DevPushSetTest {
 
+    @Rule
+    public final Consent consent = Consent.inTest();
+
     /** A build with the new share (the cfg file's SUPPORT_NEW_SHARE): devices shared to the user are listed. */
     @Before
     public void newShare() {
@@ -56,10 +60,9 @@ public class DevPushSetTest {
     }
 
     @After
-    public void forgetConsent() {
+    public void reset() {
         closeAll();
         cfg().edit().remove("SUPPORT_NEW_SHARE").commit();
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
     }
 
     /** The owner shares his device with the friend, allowing push besides what a share allows at first. */

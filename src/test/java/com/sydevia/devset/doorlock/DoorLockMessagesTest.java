@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cz.czeye.R;
@@ -25,10 +23,9 @@ import com.sydevia.devset.support.CamSet;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
+import com.sydevia.devset.support.Consent;
 
-import app.util.PermissionUtils;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,10 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockMessagesTest {
 
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
+    @Rule
+    public final Consent consent = Consent.inTest();
 
     static String today(int hour, int minute) {
         Calendar c = Calendar.getInstance();

@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-
 import app.util.PermissionUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -63,14 +61,12 @@ public class PanoramicTest {
         idle();
         assertEquals(9, capture.adapter.getItemCount());
 
-        // The nine shots handed over open the preview.
-        ArrayList<String> shots = new ArrayList<>();
-        for (int i = 0; i < 9; i++) {
-            shots.add(station + "_Panoramic_" + i + ".jpg");
-        }
-        capture.onListResult(shots);
+        // Creating it: the camera turns through the nine positions, a picture at each; then the preview opens.
+        capture.progressBar.performClick();
+        idle();
         Intent toPreview = shadowOf(capture).getNextStartedActivity();
         assertEquals(ShowPanormicActivity.class.getName(), toPreview.getComponent().getClassName());
+        assertEquals(9, toPreview.getStringArrayListExtra("imgList").size());
         ShowPanormicActivity preview = Robolectric.buildActivity(ShowPanormicActivity.class, toPreview).setup().get();
         boolean positive = preview.panoramaView.positiveSitching;
 

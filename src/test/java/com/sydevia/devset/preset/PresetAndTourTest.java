@@ -1,42 +1,37 @@
 package com.sydevia.devset.preset;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
-import com.lib.StructBytes;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
-import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.monitor.LiveViewPtzTest;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.preset.view.PresetActivity;
 import com.sydevia.devset.preset.view.PresetEditActivity;
 import com.sydevia.devset.preset.view.PresetFragment;
+import com.sydevia.devset.preset.view.PresetEditAllActivity;
+import com.sydevia.devset.preset.view.PresetPreActivity;
 import com.sydevia.devset.smartdevice.view.SmartDeviceAlarmActivity;
 import com.sydevia.devset.tour.view.TourFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import com.sydevia.devset.support.Consent;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import app.preset.PresetGridAdapter;
-import app.util.PermissionUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -44,6 +39,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 
+import static com.sydevia.devset.support.CamSet.addDevice;
+import static com.sydevia.devset.support.CamSet.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,37 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PresetAndTourTest {
 
-    static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @Before
-    public void start() {
-        Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        privacy.findViewById(R.id.rl_dialog_positive).performClick();
-        idle();
-    }
-
-    @After
-    public void forgetConsent() {
-        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
-    }
-
-    static void addDevice(String sn) {
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        StructBytes.setText(info.st_0_Devmac, sn);
-        StructBytes.setText(info.st_1_Devname, "Yard");
-        StructBytes.setText(info.st_4_loginName, "admin");
-        byte[] bytes = StructBytes.toBytes(info);
-        FunSDK.SysAddDevice(0, bytes, "", "", 0);
-        DataCenter.getInstance().replaceDevicesFromBytes(bytes);
-        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
-        DataCenter.getInstance().setCurrentDeviceId(sn);
-        idle();
-    }
+    @Rule
+    public final Consent consent = Consent.inDialog();
 
     /** The tile a page's grid shows for a position, bound by the screen's own adapter. */
     static View tile(RecyclerView grid, int position) {
@@ -96,6 +64,8 @@ public class PresetAndTourTest {
         adapter.bindViewHolder((PresetGridAdapter.Holder) holder, position);
         return holder.itemView;
     }
+
+    static int intros;
 
     static PresetActivity openPresets() {
         DevSettingActivity settings = Robolectric.buildActivity(DevSettingActivity.class, new Intent()).setup().get();
@@ -106,6 +76,13 @@ public class PresetAndTourTest {
         idle();
         smart.findViewById(R.id.list_preset).performClick();
         next = shadowOf(smart).getNextStartedActivity();
+        if (PresetPreActivity.class.getName().equals(next.getComponent().getClassName())) {
+            // The first visit shows the presets' intro; its confirm button goes on.
+            intros++;
+            PresetPreActivity intro = Robolectric.buildActivity(PresetPreActivity.class, next).setup().get();
+            intro.confirmButton.performClick();
+            next = shadowOf(intro).getNextStartedActivity();
+        }
         assertEquals(PresetActivity.class.getName(), next.getComponent().getClassName());
         PresetActivity presets = Robolectric.buildActivity(PresetActivity.class, next).setup().get();
         idle();
@@ -134,7 +111,7 @@ public class PresetAndTourTest {
     @Test
     public void addRenameAndDeleteAPreset() {
         String sn = "e1e2e3e4e5e6e701";
-        addDevice(sn);
+        addDevice(sn, "Yard", 0, true);
         PresetActivity presets = openPresets();
         assertFalse(presets.isFinishing());
         assertTrue("the stream plays", presets.isPlaying());
@@ -283,5 +260,53 @@ public class PresetAndTourTest {
         PresetFragment reopened = (PresetFragment) again.getSupportFragmentManager()
                 .findFragmentByTag(PresetFragment.class.getName());
         assertArrayEquals(new int[]{3, 1, 2}, reopened.tourPresetIds);
+    }
+
+    @Test
+    public void theFirstVisitShowsTheIntroAndTwoAddedPresetsAreListed() {
+        addDevice("e1e2e3e4e5e6e705", "Yard", 0, true);
+        int before = intros;
+        PresetActivity presets = openPresets();
+        assertEquals(before + 1, intros);
+        presets.addPresetButton.performClick();
+        idle();
+        presets.addPresetButton.performClick();
+        idle();
+        PresetActivity again = openPresets();
+        assertEquals("the intro shows once", before + 1, intros);
+        assertEquals(2, again.presetList.size());
+        assertEquals(FunSDK.TS("preset") + 2, again.presetList.get(1).name);
+    }
+
+    @Test
+    public void twoCheckedPresetsAreDeletedTogetherFromTheLiveViewsPanel() {
+        String sn = "e1e2e3e4e5e6e706";
+        LiveViewPtzTest.addPtzCamera(sn);
+        devicePreset(sn, 1, "Door");
+        devicePreset(sn, 2, "Gate");
+        devicePreset(sn, 3, "Drive");
+        MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
+        live.bottomFragment.addPresetRightButton.performClick();
+        idle();
+        PresetFragment panel = (PresetFragment) live.getSupportFragmentManager()
+                .findFragmentByTag(PresetFragment.class.getName());
+        panel.editSetButton.performClick();
+        PresetEditAllActivity all = Robolectric.buildActivity(PresetEditAllActivity.class,
+                shadowOf(live).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(3, all.listAdapter.getCount());
+
+        // Nothing checked: the code asks for a choice; then Door and Drive are deleted.
+        View delete = ((android.view.ViewGroup) all.listView.getParent()).getChildAt(1);
+        delete.performClick();
+        assertEquals(FunSDK.TS("TR_Select_Preset"), ShadowToast.getTextOfLatestToast());
+        all.listView.setItemChecked(0, true);
+        all.listView.setItemChecked(2, true);
+        delete.performClick();
+        idle();
+        assertTrue(all.isFinishing());
+        JSONArray left = deviceConfig(sn, "Uart.PTZPreset.[0]", 0).getJSONArray("Uart.PTZPreset.[0]");
+        assertEquals(1, left.size());
+        assertEquals(2, left.getJSONObject(0).getIntValue("Id"));
     }
 }

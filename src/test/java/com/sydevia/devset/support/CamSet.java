@@ -29,15 +29,20 @@ public final class CamSet {
 
     /** Adds a new device (its own serial) of the given type as the current one and returns its serial. */
     public static String addDevice(int type) {
-        String sn = String.format("c0ffee%010x", COUNT.incrementAndGet() + System.nanoTime() % 100000 * 1000);
+        return addDevice(String.format("c0ffee%010x", COUNT.incrementAndGet() + System.nanoTime() % 100000 * 1000), "Garden", type, false);
+    }
+
+    /** Adds the given device as the current one; online: as the server's state answer marks it. */
+    public static String addDevice(String sn, String name, int type, boolean online) {
         SDBDeviceInfo info = new SDBDeviceInfo();
         StructBytes.setText(info.st_0_Devmac, sn);
-        StructBytes.setText(info.st_1_Devname, "Garden");
+        StructBytes.setText(info.st_1_Devname, name);
         StructBytes.setText(info.st_4_loginName, "admin");
         info.st_7_nType = type;
         byte[] bytes = StructBytes.toBytes(info);
         FunSDK.SysAddDevice(0, bytes, "", "", 0);
         DataCenter.getInstance().replaceDevicesFromBytes(bytes);
+        DataCenter.getInstance().getDeviceByMac(sn).isOnline = online;
         DataCenter.getInstance().setCurrentDeviceId(sn);
         idle();
         return sn;
@@ -68,9 +73,26 @@ public final class CamSet {
     }
 
     public static void idle() {
-        for (int i = 0; i < 5; i++) {
+        idle(5);
+    }
+
+    public static void idle(int times) {
+        for (int i = 0; i < times; i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Idles the main looper until work done on other threads, handed back on it, is done. */
+    public static void idleUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the click debouncer take the next click. */

@@ -43,6 +43,7 @@ public class WbsRelayAndChannelTest {
     public void backToFirstChannel() {
         DataCenter.getInstance().setCurrentChannel(0);
         DataCenter.getInstance().setLoginState(0);
+        app.util.PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
     }
 
     static WbsDevSettingActivity openSettings() {
@@ -148,5 +149,29 @@ public class WbsRelayAndChannelTest {
         WbsChannelSettingActivity again = Robolectric.buildActivity(WbsChannelSettingActivity.class, next).setup().get();
         idle();
         assertEquals("Porch", again.channelNameItem.getRightText());
+    }
+
+    @Test
+    public void updatePromptsRightButtonStartsTheUpgrade() {
+        // The user accepted the privacy dialog earlier: the app has its folders (the upgrade clears one).
+        app.util.PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), true);
+        com.mobile.main.MyApplication.getInstance().initializeApp();
+        String sn = "c3d4e5f607180104";
+        addStation(sn);
+        set(sn, "OPVersionReq", "{\"ChangeLog\":\"fixes\"}");
+        WbsDevSettingActivity settings = openSettings();
+        row(settings.channelRecycler, 1).performClick();
+        WbsChannelSettingActivity channel = Robolectric.buildActivity(WbsChannelSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        idle();
+        assertFalse(channel.upToDate);
+        channel.findViewById(R.id.lsi_update_ipc).performClick();
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView now = prompt.findViewById(R.id.right_btn);
+        assertEquals(com.lib.FunSDK.TS("click_now"), now.getText().toString());
+        now.performClick();
+        idle();
+        assertFalse(prompt.isShowing());
+        assertTrue(channel.upgradeDialog.isDialogShowing());
     }
 }

@@ -20,6 +20,8 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.activity.AlarmDetectionMsg;
 import com.sydevia.devset.preset.view.PresetActivity;
+import com.sydevia.devset.preset.view.PresetPreActivity;
+import common.PreferenceHelper;
 import com.sydevia.widget.MyListView;
 
 import java.util.List;
@@ -240,7 +242,12 @@ public class SmartDeviceAlarmActivity extends BaseActivity implements DeviceEven
             Intent addIntent = new Intent(this, SmartDeviceSelectActivity.class);
             startActivity(addIntent);
         } else if (eventId == R.id.list_preset) {
-            PresetActivity.start(this, 0);
+            // The first visit shows the presets' intro; PresetActivity clears first_time_open_preset.
+            if (PreferenceHelper.getInstance(this).getBoolean("first_time_open_preset", true)) {
+                startActivity(new Intent(this, PresetPreActivity.class).putExtra("SMART_TYPE", 0));
+            } else {
+                PresetActivity.start(this, 0);
+            }
         }
 
     }
