@@ -74,6 +74,37 @@ public class UploadRecordTest {
         return paths;
     }
 
+    /** Stores the paths as uploads the user paused, as the upload manager stores them. */
+    static void storePaused(boolean big, String... paths) throws InterruptedException {
+        CountDownLatch written = new CountDownLatch(paths.length);
+        for (String path : paths) {
+            UploadManager.INSTANCE.addRecordToDbAsync(new LocalUploadRecord(path, big, UploadState.STATE_STOP.getValue()), ok -> {
+                assertTrue(ok);
+                written.countDown();
+                return Unit.INSTANCE;
+            });
+        }
+        assertTrue(written.await(10, TimeUnit.SECONDS));
+    }
+
+    /** Opens the upload record screen from the cloud tab's page and waits until it lists the paths. */
+    static UploadRecordActivity openRecords(MainActivity main, String... paths) {
+        main.findViewById(R.id.tab_cloud).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof H5CloudStoreFragment) {
+                ((H5CloudStoreFragment) f).toUploadRecord();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toRecords = shadowOf(main).getNextStartedActivity();
+        assertEquals(UploadRecordActivity.class.getName(), toRecords.getComponent().getClassName());
+        UploadRecordActivity records = Robolectric.buildActivity(UploadRecordActivity.class, toRecords).setup().get();
+        UploadFragment uploads = (UploadFragment) records.getFragments().get(0);
+        idleUntil(() -> paths(uploads.getRecords()).containsAll(Arrays.asList(paths)));
+        return records;
+    }
+
     @Test
     public void uploadsWrittenToTheDatabaseAreListed() throws Exception {
         long now = System.nanoTime();
@@ -83,15 +114,7 @@ public class UploadRecordTest {
         // Two uploads the user paused, as the upload manager stores them.
         String first = video("up_" + now + "_1.mp4");
         String second = video("up_" + now + "_2.mp4");
-        CountDownLatch written = new CountDownLatch(2);
-        for (String path : new String[]{first, second}) {
-            UploadManager.INSTANCE.addRecordToDbAsync(new LocalUploadRecord(path, false, UploadState.STATE_STOP.getValue()), ok -> {
-                assertTrue(ok);
-                written.countDown();
-                return Unit.INSTANCE;
-            });
-        }
-        assertTrue(written.await(10, TimeUnit.SECONDS));
+        storePaused(false, first, second);
         // Read back from the database.
         List<LocalUploadRecord> stored = LocalUploadRecordDataBase.executor.submit(
                 () -> LocalUploadRecordDataBase.getInstance(main).getUploadRecordDao().queryByPath(first)).get(10, TimeUnit.SECONDS);
@@ -99,22 +122,8 @@ public class UploadRecordTest {
         assertEquals(UploadState.STATE_STOP.getValue(), stored.get(0).getState());
 
         // The cloud tab's page asks for the upload records.
-        main.findViewById(R.id.tab_cloud).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        H5CloudStoreFragment cloud = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof H5CloudStoreFragment) {
-                cloud = (H5CloudStoreFragment) f;
-            }
-        }
-        cloud.toUploadRecord();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent toRecords = shadowOf(main).getNextStartedActivity();
-        assertEquals(UploadRecordActivity.class.getName(), toRecords.getComponent().getClassName());
-
-        UploadRecordActivity records = Robolectric.buildActivity(UploadRecordActivity.class, toRecords).setup().get();
+        UploadRecordActivity records = openRecords(main, first, second);
         UploadFragment uploads = (UploadFragment) records.getFragments().get(0);
-        idleUntil(() -> paths(uploads.getRecords()).containsAll(Arrays.asList(first, second)));
         assertTrue(paths(uploads.getRecords()).contains(first));
         assertTrue(paths(uploads.getRecords()).contains(second));
         assertEquals(View.VISIBLE, uploads.getBinding().tvAllControl.getVisibility());
@@ -133,24 +142,9 @@ public class UploadRecordTest {
                 String.format(Locale.ENGLISH, "%016x", now), String.format(Locale.ENGLISH, "%016x", now + 1));
         String first = video("cancel_" + now + "_1.mp4");
         String second = video("cancel_" + now + "_2.mp4");
-        CountDownLatch written = new CountDownLatch(2);
-        for (String path : new String[]{first, second}) {
-            UploadManager.INSTANCE.addRecordToDbAsync(new LocalUploadRecord(path, false, UploadState.STATE_STOP.getValue()), ok -> {
-                written.countDown();
-                return Unit.INSTANCE;
-            });
-        }
-        assertTrue(written.await(10, TimeUnit.SECONDS));
-        main.findViewById(R.id.tab_cloud).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof H5CloudStoreFragment) {
-                ((H5CloudStoreFragment) f).toUploadRecord();
-            }
-        }
-        UploadRecordActivity records = Robolectric.buildActivity(UploadRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        storePaused(false, first, second);
+        UploadRecordActivity records = openRecords(main, first, second);
         UploadFragment uploads = (UploadFragment) records.getFragments().get(0);
-        idleUntil(() -> paths(uploads.getRecords()).containsAll(Arrays.asList(first, second)));
 
         // The row's cancel button asks first; confirmed, the upload leaves the list and the database.
         androidx.recyclerview.widget.RecyclerView list = uploads.getBinding().recyclerView;
@@ -184,24 +178,10 @@ public class UploadRecordTest {
         // A small file (one request) and a big one (the resumable route), paused in the database.
         String small = video("sent_" + now + ".jpg");
         String big = video("sent_" + now + ".mp4");
-        CountDownLatch written = new CountDownLatch(2);
-        for (boolean isBig : new boolean[]{false, true}) {
-            UploadManager.INSTANCE.addRecordToDbAsync(new LocalUploadRecord(isBig ? big : small, isBig, UploadState.STATE_STOP.getValue()), ok -> {
-                written.countDown();
-                return Unit.INSTANCE;
-            });
-        }
-        assertTrue(written.await(10, TimeUnit.SECONDS));
-        main.findViewById(R.id.tab_cloud).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof H5CloudStoreFragment) {
-                ((H5CloudStoreFragment) f).toUploadRecord();
-            }
-        }
-        UploadRecordActivity records = Robolectric.buildActivity(UploadRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        storePaused(false, small);
+        storePaused(true, big);
+        UploadRecordActivity records = openRecords(main, small, big);
         UploadFragment uploads = (UploadFragment) records.getFragments().get(0);
-        idleUntil(() -> paths(uploads.getRecords()).containsAll(Arrays.asList(small, big)));
 
         // Both are resumed as a row's switch resumes them; once sent they leave the uploading list.
         for (LocalUploadRecord record : new ArrayList<>(uploads.getRecords())) {

@@ -106,6 +106,20 @@ public class LocalMediaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the main screen's media tab and returns its fragment. */
+    static MediaFragment mediaTab(MainActivity main) {
+        main.findViewById(R.id.tab_media).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaFragment media = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MediaFragment) {
+                media = (MediaFragment) f;
+            }
+        }
+        assertNotNull(media);
+        return media;
+    }
+
     @Test
     public void mediaTabListsSavedFilesOpensThemAndDeletesOne() throws IOException {
         long now = System.nanoTime();
@@ -118,17 +132,8 @@ public class LocalMediaTest {
         String video1 = recording(sn, time + 2000);
         String video2 = recording(sn, time + 3000);
 
-        main.findViewById(R.id.tab_media).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MediaFragment media = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MediaFragment) {
-                media = (MediaFragment) f;
-            }
-        }
-        assertNotNull(media);
-        MediaFragment tab = media;
-        idleUntil(() -> paths(tab.videoAdapter.getItems(), sn).size() == 2);
+        MediaFragment media = mediaTab(main);
+        idleUntil(() -> paths(media.videoAdapter.getItems(), sn).size() == 2);
         assertEquals(2, paths(media.pictureAdapter.getItems(), sn).size());
         assertTrue(paths(media.pictureAdapter.getItems(), sn).contains(picture2));
         assertEquals(2, paths(media.videoAdapter.getItems(), sn).size());
@@ -212,16 +217,8 @@ public class LocalMediaTest {
         String picture1 = snapshot(sn, time);
         String picture2 = snapshot(sn, time + 1000);
         snapshot(other, time + 2000);
-        main.findViewById(R.id.tab_media).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MediaFragment media = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MediaFragment) {
-                media = (MediaFragment) f;
-            }
-        }
-        MediaFragment tab = media;
-        idleUntil(() -> paths(tab.pictureAdapter.getItems(), other).size() == 1);
+        MediaFragment media = mediaTab(main);
+        idleUntil(() -> paths(media.pictureAdapter.getItems(), other).size() == 1);
 
         // The picture page's device chooser: its popup lists the devices with pictures; one is picked.
         com.sydevia.widget.LocalMediaChooseView chooser = media.pictureChooseView;
@@ -229,7 +226,7 @@ public class LocalMediaTest {
         assertTrue(chooser.macPopup.isShowing());
         int row = chooser.macAdapter.devices.indexOf(sn);
         chooser.macAdapter.getView(row, null, chooser.macList).findViewById(R.id.lsi_choose_mac).performClick();
-        idleUntil(() -> paths(tab.pictureAdapter.getItems(), other).isEmpty());
+        idleUntil(() -> paths(media.pictureAdapter.getItems(), other).isEmpty());
         assertEquals("Garden", chooser.macView.getText().toString());
         assertEquals(2, media.pictureAdapter.getItems().size());
         assertTrue(paths(media.pictureAdapter.getItems(), sn).containsAll(java.util.Arrays.asList(picture1, picture2)));
@@ -242,16 +239,8 @@ public class LocalMediaTest {
         MainActivity main = MainScreenTest.loginWithDevices(String.format(Locale.ENGLISH, "player%d@example.com", now), sn,
                 String.format(Locale.ENGLISH, "%016x", now + 1));
         String video = recording(sn, System.currentTimeMillis());
-        main.findViewById(R.id.tab_media).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MediaFragment media = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MediaFragment) {
-                media = (MediaFragment) f;
-            }
-        }
-        MediaFragment tab = media;
-        idleUntil(() -> paths(tab.videoAdapter.getItems(), sn).size() == 1);
+        MediaFragment media = mediaTab(main);
+        idleUntil(() -> paths(media.videoAdapter.getItems(), sn).size() == 1);
         media.viewPager.setCurrentItem(1);
         tap(media.videoRecycler, video, media.videoAdapter.getItems());
         LocalVideoActivity player = Robolectric.buildActivity(LocalVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
