@@ -72,6 +72,23 @@ public final class CamSet {
         }
     }
 
+    /** Taps a view as a user can: only one that is shown on the screen. */
+    public static void tap(android.view.View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("a user can't see " + view + " to tap it");
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Types into a field as a user can: only one that is shown on the screen. */
+    public static void type(android.widget.TextView field, CharSequence text) {
+        if (!field.isShown()) {
+            throw new AssertionError("a user can't see " + field + " to type into it");
+        }
+        field.setText(text);
+    }
+
     public static void idle() {
         idle(5);
     }
