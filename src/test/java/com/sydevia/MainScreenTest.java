@@ -14,6 +14,7 @@ import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.lib.StructBytes;
 import com.lib.sdk.struct.SDBDeviceInfo;
+import com.sydevia.devset.support.CamSet;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.fragment.device.DeviceFragment;
 
@@ -110,17 +111,12 @@ public class MainScreenTest {
         addDevice(sn2, "Garage");
         idle();
         giveCloudKeys();
-        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup().get();
-        idle();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
-            privacy.findViewById(R.id.rl_dialog_positive).performClick();
-            idle();
-        }
-        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
-        ((TextView) login.findViewById(R.id.login_page_username)).setText(account);
-        ((TextView) login.findViewById(R.id.password)).setText("secret123");
-        login.findViewById(R.id.login_page_btn_login).performClick();
+        LoginPageActivity login = CamSet.launch().get();
+        CamSet.agreePrivacy();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
+        CamSet.type(login.findViewById(R.id.login_page_username), account);
+        CamSet.type(login.findViewById(R.id.password), "secret123");
+        CamSet.tap(login.findViewById(R.id.login_page_btn_login));
         // The login runs partly off the main thread (the region and cloud lookups): wait for it.
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {

@@ -1,6 +1,7 @@
 package com.sydevia;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,60 +12,83 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.welcome.view.WelcomePageActivity;
+import com.sydevia.devset.support.CamSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the program as a phone would: the manifest's Application, then its launcher activity.
- * The README's start command runs this class: it prints the text of the launcher's views and
- * writes a screenshot to target/start-screen.png.
+ * Starts the program as a phone would: the manifest's Application, then its launcher activity (the
+ * welcome page), which opens the login page. A new user agrees to the privacy dialog, sees the login
+ * form and logs in. The README's start command runs this class: it prints the text of the login
+ * page's views and writes a screenshot to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStartTest {
 
     @Test
-    public void launcherScreenResumesWithItsViews() throws Exception {
+    public void newUserAgreesSeesTheLoginFormAndLogsIn() throws Exception {
         Context app = ApplicationProvider.getApplicationContext();
         assertTrue(app instanceof MyApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher =
-                (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
-        Activity activity = controller.get();
-        assertTrue(controller.get().getWindow().getDecorView().isShown() || !activity.isFinishing());
+        assertEquals(WelcomePageActivity.class.getName(), launch.getComponent().getClassName());
+        FunSDK.SysRegisteByEmail(0, "", "secret123", "eve@example.com", "123456", 0);
 
-        View content = activity.findViewById(android.R.id.content);
+        // The launcher opens the login page, which shows the privacy dialog to a new user.
+        LoginPageActivity login = CamSet.launch().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue("the privacy dialog is shown", privacy != null && privacy.isShowing());
+        CamSet.tap(privacy.findViewById(R.id.rl_dialog_positive));
+
+        View content = login.findViewById(android.R.id.content);
         List<String> texts = new ArrayList<>();
         collectTexts(content, texts);
-        System.out.println("Screen: " + launcher.getName());
+        System.out.println("Screen: " + login.getClass().getName());
         for (String text : texts) {
             System.out.println("  " + text);
         }
-        assertFalse("the launcher shows its layout's texts", texts.isEmpty());
+        screenshot(login, new File("target/start-screen.png"));
+        for (int id : new int[]{R.id.login_page_username, R.id.password, R.id.login_page_btn_login,
+                R.id.bc_agree_privacy_agreement, R.id.tv_agree_privacy_agreement}) {
+            assertTrue(login.getResources().getResourceEntryName(id) + " is shown", login.findViewById(id).isShown());
+        }
 
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
+        CamSet.type(login.findViewById(R.id.login_page_username), "eve@example.com");
+        CamSet.type(login.findViewById(R.id.password), "secret123");
+        CamSet.tap(login.findViewById(R.id.login_page_btn_login));
+        CamSet.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertNotNull("the login opens the main screen", main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    private static void screenshot(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File("target/start-screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

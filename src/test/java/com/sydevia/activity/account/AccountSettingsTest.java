@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
+import com.sydevia.devset.support.CamSet;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.localset.PersonalSettingActivity;
 import com.sydevia.widget.PasswordView;
@@ -79,9 +80,8 @@ public class AccountSettingsTest {
 
     /** Logs in again from a new login screen; returns it. */
     static LoginPageActivity loginAgain(String account, String password) {
-        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup().get();
-        idle();
-        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        LoginPageActivity login = CamSet.launch().get();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
         typeAndLogin(login, account, password);
         return login;
     }

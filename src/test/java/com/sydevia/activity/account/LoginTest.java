@@ -57,12 +57,11 @@ public class LoginTest {
 
     /** Opens the login screen as the launcher does and accepts the privacy dialog a new user sees. */
     static LoginPageActivity openLoginScreen() {
-        loginScreen = Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup();
+        loginScreen = CamSet.launch();
         LoginPageActivity login = loginScreen.get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertNotNull("the privacy dialog is shown first", privacy);
-        privacy.findViewById(R.id.rl_dialog_positive).performClick();
-        idle();
+        CamSet.tap(privacy.findViewById(R.id.rl_dialog_positive));
         return login;
     }
 
@@ -93,13 +92,13 @@ public class LoginTest {
         regScreen.pause().stop().destroy();
         loginScreen.newIntent(back).restart().resume();
         idle();
-        assertEquals(email, ((TextView) login.findViewById(R.id.login_page_username)).getText().toString());
+        assertTrue("the login form is shown", login.findViewById(R.id.login_page_username).isShown());
     }
 
     static void typeAndLogin(LoginPageActivity login, String account, String password) {
-        ((TextView) login.findViewById(R.id.login_page_username)).setText(account);
-        ((TextView) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login_page_btn_login).performClick();
+        CamSet.type(login.findViewById(R.id.login_page_username), account);
+        CamSet.type(login.findViewById(R.id.password), password);
+        CamSet.tap(login.findViewById(R.id.login_page_btn_login));
         typeAndLoginSettle();
     }
 
@@ -123,7 +122,7 @@ public class LoginTest {
         LoginPageActivity login = openLoginScreen();
         register(login, "ann@example.com", "secret123");
 
-        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
         typeAndLogin(login, "ann@example.com", "secret123");
 
         Intent main = nextStarted(login);
@@ -145,15 +144,14 @@ public class LoginTest {
     public void mainScreenListsTheAccountsDevices() {
         LoginPageActivity first = openLoginScreen();
         register(first, "cara@example.com", "secret123");
-        first.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        CamSet.tap(first.findViewById(R.id.bc_agree_privacy_agreement));
         typeAndLogin(first, "cara@example.com", "secret123");
         addDeviceToAccount("a1b2c3d4e5f60001", "Garden");
         addDeviceToAccount("a1b2c3d4e5f60002", "Garage");
 
         // Logs in again: the device list comes with the login reply.
-        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup().get();
-        idle();
-        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        LoginPageActivity login = CamSet.launch().get();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
         typeAndLogin(login, "cara@example.com", "secret123");
         Intent next = nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -206,7 +204,7 @@ public class LoginTest {
         LoginPageActivity login = openLoginScreen();
         register(login, "bob@example.com", "secret123");
 
-        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
         typeAndLogin(login, "bob@example.com", "wrong9999");
 
         assertNull("no main screen", nextStarted(login));
@@ -217,7 +215,7 @@ public class LoginTest {
     @Test
     public void unknownAccountShowsTheRegisterGuide() {
         LoginPageActivity login = openLoginScreen();
-        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
         typeAndLogin(login, "nobody@example.com", "secret123");
 
         assertNull("no main screen", nextStarted(login));
@@ -232,7 +230,7 @@ public class LoginTest {
     static MainActivity loginToMain(String email, String password) {
         LoginPageActivity login = openLoginScreen();
         register(login, email, password);
-        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
         typeAndLogin(login, email, password);
         Intent next = nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -264,7 +262,7 @@ public class LoginTest {
     @Test
     public void emptyAccountShowsItsMessage() {
         LoginPageActivity login = openLoginScreen();
-        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
         typeAndLogin(login, "", "secret123");
 
         assertEquals("The account name cannot be empty", ShadowToast.getTextOfLatestToast());

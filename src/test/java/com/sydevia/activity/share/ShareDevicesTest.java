@@ -137,14 +137,10 @@ public class ShareDevicesTest {
     /** A new user: accepts the privacy dialog, registers by e-mail and logs in; returns the main screen. */
     public static MainActivity registerAndLogin(String email, String password, String... devices) {
         giveCloudKeys();
-        ActivityController<LoginPageActivity> loginController = Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup();
+        ActivityController<LoginPageActivity> loginController = CamSet.launch();
         opened.add(loginController);
         LoginPageActivity login = loginController.get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing() && privacy.findViewById(R.id.rl_dialog_positive) != null) {
-            privacy.findViewById(R.id.rl_dialog_positive).performClick();
-        }
-        idle();
+        CamSet.agreePrivacy();
         login.findViewById(R.id.login_page_tv_register).performClick();
         AccountRegisterActivity reg = start(AccountRegisterActivity.class, nextStarted(login));
         reg.findViewById(R.id.tv_email_check).performClick();
@@ -182,12 +178,12 @@ public class ShareDevicesTest {
 
     static void login(LoginPageActivity login, String email, String password) {
         if (login.agreeButton.getBtnValue() == 0) {
-            login.agreeButton.performClick();
+            CamSet.tap(login.agreeButton);
         }
-        ((TextView) login.findViewById(R.id.login_page_username)).setText(email);
-        ((TextView) login.findViewById(R.id.password)).setText(password);
+        CamSet.type(login.findViewById(R.id.login_page_username), email);
+        CamSet.type(login.findViewById(R.id.password), password);
         nextClick();
-        login.findViewById(R.id.login_page_btn_login).performClick();
+        CamSet.tap(login.findViewById(R.id.login_page_btn_login));
         idle();
     }
 

@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.Mps.MpsClient;
+import com.sydevia.devset.support.CamSet;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
@@ -99,14 +100,15 @@ public class DevPushSetTest {
     }
 
     private static MainActivity login(String account) {
-        LoginPageActivity login = start(LoginPageActivity.class, new Intent(ApplicationProvider.getApplicationContext(), LoginPageActivity.class));
+        LoginPageActivity login = CamSet.launch().get();
+        CamSet.agreePrivacy();
         if (login.agreeButton.getBtnValue() == 0) {
-            login.agreeButton.performClick();
+            CamSet.tap(login.agreeButton);
         }
-        ((TextView) login.findViewById(R.id.login_page_username)).setText(account);
-        ((TextView) login.findViewById(R.id.password)).setText("secret123");
+        CamSet.type(login.findViewById(R.id.login_page_username), account);
+        CamSet.type(login.findViewById(R.id.password), "secret123");
         nextClick();
-        login.findViewById(R.id.login_page_btn_login).performClick();
+        CamSet.tap(login.findViewById(R.id.login_page_btn_login));
         waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         return start(MainActivity.class, shadowOf(login).getNextStartedActivity());
     }

@@ -118,6 +118,32 @@ public final class CamSet {
         idle();
     }
 
+    /**
+     * Starts the program as its launcher icon does: the manifest's launcher (the welcome page), then the
+     * login page that it opens; returns the login page, which shows the privacy dialog to a new user.
+     */
+    public static org.robolectric.android.controller.ActivityController<com.sydevia.activity.account.LoginPageActivity> launch() {
+        android.content.Context app = ApplicationProvider.getApplicationContext();
+        Intent icon = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity welcome = Robolectric.buildActivity(com.sydevia.activity.welcome.view.WelcomePageActivity.class, icon).setup().get();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        if (next == null || !com.sydevia.activity.account.LoginPageActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the launcher opens the login page, not " + next);
+        }
+        org.robolectric.android.controller.ActivityController<com.sydevia.activity.account.LoginPageActivity> login =
+                Robolectric.buildActivity(com.sydevia.activity.account.LoginPageActivity.class, next).setup();
+        idle();
+        return login;
+    }
+
+    /** Accepts the privacy dialog where it is shown (a new user's first start). */
+    public static void agreePrivacy() {
+        android.app.Dialog privacy = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing() && privacy.findViewById(com.cz.czeye.R.id.rl_dialog_positive) != null) {
+            tap(privacy.findViewById(com.cz.czeye.R.id.rl_dialog_positive));
+        }
+    }
+
     public static <T extends Activity> T open(Class<T> cls) {
         return open(cls, new Intent(ApplicationProvider.getApplicationContext(), cls));
     }
