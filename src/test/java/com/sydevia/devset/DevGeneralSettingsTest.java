@@ -1,6 +1,7 @@
 package com.sydevia.devset;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.ui.controls.ListSelectItem;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class DevGeneralSettingsTest {
 
         flip.performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, flip.getRightValue());
 
         later();

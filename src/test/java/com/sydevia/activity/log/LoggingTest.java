@@ -10,6 +10,7 @@ import android.widget.ListView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
@@ -82,7 +83,7 @@ public class LoggingTest {
         ((EditText) settings.findViewById(R.id.et_logging_setting_port)).setText("");
         XTitleBar title = settings.findViewById(R.id.log_setting);
         title.getRightBtn().performClick();
-        assertEquals("请输入端口号", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("请输入端口号"), ShadowToast.getTextOfLatestToast());
         assertFalse(settings.isFinishing());
 
         ((EditText) settings.findViewById(R.id.et_logging_setting_port)).setText("9000");

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.sydevia.devset.alarmbell.view.BellCustomizeActivity;
@@ -58,7 +59,7 @@ public class AlarmBellTest {
         push.alarmModeItem.performClick();
         idle();
         assertEquals(View.VISIBLE, push.voicePresenter.nextLayout.getVisibility());
-        assertEquals("Beep", push.voicePresenter.voiceTipText.getText().toString());
+        assertEquals(FunSDK.TS("Beep"), push.voicePresenter.voiceTipText.getText().toString());
 
         push.voicePresenter.nextLayout.performClick();
         DeviceAlarmBellActivity bell = nextForResult(push, DeviceAlarmBellActivity.class);

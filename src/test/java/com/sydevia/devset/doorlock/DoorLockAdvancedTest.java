@@ -57,7 +57,7 @@ public class DoorLockAdvancedTest {
         adv.pushIntervalSpinner.setSelection(2);
         ((XTitleBar) adv.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
         DoorlockAdvancedActivity again = Robolectric.buildActivity(DoorlockAdvancedActivity.class, next).setup().get();
         idle();

@@ -127,13 +127,13 @@ public class DoorLockMessagesTest {
         CamSet.later();
         pre.notifyLayout.performClick();
         DoorLockMsgActivity notices = CamSet.next(pre, DoorLockMsgActivity.class);
-        assertEquals("Notice_Message_2", ((XTitleBar) notices.findViewById(R.id.dev_set_title)).getTitleText());
+        assertEquals(FunSDK.TS("Notice_Message_2"), ((XTitleBar) notices.findViewById(R.id.dev_set_title)).getTitleText());
         // Only the notices and calls, the newest first; the exception stays out.
         assertEquals(4, notices.alarmList.size());
-        assertEquals("Message_Statistics", rowTitle(notices.listView, 0));
-        assertEquals("DoorBell_pressed", rowTitle(notices.listView, 1));
-        assertEquals("Mum" + "Has_go_home", rowTitle(notices.listView, 2));
-        assertEquals("Dad" + "Has_go_home", rowTitle(notices.listView, 3));
+        assertEquals(FunSDK.TS("Message_Statistics"), rowTitle(notices.listView, 0));
+        assertEquals(FunSDK.TS("DoorBell_pressed"), rowTitle(notices.listView, 1));
+        assertEquals("Mum" + FunSDK.TS("Has_go_home"), rowTitle(notices.listView, 2));
+        assertEquals("Dad" + FunSDK.TS("Has_go_home"), rowTitle(notices.listView, 3));
 
         notices.listView.performItemClick(null, notices.listView.getHeaderViewsCount(), 0);
         DoorMsgStatisticsActivity stats = CamSet.next(notices, DoorMsgStatisticsActivity.class);
@@ -156,11 +156,11 @@ public class DoorLockMessagesTest {
         CamSet.later();
         pre.alarmLayout.performClick();
         DoorLockMsgActivity alarms = CamSet.next(pre, DoorLockMsgActivity.class);
-        assertEquals("Exception_Message", ((XTitleBar) alarms.findViewById(R.id.dev_set_title)).getTitleText());
+        assertEquals(FunSDK.TS("Exception_Message"), ((XTitleBar) alarms.findViewById(R.id.dev_set_title)).getTitleText());
         // The lock's alarm and the device's loitering alarm; the notice stays out.
         assertEquals(2, alarms.alarmList.size());
-        assertEquals("DL_LowBattery", rowTitle(alarms.listView, 0));
-        assertEquals("IDR_MSG_LOITERING", rowTitle(alarms.listView, 1));
+        assertEquals(FunSDK.TS("DL_LowBattery"), rowTitle(alarms.listView, 0));
+        assertEquals(FunSDK.TS("IDR_MSG_LOITERING"), rowTitle(alarms.listView, 1));
         alarms.listView.performItemClick(null, alarms.listView.getHeaderViewsCount(), 0);
         Intent picture = shadowOf(alarms).getNextStartedActivity();
         assertEquals(AlarmPicViewActivity.class.getName(), picture.getComponent().getClassName());
@@ -171,12 +171,12 @@ public class DoorLockMessagesTest {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
         idle();
-        assertEquals("Delete_S", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Delete_S"), ShadowToast.getTextOfLatestToast());
         CamSet.later();
         pre.alarmLayout.performClick();
         DoorLockMsgActivity none = CamSet.next(pre, DoorLockMsgActivity.class);
         assertEquals(0, none.alarmList.size());
-        assertEquals("EE_NOT_FOUND_ALARM_INFO", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -186,7 +186,7 @@ public class DoorLockMessagesTest {
         // A push of a device this account no longer holds.
         DoorLockMsgPreActivity.start(main, serial(), "", 21, false);
         DoorLockMsgPreActivity gone = CamSet.next(main, DoorLockMsgPreActivity.class);
-        assertEquals("TR_Not_Login_Or_Dev_Not_In_List", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), ShadowToast.getTextOfLatestToast());
         assertTrue(gone.isFinishing());
 
         // An open-count message that came without its counts.
@@ -198,7 +198,7 @@ public class DoorLockMessagesTest {
         assertEquals(1, notices.alarmList.size());
         notices.listView.performItemClick(null, notices.listView.getHeaderViewsCount(), 0);
         DoorMsgStatisticsActivity stats = CamSet.next(notices, DoorMsgStatisticsActivity.class);
-        assertEquals("Data_exception", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Data_exception"), ShadowToast.getTextOfLatestToast());
         assertTrue(stats.isFinishing());
     }
 }

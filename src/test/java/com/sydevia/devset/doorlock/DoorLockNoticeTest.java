@@ -53,7 +53,7 @@ public class DoorLockNoticeTest {
         notice.msgStatisticsItem.rightImage.performClick();
         ((XTitleBar) notice.findViewById(R.id.doorlock_notice_title)).getRightBtn().performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(notice.isFinishing());
 
         DoorLockNoticeActivity again = Robolectric.buildActivity(DoorLockNoticeActivity.class, next).setup().get();

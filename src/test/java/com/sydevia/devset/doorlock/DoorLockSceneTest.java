@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.doorlock.scenemode.SceneActivity;
 import com.sydevia.devset.support.CamSet;
@@ -52,7 +53,7 @@ public class DoorLockSceneTest {
         CamSet.later();
         scene.scenePassItem.performClick();
         idle();
-        assertEquals("Channel_Mode", title(scene));
+        assertEquals(FunSDK.TS("Channel_Mode"), title(scene));
         scene.onBackPressed();
         idle();
         assertNull(scene.getSupportFragmentManager().findFragmentById(R.id.fragment_content));
@@ -60,7 +61,7 @@ public class DoorLockSceneTest {
         CamSet.later();
         scene.sceneNoDisturbItem.performClick();
         idle();
-        assertEquals("Scene_Ignore_Mode", title(scene));
+        assertEquals(FunSDK.TS("Scene_Ignore_Mode"), title(scene));
         scene.onBackPressed();
         idle();
 

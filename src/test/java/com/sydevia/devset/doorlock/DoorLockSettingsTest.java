@@ -82,7 +82,7 @@ public class DoorLockSettingsTest {
         idle();
         ((XTitleBar) set.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(set.isFinishing());
 
         BasicSetActivity again = Robolectric.buildActivity(BasicSetActivity.class, basic).setup().get();

@@ -76,7 +76,7 @@ public class DoorLockUsersTest {
         pwd.editDialog.okButton.performClick();
         ((XTitleBar) pwd.rootView.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
         ContactsPowerActivity again = Robolectric.buildActivity(ContactsPowerActivity.class, next).setup().get();
         idle();

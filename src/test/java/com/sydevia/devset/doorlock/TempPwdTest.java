@@ -40,14 +40,14 @@ public class TempPwdTest {
 
         pwd.passwordView.editText.setText("123");
         pwd.okButton.performClick();
-        assertEquals("Input_Not_Complete", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Input_Not_Complete"), ShadowToast.getTextOfLatestToast());
 
         pwd.validCountView.setText("3");
         pwd.passwordView.editText.setText("123456");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         pwd.okButton.performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
         TempPwdActivity again = Robolectric.buildActivity(TempPwdActivity.class, intent).setup().get();
         idle();

@@ -3,6 +3,7 @@ package com.sydevia.devset.idr;
 import android.content.Intent;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.devset.idr.basicset.BasicSetActivity;
@@ -66,7 +67,7 @@ public class IDRBasicSetTest {
         basic.findViewById(R.id.set_flip_lr).performClick();
         ((XTitleBar) basic.findViewById(R.id.dev_set_title)).rightIcon.performClick();
         Doorbell.idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(basic.isFinishing());
 
         BasicSetActivity again = open(next);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.sydevia.devset.idr.reservation.CallListActivity;
 import com.sydevia.devset.idr.reservation.CallModeFragment;
 import com.sydevia.devset.idr.reservation.CallSetActivity;
@@ -66,7 +67,7 @@ public class IDRCallReservationTest {
         assertTrue(set.parameter.DoorBellEnable);
         ((XTitleBar) set.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(set.isFinishing());
 
         list.onRefresh(true);
@@ -96,6 +97,6 @@ public class IDRCallReservationTest {
         time.onDateSelected(null, null, null, "20", "00", 2);
         ((XTitleBar) set.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
         idle();
-        assertEquals("Already_Has_The_Same_Call_Time", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Already_Has_The_Same_Call_Time"), ShadowToast.getTextOfLatestToast());
     }
 }

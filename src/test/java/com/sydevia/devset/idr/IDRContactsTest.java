@@ -74,7 +74,7 @@ public class IDRContactsTest {
         assertEquals(friend, contacts.currentContactItem.getTitleView().getText().toString());
         contacts.saveButton.performClick();
         Doorbell.idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(contacts.isFinishing());
 
         assertEquals(friend, open(next).currentContactItem.getTitleView().getText().toString());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.sydevia.devset.idr.intervalmanager.IntervalManagerActivity;
 import com.sydevia.devset.idr.intervalmanager.IntervalTimeSetFragment;
 
@@ -43,7 +44,7 @@ public class IDRIntervalWakeUpTest {
         assertEquals(1, interval.advFunctionItem.getRightValue());
         assertEquals("08:30", interval.setTimeItem.getRightText());
         assertEquals("2hour", interval.timeIntervalItem.getRightText());
-        assertEquals("Capture/Alarm_message_push", interval.wakeupModeItem.getRightText());
+        assertEquals(FunSDK.TS("Capture") + "/" + FunSDK.TS("Alarm_message_push"), interval.wakeupModeItem.getRightText());
 
         interval.timeIntervalItem.performClick();
         idle();
@@ -56,12 +57,12 @@ public class IDRIntervalWakeUpTest {
         rows.performItemClick(rows.getAdapter().getView(5, null, rows), 5, 5);
         idle();
         assertEquals("4hour", interval.timeIntervalItem.getRightText());
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
         IntervalManagerActivity again = Robolectric.buildActivity(IntervalManagerActivity.class, next).setup().get();
         idle();
         assertEquals("4hour", again.timeIntervalItem.getRightText());
         assertEquals("08:30", again.setTimeItem.getRightText());
-        assertEquals("Capture/Alarm_message_push", again.wakeupModeItem.getRightText());
+        assertEquals(FunSDK.TS("Capture") + "/" + FunSDK.TS("Alarm_message_push"), again.wakeupModeItem.getRightText());
     }
 }

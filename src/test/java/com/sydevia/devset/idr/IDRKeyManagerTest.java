@@ -3,6 +3,7 @@ package com.sydevia.devset.idr;
 import android.content.Intent;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.sydevia.devset.idr.keymanager.KeyManagerActivity;
 
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class IDRKeyManagerTest {
 
         keys.shortPressItems[1].rightImage.performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
         KeyManagerActivity again = Robolectric.buildActivity(KeyManagerActivity.class, next).setup().get();
         idle();

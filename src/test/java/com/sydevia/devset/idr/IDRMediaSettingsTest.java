@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.cz.czeye.R;
 
+import com.lib.FunSDK;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +48,7 @@ public class IDRMediaSettingsTest {
         assertEquals(1, av.leftRightItem.getSwitchState());
         av.upDownItem.performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
         AudioAndVideoActivity again = Robolectric.buildActivity(AudioAndVideoActivity.class, next).setup().get();
         idle();
@@ -83,7 +84,7 @@ public class IDRMediaSettingsTest {
         idle();
         assertEquals(0, ptz.leftItem.getSwitchState());
         ptz.leftItem.performClick();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
         PantiltSettingActivity again = Robolectric.buildActivity(PantiltSettingActivity.class, next).setup().get();
         idle();

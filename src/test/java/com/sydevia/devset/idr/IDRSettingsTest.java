@@ -82,7 +82,7 @@ public class IDRSettingsTest {
         assertEquals(0, dnd.noDisturbManagerItem.getRightValue());
         dnd.noDisturbManagerItem.rightImage.performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
         NoDisturbActivity again = Robolectric.buildActivity(NoDisturbActivity.class, next).setup().get();
         idle();

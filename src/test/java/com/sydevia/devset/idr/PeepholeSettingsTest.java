@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.sydevia.devset.idr.advanced.AdvancedActivity;
 import com.sydevia.devset.idr.humandetection.HumanDetectionActivity;
 import com.sydevia.devset.peephole.PeepholeMainSetActivity;
@@ -66,7 +67,7 @@ public class PeepholeSettingsTest {
         advanced.pushIntervalSpinner.setSelection(2);
         ((XTitleBar) advanced.findViewById(R.id.dev_set_title)).rightIcon.performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(advanced.isFinishing());
 
         AdvancedActivity again = Robolectric.buildActivity(AdvancedActivity.class, next).setup().get();
@@ -96,7 +97,7 @@ public class PeepholeSettingsTest {
         assertEquals(View.VISIBLE, pir.startEndTimeTwoItem.getVisibility());
         ((XTitleBar) pir.findViewById(R.id.dev_set_title)).rightIcon.performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(pir.isFinishing());
 
         HumanDetectionActivity again = Robolectric.buildActivity(HumanDetectionActivity.class, next).setup().get();

@@ -93,7 +93,7 @@ public class AddIotTest {
         View chosen = null;
         for (int i = 0; i < offered.length; i++) {
             View row = rows.findViewHolderForAdapterPosition(i).itemView;
-            assertEquals(offered[i], ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+            assertEquals(FunSDK.TS(offered[i]), ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
             if (offered[i].equals(title)) {
                 chosen = row;
             }
@@ -149,7 +149,7 @@ public class AddIotTest {
         nameDialog.editText.setText("Back door");
         nameDialog.confirmButton.performClick();
         idle();
-        assertEquals("TR_Modify_S", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("TR_Modify_S"), ShadowToast.getTextOfLatestToast());
         Intent scene = shadowOf(guide).getNextStartedActivity();
         assertEquals(IOTAddSceneActivity.class.getName(), scene.getComponent().getClassName());
         assertEquals("iot_2", scene.getStringExtra("IOTDevId"));
@@ -174,11 +174,11 @@ public class AddIotTest {
         EditTextDialog dialog = (EditTextDialog) settings.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
         dialog.editText.setText("  ");
         dialog.confirmButton.performClick();
-        assertEquals("TR_Name_cannot_be_empty", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("TR_Name_cannot_be_empty"), ShadowToast.getTextOfLatestToast());
         dialog.editText.setText("Hall door");
         dialog.confirmButton.performClick();
         idle();
-        assertEquals("TR_Modify_S", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("TR_Modify_S"), ShadowToast.getTextOfLatestToast());
 
         assertEquals("Hall door", name(openSettings().findViewById(R.id.rv_iot_list), 0));
     }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.sydevia.devset.WeekSelectActivity;
 import com.sydevia.devset.iot.view.AddTimerActivity;
 
@@ -55,12 +56,12 @@ public class AddTimerTest {
         assertEquals("", timer.timerNameEdit.getText().toString());
 
         timer.saveTimer();
-        assertEquals("TR_Name_cannot_be_empty", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("TR_Name_cannot_be_empty"), ShadowToast.getTextOfLatestToast());
         timer.timerNameEdit.setText("Night");
         chooseDays(timer);
         assertEquals(0, timer.weekMask);
         timer.saveTimer();
-        assertEquals("please_select_week", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("please_select_week"), ShadowToast.getTextOfLatestToast());
         assertFalse(timer.isFinishing());
 
         chooseDays(timer, 1, 5);
@@ -85,7 +86,7 @@ public class AddTimerTest {
         intent.putExtra("dateTime", "2024-05-01 06:45:00");
         AddTimerActivity timer = open(AddTimerActivity.class, intent);
         assertEquals("Morning", timer.timerNameEdit.getText().toString());
-        assertEquals("Every_day", timer.weekItem.getRightText());
+        assertEquals(FunSDK.TS("Every_day"), timer.weekItem.getRightText());
         assertEquals(6, timer.hourPicker.getValue());
         assertEquals(45, timer.minutePicker.getValue());
     }

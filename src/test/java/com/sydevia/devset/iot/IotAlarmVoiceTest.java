@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.lib.sdk.bean.iot.IOTAlarmAudio;
 import com.lib.sdk.bean.iot.IOTEventInfo;
 import com.lib.sdk.bean.iot.SmartEventHandler;
@@ -101,7 +102,7 @@ public class IotAlarmVoiceTest {
         idle();
         Dialog tip = ShadowDialog.getLatestDialog();
         ArrayList<View> found = new ArrayList<>();
-        tip.getWindow().getDecorView().findViewsWithText(found, "TR_Delete_audio_in_use_tip", View.FIND_VIEWS_WITH_TEXT);
+        tip.getWindow().getDecorView().findViewsWithText(found, FunSDK.TS("TR_Delete_audio_in_use_tip"), View.FIND_VIEWS_WITH_TEXT);
         assertFalse(found.isEmpty());
         assertEquals(3, sounds.getAdapter().getItemCount());
 

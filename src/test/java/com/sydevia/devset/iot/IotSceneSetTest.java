@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.sydevia.devset.iot.view.IOTSceneSetActivity;
 import com.sydevia.devset.wbs.WbsSettingsTest;
 
@@ -57,7 +58,7 @@ public class IotSceneSetTest {
 
         scenes.leaveHomeBtn.performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, scenes.leaveHomeBtn.getBtnValue());
         assertEquals(0, scenes.disarmBtn.getBtnValue());
 
@@ -65,7 +66,7 @@ public class IotSceneSetTest {
         View timerRow = scenes.rvSceneList.findViewHolderForAdapterPosition(1).itemView;
         timerRow.findViewById(R.id.btn_delete_scene).performClick();
         idle();
-        assertEquals("Delete_S", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Delete_S"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, scenes.sceneAdapter.getItemCount());
         assertEquals("Front door", sceneName(scenes.rvSceneList, 0));
 

@@ -86,7 +86,7 @@ public class SelectWbsAddIotTest {
         idle();
         assertEquals(2, select.deviceAdapter.getItemCount());
         select.btnNext.performClick();
-        assertEquals("TR_Select_a_device", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("TR_Select_a_device"), ShadowToast.getTextOfLatestToast());
 
         RecyclerView list = select.rvWbsList;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -91,7 +91,7 @@ public class WbsAdvanceTest {
         volume.volumeSeekBar.setProgress(75);
         ((XTitleBar) volume.findViewById(R.id.xb_volume_set_title)).rightText.performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
         WbsVolumeSettingActivity again = Robolectric.buildActivity(WbsVolumeSettingActivity.class, next).setup().get();
         idle();

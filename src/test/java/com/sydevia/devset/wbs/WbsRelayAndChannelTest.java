@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.wbs.advance.view.WbsAdvanceSettingActivity;
 import com.sydevia.devset.wbs.channelset.view.WbsChannelSettingActivity;
@@ -79,7 +80,7 @@ public class WbsRelayAndChannelTest {
         assertFalse(relay.relayModeCheckBox.isChecked());
         relay.relayModeIcon.performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
         RelayModeSwitchActivity again = Robolectric.buildActivity(RelayModeSwitchActivity.class, next).setup().get();
         idle();
@@ -98,7 +99,7 @@ public class WbsRelayAndChannelTest {
         WbsAdvanceSettingActivity advanced = Robolectric.buildActivity(WbsAdvanceSettingActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         idle();
-        assertEquals("TR_Manual", advanced.wirelessChnItem.getRightText());
+        assertEquals(FunSDK.TS("TR_Manual"), advanced.wirelessChnItem.getRightText());
         advanced.wirelessChnItem.performClick();
         Intent next = shadowOf(advanced).getNextStartedActivity();
         assertEquals(WirelessChnManagerActivity.class.getName(), next.getComponent().getClassName());
@@ -114,7 +115,7 @@ public class WbsRelayAndChannelTest {
         row(manager.chnSpinner.recyclerView, 8).findViewById(R.id.list_select_item).performClick();
         idle();
         assertEquals("9", manager.chnItem.getRightText());
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
         WirelessChnManagerActivity again = Robolectric.buildActivity(WirelessChnManagerActivity.class, next).setup().get();
         idle();
@@ -143,7 +144,7 @@ public class WbsRelayAndChannelTest {
         dialog.editText.setText("Porch");
         dialog.confirmButton.performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertEquals("Porch", DataCenter.getInstance().getDeviceByMac(sn).getChnInfo(1).getChannelName());
 
         WbsChannelSettingActivity again = Robolectric.buildActivity(WbsChannelSettingActivity.class, next).setup().get();

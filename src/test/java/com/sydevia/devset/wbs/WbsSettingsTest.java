@@ -96,14 +96,14 @@ public class WbsSettingsTest {
         assertEquals(2, set.channelAdapter.getItemCount());
         assertEquals("Garden", set.channelAdapter.channels.get(1).getChannelName());
         assertEquals(View.VISIBLE, set.languageItem.getVisibility());
-        assertEquals("English", set.languageItem.getRightText());
+        assertEquals(FunSDK.TS("English"), set.languageItem.getRightText());
         set.languageItem.performClick();
         row(set.languageSpinner.recyclerView, 1).findViewById(R.id.list_select_item).performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
         WbsDevSettingActivity again = Robolectric.buildActivity(WbsDevSettingActivity.class, intent).setup().get();
         idle();
-        assertEquals("SimpChinese", again.languageItem.getRightText());
+        assertEquals(FunSDK.TS("SimpChinese"), again.languageItem.getRightText());
     }
 }

@@ -3,6 +3,7 @@ package com.sydevia.devset.wbs;
 import android.content.Intent;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.wbs.smartalertset.view.WbsSmartAlertChnSetActivity;
 import com.sydevia.devset.wbs.smartalertset.view.WbsSmartAlertSetActivity;
@@ -65,7 +66,7 @@ public class WbsSmartAlertTest {
         assertEquals("20s", chn.timeItem.getRightText());
         chn.titleBar.rightIcon.performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(chn.isFinishing());
 
         WbsSmartAlertChnSetActivity again = Robolectric.buildActivity(WbsSmartAlertChnSetActivity.class, next).setup().get();
@@ -87,7 +88,7 @@ public class WbsSmartAlertTest {
         assertEquals("10s", alert.alarmTimeItem.getRightText());
         alert.smartAlertSwitch.performClick();
         idle();
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
         WbsSmartAlertSetActivity again = Robolectric.buildActivity(WbsSmartAlertSetActivity.class, alerts).setup().get();
         idle();
