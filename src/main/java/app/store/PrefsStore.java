@@ -325,9 +325,9 @@ public class PrefsStore {
         }
     }
 
-    // 门铃类设备(isVideoCode的类型)
+    // 门铃类设备(视频门铃和猫眼)
     public static boolean isIdrDevice(int code) {
-        return isVideoCode(code);
+        return isVideoCode(code) || isAudioCode(code);
     }
 
     // 低功耗(门铃、门锁、猫眼)设备恢复出厂后不再发送重启命令
