@@ -1,8 +1,9 @@
 // Stand-in for the cloud disk's storage server, which the app's MallApi reaches at https://storage.example/
 // (user/userinfo, user/modify) and UploadManager uploads to (file/upload, file/uploadvideo): it runs on this
 // machine (127.0.0.1) over HTTP and keeps each user's cloud disk record in memory; a user's record is made
-// on first use, not synced, with an unexpired 10 GB disk. The files a user uploads (their form's name,
-// uuid and size) are that user's upload records (file/uploadrecords); the file's bytes are not kept.
+// on first use, not synced, with no paid disk (expired, 0 GB) until a test gives one (giveDisk); an upload
+// to an expired disk is refused. The files a user uploads (their form's name, uuid and size) are that
+// user's upload records (file/uploadrecords); the file's bytes are not kept.
 // route(client) is the network's way there: the same client, its requests to the storage host sent here.
 package com.lib;
 
@@ -32,6 +33,7 @@ public class StorageServer {
     static final String HOST = "storage.example";
     static final int OK = 2000;
     static final int NO_USER = 4000;
+    static final int EXPIRED = 4003;
 
     /** uid to the user's cloud disk record (CloudInfo's fields). */
     static final Map<String, JSONObject> users = new ConcurrentHashMap<>();
@@ -72,14 +74,24 @@ public class StorageServer {
         return users.computeIfAbsent(uid, k -> {
             JSONObject user = new JSONObject(true);
             user.put("uid", k);
-            user.put("is_expire", 0);
-            user.put("expiry_date", "2099-12-31");
+            user.put("is_expire", 1);
+            user.put("expiry_date", "");
             user.put("is_sync", 0);
-            user.put("memory_size", 10L * 1024 * 1024 * 1024);
+            user.put("memory_size", 0L);
             user.put("memory_size_used", 0L);
             user.put("is_4G_download", 0);
             return user;
         });
+    }
+
+    /** The user buys a cloud disk of gb GiB (CloudInfo's memory_size), paid until 2099. */
+    public static void giveDisk(String uid, long gb) {
+        JSONObject user = record(uid);
+        synchronized (user) {
+            user.put("is_expire", 0);
+            user.put("expiry_date", "2099-12-31");
+            user.put("memory_size", gb);
+        }
     }
 
     static void handle(HttpExchange exchange) throws IOException {
@@ -107,6 +119,9 @@ public class StorageServer {
                     }
                 }
                 reply.put("code", OK);
+            } else if ((path.endsWith("/upload") || path.endsWith("/uploadvideo")) && record(uid).getIntValue("is_expire") == 1) {
+                reply.put("code", EXPIRED);
+                reply.put("msg", "cloud disk expired");
             } else if (path.endsWith("/upload") || path.endsWith("/uploadvideo")) {
                 List<JSONObject> mine = files.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
                 JSONObject file = new JSONObject(true);

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.cz.czeye.R;
+import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
@@ -169,12 +170,29 @@ public class UploadRecordTest {
     }
 
     @Test
+    public void aNewUsersUploadIsRefusedWithoutAPaidDisk() throws Exception {
+        long now = System.nanoTime();
+        MainActivity main = MainScreenTest.loginWithDevices(String.format(Locale.ENGLISH, "nodisk%d@example.com", now),
+                String.format(Locale.ENGLISH, "%016x", now), String.format(Locale.ENGLISH, "%016x", now + 1));
+        UploadManager.httpClient = StorageServer.route(UploadManager.httpClient);
+        String small = video("nodisk_" + now + ".jpg");
+        storePaused(false, small);
+        UploadFragment uploads = (UploadFragment) openRecords(main, small).getFragments().get(0);
+        LocalUploadRecord record = uploads.getRecords().get(paths(uploads.getRecords()).indexOf(small));
+        UploadManager.INSTANCE.retryUpload(record);
+        idleUntil(() -> record.getState() == UploadState.STATE_ERROR.getValue());
+        assertEquals(UploadState.STATE_ERROR.getValue(), record.getState());
+        assertTrue(paths(uploads.getRecords()).contains(small));
+    }
+
+    @Test
     public void filesTheUploadManagerSentAreListedInTheUploadedTab() throws Exception {
         long now = System.nanoTime();
         MainActivity main = MainScreenTest.loginWithDevices(String.format(Locale.ENGLISH, "sent%d@example.com", now),
                 String.format(Locale.ENGLISH, "%016x", now), String.format(Locale.ENGLISH, "%016x", now + 1));
         ApiClient.httpClient = StorageServer.route(ApiClient.getHttpClient());
         UploadManager.httpClient = StorageServer.route(UploadManager.httpClient);
+        StorageServer.giveDisk(DataCenter.getUserId(), 10);
         // A small file (one request) and a big one (the resumable route), paused in the database.
         String small = video("sent_" + now + ".jpg");
         String big = video("sent_" + now + ".mp4");
