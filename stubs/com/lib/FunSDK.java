@@ -1035,6 +1035,9 @@ public class FunSDK {
             human.put("ShowTrack", false);
             human.put("PedRules", rules);
             configs.put("Detect.HumanDetection", human);
+            // A camera or doorbell offers its menu languages and holds the one chosen.
+            configs.put("MultiLanguage", JSON.parseArray("[\"English\",\"SimpChinese\"]"));
+            configs.put("General.Location.Language", "English");
             // The decoders the device takes for a video call: the phone's video and voice it can play.
             configs.put("DecoderPram", JSON.parseObject("{\"Video\":[{\"Enc\":\"H264\",\"Res\":[{\"W\":640,\"H\":480,\"FPS\":15}]}],"
                     + "\"Audio\":[{\"SR\":[8000,16000],\"SB\":[16]}]}"));

@@ -39,6 +39,19 @@ public class DevBasicScreenTest {
     }
 
     @Test
+    public void aCamerasFlipAndMenuLanguageShowInTheBasicSettings() {
+        String sn = addDevice();
+        devConfig(sn, "Camera.Param", "{\"Name\":\"Camera.Param\",\"Camera.Param\":[{\"PictureFlip\":\"0x00000001\",\"PictureMirror\":\"0x00000001\"}]}", -1);
+        DevBasicSettingActivity basic = openBasic().get();
+        ListSelectItem flip = basic.findViewById(R.id.all_flip);
+        assertEquals(View.VISIBLE, flip.getVisibility());
+        assertEquals(1, flip.getRightValue());
+        ListSelectItem language = basic.findViewById(R.id.lsi_device_language);
+        assertEquals(View.VISIBLE, language.getVisibility());
+        assertEquals(FunSDK.TS("English"), language.getRightText());
+    }
+
+    @Test
     public void breathingScreenTimeChosenShowsInTheBasicSettings() {
         String sn = addDevice();
         devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{\"SupportSetScreenWorkTime\":true}}}", -1);
