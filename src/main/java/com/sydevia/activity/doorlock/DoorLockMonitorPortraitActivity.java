@@ -984,7 +984,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			} else {
 				Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
 			}
-		} else if (channelViews[multiWinLayout.getSelectedId()].startRecord(MyApplication.buildRecordPath(channelViews[multiWinLayout.getSelectedId()].getDevSn()))) {
+		} else if (channelViews[multiWinLayout.getSelectedId()].startRecord(MyApplication.buildSnapshotPath(channelViews[multiWinLayout.getSelectedId()].getDevSn()))) {
 			montageProgressView.startTimerWithMontage(R.id.monitor_montage);
 		}
 	}
@@ -1687,7 +1687,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			}
 			case R.id.monitor_capture:
 				LoadingDialog.getInstance(this).show();
-				channelViews[multiWinLayout.getSelectedId()].snapshot(MyApplication.buildSnapshotPath(channelViews[multiWinLayout.getSelectedId()].getDevSn()));
+				channelViews[multiWinLayout.getSelectedId()].snapshot(MyApplication.buildRecordPath(channelViews[multiWinLayout.getSelectedId()].getDevSn()));
 				return false;
 			case R.id.monitor_play_back:
 				AbilityManager.getInstance().checkConfigSupport(this, getDevId(), "xmc.css.vid.support", true, new AbilityCallback<Boolean>() {

@@ -88,12 +88,12 @@ public class DoorLockLiveViewTest {
         assertFalse(live.isFinishing());
         assertEquals("the stream plays", 0, live.channelViews[0].getPlayState());
 
-        // Snapshot: the picture is saved to the device's snapshot folder and the banner offers it.
+        // Snapshot: the picture is saved to the device's record folder (the media tab's pictures) and the banner offers it.
         live.captureButton.performClick();
         idle();
         assertNotNull(live.mediaPath);
         assertTrue(new File(live.mediaPath).length() > 0);
-        assertTrue(live.mediaPath.startsWith(com.mobile.main.MyApplication.buildSnapshotPath(sn)));
+        assertTrue(live.mediaPath.startsWith(com.mobile.main.MyApplication.buildRecordPath(sn)));
 
         // Recording starts; stopping it within a second is refused with the code's message.
         SystemClock.sleep(600);

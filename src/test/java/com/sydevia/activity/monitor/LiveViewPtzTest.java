@@ -12,6 +12,7 @@ import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
+import com.sydevia.activity.playback.PlayBackActivity;
 
 import com.sydevia.devset.support.Consent;
 
@@ -28,6 +29,7 @@ import java.time.Duration;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
+import static com.sydevia.devset.support.CamSet.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,16 +87,32 @@ public class LiveViewPtzTest {
         MonitorActivity live = openLiveView(sn);
         MonitorBottomFragment bottom = live.bottomFragment;
 
+        // Pictures go where the media tab lists pictures (the record folder), videos to the snapshot folder.
         tapItem(bottom, 11);
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, new File(MyApplication.buildSnapshotPath(sn)).listFiles().length);
+        assertTrue(new File(MyApplication.buildRecordPath(sn)).listFiles()[0].getName().endsWith(".jpg"));
 
         tapItem(bottom, 13);
         assertTrue(live.isRecording());
         assertTrue("the record item shows it", bottom.recordChecked);
+        assertTrue(live.player.playInfo.recordPath.startsWith(MyApplication.buildSnapshotPath(sn)));
         tapItem(bottom, 13);
         assertFalse(live.isRecording());
         assertFalse(bottom.recordChecked);
+    }
+
+    @Test
+    public void theRecordsMenuOpensCardPlaybackWhileTheStreamPlays() {
+        String sn = "f1f2f3f4f5f6f703";
+        addPtzCamera(sn);
+        MonitorActivity live = openLiveView(sn);
+        assertTrue("the stream plays", live.isPlaying());
+        tap(live.bottomFragment.monitorViewButton);
+        tap(live.bottomFragment.popupWindow.recordItem);
+        Intent next = shadowOf(live).getNextStartedActivity();
+        assertNotNull("card playback is started", next);
+        assertEquals(PlayBackActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(sn, next.getStringExtra("devId"));
     }
 
     @Test

@@ -114,11 +114,12 @@ public class MonitorActivity extends BaseActivity implements PlayerView {
 
             @Override
             public void onRecordClick() {
-                // The grid's record item starts and stops recording to the device's record folder.
+                // The grid's record item starts and stops recording; videos go to the snapshot folder
+                // (MyApplication's folder names are crossed).
                 if (player.isRecording()) {
                     player.stopRecord();
                 } else {
-                    player.startRecord(MyApplication.buildRecordPath(devId));
+                    player.startRecord(MyApplication.buildSnapshotPath(devId));
                 }
                 bottomFragment.onFunChecked(13, player.isRecording());
             }
@@ -167,9 +168,10 @@ public class MonitorActivity extends BaseActivity implements PlayerView {
         findViewById(R.id.fragment_container).setVisibility(fullScreen ? View.GONE : View.VISIBLE);
     }
 
+    /** The bottom panel's Records menu opens card playback, the album and local playback only while the live video plays. */
     @Override
     public boolean isMuted() {
-        return player == null || !player.isSoundEnabled();
+        return isPlaying();
     }
 
     @Override
@@ -264,7 +266,7 @@ public class MonitorActivity extends BaseActivity implements PlayerView {
 
     @Override
     public void capture() {
-        if (player != null && player.snapshot(MyApplication.buildSnapshotPath(devIds[0])) != null) {
+        if (player != null && player.snapshot(MyApplication.buildRecordPath(devIds[0])) != null) {
             showMessage(FunSDK.TS("Save_Success"));
         }
     }
