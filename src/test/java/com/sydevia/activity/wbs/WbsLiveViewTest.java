@@ -131,6 +131,17 @@ public class WbsLiveViewTest {
         assertEquals(3, live.monitorWindows.length);
     }
     @Test
+    public void captureButtonSavesThePictureOfTheSelectedWindow() {
+        Intent intent = openFromDeviceList(serial("c4d7"));
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        idle();
+        CamSet.tap(live.captureBtn);
+        String saved = live.currentRecordPath;
+        assertTrue(saved, saved != null && saved.endsWith(".jpg") && new java.io.File(saved).length() > 0);
+        assertEquals("the video goes on playing", 0, live.monitorWindows[live.multiWinLayout.getSelectedId()].getPlayState());
+    }
+
+    @Test
     public void newFirmwareIsOfferedOnTheLiveViewAndUpgraded() {
         String station = serial("c4d6");
         FunSDK.firmwareRelease(station, "V5.00.R02.000529B6.10010.040400.0030000", "General_IPC_V5.00.R02.bin",

@@ -3399,8 +3399,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                         .put("screen_orientation", Boolean.TRUE)
                         .put("checkState", !isChecked)
                         .send();
-                // A capture tap goes through onPause3 and does not take a snapshot here.
-                onPause3();
+                onSnapshot();
                 return false;
             case R.id.monitor_gsensor_scr:
                 // Nothing happens when no device is bound to the selected window.
@@ -4105,7 +4104,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
             @Override
             public void onCaptureClick() {
-                onPause3();
+                onSnapshot();
             }
 
             @Override
