@@ -1126,27 +1126,53 @@ public class FunSDK {
         return 1;
     }
 
-    /** Quick Wi-Fi setup: the device joins the network and reports its SDK_CONFIG_NET_COMMON_V2 (arg1 its size). */
+    /** The Wi-Fi networks around, name to password: a device told to join one joins it with its password. */
+    static final Map<String, String> wifiNetworks = new ConcurrentHashMap<>();
+
+    /** Puts a Wi-Fi network with its password around the devices. */
+    public static void wifiNetwork(String ssid, String pwd) {
+        wifiNetworks.put(ssid, pwd);
+    }
+
+    /** The device joins the network ssid, on the local network, when pwd is its password. */
+    static synchronized boolean joinWifi(String sn, String ssid, String pwd) {
+        if (pwd == null || !pwd.equals(wifiNetworks.get(ssid))) {
+            return false;
+        }
+        if (!lan.contains(sn)) {
+            lan.add(sn);
+        }
+        return true;
+    }
+
+    /**
+     * Quick Wi-Fi setup: the device joins the network and reports its SDK_CONFIG_NET_COMMON_V2 (arg1 its size);
+     * one given a wrong password can't join and reports nothing.
+     */
     public static int DevStartWifiConfig(int user, String sn, String ssid, String pwd, int timeout) {
         String joined = sn != null && !sn.isEmpty() && !sn.contains(".") ? sn : lanDevices().get(0);
-        synchronized (FunSDK.class) {
-            if (!lan.contains(joined)) {
-                lan.add(joined);
-            }
+        if (!joinWifi(joined, ssid, pwd)) {
+            return 0;
         }
         byte[] net = StructBytes.toBytes(netCommon(joined, lan.indexOf(joined)));
         reply(user, DEV_SET_WIFI_CFG, net.length, 0, joined, net, 0, user, 0);
         return 0;
     }
 
-    /** Wi-Fi setup through the device hotspot: arg1 1 once the device saved the router settings. */
+    /**
+     * Wi-Fi setup through the device hotspot: arg1 1 once the device saved the router settings; it then
+     * joins the network, and is on the local network, when the password is right.
+     */
     public static int DevStartWifiConfigByAPLogin(int user, String devIp, String ssid, String pwd, int timeout) {
+        joinWifi(hotspotDevice(), ssid, pwd);
         return answer(user, DEV_SET_WIFI_CFG, 1, devIp, 0);
     }
 
+    /** The network's name and password are in data as "S:" name "P:" password "T:" security type. */
     public static int DevStartAPConfig(int user, int type, String ssid, String data, String info, String gateway,
                                        int security, int ex, String phoneMac, int timeout) {
-        return DevStartWifiConfig(user, "", ssid, data, timeout);
+        String pwd = data.substring(("S:" + ssid + "P:").length(), data.lastIndexOf("T:"));
+        return DevStartWifiConfig(user, "", ssid, pwd, timeout);
     }
 
     public static void DevStopWifiConfig() {

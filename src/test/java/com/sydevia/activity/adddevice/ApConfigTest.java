@@ -2,18 +2,23 @@ package com.sydevia.activity.adddevice;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import app.util.AccountInfo;
 
 import static com.sydevia.activity.adddevice.QuickConfigTest.click;
 import static com.sydevia.activity.adddevice.QuickConfigTest.idle;
@@ -28,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Setup through the camera's own hotspot, chosen in the add screen's menu: with the phone on the
  * camera's access point, the search screen reads the camera's serial number from it and opens the
  * router screen in AP mode, whose typed network goes on to the quick-config result screen for that
- * camera.
+ * camera, which joins that network and is found on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApConfigTest {
@@ -37,6 +42,7 @@ public class ApConfigTest {
     public void cameraFoundOnItsHotspotGetsTheRouterNetwork() {
         Application app = ApplicationProvider.getApplicationContext();
         phoneOnWifi(app, "camera_5f3a");
+        FunSDK.wifiNetwork("HomeNet", "secret123");
 
         AddDeviceWithWifiBaseStationActivity menu = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class,
                 new Intent(app, AddDeviceWithWifiBaseStationActivity.class)).setup().get();
@@ -76,5 +82,13 @@ public class ApConfigTest {
         idle();
         assertTrue(result.apConfigMode);
         assertEquals(sn, result.expectedSn);
+
+        // The camera saved the network and joins it: back on that network, the phone's search finds it there.
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        phoneOnWifi(app, "HomeNet");
+        shadowOf(AccountInfo.getInstance(app).getNetworkInfo()).setExtraInfo("\"HomeNet\"");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertTrue("the camera is found on the router's network", result.deviceFound);
     }
 }

@@ -122,6 +122,7 @@ public class QuickConfigTest {
     public void typedNetworkIsSentAndTheDeviceJoinsTheList() throws InterruptedException {
         Application app = ApplicationProvider.getApplicationContext();
         phoneOnWifi(app, "HomeNet");
+        FunSDK.wifiNetwork("HomeNet", "secret123");
 
         AddDeviceActivity menu = Robolectric.buildActivity(AddDeviceActivity.class,
                 new Intent(app, AddDeviceActivity.class)).setup().get();

@@ -60,6 +60,7 @@ public class WifiChangeTest {
         DataCenter.getInstance().replaceDevicesFromBytes(bytes);
         DataCenter.getInstance().setCurrentDeviceId(sn);
         phoneOnWifi(app, "OfficeNet");
+        FunSDK.wifiNetwork("OfficeNet", "office2024");
         setFrequency(app, 5180);
         idle();
 
