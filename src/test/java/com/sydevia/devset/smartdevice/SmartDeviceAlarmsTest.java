@@ -9,6 +9,7 @@ import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.smartdevice.view.SmartDeviceAlarmActivity;
+import com.sydevia.devset.support.CamSet;
 
 import app.ui.adapter.DeviceListAdapter3;
 
@@ -126,5 +127,20 @@ public class SmartDeviceAlarmsTest {
         assertEquals(FunSDK.TS("Delete_S"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, again.deviceAdapter.getCount());
         assertEquals(1, openSensors().presenter.getDevices().size());
+    }
+
+    @Test
+    public void sensorRenamedWithNoNameTakesTheFieldsHint() {
+        gateway();
+        SmartDeviceAlarmActivity sensors = openSensors();
+        row(sensors, 0).itemLayout.performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.dev_name);
+        assertEquals(FunSDK.TS("dev_name"), name.getHint().toString());
+        CamSet.type(name, "");
+        CamSet.tap(dialog.findViewById(R.id.modify_ok));
+        assertEquals(FunSDK.TS("Modify_Dev_Name_Success"), ShadowToast.getTextOfLatestToast());
+        later();
+        assertEquals(FunSDK.TS("dev_name"), openSensors().presenter.getDevices().get(0).DevName);
     }
 }
