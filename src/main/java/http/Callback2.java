@@ -1,5 +1,8 @@
 package http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -11,13 +14,14 @@ public interface Callback2<T> extends Callback<T> {
 
     void onFailure(Call2<T> call, Throwable t);
 
+    /** Retrofit's result, handed to the main thread, where the callbacks touch their views. */
     @Override
     default void onResponse(Call<T> call, Response<T> response) {
-        onResponse(CallWrapper.wrap(call), new ApiResponse<T>(response));
+        new Handler(Looper.getMainLooper()).post(() -> onResponse(CallWrapper.wrap(call), new ApiResponse<T>(response)));
     }
 
     @Override
     default void onFailure(Call<T> call, Throwable t) {
-        onFailure(CallWrapper.wrap(call), t);
+        new Handler(Looper.getMainLooper()).post(() -> onFailure(CallWrapper.wrap(call), t));
     }
 }

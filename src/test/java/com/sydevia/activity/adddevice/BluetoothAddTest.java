@@ -19,6 +19,7 @@ import com.cz.czeye.R;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.share.ShareDevicesTest;
+import com.sydevia.devset.support.CamSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +34,14 @@ import java.util.List;
 import java.util.UUID;
 
 import bluetooth.scan.BleScanner;
+import loading.LoadingDialog;
 
 import static com.sydevia.activity.adddevice.QuickConfigTest.click;
 import static com.sydevia.activity.adddevice.QuickConfigTest.idle;
 import static com.sydevia.activity.adddevice.QuickConfigTest.next;
 import static com.sydevia.activity.adddevice.QuickConfigTest.phoneOnWifi;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,7 +222,11 @@ public class BluetoothAddTest {
         }
         int gardenRow = macs.indexOf("AA:BB:CC:00:11:22");
         assertTrue(macs.toString(), gardenRow >= 0 && macs.contains("AA:BB:CC:00:33:44"));
-        row(list.bleDevRecycler, gardenRow).findViewById(R.id.cl_item).performClick();
+        View gardenItem = row(list.bleDevRecycler, gardenRow).findViewById(R.id.cl_item);
+        // The rows' product lookups come back on the main thread, which closes their wait dialog.
+        CamSet.idleUntil(() -> !LoadingDialog.getInstance(list).isShowing());
+        assertFalse(LoadingDialog.getInstance(list).isShowing());
+        gardenItem.performClick();
 
         Intent toRoute = next(list, RouteSettingActivity.class);
         assertTrue(toRoute.getBooleanExtra("isBle", false));
