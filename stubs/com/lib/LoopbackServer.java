@@ -8,6 +8,10 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 final class LoopbackServer {
 
     private LoopbackServer() {
@@ -20,5 +24,18 @@ final class LoopbackServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The client with its requests to host sent to the server at url (http://127.0.0.1:port). */
+    static OkHttpClient route(OkHttpClient client, String host, String url) {
+        final HttpUrl here = HttpUrl.get(url);
+        return client.newBuilder().addInterceptor(chain -> {
+            Request request = chain.request();
+            if (!host.equals(request.url().host())) {
+                return chain.proceed(request);
+            }
+            HttpUrl to = request.url().newBuilder().scheme(here.scheme()).host(here.host()).port(here.port()).build();
+            return chain.proceed(request.newBuilder().url(to).build());
+        }).build();
     }
 }

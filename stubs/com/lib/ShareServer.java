@@ -1,6 +1,8 @@
 // Stand-in for the device maker's cloud share API (the AMS server's share/v1 endpoints, reached over
 // HTTP). It runs on this machine (127.0.0.1) and keeps the shares in memory: a share made is listed
 // for its owner and its receiver until it is cancelled. Users are the stand-in cloud's accounts.
+// It also answers the cloud service's device check (auth/checkDevice, which the app reaches at
+// https://api.cloud.example/; route(client) sends it here) from the device's cloud storage abilities.
 package com.lib;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +23,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
 
 public class ShareServer {
 
@@ -51,6 +55,7 @@ public class ShareServer {
             server = LoopbackServer.create();
             server.createContext("/share/", ShareServer::handle);
             server.createContext("/api/queryDevice", ShareServer::queryDevice);
+            server.createContext("/auth/", ShareServer::handle);
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
@@ -63,7 +68,9 @@ public class ShareServer {
             String action = path.substring(path.lastIndexOf('/') + 1);
             Map<String, String> form = readForm(exchange.getRequestBody());
             FunSDK.Account caller = FunSDK.find(form.get("username"));
-            if (caller == null || !caller.pwd.equals(form.get("userId"))) {
+            if (path.equals("/auth/checkDevice")) {
+                checkDevice(form, reply);
+            } else if (caller == null || !caller.pwd.equals(form.get("userId"))) {
                 reply.put("code", NOT_SIGNED_IN);
             } else {
                 synchronized (shares) {
@@ -79,6 +86,22 @@ public class ShareServer {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** The client with its requests to the cloud service's host (auth/checkDevice) going to this server. */
+    public static OkHttpClient route(OkHttpClient client) {
+        return LoopbackServer.route(client, "api.cloud.example", url());
+    }
+
+    /** auth/checkDevice: the device (deviceId) may hand its cloud service on (to mac) while it has one in use. */
+    static void checkDevice(Map<String, String> form, JSONObject reply) {
+        String from = form.get("deviceId");
+        if (Boolean.TRUE.equals(FunSDK.capabilitiesOf(from).getJSONObject("caps").get("xmc.css.vid.normal"))) {
+            reply.put("code", OK);
+            reply.put("data", new JSONObject().fluentPut("deviceId", from).fluentPut("mac", form.get("mac")));
+        } else {
+            reply.put("code", NOT_FOUND);
         }
     }
 

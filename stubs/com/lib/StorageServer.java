@@ -23,9 +23,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 public class StorageServer {
 
@@ -52,15 +50,7 @@ public class StorageServer {
 
     /** The client with its requests to the storage host going to this server. */
     public static OkHttpClient route(OkHttpClient client) {
-        final HttpUrl here = HttpUrl.get(url());
-        return client.newBuilder().addInterceptor(chain -> {
-            Request request = chain.request();
-            if (!HOST.equals(request.url().host())) {
-                return chain.proceed(request);
-            }
-            HttpUrl to = request.url().newBuilder().scheme(here.scheme()).host(here.host()).port(here.port()).build();
-            return chain.proceed(request.newBuilder().url(to).build());
-        }).build();
+        return LoopbackServer.route(client, HOST, url());
     }
 
     /** A user's record as the server holds it (null before the user first used the cloud disk). */

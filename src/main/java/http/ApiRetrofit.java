@@ -28,9 +28,12 @@ public class ApiRetrofit {
         return retrofit.create(service);
     }
 
+    /** The client of the retrofits built without one of their own. */
+    public static OkHttpClient httpClient = new OkHttpClient();
+
     public static class Builder {
 
-        private final Retrofit.Builder builder = new Retrofit.Builder();
+        private final Retrofit.Builder builder = new Retrofit.Builder().client(httpClient);
 
         public Builder baseUrl(String baseUrl) {
             builder.baseUrl(baseUrl);

@@ -258,6 +258,7 @@ public class CloudServiceChecker {
                 .baseUrl("https://api.cloud.example/")
                 .build();
         couponApi = retrofit.create(CouponApi.class);
+        authApi = retrofit.create(CouponApi.class);
     }
 
     public void setDeviceId(String deviceId) {

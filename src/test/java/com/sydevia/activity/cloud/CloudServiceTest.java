@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
+import com.lib.ShareServer;
 import com.lib.StructBytes;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
@@ -20,6 +21,7 @@ import com.sydevia.MainScreenTest;
 import com.sydevia.activity.cloud.view.CloudServerActivity;
 import com.sydevia.activity.cloud.view.CloudServiceChannelListActivity;
 import com.sydevia.activity.playback.CloudPlayBackActivity;
+import com.sydevia.devset.support.CamSet;
 import com.sydevia.dialog.ListFunctionDialog;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.ui.controls.ListSelectItem;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.util.PermissionUtils;
+import http.ApiRetrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -147,6 +150,7 @@ public class CloudServiceTest {
         String from = serial("c2d1");
         String to = serial("c2d2");
         cloudOnFirstChannel(from);
+        ApiRetrofit.httpClient = ShareServer.route(ApiRetrofit.httpClient);
         FunSDK.deviceCapability(to, "xmc.css.vid.support", true);
         MainActivity main = MainScreenTest.loginWithDevices(serial("move") + "@example.com", from, to);
         // A third device of the account, with cloud video too.
@@ -190,6 +194,12 @@ public class CloudServiceTest {
         assertTrue(confirm.isShowing());
         String text = String.format(FunSDK.TS("TR_Business_Transfer_Tips"), from, to, to);
         assertTrue(viewsText(confirm.getWindow().getDecorView()).contains(text));
+
+        // Confirmed, the cloud finds the cloud service in use on the one device: the transfer succeeds.
+        CamSet.tap(confirm.findViewById(R.id.rl_dialog_positive));
+        String done = FunSDK.TS("Business_Transfer_s");
+        CamSet.idleUntil(() -> viewsText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(done));
+        assertTrue(viewsText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(done));
     }
 
     static String viewsText(View view) {
