@@ -4,6 +4,7 @@ import com.xm.ui.widget.XCRoundRectImageView;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
@@ -146,7 +147,7 @@ public class ListSelectItem<T extends View,M> extends LinearLayout implements Vi
         rightImageResIds[1] = a.getResourceId(StyleableAttrs.ListSelectItem_rightImageOpened, 0);
         rightValue = a.getResourceId(StyleableAttrs.ListSelectItem_rightImageState, 0);
         title = a.getString(StyleableAttrs.ListSelectItem_title);
-        titleColor = a.getColor(StyleableAttrs.ListSelectItem_titleColor, 0);
+        titleColor = a.getColor(StyleableAttrs.ListSelectItem_titleColor, Color.BLACK);
         titleSize = a.getDimension(StyleableAttrs.ListSelectItem_titleSize, getResources()
                 .getDimension(DeviceHelper.titleTextSize));
         singleLine = a.getBoolean(StyleableAttrs.ListSelectItem_titleSingleLine, false);
@@ -157,7 +158,7 @@ public class ListSelectItem<T extends View,M> extends LinearLayout implements Vi
         tipSize = a.getDimension(StyleableAttrs.ListSelectItem_tipSize, getResources()
                 .getDimension(DeviceHelper.tipTextSize));
         rightText = a.getString(StyleableAttrs.ListSelectItem_rightText);
-        rightTextColor = a.getColor(StyleableAttrs.ListSelectItem_rightTextColor, 0);
+        rightTextColor = a.getColor(StyleableAttrs.ListSelectItem_rightTextColor, Color.GRAY);
         rightTextSize = a.getDimension(StyleableAttrs.ListSelectItem_rightTextSize, getResources()
                 .getDimension(DeviceHelper.rightTextSize));
         lineColor = a.getColor(StyleableAttrs.ListSelectItem_lineColor, 0);

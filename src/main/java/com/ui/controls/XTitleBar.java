@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -110,7 +111,7 @@ public class XTitleBar<T> extends RelativeLayout {
         LayoutInflater.from(context).inflate(LayoutIds.titleBarRes, this, true);
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.titleBarStyleable);
         titleString = a.getString(StyleableAttrs.titleAttr);
-        titleColor = a.getColor(StyleableAttrs.titleColorAttr, 0);
+        titleColor = a.getColor(StyleableAttrs.titleColorAttr, Color.BLACK);
         // Default sizes are 17sp for the title and 14sp for side texts, converted to pixels, so
         // later setTextSize calls use COMPLEX_UNIT_PX.
         titleTextSize = a.getDimension(StyleableAttrs.titleTextSizeAttr, DeviceUtils.spToPx(getContext(), 17));
@@ -121,7 +122,7 @@ public class XTitleBar<T> extends RelativeLayout {
         leftResources[1] = a.getResourceId(StyleableAttrs.leftResourcesAttr1, 0);
 
         leftString = a.getString(StyleableAttrs.leftStringAttr);
-        leftTextColor = a.getColor(StyleableAttrs.leftTextColorAttr, 0);
+        leftTextColor = a.getColor(StyleableAttrs.leftTextColorAttr, Color.BLACK);
         leftTextSize = a.getDimension(StyleableAttrs.leftTextSizeAttr, DeviceUtils.spToPx(getContext(), 14));
 
         rightResources[0] = a.getResourceId(StyleableAttrs.rightResourcesAttr0, 0);
@@ -134,7 +135,7 @@ public class XTitleBar<T> extends RelativeLayout {
         secondLeftResources[1] = a.getResourceId(StyleableAttrs.secondLeftResourcesAttr1, 0);
 
         rightString = a.getString(StyleableAttrs.rightStringAttr);
-        rightTextColor = a.getColor(StyleableAttrs.rightTextColorAttr, 0);
+        rightTextColor = a.getColor(StyleableAttrs.rightTextColorAttr, Color.BLACK);
         rightTextSize = a.getDimension(StyleableAttrs.rightTextSizeAttr, DeviceUtils.spToPx(getContext(), 14));
         customLeftLayoutRes = a.getResourceId(StyleableAttrs.customLeftLayoutAttr, 0);
         customRightLayoutRes = a.getResourceId(StyleableAttrs.customRightLayoutAttr, 0);
