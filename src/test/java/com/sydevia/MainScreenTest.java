@@ -1,5 +1,7 @@
 package com.sydevia;
 
+import com.sydevia.devset.support.CamSet;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import com.lib.FunSDK;
 import com.lib.StructBytes;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
 import com.sydevia.fragment.device.DeviceFragment;
 
 import app.util.PermissionUtils;
@@ -102,12 +105,13 @@ public class MainScreenTest {
         FunSDK.SysAddDevice(0, StructBytes.toBytes(info), "", "", 0);
     }
 
-    /** An account with two devices, logged in from the login screen; returns the main screen it opens. */
-    public static MainActivity loginWithDevices(String account, String sn1, String sn2) {
+    /** An account with the given devices, logged in from the login screen; returns the main screen it opens. */
+    public static MainActivity loginWithDevices(String account, String... sns) {
         FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
         FunSDK.SysGetDevList(0, account, "secret123", 0);
-        addDevice(sn1, "Garden");
-        addDevice(sn2, "Garage");
+        for (int i = 0; i < sns.length; i++) {
+            addDevice(sns[i], i == 0 ? "Garden" : "Garage");
+        }
         idle();
         giveCloudKeys();
         LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup().get();
@@ -137,6 +141,25 @@ public class MainScreenTest {
         return main;
     }
 
+    /** The list's row at the given position as the list shows it on the screen. */
+    public static View shownRow(ListView list, int pos) {
+        CamSet.idle();
+        View row = list.getChildAt(list.getHeaderViewsCount() + pos - list.getFirstVisiblePosition());
+        assertNotNull("row " + pos + " is shown", row);
+        return row;
+    }
+
+    @Test
+    public void emptyListShowsTheTitleBarAndItsAddButtonsOpenTheAddScreen() {
+        MainActivity main = loginWithDevices("main5@example.com");
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(devices.mTitleBar.getTitleView().isShown());
+        CamSet.tap(devices.btn_add_dev);
+        assertEquals(AddDeviceWithWifiBaseStationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        CamSet.tap(devices.mTitleBar.getRightBtn());
+        assertEquals(AddDeviceWithWifiBaseStationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void eachTabShowsItsFragment() {
         MainActivity main = loginWithDevices("main2@example.com", "b1b2c3d4e5f60003", "b1b2c3d4e5f60004");
@@ -144,7 +167,7 @@ public class MainScreenTest {
         Class<?>[] kinds = {DeviceFragment.class, MediaFragment.class, H5CloudStoreFragment.class,
                 LocalSettingFragment.class, SquareLiveFragment.class, XMDeviceListFragment.class};
         for (int i = tabs.length - 1; i >= 0; i--) {
-            main.findViewById(tabs[i]).performClick();
+            CamSet.tap(main.findViewById(tabs[i]));
             idle();
             List<Fragment> shown = new ArrayList<>();
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -178,15 +201,15 @@ public class MainScreenTest {
     @Test
     public void localSettingsTabShowsTheAccountAndOpensItsItems() {
         MainActivity main = loginWithDevices("main3@example.com", "b1b2c3d4e5f60005", "b1b2c3d4e5f60006");
-        main.findViewById(R.id.tab_mine).performClick();
+        CamSet.tap(main.findViewById(R.id.tab_mine));
         idle();
         View mine = find(main.getSupportFragmentManager().getFragments(), LocalSettingFragment.class).getView();
         assertEquals("main3@example.com", ((TextView) mine.findViewById(R.id.local_user)).getText().toString());
-        mine.findViewById(R.id.personal_set).performClick();
+        CamSet.tap(mine.findViewById(R.id.personal_set));
         assertEquals(PersonalSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        mine.findViewById(R.id.personal_tools).performClick();
+        CamSet.tap(mine.findViewById(R.id.personal_tools));
         assertEquals(PersonalToolsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        mine.findViewById(R.id.personal_about).performClick();
+        CamSet.tap(mine.findViewById(R.id.personal_about));
         assertEquals(AboutAppActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -198,7 +221,7 @@ public class MainScreenTest {
         ListView list = devices.mListView;
         for (int pos = 0; pos < 2; pos++) {
             String sn = devices.mDeviceList.getDevice(pos).getSN();
-            View row = devices.mAdapter.getView(pos, null, list);
+            View row = shownRow(list, pos);
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             list.performItemClick(row, list.getHeaderViewsCount() + pos, 0);
             idle();
@@ -207,7 +230,7 @@ public class MainScreenTest {
             assertEquals(sn, live.getStringArrayExtra("devIds")[0]);
 
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            row.findViewById(R.id.dev_set).performClick();
+            CamSet.tap(row.findViewById(R.id.dev_set));
             idle();
             Intent settings = shadowOf(main).getNextStartedActivity();
             assertEquals(DevSettingActivity.class.getName(), settings.getComponent().getClassName());
@@ -219,8 +242,8 @@ public class MainScreenTest {
     public void simpleListModeBindsTheDevices() {
         MainActivity main = loginWithDevices("main4@example.com", "b1b2c3d4e5f60007", "b1b2c3d4e5f60008");
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        devices.mTitleBar.titleText.performClick();
-        devices.ctv_preview_small.performClick();
+        CamSet.tap(devices.mTitleBar.titleText);
+        CamSet.tap(devices.ctv_preview_small);
         idle();
         assertTrue(devices.mIsSmall);
         View row = devices.mInnerAdapter.getView(0, null, devices.mListViewSimple);

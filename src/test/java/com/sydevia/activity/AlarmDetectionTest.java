@@ -1,5 +1,7 @@
 package com.sydevia.activity;
 
+import com.sydevia.devset.support.CamSet;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -55,12 +57,12 @@ public class AlarmDetectionTest {
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         int row = sn.equals(devices.mDeviceList.getDevice(0).getSN()) ? 0 : 1;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        devices.mAdapter.getView(row, null, devices.mListView).findViewById(R.id.dev_set).performClick();
+        CamSet.tap(MainScreenTest.shownRow(devices.mListView, row).findViewById(R.id.dev_set));
         idle();
         Intent settingsIntent = shadowOf(main).getNextStartedActivity();
         DevSettingActivity settings = Robolectric.buildActivity(DevSettingActivity.class, settingsIntent).setup().get();
         idle();
-        settings.findViewById(R.id.smart_device_set).performClick();
+        CamSet.tap(settings.findViewById(R.id.smart_device_set));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(SmartDeviceAlarmActivity.class.getName(), next.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<SmartDeviceAlarmActivity> sensorScreen =
@@ -73,7 +75,7 @@ public class AlarmDetectionTest {
             // The user sets the sensor to pair, then adds it from the gateway's sensor screen.
             FunSDK.sensorPairing(sn, id, 1, "Door " + id);
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            sensors.findViewById(R.id.list_add_smart_device).performClick();
+            CamSet.tap(sensors.findViewById(R.id.list_add_smart_device));
             Intent select = shadowOf(sensors).getNextStartedActivity();
             assertEquals(SmartDeviceSelectActivity.class.getName(), select.getComponent().getClassName());
             SmartDeviceSelectActivity kinds = Robolectric.buildActivity(SmartDeviceSelectActivity.class, select).setup().get();
@@ -104,7 +106,7 @@ public class AlarmDetectionTest {
         MpsClient.sensorAlarm(sn, ids[0], "433Alarm", today(35));
         MpsClient.sensorAlarm(sn, ids[1], "433Alarm", today(30));
         View sensorRow = sensors.deviceAdapter.getView(0, null, sensors.smartDeviceList);
-        ((DeviceListAdapter3.DeviceHolder) sensorRow.getTag()).itemLayout.performClick();
+        CamSet.tap(((DeviceListAdapter3.DeviceHolder) sensorRow.getTag()).itemLayout);
         Intent msgs = shadowOf(sensors).getNextStartedActivity();
         assertEquals(AlarmDetectionMsg.class.getName(), msgs.getComponent().getClassName());
         assertEquals(ids[0], msgs.getStringExtra("subSn"));

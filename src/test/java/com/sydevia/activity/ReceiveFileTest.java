@@ -1,5 +1,8 @@
 package com.sydevia.activity;
 
+import com.sydevia.MainScreenTest;
+import com.sydevia.devset.support.CamSet;
+
 import com.cz.czeye.R;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
@@ -44,7 +47,7 @@ public class ReceiveFileTest {
         ReceiveFileActivity files = PersonalSettingsTest.open(main, R.id.receive_file_manager, ReceiveFileActivity.class);
         assertEquals(2, files.adapter.getCount());
         String deleted = files.fileList.get(0).getFilePath();
-        files.adapter.getView(0, null, files.listView).findViewById(R.id.btn_delete).performClick();
+        CamSet.tap(MainScreenTest.shownRow(files.listView, 0).findViewById(R.id.btn_delete));
         ShareDevicesTest.idle();
         assertEquals(1, files.adapter.getCount());
         assertFalse(new File(deleted).exists());

@@ -1,5 +1,7 @@
 package com.sydevia.activity.account;
 
+import com.sydevia.devset.support.CamSet;
+
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -57,10 +59,10 @@ public class AccountSettingsTest {
 
     /** The personal settings screen, opened from the local settings tab of the main screen. */
     static PersonalSettingActivity openPersonalSettings(MainActivity main) {
-        main.findViewById(R.id.tab_mine).performClick();
+        CamSet.tap(main.findViewById(R.id.tab_mine));
         idle();
         Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        tab.getView().findViewById(R.id.personal_set).performClick();
+        CamSet.tap(tab.getView().findViewById(R.id.personal_set));
         Intent next = nextStarted(main);
         assertEquals(PersonalSettingActivity.class.getName(), next.getComponent().getClassName());
         PersonalSettingActivity personal = Robolectric.buildActivity(PersonalSettingActivity.class, next).setup().get();
@@ -96,25 +98,25 @@ public class AccountSettingsTest {
     public void changedPasswordIsCheckedAndLogsIn() {
         MainActivity main = loginToMain("erin@example.com", "secret123");
         PersonalSettingActivity personal = openPersonalSettings(main);
-        personal.findViewById(R.id.personal_modify_psd).performClick();
+        CamSet.tap(personal.findViewById(R.id.personal_modify_psd));
         ModifyUserPwdActivity modify = open(personal, ModifyUserPwdActivity.class);
         assertEquals("erin@example.com", ((XMEditText) modify.findViewById(R.id.et_username)).getEditText());
 
         // A wrong old password is refused by the server.
         typePasswords(modify, "wrong9999", "newpass456");
-        modify.findViewById(R.id.modify_ok_btn).performClick();
+        CamSet.tap(modify.findViewById(R.id.modify_ok_btn));
         idle();
         assertTrue(closeLatestDialog().contains(FunSDK.TS("TR_Dlg_User_Pwd_Error_Title")));
 
         later();
         typePasswords(modify, "secret123", "newpass456");
         ((XMPwdEditText) modify.findViewById(R.id.et_modify_sure_pwd)).setEditText("newpass457");
-        modify.findViewById(R.id.modify_ok_btn).performClick();
+        CamSet.tap(modify.findViewById(R.id.modify_ok_btn));
         assertEquals(FunSDK.TS("register_pass_notsame"), ShadowToast.getTextOfLatestToast());
 
         later();
         typePasswords(modify, "secret123", "newpass456");
-        modify.findViewById(R.id.modify_ok_btn).performClick();
+        CamSet.tap(modify.findViewById(R.id.modify_ok_btn));
         idle();
         assertEquals(FunSDK.TS("Modify_pwd_success"), ShadowToast.getTextOfLatestToast());
         // Its tip asks to log in again: confirming logs out to the login screen.
@@ -131,20 +133,20 @@ public class AccountSettingsTest {
     public void boundPhoneLogsIn() {
         MainActivity main = loginToMain("finn@example.com", "secret123");
         PersonalSettingActivity personal = openPersonalSettings(main);
-        personal.findViewById(R.id.binding_mobile).performClick();
+        CamSet.tap(personal.findViewById(R.id.binding_mobile));
         BindngPhoneActivity bind = open(personal, BindngPhoneActivity.class);
 
-        ((EditText) bind.findViewById(R.id.binding_mobile)).setText("13800001111");
-        bind.findViewById(R.id.binding_get_captcha_btn).performClick();
+        CamSet.type(((EditText) bind.findViewById(R.id.binding_mobile)), "13800001111");
+        CamSet.tap(bind.findViewById(R.id.binding_get_captcha_btn));
         idle();
         // Without the code typed the binding stops with its message.
         later();
-        bind.findViewById(R.id.binding_ok_btn).performClick();
+        CamSet.tap(bind.findViewById(R.id.binding_ok_btn));
         assertEquals(FunSDK.TS("forget_code_null"), ShadowToast.getTextOfLatestToast());
 
-        ((EditText) bind.findViewById(R.id.binding_captcha_input)).setText("123456");
+        CamSet.type(((EditText) bind.findViewById(R.id.binding_captcha_input)), "123456");
         later();
-        bind.findViewById(R.id.binding_ok_btn).performClick();
+        CamSet.tap(bind.findViewById(R.id.binding_ok_btn));
         idle();
         assertEquals(FunSDK.TS("bindingSuccess"), ShadowToast.getTextOfLatestToast());
         assertTrue(bind.isFinishing());
@@ -157,19 +159,19 @@ public class AccountSettingsTest {
     public void cancelledAccountNoLongerLogsIn() {
         MainActivity main = loginToMain("gina@example.com", "secret123");
         PersonalSettingActivity personal = openPersonalSettings(main);
-        personal.findViewById(R.id.cancel_account_btn).performClick();
+        CamSet.tap(personal.findViewById(R.id.cancel_account_btn));
         // Cancelling deletes the devices: it asks first, then the server sends a code to the e-mail.
         closeLatestDialog();
         CancellationAccountActivity cancel = open(personal, CancellationAccountActivity.class);
         assertTrue(((android.widget.TextView) cancel.findViewById(R.id.input_code_prompt)).getText().toString()
                 .endsWith("gina@example.com"));
 
-        cancel.findViewById(R.id.cancellation_ok_btn).performClick();
+        CamSet.tap(cancel.findViewById(R.id.cancellation_ok_btn));
         assertEquals(FunSDK.TS("input_code"), ShadowToast.getTextOfLatestToast());
 
         ((PasswordView) cancel.findViewById(R.id.code_view)).setPassword("123456");
         later();
-        cancel.findViewById(R.id.cancellation_ok_btn).performClick();
+        CamSet.tap(cancel.findViewById(R.id.cancellation_ok_btn));
         closeLatestDialog();
         assertEquals(FunSDK.TS("Cancel_Account_Success"), closeLatestDialog());
         assertTrue(cancel.isFinishing());

@@ -1,5 +1,7 @@
 package com.sydevia.activity.account;
 
+import com.sydevia.devset.support.CamSet;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -61,20 +63,20 @@ public class BindOtherAccountTest {
         BindOtherAccount binding = bindScreen.get();
         idle();
         assertEquals("Line", ((TextView) binding.findViewById(R.id.txt_login_type)).getText().toString());
-        binding.findViewById(R.id.bind_account).performClick();
+        CamSet.tap(binding.findViewById(R.id.bind_account));
         idle();
 
         // A wrong password is refused by the server.
         View form = binding.accountFragment.getView();
-        ((EditText) form.findViewById(R.id.username)).setText("ivan@example.com");
+        CamSet.type(((EditText) form.findViewById(R.id.username)), "ivan@example.com");
         ((EditText) form.findViewById(R.id.password)).setText("wrong9999");
-        form.findViewById(R.id.confirm).performClick();
+        CamSet.tap(form.findViewById(R.id.confirm));
         idle();
         assertTrue(LoginTest.closeLatestDialog().contains(FunSDK.TS("TR_Dlg_User_Pwd_Error_Title")));
         assertTrue(!binding.isFinishing());
 
         ((EditText) form.findViewById(R.id.password)).setText("secret123");
-        form.findViewById(R.id.confirm).performClick();
+        CamSet.tap(form.findViewById(R.id.confirm));
         idle();
         assertTrue(binding.isFinishing());
         ShadowActivity bound = shadowOf(binding);

@@ -1,5 +1,7 @@
 package com.sydevia.activity.account;
 
+import com.sydevia.devset.support.CamSet;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -55,15 +57,15 @@ public class ForgetPasswordTest {
         ForgetPasswordBinding form = forget.getBinding();
 
         // What is neither an e-mail nor a phone number is refused with its message.
-        form.username.setText("hugo");
-        form.toNext.performClick();
+        CamSet.type(form.username, "hugo");
+        CamSet.tap(form.toNext);
         idle();
         assertEquals(View.VISIBLE, form.errorMsg.getVisibility());
         assertEquals(FunSDK.TS("TR_Input_Correct_Email"), form.errorMsg.getText().toString());
         assertNull(nextStarted(forget));
 
-        form.username.setText("hugo@example.com");
-        form.toNext.performClick();
+        CamSet.type(form.username, "hugo@example.com");
+        CamSet.tap(form.toNext);
         idle();
         next = nextStarted(forget);
         assertEquals(InputVFCodeActivity.class.getName(), next.getComponent().getClassName());
@@ -73,14 +75,14 @@ public class ForgetPasswordTest {
         assertTrue(page.sendVfCodeText.getText().toString().endsWith("hugo@example.com"));
 
         // Without the code nothing is sent.
-        page.finish.performClick();
+        CamSet.tap(page.finish);
         idle();
         assertEquals(FunSDK.TS("input_code"), page.errorMsg.getText().toString());
 
-        page.codeView.setText("123456");
-        page.password.setText("fresh2024");
-        page.passwordConfirm.setText("fresh2024");
-        page.finish.performClick();
+        CamSet.type(page.codeView, "123456");
+        CamSet.type(page.password, "fresh2024");
+        CamSet.type(page.passwordConfirm, "fresh2024");
+        CamSet.tap(page.finish);
         idle();
         next = nextStarted(code);
         assertEquals(LoginPageActivity.class.getName(), next.getComponent().getClassName());
@@ -100,25 +102,25 @@ public class ForgetPasswordTest {
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class, new Intent(login, ForgetPwdActivity.class)).setup().get();
         idle();
         assertTrue("the region has phone accounts: the phone page opens", forget.phoneMode);
-        forget.phoneFragment.toEmailView.performClick();
+        CamSet.tap(forget.phoneFragment.toEmailView);
         idle();
-        forget.emailFragment.inputEdit.setText("iris");
-        forget.emailFragment.nextButton.performClick();
+        CamSet.type(forget.emailFragment.inputEdit, "iris");
+        CamSet.tap(forget.emailFragment.nextButton);
         assertEquals(FunSDK.TS("TR_Input_Correct_Email"), closeLatestDialog());
-        forget.emailFragment.inputEdit.setText("iris@example.com");
-        forget.emailFragment.nextButton.performClick();
+        CamSet.type(forget.emailFragment.inputEdit, "iris@example.com");
+        CamSet.tap(forget.emailFragment.nextButton);
         idle();
         assertEquals(1, forget.step);
-        forget.verificationFragment.codeInput.setText("123456");
+        CamSet.type(forget.verificationFragment.codeInput, "123456");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         idle();
         assertEquals(2, forget.step);
-        forget.setPasswordFragment.passwordInput.setText("fresh2024");
-        forget.setPasswordFragment.confirmInput.setText("fresh2025");
-        forget.setPasswordFragment.submitButton.performClick();
+        CamSet.type(forget.setPasswordFragment.passwordInput, "fresh2024");
+        CamSet.type(forget.setPasswordFragment.confirmInput, "fresh2025");
+        CamSet.tap(forget.setPasswordFragment.submitButton);
         assertEquals(FunSDK.TS("pass_notsame"), forget.setPasswordFragment.errorMsgView.getText().toString());
-        forget.setPasswordFragment.confirmInput.setText("fresh2024");
-        forget.setPasswordFragment.submitButton.performClick();
+        CamSet.type(forget.setPasswordFragment.confirmInput, "fresh2024");
+        CamSet.tap(forget.setPasswordFragment.submitButton);
         idle();
         assertEquals(FunSDK.TS("Forget_input_pwd_alarm"), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -1,5 +1,7 @@
 package com.sydevia.activity.account;
 
+import com.sydevia.devset.support.CamSet;
+
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -60,7 +62,7 @@ public class LoginConfirmTest {
     static LoginConfirmActivity scanFromTheDeviceList(MainActivity main, String qrCode) {
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        devices.mTitleBar.getLeftBtn().performClick();
+        CamSet.tap(devices.mTitleBar.getLeftBtn());
         ShadowActivity.IntentForResult toAdd = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SnAddDevActivity.class.getName(), toAdd.intent.getComponent().getClassName());
         SnAddDevActivity add = Robolectric.buildActivity(SnAddDevActivity.class, toAdd.intent).setup().get();
@@ -103,12 +105,12 @@ public class LoginConfirmTest {
         assertEquals(FunSDK.TS("authorize_login_with_current_account") + FunSDK.TS("qrcode_confire_pc"),
                 ((TextView) confirm.findViewById(R.id.tv_icon_desc)).getText().toString());
         assertNull(QrLoginServer.signedInAs(qrCode));
-        confirm.findViewById(R.id.btn_login).performClick();
+        CamSet.tap(confirm.findViewById(R.id.btn_login));
         waitUntilFinished(confirm);
         assertEquals("qr1@example.com", QrLoginServer.signedInAs(qrCode));
 
         LoginConfirmActivity again = scanFromTheDeviceList(main, qrCode);
-        again.findViewById(R.id.btn_login).performClick();
+        CamSet.tap(again.findViewById(R.id.btn_login));
         waitUntilFinished(again);
         assertEquals(FunSDK.TS("login_failed") + "\n" + FunSDK.TS("out_of_date"), ShadowToast.getTextOfLatestToast());
     }

@@ -75,15 +75,15 @@ public class LoginTest {
         ActivityController<AccountRegisterActivity> regScreen = Robolectric.buildActivity(AccountRegisterActivity.class, next).setup();
         AccountRegisterActivity reg = regScreen.get();
         idle();
-        reg.findViewById(R.id.tv_email_check).performClick();
-        ((EditText) reg.findViewById(R.id.et_reg_email_num)).setText(email);
-        reg.findViewById(R.id.tv_get_email_code).performClick();
+        CamSet.tap(reg.findViewById(R.id.tv_email_check));
+        CamSet.type(((EditText) reg.findViewById(R.id.et_reg_email_num)), email);
+        CamSet.tap(reg.findViewById(R.id.tv_get_email_code));
         idle();
-        ((EditText) reg.findViewById(R.id.et_email_code)).setText("123456");
-        ((EditText) reg.findViewById(R.id.et_register_pwd)).setText(password);
-        ((EditText) reg.findViewById(R.id.et_register_pwd_again)).setText(password);
-        reg.findViewById(R.id.bc_agree_privacy_agreement).performClick();
-        reg.findViewById(R.id.btn_sure_enter_code).performClick();
+        CamSet.type(((EditText) reg.findViewById(R.id.et_email_code)), "123456");
+        CamSet.type(((EditText) reg.findViewById(R.id.et_register_pwd)), password);
+        CamSet.type(((EditText) reg.findViewById(R.id.et_register_pwd_again)), password);
+        CamSet.tap(reg.findViewById(R.id.bc_agree_privacy_agreement));
+        CamSet.tap(reg.findViewById(R.id.btn_sure_enter_code));
         idle();
         Intent back = shadowOf(reg).getNextStartedActivity();
         assertNotNull("registration returns to the login screen", back);
@@ -244,11 +244,11 @@ public class LoginTest {
     @Test
     public void logoutFromLocalSettingsReturnsToTheLoginScreen() {
         MainActivity main = loginToMain("dora@example.com", "secret123");
-        main.findViewById(R.id.tab_mine).performClick();
+        CamSet.tap(main.findViewById(R.id.tab_mine));
         idle();
         Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertTrue(tab instanceof LocalSettingFragment);
-        tab.getView().findViewById(R.id.logout_account).performClick();
+        CamSet.tap(tab.getView().findViewById(R.id.logout_account));
         idle();
 
         Intent back = nextStarted(main);

@@ -1,5 +1,7 @@
 package com.sydevia.activity.account;
 
+import com.sydevia.devset.support.CamSet;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -80,26 +82,26 @@ public class RegisterByPhoneTest {
         // A number that breaks the region's rule gets no code.
         EditText phone = reg.findViewById(R.id.et_reg_phone_num);
         TextView getCode = reg.findViewById(R.id.tv_get_code);
-        phone.setText("12345");
-        getCode.performClick();
+        CamSet.type(phone, "12345");
+        CamSet.tap(getCode);
         idle();
         assertEquals(String.format(FunSDK.TS("TR_Phone_Number_Error"), areaCode), closeLatestDialog());
         assertTrue(getCode.isEnabled());
 
         // A right one gets a code: the button counts down.
         String number = "20255" + (10000 + (int) (System.nanoTime() % 90000));
-        phone.setText(number);
+        CamSet.type(phone, number);
         // The button ignores a tap within 800 ms (wall clock) of the last one, as a user's second tap comes later.
         Thread.sleep(900);
-        getCode.performClick();
+        CamSet.tap(getCode);
         idle();
         assertFalse("the code was sent", getCode.isEnabled());
 
-        ((EditText) reg.findViewById(R.id.et_code)).setText("123456");
-        ((EditText) reg.findViewById(R.id.et_register_pwd)).setText("secret123");
-        ((EditText) reg.findViewById(R.id.et_register_pwd_again)).setText("secret123");
-        reg.findViewById(R.id.bc_agree_privacy_agreement).performClick();
-        reg.findViewById(R.id.btn_sure_enter_code).performClick();
+        CamSet.type(((EditText) reg.findViewById(R.id.et_code)), "123456");
+        CamSet.type(((EditText) reg.findViewById(R.id.et_register_pwd)), "secret123");
+        CamSet.type(((EditText) reg.findViewById(R.id.et_register_pwd_again)), "secret123");
+        CamSet.tap(reg.findViewById(R.id.bc_agree_privacy_agreement));
+        CamSet.tap(reg.findViewById(R.id.btn_sure_enter_code));
         idle();
         Intent back = nextStarted(reg);
         assertNotNull("registration returns to the login screen", back);
@@ -126,7 +128,7 @@ public class RegisterByPhoneTest {
         RegisterPhoneCodeActivity code = Robolectric.buildActivity(RegisterPhoneCodeActivity.class, start).setup().get();
         idle();
         assertTrue(code.getBinding().sendVfCodeText.getText().toString().endsWith("+1:" + number));
-        code.getBinding().codeView.setText("123456");
+        CamSet.type(code.getBinding().codeView, "123456");
         idle();
         Intent back = nextStarted(code);
         assertEquals(LoginPageActivity.class.getName(), back.getComponent().getClassName());

@@ -1,5 +1,7 @@
 package com.sydevia.activity.account;
 
+import com.sydevia.devset.support.CamSet;
+
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,18 +50,18 @@ public class RegisterFromSignInTest {
         assertEquals(BindOtherAccount.class.getName(), toBind.intent.getComponent().getClassName());
         BindOtherAccount bind = Robolectric.buildActivity(BindOtherAccount.class, toBind.intent).setup().get();
         idle();
-        bind.findViewById(R.id.bind_account_register).performClick();
+        CamSet.tap(bind.findViewById(R.id.bind_account_register));
         ShadowActivity.IntentForResult toRegister = shadowOf(bind).getNextStartedActivityForResult();
         assertEquals(RegisterAccountActivity.class.getName(), toRegister.intent.getComponent().getClassName());
 
         RegisterAccountActivity register = Robolectric.buildActivity(RegisterAccountActivity.class, toRegister.intent).setup().get();
         idle();
         String email = "line77@example.com";
-        ((EditText) register.emailFragment.getView().findViewById(R.id.etInput)).setText(email);
-        register.emailFragment.getView().findViewById(R.id.register_ok_btn).performClick();
+        CamSet.type(((EditText) register.emailFragment.getView().findViewById(R.id.etInput)), email);
+        CamSet.tap(register.emailFragment.getView().findViewById(R.id.register_ok_btn));
         idle();
         assertEquals(1, register.step);
-        ((EditText) register.verificationFragment.getView().findViewById(R.id.code_view)).setText("123456");
+        CamSet.type(((EditText) register.verificationFragment.getView().findViewById(R.id.code_view)), "123456");
         idle();
         Intent toPassword = nextStarted(register);
         assertNotNull("the code opens the password page", toPassword);
@@ -67,16 +69,16 @@ public class RegisterFromSignInTest {
         assertEquals(email, toPassword.getStringExtra("accountName"));
 
         RegisterSetPwdActivity password = Robolectric.buildActivity(RegisterSetPwdActivity.class, toPassword).setup().get();
-        password.passwordEdit.setText("secret123");
-        password.confirmPasswordEdit.setText("secret123");
-        password.sureButton.performClick();
+        CamSet.type(password.passwordEdit, "secret123");
+        CamSet.type(password.confirmPasswordEdit, "secret123");
+        CamSet.tap(password.sureButton);
         assertEquals(FunSDK.TS("noempty_username"), password.errorMessageView.getText().toString());
-        password.usernameEdit.setText("line77");
-        password.confirmPasswordEdit.setText("secret124");
-        password.sureButton.performClick();
+        CamSet.type(password.usernameEdit, "line77");
+        CamSet.type(password.confirmPasswordEdit, "secret124");
+        CamSet.tap(password.sureButton);
         assertEquals(FunSDK.TS("pass_notsame"), password.errorMessageView.getText().toString());
-        password.confirmPasswordEdit.setText("secret123");
-        password.sureButton.performClick();
+        CamSet.type(password.confirmPasswordEdit, "secret123");
+        CamSet.tap(password.sureButton);
         idle();
         assertEquals(FunSDK.TS("Register_Success"), ShadowToast.getTextOfLatestToast());
         Intent back = nextStarted(password);

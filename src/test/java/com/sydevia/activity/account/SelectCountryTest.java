@@ -1,5 +1,7 @@
 package com.sydevia.activity.account;
 
+import com.sydevia.devset.support.CamSet;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -57,7 +59,7 @@ public class SelectCountryTest {
         assertTrue(row.toString(), row.get(0).startsWith(second.getName()));
         assertTrue(row.toString(), row.contains(second.getAreaCode()));
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        CamSet.tap(list.findViewHolderForAdapterPosition(1).itemView);
         idle();
         assertTrue(select.isFinishing());
         ShadowActivity shadow = shadowOf(select);

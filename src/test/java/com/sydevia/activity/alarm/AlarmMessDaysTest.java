@@ -1,5 +1,7 @@
 package com.sydevia.activity.alarm;
 
+import com.sydevia.devset.support.CamSet;
+
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,7 +93,7 @@ public class AlarmMessDaysTest {
 
         RecyclerView rows = messages.recyclerView;
         layOut(rows);
-        ((AlarmInfoAdapter.AlarmViewHolder) rows.findViewHolderForAdapterPosition(1)).deleteButton.performClick();
+        CamSet.tap(((AlarmInfoAdapter.AlarmViewHolder) rows.findViewHolderForAdapterPosition(1)).deleteButton);
         idle();
         assertEquals(FunSDK.TS("Delete_S"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, messages.adapter.getItemCount());

@@ -1,5 +1,7 @@
 package com.sydevia.activity.alarm;
 
+import com.sydevia.devset.support.CamSet;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -107,7 +109,7 @@ public class AlarmMessagesTest {
         // The grid's thumbnails come from the cloud's picture server.
         settle(20);
         layOut(grid);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CamSet.tap(grid.findViewHolderForAdapterPosition(0).itemView);
         Intent view = shadowOf(pics).getNextStartedActivity();
         assertEquals(AlarmPicViewActivity.class.getName(), view.getComponent().getClassName());
         AlarmInfo alarm = (AlarmInfo) view.getSerializableExtra("alarm");
@@ -132,7 +134,7 @@ public class AlarmMessagesTest {
         com.sydevia.fragment.device.DeviceFragment devices = (com.sydevia.fragment.device.DeviceFragment)
                 main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         int row = sn.equals(devices.mDeviceList.getDevice(0).getSN()) ? 0 : 1;
-        devices.mAdapter.getView(row, null, devices.mListView).findViewById(R.id.btn_main_dev_list_msg).performClick();
+        CamSet.tap(MainScreenTest.shownRow(devices.mListView, row).findViewById(R.id.btn_main_dev_list_msg));
         idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AlarmPicVideoShowActivity.class.getName(), next.getComponent().getClassName());

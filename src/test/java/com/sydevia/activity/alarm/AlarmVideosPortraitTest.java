@@ -1,5 +1,7 @@
 package com.sydevia.activity.alarm;
 
+import com.sydevia.devset.support.CamSet;
+
 import android.content.Intent;
 
 import com.cz.czeye.R;
@@ -42,7 +44,7 @@ public class AlarmVideosPortraitTest {
         MpsClient.deviceAlarm(sn, 0, "HumanDetect", time(1, 7, 0));
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         int row = sn.equals(devices.mDeviceList.getDevice(0).getSN()) ? 0 : 1;
-        devices.mAdapter.getView(row, null, devices.mListView).findViewById(R.id.btn_main_dev_list_msg).performClick();
+        CamSet.tap(MainScreenTest.shownRow(devices.mListView, row).findViewById(R.id.btn_main_dev_list_msg));
         idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AlarmPicVideoShowPortraitActivity.class.getName(), next.getComponent().getClassName());

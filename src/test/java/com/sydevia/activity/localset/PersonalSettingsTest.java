@@ -1,5 +1,7 @@
 package com.sydevia.activity.localset;
 
+import com.sydevia.devset.support.CamSet;
+
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -42,7 +44,7 @@ public class PersonalSettingsTest {
     /** A new account logged in, on its main screen's local settings tab. */
     public static MainActivity mineTab() {
         MainActivity main = ShareDevicesTest.registerAndLogin(ShareDevicesTest.unique("me"), "secret123");
-        main.findViewById(R.id.tab_mine).performClick();
+        CamSet.tap(main.findViewById(R.id.tab_mine));
         idle();
         return main;
     }
@@ -51,7 +53,7 @@ public class PersonalSettingsTest {
     public static <T extends android.app.Activity> T open(MainActivity main, int rowId, Class<T> type) {
         LocalSettingFragment mine = (LocalSettingFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        mine.getView().findViewById(rowId).performClick();
+        CamSet.tap(mine.getView().findViewById(rowId));
         return ShareDevicesTest.start(type, shadowOf(main).getNextStartedActivity());
     }
 
@@ -60,17 +62,17 @@ public class PersonalSettingsTest {
         MainActivity main = mineTab();
         PersonalSettingActivity settings = open(main, R.id.personal_set, PersonalSettingActivity.class);
 
-        settings.nickNameItem.performClick();
+        CamSet.tap(settings.nickNameItem);
         idle();
-        settings.editTextDialog.editText.setText("   ");
-        settings.editTextDialog.confirmButton.performClick();
+        CamSet.type(settings.editTextDialog.editText, "   ");
+        CamSet.tap(settings.editTextDialog.confirmButton);
         idle();
         assertEquals(String.format(FunSDK.TS("TR_nickName_null"), 21), ShadowToast.getTextOfLatestToast());
 
-        settings.nickNameItem.performClick();
+        CamSet.tap(settings.nickNameItem);
         idle();
-        settings.editTextDialog.editText.setText("Garden keeper");
-        settings.editTextDialog.confirmButton.performClick();
+        CamSet.type(settings.editTextDialog.editText, "Garden keeper");
+        CamSet.tap(settings.editTextDialog.confirmButton);
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         settings.finish();
@@ -85,7 +87,7 @@ public class PersonalSettingsTest {
         MainActivity main = mineTab();
         PersonalToolsActivity tools = open(main, R.id.personal_tools, PersonalToolsActivity.class);
         int before = tools.autoBrightItem.getSwitchState();
-        tools.autoBrightItem.performClick();
+        CamSet.tap(tools.autoBrightItem);
         assertEquals(1 - before, tools.autoBrightItem.getSwitchState());
         tools.finish();
 

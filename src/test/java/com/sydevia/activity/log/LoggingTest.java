@@ -1,5 +1,7 @@
 package com.sydevia.activity.log;
 
+import com.sydevia.devset.support.CamSet;
+
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -62,7 +64,7 @@ public class LoggingTest {
         assertTrue(newest, newest.startsWith(">>"));
         assertTrue(newest.substring(2, 21).compareTo(oldest.substring(2, 21)) >= 0);
 
-        screen.findViewById(R.id.tv_logging_clear).performClick();
+        CamSet.tap(screen.findViewById(R.id.tv_logging_clear));
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(log.exists());
     }
@@ -70,23 +72,23 @@ public class LoggingTest {
     @Test
     public void logSettingsNeedAPortAndReadBackOnReopening() {
         LoggingActivity screen = Robolectric.buildActivity(LoggingActivity.class).setup().get();
-        ((XTitleBar) screen.findViewById(R.id.log_title)).getRightBtn().performClick();
+        CamSet.tap(((XTitleBar) screen.findViewById(R.id.log_title)).getRightBtn());
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoggingSettingActivity.class.getName(), next.getComponent().getClassName());
 
         LoggingSettingActivity settings = Robolectric.buildActivity(LoggingSettingActivity.class, next).setup().get();
         int net = settings.getIntValue(R.id.iv_net_show);
-        settings.findViewById(R.id.iv_net_show).performClick();
+        CamSet.tap(settings.findViewById(R.id.iv_net_show));
         assertNotEquals(net, settings.getIntValue(R.id.iv_net_show));
-        ((EditText) settings.findViewById(R.id.et_logging_setting_server)).setText("198.51.100.7");
-        ((EditText) settings.findViewById(R.id.et_logging_setting_port)).setText("");
+        CamSet.type(((EditText) settings.findViewById(R.id.et_logging_setting_server)), "198.51.100.7");
+        CamSet.type(((EditText) settings.findViewById(R.id.et_logging_setting_port)), "");
         XTitleBar title = settings.findViewById(R.id.log_setting);
-        title.getRightBtn().performClick();
+        CamSet.tap(title.getRightBtn());
         assertEquals("请输入端口号", ShadowToast.getTextOfLatestToast());
         assertFalse(settings.isFinishing());
 
-        ((EditText) settings.findViewById(R.id.et_logging_setting_port)).setText("9000");
-        title.getRightBtn().performClick();
+        CamSet.type(((EditText) settings.findViewById(R.id.et_logging_setting_port)), "9000");
+        CamSet.tap(title.getRightBtn());
         idle();
         assertTrue(settings.isFinishing());
 
@@ -112,7 +114,7 @@ public class LoggingTest {
         Application app = ApplicationProvider.getApplicationContext();
         for (int pos = 0; pos < 2; pos++) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            devices.mAdapter.getView(pos, null, devices.mListView).findViewById(R.id.dev_set).performClick();
+            CamSet.tap(MainScreenTest.shownRow(devices.mListView, pos).findViewById(R.id.dev_set));
             idle();
             // The settings screen opens once the device login is answered.
             for (int i = 0; i < 50 && shadowOf(app).getNextStartedActivity() == null; i++) {
@@ -150,7 +152,7 @@ public class LoggingTest {
         }
 
         LoggingActivity logs = Robolectric.buildActivity(LoggingActivity.class, new Intent(main, LoggingActivity.class)).setup().get();
-        logs.findViewById(R.id.alarm_push_log).performClick();
+        CamSet.tap(logs.findViewById(R.id.alarm_push_log));
         Intent next = shadowOf(logs).getNextStartedActivity();
         assertEquals(AlarmPushLogActivity.class.getName(), next.getComponent().getClassName());
         AlarmPushLogActivity pushLog = Robolectric.buildActivity(AlarmPushLogActivity.class, next).setup().get();

@@ -1,5 +1,7 @@
 package com.sydevia.activity.permissionalarm;
 
+import com.sydevia.devset.support.CamSet;
+
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
@@ -45,7 +47,7 @@ public class PermissionsTest {
     public void missingPermissionsShownAndAGrantedOneOpensTheAppSettings() {
         MainActivity main = ShareDevicesTest.registerAndLogin(ShareDevicesTest.unique("perm"), "secret123");
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        devices.mTitleBar.getSecondRightBtn().performClick();
+        CamSet.tap(devices.mTitleBar.getSecondRightBtn());
         PermissionAlarmActivity alarm = ShareDevicesTest.start(PermissionAlarmActivity.class, shadowOf(main).getNextStartedActivity());
 
         // Permissions are missing, so the check's text is red.
@@ -55,7 +57,7 @@ public class PermissionsTest {
         assertTrue(text instanceof Spanned
                 && ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class).length == 1);
 
-        alarm.permissionItem.performClick();
+        CamSet.tap(alarm.permissionItem);
         Intent next = shadowOf(alarm).getNextStartedActivity();
         assertEquals(PermissionListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(PermissionAlarmActivity.class.getSimpleName(), next.getStringExtra("fromActivity"));
@@ -71,7 +73,7 @@ public class PermissionsTest {
         assertEquals(FunSDK.TS("Already_Open"), list.cameraItem.getRightText());
         assertEquals(FunSDK.TS("Go_To_Setting"), list.locationItem.getRightText());
         ShareDevicesTest.nextClick();
-        list.cameraItem.performClick();
+        CamSet.tap(list.cameraItem);
         Intent settings = shadowOf(list).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + list.getPackageName(), settings.getDataString());

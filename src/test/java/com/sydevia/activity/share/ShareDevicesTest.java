@@ -1,5 +1,6 @@
 package com.sydevia.activity.share;
 
+import com.sydevia.MainScreenTest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -147,15 +148,15 @@ public class ShareDevicesTest {
         idle();
         login.findViewById(R.id.login_page_tv_register).performClick();
         AccountRegisterActivity reg = start(AccountRegisterActivity.class, nextStarted(login));
-        reg.findViewById(R.id.tv_email_check).performClick();
-        ((EditText) reg.findViewById(R.id.et_reg_email_num)).setText(email);
-        reg.findViewById(R.id.tv_get_email_code).performClick();
+        CamSet.tap(reg.findViewById(R.id.tv_email_check));
+        CamSet.type(((EditText) reg.findViewById(R.id.et_reg_email_num)), email);
+        CamSet.tap(reg.findViewById(R.id.tv_get_email_code));
         idle();
-        ((EditText) reg.findViewById(R.id.et_email_code)).setText("123456");
-        ((EditText) reg.findViewById(R.id.et_register_pwd)).setText(password);
-        ((EditText) reg.findViewById(R.id.et_register_pwd_again)).setText(password);
-        reg.findViewById(R.id.bc_agree_privacy_agreement).performClick();
-        reg.findViewById(R.id.btn_sure_enter_code).performClick();
+        CamSet.type(((EditText) reg.findViewById(R.id.et_email_code)), "123456");
+        CamSet.type(((EditText) reg.findViewById(R.id.et_register_pwd)), password);
+        CamSet.type(((EditText) reg.findViewById(R.id.et_register_pwd_again)), password);
+        CamSet.tap(reg.findViewById(R.id.bc_agree_privacy_agreement));
+        CamSet.tap(reg.findViewById(R.id.btn_sure_enter_code));
         idle();
         Intent back = nextStarted(reg);
         assertNotNull("registration returns to the login screen", back);
@@ -219,23 +220,23 @@ public class ShareDevicesTest {
     /** Shares the first device of the list to the account, as the owner does on the share screens. */
     static UserQueryActivity shareFirstDevice(MainActivity main, String account) {
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        View row = devices.mAdapter.getView(0, null, devices.mListView);
+        View row = MainScreenTest.shownRow(devices.mListView, 0);
         nextClick();
-        row.findViewById(R.id.dev_share).performClick();
+        CamSet.tap(row.findViewById(R.id.dev_share));
         idle();
         ShadowDialog.reset();
         ShareDevSetPermissionActivity permissions = start(ShareDevSetPermissionActivity.class, nextStarted(main));
-        permissions.findViewById(R.id.btn_share_dev).performClick();
+        CamSet.tap(permissions.findViewById(R.id.btn_share_dev));
         idle();
         UserQueryActivity query = start(UserQueryActivity.class, nextStarted(main));
         waitFor("the shared users", () -> query.sharedUserAdapter.users != null || query.findViewById(R.id.iv_shared_user_list_empty).getVisibility() == View.VISIBLE);
 
-        query.searchEdit.setText(account);
+        CamSet.type(query.searchEdit, account);
         nextClick();
-        query.searchButton.performClick();
+        CamSet.tap(query.searchButton);
         waitFor("the search", () -> query.searchUserAdapter.users != null);
         assertEquals(1, query.searchUserAdapter.getItemCount());
-        rowOf(query.searchUserList, 0).findViewById(R.id.lis_user_info).performClick();
+        CamSet.tap(rowOf(query.searchUserList, 0).findViewById(R.id.lis_user_info));
         confirm();
         waitFor("the share", () -> query.sharedUserAdapter.getItemCount() > 0
                 && query.sharedUserAdapter.users.stream().anyMatch(u -> account.equals(u.getAccount())));
@@ -257,13 +258,13 @@ public class ShareDevicesTest {
         assertEquals("DP_PTZ,DP_Intercom,DP_LocalStorage", query.sharedUserAdapter.users.get(0).getDevPermissions());
 
         // An empty entry and the user's own account are refused before any search.
-        query.searchEdit.setText("");
+        CamSet.type(query.searchEdit, "");
         nextClick();
-        query.searchButton.performClick();
+        CamSet.tap(query.searchButton);
         assertEquals(FunSDK.TS("TR_Please_enter_phone_or_email"), ShadowToast.getTextOfLatestToast());
-        query.searchEdit.setText(owner);
+        CamSet.type(query.searchEdit, owner);
         nextClick();
-        query.searchButton.performClick();
+        CamSet.tap(query.searchButton);
         assertEquals(FunSDK.TS("TR_Unable_Share_To_Self"), ShadowToast.getTextOfLatestToast());
     }
 
@@ -279,14 +280,14 @@ public class ShareDevicesTest {
         shareFirstDevice(main, bob).finish();
 
         // The local settings tab opens the share manager, whose first tab lists the shared device.
-        main.findViewById(R.id.tab_mine).performClick();
+        CamSet.tap(main.findViewById(R.id.tab_mine));
         idle();
         LocalSettingFragment mine = (LocalSettingFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        mine.getView().findViewById(R.id.personal_share_manager).performClick();
+        CamSet.tap(mine.getView().findViewById(R.id.personal_share_manager));
         ShareManagerActivity manager = start(ShareManagerActivity.class, nextStarted(main));
         waitFor("my shared devices", () -> manager.myShareFragment.adapter.getItemCount() > 0);
         assertEquals(1, manager.myShareFragment.adapter.getItemCount());
-        rowOf(manager.myShareFragment.recyclerView, 0).findViewById(R.id.lis_share_dev_info).performClick();
+        CamSet.tap(rowOf(manager.myShareFragment.recyclerView, 0).findViewById(R.id.lis_share_dev_info));
         idle();
 
         SharedUsersActivity users = start(SharedUsersActivity.class, nextStarted(manager));
@@ -294,10 +295,10 @@ public class ShareDevicesTest {
         int annRow = ann.equals(users.users.get(0).getAccount()) ? 0 : 1;
 
         // Ann gets every permission: the permission screen's select-all, then its modify button.
-        rowOf(users.recyclerView, annRow).findViewById(R.id.btn_item_user_list_modify_permission).performClick();
+        CamSet.tap(rowOf(users.recyclerView, annRow).findViewById(R.id.btn_item_user_list_modify_permission));
         ShareDevSetPermissionActivity permissions = start(ShareDevSetPermissionActivity.class, nextStarted(users));
-        permissions.findViewById(R.id.lsi_select_all).performClick();
-        permissions.findViewById(R.id.btn_share_dev).performClick();
+        CamSet.tap(permissions.findViewById(R.id.lsi_select_all));
+        CamSet.tap(permissions.findViewById(R.id.btn_share_dev));
         waitFor("the permission change", () -> FunSDK.TS("TR_Modify_S").equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the reloaded list", () -> users.users.stream().anyMatch(u -> u.getDevPermissions().split(",").length == 6));
         assertEquals("DP_PTZ,DP_Intercom,DP_LocalStorage,DP_ModifyConfig,DP_AlarmPush,DP_ViewCloudVideo",
@@ -305,7 +306,7 @@ public class ShareDevicesTest {
 
         // Bob's share is removed: the list keeps Ann only.
         int bobRow = bob.equals(users.users.get(0).getAccount()) ? 0 : 1;
-        rowOf(users.recyclerView, bobRow).findViewById(R.id.btn_item_user_list_delete).performClick();
+        CamSet.tap(rowOf(users.recyclerView, bobRow).findViewById(R.id.btn_item_user_list_delete));
         confirm();
         waitFor("the removal", () -> users.adapter.getItemCount() == 1);
         assertEquals(FunSDK.TS("TR_Cancel_Share_S"), ShadowToast.getTextOfLatestToast());
