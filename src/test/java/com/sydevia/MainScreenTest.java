@@ -143,6 +143,7 @@ public class MainScreenTest {
 
     /** The list's row at the given position as the list shows it on the screen. */
     public static View shownRow(ListView list, int pos) {
+        list.setSelection(list.getHeaderViewsCount() + pos);
         CamSet.idle();
         View row = list.getChildAt(list.getHeaderViewsCount() + pos - list.getFirstVisiblePosition());
         assertNotNull("row " + pos + " is shown", row);

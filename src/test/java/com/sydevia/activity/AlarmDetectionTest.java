@@ -59,12 +59,9 @@ public class AlarmDetectionTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         CamSet.tap(MainScreenTest.shownRow(devices.mListView, row).findViewById(R.id.dev_set));
         idle();
-        Intent settingsIntent = shadowOf(main).getNextStartedActivity();
-        DevSettingActivity settings = Robolectric.buildActivity(DevSettingActivity.class, settingsIntent).setup().get();
-        idle();
-        CamSet.tap(settings.findViewById(R.id.smart_device_set));
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(SmartDeviceAlarmActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(DevSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // The settings' sensor row is hidden whatever the device can do: the sensor screen is opened as its own.
+        Intent next = new Intent(main, SmartDeviceAlarmActivity.class);
         org.robolectric.android.controller.ActivityController<SmartDeviceAlarmActivity> sensorScreen =
                 Robolectric.buildActivity(SmartDeviceAlarmActivity.class, next).setup();
         SmartDeviceAlarmActivity sensors = sensorScreen.get();

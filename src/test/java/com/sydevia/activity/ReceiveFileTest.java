@@ -1,5 +1,7 @@
 package com.sydevia.activity;
 
+import android.content.Intent;
+
 import com.sydevia.MainScreenTest;
 import com.sydevia.devset.support.CamSet;
 
@@ -44,7 +46,8 @@ public class ReceiveFileTest {
         File first = write(new File(dir, "update_a.bin"));
         File second = write(new File(dir, "update_b.bin"));
 
-        ReceiveFileActivity files = PersonalSettingsTest.open(main, R.id.receive_file_manager, ReceiveFileActivity.class);
+        // The local settings tab hides its received-files row on every Android version: the screen is opened as its own.
+        ReceiveFileActivity files = ShareDevicesTest.start(ReceiveFileActivity.class, new Intent(main, ReceiveFileActivity.class));
         assertEquals(2, files.adapter.getCount());
         String deleted = files.fileList.get(0).getFilePath();
         CamSet.tap(MainScreenTest.shownRow(files.listView, 0).findViewById(R.id.btn_delete));

@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.util.AppConfig;
+
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
@@ -39,6 +41,7 @@ public class PersonalSettingsTest {
     @After
     public void reset() {
         ShareDevicesTest.closeAll();
+        ApplicationProvider.getApplicationContext().getSharedPreferences(AppConfig.CFG_FILE, 0).edit().remove("SUPPORT_HELP").commit();
     }
 
     /** A new account logged in, on its main screen's local settings tab. */
@@ -97,6 +100,8 @@ public class PersonalSettingsTest {
 
     @Test
     public void helpAndFeedbackPagesLoadTheirUrls() {
+        // A build with help: the local settings tab shows its help row.
+        ApplicationProvider.getApplicationContext().getSharedPreferences(AppConfig.CFG_FILE, 0).edit().putBoolean("SUPPORT_HELP", true).commit();
         MainActivity main = mineTab();
         HelpWebActivity help = open(main, R.id.personal_help, HelpWebActivity.class);
         assertEquals("https://appbook.example?lan=en&os=&appType=" + help.getPackageName(),

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+
+import app.util.AppConfig;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -66,6 +68,7 @@ public class ShareDevicesTest {
     @After
     public void reset() {
         closeAll();
+        ApplicationProvider.getApplicationContext().getSharedPreferences(AppConfig.CFG_FILE, 0).edit().remove("SUPPORT_NEW_SHARE").commit();
     }
 
     public static void idle() {
@@ -279,7 +282,8 @@ public class ShareDevicesTest {
         shareFirstDevice(main, ann).finish();
         shareFirstDevice(main, bob).finish();
 
-        // The local settings tab opens the share manager, whose first tab lists the shared device.
+        // The local settings tab of a build with the new share opens the share manager, whose first tab lists the shared device.
+        main.getSharedPreferences(AppConfig.CFG_FILE, android.content.Context.MODE_PRIVATE).edit().putBoolean("SUPPORT_NEW_SHARE", true).commit();
         CamSet.tap(main.findViewById(R.id.tab_mine));
         idle();
         LocalSettingFragment mine = (LocalSettingFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
