@@ -1,5 +1,10 @@
 package com.sydevia.activity;
 
+import android.content.Intent;
+
+import com.sydevia.MainScreenTest;
+import com.sydevia.devset.support.CamSet;
+
 import com.cz.czeye.R;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
@@ -41,10 +46,11 @@ public class ReceiveFileTest {
         File first = write(new File(dir, "update_a.bin"));
         File second = write(new File(dir, "update_b.bin"));
 
-        ReceiveFileActivity files = PersonalSettingsTest.open(main, R.id.receive_file_manager, ReceiveFileActivity.class);
+        // The local settings tab hides its received-files row on every Android version: the screen is opened as its own.
+        ReceiveFileActivity files = ShareDevicesTest.start(ReceiveFileActivity.class, new Intent(main, ReceiveFileActivity.class));
         assertEquals(2, files.adapter.getCount());
         String deleted = files.fileList.get(0).getFilePath();
-        files.adapter.getView(0, null, files.listView).findViewById(R.id.btn_delete).performClick();
+        CamSet.tap(MainScreenTest.shownRow(files.listView, 0).findViewById(R.id.btn_delete));
         ShareDevicesTest.idle();
         assertEquals(1, files.adapter.getCount());
         assertFalse(new File(deleted).exists());
