@@ -105,12 +105,16 @@ public class SmartDeviceAlarmsTest {
         assertEquals(0, again.presenter.getDevices().get(0).getAlarmStatus());
     }
 
+    /** A gateway's sensors, with the first one's rename dialog opened by its long press. */
+    static Dialog renameFirstSensor() {
+        gateway();
+        row(openSensors(), 0).itemLayout.performLongClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void sensorRenamedReadsBackAndADeletedOneIsGone() {
-        gateway();
-        SmartDeviceAlarmActivity sensors = openSensors();
-        row(sensors, 0).itemLayout.performLongClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = renameFirstSensor();
         EditText name = dialog.findViewById(R.id.dev_name);
         assertEquals("Door", name.getText().toString());
         name.setText("Back \"door\"");
@@ -131,10 +135,7 @@ public class SmartDeviceAlarmsTest {
 
     @Test
     public void sensorRenamedWithNoNameTakesTheFieldsHint() {
-        gateway();
-        SmartDeviceAlarmActivity sensors = openSensors();
-        row(sensors, 0).itemLayout.performLongClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = renameFirstSensor();
         EditText name = dialog.findViewById(R.id.dev_name);
         assertEquals(FunSDK.TS("dev_name"), name.getHint().toString());
         CamSet.type(name, "");
