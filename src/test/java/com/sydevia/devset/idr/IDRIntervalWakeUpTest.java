@@ -43,7 +43,7 @@ public class IDRIntervalWakeUpTest {
         idle();
         assertEquals(1, interval.advFunctionItem.getRightValue());
         assertEquals("08:30", interval.setTimeItem.getRightText());
-        assertEquals("2hour", interval.timeIntervalItem.getRightText());
+        assertEquals("2" + FunSDK.TS("hour"), interval.timeIntervalItem.getRightText());
         assertEquals(FunSDK.TS("Capture") + "/" + FunSDK.TS("Alarm_message_push"), interval.wakeupModeItem.getRightText());
 
         interval.timeIntervalItem.performClick();
@@ -56,12 +56,12 @@ public class IDRIntervalWakeUpTest {
         // The sixth row: 4 hours.
         rows.performItemClick(rows.getAdapter().getView(5, null, rows), 5, 5);
         idle();
-        assertEquals("4hour", interval.timeIntervalItem.getRightText());
+        assertEquals("4" + FunSDK.TS("hour"), interval.timeIntervalItem.getRightText());
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
         IntervalManagerActivity again = Robolectric.buildActivity(IntervalManagerActivity.class, next).setup().get();
         idle();
-        assertEquals("4hour", again.timeIntervalItem.getRightText());
+        assertEquals("4" + FunSDK.TS("hour"), again.timeIntervalItem.getRightText());
         assertEquals("08:30", again.setTimeItem.getRightText());
         assertEquals(FunSDK.TS("Capture") + "/" + FunSDK.TS("Alarm_message_push"), again.wakeupModeItem.getRightText());
     }

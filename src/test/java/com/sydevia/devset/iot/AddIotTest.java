@@ -145,7 +145,7 @@ public class AddIotTest {
         assertEquals(View.VISIBLE, guide.nextButton.getVisibility());
         EditTextDialog nameDialog = (EditTextDialog) guide.getSupportFragmentManager().findFragmentByTag("onShowEditDialog2");
         assertNotNull("the new sensor is offered a name", nameDialog);
-        assertEquals("TR_IOT_Door_sensor2", nameDialog.editText.getText().toString());
+        assertEquals(FunSDK.TS("TR_IOT_Door_sensor") + "2", nameDialog.editText.getText().toString());
         nameDialog.editText.setText("Back door");
         nameDialog.confirmButton.performClick();
         idle();
