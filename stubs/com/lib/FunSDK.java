@@ -281,7 +281,7 @@ public class FunSDK {
             while ((line = reader.readLine()) != null) {
                 int eq = line.indexOf('=');
                 if (eq > 0) {
-                    texts.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+                    texts.put(line.substring(0, eq).trim(), line.substring(eq + 1));
                 }
             }
             return 0;
