@@ -1256,6 +1256,12 @@ public class FunSDK {
             }
             return new JSONObject();
         }
+        if ("ChannelTitle".equals(key)) {
+            // One channel, named as DevGetChnName names it.
+            JSONArray list = new JSONArray();
+            list.add("CAM01");
+            return list;
+        }
         if (LIST_CONFIGS.contains(key)) {
             JSONArray list = new JSONArray();
             list.add(new JSONObject());

@@ -15,6 +15,7 @@ import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.guide.view.AfterAddDevGuideActivity;
 import com.sydevia.activity.share.ShareDevicesTest;
 import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.devset.support.CamSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,14 +76,14 @@ public class AfterAddGuideTest {
 
         // Switched off, the step asks first; confirmed, push stays off and the main screen follows.
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        guide.alarmSetFragment.alarmPushSwitch.performClick();
+        CamSet.tap(guide.alarmSetFragment.alarmPushSwitch);
         idle();
         assertEquals(0, guide.alarmSetFragment.alarmPushSwitch.getRightValue());
         click(guide, R.id.btn_guide_complete);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(FunSDK.TS("TR_No_Push_Tips"),
                 ((TextView) ask.findViewById(R.id.tv_dialog_tip)).getText().toString());
-        ask.findViewById(R.id.rl_dialog_positive).performClick();
+        CamSet.tap(ask.findViewById(R.id.rl_dialog_positive));
         idle();
 
         assertFalse(PreferenceHelper.getInstance(app).getBoolean("device_push_" + sn, true));

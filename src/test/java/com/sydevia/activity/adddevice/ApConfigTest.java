@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
+import com.sydevia.devset.support.CamSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,8 @@ public class ApConfigTest {
         AddDeviceWithWifiBaseStationActivity menu = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class,
                 new Intent(app, AddDeviceWithWifiBaseStationActivity.class)).setup().get();
         idle();
-        menu.bottomSheet.findViewById(R.id.lsi_add_dev_by_ap).performClick();
+        CamSet.tap(menu.titleBar.rightText);
+        CamSet.tap(menu.bottomSheet.findViewById(R.id.lsi_add_dev_by_ap));
         APConfigNetWorkTip tip = Robolectric.buildActivity(APConfigNetWorkTip.class,
                 next(menu, APConfigNetWorkTip.class)).setup().get();
         click(tip, R.id.remind_btn_nextstep);
@@ -62,8 +64,8 @@ public class ApConfigTest {
         RouteSettingActivity route = Robolectric.buildActivity(RouteSettingActivity.class, toRoute).setup().get();
         idle();
         assertTrue(route.apConfigMode);
-        route.ssidEdit.setText("HomeNet");
-        route.wifiPasswordEdit.setText("secret123");
+        CamSet.type(route.ssidEdit, "HomeNet");
+        CamSet.type(route.wifiPasswordEdit, "secret123");
         click(route, R.id.btn_route_set);
 
         Intent toResult = next(route, QuickConfigResultActivity.class);

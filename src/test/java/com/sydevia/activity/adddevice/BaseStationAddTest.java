@@ -66,11 +66,9 @@ public class BaseStationAddTest {
                 .findFragmentByTag(AddDevByStationDlg.class.getSimpleName());
         assertNotNull("the kit guide opens", guide);
         // Page one, then page two (with its help link), then the scanner.
-        guide.getView().findViewById(R.id.btn_next).performClick();
-        idle();
+        CamSet.tap(guide.getView().findViewById(R.id.btn_next));
         assertEquals(android.view.View.VISIBLE, guide.notConnectView.getVisibility());
-        guide.getView().findViewById(R.id.btn_next).performClick();
-        idle();
+        CamSet.tap(guide.getView().findViewById(R.id.btn_next));
 
         Intent toSn = next(menu, SnAddDevActivity.class);
         assertEquals(6, toSn.getIntExtra("Add_Dev_Type", 0));

@@ -19,6 +19,7 @@ import com.cz.czeye.R;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.share.ShareDevicesTest;
+import com.sydevia.devset.support.CamSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -219,14 +220,14 @@ public class BluetoothAddTest {
         }
         int gardenRow = macs.indexOf("AA:BB:CC:00:11:22");
         assertTrue(macs.toString(), gardenRow >= 0 && macs.contains("AA:BB:CC:00:33:44"));
-        row(list.bleDevRecycler, gardenRow).findViewById(R.id.cl_item).performClick();
+        CamSet.tap(row(list.bleDevRecycler, gardenRow).findViewById(R.id.cl_item));
 
         Intent toRoute = next(list, RouteSettingActivity.class);
         assertTrue(toRoute.getBooleanExtra("isBle", false));
         RouteSettingActivity route = Robolectric.buildActivity(RouteSettingActivity.class, toRoute).setup().get();
         idle();
-        route.ssidEdit.setText("HomeNet");
-        route.wifiPasswordEdit.setText("secret123");
+        CamSet.type(route.ssidEdit, "HomeNet");
+        CamSet.type(route.wifiPasswordEdit, "secret123");
         click(route, R.id.btn_route_set);
         settle();
 

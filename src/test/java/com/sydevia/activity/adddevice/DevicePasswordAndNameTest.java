@@ -40,8 +40,8 @@ public class DevicePasswordAndNameTest {
         EditTextDialog nameDialog = (EditTextDialog) snScreen.getSupportFragmentManager()
                 .findFragmentByTag("onShowEditDialog");
         if (nameDialog != null) {
-            nameDialog.editText.setText("Porch");
-            nameDialog.confirmButton.performClick();
+            CamSet.type(nameDialog.editText, "Porch");
+            CamSet.tap(nameDialog.confirmButton);
         }
         idle();
 
@@ -54,8 +54,8 @@ public class DevicePasswordAndNameTest {
         // The camera has had no password set yet.
         CamSet.devicePassword(sn, "");
         // Too weak: letters only.
-        psd.etPassword.setText("abcdefgh");
-        psd.etPasswordConfirm.setText("abcdefgh");
+        CamSet.type(psd.etPassword, "abcdefgh");
+        CamSet.type(psd.etPasswordConfirm, "abcdefgh");
         click(psd, R.id.confirm_psd_btn);
         Dialog weak = ShadowDialog.getLatestDialog();
         assertNotNull("the weak password is refused", weak);
@@ -64,25 +64,25 @@ public class DevicePasswordAndNameTest {
         weak.dismiss();
 
         // Not confirmed.
-        psd.etPassword.setText("abcd1234");
-        psd.etPasswordConfirm.setText("abcd1243");
+        CamSet.type(psd.etPassword, "abcd1234");
+        CamSet.type(psd.etPasswordConfirm, "abcd1243");
         click(psd, R.id.confirm_psd_btn);
         assertEquals(FunSDK.TS("pass_notsame"), ShadowToast.getTextOfLatestToast());
 
-        psd.etPasswordConfirm.setText("abcd1234");
+        CamSet.type(psd.etPasswordConfirm, "abcd1234");
         click(psd, R.id.confirm_psd_btn);
         assertEquals("abcd1234", FunSDK.DevGetLocalPwd(sn));
 
         SetDevNameActivity name = Robolectric.buildActivity(SetDevNameActivity.class,
                 next(psd, SetDevNameActivity.class)).setup().get();
         idle();
-        ((android.widget.EditText) name.findViewById(R.id.dev_name)).setText("Porch camera");
+        CamSet.type(name.findViewById(R.id.dev_name), "Porch camera");
         click(name, R.id.ok_btn);
         // The camera has no card: the cloud tip is confirmed before the record settings are saved.
         Dialog noCard = ShadowDialog.getLatestDialog();
         assertEquals(FunSDK.TS("TR_No_SD_Card_Could_Buy_Cloud_Tips"),
                 ((TextView) noCard.findViewById(R.id.tv_dialog_tip)).getText().toString());
-        noCard.findViewById(R.id.rl_dialog_positive).performClick();
+        CamSet.tap(noCard.findViewById(R.id.rl_dialog_positive));
         idle();
 
         assertTrue(DataCenter.getInstance().hasDeviceMac(sn));

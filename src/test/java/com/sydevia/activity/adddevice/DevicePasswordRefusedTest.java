@@ -54,7 +54,7 @@ public class DevicePasswordRefusedTest {
         idle();
         assertEquals(sn, ((TextView) psd.findViewById(R.id.show_sn)).getText().toString());
 
-        psd.passwordEdit.setText("Secret98");
+        CamSet.type(psd.passwordEdit, "Secret98");
         click(psd, R.id.input_devive_psd_ok);
         for (Intent started = shadowOf(psd).getNextStartedActivity(); started != null;
                 started = shadowOf(psd).getNextStartedActivity()) {
@@ -65,7 +65,7 @@ public class DevicePasswordRefusedTest {
         assertNotNull("the device's refusal is shown", refused);
         refused.dismiss();
 
-        psd.passwordEdit.setText("Secret99");
+        CamSet.type(psd.passwordEdit, "Secret99");
         click(psd, R.id.input_devive_psd_ok);
         assertEquals("Secret99", FunSDK.DevGetLocalPwd(sn));
         next(psd, SetDevNameActivity.class);

@@ -12,6 +12,7 @@ import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.share.ShareDevicesTest;
+import com.sydevia.devset.support.CamSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,8 @@ public class LanSearchTest {
 
         AddDeviceWithWifiBaseStationActivity add = QuickConfigTest.openAddMenu(main);
         idle();
-        add.bottomSheet.findViewById(R.id.lsi_add_dev_by_wifi).performClick();
+        CamSet.tap(add.titleBar.rightText);
+        CamSet.tap(add.bottomSheet.findViewById(R.id.lsi_add_dev_by_wifi));
         SearchDevActivity search = Robolectric.buildActivity(SearchDevActivity.class,
                 next(add, SearchDevActivity.class)).setup().get();
         idle();

@@ -15,6 +15,7 @@ import com.cz.czeye.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sydevia.devset.support.CamSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +49,13 @@ public class QrCodeFromImageTest {
 
         SnAddDevActivity snScreen = Robolectric.buildActivity(SnAddDevActivity.class,
                 new Intent(app, SnAddDevActivity.class)).setup().get();
-        snScreen.findViewById(R.id.scan_btn).performClick();
+        CamSet.tap(snScreen.findViewById(R.id.scan_btn));
         ShadowActivity.IntentForResult toScanner = shadowOf(snScreen).getNextStartedActivityForResult();
         assertEquals(GoogleScanQRCodeActivity.class.getName(), toScanner.intent.getComponent().getClassName());
 
         GoogleScanQRCodeActivity scanner = Robolectric.buildActivity(GoogleScanQRCodeActivity.class,
                 toScanner.intent).setup().get();
-        scanner.findViewById(R.id.tv_from_img).performClick();
+        CamSet.tap(scanner.findViewById(R.id.tv_from_img));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult toPicker = shadowOf(scanner).getNextStartedActivityForResult();
         assertNotNull("the image picker opens", toPicker);

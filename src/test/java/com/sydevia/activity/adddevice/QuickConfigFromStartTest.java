@@ -18,6 +18,7 @@ import com.sydevia.activity.adddevice.entity.DeviceTypesResp;
 import com.sydevia.activity.share.ShareDevicesTest;
 import com.sydevia.data.PhoneRuleAndRegionBean;
 import com.sydevia.dialog.AddDevByWifiDlg;
+import com.sydevia.devset.support.CamSet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,23 +112,22 @@ public class QuickConfigFromStartTest {
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         add.rightListView.layout(0, 0, 320, 400);
         RecyclerView.ViewHolder row = add.rightListView.findViewHolderForAdapterPosition(0);
-        row.itemView.performClick();
+        CamSet.tap(row.itemView);
         idleUntil(() -> add.addWifiDlg.isResumed());
         AddDevByWifiDlg guide = add.addWifiDlg;
         assertEquals("Power the camera", guide.titleText.getText().toString());
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        guide.btnNext.performClick();
+        CamSet.tap(guide.btnNext);
         assertEquals("Hold the phone near", guide.titleText.getText().toString());
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        guide.btnNext.performClick();
-        QuickConfigTest.idle();
+        CamSet.tap(guide.btnNext);
 
         Intent toRoute = next(add, RouteSettingActivity.class);
         assertEquals("wifi-cam", toRoute.getStringExtra("pid"));
         RouteSettingActivity route = Robolectric.buildActivity(RouteSettingActivity.class, toRoute).setup().get();
         QuickConfigTest.idle();
-        route.ssidEdit.setText("HomeNet");
-        route.wifiPasswordEdit.setText("secret123");
+        CamSet.type(route.ssidEdit, "HomeNet");
+        CamSet.type(route.wifiPasswordEdit, "secret123");
         click(route, R.id.btn_route_set);
         Intent toResult = next(route, QuickConfigResultActivity.class);
         assertEquals("HomeNet", toResult.getStringExtra("WifiName"));

@@ -21,6 +21,7 @@ import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.dialog.ShowQRCodeDlg;
 import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.devset.support.CamSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,7 +93,7 @@ public class QuickConfigTest {
 
     public static void click(android.app.Activity activity, int id) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        activity.findViewById(id).performClick();
+        CamSet.tap(activity.findViewById(id));
         idle();
     }
 
@@ -104,16 +105,16 @@ public class QuickConfigTest {
         click(menu, R.id.lis_add_by_4g);
         SnAddDevActivity snScreen = Robolectric.buildActivity(SnAddDevActivity.class,
                 next(menu, SnAddDevActivity.class)).setup().get();
-        snScreen.snEdit.setText(sn);
+        CamSet.type(snScreen.snEdit, sn);
         click(snScreen, R.id.add_device);
         return snScreen;
     }
 
-    /** The add-device menu, opened by the add button of the main screen's device list. */
+    /** The add-device menu, opened by the add button of the main screen's title bar. */
     static AddDeviceWithWifiBaseStationActivity openAddMenu(MainActivity main) {
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        devices.btn_add_dev.performClick();
+        CamSet.tap(devices.mTitleBar.rightIcon);
         return Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class,
                 next(main, AddDeviceWithWifiBaseStationActivity.class)).setup().get();
     }
@@ -137,8 +138,8 @@ public class QuickConfigTest {
         click(route, R.id.btn_route_set);
         assertEquals(FunSDK.TS("TR_Please_Enter_WiFi_Name"),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tip)).getText().toString());
-        route.ssidEdit.setText("HomeNet");
-        route.wifiPasswordEdit.setText("secret123");
+        CamSet.type(route.ssidEdit, "HomeNet");
+        CamSet.type(route.wifiPasswordEdit, "secret123");
         Thread.sleep(common.ClickDebouncer.INTERVAL_MS); // the debouncer keeps the wall clock
         click(route, R.id.btn_route_set);
 
@@ -151,7 +152,7 @@ public class QuickConfigTest {
         // The QR guide is shown first; its "next" starts the configuration.
         ShowQRCodeDlg qr = (ShowQRCodeDlg) result.getSupportFragmentManager().findFragmentByTag("showQrCode");
         assertNotNull("the QR guide is shown", qr);
-        qr.nextButton.performClick();
+        CamSet.tap(qr.nextButton);
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         idle();

@@ -10,6 +10,7 @@ import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.dialog.EditTextDialog;
+import com.sydevia.devset.support.CamSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,19 +43,19 @@ public class SnAddDeviceTest {
         assertEquals(FunSDK.TS("sn_invalid"), ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        activity.snEdit.setText("12345");
+        CamSet.type(activity.snEdit, "12345");
         clickAdd(activity);
         assertEquals(FunSDK.TS("sn_invalid"), ShadowToast.getTextOfLatestToast());
 
         String sn = "5a1b2c3d4e5f6a7b";
         ShadowToast.reset();
-        activity.snEdit.setText(sn);
+        CamSet.type(activity.snEdit, sn);
         clickAdd(activity);
         EditTextDialog nameDialog = (EditTextDialog) activity.getSupportFragmentManager()
                 .findFragmentByTag("onShowEditDialog");
         assertNotNull("the name dialog opens", nameDialog);
-        nameDialog.editText.setText("Garden");
-        nameDialog.confirmButton.performClick();
+        CamSet.type(nameDialog.editText, "Garden");
+        CamSet.tap(nameDialog.confirmButton);
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -75,7 +76,7 @@ public class SnAddDeviceTest {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        activity.findViewById(com.cz.czeye.R.id.add_device).performClick();
+        CamSet.tap(activity.findViewById(com.cz.czeye.R.id.add_device));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -83,7 +83,7 @@ public class WirelessPairingTest {
         assertEquals(2, settings.channelAdapter.getItemCount());
         assertEquals(FunSDK.TS("TR_Online"), state(settings.channelRecycler, 0));
         assertEquals(FunSDK.TS("TR_No_Config"), state(settings.channelRecycler, 1));
-        row(settings.channelRecycler, 1).performClick();
+        CamSet.tap(row(settings.channelRecycler, 1));
 
         WirelessPairingGuideActivity guide = Robolectric.buildActivity(WirelessPairingGuideActivity.class,
                 next(settings, WirelessPairingGuideActivity.class)).setup().get();
@@ -109,8 +109,8 @@ public class WirelessPairingTest {
         EditTextDialog nameDialog = (EditTextDialog) pairing.getSupportFragmentManager()
                 .findFragmentByTag("onShowEditDialog");
         assertNotNull("the new camera is offered a name", nameDialog);
-        nameDialog.editText.setText("Porch");
-        nameDialog.confirmButton.performClick();
+        CamSet.type(nameDialog.editText, "Porch");
+        CamSet.tap(nameDialog.confirmButton);
         idle();
 
         assertEquals("Porch", DataCenter.getInstance().getDeviceByMac(sn).getChnInfo(1).getChannelName());

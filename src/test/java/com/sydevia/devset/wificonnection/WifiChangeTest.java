@@ -15,6 +15,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.devset.DevAdvancedSettingActivity;
+import com.sydevia.devset.support.CamSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +71,7 @@ public class WifiChangeTest {
         WifiConfigActivity config = Robolectric.buildActivity(WifiConfigActivity.class,
                 next(advanced, WifiConfigActivity.class)).setup().get();
         assertEquals("OfficeNet", ((TextView) config.findViewById(R.id.wifi)).getText().toString());
-        config.etWifiPwd.setText("office2024");
+        CamSet.type(config.etWifiPwd, "office2024");
         click(config, R.id.btn_route_set);
         assertEquals(FunSDK.TS("Frequency_support"), ShadowToast.getTextOfLatestToast());
 
