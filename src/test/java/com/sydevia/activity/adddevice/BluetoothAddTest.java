@@ -226,14 +226,14 @@ public class BluetoothAddTest {
         // The rows' product lookups come back on the main thread, which closes their wait dialog.
         CamSet.idleUntil(() -> !LoadingDialog.getInstance(list).isShowing());
         assertFalse(LoadingDialog.getInstance(list).isShowing());
-        gardenItem.performClick();
+        CamSet.tap(gardenItem);
 
         Intent toRoute = next(list, RouteSettingActivity.class);
         assertTrue(toRoute.getBooleanExtra("isBle", false));
         RouteSettingActivity route = Robolectric.buildActivity(RouteSettingActivity.class, toRoute).setup().get();
         idle();
-        route.ssidEdit.setText("HomeNet");
-        route.wifiPasswordEdit.setText("secret123");
+        CamSet.type(route.ssidEdit, "HomeNet");
+        CamSet.type(route.wifiPasswordEdit, "secret123");
         click(route, R.id.btn_route_set);
         settle();
 
