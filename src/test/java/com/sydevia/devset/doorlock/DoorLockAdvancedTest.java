@@ -1,5 +1,6 @@
 package com.sydevia.devset.doorlock;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 
 import com.cz.czeye.R;
@@ -44,7 +45,7 @@ public class DoorLockAdvancedTest {
         intent.putExtra("storage", 80);
         DoorLockMainSetActivity main = Robolectric.buildActivity(DoorLockMainSetActivity.class, intent).setup().get();
         idle();
-        main.findViewById(R.id.advanced_set).performClick();
+        CamSet.tap(main.findViewById(R.id.advanced_set));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(DoorlockAdvancedActivity.class.getName(), next.getComponent().getClassName());
@@ -55,7 +56,7 @@ public class DoorLockAdvancedTest {
         assertEquals(1, adv.pushIntervalSpinner.getSelectedItemPosition());
         adv.recordQualitySpinner.setSelection(4);
         adv.pushIntervalSpinner.setSelection(2);
-        ((XTitleBar) adv.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
+        CamSet.tap(((XTitleBar) adv.findViewById(R.id.dev_set_title)).getRightBtn());
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
 

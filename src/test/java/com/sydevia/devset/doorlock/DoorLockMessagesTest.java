@@ -99,7 +99,7 @@ public class DoorLockMessagesTest {
         }
         assertTrue("the lock is listed", row >= 0);
         CamSet.later();
-        devices.mAdapter.getView(row, null, devices.mListView).findViewById(R.id.btn_main_dev_list_msg).performClick();
+        CamSet.tap(devices.mListView.getChildAt(row + devices.mListView.getHeaderViewsCount() - devices.mListView.getFirstVisiblePosition()).findViewById(R.id.btn_main_dev_list_msg));
         idle();
         return CamSet.next(main, DoorLockMsgPreActivity.class);
     }
@@ -125,7 +125,7 @@ public class DoorLockMessagesTest {
         DoorLockMsgPreActivity pre = openMessages(main, sn);
         assertEquals(View.GONE, pre.devMsgLayout.getVisibility());
         CamSet.later();
-        pre.notifyLayout.performClick();
+        CamSet.tap(pre.notifyLayout);
         DoorLockMsgActivity notices = CamSet.next(pre, DoorLockMsgActivity.class);
         assertEquals("Notice_Message_2", ((XTitleBar) notices.findViewById(R.id.dev_set_title)).getTitleText());
         // Only the notices and calls, the newest first; the exception stays out.
@@ -154,7 +154,7 @@ public class DoorLockMessagesTest {
 
         DoorLockMsgPreActivity pre = openMessages(main, sn);
         CamSet.later();
-        pre.alarmLayout.performClick();
+        CamSet.tap(pre.alarmLayout);
         DoorLockMsgActivity alarms = CamSet.next(pre, DoorLockMsgActivity.class);
         assertEquals("Exception_Message", ((XTitleBar) alarms.findViewById(R.id.dev_set_title)).getTitleText());
         // The lock's alarm and the device's loitering alarm; the notice stays out.
@@ -167,13 +167,13 @@ public class DoorLockMessagesTest {
         assertEquals(sn, picture.getStringExtra("devId"));
 
         // Clearing all the lock's messages, confirmed in the dialog.
-        ((XTitleBar) pre.findViewById(R.id.dev_set_title)).rightText.performClick();
+        CamSet.tap(((XTitleBar) pre.findViewById(R.id.dev_set_title)).rightText);
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        CamSet.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
         idle();
         assertEquals("Delete_S", ShadowToast.getTextOfLatestToast());
         CamSet.later();
-        pre.alarmLayout.performClick();
+        CamSet.tap(pre.alarmLayout);
         DoorLockMsgActivity none = CamSet.next(pre, DoorLockMsgActivity.class);
         assertEquals(0, none.alarmList.size());
         assertEquals("EE_NOT_FOUND_ALARM_INFO", ShadowToast.getTextOfLatestToast());
@@ -193,7 +193,7 @@ public class DoorLockMessagesTest {
         MpsClient.lockMessage(sn, "DoorLockNotify", today(11, 0), lock("DoorLockOpenCount", null));
         DoorLockMsgPreActivity pre = openMessages(main, sn);
         CamSet.later();
-        pre.notifyLayout.performClick();
+        CamSet.tap(pre.notifyLayout);
         DoorLockMsgActivity notices = CamSet.next(pre, DoorLockMsgActivity.class);
         assertEquals(1, notices.alarmList.size());
         notices.listView.performItemClick(null, notices.listView.getHeaderViewsCount(), 0);

@@ -1,5 +1,6 @@
 package com.sydevia.devset.doorlock;
 
+import com.sydevia.devset.support.CamSet;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
@@ -34,7 +35,7 @@ public class DoorLockNoticeTest {
 
     static Intent noticeIntent() {
         DoorLockMainSetActivity main = DoorLockUsersTest.openMenu();
-        main.findViewById(R.id.alarm_set).performClick();
+        CamSet.tap(main.findViewById(R.id.alarm_set));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(DoorLockNoticeActivity.class.getName(), next.getComponent().getClassName());
@@ -50,8 +51,8 @@ public class DoorLockNoticeTest {
         DoorLockNoticeActivity notice = Robolectric.buildActivity(DoorLockNoticeActivity.class, next).setup().get();
         idle();
         assertEquals(0, notice.msgStatisticsItem.getRightValue());
-        notice.msgStatisticsItem.rightImage.performClick();
-        ((XTitleBar) notice.findViewById(R.id.doorlock_notice_title)).getRightBtn().performClick();
+        CamSet.tap(notice.msgStatisticsItem.rightImage);
+        CamSet.tap(((XTitleBar) notice.findViewById(R.id.doorlock_notice_title)).getRightBtn());
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertTrue(notice.isFinishing());
@@ -67,7 +68,7 @@ public class DoorLockNoticeTest {
         DoorLockUsersTest.lockUsers();
         DoorLockNoticeActivity notice = Robolectric.buildActivity(DoorLockNoticeActivity.class, noticeIntent()).setup().get();
         idle();
-        notice.pushManagerItem.performClick();
+        CamSet.tap(notice.pushManagerItem);
         Intent listIntent = shadowOf(notice).getNextStartedActivity();
         assertNotNull(listIntent);
         assertEquals(PushManagerActivity.class.getName(), listIntent.getComponent().getClassName());
@@ -85,8 +86,8 @@ public class DoorLockNoticeTest {
         PushManagerEditActivity edit = Robolectric.buildActivity(PushManagerEditActivity.class, editIntent).setup().get();
         idle();
         assertEquals(0, edit.messagePushSwitch.getRightValue());
-        edit.messagePushSwitch.rightImage.performClick();
-        ((XTitleBar) edit.findViewById(R.id.doorlock_push_manager_edit_title)).rightText.performClick();
+        CamSet.tap(edit.messagePushSwitch.rightImage);
+        CamSet.tap(((XTitleBar) edit.findViewById(R.id.doorlock_push_manager_edit_title)).rightText);
         idle();
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

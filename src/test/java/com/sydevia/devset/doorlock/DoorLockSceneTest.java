@@ -46,11 +46,11 @@ public class DoorLockSceneTest {
         assertEquals(View.VISIBLE, menu.doorLockSceneItem.getVisibility());
         assertTrue(menu.doorLockSceneItem.isEnabled());
         CamSet.later();
-        menu.doorLockSceneItem.performClick();
+        CamSet.tap(menu.doorLockSceneItem);
         SceneActivity scene = CamSet.next(menu, SceneActivity.class);
 
         CamSet.later();
-        scene.scenePassItem.performClick();
+        CamSet.tap(scene.scenePassItem);
         idle();
         assertEquals("Channel_Mode", title(scene));
         scene.onBackPressed();
@@ -58,7 +58,7 @@ public class DoorLockSceneTest {
         assertNull(scene.getSupportFragmentManager().findFragmentById(R.id.fragment_content));
 
         CamSet.later();
-        scene.sceneNoDisturbItem.performClick();
+        CamSet.tap(scene.sceneNoDisturbItem);
         idle();
         assertEquals("Scene_Ignore_Mode", title(scene));
         scene.onBackPressed();
@@ -67,7 +67,7 @@ public class DoorLockSceneTest {
         // The first mode's page is made once and shown again.
         Fragment pass = scene.passFragment;
         CamSet.later();
-        scene.scenePassItem.performClick();
+        CamSet.tap(scene.scenePassItem);
         idle();
         assertSame(pass, scene.getSupportFragmentManager().findFragmentById(R.id.fragment_content));
         assertTrue(!scene.isFinishing());

@@ -1,5 +1,6 @@
 package com.sydevia.devset.doorlock;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -69,7 +70,7 @@ public class DoorLockSettingsTest {
         DoorLockMainSetActivity main = Robolectric.buildActivity(DoorLockMainSetActivity.class, intent).setup().get();
         idle();
 
-        main.findViewById(R.id.basic_set).performClick();
+        CamSet.tap(main.findViewById(R.id.basic_set));
         Intent basic = shadowOf(main).getNextStartedActivity();
         assertNotNull(basic);
         assertEquals(BasicSetActivity.class.getName(), basic.getComponent().getClassName());
@@ -80,7 +81,7 @@ public class DoorLockSettingsTest {
         assertEquals(0, set.sleepTimeSpinner.getSelectedItemPosition());
         set.sleepTimeSpinner.setSelection(1);
         idle();
-        ((XTitleBar) set.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
+        CamSet.tap(((XTitleBar) set.findViewById(R.id.dev_set_title)).getRightBtn());
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertTrue(set.isFinishing());

@@ -1,5 +1,6 @@
 package com.sydevia.devset.doorlock;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -54,14 +55,14 @@ public class DoorLockUsersTest {
         DoorLockSettingsTest.addDevice(21);
         lockUsers();
         DoorLockMainSetActivity main = openMenu();
-        main.findViewById(R.id.door_lock_power).performClick();
+        CamSet.tap(main.findViewById(R.id.door_lock_power));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(ContactsPowerActivity.class.getName(), next.getComponent().getClassName());
 
         ContactsPowerActivity power = Robolectric.buildActivity(ContactsPowerActivity.class, next).setup().get();
         idle();
-        power.lockPwdItem.performClick();
+        CamSet.tap(power.lockPwdItem);
         idle();
         ContactsPowerFragment pwd = power.lockPwdFragment;
         RecyclerView list = pwd.recyclerView;
@@ -71,10 +72,10 @@ public class DoorLockUsersTest {
         assertEquals("Dad", pwd.users.get(0).NickName);
         assertEquals("Mum", pwd.users.get(1).NickName);
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item).performClick();
-        pwd.editDialog.nameEdit.setText("Mother");
-        pwd.editDialog.okButton.performClick();
-        ((XTitleBar) pwd.rootView.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
+        CamSet.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item));
+        CamSet.type(pwd.editDialog.nameEdit, "Mother");
+        CamSet.tap(pwd.editDialog.okButton);
+        CamSet.tap(((XTitleBar) pwd.rootView.findViewById(R.id.dev_set_title)).getRightBtn());
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
 

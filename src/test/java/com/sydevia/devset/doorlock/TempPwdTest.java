@@ -1,5 +1,6 @@
 package com.sydevia.devset.doorlock;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -38,14 +39,14 @@ public class TempPwdTest {
         assertEquals("", pwd.passwordView.getPassword());
         assertEquals("1", pwd.validCountView.getText().toString());
 
-        pwd.passwordView.editText.setText("123");
-        pwd.okButton.performClick();
+        CamSet.type(pwd.passwordView.editText, "123");
+        CamSet.tap(pwd.okButton);
         assertEquals("Input_Not_Complete", ShadowToast.getTextOfLatestToast());
 
-        pwd.validCountView.setText("3");
-        pwd.passwordView.editText.setText("123456");
+        CamSet.type(pwd.validCountView, "3");
+        CamSet.type(pwd.passwordView.editText, "123456");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        pwd.okButton.performClick();
+        CamSet.tap(pwd.okButton);
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
 

@@ -1,5 +1,6 @@
 package com.sydevia.devset.idr;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 
 import com.cz.czeye.R;
@@ -52,7 +53,7 @@ public class IDRBasicSetTest {
         Doorbell.set(sn, "System.ManageShutDown", "{\"ShutDownMode\":15}");
         Doorbell.set(sn, "Camera.Param", "[{\"PictureFlip\":\"0x00000000\",\"PictureMirror\":\"0x00000000\"}]");
         PeepholeMainSetActivity menu = PeepholeSettingsTest.openMenu();
-        menu.basicSetItem.performClick();
+        CamSet.tap(menu.basicSetItem);
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(BasicSetActivity.class.getName(), next.getComponent().getClassName());
@@ -63,8 +64,8 @@ public class IDRBasicSetTest {
         assertEquals(0, flipLr(basic));
 
         sleep(basic).setSelection(1);
-        basic.findViewById(R.id.set_flip_lr).performClick();
-        ((XTitleBar) basic.findViewById(R.id.dev_set_title)).rightIcon.performClick();
+        CamSet.tap(basic.findViewById(R.id.set_flip_lr));
+        CamSet.tap(((XTitleBar) basic.findViewById(R.id.dev_set_title)).rightIcon);
         Doorbell.idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertTrue(basic.isFinishing());

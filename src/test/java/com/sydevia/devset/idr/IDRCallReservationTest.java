@@ -1,5 +1,6 @@
 package com.sydevia.devset.idr;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,20 +52,20 @@ public class IDRCallReservationTest {
         assertEquals("Morning", list.callList.get(0).Name);
         assertEquals("Evening", list.callList.get(1).Name);
 
-        ((XTitleBar) list.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
+        CamSet.tap(((XTitleBar) list.findViewById(R.id.dev_set_title)).getRightBtn());
         Intent add = shadowOf(list).getNextStartedActivity();
         assertNotNull(add);
         CallSetActivity set = Robolectric.buildActivity(CallSetActivity.class, add).setup().get();
         idle();
-        set.modeItem.performClick();
+        CamSet.tap(set.modeItem);
         idle();
         CallModeFragment mode = set.modeFragment;
         assertEquals(0, mode.bellItem.getRightValue());
-        mode.bellItem.rightImage.performClick();
-        ((XTitleBar) mode.rootView.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
+        CamSet.tap(mode.bellItem.rightImage);
+        CamSet.tap(((XTitleBar) mode.rootView.findViewById(R.id.dev_set_title)).getRightBtn());
         idle();
         assertTrue(set.parameter.DoorBellEnable);
-        ((XTitleBar) set.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
+        CamSet.tap(((XTitleBar) set.findViewById(R.id.dev_set_title)).getRightBtn());
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertTrue(set.isFinishing());
@@ -82,19 +83,19 @@ public class IDRCallReservationTest {
         RecyclerView view = list.recyclerView;
         view.measure(0, 0);
         view.layout(0, 0, 480, 1600);
-        view.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick();
+        CamSet.tap(view.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item));
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertNotNull(edit);
         CallSetActivity set = Robolectric.buildActivity(CallSetActivity.class, edit).setup().get();
         idle();
         assertEquals("Morning", set.nameItem.getRightText());
 
-        set.timeItem.performClick();
+        CamSet.tap(set.timeItem);
         idle();
         CallTimeFragment time = set.timeFragment;
         // The time picker gives back 20:00, the evening reservation's time.
         time.onDateSelected(null, null, null, "20", "00", 2);
-        ((XTitleBar) set.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
+        CamSet.tap(((XTitleBar) set.findViewById(R.id.dev_set_title)).getRightBtn());
         idle();
         assertEquals("Already_Has_The_Same_Call_Time", ShadowToast.getTextOfLatestToast());
     }

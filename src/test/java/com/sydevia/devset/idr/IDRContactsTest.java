@@ -1,5 +1,6 @@
 package com.sydevia.devset.idr;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 import android.view.View;
 
@@ -55,10 +56,10 @@ public class IDRContactsTest {
                 .edit().putBoolean("SUPPORT_CONTACTS", true).commit();
 
         IDRMainSetActivity menu = Doorbell.openMenu();
-        menu.findViewById(R.id.pwd_set).performClick();
+        CamSet.tap(menu.findViewById(R.id.pwd_set));
         PassAndPermActivity perm = IDRPassAndPermTest.open(shadowOf(menu).getNextStartedActivity());
         assertEquals(View.VISIBLE, perm.personItem.getVisibility());
-        perm.personItem.performClick();
+        CamSet.tap(perm.personItem);
         Intent next = shadowOf(perm).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(ContactsActivity.class.getName(), next.getComponent().getClassName());
@@ -70,9 +71,9 @@ public class IDRContactsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.contacts_item).performClick();
+        CamSet.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.contacts_item));
         assertEquals(friend, contacts.currentContactItem.getTitleView().getText().toString());
-        contacts.saveButton.performClick();
+        CamSet.tap(contacts.saveButton);
         Doorbell.idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertTrue(contacts.isFinishing());

@@ -1,5 +1,6 @@
 package com.sydevia.devset.idr;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -33,7 +34,7 @@ public class IDRIntervalWakeUpTest {
         Doorbell.set(sn, "Consumer.IntervalWakeUp", "{\"Enable\":true,\"SetTime\":\"2026-01-01 08:30:00\","
                 + "\"TimeInterval\":120,\"PushMsg\":true,\"RecordEnable\":false,\"SnapEnable\":true,\"DoorBellEnable\":false}");
         IDRMainSetActivity menu = Doorbell.openMenu();
-        menu.findViewById(R.id.interval_manager).performClick();
+        CamSet.tap(menu.findViewById(R.id.interval_manager));
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(IntervalManagerActivity.class.getName(), next.getComponent().getClassName());
@@ -45,7 +46,7 @@ public class IDRIntervalWakeUpTest {
         assertEquals("2hour", interval.timeIntervalItem.getRightText());
         assertEquals("Capture/Alarm_message_push", interval.wakeupModeItem.getRightText());
 
-        interval.timeIntervalItem.performClick();
+        CamSet.tap(interval.timeIntervalItem);
         idle();
         IntervalTimeSetFragment list = (IntervalTimeSetFragment) interval.getSupportFragmentManager()
                 .findFragmentByTag("intervalTimeSetFragment");

@@ -1,5 +1,6 @@
 package com.sydevia.devset.idr;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 
 import com.cz.czeye.R;
@@ -41,7 +42,7 @@ public class IDRKeyManagerTest {
         assertEquals("[1, 0, 1, 1]", java.util.Arrays.toString(shortShown));
         assertEquals(1, keys.longPressItems[3].getRightValue());
 
-        keys.shortPressItems[1].rightImage.performClick();
+        CamSet.tap(keys.shortPressItems[1].rightImage);
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
 

@@ -1,5 +1,6 @@
 package com.sydevia.devset.idr;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 
 import com.cz.czeye.R;
@@ -25,7 +26,7 @@ public class IDRMediaSettingsTest {
 
     static Intent open(String sn, int itemId, Class<?> screen) {
         IDRMainSetActivity main = Doorbell.openMenu();
-        main.findViewById(itemId).performClick();
+        CamSet.tap(main.findViewById(itemId));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -45,7 +46,7 @@ public class IDRMediaSettingsTest {
         assertEquals("40", av.voiceItem.getRightText());
         assertEquals(0, av.upDownItem.getSwitchState());
         assertEquals(1, av.leftRightItem.getSwitchState());
-        av.upDownItem.performClick();
+        CamSet.tap(av.upDownItem);
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
 
@@ -65,7 +66,7 @@ public class IDRMediaSettingsTest {
         LightSettingActivity light = Robolectric.buildActivity(LightSettingActivity.class, next).setup().get();
         idle();
         assertEquals(1, light.openLampItem.getSwitchState());
-        light.openLampItem.performClick();
+        CamSet.tap(light.openLampItem);
         idle();
 
         LightSettingActivity again = Robolectric.buildActivity(LightSettingActivity.class, next).setup().get();
@@ -82,7 +83,7 @@ public class IDRMediaSettingsTest {
         PantiltSettingActivity ptz = Robolectric.buildActivity(PantiltSettingActivity.class, next).setup().get();
         idle();
         assertEquals(0, ptz.leftItem.getSwitchState());
-        ptz.leftItem.performClick();
+        CamSet.tap(ptz.leftItem);
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
 
         PantiltSettingActivity again = Robolectric.buildActivity(PantiltSettingActivity.class, next).setup().get();

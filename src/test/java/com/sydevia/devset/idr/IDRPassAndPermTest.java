@@ -1,5 +1,6 @@
 package com.sydevia.devset.idr;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 import android.view.View;
 
@@ -38,7 +39,7 @@ public class IDRPassAndPermTest {
         IDRMainSetActivity menu = Doorbell.openMenu();
         View entry = menu.findViewById(R.id.pwd_set);
         assertEquals(View.GONE, entry.getVisibility());
-        entry.performClick();
+        CamSet.tap(entry);
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(PassAndPermActivity.class.getName(), next.getComponent().getClassName());
@@ -46,7 +47,7 @@ public class IDRPassAndPermTest {
         PassAndPermActivity screen = open(next);
         assertEquals(View.VISIBLE, screen.passwordItem.getVisibility());
         assertEquals(View.GONE, screen.personItem.getVisibility());
-        screen.passwordItem.performClick();
+        CamSet.tap(screen.passwordItem);
         Intent change = shadowOf(screen).getNextStartedActivity();
         assertEquals(DevPsdManageActivity.class.getName(), change.getComponent().getClassName());
         DevPsdManageActivity psd = Robolectric.buildActivity(DevPsdManageActivity.class, change).setup().get();

@@ -1,5 +1,6 @@
 package com.sydevia.devset.idr;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -72,7 +73,7 @@ public class IDRSettingsTest {
 
         View noDisturb = main.findViewById(R.id.no_disturb);
         assertEquals(View.VISIBLE, noDisturb.getVisibility());
-        noDisturb.performClick();
+        CamSet.tap(noDisturb);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(NoDisturbActivity.class.getName(), next.getComponent().getClassName());
@@ -80,7 +81,7 @@ public class IDRSettingsTest {
         NoDisturbActivity dnd = Robolectric.buildActivity(NoDisturbActivity.class, next).setup().get();
         idle();
         assertEquals(0, dnd.noDisturbManagerItem.getRightValue());
-        dnd.noDisturbManagerItem.rightImage.performClick();
+        CamSet.tap(dnd.noDisturbManagerItem.rightImage);
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
 

@@ -1,5 +1,6 @@
 package com.sydevia.devset.idr;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 
 import com.cz.czeye.R;
@@ -37,8 +38,8 @@ public class IDRWorkModeTest {
         idle();
         assertEquals(1, mode.lowPowerItem.getRightValue());
         assertEquals(0, mode.smartModeItem.getRightValue());
-        mode.smartModeItem.performClick();
-        mode.titleBar.rightText.performClick();
+        CamSet.tap(mode.smartModeItem);
+        CamSet.tap(mode.titleBar.rightText);
         idle();
         assertTrue(mode.isFinishing());
 
@@ -60,7 +61,7 @@ public class IDRWorkModeTest {
         assertEquals(R.drawable.correct_sel, shadowOf(battery.alarmModeSelect.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.correct_nor, shadowOf(battery.liveModeSelect.getDrawable()).getCreatedFromResId());
         assertTrue(battery.normalModeTipView.getText().toString().contains("20%"));
-        battery.liveModeLayout.performClick();
+        CamSet.tap(battery.liveModeLayout);
         idle();
 
         BatteryWorkModeActivity again = Robolectric.buildActivity(BatteryWorkModeActivity.class, next).setup().get();

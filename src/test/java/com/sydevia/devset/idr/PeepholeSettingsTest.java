@@ -1,5 +1,6 @@
 package com.sydevia.devset.idr;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 import android.view.View;
 
@@ -55,7 +56,7 @@ public class PeepholeSettingsTest {
         assertEquals(View.VISIBLE, menu.intervalManagerItem.getVisibility());
         assertEquals(View.GONE, menu.noticeCallReservationItem.getVisibility());
 
-        menu.advancedSetItem.performClick();
+        CamSet.tap(menu.advancedSetItem);
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(AdvancedActivity.class.getName(), next.getComponent().getClassName());
         AdvancedActivity advanced = Robolectric.buildActivity(AdvancedActivity.class, next).setup().get();
@@ -64,7 +65,7 @@ public class PeepholeSettingsTest {
         assertEquals(1, advanced.pushIntervalSpinner.getSelectedItemPosition());
         assertTrue(advanced.pushIntervalItem.isEnabled());
         advanced.pushIntervalSpinner.setSelection(2);
-        ((XTitleBar) advanced.findViewById(R.id.dev_set_title)).rightIcon.performClick();
+        CamSet.tap(((XTitleBar) advanced.findViewById(R.id.dev_set_title)).rightIcon);
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertTrue(advanced.isFinishing());
@@ -82,7 +83,7 @@ public class PeepholeSettingsTest {
                 + "\"PirTimeSection\":{\"PirTimeSectionOne\":{\"Enable\":true,\"StartTime\":\"08:00\",\"EndTime\":\"18:00\",\"WeekMask\":127},"
                 + "\"PirTimeSectionTwo\":{\"Enable\":false,\"StartTime\":\"20:00\",\"EndTime\":\"23:00\",\"WeekMask\":127}}}");
         PeepholeMainSetActivity menu = openMenu();
-        menu.humanDetectionItem.performClick();
+        CamSet.tap(menu.humanDetectionItem);
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(HumanDetectionActivity.class.getName(), next.getComponent().getClassName());
 
@@ -92,9 +93,9 @@ public class PeepholeSettingsTest {
         assertEquals(1, pir.timeSectionOneItem.getRightValue());
         assertEquals("08:00-18:00", pir.startEndTimeOneItem.getRightText());
         assertEquals(0, pir.timeSectionTwoItem.getRightValue());
-        pir.timeSectionTwoItem.rightImage.performClick();
+        CamSet.tap(pir.timeSectionTwoItem.rightImage);
         assertEquals(View.VISIBLE, pir.startEndTimeTwoItem.getVisibility());
-        ((XTitleBar) pir.findViewById(R.id.dev_set_title)).rightIcon.performClick();
+        CamSet.tap(((XTitleBar) pir.findViewById(R.id.dev_set_title)).rightIcon);
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertTrue(pir.isFinishing());

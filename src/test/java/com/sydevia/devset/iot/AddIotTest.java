@@ -1,5 +1,6 @@
 package com.sydevia.devset.iot;
 
+import com.sydevia.devset.support.CamSet;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -98,7 +99,7 @@ public class AddIotTest {
                 chosen = row;
             }
         }
-        chosen.performClick();
+        CamSet.tap(chosen);
         idle();
     }
 
@@ -118,20 +119,20 @@ public class AddIotTest {
         WbsDevSettingActivity settings = openSettings();
         assertEquals(1, settings.iotAdapter.getItemCount());
 
-        settings.findViewById(R.id.iv_add_iot).performClick();
+        CamSet.tap(settings.findViewById(R.id.iv_add_iot));
         GoogleScanQRCodeActivity scanner = next(settings, GoogleScanQRCodeActivity.class);
         // No code to scan: the user enters the sensor by hand.
-        scanner.findViewById(R.id.btn_next).performClick();
+        CamSet.tap(scanner.findViewById(R.id.btn_next));
         AddIOTActivity add = next(scanner, AddIOTActivity.class);
 
-        add.findViewById(R.id.btn_add_iot_next).performClick();
+        CamSet.tap(add.findViewById(R.id.btn_add_iot_next));
         pick("433", "433", "zigbee");
         // One brand and one kind for 433 MHz: they are taken at once.
-        add.findViewById(R.id.btn_add_iot_next).performClick();
+        CamSet.tap(add.findViewById(R.id.btn_add_iot_next));
         pick("TR_IOT_Door_sensor", "TR_IOT_Door_sensor", "TR_IOT_Infrared");
-        add.findViewById(R.id.btn_add_iot_next).performClick();
+        CamSet.tap(add.findViewById(R.id.btn_add_iot_next));
         pick("MC100B", "general", "MC100A/C", "MC100B");
-        add.findViewById(R.id.btn_add_iot_next).performClick();
+        CamSet.tap(add.findViewById(R.id.btn_add_iot_next));
         AddIOTGuideActivity guide = nextForResult(add, AddIOTGuideActivity.class);
         assertEquals("1", guide.connectionType);
         assertEquals("2", guide.model);
@@ -146,8 +147,8 @@ public class AddIotTest {
         EditTextDialog nameDialog = (EditTextDialog) guide.getSupportFragmentManager().findFragmentByTag("onShowEditDialog2");
         assertNotNull("the new sensor is offered a name", nameDialog);
         assertEquals("TR_IOT_Door_sensor2", nameDialog.editText.getText().toString());
-        nameDialog.editText.setText("Back door");
-        nameDialog.confirmButton.performClick();
+        CamSet.type(nameDialog.editText, "Back door");
+        CamSet.tap(nameDialog.confirmButton);
         idle();
         assertEquals("TR_Modify_S", ShadowToast.getTextOfLatestToast());
         Intent scene = shadowOf(guide).getNextStartedActivity();
@@ -169,14 +170,14 @@ public class AddIotTest {
         WbsDevSettingActivity settings = openSettings();
         RecyclerView list = settings.findViewById(R.id.rv_iot_list);
         layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CamSet.tap(list.findViewHolderForAdapterPosition(0).itemView);
         idle();
         EditTextDialog dialog = (EditTextDialog) settings.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
-        dialog.editText.setText("  ");
-        dialog.confirmButton.performClick();
+        CamSet.type(dialog.editText, "  ");
+        CamSet.tap(dialog.confirmButton);
         assertEquals("TR_Name_cannot_be_empty", ShadowToast.getTextOfLatestToast());
-        dialog.editText.setText("Hall door");
-        dialog.confirmButton.performClick();
+        CamSet.type(dialog.editText, "Hall door");
+        CamSet.tap(dialog.confirmButton);
         idle();
         assertEquals("TR_Modify_S", ShadowToast.getTextOfLatestToast());
 

@@ -1,5 +1,6 @@
 package com.sydevia.devset.iot;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -36,7 +37,7 @@ public class AddTimerTest {
 
     /** Sets the weekdays on the week screen the form opened, and hands them back. */
     static void chooseDays(AddTimerActivity timer, int... days) {
-        timer.findViewById(R.id.lsi_timer_week).performClick();
+        CamSet.tap(timer.findViewById(R.id.lsi_timer_week));
         WeekSelectActivity week = nextForResult(timer, WeekSelectActivity.class);
         for (int i = 0; i < 7; i++) {
             week.dayBoxes[i].setChecked(false);
@@ -45,7 +46,7 @@ public class AddTimerTest {
             week.dayBoxes[day].setChecked(true);
         }
         ViewGroup root = (ViewGroup) ((ViewGroup) week.findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(root.getChildCount() - 1).performClick();
+        CamSet.tap(root.getChildAt(root.getChildCount() - 1));
         returnResult(timer, week);
     }
 
@@ -56,7 +57,7 @@ public class AddTimerTest {
 
         timer.saveTimer();
         assertEquals("TR_Name_cannot_be_empty", ShadowToast.getTextOfLatestToast());
-        timer.timerNameEdit.setText("Night");
+        CamSet.type(timer.timerNameEdit, "Night");
         chooseDays(timer);
         assertEquals(0, timer.weekMask);
         timer.saveTimer();

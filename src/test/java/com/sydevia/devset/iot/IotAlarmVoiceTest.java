@@ -1,5 +1,6 @@
 package com.sydevia.devset.iot;
 
+import com.sydevia.devset.support.CamSet;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -97,7 +98,7 @@ public class IotAlarmVoiceTest {
         assertEquals(1, ((ListSelectItem) sounds.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lsi_voice_item)).getRightValue());
 
         // Sound 3 rings in the station's scene: it is kept, with a tip.
-        sounds.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_delete_voice).performClick();
+        CamSet.tap(sounds.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_delete_voice));
         idle();
         Dialog tip = ShadowDialog.getLatestDialog();
         ArrayList<View> found = new ArrayList<>();
@@ -105,7 +106,7 @@ public class IotAlarmVoiceTest {
         assertFalse(found.isEmpty());
         assertEquals(3, sounds.getAdapter().getItemCount());
 
-        ((ListSelectItem) sounds.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lsi_voice_item)).performClick();
+        CamSet.tap(((ListSelectItem) sounds.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lsi_voice_item)));
         idle();
         voice.onBackPressed();
         assertTrue(voice.isFinishing());

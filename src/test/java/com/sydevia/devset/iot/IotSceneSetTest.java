@@ -1,5 +1,6 @@
 package com.sydevia.devset.iot;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class IotSceneSetTest {
         assertEquals("Front door", sceneName(scenes.rvSceneList, 0));
         assertEquals("Night", sceneName(scenes.rvSceneList, 1));
 
-        scenes.leaveHomeBtn.performClick();
+        CamSet.tap(scenes.leaveHomeBtn);
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertEquals(1, scenes.leaveHomeBtn.getBtnValue());
@@ -63,7 +64,7 @@ public class IotSceneSetTest {
 
         layout(scenes.rvSceneList);
         View timerRow = scenes.rvSceneList.findViewHolderForAdapterPosition(1).itemView;
-        timerRow.findViewById(R.id.btn_delete_scene).performClick();
+        CamSet.tap(timerRow.findViewById(R.id.btn_delete_scene));
         idle();
         assertEquals("Delete_S", ShadowToast.getTextOfLatestToast());
         assertEquals(1, scenes.sceneAdapter.getItemCount());

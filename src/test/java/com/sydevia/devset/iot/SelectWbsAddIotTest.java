@@ -1,5 +1,6 @@
 package com.sydevia.devset.iot;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -72,7 +73,7 @@ public class SelectWbsAddIotTest {
 
         SnAddDevActivity add = Robolectric.buildActivity(SnAddDevActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), SnAddDevActivity.class)).setup().get();
-        add.findViewById(R.id.scan_btn).performClick();
+        CamSet.tap(add.findViewById(R.id.scan_btn));
         ShadowActivity.IntentForResult toScanner = shadowOf(add).getNextStartedActivityForResult();
         GoogleScanQRCodeActivity scanner = Robolectric.buildActivity(GoogleScanQRCodeActivity.class,
                 toScanner.intent).setup().get();
@@ -85,16 +86,16 @@ public class SelectWbsAddIotTest {
         SelectWbsAddIOTActivity select = Robolectric.buildActivity(SelectWbsAddIOTActivity.class, next).setup().get();
         idle();
         assertEquals(2, select.deviceAdapter.getItemCount());
-        select.btnNext.performClick();
+        CamSet.tap(select.btnNext);
         assertEquals("TR_Select_a_device", ShadowToast.getTextOfLatestToast());
 
         RecyclerView list = select.rvWbsList;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        CamSet.tap(list.findViewHolderForAdapterPosition(1).itemView);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        select.btnNext.performClick();
+        CamSet.tap(select.btnNext);
         ShadowActivity.IntentForResult guide = shadowOf(select).getNextStartedActivityForResult();
         assertNotNull(guide);
         assertEquals(AddIOTGuideActivity.class.getName(), guide.intent.getComponent().getClassName());

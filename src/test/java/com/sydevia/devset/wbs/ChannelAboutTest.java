@@ -1,5 +1,6 @@
 package com.sydevia.devset.wbs;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 
 import com.cz.czeye.R;
@@ -42,12 +43,13 @@ public class ChannelAboutTest {
         set(sn, "CameraVersionInfo", "{\"SerialNo\":\"a1b2c3d4e5f60999\",\"HardWare\":\"IPC-R1\","
                 + "\"SoftWareVersion\":\"V5.00.R02\",\"BuildTime\":\"2024-03-01 10:00:00\"}");
         WbsDevSettingActivity settings = openSettings();
-        row(settings.channelRecycler, 1).performClick();
+        CamSet.tap(settings.channelListItem);
+        CamSet.tap(row(settings.channelRecycler, 1));
         Intent next = shadowOf(settings).getNextStartedActivity();
         WbsChannelSettingActivity channel = Robolectric.buildActivity(WbsChannelSettingActivity.class, next).setup().get();
         idle();
 
-        channel.findViewById(R.id.general).performClick();
+        CamSet.tap(channel.findViewById(R.id.general));
         Intent about = shadowOf(channel).getNextStartedActivity();
         assertEquals(DevAboutChannelSettingActivity.class.getName(), about.getComponent().getClassName());
         DevAboutChannelSettingActivity screen = Robolectric.buildActivity(DevAboutChannelSettingActivity.class, about).setup().get();

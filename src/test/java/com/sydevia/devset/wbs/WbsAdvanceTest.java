@@ -1,5 +1,6 @@
 package com.sydevia.devset.wbs;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -65,13 +66,13 @@ public class WbsAdvanceTest {
         WbsDevSettingActivity set = Robolectric.buildActivity(WbsDevSettingActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), WbsDevSettingActivity.class)).setup().get();
         idle();
-        set.findViewById(R.id.lsi_advance_set).performClick();
+        CamSet.tap(set.findViewById(R.id.lsi_advance_set));
         Intent adv = shadowOf(set).getNextStartedActivity();
         assertNotNull(adv);
         assertEquals(WbsAdvanceSettingActivity.class.getName(), adv.getComponent().getClassName());
         WbsAdvanceSettingActivity advanced = Robolectric.buildActivity(WbsAdvanceSettingActivity.class, adv).setup().get();
         idle();
-        advanced.findViewById(itemId).performClick();
+        CamSet.tap(advanced.findViewById(itemId));
         Intent next = shadowOf(advanced).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -89,7 +90,7 @@ public class WbsAdvanceTest {
         idle();
         assertEquals("30", volume.volumeSettingItem.getRightText());
         volume.volumeSeekBar.setProgress(75);
-        ((XTitleBar) volume.findViewById(R.id.xb_volume_set_title)).rightText.performClick();
+        CamSet.tap(((XTitleBar) volume.findViewById(R.id.xb_volume_set_title)).rightText);
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
 
@@ -118,7 +119,7 @@ public class WbsAdvanceTest {
         assertEquals("00:12:34:56:78:9a", wired.macEdit.getEditText());
         assertEquals(0, wired.dhcpItem.getSwitchState());
         wired.ipEdit.setEditText("192.168.1.20");
-        wired.titleBar.rightText.performClick();
+        CamSet.tap(wired.titleBar.rightText);
         idle();
         assertTrue(wired.isFinishing());
 

@@ -1,5 +1,6 @@
 package com.sydevia.devset.wbs;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 import android.view.View;
 
@@ -69,7 +70,7 @@ public class WbsRelayAndChannelTest {
         set(sn, "WIFINVR.BaseStationMode", "{\"BaseStaMode\":1}");
         WbsDevSettingActivity settings = openSettings();
         assertEquals(View.VISIBLE, settings.relayModeItem.getVisibility());
-        settings.relayModeItem.performClick();
+        CamSet.tap(settings.relayModeItem);
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(RelayModeSwitchActivity.class.getName(), next.getComponent().getClassName());
 
@@ -77,7 +78,7 @@ public class WbsRelayAndChannelTest {
         idle();
         assertTrue(relay.baseStationModeCheckBox.isChecked());
         assertFalse(relay.relayModeCheckBox.isChecked());
-        relay.relayModeIcon.performClick();
+        CamSet.tap(relay.relayModeIcon);
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
 
@@ -94,12 +95,12 @@ public class WbsRelayAndChannelTest {
         addStation(sn, "SupportWifiHotSpot");
         set(sn, "NetWork.WirelessChannel", "{\"Area\":1,\"Channel\":6,\"AutoChannel\":false}");
         WbsDevSettingActivity settings = openSettings();
-        settings.findViewById(R.id.lsi_advance_set).performClick();
+        CamSet.tap(settings.findViewById(R.id.lsi_advance_set));
         WbsAdvanceSettingActivity advanced = Robolectric.buildActivity(WbsAdvanceSettingActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         idle();
         assertEquals("TR_Manual", advanced.wirelessChnItem.getRightText());
-        advanced.wirelessChnItem.performClick();
+        CamSet.tap(advanced.wirelessChnItem);
         Intent next = shadowOf(advanced).getNextStartedActivity();
         assertEquals(WirelessChnManagerActivity.class.getName(), next.getComponent().getClassName());
 
@@ -110,8 +111,8 @@ public class WbsRelayAndChannelTest {
         assertEquals(0, manager.autoChnItem.getSwitchState());
         // The region allows channels 1..13.
         assertEquals(13, manager.chnSpinner.adapter.getItemCount());
-        manager.chnItem.performClick();
-        row(manager.chnSpinner.recyclerView, 8).findViewById(R.id.list_select_item).performClick();
+        CamSet.tap(manager.chnItem);
+        CamSet.tap(row(manager.chnSpinner.recyclerView, 8).findViewById(R.id.list_select_item));
         idle();
         assertEquals("9", manager.chnItem.getRightText());
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
@@ -129,19 +130,20 @@ public class WbsRelayAndChannelTest {
         WbsDevSettingActivity settings = openSettings();
         assertEquals(2, settings.channelAdapter.getItemCount());
         // The second channel, "Garden", is connected: its row opens its settings.
-        row(settings.channelRecycler, 1).performClick();
+        CamSet.tap(settings.channelListItem);
+        CamSet.tap(row(settings.channelRecycler, 1));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(WbsChannelSettingActivity.class.getName(), next.getComponent().getClassName());
 
         WbsChannelSettingActivity channel = Robolectric.buildActivity(WbsChannelSettingActivity.class, next).setup().get();
         idle();
         assertEquals("Garden", channel.channelNameItem.getRightText());
-        channel.channelNameItem.performClick();
+        CamSet.tap(channel.channelNameItem);
         idle();
         EditTextDialog dialog = (EditTextDialog) channel.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
         assertNotNull("the name dialog opens", dialog);
-        dialog.editText.setText("Porch");
-        dialog.confirmButton.performClick();
+        CamSet.type(dialog.editText, "Porch");
+        CamSet.tap(dialog.confirmButton);
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertEquals("Porch", DataCenter.getInstance().getDeviceByMac(sn).getChnInfo(1).getChannelName());
@@ -160,16 +162,17 @@ public class WbsRelayAndChannelTest {
         addStation(sn);
         set(sn, "OPVersionReq", "{\"ChangeLog\":\"fixes\"}");
         WbsDevSettingActivity settings = openSettings();
-        row(settings.channelRecycler, 1).performClick();
+        CamSet.tap(settings.channelListItem);
+        CamSet.tap(row(settings.channelRecycler, 1));
         WbsChannelSettingActivity channel = Robolectric.buildActivity(WbsChannelSettingActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         idle();
         assertFalse(channel.upToDate);
-        channel.findViewById(R.id.lsi_update_ipc).performClick();
+        CamSet.tap(channel.findViewById(R.id.lsi_update_ipc));
         android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.TextView now = prompt.findViewById(R.id.right_btn);
         assertEquals(com.lib.FunSDK.TS("click_now"), now.getText().toString());
-        now.performClick();
+        CamSet.tap(now);
         idle();
         assertFalse(prompt.isShowing());
         assertTrue(channel.upgradeDialog.isDialogShowing());

@@ -1,5 +1,6 @@
 package com.sydevia.devset.wbs;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -72,9 +73,10 @@ public class WbsSettingsTest {
         while (!station.equals(devices.mDeviceList.getDevice(pos).getSN())) {
             pos++;
         }
-        View item = devices.mAdapter.getView(pos, null, devices.mListView);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        item.findViewById(button).performClick();
+        idle();
+        View item = devices.mListView.getChildAt(pos + devices.mListView.getHeaderViewsCount() - devices.mListView.getFirstVisiblePosition());
+        CamSet.tap(item.findViewById(button));
         idle();
         return shadowOf(main).getNextStartedActivity();
     }
@@ -97,8 +99,8 @@ public class WbsSettingsTest {
         assertEquals("Garden", set.channelAdapter.channels.get(1).getChannelName());
         assertEquals(View.VISIBLE, set.languageItem.getVisibility());
         assertEquals("English", set.languageItem.getRightText());
-        set.languageItem.performClick();
-        row(set.languageSpinner.recyclerView, 1).findViewById(R.id.list_select_item).performClick();
+        CamSet.tap(set.languageItem);
+        CamSet.tap(row(set.languageSpinner.recyclerView, 1).findViewById(R.id.list_select_item));
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
 

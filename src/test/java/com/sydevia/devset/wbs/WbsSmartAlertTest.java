@@ -1,5 +1,6 @@
 package com.sydevia.devset.wbs;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 
 import com.cz.czeye.R;
@@ -9,6 +10,7 @@ import com.sydevia.devset.wbs.smartalertset.view.WbsSmartAlertSetActivity;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +33,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WbsSmartAlertTest {
 
+    /** Smart alerts are offered to a user logged in with an account. */
+    @Before
+    public void accountLogin() {
+        DataCenter.getInstance().setLastLoginType(1);
+    }
+
     /** A channel's screens leave its number as the current channel: later screens start from channel 0 again. */
     @After
     public void backToFirstChannel() {
         DataCenter.getInstance().setCurrentChannel(0);
         DataCenter.getInstance().setLoginState(0);
+        DataCenter.getInstance().setLastLoginType(0);
     }
 
     @Test
@@ -45,14 +54,14 @@ public class WbsSmartAlertTest {
         set(sn, "Alarm.IntellAlertAlarm", "[{\"Enable\":true,\"Duration\":10,\"EventHandler\":{\"VoiceType\":0}},"
                 + "{\"Enable\":true,\"Duration\":15,\"EventHandler\":{\"VoiceType\":0}}]");
         WbsDevSettingActivity settings = openSettings();
-        settings.alertItem.performClick();
+        CamSet.tap(settings.alertItem);
         Intent alerts = shadowOf(settings).getNextStartedActivity();
         assertEquals(WbsSmartAlertSetActivity.class.getName(), alerts.getComponent().getClassName());
 
         WbsSmartAlertSetActivity alert = Robolectric.buildActivity(WbsSmartAlertSetActivity.class, alerts).setup().get();
         idle();
         assertEquals(2, alert.chnListView.getAdapter().getItemCount());
-        row(alert.chnListView, 1).performClick();
+        CamSet.tap(row(alert.chnListView, 1));
         Intent next = shadowOf(alert).getNextStartedActivity();
         assertEquals(WbsSmartAlertChnSetActivity.class.getName(), next.getComponent().getClassName());
 
@@ -60,10 +69,10 @@ public class WbsSmartAlertTest {
         idle();
         assertEquals(1, chn.switchItem.getSwitchState());
         assertEquals("15s", chn.timeItem.getRightText());
-        chn.timeItem.performClick();
-        row(chn.durationSpinner.recyclerView, 3).findViewById(R.id.list_select_item).performClick();
+        CamSet.tap(chn.timeItem);
+        CamSet.tap(row(chn.durationSpinner.recyclerView, 3).findViewById(R.id.list_select_item));
         assertEquals("20s", chn.timeItem.getRightText());
-        chn.titleBar.rightIcon.performClick();
+        CamSet.tap(chn.titleBar.rightIcon);
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertTrue(chn.isFinishing());
@@ -79,13 +88,13 @@ public class WbsSmartAlertTest {
         set("c3d4e5f607180202", "SystemFunction", "{\"AlarmFunction\":{\"IntellAlertAlarm\":true}}");
         set("c3d4e5f607180202", "Alarm.IntellAlertAlarm", "{\"Enable\":true,\"Duration\":10,\"EventHandler\":{\"VoiceType\":0}}");
         WbsDevSettingActivity settings = openSettings();
-        settings.alertItem.performClick();
+        CamSet.tap(settings.alertItem);
         Intent alerts = shadowOf(settings).getNextStartedActivity();
         WbsSmartAlertSetActivity alert = Robolectric.buildActivity(WbsSmartAlertSetActivity.class, alerts).setup().get();
         idle();
         assertEquals(1, alert.smartAlertSwitch.getSwitchState());
         assertEquals("10s", alert.alarmTimeItem.getRightText());
-        alert.smartAlertSwitch.performClick();
+        CamSet.tap(alert.smartAlertSwitch);
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
 
