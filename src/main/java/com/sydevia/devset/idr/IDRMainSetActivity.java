@@ -854,7 +854,7 @@ public class IDRMainSetActivity extends BaseActivity {
         // 密码显示判断
         if (DataCenter.getInstance().hasModifyPwdPermission(getDevId())
                 && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId()))) {
-            pwdSetItem.setVisibility(View.GONE);
+            pwdSetItem.setVisibility(View.VISIBLE);
         } else {
             pwdSetItem.setVisibility(View.GONE);
         }

@@ -99,6 +99,9 @@ public class DoorLockMessagesTest {
         }
         assertTrue("the lock is listed", row >= 0);
         CamSet.later();
+        devices.mListView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        devices.mListView.layout(0, 0, 1080, 1920);
         CamSet.tap(devices.mListView.getChildAt(row + devices.mListView.getHeaderViewsCount() - devices.mListView.getFirstVisiblePosition()).findViewById(R.id.btn_main_dev_list_msg));
         idle();
         return CamSet.next(main, DoorLockMsgPreActivity.class);

@@ -37,7 +37,7 @@ public class IDRCallReservationTest {
             + "\"PushMsg\":false,\"RecordEnable\":true,\"SnapEnable\":false,\"DoorBellEnable\":true}]";
 
     static CallListActivity openList(String sn) {
-        Doorbell.add(sn, IDRSettingsTest.DOORBELL);
+        Doorbell.add(sn, IDRSettingsTest.DOORBELL, "SupportReserveWakeUp");
         Doorbell.set(sn, "Consumer.ReserveWakeUp", TWO);
         Intent next = IDRMediaSettingsTest.open(sn, R.id.notice_call_reservation, CallListActivity.class);
         CallListActivity list = Robolectric.buildActivity(CallListActivity.class, next).setup().get();

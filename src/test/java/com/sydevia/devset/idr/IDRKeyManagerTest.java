@@ -25,7 +25,7 @@ public class IDRKeyManagerTest {
     @Test
     public void keyOptionSwitchedReadsBackOnReopen() {
         String sn = "d1e2f3a4b5c60021";
-        Doorbell.add(sn, IDRSettingsTest.DOORBELL);
+        Doorbell.add(sn, IDRSettingsTest.DOORBELL, "SupportKeySwitchManager");
         Doorbell.set(sn, "Consumer.KeySwitchManager", "{\"ShortPress\":{\"Enable\":true,\"HintTone\":true,"
                 + "\"MessagePushEnable\":true,\"RecordEnable\":false,\"SnapEnable\":true},"
                 + "\"LongPress\":{\"Enable\":false,\"HintTone\":false,\"ApEnable\":true,\"RecordEnable\":false,\"SnapEnable\":false}}");

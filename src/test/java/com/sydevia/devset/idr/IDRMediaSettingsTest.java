@@ -77,7 +77,7 @@ public class IDRMediaSettingsTest {
     @Test
     public void panTiltSwitchSavedReadsBackOnReopen() {
         String sn = "d1e2f3a4b5c60003";
-        Doorbell.add(sn, IDRSettingsTest.DOORBELL);
+        Doorbell.add(sn, IDRSettingsTest.DOORBELL, "SupportPTZDirectionControl");
         Intent next = open(sn, R.id.lsi_ptz_set, PantiltSettingActivity.class);
 
         PantiltSettingActivity ptz = Robolectric.buildActivity(PantiltSettingActivity.class, next).setup().get();

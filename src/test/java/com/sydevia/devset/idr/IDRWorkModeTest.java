@@ -30,7 +30,7 @@ public class IDRWorkModeTest {
     @Test
     public void smartModeSavedReadsBackOnReopen() {
         String sn = "d1e2f3a4b5c60011";
-        Doorbell.add(sn, IDRSettingsTest.DOORBELL);
+        Doorbell.add(sn, IDRSettingsTest.DOORBELL, "SupportLPWorkModeSwitch");
         Doorbell.set(sn, "LPDev.WorkMode", MODE);
         Intent next = IDRMediaSettingsTest.open(sn, R.id.work_mode, WorkModeActivity.class);
 
@@ -52,7 +52,7 @@ public class IDRWorkModeTest {
     @Test
     public void liveRecordingModeChosenReadsBackOnReopen() {
         String sn = "d1e2f3a4b5c60012";
-        Doorbell.add(sn, IDRSettingsTest.DOORBELL);
+        Doorbell.add(sn, IDRSettingsTest.DOORBELL, "SupportLPWorkModeSwitchV2");
         Doorbell.set(sn, "LPDev.WorkMode", MODE);
         Intent next = IDRMediaSettingsTest.open(sn, R.id.lis_battery_work_mode, BatteryWorkModeActivity.class);
 

@@ -176,6 +176,10 @@ public class AddIotTest {
         CamSet.type(dialog.editText, "  ");
         CamSet.tap(dialog.confirmButton);
         assertEquals("TR_Name_cannot_be_empty", ShadowToast.getTextOfLatestToast());
+        // The dialog closes on confirming: the user opens it again.
+        CamSet.later();
+        CamSet.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        dialog = (EditTextDialog) settings.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
         CamSet.type(dialog.editText, "Hall door");
         CamSet.tap(dialog.confirmButton);
         idle();

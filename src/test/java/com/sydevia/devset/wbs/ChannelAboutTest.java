@@ -38,7 +38,7 @@ public class ChannelAboutTest {
     @Test
     public void channelCameraVersionsAreShown() {
         String sn = "c3d4e5f607180401";
-        addStation(sn);
+        addStation(sn, "SupportAPPGetCameraVersion");
         set(sn, "NetWork.ChnStatus", "[{\"Status\":\"Conneted\"},{\"Status\":\"Conneted\"}]");
         set(sn, "CameraVersionInfo", "{\"SerialNo\":\"a1b2c3d4e5f60999\",\"HardWare\":\"IPC-R1\","
                 + "\"SoftWareVersion\":\"V5.00.R02\",\"BuildTime\":\"2024-03-01 10:00:00\"}");
