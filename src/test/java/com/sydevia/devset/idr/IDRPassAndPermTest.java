@@ -38,7 +38,7 @@ public class IDRPassAndPermTest {
         Doorbell.add(sn, IDRSettingsTest.DOORBELL);
         IDRMainSetActivity menu = Doorbell.openMenu();
         View entry = menu.findViewById(R.id.pwd_set);
-        assertEquals(View.GONE, entry.getVisibility());
+        assertEquals(View.VISIBLE, entry.getVisibility());
         CamSet.tap(entry);
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertNotNull(next);
