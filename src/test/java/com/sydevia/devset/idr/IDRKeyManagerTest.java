@@ -1,5 +1,6 @@
 package com.sydevia.devset.idr;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 
 import com.cz.czeye.R;
@@ -25,7 +26,7 @@ public class IDRKeyManagerTest {
     @Test
     public void keyOptionSwitchedReadsBackOnReopen() {
         String sn = "d1e2f3a4b5c60021";
-        Doorbell.add(sn, IDRSettingsTest.DOORBELL);
+        Doorbell.add(sn, IDRSettingsTest.DOORBELL, "SupportKeySwitchManager");
         Doorbell.set(sn, "Consumer.KeySwitchManager", "{\"ShortPress\":{\"Enable\":true,\"HintTone\":true,"
                 + "\"MessagePushEnable\":true,\"RecordEnable\":false,\"SnapEnable\":true},"
                 + "\"LongPress\":{\"Enable\":false,\"HintTone\":false,\"ApEnable\":true,\"RecordEnable\":false,\"SnapEnable\":false}}");
@@ -42,7 +43,7 @@ public class IDRKeyManagerTest {
         assertEquals("[1, 0, 1, 1]", java.util.Arrays.toString(shortShown));
         assertEquals(1, keys.longPressItems[3].getRightValue());
 
-        keys.shortPressItems[1].rightImage.performClick();
+        CamSet.tap(keys.shortPressItems[1].rightImage);
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 

@@ -1,5 +1,6 @@
 package com.sydevia.devset.idr;
 
+import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
 
 import com.cz.czeye.R;
@@ -29,7 +30,7 @@ public class IDRWorkModeTest {
     @Test
     public void smartModeSavedReadsBackOnReopen() {
         String sn = "d1e2f3a4b5c60011";
-        Doorbell.add(sn, IDRSettingsTest.DOORBELL);
+        Doorbell.add(sn, IDRSettingsTest.DOORBELL, "SupportLPWorkModeSwitch");
         Doorbell.set(sn, "LPDev.WorkMode", MODE);
         Intent next = IDRMediaSettingsTest.open(sn, R.id.work_mode, WorkModeActivity.class);
 
@@ -37,8 +38,8 @@ public class IDRWorkModeTest {
         idle();
         assertEquals(1, mode.lowPowerItem.getRightValue());
         assertEquals(0, mode.smartModeItem.getRightValue());
-        mode.smartModeItem.performClick();
-        mode.titleBar.rightText.performClick();
+        CamSet.tap(mode.smartModeItem);
+        CamSet.tap(mode.titleBar.rightText);
         idle();
         assertTrue(mode.isFinishing());
 
@@ -51,7 +52,7 @@ public class IDRWorkModeTest {
     @Test
     public void liveRecordingModeChosenReadsBackOnReopen() {
         String sn = "d1e2f3a4b5c60012";
-        Doorbell.add(sn, IDRSettingsTest.DOORBELL);
+        Doorbell.add(sn, IDRSettingsTest.DOORBELL, "SupportLPWorkModeSwitchV2");
         Doorbell.set(sn, "LPDev.WorkMode", MODE);
         Intent next = IDRMediaSettingsTest.open(sn, R.id.lis_battery_work_mode, BatteryWorkModeActivity.class);
 
@@ -60,7 +61,7 @@ public class IDRWorkModeTest {
         assertEquals(R.drawable.correct_sel, shadowOf(battery.alarmModeSelect.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.correct_nor, shadowOf(battery.liveModeSelect.getDrawable()).getCreatedFromResId());
         assertTrue(battery.normalModeTipView.getText().toString().contains("20%"));
-        battery.liveModeLayout.performClick();
+        CamSet.tap(battery.liveModeLayout);
         idle();
 
         BatteryWorkModeActivity again = Robolectric.buildActivity(BatteryWorkModeActivity.class, next).setup().get();
