@@ -102,13 +102,12 @@ public class LiveViewPtzTest {
     }
 
     @Test
-    public void theRecordsMenuOpensCardPlaybackWhileTheStreamPlays() {
+    public void theRecordsLocalPlaybackOpensCardPlaybackWhileTheStreamPlays() {
         String sn = "f1f2f3f4f5f6f703";
         addPtzCamera(sn);
         MonitorActivity live = openLiveView(sn);
         assertTrue("the stream plays", live.isPlaying());
-        tap(live.bottomFragment.monitorViewButton);
-        tap(live.bottomFragment.popupWindow.recordItem);
+        tap(live.bottomFragment.localPlaybackItem);
         Intent next = shadowOf(live).getNextStartedActivity();
         assertNotNull("card playback is started", next);
         assertEquals(PlayBackActivity.class.getName(), next.getComponent().getClassName());
