@@ -102,7 +102,7 @@ public class AlarmDetectionTest {
         MpsClient.sensorAlarm(sn, ids[0], "433Alarm", today(40));
         MpsClient.sensorAlarm(sn, ids[0], "433Alarm", today(35));
         MpsClient.sensorAlarm(sn, ids[1], "433Alarm", today(30));
-        View sensorRow = sensors.deviceAdapter.getView(0, null, sensors.smartDeviceList);
+        View sensorRow = MainScreenTest.shownRow(sensors.smartDeviceList, 0);
         CamSet.tap(((DeviceListAdapter3.DeviceHolder) sensorRow.getTag()).itemLayout);
         Intent msgs = shadowOf(sensors).getNextStartedActivity();
         assertEquals(AlarmDetectionMsg.class.getName(), msgs.getComponent().getClassName());
