@@ -41,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /**
  * The cloud service of a device as the device list opens it: the cloud button lists the device's
@@ -96,7 +97,7 @@ public class CloudServiceTest {
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        row(devices, nvr).findViewById(R.id.btn_main_dev_list_cloud).performClick();
+        tap(row(devices, nvr).findViewById(R.id.btn_main_dev_list_cloud));
         idle();
         Intent toChannels = shadowOf(main).getNextStartedActivity();
         assertNotNull("the cloud button opens the channel list", toChannels);
@@ -119,13 +120,13 @@ public class CloudServiceTest {
         assertEquals(View.VISIBLE, channels.maxText.getVisibility());
         assertEquals(FunSDK.TS("TR_CloudStorage_Has_Reached_The_Maximum") + " (1)", channels.maxText.getText().toString());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        second.findViewById(R.id.bt_playback).performClick();
+        tap(second.findViewById(R.id.bt_playback));
         assertEquals(FunSDK.TS("TR_CloudStorage_Has_Reached_The_Maximum") + " (1)", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(channels).getNextStartedActivity());
 
         // The channel in use plays back its cloud records.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        first.findViewById(R.id.bt_playback).performClick();
+        tap(first.findViewById(R.id.bt_playback));
         Intent playback = shadowOf(channels).getNextStartedActivity();
         assertEquals(CloudPlayBackActivity.class.getName(), playback.getComponent().getClassName());
         assertEquals(nvr, playback.getStringExtra("devId"));
@@ -133,9 +134,9 @@ public class CloudServiceTest {
 
         // Its business transfer finds no other device with cloud video: the list shows its empty image.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        row(devices, nvr).findViewById(R.id.btn_fun_more).performClick();
+        tap(row(devices, nvr).findViewById(R.id.btn_fun_more));
         idle();
-        devices.mListFunctionDialog.cloudTransferLayout.performClick();
+        tap(devices.mListFunctionDialog.cloudTransferLayout);
         idle();
         CloudServerActivity transfer = Robolectric.buildActivity(CloudServerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
@@ -161,11 +162,11 @@ public class CloudServiceTest {
 
         // The row's more button opens the functions menu; its business transfer opens the transfer screen.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        row(devices, from).findViewById(R.id.btn_fun_more).performClick();
+        tap(row(devices, from).findViewById(R.id.btn_fun_more));
         idle();
         ListFunctionDialog menu = devices.mListFunctionDialog;
         assertTrue(menu.isAdded());
-        menu.cloudTransferLayout.performClick();
+        tap(menu.cloudTransferLayout);
         idle();
         Intent toTransfer = shadowOf(main).getNextStartedActivity();
         assertNotNull(toTransfer);
@@ -184,7 +185,7 @@ public class CloudServiceTest {
         assertEquals("Garage", item.getTitleView().getText().toString());
 
         // Choosing it asks to confirm the transfer from the one device to the other.
-        item.performClick();
+        tap(item);
         idle();
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());

@@ -37,6 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /**
  * The cloud disk's more settings, as the upload records' title bar opens them: the sync switch shows
@@ -94,7 +95,7 @@ public class CloudMoreSettingTest {
 
     static CloudMoreSettingActivity open(UploadRecordActivity records) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        records.getBinding().titleBar.getRightBtn().performClick();
+        tap(records.getBinding().titleBar.getRightBtn());
         Intent toSettings = shadowOf(records).getNextStartedActivity();
         assertEquals(CloudMoreSettingActivity.class.getName(), toSettings.getComponent().getClassName());
         return Robolectric.buildActivity(CloudMoreSettingActivity.class, toSettings).setup().get();
@@ -110,7 +111,7 @@ public class CloudMoreSettingTest {
         String uid = DataCenter.getUserId();
         assertFalse(uid.isEmpty());
 
-        main.findViewById(R.id.tab_cloud).performClick();
+        tap(main.findViewById(R.id.tab_cloud));
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof H5CloudStoreFragment) {
@@ -127,7 +128,7 @@ public class CloudMoreSettingTest {
         assertFalse(settings.getBinding().switchIcon.isSelected());
 
         // A tap turns syncing on, on the server too.
-        settings.getBinding().switchIcon.performClick();
+        tap(settings.getBinding().switchIcon);
         idleUntil(() -> settings.getBinding().switchIcon.isSelected());
         assertTrue(settings.getBinding().switchIcon.isSelected());
         assertEquals(1, StorageServer.user(uid).getIntValue("is_sync"));

@@ -47,6 +47,7 @@ import static com.sydevia.devset.support.CamSet.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /**
  * The cloud disk's upload records: uploads the upload manager wrote to Room's upload record
@@ -89,7 +90,7 @@ public class UploadRecordTest {
 
     /** Opens the upload record screen from the cloud tab's page and waits until it lists the paths. */
     static UploadRecordActivity openRecords(MainActivity main, String... paths) {
-        main.findViewById(R.id.tab_cloud).performClick();
+        tap(main.findViewById(R.id.tab_cloud));
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof H5CloudStoreFragment) {
@@ -130,7 +131,7 @@ public class UploadRecordTest {
 
         // The title bar's setting button opens the more settings.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        records.getBinding().titleBar.getRightBtn().performClick();
+        tap(records.getBinding().titleBar.getRightBtn());
         Intent toSettings = shadowOf(records).getNextStartedActivity();
         assertEquals(CloudMoreSettingActivity.class.getName(), toSettings.getComponent().getClassName());
     }
@@ -152,8 +153,8 @@ public class UploadRecordTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         int row = paths(uploads.getRecords()).indexOf(first);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ivCancelTask).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        tap(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ivCancelTask));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
         assertTrue(paths(uploads.getRecords()).contains(second));
         assertTrue(!paths(uploads.getRecords()).contains(first));
         idleUntil(() -> {
@@ -192,7 +193,7 @@ public class UploadRecordTest {
         idleUntil(() -> !paths(uploads.getRecords()).contains(small) && !paths(uploads.getRecords()).contains(big));
 
         // The uploaded tab lists what the server received for this user.
-        records.getBinding().tvUploaded.performClick();
+        tap(records.getBinding().tvUploaded);
         UploadedFragment uploaded = (UploadedFragment) records.getFragments().get(1);
         idleUntil(() -> uploaded.records.size() == 2);
         List<String> names = new ArrayList<>();

@@ -37,6 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /**
  * The share-a-video coin task's album: the phone's snapshots in a screen of their own, already
@@ -75,7 +76,7 @@ public class CoinMediaTest {
 
         // The local settings tab's welfare row opens the coin tasks' page; its share-a-video task
         // (type 1, as the page's script hands it over) opens the album.
-        main.findViewById(R.id.tab_mine).performClick();
+        tap(main.findViewById(R.id.tab_mine));
         shadowOf(Looper.getMainLooper()).idle();
         BaseH5Activity<?> welfare = PersonalSettingsTest.open(main, R.id.tv_welfare, BaseH5Activity.class);
         CoinWebFragment tasks = (CoinWebFragment) welfare.fragment;
@@ -97,22 +98,22 @@ public class CoinMediaTest {
 
         // Sharing with nothing ticked asks to tick something; all ticked, the pictures go to the share chooser.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        media.shareButton.performClick();
+        tap(media.shareButton);
         assertEquals(FunSDK.TS("share_tip"), ShadowToast.getTextOfLatestToast());
         ShareHelper.instance = null;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        media.selectButton.performClick();
+        tap(media.selectButton);
         int ticked = media.pictureAdapter.getSelectedItems().size();
         assertEquals(media.pictureAdapter.getItems().size(), ticked);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        media.shareButton.performClick();
+        tap(media.shareButton);
         Intent send = shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(ticked, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         assertTrue(media.pendingShare);
 
         // Its back button closes it.
-        media.titleBar.getLeftBtn().performClick();
+        tap(media.titleBar.getLeftBtn());
         assertTrue(album.isFinishing());
     }
 }

@@ -39,6 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /**
  * The live view as the device list opens it (the device's serial and type, no stream handed over):
@@ -73,6 +74,7 @@ public class DoorLockLiveViewTest {
         }
         ListView list = devices.mListView;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertTrue("a user sees the list", list.isShown());
         list.performItemClick(devices.mAdapter.getView(pos, null, list), list.getHeaderViewsCount() + pos, 0);
         idle();
         return shadowOf(main).getNextStartedActivity();
@@ -89,7 +91,7 @@ public class DoorLockLiveViewTest {
         assertEquals("the stream plays", 0, live.channelViews[0].getPlayState());
 
         // Snapshot: the picture is saved to the device's snapshot folder and the banner offers it.
-        live.captureButton.performClick();
+        tap(live.captureButton);
         idle();
         assertNotNull(live.mediaPath);
         assertTrue(new File(live.mediaPath).length() > 0);
@@ -97,11 +99,11 @@ public class DoorLockLiveViewTest {
 
         // Recording starts; stopping it within a second is refused with the code's message.
         SystemClock.sleep(600);
-        live.findViewById(R.id.monitor_montage).performClick();
+        tap(live.findViewById(R.id.monitor_montage));
         idle();
         assertTrue(live.channelViews[0].isRecording());
         SystemClock.sleep(600);
-        live.findViewById(R.id.monitor_montage).performClick();
+        tap(live.findViewById(R.id.monitor_montage));
         idle();
         assertEquals(FunSDK.TS("Minimum_recording_time"), ShadowToast.getTextOfLatestToast());
         assertTrue(live.channelViews[0].isRecording());
@@ -109,14 +111,14 @@ public class DoorLockLiveViewTest {
         // Sound on and off again.
         boolean sound = live.channelViews[0].isSoundEnabled();
         SystemClock.sleep(600);
-        live.voiceButton.performClick();
+        tap(live.voiceButton);
         idle();
         assertEquals(!sound, live.channelViews[0].isSoundEnabled());
 
         // Stream quality: main and sub stream swap.
         int stream = live.channelViews[0].getStreamType();
         SystemClock.sleep(600);
-        live.typeButton.performClick();
+        tap(live.typeButton);
         idle();
         assertEquals(1 - stream, live.channelViews[0].getStreamType());
     }

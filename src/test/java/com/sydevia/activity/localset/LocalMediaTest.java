@@ -19,6 +19,7 @@ import com.sydevia.fragment.mediafragment.view.MediaFragment;
 
 import records.AlarmRecord;
 
+import com.sydevia.devset.support.CamSet;
 import com.sydevia.devset.support.Consent;
 
 import org.junit.Rule;
@@ -102,13 +103,13 @@ public class LocalMediaTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " of " + path, holder);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        holder.itemView.performClick();
+        CamSet.tap(holder.itemView);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the main screen's media tab and returns its fragment. */
     static MediaFragment mediaTab(MainActivity main) {
-        main.findViewById(R.id.tab_media).performClick();
+        CamSet.tap(main.findViewById(R.id.tab_media));
         shadowOf(Looper.getMainLooper()).idle();
         MediaFragment media = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -177,16 +178,16 @@ public class LocalMediaTest {
         media.viewPager.setCurrentItem(0);
         int before = media.pictureAdapter.getItems().size();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        media.titleBar.getRightBtn().performClick();
+        CamSet.tap(media.titleBar.getRightBtn());
         assertTrue(media.pictureAdapter.isEditable());
         assertEquals(View.VISIBLE, media.bottomBar.getVisibility());
         tap(media.pictureRecycler, picture1, media.pictureAdapter.getItems());
         assertEquals(1, media.pictureAdapter.getSelectedItems().size());
-        media.deleteButton.performClick();
+        CamSet.tap(media.deleteButton);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         assertNotNull(confirm.findViewById(R.id.tv_dialog_tip));
-        confirm.findViewById(R.id.rl_dialog_positive).performClick();
+        CamSet.tap(confirm.findViewById(R.id.rl_dialog_positive));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(picture1).exists());
         assertTrue(new File(picture2).exists());
@@ -222,10 +223,10 @@ public class LocalMediaTest {
 
         // The picture page's device chooser: its popup lists the devices with pictures; one is picked.
         com.sydevia.widget.LocalMediaChooseView chooser = media.pictureChooseView;
-        chooser.macView.performClick();
+        CamSet.tap(chooser.macView);
         assertTrue(chooser.macPopup.isShowing());
         int row = chooser.macAdapter.devices.indexOf(sn);
-        chooser.macAdapter.getView(row, null, chooser.macList).findViewById(R.id.lsi_choose_mac).performClick();
+        CamSet.tap(chooser.macList.getChildAt(row - chooser.macList.getFirstVisiblePosition()).findViewById(R.id.lsi_choose_mac));
         idleUntil(() -> paths(media.pictureAdapter.getItems(), other).isEmpty());
         assertEquals("Garden", chooser.macView.getText().toString());
         assertEquals(2, media.pictureAdapter.getItems().size());
@@ -249,10 +250,10 @@ public class LocalMediaTest {
         assertTrue(player.isPlayerReady);
         assertEquals(1, player.playBtn.getBtnValue());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        player.playBtn.performClick();
+        CamSet.tap(player.playBtn);
         assertEquals(0, player.playBtn.getBtnValue());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        player.playBtn.performClick();
+        CamSet.tap(player.playBtn);
         assertEquals(1, player.playBtn.getBtnValue());
     }
 }

@@ -35,6 +35,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /**
  * The device album: opened from card playback's title bar, it lists the day's snapshots on the
@@ -59,7 +60,7 @@ public class DeviceMediaTest {
         PlayBackActivity playback = Robolectric.buildActivity(PlayBackActivity.class, toPlayback).setup().get();
         idle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        ((XTitleBar) playback.findViewById(R.id.playback_title)).getSecondRightBtn().performClick();
+        tap(((XTitleBar) playback.findViewById(R.id.playback_title)).getSecondRightBtn());
         Intent toAlbum = shadowOf(playback).getNextStartedActivity();
         assertEquals(DeviceMediaActivity.class.getName(), toAlbum.getComponent().getClassName());
 
@@ -72,6 +73,7 @@ public class DeviceMediaTest {
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         ListView list = album.findViewById(R.id.devPicture);
+        assertTrue("a user sees the list", list.isShown());
         list.performItemClick(null, 1, 1);
         Intent toPicture = shadowOf(album).getNextStartedActivity();
         assertEquals(DeviceMediaViewActivity.class.getName(), toPicture.getComponent().getClassName());
@@ -80,19 +82,19 @@ public class DeviceMediaTest {
         idle();
         assertTrue(new File(picture.sourcePath).length() > 0);
         // Saved to the phone, in the device's folder of the day.
-        picture.findViewById(R.id.save_btn).performClick();
+        tap(picture.findViewById(R.id.save_btn));
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertEquals(new File(picture.sourcePath).length(), new File(picture.savePath).length());
 
         // A day without pictures, picked on the title bar's calendar, says so.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        album.titleBar.getRightBtn().performClick();
+        tap(album.titleBar.getRightBtn());
         idle();
         Dialog calendar = ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -2);
         if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
-            calendar.findViewById(R.id.dlg_calendar_left_tv).performClick();
+            tap(calendar.findViewById(R.id.dlg_calendar_left_tv));
             idle();
         }
         CalendarPageView page = PlayBackTest.pageOf(calendar.findViewById(R.id.dlg_calendar_viewpager), day);

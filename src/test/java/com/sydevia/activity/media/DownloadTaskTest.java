@@ -39,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /**
  * Downloading card videos from playback by file: the day's files selected in the download menu are
@@ -56,7 +57,7 @@ public class DownloadTaskTest {
 
     static void click(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
+        tap(view);
         idle();
     }
 

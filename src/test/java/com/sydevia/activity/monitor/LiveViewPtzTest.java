@@ -74,6 +74,7 @@ public class LiveViewPtzTest {
             }
         }
         assertTrue("the grid offers " + id, at >= 0);
+        assertTrue("a user sees the list", bottom.monitorGridView.isShown());
         bottom.monitorGridView.performItemClick(null, at, at);
         idle();
     }

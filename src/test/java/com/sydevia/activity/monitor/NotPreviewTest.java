@@ -37,6 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /**
  * The screen a camera in its timed sleep shows instead of the live view (NotPreviewActivity), as
@@ -72,11 +73,11 @@ public class NotPreviewTest {
         while (!sn.equals(devices.mDeviceList.getDevice(pos).getSN())) {
             pos++;
         }
-        View row = devices.mAdapter.getView(pos, null, list);
+        View row = list.getChildAt(list.getHeaderViewsCount() + pos - list.getFirstVisiblePosition());
         View icon = row.findViewById(R.id.panoramic_func_iv);
         assertEquals(View.VISIBLE, icon.getVisibility());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        icon.performClick();
+        tap(icon);
         idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("a screen is opened for " + sn, next);
@@ -108,18 +109,18 @@ public class NotPreviewTest {
         assertEquals(1, screen.videoBtn.getBtnValue());
 
         // Asleep, the video button opens nothing.
-        screen.videoBtn.performClick();
+        tap(screen.videoBtn);
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
         // Relieving wakes the camera; the screen reads its state again.
-        screen.relieveBtn.performClick();
+        tap(screen.relieveBtn);
         idle();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         idle();
         assertEquals(FunSDK.TS("Wake_Can_Preview"), screen.relieveBtn.bottomTextView.getText().toString());
         assertEquals(0, screen.videoBtn.getBtnValue());
 
-        screen.videoBtn.performClick();
+        tap(screen.videoBtn);
         Intent live = shadowOf(screen).getNextStartedActivity();
         assertEquals(MonitorActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(sleeping, live.getStringArrayExtra("devIds")[0]);

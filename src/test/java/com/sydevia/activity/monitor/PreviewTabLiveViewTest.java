@@ -32,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /** The main screen's preview tab: a device of its list opens XMMonitorActivity, which plays, captures and switches its lens. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class PreviewTabLiveViewTest {
     public void aDeviceOfThePreviewTabPlaysCapturesAndSwitchesItsLens() {
         String sn = "b7c8d9e0f1a20101";
         MainActivity main = MainScreenTest.loginWithDevices("preview1@example.com", sn, "b7c8d9e0f1a20102");
-        main.findViewById(R.id.tab_preview).performClick();
+        tap(main.findViewById(R.id.tab_preview));
         idle();
         XMDeviceListFragment tab = null;
         for (Object f : main.getSupportFragmentManager().getFragments()) {
@@ -59,7 +60,7 @@ public class PreviewTabLiveViewTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2000);
         int pos = tab.adapter.items.indexOf(sn);
-        list.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.list_select_item).performClick();
+        tap(list.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.list_select_item));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(XMMonitorActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -71,7 +72,7 @@ public class PreviewTabLiveViewTest {
 
         // The capture button saves a picture of the stream and shows it in a dialog.
         ViewGroup buttons = (ViewGroup) ((ViewGroup) live.findViewById(R.id.monitor_container).getParent()).getChildAt(3);
-        buttons.getChildAt(0).performClick();
+        tap(buttons.getChildAt(0));
         idle();
         String saved = live.presenter.primaryPlayer.playerChannel.getTitle();
         assertTrue(saved, saved.endsWith(".jpg") && new File(saved).length() > 0);
@@ -79,11 +80,11 @@ public class PreviewTabLiveViewTest {
 
         // The lens button plays the other stream; the abilities button opens the device's ability list.
         int stream = live.presenter.primaryPlayer.getStreamType();
-        buttons.getChildAt(1).performClick();
+        tap(buttons.getChildAt(1));
         idle();
         assertEquals(1 - stream, live.presenter.primaryPlayer.getStreamType());
         assertTrue(live.presenter.isPlaying());
-        buttons.getChildAt(2).performClick();
+        tap(buttons.getChildAt(2));
         assertEquals(XMPellaNiaActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -47,6 +47,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /**
  * Playback of a camera's card and of its cloud videos, opened by the playback buttons of the
@@ -72,11 +73,11 @@ public class PlayBackTest {
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
         MonitorBottomFragment bottom = live.bottomFragment;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        bottom.monitorViewButton.performClick();
+        tap(bottom.monitorViewButton);
         idle();
         assertTrue(bottom.popupWindow.popupWindow.isShowing());
         assertEquals(View.VISIBLE, bottom.popupWindow.rootView.findViewById(item).getVisibility());
-        bottom.popupWindow.rootView.findViewById(item).performClick();
+        tap(bottom.popupWindow.rootView.findViewById(item));
         idle();
         return shadowOf(live).getNextStartedActivity();
     }
@@ -147,7 +148,7 @@ public class PlayBackTest {
         intent.putExtra("devId", sn);
         NotPreviewActivity masked = Robolectric.buildActivity(NotPreviewActivity.class, intent).setup().get();
         idle();
-        masked.playbackBtn.performClick();
+        tap(masked.playbackBtn);
         PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, shadowOf(masked).getNextStartedActivity()).setup().get();
         idle();
         return activity;
@@ -156,12 +157,12 @@ public class PlayBackTest {
     /** Opens the title bar's calendar on the day's month and returns the page (the popup stays open). */
     static CalendarPageView calendarPage(PlayBackActivity activity, Calendar day) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        activity.findViewById(R.id.iv_playback_title_bar_date).performClick();
+        tap(activity.findViewById(R.id.iv_playback_title_bar_date));
         idle();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         if (day.get(Calendar.MONTH) != activity.calendar.get(Calendar.MONTH)) {
-            popup.getContentView().findViewById(R.id.dlg_calendar_left_tv).performClick();
+            tap(popup.getContentView().findViewById(R.id.dlg_calendar_left_tv));
             idle();
         }
         return pageOf(popup.getContentView().findViewById(R.id.dlg_calendar_viewpager), day);
@@ -192,6 +193,7 @@ public class PlayBackTest {
         H264_DVR_FINDINFO find = activity.videoPlayer.findInfo;
         assertNotEquals(12 * 60 + 30, find.st_2_startTime.st_3_dwHour * 60 + find.st_2_startTime.st_4_dwMinute);
         int row = activity.fileFragment.model.mList.indexOf(files.get(1));
+        assertTrue("a user sees the list", activity.fileFragment.fileGallery.isShown());
         activity.fileFragment.fileGallery.performItemClick(null, row, row);
         idle();
         assertEquals(row, activity.fileFragment.adapter.playingPos);
@@ -261,11 +263,11 @@ public class PlayBackTest {
         PlayBackActivity activity = openCardPlayback(addDevice());
         // The time bar's cell of 10:00, between the 08:00 and 12:30 videos.
         PlayBackByTimeFragment bar = activity.timeFragment;
-        app.ui.adapter.TimelineAdapter cells = (app.ui.adapter.TimelineAdapter) bar.timeRecyclerView.getAdapter();
-        androidx.recyclerview.widget.RecyclerView.ViewHolder cell = cells.createViewHolder(bar.timeRecyclerView, 0);
-        cells.bindViewHolder((app.ui.adapter.TimelineAdapter.TimelineViewHolder) cell,
-                600 / bar.getModelInstance().mTimeUnit + bar.getModelInstance().mCount / 2);
-        cell.itemView.performClick();
+        int position = 600 / bar.getModelInstance().mTimeUnit + bar.getModelInstance().mCount / 2;
+        bar.timeRecyclerView.scrollToPosition(position);
+        idle();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder cell = bar.timeRecyclerView.findViewHolderForAdapterPosition(position);
+        tap(cell.itemView);
         idle();
         assertEquals((12 * 60 + 30) * 60, bar.getCurrentSeconds());
     }
@@ -284,11 +286,11 @@ public class PlayBackTest {
         // The title bar's calendar: today and two days ago hold cloud videos, yesterday none.
         Calendar day = daysAgo(2);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        activity.titleBar.rightIcon.performClick();
+        tap(activity.titleBar.rightIcon);
         idle();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         if (day.get(Calendar.MONTH) != daysAgo(0).get(Calendar.MONTH)) {
-            popup.getContentView().findViewById(R.id.dlg_calendar_left_tv).performClick();
+            tap(popup.getContentView().findViewById(R.id.dlg_calendar_left_tv));
             idle();
         }
         CalendarPageView page = pageOf(popup.getContentView().findViewById(R.id.dlg_calendar_viewpager), day);

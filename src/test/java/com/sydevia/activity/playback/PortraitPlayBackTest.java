@@ -36,6 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /**
  * The portrait playback screens of a door lock's camera, opened with the extras the door lock's live
@@ -75,7 +76,7 @@ public class PortraitPlayBackTest {
         DoorLockMonitorPortraitActivity live = Robolectric.buildActivity(DoorLockMonitorPortraitActivity.class, intent).setup().get();
         PlayBackTest.idle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        live.findViewById(R.id.monitor_play_back).performClick();
+        tap(live.findViewById(R.id.monitor_play_back));
         PlayBackTest.idle();
         assertTrue(live.popupMenu.popupWindow.isShowing());
         return live;
@@ -84,11 +85,11 @@ public class PortraitPlayBackTest {
     /** The live view's playback menu: its cloud item, then a day picked on the cloud calendar, which marks the days with cloud videos. */
     static Intent cloudDayFromLiveView(String sn, Calendar day) {
         DoorLockMonitorPortraitActivity live = playbackMenu(sn);
-        live.popupMenu.cloudItem.performClick();
+        tap(live.popupMenu.cloudItem);
         PlayBackTest.idle();
         Dialog calendar = ShadowDialog.getLatestDialog();
         if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
-            calendar.findViewById(R.id.dlg_calendar_left_tv).performClick();
+            tap(calendar.findViewById(R.id.dlg_calendar_left_tv));
             PlayBackTest.idle();
         }
         CalendarPageView page = PlayBackTest.pageOf(calendar.findViewById(R.id.dlg_calendar_viewpager), day);
@@ -105,7 +106,7 @@ public class PortraitPlayBackTest {
         FunSDK.DevSetConfigByJson(0, sn, "StorageInfo", "{\"StorageInfo\":[{\"PartNumber\":1,\"Partition\":[{\"Status\":0,"
                 + "\"TotalSpace\":\"0x00007800\",\"RemainSpace\":\"0x00001E00\"}]}]}", -1, 5000, 0);
         DoorLockMonitorPortraitActivity live = playbackMenu(sn);
-        live.popupMenu.recordItem.performClick();
+        tap(live.popupMenu.recordItem);
         Intent toPlayback = shadowOf(live).getNextStartedActivity();
         assertEquals(sn, toPlayback.getStringExtra("devId"));
         PlayBackPortraitActivity playback = Robolectric.buildActivity(PlayBackPortraitActivity.class, toPlayback).setup().get();
@@ -123,7 +124,7 @@ public class PortraitPlayBackTest {
     @Test
     public void cardPlaybackWithoutACardSaysSo() {
         DoorLockMonitorPortraitActivity live = playbackMenu(addDoorLock());
-        live.popupMenu.recordItem.performClick();
+        tap(live.popupMenu.recordItem);
         assertEquals(FunSDK.TS("No_SDcard"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(live).getNextStartedActivity());
     }

@@ -22,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /** The incoming video call a doorbell's call alarm opens (as the push service starts it): answer and hang up. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +49,13 @@ public class VideoCallTest {
         assertEquals("Doorbell", ((android.widget.TextView) call.findViewById(R.id.tvDevName)).getText().toString());
 
         // Answer: the ringing picture gives way to the call.
-        call.findViewById(R.id.icCallUp).performClick();
+        tap(call.findViewById(R.id.icCallUp));
         idle();
         assertEquals(View.GONE, ringing.getVisibility());
         assertFalse(call.isFinishing());
 
         // Hang up: the call screen closes.
-        call.findViewById(R.id.ivCallDown).performClick();
+        tap(call.findViewById(R.id.ivCallDown));
         idle();
         assertTrue(call.isFinishing());
     }

@@ -23,6 +23,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /**
  * The base station's live view once its login is done: its windows play, and the full-screen button
@@ -59,7 +60,7 @@ public class WbsFullScreenTest {
         }
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        live.fullBottomBtn.performClick();
+        tap(live.fullBottomBtn);
         WbsLiveViewTest.idle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
         turn(live, "land");
@@ -71,7 +72,7 @@ public class WbsFullScreenTest {
 
         // Back from the full-screen bar.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        live.fullScrBtn.performClick();
+        tap(live.fullScrBtn);
         WbsLiveViewTest.idle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
         turn(live, "port");

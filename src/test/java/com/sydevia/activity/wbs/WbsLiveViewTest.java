@@ -34,6 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /**
  * The base station's live view as the device list opens it: one window per channel of the station.
@@ -79,6 +80,7 @@ public class WbsLiveViewTest {
         }
         View row = devices.mAdapter.getView(pos, null, list);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertTrue("a user sees the list", list.isShown());
         list.performItemClick(row, list.getHeaderViewsCount() + pos, 0);
         idle();
         Intent live = shadowOf(main).getNextStartedActivity();
@@ -102,11 +104,11 @@ public class WbsLiveViewTest {
 
         // The split button's popup: one window shows the selected channel alone, and its stream plays.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        live.bc_monitor_split.performClick();
+        tap(live.bc_monitor_split);
         idle();
         assertNotNull(live.controlsPopup);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        live.oneWndView.performClick();
+        tap(live.oneWndView);
         idle();
         assertEquals(1, live.windowCount);
         assertEquals(1, live.monitorWindows.length);
@@ -116,15 +118,16 @@ public class WbsLiveViewTest {
         // Sound on and off again on the selected window.
         boolean sound = live.monitorWindows[0].isSoundEnabled();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        live.voiceBottomBtn.performClick();
+        tap(live.voiceBottomBtn);
         idle();
         assertEquals(!sound, live.monitorWindows[0].isSoundEnabled());
 
         // The first group of channels in the popup's grid: back to the windows of channels 1 to 3.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        live.bc_monitor_split.performClick();
+        tap(live.bc_monitor_split);
         idle();
         android.widget.GridView grid = live.controlsPopup.getPopupWindow().getContentView().findViewById(R.id.gv_split_wnd);
+        assertTrue("a user sees the list", grid.isShown());
         grid.performItemClick(null, 0, 0);
         idle();
         assertEquals(4, live.windowCount);
@@ -146,7 +149,7 @@ public class WbsLiveViewTest {
         assertTrue(DialogHelper.dialog.isShowing());
         assertEquals("Clearer night vision.",
                 ((TextView) DialogHelper.dialog.findViewById(R.id.tv_content)).getText().toString());
-        DialogHelper.dialog.findViewById(R.id.tv_retry).performClick();
+        tap(DialogHelper.dialog.findViewById(R.id.tv_retry));
         idle();
         Intent next = shadowOf(live).getNextStartedActivity();
         assertEquals(UpgradeActivity.class.getName(), next.getComponent().getClassName());
@@ -157,7 +160,7 @@ public class WbsLiveViewTest {
         assertEquals("General_IPC_V5.00.R02.bin", upgrade.newVersionItem.getRightText());
 
         // Confirming starts the upgrade; the device reports it done.
-        DialogHelper.dialog.findViewById(R.id.tv_retry).performClick();
+        tap(DialogHelper.dialog.findViewById(R.id.tv_retry));
         idle();
         assertEquals(FunSDK.TS("upgrade_successful"), upgrade.progressDialog.titleView.getText().toString());
         assertEquals(View.VISIBLE, upgrade.progressDialog.confirmView.getVisibility());

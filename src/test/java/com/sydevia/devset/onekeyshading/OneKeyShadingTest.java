@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /** One-key shading from the camera's settings: the switch saved reads back from the camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,7 @@ public class OneKeyShadingTest {
     static OneKeyShadingActivity open() {
         DevSettingActivity settings = Robolectric.buildActivity(DevSettingActivity.class, new Intent()).setup().get();
         idle();
-        settings.findViewById(R.id.one_key_mask_video).performClick();
+        tap(settings.findViewById(R.id.one_key_mask_video));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(OneKeyShadingActivity.class.getName(), next.getComponent().getClassName());
         OneKeyShadingActivity shading = Robolectric.buildActivity(OneKeyShadingActivity.class, next).setup().get();
@@ -55,9 +56,9 @@ public class OneKeyShadingTest {
 
         OneKeyShadingActivity shading = open();
         int before = shading.shelterItem.getRightValue();
-        shading.shelterItem.performClick();
+        tap(shading.shelterItem);
         assertEquals(1 - before, shading.shelterItem.getRightValue());
-        shading.titleBar.rightText.performClick();
+        tap(shading.titleBar.rightText);
         idle();
 
         assertEquals(1 - before, open().shelterItem.getRightValue());

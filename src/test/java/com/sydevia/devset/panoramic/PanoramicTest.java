@@ -24,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
 
 /**
  * The panorama screens as the base station's live view opens them: the nine-shot capture grid, and
@@ -53,7 +54,7 @@ public class PanoramicTest {
         idle();
 
         // The panorama icon of the live view opens the capture screen: nine cells to fill.
-        live.findViewById(R.id.show_panorama).performClick();
+        tap(live.findViewById(R.id.show_panorama));
         idle();
         Intent toCapture = shadowOf(live).getNextStartedActivity();
         assertEquals(PanoramicPTZActivity.class.getName(), toCapture.getComponent().getClassName());
@@ -62,7 +63,7 @@ public class PanoramicTest {
         assertEquals(9, capture.adapter.getItemCount());
 
         // Creating it: the camera turns through the nine positions, a picture at each; then the preview opens.
-        capture.progressBar.performClick();
+        tap(capture.progressBar);
         idle();
         Intent toPreview = shadowOf(capture).getNextStartedActivity();
         assertEquals(ShowPanormicActivity.class.getName(), toPreview.getComponent().getClassName());
@@ -71,7 +72,7 @@ public class PanoramicTest {
         boolean positive = preview.panoramaView.positiveSitching;
 
         // Turning the stitching direction around: the next preview opens with it.
-        preview.directionButton.performClick();
+        tap(preview.directionButton);
         assertEquals(!positive, preview.panoramaView.positiveSitching);
         ShowPanormicActivity again = Robolectric.buildActivity(ShowPanormicActivity.class, toPreview).setup().get();
         assertEquals(!positive, again.panoramaView.positiveSitching);

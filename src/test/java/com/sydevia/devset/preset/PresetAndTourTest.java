@@ -46,6 +46,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sydevia.devset.support.CamSet.tap;
+import static com.sydevia.devset.support.CamSet.type;
 
 /**
  * Presets and tours of a PTZ camera: the stand-in camera keeps them per channel (Uart.PTZPreset,
@@ -59,6 +61,10 @@ public class PresetAndTourTest {
 
     /** The tile a page's grid shows for a position, bound by the screen's own adapter. */
     static View tile(RecyclerView grid, int position) {
+        RecyclerView.ViewHolder shown = grid.findViewHolderForAdapterPosition(position);
+        if (shown != null) {
+            return shown.itemView;
+        }
         PresetGridAdapter adapter = (PresetGridAdapter) grid.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
         adapter.bindViewHolder((PresetGridAdapter.Holder) holder, position);
@@ -70,17 +76,17 @@ public class PresetAndTourTest {
     static PresetActivity openPresets() {
         DevSettingActivity settings = Robolectric.buildActivity(DevSettingActivity.class, new Intent()).setup().get();
         idle();
-        settings.findViewById(R.id.smart_device_set).performClick();
+        tap(settings.findViewById(R.id.smart_device_set));
         Intent next = shadowOf(settings).getNextStartedActivity();
         SmartDeviceAlarmActivity smart = Robolectric.buildActivity(SmartDeviceAlarmActivity.class, next).setup().get();
         idle();
-        smart.findViewById(R.id.list_preset).performClick();
+        tap(smart.findViewById(R.id.list_preset));
         next = shadowOf(smart).getNextStartedActivity();
         if (PresetPreActivity.class.getName().equals(next.getComponent().getClassName())) {
             // The first visit shows the presets' intro; its confirm button goes on.
             intros++;
             PresetPreActivity intro = Robolectric.buildActivity(PresetPreActivity.class, next).setup().get();
-            intro.confirmButton.performClick();
+            tap(intro.confirmButton);
             next = shadowOf(intro).getNextStartedActivity();
         }
         assertEquals(PresetActivity.class.getName(), next.getComponent().getClassName());
@@ -93,6 +99,7 @@ public class PresetAndTourTest {
 
     static PresetEditActivity edit(PresetActivity presets, int index) {
         RecyclerView grid = presets.pageViews.get(index / 4).findViewById(R.id.recycler_view);
+        assertTrue("a user sees the grid", grid.isShown());
         tile(grid, index % 4).performLongClick();
         Intent next = shadowOf(presets).getNextStartedActivityForResult().intent;
         assertEquals(PresetEditActivity.class.getName(), next.getComponent().getClassName());
@@ -118,7 +125,7 @@ public class PresetAndTourTest {
         assertEquals(0, presets.presetList.size());
 
         // Add: the camera stores its position as preset 1 under the default name.
-        presets.addPresetButton.performClick();
+        tap(presets.addPresetButton);
         idle();
         assertEquals(FunSDK.TS("add_success"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, presets.presetList.size());
@@ -128,11 +135,11 @@ public class PresetAndTourTest {
 
         // Rename: an empty name is refused, a new one is stored and shown.
         PresetEditActivity edit = edit(presets, 0);
-        edit.nameEdit.setText("  ");
-        ((LinearLayout) edit.nameEdit.getParent()).getChildAt(1).performClick();
+        type(edit.nameEdit, "  ");
+        tap(((LinearLayout) edit.nameEdit.getParent()).getChildAt(1));
         assertEquals(FunSDK.TS("TR_Preset_Named_Tips"), ShadowToast.getTextOfLatestToast());
-        edit.nameEdit.setText("Gate");
-        ((LinearLayout) edit.nameEdit.getParent()).getChildAt(1).performClick();
+        type(edit.nameEdit, "Gate");
+        tap(((LinearLayout) edit.nameEdit.getParent()).getChildAt(1));
         idle();
         returnResult(presets, edit);
         assertEquals("Gate", presets.presetList.get(0).name);
@@ -142,7 +149,7 @@ public class PresetAndTourTest {
 
         // Delete: gone from the screen and from the camera.
         edit = edit(presets, 0);
-        ((LinearLayout) edit.nameEdit.getParent()).getChildAt(2).performClick();
+        tap(((LinearLayout) edit.nameEdit.getParent()).getChildAt(2));
         idle();
         returnResult(presets, edit);
         assertEquals(0, presets.presetList.size());
@@ -181,7 +188,7 @@ public class PresetAndTourTest {
         devicePreset(sn, 1, "Door");
         devicePreset(sn, 2, "Gate");
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
-        live.bottomFragment.addPresetRightButton.performClick();
+        tap(live.bottomFragment.addPresetRightButton);
         idle();
         PresetFragment panel = (PresetFragment) live.getSupportFragmentManager()
                 .findFragmentByTag(PresetFragment.class.getName());
@@ -189,7 +196,7 @@ public class PresetAndTourTest {
         assertEquals(2, panel.presets.size());
 
         // Tapping the second tile turns the camera to preset 2.
-        tile(panel.pageViews.get(0).findViewById(R.id.recycler_view), 1).performClick();
+        tap(tile(panel.pageViews.get(0).findViewById(R.id.recycler_view), 1));
         idle();
         assertEquals(2, deviceConfig(sn, "PTZ.Position.[0]", -1).getIntValue("PTZ.Position.[0]"));
     }
@@ -199,20 +206,20 @@ public class PresetAndTourTest {
         String sn = "e1e2e3e4e5e6e704";
         LiveViewPtzTest.addPtzCamera(sn);
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
-        live.bottomFragment.detectTrackButton.performClick();
+        tap(live.bottomFragment.detectTrackButton);
         idle();
         TourFragment panel = live.bottomFragment.tourFragment;
-        panel.startText.performClick();
+        tap(panel.startText);
         assertEquals(FunSDK.TS("TR_Please_Set_All_Point_First"), ShadowToast.getTextOfLatestToast());
 
         // Each point tapped stores the camera's position as a preset and adds it to the tour.
         for (android.widget.TextView point : new android.widget.TextView[]{panel.point2Text, panel.point1Text, panel.point3Text}) {
-            point.performClick();
+            tap(point);
             idle();
             assertTrue(point.isSelected());
         }
         assertEquals(3, deviceTours(sn).getJSONObject(0).getJSONArray("Tour").size());
-        panel.startText.performClick();
+        tap(panel.startText);
         idle();
         assertTrue(panel.touring);
     }
@@ -227,7 +234,7 @@ public class PresetAndTourTest {
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
 
         // The tour button opens the preset panel in tour mode, listing the camera's presets.
-        live.bottomFragment.tourButton.performClick();
+        tap(live.bottomFragment.tourButton);
         idle();
         PresetFragment panel = (PresetFragment) live.getSupportFragmentManager()
                 .findFragmentByTag(PresetFragment.class.getName());
@@ -238,7 +245,7 @@ public class PresetAndTourTest {
         // Tapping the three tiles puts them into the tour in order; then the tour can start.
         RecyclerView grid = panel.pageViews.get(0).findViewById(R.id.recycler_view);
         for (int i : new int[]{2, 0, 1}) {
-            tile(grid, i).performClick();
+            tap(tile(grid, i));
             idle();
         }
         assertTrue(panel.startTourButton.isEnabled());
@@ -248,14 +255,14 @@ public class PresetAndTourTest {
         assertEquals(1, points.getJSONObject(1).getIntValue("Id"));
         assertEquals(2, points.getJSONObject(2).getIntValue("Id"));
 
-        panel.startTourButton.performClick();
+        tap(panel.startTourButton);
         idle();
         assertTrue(panel.touring);
         assertEquals(FunSDK.TS("stop_tour"), panel.startTourButton.getText().toString());
 
         // Opened again, the panel shows the tour the camera holds.
         MonitorActivity again = LiveViewPtzTest.openLiveView(sn);
-        again.bottomFragment.tourButton.performClick();
+        tap(again.bottomFragment.tourButton);
         idle();
         PresetFragment reopened = (PresetFragment) again.getSupportFragmentManager()
                 .findFragmentByTag(PresetFragment.class.getName());
@@ -268,9 +275,9 @@ public class PresetAndTourTest {
         int before = intros;
         PresetActivity presets = openPresets();
         assertEquals(before + 1, intros);
-        presets.addPresetButton.performClick();
+        tap(presets.addPresetButton);
         idle();
-        presets.addPresetButton.performClick();
+        tap(presets.addPresetButton);
         idle();
         PresetActivity again = openPresets();
         assertEquals("the intro shows once", before + 1, intros);
@@ -286,11 +293,11 @@ public class PresetAndTourTest {
         devicePreset(sn, 2, "Gate");
         devicePreset(sn, 3, "Drive");
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
-        live.bottomFragment.addPresetRightButton.performClick();
+        tap(live.bottomFragment.addPresetRightButton);
         idle();
         PresetFragment panel = (PresetFragment) live.getSupportFragmentManager()
                 .findFragmentByTag(PresetFragment.class.getName());
-        panel.editSetButton.performClick();
+        tap(panel.editSetButton);
         PresetEditAllActivity all = Robolectric.buildActivity(PresetEditAllActivity.class,
                 shadowOf(live).getNextStartedActivity()).setup().get();
         idle();
@@ -298,11 +305,11 @@ public class PresetAndTourTest {
 
         // Nothing checked: the code asks for a choice; then Door and Drive are deleted.
         View delete = ((android.view.ViewGroup) all.listView.getParent()).getChildAt(1);
-        delete.performClick();
+        tap(delete);
         assertEquals(FunSDK.TS("TR_Select_Preset"), ShadowToast.getTextOfLatestToast());
         all.listView.setItemChecked(0, true);
         all.listView.setItemChecked(2, true);
-        delete.performClick();
+        tap(delete);
         idle();
         assertTrue(all.isFinishing());
         JSONArray left = deviceConfig(sn, "Uart.PTZPreset.[0]", 0).getJSONArray("Uart.PTZPreset.[0]");
