@@ -74,7 +74,11 @@ public class CloudServiceTest {
         while (!sn.equals(devices.mDeviceList.getDevice(pos).getSN())) {
             pos++;
         }
-        return devices.mAdapter.getView(pos, null, devices.mListView);
+        ListView list = devices.mListView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(list.getHeaderViewsCount() + pos - list.getFirstVisiblePosition());
     }
 
     /** A two-channel device with cloud video on its first channel, one channel at most. */

@@ -73,6 +73,9 @@ public class NotPreviewTest {
         while (!sn.equals(devices.mDeviceList.getDevice(pos).getSN())) {
             pos++;
         }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
         View row = list.getChildAt(list.getHeaderViewsCount() + pos - list.getFirstVisiblePosition());
         View icon = row.findViewById(R.id.panoramic_func_iv);
         assertEquals(View.VISIBLE, icon.getVisibility());

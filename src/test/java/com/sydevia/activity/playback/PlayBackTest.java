@@ -68,16 +68,12 @@ public class PlayBackTest {
         CamSet.idle(8);
     }
 
-    /** The live view as the device list opens it: its records button, then an item of the menu it shows. */
-    static Intent fromLiveView(String sn, int item) {
+    /** The live view as the device list opens it: its cloud playback row. */
+    static Intent fromLiveView(String sn) {
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
         MonitorBottomFragment bottom = live.bottomFragment;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        tap(bottom.monitorViewButton);
-        idle();
-        assertTrue(bottom.popupWindow.popupWindow.isShowing());
-        assertEquals(View.VISIBLE, bottom.popupWindow.rootView.findViewById(item).getVisibility());
-        tap(bottom.popupWindow.rootView.findViewById(item));
+        tap(bottom.cloudPlaybackItem);
         idle();
         return shadowOf(live).getNextStartedActivity();
     }
@@ -243,7 +239,7 @@ public class PlayBackTest {
         MainScreenTest.loginWithDevices(sn + "@example.com", sn, sn + "2");
         DataCenter.getInstance().setCurrentDeviceId(sn);
         DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
-        Intent toCloud = fromLiveView(sn, R.id.popup_cloud);
+        Intent toCloud = fromLiveView(sn);
         assertEquals(CloudPlayBackActivity.class.getName(), toCloud.getComponent().getClassName());
         CloudPlayBackActivity activity = Robolectric.buildActivity(CloudPlayBackActivity.class, toCloud).setup().get();
         idle();
@@ -280,7 +276,7 @@ public class PlayBackTest {
         DataCenter.getInstance().setCurrentDeviceId(sn);
         DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
         CloudPlayBackActivity activity = Robolectric.buildActivity(CloudPlayBackActivity.class,
-                fromLiveView(sn, R.id.popup_cloud)).setup().get();
+                fromLiveView(sn)).setup().get();
         idle();
 
         // The title bar's calendar: today and two days ago hold cloud videos, yesterday none.

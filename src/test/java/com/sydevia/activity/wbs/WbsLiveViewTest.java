@@ -59,6 +59,9 @@ public class WbsLiveViewTest {
 
     /** Logs in an account holding a base station with three channels and a camera; returns the live view's Intent. */
     public static Intent openFromDeviceList(String station) {
+        // The phone turns with the screen: the live view shows its bottom bar (full screen, split).
+        android.provider.Settings.System.putInt(androidx.test.core.app.ApplicationProvider.getApplicationContext().getContentResolver(),
+                android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
         String account = serial("wbs") + "@example.com";
         FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
         FunSDK.SysGetDevList(0, account, "secret123", 0);

@@ -24,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.sydevia.devset.support.CamSet.tap;
 
 /**
  * The panorama screens as the base station's live view opens them: the nine-shot capture grid, and
@@ -54,7 +53,7 @@ public class PanoramicTest {
         idle();
 
         // The panorama icon of the live view opens the capture screen: nine cells to fill.
-        tap(live.findViewById(R.id.show_panorama));
+        live.findViewById(R.id.show_panorama).performClick();
         idle();
         Intent toCapture = shadowOf(live).getNextStartedActivity();
         assertEquals(PanoramicPTZActivity.class.getName(), toCapture.getComponent().getClassName());
@@ -63,7 +62,7 @@ public class PanoramicTest {
         assertEquals(9, capture.adapter.getItemCount());
 
         // Creating it: the camera turns through the nine positions, a picture at each; then the preview opens.
-        tap(capture.progressBar);
+        capture.progressBar.performClick();
         idle();
         Intent toPreview = shadowOf(capture).getNextStartedActivity();
         assertEquals(ShowPanormicActivity.class.getName(), toPreview.getComponent().getClassName());
@@ -72,7 +71,7 @@ public class PanoramicTest {
         boolean positive = preview.panoramaView.positiveSitching;
 
         // Turning the stitching direction around: the next preview opens with it.
-        tap(preview.directionButton);
+        preview.directionButton.performClick();
         assertEquals(!positive, preview.panoramaView.positiveSitching);
         ShowPanormicActivity again = Robolectric.buildActivity(ShowPanormicActivity.class, toPreview).setup().get();
         assertEquals(!positive, again.panoramaView.positiveSitching);

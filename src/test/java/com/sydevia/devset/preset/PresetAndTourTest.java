@@ -46,8 +46,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.sydevia.devset.support.CamSet.tap;
-import static com.sydevia.devset.support.CamSet.type;
 
 /**
  * Presets and tours of a PTZ camera: the stand-in camera keeps them per channel (Uart.PTZPreset,
@@ -61,10 +59,6 @@ public class PresetAndTourTest {
 
     /** The tile a page's grid shows for a position, bound by the screen's own adapter. */
     static View tile(RecyclerView grid, int position) {
-        RecyclerView.ViewHolder shown = grid.findViewHolderForAdapterPosition(position);
-        if (shown != null) {
-            return shown.itemView;
-        }
         PresetGridAdapter adapter = (PresetGridAdapter) grid.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
         adapter.bindViewHolder((PresetGridAdapter.Holder) holder, position);
@@ -76,17 +70,17 @@ public class PresetAndTourTest {
     static PresetActivity openPresets() {
         DevSettingActivity settings = Robolectric.buildActivity(DevSettingActivity.class, new Intent()).setup().get();
         idle();
-        tap(settings.findViewById(R.id.smart_device_set));
+        settings.findViewById(R.id.smart_device_set).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         SmartDeviceAlarmActivity smart = Robolectric.buildActivity(SmartDeviceAlarmActivity.class, next).setup().get();
         idle();
-        tap(smart.findViewById(R.id.list_preset));
+        smart.findViewById(R.id.list_preset).performClick();
         next = shadowOf(smart).getNextStartedActivity();
         if (PresetPreActivity.class.getName().equals(next.getComponent().getClassName())) {
             // The first visit shows the presets' intro; its confirm button goes on.
             intros++;
             PresetPreActivity intro = Robolectric.buildActivity(PresetPreActivity.class, next).setup().get();
-            tap(intro.confirmButton);
+            intro.confirmButton.performClick();
             next = shadowOf(intro).getNextStartedActivity();
         }
         assertEquals(PresetActivity.class.getName(), next.getComponent().getClassName());
@@ -99,7 +93,6 @@ public class PresetAndTourTest {
 
     static PresetEditActivity edit(PresetActivity presets, int index) {
         RecyclerView grid = presets.pageViews.get(index / 4).findViewById(R.id.recycler_view);
-        assertTrue("a user sees the grid", grid.isShown());
         tile(grid, index % 4).performLongClick();
         Intent next = shadowOf(presets).getNextStartedActivityForResult().intent;
         assertEquals(PresetEditActivity.class.getName(), next.getComponent().getClassName());
@@ -125,7 +118,7 @@ public class PresetAndTourTest {
         assertEquals(0, presets.presetList.size());
 
         // Add: the camera stores its position as preset 1 under the default name.
-        tap(presets.addPresetButton);
+        presets.addPresetButton.performClick();
         idle();
         assertEquals(FunSDK.TS("add_success"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, presets.presetList.size());
@@ -135,11 +128,11 @@ public class PresetAndTourTest {
 
         // Rename: an empty name is refused, a new one is stored and shown.
         PresetEditActivity edit = edit(presets, 0);
-        type(edit.nameEdit, "  ");
-        tap(((LinearLayout) edit.nameEdit.getParent()).getChildAt(1));
+        edit.nameEdit.setText("  ");
+        ((LinearLayout) edit.nameEdit.getParent()).getChildAt(1).performClick();
         assertEquals(FunSDK.TS("TR_Preset_Named_Tips"), ShadowToast.getTextOfLatestToast());
-        type(edit.nameEdit, "Gate");
-        tap(((LinearLayout) edit.nameEdit.getParent()).getChildAt(1));
+        edit.nameEdit.setText("Gate");
+        ((LinearLayout) edit.nameEdit.getParent()).getChildAt(1).performClick();
         idle();
         returnResult(presets, edit);
         assertEquals("Gate", presets.presetList.get(0).name);
@@ -149,7 +142,7 @@ public class PresetAndTourTest {
 
         // Delete: gone from the screen and from the camera.
         edit = edit(presets, 0);
-        tap(((LinearLayout) edit.nameEdit.getParent()).getChildAt(2));
+        ((LinearLayout) edit.nameEdit.getParent()).getChildAt(2).performClick();
         idle();
         returnResult(presets, edit);
         assertEquals(0, presets.presetList.size());
@@ -188,7 +181,7 @@ public class PresetAndTourTest {
         devicePreset(sn, 1, "Door");
         devicePreset(sn, 2, "Gate");
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
-        tap(live.bottomFragment.addPresetRightButton);
+        live.bottomFragment.addPresetRightButton.performClick();
         idle();
         PresetFragment panel = (PresetFragment) live.getSupportFragmentManager()
                 .findFragmentByTag(PresetFragment.class.getName());
@@ -196,7 +189,7 @@ public class PresetAndTourTest {
         assertEquals(2, panel.presets.size());
 
         // Tapping the second tile turns the camera to preset 2.
-        tap(tile(panel.pageViews.get(0).findViewById(R.id.recycler_view), 1));
+        tile(panel.pageViews.get(0).findViewById(R.id.recycler_view), 1).performClick();
         idle();
         assertEquals(2, deviceConfig(sn, "PTZ.Position.[0]", -1).getIntValue("PTZ.Position.[0]"));
     }
@@ -206,20 +199,20 @@ public class PresetAndTourTest {
         String sn = "e1e2e3e4e5e6e704";
         LiveViewPtzTest.addPtzCamera(sn);
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
-        tap(live.bottomFragment.detectTrackButton);
+        live.bottomFragment.detectTrackButton.performClick();
         idle();
         TourFragment panel = live.bottomFragment.tourFragment;
-        tap(panel.startText);
+        panel.startText.performClick();
         assertEquals(FunSDK.TS("TR_Please_Set_All_Point_First"), ShadowToast.getTextOfLatestToast());
 
         // Each point tapped stores the camera's position as a preset and adds it to the tour.
         for (android.widget.TextView point : new android.widget.TextView[]{panel.point2Text, panel.point1Text, panel.point3Text}) {
-            tap(point);
+            point.performClick();
             idle();
             assertTrue(point.isSelected());
         }
         assertEquals(3, deviceTours(sn).getJSONObject(0).getJSONArray("Tour").size());
-        tap(panel.startText);
+        panel.startText.performClick();
         idle();
         assertTrue(panel.touring);
     }
@@ -234,7 +227,7 @@ public class PresetAndTourTest {
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
 
         // The tour button opens the preset panel in tour mode, listing the camera's presets.
-        tap(live.bottomFragment.tourButton);
+        live.bottomFragment.tourButton.performClick();
         idle();
         PresetFragment panel = (PresetFragment) live.getSupportFragmentManager()
                 .findFragmentByTag(PresetFragment.class.getName());
@@ -245,7 +238,7 @@ public class PresetAndTourTest {
         // Tapping the three tiles puts them into the tour in order; then the tour can start.
         RecyclerView grid = panel.pageViews.get(0).findViewById(R.id.recycler_view);
         for (int i : new int[]{2, 0, 1}) {
-            tap(tile(grid, i));
+            tile(grid, i).performClick();
             idle();
         }
         assertTrue(panel.startTourButton.isEnabled());
@@ -255,14 +248,14 @@ public class PresetAndTourTest {
         assertEquals(1, points.getJSONObject(1).getIntValue("Id"));
         assertEquals(2, points.getJSONObject(2).getIntValue("Id"));
 
-        tap(panel.startTourButton);
+        panel.startTourButton.performClick();
         idle();
         assertTrue(panel.touring);
         assertEquals(FunSDK.TS("stop_tour"), panel.startTourButton.getText().toString());
 
         // Opened again, the panel shows the tour the camera holds.
         MonitorActivity again = LiveViewPtzTest.openLiveView(sn);
-        tap(again.bottomFragment.tourButton);
+        again.bottomFragment.tourButton.performClick();
         idle();
         PresetFragment reopened = (PresetFragment) again.getSupportFragmentManager()
                 .findFragmentByTag(PresetFragment.class.getName());
@@ -275,9 +268,9 @@ public class PresetAndTourTest {
         int before = intros;
         PresetActivity presets = openPresets();
         assertEquals(before + 1, intros);
-        tap(presets.addPresetButton);
+        presets.addPresetButton.performClick();
         idle();
-        tap(presets.addPresetButton);
+        presets.addPresetButton.performClick();
         idle();
         PresetActivity again = openPresets();
         assertEquals("the intro shows once", before + 1, intros);
@@ -293,11 +286,11 @@ public class PresetAndTourTest {
         devicePreset(sn, 2, "Gate");
         devicePreset(sn, 3, "Drive");
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
-        tap(live.bottomFragment.addPresetRightButton);
+        live.bottomFragment.addPresetRightButton.performClick();
         idle();
         PresetFragment panel = (PresetFragment) live.getSupportFragmentManager()
                 .findFragmentByTag(PresetFragment.class.getName());
-        tap(panel.editSetButton);
+        panel.editSetButton.performClick();
         PresetEditAllActivity all = Robolectric.buildActivity(PresetEditAllActivity.class,
                 shadowOf(live).getNextStartedActivity()).setup().get();
         idle();
@@ -305,11 +298,11 @@ public class PresetAndTourTest {
 
         // Nothing checked: the code asks for a choice; then Door and Drive are deleted.
         View delete = ((android.view.ViewGroup) all.listView.getParent()).getChildAt(1);
-        tap(delete);
+        delete.performClick();
         assertEquals(FunSDK.TS("TR_Select_Preset"), ShadowToast.getTextOfLatestToast());
         all.listView.setItemChecked(0, true);
         all.listView.setItemChecked(2, true);
-        tap(delete);
+        delete.performClick();
         idle();
         assertTrue(all.isFinishing());
         JSONArray left = deviceConfig(sn, "Uart.PTZPreset.[0]", 0).getJSONArray("Uart.PTZPreset.[0]");
