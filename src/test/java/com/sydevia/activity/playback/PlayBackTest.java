@@ -68,12 +68,16 @@ public class PlayBackTest {
         CamSet.idle(8);
     }
 
-    /** The live view as the device list opens it: its cloud playback row. */
-    static Intent fromLiveView(String sn) {
+    /** The live view as the device list opens it: its records button, then an item of the menu it shows. */
+    static Intent fromLiveView(String sn, int item) {
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
         MonitorBottomFragment bottom = live.bottomFragment;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        tap(bottom.cloudPlaybackItem);
+        bottom.monitorViewButton.performClick();
+        idle();
+        assertTrue(bottom.popupWindow.popupWindow.isShowing());
+        assertEquals(View.VISIBLE, bottom.popupWindow.rootView.findViewById(item).getVisibility());
+        bottom.popupWindow.rootView.findViewById(item).performClick();
         idle();
         return shadowOf(live).getNextStartedActivity();
     }
@@ -239,7 +243,7 @@ public class PlayBackTest {
         MainScreenTest.loginWithDevices(sn + "@example.com", sn, sn + "2");
         DataCenter.getInstance().setCurrentDeviceId(sn);
         DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
-        Intent toCloud = fromLiveView(sn);
+        Intent toCloud = fromLiveView(sn, R.id.popup_cloud);
         assertEquals(CloudPlayBackActivity.class.getName(), toCloud.getComponent().getClassName());
         CloudPlayBackActivity activity = Robolectric.buildActivity(CloudPlayBackActivity.class, toCloud).setup().get();
         idle();
@@ -276,7 +280,7 @@ public class PlayBackTest {
         DataCenter.getInstance().setCurrentDeviceId(sn);
         DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
         CloudPlayBackActivity activity = Robolectric.buildActivity(CloudPlayBackActivity.class,
-                fromLiveView(sn)).setup().get();
+                fromLiveView(sn, R.id.popup_cloud)).setup().get();
         idle();
 
         // The title bar's calendar: today and two days ago hold cloud videos, yesterday none.
