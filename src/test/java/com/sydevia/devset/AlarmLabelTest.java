@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.tap;
+import static com.sydevia.devset.support.CamSet.type;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.open;
 import static org.junit.Assert.assertEquals;
@@ -26,12 +28,12 @@ public class AlarmLabelTest {
     public void emptyLabelIsRefusedAndATypedOneIsReturned() {
         addDevice();
         AlarmSettingLabelActivity screen = open(AlarmSettingLabelActivity.class);
-        screen.findViewById(R.id.tv_sure).performClick();
+        tap(screen.findViewById(R.id.tv_sure));
         assertEquals(FunSDK.TS("label_tip"), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
-        ((EditText) screen.findViewById(R.id.set_label)).setText("Front door");
-        screen.findViewById(R.id.tv_sure).performClick();
+        type((EditText) screen.findViewById(R.id.set_label), "Front door");
+        tap(screen.findViewById(R.id.tv_sure));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Front door", shadowOf(screen).getResultIntent().getStringExtra("Label"));

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -41,7 +42,7 @@ public class BreathScreenTest {
 
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertEquals(7, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(2).itemView);
         idle();
 
         BreathScreenActivity again = open(BreathScreenActivity.class);

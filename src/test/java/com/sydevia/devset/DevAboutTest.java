@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import region.RegionListener;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.devicePassword;
@@ -37,7 +38,7 @@ public class DevAboutTest {
 
     private static DevAboutSettingActivity openAbout() {
         DevSettingActivity menu = open(DevSettingActivity.class);
-        menu.findViewById(R.id.general).performClick();
+        tap(menu.findViewById(R.id.general));
         return next(menu, DevAboutSettingActivity.class);
     }
 
@@ -83,26 +84,26 @@ public class DevAboutTest {
         DevAboutSettingActivity about = openAbout();
         View change = about.findViewById(R.id.dev_pwd);
         assertEquals(View.VISIBLE, change.getVisibility());
-        change.performClick();
+        tap(change);
         AboutDevModifyPwdActivity modify = next(about, AboutDevModifyPwdActivity.class);
         assertEquals("guard", modify.userName);
 
         // No new password: the screen says so.
         modify.newUserNameEdit.setEditText("porter");
-        modify.findViewById(R.id.btn_sure_enter).performClick();
+        tap(modify.findViewById(R.id.btn_sure_enter));
         assertEquals(FunSDK.TS("password_error2"), ShadowToast.getTextOfLatestToast());
         // A name of two letters is refused.
         later();
         modify.newUserNameEdit.setEditText("ab");
         modify.newPwdEdit.setEditText("new-pass2");
-        modify.findViewById(R.id.btn_sure_enter).performClick();
+        tap(modify.findViewById(R.id.btn_sure_enter));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertNotNull(tip);
         tip.dismiss();
 
         later();
         modify.newUserNameEdit.setEditText("porter");
-        modify.findViewById(R.id.btn_sure_enter).performClick();
+        tap(modify.findViewById(R.id.btn_sure_enter));
         idle();
         assertTrue(modify.isFinishing());
         assertEquals("porter", FunSDK.DevGetLocalUserName(sn));

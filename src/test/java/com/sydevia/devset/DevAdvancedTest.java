@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.tap;
+import static com.sydevia.devset.support.CamSet.tapBackground;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -26,7 +28,8 @@ public class DevAdvancedTest {
 
     private static DevAdvancedSettingActivity openAdvanced() {
         DevSettingActivity menu = open(DevSettingActivity.class);
-        menu.findViewById(R.id.advanced_set).performClick();
+        tapBackground(menu);
+        tap(menu.findViewById(R.id.advanced_set));
         return next(menu, DevAdvancedSettingActivity.class);
     }
 
@@ -53,7 +56,7 @@ public class DevAdvancedTest {
         assertEquals(24, advanced.fpsSeekBar.getProgress());
 
         advanced.fpsSeekBar.setProgress(14);
-        advanced.findViewById(R.id.advanced_set_title).findViewById(R.id.rightText).performClick();
+        tap(advanced.findViewById(R.id.advanced_set_title).findViewById(R.id.rightText));
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(advanced.isFinishing());

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -30,7 +31,7 @@ public class DevBasicScreenTest {
 
     private static ActivityController<DevBasicSettingActivity> openBasic() {
         DevSettingActivity menu = open(DevSettingActivity.class);
-        menu.findViewById(R.id.basic_set).performClick();
+        tap(menu.findViewById(R.id.basic_set));
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(DevBasicSettingActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<DevBasicSettingActivity> controller = Robolectric.buildActivity(DevBasicSettingActivity.class, intent).setup();
@@ -49,13 +50,13 @@ public class DevBasicScreenTest {
         assertEquals(30 + FunSDK.TS("sSec"), item.getRightText());
 
         later();
-        item.performClick();
+        tap(item);
         BreathScreenActivity screen = next(basic.get(), BreathScreenActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(3).itemView);
         idle();
         screen.finish();
 

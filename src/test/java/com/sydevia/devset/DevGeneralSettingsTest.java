@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -29,18 +30,18 @@ public class DevGeneralSettingsTest {
                 + "\"PictureMirror\":\"0x00000000\",\"IrcutSwap\":0}]}", -1);
         devConfig(sn, "MultiLanguage", "{\"Name\":\"MultiLanguage\",\"MultiLanguage\":[\"English\",\"SimpChinese\"]}", -1);
         DevSettingActivity menu = open(DevSettingActivity.class);
-        menu.findViewById(R.id.basic_set).performClick();
+        tap(menu.findViewById(R.id.basic_set));
         DevBasicSettingActivity basic = next(menu, DevBasicSettingActivity.class);
         ListSelectItem flip = basic.findViewById(R.id.all_flip);
         assertEquals(0, flip.getRightValue());
 
-        flip.performClick();
+        tap(flip);
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertEquals(1, flip.getRightValue());
 
         later();
-        menu.findViewById(R.id.basic_set).performClick();
+        tap(menu.findViewById(R.id.basic_set));
         DevBasicSettingActivity again = next(menu, DevBasicSettingActivity.class);
         assertEquals(1, ((ListSelectItem) again.findViewById(R.id.all_flip)).getRightValue());
     }
@@ -62,16 +63,16 @@ public class DevGeneralSettingsTest {
                 + "\"Video\":{\"Compression\":\"H.264\",\"Resolution\":\"D1\",\"FPS\":15,\"BitRate\":512,\"BitRateControl\":\"VBR\","
                 + "\"GOP\":2,\"Quality\":4}}}]}", -1);
         DevSettingActivity menu = open(DevSettingActivity.class);
-        menu.findViewById(R.id.record_set).performClick();
+        tap(menu.findViewById(R.id.record_set));
         DevRecordSettingActivity record = next(menu, DevRecordSettingActivity.class);
         assertEquals(1, ((ListSelectItem) record.findViewById(R.id.ad_record_switch)).getRightValue());
         assertTrue(record.findViewById(R.id.tvAllDayRecord).isSelected());
 
-        record.findViewById(R.id.tvAlarmRecord).performClick();
+        tap(record.findViewById(R.id.tvAlarmRecord));
         idle();
 
         later();
-        menu.findViewById(R.id.record_set).performClick();
+        tap(menu.findViewById(R.id.record_set));
         DevRecordSettingActivity again = next(menu, DevRecordSettingActivity.class);
         assertTrue(again.findViewById(R.id.tvAlarmRecord).isSelected());
         assertFalse(again.findViewById(R.id.tvAllDayRecord).isSelected());

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devicePassword;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -31,14 +32,14 @@ public class DevPasswordTest {
         ((XMPwdEditText) screen.findViewById(R.id.et_modify_new_pwd)).setEditText(pwd);
         ((XMPwdEditText) screen.findViewById(R.id.et_modify_sure_pwd)).setEditText(again);
         later();
-        screen.findViewById(R.id.modify_ok_btn).performClick();
+        tap(screen.findViewById(R.id.modify_ok_btn));
         idle();
     }
 
     /** The settings menu's password item opens the password screen. */
     private static DevPsdManageActivity openFromMenu() {
         DevSettingActivity menu = open(DevSettingActivity.class);
-        menu.findViewById(R.id.psd_manage).performClick();
+        tap(menu.findViewById(R.id.psd_manage));
         return next(menu, DevPsdManageActivity.class);
     }
 

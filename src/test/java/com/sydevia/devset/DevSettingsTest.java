@@ -12,7 +12,9 @@ import com.lib.StructBytes;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.alarm.view.DevVideoAlarmSetActivity;
+import com.sydevia.devset.support.CamSet;
 import com.ui.controls.ListSelectItem;
+import com.ui.controls.XTitleBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -80,13 +83,34 @@ public class DevSettingsTest {
         assertNotNull(activity.systemFunction);
         assertTrue(activity.findViewById(R.id.about_tip).isEnabled());
 
-        activity.findViewById(R.id.basic_set).performClick();
+        tap(activity.findViewById(R.id.basic_set));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DevBasicSettingActivity.class.getName(), next.getComponent().getClassName());
 
-        activity.findViewById(R.id.storage_manage).performClick();
+        tap(activity.findViewById(R.id.storage_manage));
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DevStorageSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void plainCameraMenuShowsItsRowsWithTitlesAndHidesTheConditionalOnes() {
+        DevSettingActivity menu = open(DevSettingActivity.class);
+
+        assertEquals(FunSDK.TS("dev_set_title"), ((XTitleBar<?>) menu.findViewById(R.id.dev_set_title)).getTitleText());
+        for (int id : new int[]{R.id.basic_set, R.id.dync_alarm, R.id.storage_manage, R.id.record_set, R.id.general}) {
+            ListSelectItem row = menu.findViewById(id);
+            assertTrue(row.isShown());
+            String title = row.getTitleView().getText().toString();
+            assertFalse(title.isEmpty());
+            assertFalse("the title is English text, not its key", title.contains("_"));
+        }
+        for (int id : new int[]{R.id.basic_camera_link, R.id.set_voice, R.id.lis_blue_button_manager, R.id.advanced_set,
+                R.id.net_work_setting, R.id.psd_and_per, R.id.door_lock_power, R.id.door_lock_scene, R.id.storage_cloud}) {
+            assertFalse(menu.findViewById(id).isShown());
+        }
+        // The advanced settings show after ten quick taps on the page.
+        CamSet.tapBackground(menu);
+        assertTrue(menu.findViewById(R.id.advanced_set).isShown());
     }
 
     @Test
@@ -96,7 +120,7 @@ public class DevSettingsTest {
         int before = first.alarmSwitchItem.getSwitchState();
         assertEquals(first.alarmInfo.Enable ? 1 : 0, before);
 
-        first.alarmSwitchItem.performClick();
+        tap(first.alarmSwitchItem);
         idle();
         assertEquals(1 - before, first.alarmSwitchItem.getSwitchState());
 
@@ -111,7 +135,7 @@ public class DevSettingsTest {
     public void formatCardAsksFirstAndReportsSuccess() {
         // Without a card the format button only says so.
         DevStorageSettingActivity noCard = open(DevStorageSettingActivity.class);
-        noCard.findViewById(R.id.sto_fat).performClick();
+        tap(noCard.findViewById(R.id.sto_fat));
         assertEquals(FunSDK.TS("No_SDcard"), ShadowToast.getTextOfLatestToast());
 
         // The device now holds a card with one data partition.
@@ -122,10 +146,10 @@ public class DevSettingsTest {
         DevStorageSettingActivity activity = open(DevStorageSettingActivity.class);
         assertTrue(activity.findViewById(R.id.sto_fat).isEnabled());
 
-        activity.findViewById(R.id.sto_fat).performClick();
+        tap(activity.findViewById(R.id.sto_fat));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
-        confirm.findViewById(R.id.rl_dialog_positive).performClick();
+        tap(confirm.findViewById(R.id.rl_dialog_positive));
         idle();
         assertEquals(FunSDK.TS("format_s"), ShadowToast.getTextOfLatestToast());
     }

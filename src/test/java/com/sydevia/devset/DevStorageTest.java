@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -26,7 +27,7 @@ public class DevStorageTest {
 
     private static DevStorageSettingActivity openStorage() {
         DevSettingActivity menu = open(DevSettingActivity.class);
-        menu.findViewById(R.id.storage_manage).performClick();
+        tap(menu.findViewById(R.id.storage_manage));
         return next(menu, DevStorageSettingActivity.class);
     }
 
@@ -47,7 +48,7 @@ public class DevStorageTest {
         assertEquals(1, button(screen, R.id.btn_over_write).getBtnValue());
         assertEquals(0, button(screen, R.id.btn_stop_write).getBtnValue());
 
-        button(screen, R.id.btn_stop_write).performClick();
+        tap(button(screen, R.id.btn_stop_write));
         idle();
         assertEquals(1, button(screen, R.id.btn_stop_write).getBtnValue());
 

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -23,7 +24,7 @@ public class DevVoiceTest {
 
     private static DevSetVoiceActivity openVoice() {
         DevSettingActivity menu = open(DevSettingActivity.class);
-        menu.findViewById(R.id.set_voice).performClick();
+        tap(menu.findViewById(R.id.set_voice));
         return next(menu, DevSetVoiceActivity.class);
     }
 
@@ -36,7 +37,7 @@ public class DevVoiceTest {
         assertEquals(0, item.getSwitchState());
 
         later();
-        item.performClick();
+        tap(item);
         idle();
         assertEquals(1, item.getSwitchState());
         assertEquals(FunSDK.TS("TR_Setting_Voice_Assistant_On"), ShadowToast.getTextOfLatestToast());

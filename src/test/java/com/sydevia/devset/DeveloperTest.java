@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -40,8 +41,8 @@ public class DeveloperTest {
         CheckBox lamp = screen.findViewById(R.id.checkBoxOpenBreath);
         assertFalse(lamp.isChecked());
 
-        lamp.performClick();
-        ((XTitleBar) screen.findViewById(R.id.developer_title)).findViewById(R.id.rightText).performClick();
+        tap(lamp);
+        tap(((XTitleBar) screen.findViewById(R.id.developer_title)).findViewById(R.id.rightText));
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.tap;
+import static com.sydevia.devset.support.CamSet.tapBackground;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -36,29 +38,30 @@ public class NetWorkCheckTest {
         // The device list found the device connected in state 2.
         DataCenter.getInstance().setDeviceStateInt(sn, 2);
         DevSettingActivity menu = open(DevSettingActivity.class);
-        menu.findViewById(R.id.advanced_set).performClick();
+        tapBackground(menu);
+        tap(menu.findViewById(R.id.advanced_set));
         DevAdvancedSettingActivity advanced = next(menu, DevAdvancedSettingActivity.class);
         View item = advanced.findViewById(R.id.lis_net_check);
         assertEquals(View.VISIBLE, item.getVisibility());
         later();
-        item.performClick();
+        tap(item);
         NetWorkCheckActivity check = next(advanced, NetWorkCheckActivity.class);
 
-        check.findViewById(R.id.clCheck).performClick();
+        tap(check.findViewById(R.id.clCheck));
         idle();
         TextView result = check.findViewById(R.id.tvNetResult);
         assertEquals(FunSDK.TS("TR_CLOUD_DEVICE_DNS_ERROR"), result.getText().toString());
         View setDns = check.findViewById(R.id.tvSettingDNS);
         assertEquals(View.VISIBLE, setDns.getVisibility());
 
-        setDns.performClick();
+        tap(setDns);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         RecyclerView list = dialog.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
         idle();
         assertEquals(FunSDK.TS("TR_Set_Success"), ShadowToast.getTextOfLatestToast());
         // The check runs again with the name server set on the device.

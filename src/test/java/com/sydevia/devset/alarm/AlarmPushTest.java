@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -47,7 +48,7 @@ public class AlarmPushTest {
 
     private static DevAlarmPushSetActivity openFromMenu() {
         DevSettingActivity menu = open(DevSettingActivity.class);
-        menu.findViewById(R.id.dync_alarm).performClick();
+        tap(menu.findViewById(R.id.dync_alarm));
         return next(menu, DevAlarmPushSetActivity.class);
     }
 
@@ -76,7 +77,7 @@ public class AlarmPushTest {
         assertEquals(View.VISIBLE, push.findViewById(R.id.sv_alarm_push).getVisibility());
         assertEquals(1, push.devPushSwitch.getRightValue());
 
-        push.devPushSwitch.performClick();
+        tap(push.devPushSwitch);
         idle();
         assertEquals(0, push.devPushSwitch.getRightValue());
 
@@ -89,7 +90,7 @@ public class AlarmPushTest {
     public void alarmPeriodChosenIsSavedAndWrongTimesAreRefused() {
         online(addDevice());
         DevAlarmPushSetActivity push = openFromMenu();
-        push.alarmTimeItem.performClick();
+        tap(push.alarmTimeItem);
         Dialog list = ShadowDialog.getLatestDialog();
         ListView periods = find(list.getWindow().getDecorView(), ListView.class);
         assertEquals(5, periods.getAdapter().getCount());
@@ -98,26 +99,26 @@ public class AlarmPushTest {
         assertEquals(0, period.switchItem.getRightValue());
 
         // Start at 08:00.
-        period.startTimeItem.performClick();
+        tap(period.startTimeItem);
         period.hourPicker.setValue(8);
         period.minutePicker.setValue(0);
-        period.findViewById(R.id.tv_sure).performClick();
+        tap(period.findViewById(R.id.tv_sure));
         assertTrue(period.startTimeItem.getTitleView().getText().toString().endsWith("08:00"));
 
         // An end equal to the start is refused with its message.
         later();
-        period.endTimeItem.performClick();
+        tap(period.endTimeItem);
         period.hourPicker.setValue(8);
         period.minutePicker.setValue(0);
-        period.findViewById(R.id.tv_sure).performClick();
+        tap(period.findViewById(R.id.tv_sure));
         TextView tip = period.findViewById(R.id.error_tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(FunSDK.TS("TR_Alarm_Period_Repeat_Time"), tip.getText().toString());
-        period.findViewById(R.id.tv_cancel).performClick();
+        tap(period.findViewById(R.id.tv_cancel));
 
         // Switched on without a day it asks for one.
         later();
-        period.switchItem.performClick();
+        tap(period.switchItem);
         period.onBackPressed();
         assertEquals(FunSDK.TS("please_select_week"), ShadowToast.getTextOfLatestToast());
 
@@ -126,7 +127,7 @@ public class AlarmPushTest {
         week.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         week.layout(0, 0, 1080, 200);
-        week.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_date).performClick();
+        tap(week.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_date));
         period.onBackPressed();
         returnResult(push, period);
         list.dismiss();
@@ -145,17 +146,17 @@ public class AlarmPushTest {
         devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":"
                 + "{\"AlarmOutUsedAsLed\":true}}}", -1);
         DevAlarmPushSetActivity push = openFromMenu();
-        push.alarmModeItem.performClick();
+        tap(push.alarmModeItem);
         idle();
         assertTrue(push.voicePresenter.isDialogShowing());
         assertEquals(View.VISIBLE, push.voicePresenter.flashingLightItem.getVisibility());
 
         // 10 s on the device, 30 s chosen.
-        push.voicePresenter.flashingLightItem.performClick();
+        tap(push.voicePresenter.flashingLightItem);
         AlarmLightTimeActivity light = nextForResult(push, AlarmLightTimeActivity.class);
         assertEquals(9, light.seekBar.getProgress());
         light.seekBar.setProgress(29);
-        light.titleBar.rightText.performClick();
+        tap(light.titleBar.rightText);
         returnResult(push, light);
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
@@ -174,7 +175,7 @@ public class AlarmPushTest {
         assertTrue(dync.messageUploadItem.isChecked());
         assertEquals(0, dync.sensitivitySpinner.getSelectedItemPosition());
 
-        dync.alarmOpenBox.performClick();
+        tap(dync.alarmOpenBox);
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(open(DevDyncAlarmActivity.class).alarmOpenBox.isChecked());

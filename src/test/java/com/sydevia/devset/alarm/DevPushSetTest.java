@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.util.AppConfig;
 
+import static com.sydevia.devset.support.CamSet.tap;
+import static com.sydevia.devset.support.CamSet.type;
 import static com.sydevia.activity.share.ShareDevicesTest.closeAll;
 import static com.sydevia.activity.share.ShareDevicesTest.idle;
 import static com.sydevia.activity.share.ShareDevicesTest.nextClick;
@@ -68,9 +70,9 @@ public class DevPushSetTest {
     /** The owner shares his device with the friend, allowing push besides what a share allows at first. */
     private static void shareWithPush(MainActivity owner, String friend) {
         DeviceFragment devices = (DeviceFragment) owner.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        View row = devices.mAdapter.getView(0, null, devices.mListView);
+        View row = firstRow(devices);
         nextClick();
-        row.findViewById(R.id.dev_share).performClick();
+        tap(row.findViewById(R.id.dev_share));
         idle();
         ShadowDialog.reset();
         ShareDevSetPermissionActivity permissions = start(ShareDevSetPermissionActivity.class, shadowOf(owner).getNextStartedActivity());
@@ -79,21 +81,21 @@ public class DevPushSetTest {
             push++;
         }
         permissions.gridView.performItemClick(null, push, push);
-        permissions.findViewById(R.id.btn_share_dev).performClick();
+        tap(permissions.findViewById(R.id.btn_share_dev));
         idle();
         UserQueryActivity query = start(UserQueryActivity.class, shadowOf(owner).getNextStartedActivity());
         waitFor("the shared users", () -> query.sharedUserAdapter.users != null
                 || query.findViewById(R.id.iv_shared_user_list_empty).getVisibility() == View.VISIBLE);
-        query.searchEdit.setText(friend);
+        type(query.searchEdit, friend);
         nextClick();
-        query.searchButton.performClick();
+        tap(query.searchButton);
         waitFor("the search", () -> query.searchUserAdapter.users != null);
         RecyclerView found = query.searchUserList;
         found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         found.layout(0, 0, 1080, 4000);
-        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lis_user_info).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        tap(found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lis_user_info));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
         waitFor("the share", () -> query.sharedUserAdapter.users != null
                 && query.sharedUserAdapter.users.stream().anyMatch(u -> friend.equals(u.getAccount())));
     }
@@ -101,22 +103,30 @@ public class DevPushSetTest {
     private static MainActivity login(String account) {
         LoginPageActivity login = start(LoginPageActivity.class, new Intent(ApplicationProvider.getApplicationContext(), LoginPageActivity.class));
         if (login.agreeButton.getBtnValue() == 0) {
-            login.agreeButton.performClick();
+            tap(login.agreeButton);
         }
-        ((TextView) login.findViewById(R.id.login_page_username)).setText(account);
-        ((TextView) login.findViewById(R.id.password)).setText("secret123");
+        type((TextView) login.findViewById(R.id.login_page_username), account);
+        type((TextView) login.findViewById(R.id.password), "secret123");
         nextClick();
-        login.findViewById(R.id.login_page_btn_login).performClick();
+        tap(login.findViewById(R.id.login_page_btn_login));
         waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         return start(MainActivity.class, shadowOf(login).getNextStartedActivity());
     }
 
+    /** The device list's first row, laid out as the list shows it. */
+    private static View firstRow(DeviceFragment devices) {
+        devices.mListView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        devices.mListView.layout(0, 0, 1080, 2000);
+        return devices.mListView.getChildAt(0);
+    }
+
     /** Taps the guard button of the (only) device's row in the list. */
     private static void tapGuard(DeviceFragment devices) {
-        View row = devices.mAdapter.getView(0, null, devices.mListView);
+        View row = firstRow(devices);
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_main_dev_list_guard).getVisibility());
         nextClick();
-        row.findViewById(R.id.btn_main_dev_list_guard).performClick();
+        tap(row.findViewById(R.id.btn_main_dev_list_guard));
         idle();
     }
 
@@ -137,7 +147,7 @@ public class DevPushSetTest {
         tapGuard(devices);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertNotNull(ask);
-        ask.findViewById(R.id.rl_dialog_positive).performClick();
+        tap(ask.findViewById(R.id.rl_dialog_positive));
         waitFor("the accepted share", () -> devices.mDeviceList.getShareState(0) == 1);
 
         tapGuard(devices);
@@ -148,7 +158,7 @@ public class DevPushSetTest {
         assertEquals("state 0 shows a linked device", MpsClient.GetLinkState(sn) == 1 ? 0 : 1, shown);
 
         // Switched over, the cloud's push link follows; the screen opened again shows it.
-        push.pushSwitch.performClick();
+        tap(push.pushSwitch);
         idle();
         assertEquals(1 - shown, push.pushSwitch.getSwitchState());
         assertEquals(shown == 0 ? 0 : 1, MpsClient.GetLinkState(sn));

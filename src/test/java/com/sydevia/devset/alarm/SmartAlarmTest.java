@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -40,7 +41,7 @@ public class SmartAlarmTest {
 
     private static DevSmartAlarmSetActivity openFromMenu() {
         DevSettingActivity menu = open(DevSettingActivity.class);
-        menu.findViewById(R.id.dync_alarm).performClick();
+        tap(menu.findViewById(R.id.dync_alarm));
         return next(menu, DevSmartAlarmSetActivity.class);
     }
 
@@ -56,13 +57,13 @@ public class SmartAlarmTest {
         assertEquals(FunSDK.TS("TR_Open"), smart.videoAlarmSet.getRightText());
 
         // Motion detection is on, so the human row opens its detection settings.
-        smart.humanDetection.performClick();
+        tap(smart.humanDetection);
         assertEquals(1, shadowOf(smart).getNextStartedActivity().getIntExtra("viewModel", 0));
 
         // Push starts off (state 1); turning it on links the device, and it stays on when the screen opens again.
         assertEquals(1, smart.pushSwitch.getSwitchState());
         later();
-        smart.pushSwitch.performClick();
+        tap(smart.pushSwitch);
         idle();
         assertEquals(0, smart.pushSwitch.getSwitchState());
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
@@ -71,7 +72,7 @@ public class SmartAlarmTest {
 
         // Turning it off asks first.
         later();
-        again.pushSwitch.performClick();
+        tap(again.pushSwitch);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertEquals(0, again.pushSwitch.getSwitchState());
     }
@@ -80,7 +81,7 @@ public class SmartAlarmTest {
     public void videoAlarmSensitivitySavedReadsBack() {
         smartCamera();
         DevSmartAlarmSetActivity smart = openFromMenu();
-        smart.videoAlarmSet.performClick();
+        tap(smart.videoAlarmSet);
         DevVideoAlarmSetActivity video = next(smart, DevVideoAlarmSetActivity.class);
         assertEquals(3, video.alarmInfo.Level);
         assertEquals(50, video.sensitivitySeekBar.getProgress());

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -36,7 +37,7 @@ public class AlarmBellTest {
 
     private static DevAlarmPushSetActivity openAlarm() {
         DevSettingActivity menu = open(DevSettingActivity.class);
-        menu.findViewById(R.id.dync_alarm).performClick();
+        tap(menu.findViewById(R.id.dync_alarm));
         return next(menu, DevAlarmPushSetActivity.class);
     }
 
@@ -55,16 +56,16 @@ public class AlarmBellTest {
         devConfig(sn, "Ability.VoiceTipType", "{\"Name\":\"Ability.VoiceTipType\",\"Ability.VoiceTipType\":{\"VoiceTip\":["
                 + "{\"VoiceEnum\":0,\"VoiceText\":\"Beep\"},{\"VoiceEnum\":12,\"VoiceText\":\"Dog\"},{\"VoiceEnum\":550,\"VoiceText\":\"Own\"}]}}", -1);
         DevAlarmPushSetActivity push = openAlarm();
-        push.alarmModeItem.performClick();
+        tap(push.alarmModeItem);
         idle();
         assertEquals(View.VISIBLE, push.voicePresenter.nextLayout.getVisibility());
         assertEquals("Beep", push.voicePresenter.voiceTipText.getText().toString());
 
-        push.voicePresenter.nextLayout.performClick();
+        tap(push.voicePresenter.nextLayout);
         DeviceAlarmBellActivity bell = nextForResult(push, DeviceAlarmBellActivity.class);
         RecyclerView tips = laidOut(bell.recyclerView);
         assertEquals(3, tips.getAdapter().getItemCount());
-        tips.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(tips.findViewHolderForAdapterPosition(1).itemView);
         returnResult(push, bell);
 
         DevAlarmPushSetActivity again = openAlarm();
@@ -72,11 +73,11 @@ public class AlarmBellTest {
         assertTrue(again.presenter.getAlarmInfo().EventHandler.VoiceEnable);
 
         // The own-recording entry opens the bell customizing screen.
-        again.alarmModeItem.performClick();
+        tap(again.alarmModeItem);
         idle();
-        again.voicePresenter.nextLayout.performClick();
+        tap(again.voicePresenter.nextLayout);
         DeviceAlarmBellActivity bell2 = nextForResult(again, DeviceAlarmBellActivity.class);
-        laidOut(bell2.recyclerView).findViewHolderForAdapterPosition(2).itemView.performClick();
+        tap(laidOut(bell2.recyclerView).findViewHolderForAdapterPosition(2).itemView);
         BellCustomizeActivity customize = nextForResult(bell2, BellCustomizeActivity.class);
         assertEquals(sn, customize.getIntent().getStringExtra("devId"));
     }

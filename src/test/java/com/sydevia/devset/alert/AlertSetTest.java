@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -40,9 +41,9 @@ public class AlertSetTest {
 
     private static IntelligentVigilanceActivity openRule(DevAlarmPushSetActivity[] alarmOut) {
         DevSettingActivity menu = open(DevSettingActivity.class);
-        menu.findViewById(R.id.dync_alarm).performClick();
+        tap(menu.findViewById(R.id.dync_alarm));
         DevAlarmPushSetActivity alarm = next(menu, DevAlarmPushSetActivity.class);
-        alarm.humanRuleItem.performClick();
+        tap(alarm.humanRuleItem);
         alarmOut[0] = alarm;
         return nextForResult(alarm, IntelligentVigilanceActivity.class);
     }
@@ -67,7 +68,7 @@ public class AlertSetTest {
         DevAlarmPushSetActivity[] alarm = new DevAlarmPushSetActivity[1];
         IntelligentVigilanceActivity rule = openRule(alarm);
         assertEquals(View.VISIBLE, rule.perimeterLayout.getVisibility());
-        rule.areaItem.performClick();
+        tap(rule.areaItem);
         AlertSetActivity area = nextForResult(rule, AlertSetActivity.class);
 
         // The area the device holds is drawn as a quadrangle on the picture.
@@ -87,7 +88,7 @@ public class AlertSetTest {
         assertEquals(1024, moved.get(0).getX(), 40);
         assertEquals(1024, moved.get(0).getY(), 40);
 
-        area.titleBar.rightText.performClick();
+        tap(area.titleBar.rightText);
         returnResult(rule, area);
         HumanDetectionBean.PedRule saved = rule.ruleHelper.getHumanDetection().getPedRules().get(0);
         assertEquals(1, saved.getRuleType());
@@ -95,11 +96,11 @@ public class AlertSetTest {
 
         // The rule screen sent it to the device: the area opens again with the moved corner.
         later();
-        rule.titleBar.leftIcon.performClick();
+        tap(rule.titleBar.leftIcon);
         returnResult(alarm[0], rule);
         IntelligentVigilanceActivity again = openRule(alarm);
         later();
-        again.areaItem.performClick();
+        tap(again.areaItem);
         AlertSetActivity area2 = nextForResult(again, AlertSetActivity.class);
         List<Points> reopened = area2.previewFragment.getPoints();
         assertEquals(1024, reopened.get(0).getX(), 40);
@@ -129,7 +130,7 @@ public class AlertSetTest {
         touch(shape, MotionEvent.ACTION_DOWN, 6100 * x, 6100 * y);
         touch(shape, MotionEvent.ACTION_MOVE, 7168 * x, 7168 * y);
         touch(shape, MotionEvent.ACTION_UP, 7168 * x, 7168 * y);
-        area.findViewById(R.id.btn_save).performClick();
+        tap(area.findViewById(R.id.btn_save));
         idle();
         intent.putExtra("points", shadowOf(area).getResultIntent().getStringExtra("points"));
         CloudDetectAreaSetActivity again = open(CloudDetectAreaSetActivity.class, intent);

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -54,7 +55,7 @@ public class IntelligentAlertTest {
         IDRMainSetActivity menu = open(IDRMainSetActivity.class, intent);
         assertEquals(View.VISIBLE, menu.intelligentAlertItem.getVisibility());
         later();
-        menu.intelligentAlertItem.performClick();
+        tap(menu.intelligentAlertItem);
         return next(menu, DevIntelligentAlertActivity.class);
     }
 
@@ -72,12 +73,12 @@ public class IntelligentAlertTest {
         assertEquals("2" + FunSDK.TS("s"), alert.pirDurationText.getText().toString());
 
         later();
-        alert.alarmSwitchItem.performClick();
+        tap(alert.alarmSwitchItem);
         idle();
         assertEquals(View.GONE, alert.alarmSetLayout.getVisibility());
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         later();
-        alert.recordEnableItem.performClick();
+        tap(alert.recordEnableItem);
         idle();
 
         DevIntelligentAlertActivity again = openFromMenu();

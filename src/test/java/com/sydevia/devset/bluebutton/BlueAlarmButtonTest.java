@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.tap;
+import static com.sydevia.devset.support.CamSet.type;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -39,7 +41,7 @@ public class BlueAlarmButtonTest {
         DevSettingActivity settings = open(DevSettingActivity.class);
         ListSelectItem item = settings.findViewById(R.id.lis_blue_button_manager);
         assertEquals(View.VISIBLE, item.getVisibility());
-        item.performClick();
+        tap(item);
         return next(settings, AddBlueAlarmButtonActivity.class);
     }
 
@@ -68,7 +70,7 @@ public class BlueAlarmButtonTest {
         for (String[] button : buttons) {
             // The button's pairing key is pressed, then the add button is tapped.
             BleButtonDevice.pressToPair(sn, button[0], button[1]);
-            screen.addButton.performClick();
+            tap(screen.addButton);
             idle();
             assertEquals(View.VISIBLE, screen.addButton.getVisibility());
             assertEquals(View.GONE, screen.pairStatusView.getVisibility());
@@ -88,7 +90,7 @@ public class BlueAlarmButtonTest {
         String sn = camera();
         AddBlueAlarmButtonActivity screen = openButtons(sn);
         assertEquals(0, screen.switchLSI.getRightValue());
-        screen.switchLSI.performClick();
+        tap(screen.switchLSI);
         idle();
         assertEquals(1, screen.switchLSI.getRightValue());
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
@@ -100,9 +102,9 @@ public class BlueAlarmButtonTest {
     /** Taps the button's row and picks the menu's item. */
     static void menuItem(AddBlueAlarmButtonActivity screen, int row, int item) {
         title(screen, row);
-        ((DeviceSelectAdapter.DeviceViewHolder) screen.deviceRecyclerView.findViewHolderForAdapterPosition(row)).selectItem.performClick();
+        tap(((DeviceSelectAdapter.DeviceViewHolder) screen.deviceRecyclerView.findViewHolderForAdapterPosition(row)).selectItem);
         MenuDialog menu = (MenuDialog) ShadowDialog.getLatestDialog();
-        menu.itemsLayout.getChildAt(item).performClick();
+        tap(menu.itemsLayout.getChildAt(item));
         idle();
     }
 
@@ -110,8 +112,8 @@ public class BlueAlarmButtonTest {
         menuItem(screen, 0, 0);
         EditTextDialog dialog = (EditTextDialog) screen.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
         assertNotNull("the name dialog opens", dialog);
-        dialog.editText.setText(name);
-        dialog.confirmButton.performClick();
+        type(dialog.editText, name);
+        tap(dialog.confirmButton);
         idle();
         later();
     }
@@ -122,10 +124,10 @@ public class BlueAlarmButtonTest {
         BleButtonDevice.pressToPair(sn, "b0000003", "Hall");
         BleButtonDevice.pressToPair(sn, "b0000004", "Garage");
         AddBlueAlarmButtonActivity screen = openButtons(sn);
-        screen.addButton.performClick();
+        tap(screen.addButton);
         idle();
         later();
-        screen.addButton.performClick();
+        tap(screen.addButton);
         idle();
         later();
         assertEquals(2, screen.deviceAdapter.getItemCount());
@@ -142,7 +144,7 @@ public class BlueAlarmButtonTest {
 
         // Delete the first one, confirming.
         menuItem(again, 0, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
         idle();
         assertEquals(1, again.deviceAdapter.getItemCount());
         assertEquals("Garage", title(again, 0));

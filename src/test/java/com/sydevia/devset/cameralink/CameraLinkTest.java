@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -53,7 +54,7 @@ public class CameraLinkTest {
                 + "{\"OtherFunction\":{\"SupportGunBallTwoSensorPtzLocate\":true}}}", -1);
         DevSettingActivity menu = open(DevSettingActivity.class);
         assertEquals(View.VISIBLE, menu.cameraLinkItem.getVisibility());
-        menu.findViewById(R.id.basic_camera_link).performClick();
+        tap(menu.findViewById(R.id.basic_camera_link));
         CameraLinkActivity link = next(menu, CameraLinkActivity.class);
 
         // The marker starts in the middle of the second picture: no offset.
@@ -69,7 +70,7 @@ public class CameraLinkTest {
         assertEquals(View.VISIBLE, link.resetText.getVisibility());
         assertEquals(View.INVISIBLE, link.popLayout.getVisibility());
 
-        link.titleBar.rightText.performClick();
+        tap(link.titleBar.rightText);
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(link.isFinishing());
@@ -84,7 +85,7 @@ public class CameraLinkTest {
         devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":"
                 + "{\"OtherFunction\":{\"SupportGunBallTwoSensorPtzLocate\":true}}}", -1);
         DevSettingActivity menu = open(DevSettingActivity.class);
-        menu.findViewById(R.id.basic_camera_link).performClick();
+        tap(menu.findViewById(R.id.basic_camera_link));
         CameraLinkActivity link = next(menu, CameraLinkActivity.class);
         int w = link.playLayoutB.getWidth();
         int h = link.playLayoutB.getHeight();
@@ -100,9 +101,9 @@ public class CameraLinkTest {
         assertEquals(1, stopped[2]);
 
         // Reset puts the marker back in the middle, so the device is told no offset.
-        link.resetText.performClick();
+        tap(link.resetText);
         assertEquals(View.GONE, link.resetText.getVisibility());
-        link.titleBar.rightText.performClick();
+        tap(link.titleBar.rightText);
         idle();
         JSONObject offset = ((JSONArray) held(sn, "OPGunBallPtzLocateAdjust")).getJSONObject(0);
         assertEquals(0, offset.getIntValue("xoffset"), 60);

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -48,7 +49,7 @@ public class KitchenSetTest {
         assertFalse(screen.kitchenPresenter.gb28181Config.isBCsEnable());
 
         // The user taps the switch at the row's right.
-        screen.kitchenSwitchItem.rightImage.performClick();
+        tap(screen.kitchenSwitchItem.rightImage);
         idle();
         assertEquals(FunSDK.TS("TR_Synchronous_Data_S"), ShadowToast.getTextOfLatestToast());
 

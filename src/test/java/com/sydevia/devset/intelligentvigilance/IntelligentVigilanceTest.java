@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -30,7 +31,7 @@ public class IntelligentVigilanceTest {
 
     private static DevAlarmPushSetActivity openAlarm() {
         DevSettingActivity menu = open(DevSettingActivity.class);
-        menu.findViewById(R.id.dync_alarm).performClick();
+        tap(menu.findViewById(R.id.dync_alarm));
         return next(menu, DevAlarmPushSetActivity.class);
     }
 
@@ -49,7 +50,7 @@ public class IntelligentVigilanceTest {
         assertEquals(1, alarm.personDetectItem.getRightValue());
         assertEquals(View.VISIBLE, alarm.humanRuleItem.getVisibility());
 
-        alarm.humanRuleItem.performClick();
+        tap(alarm.humanRuleItem);
         IntelligentVigilanceActivity rule = nextForResult(alarm, IntelligentVigilanceActivity.class);
         assertEquals(View.GONE, rule.findViewById(R.id.ll_human_detection_switch).getVisibility());
         assertEquals(1, rule.humanSwitchItem.getRightValue());
@@ -57,15 +58,15 @@ public class IntelligentVigilanceTest {
         assertEquals(View.GONE, rule.perimeterLayout.getVisibility());
         assertEquals(1, rule.lineItem.getRightValue());
 
-        rule.perimeterItem.rightImage.performClick();
+        tap(rule.perimeterItem.rightImage);
         idle();
         assertEquals(View.VISIBLE, rule.perimeterLayout.getVisibility());
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
-        rule.titleBar.leftIcon.performClick();
+        tap(rule.titleBar.leftIcon);
         returnResult(alarm, rule);
         assertTrue(alarm.presenter.humanDetection.getPedRules().get(0).isEnable());
 
-        alarm.humanRuleItem.performClick();
+        tap(alarm.humanRuleItem);
         IntelligentVigilanceActivity again = nextForResult(alarm, IntelligentVigilanceActivity.class);
         assertEquals(1, again.perimeterItem.getRightValue());
         assertEquals(View.VISIBLE, again.perimeterLayout.getVisibility());

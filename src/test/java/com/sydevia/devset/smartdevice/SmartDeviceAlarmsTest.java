@@ -14,18 +14,18 @@ import app.ui.adapter.DeviceListAdapter3;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.support.CamSet.tap;
+import static com.sydevia.devset.support.CamSet.type;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
 import static com.sydevia.devset.support.CamSet.later;
 import static com.sydevia.devset.support.CamSet.open;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A smart-home gateway's sensors and their alarms, from the device's settings menu: whether each sensor
@@ -43,20 +43,29 @@ public class SmartDeviceAlarmsTest {
         return sn;
     }
 
-    /** The settings menu, then its smart devices item (the code hides the item, its click opens the sensors). */
+    /**
+     * The sensors screen as the settings menu's smart devices row opens it. The menu hides that row
+     * for every device once SystemFunction has arrived, so a user can't tap it: the screen is started
+     * with the intent the row's click gives.
+     */
     static SmartDeviceAlarmActivity openSensors() {
         DevSettingActivity settings = open(DevSettingActivity.class);
-        settings.findViewById(R.id.smart_device_set).performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(SmartDeviceAlarmActivity.class.getName(), next.getComponent().getClassName());
-        SmartDeviceAlarmActivity sensors = Robolectric.buildActivity(SmartDeviceAlarmActivity.class, next).setup().get();
-        idle();
+        assertEquals(android.view.View.GONE, settings.findViewById(R.id.smart_device_set).getVisibility());
+        SmartDeviceAlarmActivity sensors = open(SmartDeviceAlarmActivity.class, new Intent(settings, SmartDeviceAlarmActivity.class));
         later();
         return sensors;
     }
 
+    /** The list's row at the given position, laid out as the screen shows it. */
+    static android.view.View shownRow(android.widget.ListView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     static DeviceListAdapter3.DeviceHolder row(SmartDeviceAlarmActivity sensors, int position) {
-        return (DeviceListAdapter3.DeviceHolder) sensors.deviceAdapter.getView(position, null, sensors.smartDeviceList).getTag();
+        return (DeviceListAdapter3.DeviceHolder) shownRow(sensors.smartDeviceList, position).getTag();
     }
 
     static String title(SmartDeviceAlarmActivity sensors) {
@@ -71,7 +80,7 @@ public class SmartDeviceAlarmsTest {
         assertEquals("Door", sensors.presenter.getDevices().get(0).DevName);
         assertEquals(0, sensors.presenter.getDevices().get(1).getAlarmStatus());
 
-        row(sensors, 1).rightButton.buttons[0].performClick();
+        tap(row(sensors, 1).rightButton.buttons[0]);
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 
@@ -85,14 +94,14 @@ public class SmartDeviceAlarmsTest {
         gateway();
         SmartDeviceAlarmActivity sensors = openSensors();
         assertEquals(FunSDK.TS("mode_at_home"), title(sensors));
-        row(sensors, 0).rightButton.buttons[0].performClick();
+        tap(row(sensors, 0).rightButton.buttons[0]);
         idle();
         later();
 
         // The title opens the mode menu; the second mode is chosen.
-        sensors.findViewById(R.id.title).performClick();
+        tap(sensors.findViewById(R.id.title));
         idle();
-        sensors.smartAdapter.getView(1, null, sensors.modeMenuList).performClick();
+        tap(shownRow(sensors.modeMenuList, 1));
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertEquals(FunSDK.TS("mode_watch_home"), title(sensors));
@@ -112,8 +121,8 @@ public class SmartDeviceAlarmsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.dev_name);
         assertEquals("Door", name.getText().toString());
-        name.setText("Back \"door\"");
-        dialog.findViewById(R.id.modify_ok).performClick();
+        type(name, "Back \"door\"");
+        tap(dialog.findViewById(R.id.modify_ok));
         idle();
         assertEquals(FunSDK.TS("Modify_Dev_Name_Success"), ShadowToast.getTextOfLatestToast());
         later();
@@ -121,7 +130,7 @@ public class SmartDeviceAlarmsTest {
         SmartDeviceAlarmActivity again = openSensors();
         assertEquals("Back door", again.presenter.getDevices().get(0).DevName);
 
-        row(again, 1).deleteView.performClick();
+        tap(row(again, 1).deleteView);
         idle();
         assertEquals(FunSDK.TS("Delete_S"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, again.deviceAdapter.getCount());

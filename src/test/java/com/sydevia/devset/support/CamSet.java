@@ -81,6 +81,13 @@ public final class CamSet {
         idle();
     }
 
+    /** Shows the settings menu's hidden rows as a user does: quick taps on the page background. */
+    public static void tapBackground(Activity menu) {
+        for (int i = 0; i < 11; i++) {
+            tap(menu.findViewById(com.cz.czeye.R.id.layoutRoot));
+        }
+    }
+
     /** Types into a field as a user can: only one that is shown on the screen. */
     public static void type(android.widget.TextView field, CharSequence text) {
         if (!field.isShown()) {
