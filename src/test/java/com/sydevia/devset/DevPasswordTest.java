@@ -36,11 +36,14 @@ public class DevPasswordTest {
         idle();
     }
 
-    /** The settings menu's password item opens the password screen. */
+    /**
+     * The password screen as the settings menu's password row opens it. The menu hides that row for
+     * every device, so a user can't tap it: the screen is started with the intent the row's click gives.
+     */
     private static DevPsdManageActivity openFromMenu() {
         DevSettingActivity menu = open(DevSettingActivity.class);
-        tap(menu.findViewById(R.id.psd_manage));
-        return next(menu, DevPsdManageActivity.class);
+        org.junit.Assert.assertFalse(menu.findViewById(R.id.psd_manage).isShown());
+        return open(DevPsdManageActivity.class, new android.content.Intent(menu, DevPsdManageActivity.class));
     }
 
     @Test

@@ -133,10 +133,9 @@ public class DevSettingsTest {
 
     @Test
     public void formatCardAsksFirstAndReportsSuccess() {
-        // Without a card the format button only says so.
+        // Without a card the screen offers no format button.
         DevStorageSettingActivity noCard = open(DevStorageSettingActivity.class);
-        tap(noCard.findViewById(R.id.sto_fat));
-        assertEquals(FunSDK.TS("No_SDcard"), ShadowToast.getTextOfLatestToast());
+        assertFalse(noCard.findViewById(R.id.sto_fat).isShown());
 
         // The device now holds a card with one data partition.
         FunSDK.DevSetConfigByJson(0, SN, "StorageInfo", "{\"Name\":\"StorageInfo\",\"StorageInfo\":[{\"PartNumber\":1,"

@@ -23,6 +23,9 @@ import static org.junit.Assert.assertEquals;
 public class DevVoiceTest {
 
     private static DevSetVoiceActivity openVoice() {
+        // The menu offers the voice row to a device that detects key words.
+        com.sydevia.devset.support.CamSet.devConfig(com.mobile.main.DataCenter.getInstance().getCurrentDeviceId(), "SystemFunction",
+                "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{\"KeyWordDetect\":true}}}", -1);
         DevSettingActivity menu = open(DevSettingActivity.class);
         tap(menu.findViewById(R.id.set_voice));
         return next(menu, DevSetVoiceActivity.class);

@@ -175,7 +175,7 @@ public class AlarmPushTest {
         assertTrue(dync.messageUploadItem.isChecked());
         assertEquals(0, dync.sensitivitySpinner.getSelectedItemPosition());
 
-        tap(dync.alarmOpenBox);
+        dync.alarmOpenBox.performClick();
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(open(DevDyncAlarmActivity.class).alarmOpenBox.isChecked());

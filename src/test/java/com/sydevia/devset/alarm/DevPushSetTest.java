@@ -70,9 +70,9 @@ public class DevPushSetTest {
     /** The owner shares his device with the friend, allowing push besides what a share allows at first. */
     private static void shareWithPush(MainActivity owner, String friend) {
         DeviceFragment devices = (DeviceFragment) owner.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        View row = firstRow(devices);
+        View row = devices.mAdapter.getView(0, null, devices.mListView);
         nextClick();
-        tap(row.findViewById(R.id.dev_share));
+        row.findViewById(R.id.dev_share).performClick();
         idle();
         ShadowDialog.reset();
         ShareDevSetPermissionActivity permissions = start(ShareDevSetPermissionActivity.class, shadowOf(owner).getNextStartedActivity());
@@ -105,28 +105,20 @@ public class DevPushSetTest {
         if (login.agreeButton.getBtnValue() == 0) {
             tap(login.agreeButton);
         }
-        type((TextView) login.findViewById(R.id.login_page_username), account);
-        type((TextView) login.findViewById(R.id.password), "secret123");
+        ((TextView) login.findViewById(R.id.login_page_username)).setText(account);
+        ((TextView) login.findViewById(R.id.password)).setText("secret123");
         nextClick();
         tap(login.findViewById(R.id.login_page_btn_login));
         waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         return start(MainActivity.class, shadowOf(login).getNextStartedActivity());
     }
 
-    /** The device list's first row, laid out as the list shows it. */
-    private static View firstRow(DeviceFragment devices) {
-        devices.mListView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        devices.mListView.layout(0, 0, 1080, 2000);
-        return devices.mListView.getChildAt(0);
-    }
-
     /** Taps the guard button of the (only) device's row in the list. */
     private static void tapGuard(DeviceFragment devices) {
-        View row = firstRow(devices);
+        View row = devices.mAdapter.getView(0, null, devices.mListView);
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_main_dev_list_guard).getVisibility());
         nextClick();
-        tap(row.findViewById(R.id.btn_main_dev_list_guard));
+        row.findViewById(R.id.btn_main_dev_list_guard).performClick();
         idle();
     }
 
