@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.util.AppConfig;
 
+import static com.sydevia.devset.support.CamSet.tap;
+import static com.sydevia.devset.support.CamSet.type;
 import static com.sydevia.activity.share.ShareDevicesTest.closeAll;
 import static com.sydevia.activity.share.ShareDevicesTest.idle;
 import static com.sydevia.activity.share.ShareDevicesTest.nextClick;
@@ -80,21 +82,21 @@ public class DevPushSetTest {
             push++;
         }
         permissions.gridView.performItemClick(null, push, push);
-        permissions.findViewById(R.id.btn_share_dev).performClick();
+        tap(permissions.findViewById(R.id.btn_share_dev));
         idle();
         UserQueryActivity query = start(UserQueryActivity.class, shadowOf(owner).getNextStartedActivity());
         waitFor("the shared users", () -> query.sharedUserAdapter.users != null
                 || query.findViewById(R.id.iv_shared_user_list_empty).getVisibility() == View.VISIBLE);
-        query.searchEdit.setText(friend);
+        type(query.searchEdit, friend);
         nextClick();
-        query.searchButton.performClick();
+        tap(query.searchButton);
         waitFor("the search", () -> query.searchUserAdapter.users != null);
         RecyclerView found = query.searchUserList;
         found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         found.layout(0, 0, 1080, 4000);
-        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lis_user_info).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        tap(found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lis_user_info));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
         waitFor("the share", () -> query.sharedUserAdapter.users != null
                 && query.sharedUserAdapter.users.stream().anyMatch(u -> friend.equals(u.getAccount())));
     }
@@ -139,7 +141,7 @@ public class DevPushSetTest {
         tapGuard(devices);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertNotNull(ask);
-        ask.findViewById(R.id.rl_dialog_positive).performClick();
+        tap(ask.findViewById(R.id.rl_dialog_positive));
         waitFor("the accepted share", () -> devices.mDeviceList.getShareState(0) == 1);
 
         tapGuard(devices);
@@ -150,7 +152,7 @@ public class DevPushSetTest {
         assertEquals("state 0 shows a linked device", MpsClient.GetLinkState(sn) == 1 ? 0 : 1, shown);
 
         // Switched over, the cloud's push link follows; the screen opened again shows it.
-        push.pushSwitch.performClick();
+        tap(push.pushSwitch);
         idle();
         assertEquals(1 - shown, push.pushSwitch.getSwitchState());
         assertEquals(shown == 0 ? 0 : 1, MpsClient.GetLinkState(sn));
