@@ -730,11 +730,13 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
     }
 
     public final void refreshDoorLockEntries() {
-        // Door lock entries are enabled only for accounts with manage permission. The icon is
+        // The scene entry shows once a lock is joined; door lock entries are enabled only for
+        // accounts with manage permission. The icon is
         // swapped inside post() so that it runs after layout has created the left image.
         boolean isCloud = ShareModel.isMasterAccount(this, getDevId());
         doorLockPowerItem.setEnabled(isCloud);
         doorLockSceneItem.setEnabled(isCloud);
+        doorLockSceneItem.setVisibility(View.VISIBLE);
         doorLockPowerItem.post(new Runnable() {
             @Override
             public void run() {

@@ -1242,7 +1242,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
                 playerController.setRecordState(false);
             }
         } else {
-            if (playerController.startRecord(MyApplication.buildRecordPath(playerController.getDevId()))) {
+            if (playerController.startRecord(MyApplication.buildSnapshotPath(playerController.getDevId()))) {
                 montageView.startTimer();
                 montageScrView.startTimer();
                 playerController.setRecordState(true);
@@ -1371,7 +1371,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
                         .put("screen_orientation", view.getId() == R.id.playback_takephoto_scr)
                         .track();
                 // 截图
-                if (playerController.snapshot(MyApplication.buildSnapshotPath(playerController.getDevId())) != null) {
+                if (playerController.snapshot(MyApplication.buildRecordPath(playerController.getDevId())) != null) {
                     LoadingDialog.getInstance(this).show();
                 }
                 break;

@@ -1093,7 +1093,7 @@ public class PlayBackActivity extends BaseActivity3 implements FindFileLoader.Re
             case R.id.playback_takephoto:
             case R.id.playback_takephoto_scr:
                 new AnalyticsEvent(TrackEvent.CLICK_CARD_PLAY_BACK_CAPTURE).put("screen_orientation", view.getId() == R.id.playback_takephoto_scr).report();
-                if (videoPlayer.snapshot(MyApplication.buildSnapshotPath(videoPlayer.getDeviceSn())) != null) {//拍照
+                if (videoPlayer.snapshot(MyApplication.buildRecordPath(videoPlayer.getDeviceSn())) != null) {//拍照
                     LoadingDialog.getInstance(this).show();
                 }
                 return false;
@@ -1532,7 +1532,7 @@ public class PlayBackActivity extends BaseActivity3 implements FindFileLoader.Re
                 Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
             }
         } else { //开始录像
-            if (videoPlayer.startRecord(MyApplication.buildRecordPath(videoPlayer.getDeviceSn()))) {//开启录像
+            if (videoPlayer.startRecord(MyApplication.buildSnapshotPath(videoPlayer.getDeviceSn()))) {//开启录像
                 montageProgress.startTimer();
                 montageScrProgress.startTimer();
                 videoPlayer.setRecordingEnabled(true);

@@ -43,6 +43,7 @@ public class LanSearchTest {
         String stamp = Long.toHexString(System.nanoTime());
         String first = "1a0" + ("0000000000000" + stamp).substring(stamp.length());
         String second = "1a1" + ("0000000000000" + stamp).substring(stamp.length());
+        FunSDK.wifiNetwork("HomeNet", "secret12");
         FunSDK.DevStartWifiConfig(0, first, "HomeNet", "secret12", 0);
         FunSDK.DevStartWifiConfig(0, second, "HomeNet", "secret12", 0);
 

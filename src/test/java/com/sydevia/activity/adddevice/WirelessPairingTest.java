@@ -83,6 +83,7 @@ public class WirelessPairingTest {
         assertEquals(2, settings.channelAdapter.getItemCount());
         assertEquals(FunSDK.TS("TR_Online"), state(settings.channelRecycler, 0));
         assertEquals(FunSDK.TS("TR_No_Config"), state(settings.channelRecycler, 1));
+        CamSet.tap(settings.channelListItem);
         CamSet.tap(row(settings.channelRecycler, 1));
 
         WirelessPairingGuideActivity guide = Robolectric.buildActivity(WirelessPairingGuideActivity.class,

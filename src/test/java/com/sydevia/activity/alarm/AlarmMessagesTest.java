@@ -77,6 +77,8 @@ public class AlarmMessagesTest {
     public void alarmListGroupsByDayAndOpensThePictures() {
         String sn = "c1b2c3d4e5f60001";
         MainActivity main = MainScreenTest.loginWithDevices("alarm1@example.com", sn, "c1b2c3d4e5f60002");
+        // The login page's own notices (a new user's empty saved account) are not this job's.
+        ShadowToast.reset();
         MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 10));
         MpsClient.deviceAlarm(sn, 0, "HumanDetect", time(0, 0, 5));
         MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(1, 9, 30));

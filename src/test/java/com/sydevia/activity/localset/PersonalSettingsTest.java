@@ -70,7 +70,7 @@ public class PersonalSettingsTest {
         CamSet.type(settings.editTextDialog.editText, "   ");
         CamSet.tap(settings.editTextDialog.confirmButton);
         idle();
-        assertEquals(String.format(FunSDK.TS("TR_nickName_null"), 21), ShadowToast.getTextOfLatestToast());
+        assertEquals(String.format(FunSDK.TS("TR_nickName_null"), 32), ShadowToast.getTextOfLatestToast());
 
         CamSet.tap(settings.nickNameItem);
         idle();

@@ -75,11 +75,7 @@ public class WbsSettingsTest {
         }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         idle();
-        devices.mListView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        devices.mListView.layout(0, 0, 1080, 1920);
-        View item = devices.mListView.getChildAt(pos + devices.mListView.getHeaderViewsCount() - devices.mListView.getFirstVisiblePosition());
-        CamSet.tap(item.findViewById(button));
+        CamSet.tap(MainScreenTest.shownRow(devices.mListView, pos).findViewById(button));
         idle();
         return shadowOf(main).getNextStartedActivity();
     }
