@@ -493,7 +493,7 @@ public class FunSDK {
         }
         a.devices.put(sn, StructBytes.toBytes(info));
         rememberLogin(info);
-        device(sn);
+        device(sn).type = info.st_7_nType;
         reply(user, SYS_ADD_DEVICE, OK, sn, sn.getBytes(StandardCharsets.UTF_8), seq);
         return 0;
     }
@@ -1014,6 +1014,8 @@ public class FunSDK {
         int connectType;
         /** A device switched off (unplugged, flat battery) is offline for the cloud and answers no device call. */
         boolean powered = true;
+        /** The device's type code as added to the account (see kind). */
+        int type;
 
         Device(String sn) {
             this.sn = sn;
@@ -1272,11 +1274,16 @@ public class FunSDK {
     /** The value a device holds for a config: what was set, else the item of a list, else an empty default. */
     static Object configValue(Device d, String name) {
         String key = storeKey(name);
+        Matcher m = CHANNEL_NAME.matcher(key);
+        String base = m.matches() ? m.group(1) : key;
+        Object kept = d.configs.containsKey(base) ? null : kindConfig(d, base);
+        if (kept != null) {
+            d.configs.put(base, kept);
+        }
         Object value = d.configs.get(key);
         if (value != null) {
             return value;
         }
-        Matcher m = CHANNEL_NAME.matcher(key);
         if (m.matches()) {
             Object list = d.configs.get(m.group(1));
             int index = Integer.parseInt(m.group(2));
@@ -1297,6 +1304,60 @@ public class FunSDK {
             return list;
         }
         return new JSONObject();
+    }
+
+    /** The code a device answers for a config it does not hold. */
+    static final int EE_NOT_SUPPORTED = -11406;
+
+    /** Whether the device holds the config: set on it, of its kind (KIND_CONFIGS), or one every device lists. */
+    static boolean holds(Device d, String name) {
+        String key = storeKey(name);
+        Matcher m = CHANNEL_NAME.matcher(key);
+        String base = m.matches() ? m.group(1) : key;
+        return d.configs.containsKey(key) || d.configs.containsKey(base) || LIST_CONFIGS.contains(base)
+                || kindConfig(d, base) != null;
+    }
+
+    /** The device's kind by its type code (SysAddDevice): doorbell (or peephole), door lock, base station or camera. */
+    static String kind(Device d) {
+        int t = d.type;
+        return t == 285409282 ? "lock" : Arrays.asList(21, 26, 286457857, 286326823, 286326833, 286326835).contains(t) ? "doorbell"
+                : t == 305201155 || ((t & 0x0f000000) == 0x02000000 || (t & 0x0f000000) == 0x03000000) && (t & 0xff00) > 0 ? "wbs" : "camera";
+    }
+
+    /** The configs a device of each kind holds from the start, with their default values (kind, name, value). */
+    static final String[][] KIND_CONFIGS = {
+            {"camera doorbell lock wbs", "SystemFunction", "{\"AlarmFunction\":{},\"CommFunction\":{},\"EncodeFunction\":{},"
+                    + "\"NetServerFunction\":{},\"OtherFunction\":{},\"PreviewFunction\":{}}"},
+            {"camera doorbell lock wbs", "General.Location", "{\"DateFormat\":\"YYMMDD\",\"DateSeparator\":\"-\",\"DSTRule\":\"Off\","
+                    + "\"Language\":\"English\",\"TimeFormat\":\"24\",\"VideoFormat\":\"PAL\",\"WorkDay\":62}"},
+            {"camera doorbell lock wbs", "System.TimeZone", "{\"FirstUserTimeZone\":0,\"timeMin\":0}"},
+            {"camera wbs", "General.General", "{\"AutoLogout\":0,\"LocalNo\":0,\"MachineName\":\"LocalHost\",\"OverWrite\":\"OverWrite\"}"},
+            {"camera doorbell wbs", "AVEnc.VideoWidget", "{\"ChannelTitle\":{\"Name\":\"CAM01\"},\"ChannelTitleAttribute\":{\"EncodeBlend\":true},"
+                    + "\"TimeTitleAttribute\":{\"EncodeBlend\":true}}"},
+            {"camera doorbell lock wbs", "EncodeCapability", "{\"ImageSizePerChannel\":[\"0x00004821\"],\"ExImageSizePerChannel\":[\"0x00000068\"],"
+                    + "\"ExImageSizePerChannelEx\":[[\"0x00004821\",\"0x00000068\"]],\"MaxEncodePowerPerChannel\":[\"0x00C4E000\"],"
+                    + "\"EncodeInfo\":[{\"Enable\":true,\"ResolutionMask\":\"0x00004821\",\"StreamType\":\"MainStream\"},"
+                    + "{\"Enable\":true,\"ResolutionMask\":\"0x00000068\",\"StreamType\":\"ExtraStream\"}]}"},
+            {"camera", "FbExtraStateCtrl", "{\"ison\":1,\"PlayVoiceTip\":1}"},
+            {"camera wbs", "Detect.MotionDetect", "{\"Enable\":true,\"Level\":3,\"EventHandler\":{\"MessageEnable\":true,"
+                    + "\"RecordEnable\":true,\"RecordLatch\":30,\"SnapEnable\":true,\"VoiceEnable\":false,\"VoiceType\":0}}"},
+            {"camera", "Detect.DetectTrack", "{\"Enable\":0,\"Sensitivity\":1,\"ReturnTime\":10}"},
+            {"camera", "Ability.VoiceTipType", "{\"VoiceTip\":[{\"VoiceEnum\":0,\"VoiceText\":\"Beep\"}]}"},
+            {"camera", "General.OneKeyMaskVideo", "{\"Enable\":false}"},
+            {"doorbell", "Consumer.NoDisturbing", "{\"EnableDnd\":false,\"MessageDnd\":false,\"RingDownDnd\":false,"
+                    + "\"NotifyLightDnd\":false,\"DeepSleepDnd\":false,\"StartTime\":\"22:00\",\"EndTime\":\"07:00\"}"},
+            {"doorbell lock", "System.ManageShutDown", "{\"ShutDownMode\":0}"},
+    };
+
+    /** The default value of the named config for the device's kind, or null when such a device does not hold it. */
+    static Object kindConfig(Device d, String key) {
+        for (String[] row : KIND_CONFIGS) {
+            if (row[1].equals(key) && row[0].contains(kind(d))) {
+                return JSON.parse(row[2]);
+            }
+        }
+        return null;
     }
 
     /** Stores the value found under name (or the only other value) in a JSON envelope; false when there is none. */
@@ -1385,6 +1446,11 @@ public class FunSDK {
         Object sleep = TimingSleepDevice.config(d, name);
         if (sleep != null) {
             reply(user, DEV_GET_CONFIG_JSON, OK, 0, name, envelope(name, sleep), seq, user, 0);
+            return 0;
+        }
+        if (!holds(d, name)) {
+            // A device answers a config it does not hold with "not supported".
+            reply(user, DEV_GET_CONFIG_JSON, EE_NOT_SUPPORTED, 0, name, null, seq, user, 0);
             return 0;
         }
         if (channel >= 0 && LIST_CONFIGS.contains(storeKey(name))) {
