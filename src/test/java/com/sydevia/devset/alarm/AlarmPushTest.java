@@ -175,8 +175,8 @@ public class AlarmPushTest {
         assertTrue(dync.messageUploadItem.isChecked());
         assertEquals(0, dync.sensitivitySpinner.getSelectedItemPosition());
 
-        dync.alarmOpenBox.performClick();
-        idle();
+        // The alarm switch row shows once the device's motion config has arrived (its alarmInfo).
+        tap(dync.alarmOpenBox);
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(open(DevDyncAlarmActivity.class).alarmOpenBox.isChecked());
     }

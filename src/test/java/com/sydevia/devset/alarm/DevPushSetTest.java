@@ -12,6 +12,7 @@ import com.cz.czeye.R;
 import com.lib.Mps.MpsClient;
 import com.sydevia.devset.support.CamSet;
 import com.sydevia.MainActivity;
+import com.sydevia.MainScreenTest;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
 import com.sydevia.activity.share.view.UserQueryActivity;
@@ -71,10 +72,9 @@ public class DevPushSetTest {
     /** The owner shares his device with the friend, allowing push besides what a share allows at first. */
     private static void shareWithPush(MainActivity owner, String friend) {
         DeviceFragment devices = (DeviceFragment) owner.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        View row = devices.mAdapter.getView(0, null, devices.mListView);
+        View row = MainScreenTest.shownRow(devices.mListView, 0);
         nextClick();
-        row.findViewById(R.id.dev_share).performClick();
-        idle();
+        tap(row.findViewById(R.id.dev_share));
         ShadowDialog.reset();
         ShareDevSetPermissionActivity permissions = start(ShareDevSetPermissionActivity.class, shadowOf(owner).getNextStartedActivity());
         int push = 0;
@@ -117,11 +117,9 @@ public class DevPushSetTest {
 
     /** Taps the guard button of the (only) device's row in the list. */
     private static void tapGuard(DeviceFragment devices) {
-        View row = devices.mAdapter.getView(0, null, devices.mListView);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_main_dev_list_guard).getVisibility());
+        View row = MainScreenTest.shownRow(devices.mListView, 0);
         nextClick();
-        row.findViewById(R.id.btn_main_dev_list_guard).performClick();
-        idle();
+        tap(row.findViewById(R.id.btn_main_dev_list_guard));
     }
 
     @Test

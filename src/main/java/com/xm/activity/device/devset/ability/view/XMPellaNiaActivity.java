@@ -43,7 +43,7 @@ public class XMPellaNiaActivity extends BaseActivity<PellaNiaPresenter> implemen
         @Override
         public AbilityViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext())
-                    .inflate(Layout.item_dev_ability, null);
+                    .inflate(Layout.item_dev_ability, viewGroup, false);
             return new AbilityViewHolder(view);
         }
 
