@@ -427,7 +427,7 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
                             if (systemFunction.AlarmFunction.ConsumerRemote
                                     && systemFunction.AlarmFunction.SensorAlarmCenter
                                     && systemFunction.OtherFunction.SupportConsSensorAlarmLink) {
-                                smartDeviceItem.setVisibility(View.GONE);
+                                smartDeviceItem.setVisibility(View.VISIBLE);
                             } else {
                                 smartDeviceItem.setVisibility(View.GONE);
                             }

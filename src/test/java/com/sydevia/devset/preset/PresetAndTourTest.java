@@ -39,8 +39,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 
+import com.sydevia.devset.support.CamSet;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.idle;
+import static com.sydevia.devset.support.CamSet.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,17 +72,17 @@ public class PresetAndTourTest {
     static PresetActivity openPresets() {
         DevSettingActivity settings = Robolectric.buildActivity(DevSettingActivity.class, new Intent()).setup().get();
         idle();
-        settings.findViewById(R.id.smart_device_set).performClick();
+        tap(settings.findViewById(R.id.smart_device_set));
         Intent next = shadowOf(settings).getNextStartedActivity();
         SmartDeviceAlarmActivity smart = Robolectric.buildActivity(SmartDeviceAlarmActivity.class, next).setup().get();
         idle();
-        smart.findViewById(R.id.list_preset).performClick();
+        tap(smart.findViewById(R.id.list_preset));
         next = shadowOf(smart).getNextStartedActivity();
         if (PresetPreActivity.class.getName().equals(next.getComponent().getClassName())) {
             // The first visit shows the presets' intro; its confirm button goes on.
             intros++;
             PresetPreActivity intro = Robolectric.buildActivity(PresetPreActivity.class, next).setup().get();
-            intro.confirmButton.performClick();
+            tap(intro.confirmButton);
             next = shadowOf(intro).getNextStartedActivity();
         }
         assertEquals(PresetActivity.class.getName(), next.getComponent().getClassName());
@@ -111,7 +113,7 @@ public class PresetAndTourTest {
     @Test
     public void addRenameAndDeleteAPreset() {
         String sn = "e1e2e3e4e5e6e701";
-        addDevice(sn, "Yard", 0, true);
+        addPresetCamera(sn);
         PresetActivity presets = openPresets();
         assertFalse(presets.isFinishing());
         assertTrue("the stream plays", presets.isPlaying());
@@ -174,10 +176,19 @@ public class PresetAndTourTest {
         FunSDK.DevCmdGeneral(0, sn, 1400, "SetPreset", -1, 8000, json.getBytes(), -1, 0);
     }
 
+    /** A PTZ camera whose abilities show the settings' smart device row and the live view's preset and track buttons. */
+    public static void addPresetCamera(String sn) {
+        addDevice(sn, "Porch", 0, true);
+        CamSet.devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{"
+                + "\"AlarmFunction\":{\"ConsumerRemote\":true,\"SensorAlarmCenter\":true},\"OtherFunction\":"
+                + "{\"SupportConsSensorAlarmLink\":true,\"SupportPTZDirectionControl\":true,"
+                + "\"SupportSetPTZPresetAttribute\":true,\"SupportDetectTrack\":true}}}", -1);
+    }
+
     @Test
     public void aPresetTappedOnTheLiveViewsPanelIsCalled() {
         String sn = "e1e2e3e4e5e6e703";
-        LiveViewPtzTest.addPtzCamera(sn);
+        addPresetCamera(sn);
         devicePreset(sn, 1, "Door");
         devicePreset(sn, 2, "Gate");
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
@@ -197,7 +208,7 @@ public class PresetAndTourTest {
     @Test
     public void theTrackPanelsThreeTourPointsAreSetBeforeItsTourStarts() {
         String sn = "e1e2e3e4e5e6e704";
-        LiveViewPtzTest.addPtzCamera(sn);
+        addPresetCamera(sn);
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
         live.bottomFragment.detectTrackButton.performClick();
         idle();
@@ -264,7 +275,7 @@ public class PresetAndTourTest {
 
     @Test
     public void theFirstVisitShowsTheIntroAndTwoAddedPresetsAreListed() {
-        addDevice("e1e2e3e4e5e6e705", "Yard", 0, true);
+        addPresetCamera("e1e2e3e4e5e6e705");
         int before = intros;
         PresetActivity presets = openPresets();
         assertEquals(before + 1, intros);
@@ -281,7 +292,7 @@ public class PresetAndTourTest {
     @Test
     public void twoCheckedPresetsAreDeletedTogetherFromTheLiveViewsPanel() {
         String sn = "e1e2e3e4e5e6e706";
-        LiveViewPtzTest.addPtzCamera(sn);
+        addPresetCamera(sn);
         devicePreset(sn, 1, "Door");
         devicePreset(sn, 2, "Gate");
         devicePreset(sn, 3, "Drive");
