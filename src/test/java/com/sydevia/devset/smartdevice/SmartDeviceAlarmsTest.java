@@ -38,31 +38,28 @@ public class SmartDeviceAlarmsTest {
     /** A gateway holding a door sensor and a motion sensor. */
     static String gateway() {
         String sn = addDevice();
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{"
+                + "\"AlarmFunction\":{\"ConsumerRemote\":true,\"SensorAlarmCenter\":true},"
+                + "\"OtherFunction\":{\"SupportConsSensorAlarmLink\":true}}}", -1);
         devConfig(sn, "GetAllDevList", "{\"Name\":\"GetAllDevList\",\"GetAllDevList\":["
                 + "{\"DevID\":\"5e5e1001\",\"DevType\":110,\"DevName\":\"Door\"},"
                 + "{\"DevID\":\"5e5e1002\",\"DevType\":111,\"DevName\":\"Hall\"}]}", -1);
         return sn;
     }
 
-    /**
-     * The sensors screen as the settings menu's smart devices row opens it. The menu hides that row
-     * for every device once SystemFunction has arrived, so a user can't tap it: the screen is started
-     * with the intent the row's click gives.
-     */
+    /** The sensors screen as the settings menu's smart devices row opens it, for a gateway that links sensor alarms. */
     static SmartDeviceAlarmActivity openSensors() {
         DevSettingActivity settings = open(DevSettingActivity.class);
-        assertEquals(android.view.View.GONE, settings.findViewById(R.id.smart_device_set).getVisibility());
-        SmartDeviceAlarmActivity sensors = open(SmartDeviceAlarmActivity.class, new Intent(settings, SmartDeviceAlarmActivity.class));
+        later();
+        tap(settings.findViewById(R.id.smart_device_set));
+        SmartDeviceAlarmActivity sensors = CamSet.next(settings, SmartDeviceAlarmActivity.class);
         later();
         return sensors;
     }
 
-    /** The list's row at the given position, laid out as the screen shows it. */
+    /** The list's row at the given position, as the screen shows it. */
     static android.view.View shownRow(android.widget.ListView list, int position) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return com.sydevia.MainScreenTest.shownRow(list, position);
     }
 
     static DeviceListAdapter3.DeviceHolder row(SmartDeviceAlarmActivity sensors, int position) {
