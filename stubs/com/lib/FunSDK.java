@@ -1276,9 +1276,9 @@ public class FunSDK {
         String key = storeKey(name);
         Matcher m = CHANNEL_NAME.matcher(key);
         String base = m.matches() ? m.group(1) : key;
-        Object kept = d.configs.containsKey(base) ? null : kindConfig(d, base);
+        String kept = d.configs.containsKey(base) ? null : kindDefault(d, base);
         if (kept != null) {
-            d.configs.put(base, kept);
+            d.configs.put(base, JSON.parse(kept));
         }
         Object value = d.configs.get(key);
         if (value != null) {
@@ -1315,14 +1315,14 @@ public class FunSDK {
         Matcher m = CHANNEL_NAME.matcher(key);
         String base = m.matches() ? m.group(1) : key;
         return d.configs.containsKey(key) || d.configs.containsKey(base) || LIST_CONFIGS.contains(base)
-                || kindConfig(d, base) != null;
+                || kindDefault(d, base) != null;
     }
 
-    /** The device's kind by its type code (SysAddDevice): doorbell (or peephole), door lock, base station or camera. */
+    /** The device's kind by its type code (SysAddDevice), by the app's own rules: door lock, doorbell (or peephole), base station or camera. */
     static String kind(Device d) {
         int t = d.type;
-        return t == 285409282 ? "lock" : Arrays.asList(21, 26, 286457857, 286326823, 286326833, 286326835).contains(t) ? "doorbell"
-                : t == 305201155 || ((t & 0x0f000000) == 0x02000000 || (t & 0x0f000000) == 0x03000000) && (t & 0xff00) > 0 ? "wbs" : "camera";
+        return t == 285409282 ? "lock" : app.store.PrefsStore.isIdrDevice(t) ? "doorbell"
+                : app.util.DeviceFeatures.isExtendedCode(t) ? "wbs" : "camera";
     }
 
     /** The configs a device of each kind holds from the start, with their default values (kind, name, value). */
@@ -1350,11 +1350,11 @@ public class FunSDK {
             {"doorbell lock", "System.ManageShutDown", "{\"ShutDownMode\":0}"},
     };
 
-    /** The default value of the named config for the device's kind, or null when such a device does not hold it. */
-    static Object kindConfig(Device d, String key) {
+    /** The default value (JSON) of the named config for the device's kind, or null when such a device does not hold it. */
+    static String kindDefault(Device d, String key) {
         for (String[] row : KIND_CONFIGS) {
             if (row[1].equals(key) && row[0].contains(kind(d))) {
-                return JSON.parse(row[2]);
+                return row[2];
             }
         }
         return null;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
+import com.sydevia.MainScreenTest;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.smartdevice.view.SmartDeviceAlarmActivity;
 import com.sydevia.devset.support.CamSet;
@@ -57,13 +58,8 @@ public class SmartDeviceAlarmsTest {
         return sensors;
     }
 
-    /** The list's row at the given position, as the screen shows it. */
-    static android.view.View shownRow(android.widget.ListView list, int position) {
-        return com.sydevia.MainScreenTest.shownRow(list, position);
-    }
-
     static DeviceListAdapter3.DeviceHolder row(SmartDeviceAlarmActivity sensors, int position) {
-        return (DeviceListAdapter3.DeviceHolder) shownRow(sensors.smartDeviceList, position).getTag();
+        return (DeviceListAdapter3.DeviceHolder) MainScreenTest.shownRow(sensors.smartDeviceList, position).getTag();
     }
 
     static String title(SmartDeviceAlarmActivity sensors) {
@@ -99,7 +95,7 @@ public class SmartDeviceAlarmsTest {
         // The title opens the mode menu; the second mode is chosen.
         tap(sensors.findViewById(R.id.title));
         idle();
-        tap(shownRow(sensors.modeMenuList, 1));
+        tap(MainScreenTest.shownRow(sensors.modeMenuList, 1));
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertEquals(FunSDK.TS("mode_watch_home"), title(sensors));
