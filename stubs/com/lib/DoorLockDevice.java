@@ -66,11 +66,14 @@ class DoorLockDevice {
                 }
                 return new JSONObject();
             case "SetTmpPasswd":
-                // Arg1 names the lock whose temporary passwords are replaced.
+            case "SetScene":
+                // Arg1 names the lock whose temporary passwords (or scene mode, a config added here
+                // that the lock's list carries as "Scene") are replaced.
+                String field = "SetScene".equals(name) ? "Scene" : "TempPasswd";
                 for (Object o : list(d, "GetAllDevList")) {
                     JSONObject lock = (JSONObject) o;
                     if (cmd.getString("Arg1") == null || cmd.getString("Arg1").equals(lock.getString("DoorLockID"))) {
-                        lock.put("TempPasswd", cmd.getJSONArray("TempPasswd"));
+                        lock.put(field, cmd.get(field));
                     }
                 }
                 return new JSONObject();

@@ -78,7 +78,8 @@ public class DoorLockSdkManager extends FunSdkConfigManager {
                     case "ChangeUsrName":
                     case "ChangeMessagePushAuth":
                     case "SetMessageStatistics":
-                    case "SetTmpPasswd": { // 设置临时用户
+                    case "SetTmpPasswd": // 设置临时用户
+                    case "SetScene": {
                         // Wake-up commands share one handler and take their callback from
                         // wakeUpCallbacks, not callbacks.
                         final ResultCallback callback = wakeUpCallbacks.get(msgContent.str);
@@ -225,6 +226,18 @@ public class DoorLockSdkManager extends FunSdkConfigManager {
         cmd.Cmd = "SetTmpPasswd";
         cmd.Arg1 = token;
         cmd.TempPasswd = tempPasswdBeans;
+        sendCommand(sn, cmd);
+    }
+
+    /**
+     * Sets the lock's scene mode (SceneFragment), as setTempPasswd sets its temporary passwords.
+     */
+    public <T> void setScene(String sn, String token, DoorLockBean.SceneBean scene, ResultCallback<T> callback) {
+        wakeUpCallbacks.put("SetScene", callback);
+        OPDoorLockProCmd cmd = new OPDoorLockProCmd();
+        cmd.Cmd = "SetScene";
+        cmd.Arg1 = token;
+        cmd.Scene = scene;
         sendCommand(sn, cmd);
     }
 

@@ -22,6 +22,9 @@ public class DoorLockBean {
 
     public List<TempPasswdBean> TempPasswd;
 
+    /** Added here (no SDK config carries it): the lock's scene mode (SetScene), its times as TempPasswd's. */
+    public SceneBean Scene;
+
     public static class TempPasswdBean implements Serializable {
         public String Passwd;
 
@@ -30,5 +33,14 @@ public class DoorLockBean {
         public String EndTime;
 
         public int VaildNum;
+    }
+
+    /** The scene mode (Type 0 automatic pass, 1 do not disturb) and the period it runs. */
+    public static class SceneBean implements Serializable {
+        public int Type;
+
+        public String StartTime;
+
+        public String EndTime;
     }
 }

@@ -24,4 +24,7 @@ public class OPDoorLockProCmd {
     public MessageStatisticsBean MessageStatistics;
 
     public List<DoorLockBean.TempPasswdBean> TempPasswd;
+
+    /** Added with DoorLockBean.Scene: the scene that SetScene sets. */
+    public DoorLockBean.SceneBean Scene;
 }

@@ -1,16 +1,29 @@
 package com.sydevia.devset.doorlock.scenemode;
 
 import android.os.Bundle;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
+import com.lib.MsgContent;
+import com.lib.sdk.bean.doorlock.DoorLockBean;
 import com.mobile.base.BaseFragment;
+import com.mobile.main.DataCenter;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
+import com.sydevia.devset.doorlock.temppwd.TempPwdActivity;
 import com.sydevia.dialog.AppDialogs;
+import com.sydevia.dialog.DateNumberPickDialog;
+
+import java.util.List;
+
+import app.dratelix.ResultCallback;
+import doorlock.ui.DoorLockSdkManager;
+import doorlock.ui.TimeUtils;
 
 public class SceneFragment extends BaseFragment implements View.OnClickListener{
 
@@ -21,6 +34,32 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener{
     public ListSelectItem validTimeItem;
     public ListSelectItem invalidTimeItem;
     public boolean hasUnsavedChanges = false;
+
+    public DateNumberPickDialog datePickDialog;
+    /** The scene onSave sends: the lock's own when it is of this type, with the times picked here. */
+    public DoorLockBean.SceneBean scene;
+    /** The lock (the first of the device's list) that the scene is set on. */
+    public String doorLockId;
+
+    /**
+     * As in TempPwdActivity: extraValue 0 is the valid (start) row and 1 the invalid (end) row; the
+     * true form of the time goes into the bean and the false form is shown.
+     */
+    public DateNumberPickDialog.DateSelectListener datePickListener = new DateNumberPickDialog.DateSelectListener() {
+        @Override
+        public void onDateSelected(String year, String month, String date, String hour, String minute, int extraValue) {
+            String time = TimeUtils.formatTimeStrings(true, year, month, date, hour, minute);
+            String shown = TimeUtils.formatTimeStrings(false, year, month, date, hour, minute);
+            if (extraValue == 0) {
+                scene.StartTime = time;
+                validTimeItem.setRightText(shown);
+            } else {
+                scene.EndTime = time;
+                invalidTimeItem.setRightText(shown);
+            }
+            hasUnsavedChanges = true;
+        }
+    };
 
     public static SceneFragment newInstance(int type) {
         SceneFragment fragment = new SceneFragment();
@@ -86,6 +125,30 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener{
 
         validTimeItem.setOnRightClick(rightClickListener);
         invalidTimeItem.setOnRightClick(rightClickListener);
+
+        scene = new DoorLockBean.SceneBean();
+        datePickDialog = new DateNumberPickDialog();
+        datePickDialog.setCancelable(true);
+        datePickDialog.setListener(datePickListener);
+        // The lock's scene is read back with the lock's list, as TempPasswdPresenterImpl reads its
+        // passwords, and shown when it is this page's type.
+        DoorLockSdkManager.getInstance().getDeviceList(DataCenter.getInstance().getCurrentDeviceId(), new ResultCallback<List<DoorLockBean>>() {
+            @Override
+            public void onSuccess(List<DoorLockBean> doorLocks) {
+                doorLockId = doorLocks.get(0).DoorLockID;
+                DoorLockBean.SceneBean held = doorLocks.get(0).Scene;
+                if (held != null && held.Type == sceneType) {
+                    scene = held;
+                    validTimeItem.setRightText(TimeUtils.formatTime(false, TimeUtils.parseDateTime(held.StartTime)));
+                    invalidTimeItem.setRightText(TimeUtils.formatTime(false, TimeUtils.parseDateTime(held.EndTime)));
+                }
+            }
+
+            @Override
+            public void onFailure(Message msg, MsgContent ex, String tag) {
+                ((SceneActivity) activity).showError(msg, ex, tag);
+            }
+        });
     }
     /**
      * Returns true when the save prompt is shown, which consumes the Back press. False lets the
@@ -106,14 +169,47 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener{
         return false;
     }
 
+    /**
+     * Opens the time picker for the tapped row at the row's time, as TempPwdActivity does; one
+     * dialog serves both rows, so a second tap while it shows is ignored.
+     */
     @Override
     public void onClick(View view) {
-        view.getId();
+        if (datePickDialog.isAdded()) {
+            return;
+        }
+        int extraValue = view.getId() == R.id.valid_time ? 0 : 1;
+        String time = extraValue == 0 ? scene.StartTime : scene.EndTime;
+        if (time != null) {
+            int[] date = TimeUtils.parseDateTime(time);
+            datePickDialog.setSelectedDate(date[0], date[1], date[2], date[3], date[4]);
+        }
+        datePickDialog.setExtraValue(extraValue);
+        datePickDialog.show(getChildFragmentManager(), "numberPickDialog");
     }
 
 
+    /**
+     * Sends the scene (this page's type and its period) to the lock once the period passes
+     * TempPwdActivity's check.
+     */
     public final void onSave() {
+        if (!TempPwdActivity.validPeriod(activity, scene.StartTime, scene.EndTime)) {
+            return;
+        }
+        scene.Type = sceneType;
+        DoorLockSdkManager.getInstance().setScene(DataCenter.getInstance().getCurrentDeviceId(), doorLockId, scene, new ResultCallback<Object>() {
+            @Override
+            public void onSuccess(Object obj) {
+                hasUnsavedChanges = false;
+                Toast.makeText(activity, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
+            }
 
+            @Override
+            public void onFailure(Message msg, MsgContent ex, String tag) {
+                ((SceneActivity) activity).showError(msg, ex, tag);
+            }
+        });
     }
 
     /**

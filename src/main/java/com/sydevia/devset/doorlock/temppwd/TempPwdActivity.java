@@ -1,5 +1,6 @@
 package com.sydevia.devset.doorlock.temppwd;
 
+import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
@@ -214,19 +215,31 @@ public class TempPwdActivity extends BaseMvpActivity<TempPasswdPresenter> implem
     }
 
     /**
-     * Returns true only when all fields are filled and the start is strictly before the end. The
-     * date is compared first through packDateCode; time of day is compared only when the dates are
-     * equal.
+     * Returns true only when all fields are filled and the start is strictly before the end
+     * (validPeriod).
      */
     public final boolean validateInput() {
-        if (!passwordView.isComplete() || TextUtils.isEmpty(validCountView.getText().toString())
-                || TextUtils.isEmpty(tempPasswd.StartTime) || TextUtils.isEmpty(tempPasswd.EndTime)) {
+        if (!passwordView.isComplete() || TextUtils.isEmpty(validCountView.getText().toString())) {
             Toast.makeText(TempPwdActivity.this, FunSDK.TS("Input_Not_Complete"), Toast.LENGTH_LONG).show();
             return false;
         }
+        return validPeriod(this, tempPasswd.StartTime, tempPasswd.EndTime);
+    }
 
-        int[] start = TimeUtils.parseDateTime(tempPasswd.StartTime);
-        int[] end = TimeUtils.parseDateTime(tempPasswd.EndTime);
+    /**
+     * Returns true only when both times are filled and the start is strictly before the end, else
+     * toasts why not; the door lock's scene mode (SceneFragment) checks its period here too. The
+     * date is compared first through packDateCode; time of day is compared only when the dates are
+     * equal.
+     */
+    public static boolean validPeriod(Context context, String startTime, String endTime) {
+        if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)) {
+            Toast.makeText(context, FunSDK.TS("Input_Not_Complete"), Toast.LENGTH_LONG).show();
+            return false;
+        }
+
+        int[] start = TimeUtils.parseDateTime(startTime);
+        int[] end = TimeUtils.parseDateTime(endTime);
         if (TimeUtils.packDateCode(start) < TimeUtils.packDateCode(end)) {
             return true;
         }
@@ -234,11 +247,11 @@ public class TempPwdActivity extends BaseMvpActivity<TempPasswdPresenter> implem
             if (TimeUtils.timeArrayToSeconds(start) < TimeUtils.timeArrayToSeconds(end)) {
                 return true;
             } else if(TimeUtils.hoursMinutesToSeconds(start) == TimeUtils.hoursMinutesToSeconds(end)) {
-                Toast.makeText(this, FunSDK.TS("config_failure_closetime_same"), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, FunSDK.TS("config_failure_closetime_same"), Toast.LENGTH_LONG).show();
                 return false;
             }
         }
-        Toast.makeText(this, FunSDK.TS("config_failure_closetime_too_early"), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, FunSDK.TS("config_failure_closetime_too_early"), Toast.LENGTH_LONG).show();
         return false;
     }
 
