@@ -90,6 +90,7 @@ public class AlarmPushTest {
     public void alarmPeriodChosenIsSavedAndWrongTimesAreRefused() {
         online(addDevice());
         DevAlarmPushSetActivity push = openFromMenu();
+        tap(push.advancedItem);
         tap(push.alarmTimeItem);
         Dialog list = ShadowDialog.getLatestDialog();
         ListView periods = find(list.getWindow().getDecorView(), ListView.class);
