@@ -56,12 +56,20 @@ public class AlarmDetectionTest {
         MainActivity main = MainScreenTest.loginWithDevices("sensor1@example.com", sn, "e1b2c3d4e5f60002");
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         int row = sn.equals(devices.mDeviceList.getDevice(0).getSN()) ? 0 : 1;
+        // The gateway links its sensors' alarms, so its settings show the smart devices row.
+        CamSet.devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{"
+                + "\"AlarmFunction\":{\"ConsumerRemote\":true,\"SensorAlarmCenter\":true},"
+                + "\"OtherFunction\":{\"SupportConsSensorAlarmLink\":true}}}", -1);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         CamSet.tap(MainScreenTest.shownRow(devices.mListView, row).findViewById(R.id.dev_set));
         idle();
-        assertEquals(DevSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        // The settings' sensor row is hidden whatever the device can do: the sensor screen is opened as its own.
-        Intent next = new Intent(main, SmartDeviceAlarmActivity.class);
+        Intent settingsIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DevSettingActivity.class.getName(), settingsIntent.getComponent().getClassName());
+        DevSettingActivity settings = CamSet.open(DevSettingActivity.class, settingsIntent);
+        CamSet.later();
+        CamSet.tap(settings.findViewById(R.id.smart_device_set));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SmartDeviceAlarmActivity.class.getName(), next.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<SmartDeviceAlarmActivity> sensorScreen =
                 Robolectric.buildActivity(SmartDeviceAlarmActivity.class, next).setup();
         SmartDeviceAlarmActivity sensors = sensorScreen.get();

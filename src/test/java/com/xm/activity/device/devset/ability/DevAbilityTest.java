@@ -22,12 +22,18 @@ import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.next;
 import static com.sydevia.devset.support.CamSet.open;
+import static com.sydevia.devset.support.CamSet.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The device's ability list, opened from the live view of a device as the device list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DevAbilityTest {
+
+    /** The live view's abilities button (the third of the buttons under its video area). */
+    private static View abilitiesButton(XMMonitorActivity monitor) {
+        return ((android.view.ViewGroup) ((android.view.ViewGroup) monitor.findViewById(R.id.monitor_container).getParent()).getChildAt(3)).getChildAt(2);
+    }
 
     @Test
     public void abilitiesOfTheDeviceAreListedFromItsSystemFunction() {
@@ -37,7 +43,7 @@ public class DevAbilityTest {
         // The device list starts the live view with the device's serial (startDeviceActivity).
         Intent live = new Intent(ApplicationProvider.getApplicationContext(), XMMonitorActivity.class).putExtra("devId", sn);
         XMMonitorActivity monitor = open(XMMonitorActivity.class, live);
-        monitor.onGetPellaNia(null);
+        tap(abilitiesButton(monitor));
         XMPellaNiaActivity screen = next(monitor, XMPellaNiaActivity.class);
         assertEquals(sn, screen.getIntent().getStringExtra("devId"));
 
@@ -75,7 +81,7 @@ public class DevAbilityTest {
         Intent live = new Intent(ApplicationProvider.getApplicationContext(), XMMonitorActivity.class).putExtra("devId", sn);
         XMMonitorActivity monitor = open(XMMonitorActivity.class, live);
         FunSDK.devicePower(sn, false);
-        monitor.onGetPellaNia(null);
+        tap(abilitiesButton(monitor));
         XMPellaNiaActivity screen = next(monitor, XMPellaNiaActivity.class);
 
         assertEquals(screen.getString(R.string.config_failed) + ":" + EFUN_ERROR.EE_DEV_NOT_FOUND,
