@@ -117,10 +117,7 @@ public class MainScreenTest {
         giveCloudKeys();
         LoginPageActivity login = CamSet.launch().get();
         CamSet.agreePrivacy();
-        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
-        CamSet.type(login.findViewById(R.id.login_page_username), account);
-        CamSet.type(login.findViewById(R.id.password), "secret123");
-        CamSet.tap(login.findViewById(R.id.login_page_btn_login));
+        com.sydevia.activity.share.ShareDevicesTest.login(login, account, "secret123");
         // The login runs partly off the main thread (the region and cloud lookups): wait for it.
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {

@@ -180,7 +180,8 @@ public class ShareDevicesTest {
         return start(MainActivity.class, nextStarted(login));
     }
 
-    static void login(LoginPageActivity login, String email, String password) {
+    /** Agrees to the terms where needed, types the account and password, and taps log in. */
+    public static void login(LoginPageActivity login, String email, String password) {
         if (login.agreeButton.getBtnValue() == 0) {
             CamSet.tap(login.agreeButton);
         }

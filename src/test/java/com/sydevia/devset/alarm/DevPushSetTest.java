@@ -104,13 +104,7 @@ public class DevPushSetTest {
     private static MainActivity login(String account) {
         LoginPageActivity login = CamSet.launch().get();
         CamSet.agreePrivacy();
-        if (login.agreeButton.getBtnValue() == 0) {
-            CamSet.tap(login.agreeButton);
-        }
-        CamSet.type(login.findViewById(R.id.login_page_username), account);
-        CamSet.type(login.findViewById(R.id.password), "secret123");
-        nextClick();
-        CamSet.tap(login.findViewById(R.id.login_page_btn_login));
+        com.sydevia.activity.share.ShareDevicesTest.login(login, account, "secret123");
         waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         return start(MainActivity.class, shadowOf(login).getNextStartedActivity());
     }
