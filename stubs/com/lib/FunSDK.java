@@ -934,6 +934,11 @@ public class FunSDK {
     public static int SysGetDevCapabilitySet(int user, String json, int seq) {
         JSONObject req = json == null ? null : JSON.parseObject(json);
         String sn = req == null ? null : req.getString("sn");
+        if (sn == null) {
+            // A request naming no device finds none.
+            reply(user, SYS_GET_DEV_CAPABILITY_SET, EFUN_ERROR.EE_DEV_NOT_FOUND, null, null, seq);
+            return 0;
+        }
         reply(user, SYS_GET_DEV_CAPABILITY_SET, OK, capabilitiesOf(sn).toJSONString(),
                 sn == null ? null : sn.getBytes(StandardCharsets.UTF_8), seq);
         return 0;

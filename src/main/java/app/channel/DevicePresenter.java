@@ -12,6 +12,7 @@ import com.lib.sdk.bean.OPOneKeyMaskVideoBean;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.SystemFunctionBean;
 import com.lib.sdk.bean.TimingSleepBean;
+import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.data.ScreenWorkModeBean;
 
 import app.player.view.ScreenModeView;
@@ -234,6 +235,10 @@ public class DevicePresenter implements IFunSDKResult {
         if (StringUtils.contrast(name, SYSTEM_FUNCTION)) {
             if (ok && json != null && data.getDataObj(json, SystemFunctionBean.class)) {
                 systemFunction = (SystemFunctionBean) data.getObj();
+            }
+            // The live view's bottom panel shows what the device supports once it is known.
+            if (view instanceof MonitorBottomFragment) {
+                ((MonitorBottomFragment) view).refreshIfShown();
             }
         } else if (StringUtils.contrast(name, SCREEN_WORK_MODE)) {
             if (json == null) {

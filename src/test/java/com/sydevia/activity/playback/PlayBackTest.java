@@ -16,7 +16,6 @@ import com.mobile.main.DataCenter;
 import com.sydevia.MainScreenTest;
 import com.sydevia.activity.monitor.LiveViewPtzTest;
 import com.sydevia.activity.monitor.view.MonitorActivity;
-import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.activity.monitor.view.NotPreviewActivity;
 import com.sydevia.calendarpageview.CalendarCardView;
 import com.sydevia.calendarpageview.CalendarPageView;
@@ -68,16 +67,11 @@ public class PlayBackTest {
         CamSet.idle(8);
     }
 
-    /** The live view as the device list opens it: its records button, then an item of the menu it shows. */
-    static Intent fromLiveView(String sn, int item) {
+    /** The live view as the device list opens it, and its cloud playback row (shown for a device with a cloud service). */
+    static Intent fromLiveView(String sn) {
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
-        MonitorBottomFragment bottom = live.bottomFragment;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        bottom.monitorViewButton.performClick();
-        idle();
-        assertTrue(bottom.popupWindow.popupWindow.isShowing());
-        assertEquals(View.VISIBLE, bottom.popupWindow.rootView.findViewById(item).getVisibility());
-        bottom.popupWindow.rootView.findViewById(item).performClick();
+        tap(live.bottomFragment.cloudPlaybackItem);
         idle();
         return shadowOf(live).getNextStartedActivity();
     }
@@ -243,7 +237,7 @@ public class PlayBackTest {
         MainScreenTest.loginWithDevices(sn + "@example.com", sn, sn + "2");
         DataCenter.getInstance().setCurrentDeviceId(sn);
         DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
-        Intent toCloud = fromLiveView(sn, R.id.popup_cloud);
+        Intent toCloud = fromLiveView(sn);
         assertEquals(CloudPlayBackActivity.class.getName(), toCloud.getComponent().getClassName());
         CloudPlayBackActivity activity = Robolectric.buildActivity(CloudPlayBackActivity.class, toCloud).setup().get();
         idle();
@@ -280,7 +274,7 @@ public class PlayBackTest {
         DataCenter.getInstance().setCurrentDeviceId(sn);
         DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
         CloudPlayBackActivity activity = Robolectric.buildActivity(CloudPlayBackActivity.class,
-                fromLiveView(sn, R.id.popup_cloud)).setup().get();
+                fromLiveView(sn)).setup().get();
         idle();
 
         // The title bar's calendar: today and two days ago hold cloud videos, yesterday none.

@@ -10,6 +10,7 @@ import com.sydevia.activity.wbs.WbsLiveViewTest;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
 import com.sydevia.devset.panoramic.view.ShowPanormicActivity;
+import com.sydevia.devset.support.CamSet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,12 +50,14 @@ public class PanoramicTest {
     public void stitchingDirectionChangedOnThePreviewReadsBack() {
         String station = WbsLiveViewTest.serial("c4d7");
         Intent intent = WbsLiveViewTest.openFromDeviceList(station);
+        // A panoramic camera: its GoToPosition answer gives the range it turns through.
+        CamSet.devConfig(station, "GoToPosition",
+                "{\"Name\":\"GoToPosition\",\"GoToPosition\":{\"HorSteps\":900,\"HorNow\":450,\"VerStart\":0}}", -1);
         WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
         idle();
 
         // The panorama icon of the live view opens the capture screen: nine cells to fill.
-        live.findViewById(R.id.show_panorama).performClick();
-        idle();
+        CamSet.tap(live.findViewById(R.id.show_panorama));
         Intent toCapture = shadowOf(live).getNextStartedActivity();
         assertEquals(PanoramicPTZActivity.class.getName(), toCapture.getComponent().getClassName());
         PanoramicPTZActivity capture = Robolectric.buildActivity(PanoramicPTZActivity.class, toCapture).setup().get();
@@ -62,8 +65,7 @@ public class PanoramicTest {
         assertEquals(9, capture.adapter.getItemCount());
 
         // Creating it: the camera turns through the nine positions, a picture at each; then the preview opens.
-        capture.progressBar.performClick();
-        idle();
+        CamSet.tap(capture.progressBar);
         Intent toPreview = shadowOf(capture).getNextStartedActivity();
         assertEquals(ShowPanormicActivity.class.getName(), toPreview.getComponent().getClassName());
         assertEquals(9, toPreview.getStringArrayListExtra("imgList").size());
@@ -71,7 +73,7 @@ public class PanoramicTest {
         boolean positive = preview.panoramaView.positiveSitching;
 
         // Turning the stitching direction around: the next preview opens with it.
-        preview.directionButton.performClick();
+        CamSet.tap(preview.directionButton);
         assertEquals(!positive, preview.panoramaView.positiveSitching);
         ShowPanormicActivity again = Robolectric.buildActivity(ShowPanormicActivity.class, toPreview).setup().get();
         assertEquals(!positive, again.panoramaView.positiveSitching);

@@ -120,8 +120,7 @@ public class PresetAndTourTest {
         assertEquals(0, presets.presetList.size());
 
         // Add: the camera stores its position as preset 1 under the default name.
-        presets.addPresetButton.performClick();
-        idle();
+        tap(presets.addPresetButton);
         assertEquals(FunSDK.TS("add_success"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, presets.presetList.size());
         assertEquals(1, presets.presetList.get(0).presetId);
@@ -130,11 +129,11 @@ public class PresetAndTourTest {
 
         // Rename: an empty name is refused, a new one is stored and shown.
         PresetEditActivity edit = edit(presets, 0);
-        edit.nameEdit.setText("  ");
-        ((LinearLayout) edit.nameEdit.getParent()).getChildAt(1).performClick();
+        CamSet.type(edit.nameEdit, "  ");
+        tap(((LinearLayout) edit.nameEdit.getParent()).getChildAt(1));
         assertEquals(FunSDK.TS("TR_Preset_Named_Tips"), ShadowToast.getTextOfLatestToast());
-        edit.nameEdit.setText("Gate");
-        ((LinearLayout) edit.nameEdit.getParent()).getChildAt(1).performClick();
+        CamSet.type(edit.nameEdit, "Gate");
+        tap(((LinearLayout) edit.nameEdit.getParent()).getChildAt(1));
         idle();
         returnResult(presets, edit);
         assertEquals("Gate", presets.presetList.get(0).name);
@@ -144,7 +143,7 @@ public class PresetAndTourTest {
 
         // Delete: gone from the screen and from the camera.
         edit = edit(presets, 0);
-        ((LinearLayout) edit.nameEdit.getParent()).getChildAt(2).performClick();
+        tap(((LinearLayout) edit.nameEdit.getParent()).getChildAt(2));
         idle();
         returnResult(presets, edit);
         assertEquals(0, presets.presetList.size());
@@ -192,8 +191,7 @@ public class PresetAndTourTest {
         devicePreset(sn, 1, "Door");
         devicePreset(sn, 2, "Gate");
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
-        live.bottomFragment.addPresetRightButton.performClick();
-        idle();
+        tap(live.bottomFragment.addPresetRightButton);
         PresetFragment panel = (PresetFragment) live.getSupportFragmentManager()
                 .findFragmentByTag(PresetFragment.class.getName());
         assertFalse(panel.editMode);
@@ -210,20 +208,18 @@ public class PresetAndTourTest {
         String sn = "e1e2e3e4e5e6e704";
         addPresetCamera(sn);
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
-        live.bottomFragment.detectTrackButton.performClick();
-        idle();
+        tap(live.bottomFragment.detectTrackButton);
         TourFragment panel = live.bottomFragment.tourFragment;
-        panel.startText.performClick();
+        tap(panel.startText);
         assertEquals(FunSDK.TS("TR_Please_Set_All_Point_First"), ShadowToast.getTextOfLatestToast());
 
         // Each point tapped stores the camera's position as a preset and adds it to the tour.
         for (android.widget.TextView point : new android.widget.TextView[]{panel.point2Text, panel.point1Text, panel.point3Text}) {
-            point.performClick();
-            idle();
+            tap(point);
             assertTrue(point.isSelected());
         }
         assertEquals(3, deviceTours(sn).getJSONObject(0).getJSONArray("Tour").size());
-        panel.startText.performClick();
+        tap(panel.startText);
         idle();
         assertTrue(panel.touring);
     }
@@ -237,8 +233,9 @@ public class PresetAndTourTest {
         devicePreset(sn, 3, "Drive");
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
 
-        // The tour button opens the preset panel in tour mode, listing the camera's presets.
-        live.bottomFragment.tourButton.performClick();
+        // The preset panel in tour mode lists the camera's presets. Its tour button is kept
+        // invisible by the panel, so the panel is opened as that button opens it.
+        live.bottomFragment.showPresetPanel(true);
         idle();
         PresetFragment panel = (PresetFragment) live.getSupportFragmentManager()
                 .findFragmentByTag(PresetFragment.class.getName());
@@ -259,14 +256,13 @@ public class PresetAndTourTest {
         assertEquals(1, points.getJSONObject(1).getIntValue("Id"));
         assertEquals(2, points.getJSONObject(2).getIntValue("Id"));
 
-        panel.startTourButton.performClick();
-        idle();
+        tap(panel.startTourButton);
         assertTrue(panel.touring);
         assertEquals(FunSDK.TS("stop_tour"), panel.startTourButton.getText().toString());
 
         // Opened again, the panel shows the tour the camera holds.
         MonitorActivity again = LiveViewPtzTest.openLiveView(sn);
-        again.bottomFragment.tourButton.performClick();
+        again.bottomFragment.showPresetPanel(true);
         idle();
         PresetFragment reopened = (PresetFragment) again.getSupportFragmentManager()
                 .findFragmentByTag(PresetFragment.class.getName());
@@ -279,10 +275,8 @@ public class PresetAndTourTest {
         int before = intros;
         PresetActivity presets = openPresets();
         assertEquals(before + 1, intros);
-        presets.addPresetButton.performClick();
-        idle();
-        presets.addPresetButton.performClick();
-        idle();
+        tap(presets.addPresetButton);
+        tap(presets.addPresetButton);
         PresetActivity again = openPresets();
         assertEquals("the intro shows once", before + 1, intros);
         assertEquals(2, again.presetList.size());
@@ -297,11 +291,10 @@ public class PresetAndTourTest {
         devicePreset(sn, 2, "Gate");
         devicePreset(sn, 3, "Drive");
         MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
-        live.bottomFragment.addPresetRightButton.performClick();
-        idle();
+        tap(live.bottomFragment.addPresetRightButton);
         PresetFragment panel = (PresetFragment) live.getSupportFragmentManager()
                 .findFragmentByTag(PresetFragment.class.getName());
-        panel.editSetButton.performClick();
+        tap(panel.editSetButton);
         PresetEditAllActivity all = Robolectric.buildActivity(PresetEditAllActivity.class,
                 shadowOf(live).getNextStartedActivity()).setup().get();
         idle();
@@ -309,11 +302,11 @@ public class PresetAndTourTest {
 
         // Nothing checked: the code asks for a choice; then Door and Drive are deleted.
         View delete = ((android.view.ViewGroup) all.listView.getParent()).getChildAt(1);
-        delete.performClick();
+        tap(delete);
         assertEquals(FunSDK.TS("TR_Select_Preset"), ShadowToast.getTextOfLatestToast());
         all.listView.setItemChecked(0, true);
         all.listView.setItemChecked(2, true);
-        delete.performClick();
+        tap(delete);
         idle();
         assertTrue(all.isFinishing());
         JSONArray left = deviceConfig(sn, "Uart.PTZPreset.[0]", 0).getJSONArray("Uart.PTZPreset.[0]");

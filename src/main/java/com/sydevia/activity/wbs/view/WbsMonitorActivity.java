@@ -1540,11 +1540,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			}
 			resetMonitorState();
 			doorLockMap.clear();
-			// Visibility 0 (VISIBLE) of the panorama icon means panorama is supported. The device
-			// id is indexed by the selected window position.
-			if (ivPanoramaIcon.getVisibility() == 0) {
-				panoramaListener.setDeviceSn(devIds[multiWinLayout.getSelectedId()]);
-			}
+			// The device's GoToPosition answer tells whether panorama is supported (onCapture shows
+			// the icon). The device id is indexed by the selected window position.
+			panoramaListener.setDeviceSn(devIds[multiWinLayout.getSelectedId()]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
