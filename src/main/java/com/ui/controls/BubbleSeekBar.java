@@ -15,6 +15,9 @@ public class BubbleSeekBar extends SeekBar {
     public String bubbleText = "";
     public boolean bubbleShown;
     public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Text shown above the thumb at all times (setProgressText), apart from the bubble. */
+    public String progressText = "";
+    public final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public BubbleSeekBar(Context context) {
         this(context, null);
@@ -25,6 +28,9 @@ public class BubbleSeekBar extends SeekBar {
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+        progressPaint.setColor(0xFF333333);
+        progressPaint.setTextAlign(Paint.Align.CENTER);
+        progressPaint.setTextSize(textPaint.getTextSize());
     }
 
     public void showBubble(int progress) {
@@ -55,8 +61,14 @@ public class BubbleSeekBar extends SeekBar {
         hideBubble();
     }
 
+    /** The value the bar stands for, above the thumb; the top padding makes room for it. */
     public void setProgressText(String text) {
-        setBubbleText(text);
+        progressText = text == null ? "" : text;
+        int room = (int) Math.ceil(progressPaint.getFontSpacing());
+        if (getPaddingTop() < room) {
+            setPadding(getPaddingLeft(), room, getPaddingRight(), getPaddingBottom());
+        }
+        invalidate();
     }
 
     /**
@@ -82,6 +94,10 @@ public class BubbleSeekBar extends SeekBar {
     @Override
     public synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (!progressText.isEmpty() && getThumb() != null) {
+            canvas.drawText(progressText, getPaddingLeft() - getThumbOffset() + getThumb().getBounds().centerX(),
+                    getPaddingTop() - progressPaint.descent(), progressPaint);
+        }
         if (!bubbleShown || bubbleText.isEmpty() || getThumb() == null) {
             return;
         }
