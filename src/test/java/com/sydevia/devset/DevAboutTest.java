@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import region.RegionListener;
 
 import static com.sydevia.devset.support.CamSet.tap;
+import static com.sydevia.devset.support.CamSet.type;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.devicePassword;
@@ -89,20 +90,20 @@ public class DevAboutTest {
         assertEquals("guard", modify.userName);
 
         // No new password: the screen says so.
-        modify.newUserNameEdit.setEditText("porter");
+        type(modify.newUserNameEdit.getEditView(), "porter");
         tap(modify.findViewById(R.id.btn_sure_enter));
         assertEquals(FunSDK.TS("password_error2"), ShadowToast.getTextOfLatestToast());
         // A name of two letters is refused.
         later();
-        modify.newUserNameEdit.setEditText("ab");
-        modify.newPwdEdit.setEditText("new-pass2");
+        type(modify.newUserNameEdit.getEditView(), "ab");
+        type(modify.newPwdEdit.getEditView(), "new-pass2");
         tap(modify.findViewById(R.id.btn_sure_enter));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertNotNull(tip);
         tip.dismiss();
 
         later();
-        modify.newUserNameEdit.setEditText("porter");
+        type(modify.newUserNameEdit.getEditView(), "porter");
         tap(modify.findViewById(R.id.btn_sure_enter));
         idle();
         assertTrue(modify.isFinishing());

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.sydevia.devset.support.CamSet.tap;
+import static com.sydevia.devset.support.CamSet.type;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devicePassword;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -23,27 +24,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 
-/** The device password screen, from the settings menu: the change with old, new and repeated password. */
+/** The device password screen, from the basic settings: the change with old, new and repeated password. */
 @RunWith(RobolectricTestRunner.class)
 public class DevPasswordTest {
 
     private static void submit(DevPsdManageActivity screen, String old, String pwd, String again) {
-        ((XMPwdEditText) screen.findViewById(R.id.et_modify_old_pwd)).setEditText(old);
-        ((XMPwdEditText) screen.findViewById(R.id.et_modify_new_pwd)).setEditText(pwd);
-        ((XMPwdEditText) screen.findViewById(R.id.et_modify_sure_pwd)).setEditText(again);
+        type(((XMPwdEditText) screen.findViewById(R.id.et_modify_old_pwd)).getEditView(), old);
+        type(((XMPwdEditText) screen.findViewById(R.id.et_modify_new_pwd)).getEditView(), pwd);
+        type(((XMPwdEditText) screen.findViewById(R.id.et_modify_sure_pwd)).getEditView(), again);
         later();
         tap(screen.findViewById(R.id.modify_ok_btn));
         idle();
     }
 
-    /**
-     * The password screen as the settings menu's password row opens it. The menu hides that row for
-     * every device, so a user can't tap it: the screen is started with the intent the row's click gives.
-     */
+    /** The password screen as a user opens it: the settings menu, its basic settings, their password row. */
     private static DevPsdManageActivity openFromMenu() {
         DevSettingActivity menu = open(DevSettingActivity.class);
-        org.junit.Assert.assertFalse(menu.findViewById(R.id.psd_manage).isShown());
-        return open(DevPsdManageActivity.class, new android.content.Intent(menu, DevPsdManageActivity.class));
+        tap(menu.findViewById(R.id.basic_set));
+        DevBasicSettingActivity basic = next(menu, DevBasicSettingActivity.class);
+        later();
+        tap(basic.findViewById(R.id.psd_manage));
+        return next(basic, DevPsdManageActivity.class);
     }
 
     @Test
