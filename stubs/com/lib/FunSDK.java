@@ -1357,8 +1357,9 @@ public class FunSDK {
 
     /** The default value (JSON) of the named config for the device's kind, or null when such a device does not hold it. */
     static String kindDefault(Device d, String key) {
+        String kind = kind(d);
         for (String[] row : KIND_CONFIGS) {
-            if (row[1].equals(key) && row[0].contains(kind(d))) {
+            if (row[1].equals(key) && row[0].contains(kind)) {
                 return row[2];
             }
         }
