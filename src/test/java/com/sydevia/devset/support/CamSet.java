@@ -72,10 +72,13 @@ public final class CamSet {
         }
     }
 
-    /** Taps a view as a user can: only one that is shown on the screen. */
+    /** Taps a view as a user can: only one that is shown on the screen and has a size a finger can hit. */
     public static void tap(android.view.View view) {
         if (!view.isShown()) {
             throw new AssertionError("a user can't see " + view + " to tap it");
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("a user can't hit " + view + ": it is " + view.getWidth() + " x " + view.getHeight() + " px");
         }
         view.performClick();
         idle();
