@@ -1270,6 +1270,9 @@ public class FunSDK {
     static final Set<String> LIST_CONFIGS = new HashSet<>(Arrays.asList("Alarm.IntellAlertAlarm", "Camera.FishLensParam", "Camera.Param",
             "ChannelTitle", "GetAllDevList", "GetAllReserveItem", "IOT.GateWay", "IOT.GateWayScene", "IOT.Timer",
             "NetWork.NetDHCP", "Record", "Simplify.Encode", "StorageInfo", "fVideo.Volume"));
+    /** The list configs whose entries are items the user adds, not channels: none until some are set. */
+    static final Set<String> ITEM_LISTS = new HashSet<>(Arrays.asList("GetAllDevList", "GetAllReserveItem", "IOT.GateWay",
+            "IOT.GateWayScene", "IOT.Timer"));
     static final Pattern CHANNEL_NAME = Pattern.compile("(.*)\\.\\[(\\d+)\\]");
 
     static String storeKey(String name) {
@@ -1304,8 +1307,11 @@ public class FunSDK {
             return list;
         }
         if (LIST_CONFIGS.contains(key)) {
+            // One empty entry per channel (the devices have one); a list of items (scenes, timers, sensors) starts empty.
             JSONArray list = new JSONArray();
-            list.add(new JSONObject());
+            if (!ITEM_LISTS.contains(key)) {
+                list.add(new JSONObject());
+            }
             return list;
         }
         return new JSONObject();

@@ -76,4 +76,14 @@ public class IotSceneSetTest {
         assertEquals(0, again.disarmBtn.getBtnValue());
         assertEquals(1, again.sceneAdapter.getItemCount());
     }
+
+    @Test
+    public void aNewStationShowsNoScenes() {
+        String sn = WbsSettingsTest.serial("c4da");
+        Intent intent = WbsSettingsTest.fromDeviceList(WbsSettingsTest.accountWith(sn), sn, R.id.btn_iot_scene_set);
+        IOTSceneSetActivity scenes = open(IOTSceneSetActivity.class, intent);
+        layout(scenes.rvSceneList);
+        assertEquals(0, scenes.sceneAdapter.getItemCount());
+        assertEquals(1, scenes.disarmBtn.getBtnValue());
+    }
 }
