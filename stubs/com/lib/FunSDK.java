@@ -1080,10 +1080,19 @@ public class FunSDK {
 
     /** The local network always holds one camera that has not been added yet. */
     static synchronized List<String> lanDevices() {
-        if (lan.isEmpty()) {
-            lan.add(hex(16));
-        }
+        newCamera();
         return lan;
+    }
+
+    /** The first camera on the local network that no account holds (one joins the network when all are added). */
+    static synchronized String newCamera() {
+        for (String sn : lan) {
+            if (!localAccount.devices.containsKey(sn) && accounts.values().stream().noneMatch(a -> a.devices.containsKey(sn))) {
+                return sn;
+            }
+        }
+        lan.add(hex(16));
+        return lan.get(lan.size() - 1);
     }
 
     static SDK_CONFIG_NET_COMMON_V2 netCommon(String sn, int index) {
@@ -1160,7 +1169,7 @@ public class FunSDK {
      * one given a wrong password can't join and reports nothing.
      */
     public static int DevStartWifiConfig(int user, String sn, String ssid, String pwd, int timeout) {
-        String joined = sn != null && !sn.isEmpty() && !sn.contains(".") ? sn : lanDevices().get(0);
+        String joined = sn != null && !sn.isEmpty() && !sn.contains(".") ? sn : newCamera();
         if (!joinWifi(joined, ssid, pwd)) {
             return 0;
         }

@@ -37,6 +37,7 @@ import java.time.Duration;
 import app.util.AccountInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,7 +125,15 @@ public class QuickConfigTest {
         Application app = ApplicationProvider.getApplicationContext();
         phoneOnWifi(app, "HomeNet");
         FunSDK.wifiNetwork("HomeNet", "secret123");
+        String first = quickSetup(app, true);
+        // A second new camera is added the same way.
+        String second = quickSetup(app, false);
+        assertNotEquals(first, second);
+        assertTrue(DataCenter.getInstance().hasDeviceMac(first));
+    }
 
+    /** Quick setup from the add-device menu on HomeNet (first trying the router screen with nothing typed); the serial added. */
+    static String quickSetup(Application app, boolean tryEmpty) throws InterruptedException {
         AddDeviceActivity menu = Robolectric.buildActivity(AddDeviceActivity.class,
                 new Intent(app, AddDeviceActivity.class)).setup().get();
         click(menu, R.id.lis_add_by_quick_config);
@@ -135,10 +144,12 @@ public class QuickConfigTest {
         RouteSettingActivity route = Robolectric.buildActivity(RouteSettingActivity.class,
                 next(remind, RouteSettingActivity.class)).setup().get();
         idle();
-        // Nothing typed yet: the network's name is asked for.
-        click(route, R.id.btn_route_set);
-        assertEquals(FunSDK.TS("TR_Please_Enter_WiFi_Name"),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tip)).getText().toString());
+        if (tryEmpty) {
+            // Nothing typed yet: the network's name is asked for.
+            click(route, R.id.btn_route_set);
+            assertEquals(FunSDK.TS("TR_Please_Enter_WiFi_Name"),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tip)).getText().toString());
+        }
         CamSet.type(route.ssidEdit, "HomeNet");
         CamSet.type(route.wifiPasswordEdit, "secret123");
         Thread.sleep(common.ClickDebouncer.INTERVAL_MS); // the debouncer keeps the wall clock
@@ -163,5 +174,6 @@ public class QuickConfigTest {
         assertTrue(DataCenter.getInstance().hasDeviceMac(sn));
         Intent toPassword = next(result, SetDevPsdActivity.class);
         assertEquals(sn, toPassword.getStringExtra("devId"));
+        return sn;
     }
 }
