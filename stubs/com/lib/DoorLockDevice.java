@@ -99,8 +99,9 @@ class DoorLockDevice {
         }
     }
 
-    /** The smart-home gateway's alarm modes (001 at home, 002 away, 003 the user's own). */
+    /** The smart-home gateway's alarm modes (001 at home, 002 away, 003 the user's own), with the names they start with. */
     static final String[] MODES = {"001", "002", "003"};
+    static final String[] MODE_NAMES = {"At home", "Away", "Custom"};
 
     /**
      * A smart-home gateway's modes and sensors: the mode it is in (ChangeMode), the name of the user's
@@ -159,7 +160,7 @@ class DoorLockDevice {
 
     static String modeName(FunSDK.Device d, String mode) {
         Object name = d.configs.get("Gateway.ModeName." + mode);
-        return name == null ? "" : name.toString();
+        return name == null ? MODE_NAMES[java.util.Arrays.asList(MODES).indexOf(mode)] : name.toString();
     }
 
     /** The mode the gateway is in, its name, and the sensors with whether each alarms in it. */

@@ -105,6 +105,13 @@ public class SmartDeviceAlarmsTest {
         SmartDeviceAlarmActivity again = openSensors();
         assertEquals(FunSDK.TS("mode_watch_home"), title(again));
         assertEquals(0, again.presenter.getDevices().get(0).getAlarmStatus());
+
+        // The third mode has the name the gateway gives it.
+        tap(again.findViewById(R.id.title));
+        idle();
+        tap(MainScreenTest.shownRow(again.modeMenuList, 2));
+        idle();
+        assertEquals("Custom", title(again));
     }
 
     /** A gateway's sensors, with the first one's rename dialog opened by its long press. */
