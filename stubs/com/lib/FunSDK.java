@@ -1356,7 +1356,7 @@ public class FunSDK {
             {"camera doorbell wbs", "AVEnc.VideoWidget", "{\"ChannelTitle\":{\"Name\":\"CAM01\"},\"ChannelTitleAttribute\":{\"EncodeBlend\":true},"
                     + "\"TimeTitleAttribute\":{\"EncodeBlend\":true}}"},
             {"camera doorbell lock wbs", "EncodeCapability", "{\"ImageSizePerChannel\":[\"0x00004821\"],\"ExImageSizePerChannel\":[\"0x00000068\"],"
-                    + "\"ExImageSizePerChannelEx\":[[\"0x00004821\",\"0x00000068\"]],\"MaxEncodePowerPerChannel\":[\"0x00C4E000\"],"
+                    + "\"ExImageSizePerChannelEx\":[" + perResolution(0x00004821, "0x00000068") + "],\"MaxEncodePowerPerChannel\":[\"0x00C4E000\"],"
                     + "\"EncodeInfo\":[{\"Enable\":true,\"ResolutionMask\":\"0x00004821\",\"StreamType\":\"MainStream\"},"
                     + "{\"Enable\":true,\"ResolutionMask\":\"0x00000068\",\"StreamType\":\"ExtraStream\"}]}"},
             {"camera", "FbExtraStateCtrl", "{\"ison\":1,\"PlayVoiceTip\":1}"},
@@ -1369,6 +1369,15 @@ public class FunSDK {
                     + "\"NotifyLightDnd\":false,\"DeepSleepDnd\":false,\"StartTime\":\"22:00\",\"EndTime\":\"07:00\"}"},
             {"doorbell lock", "System.ManageShutDown", "{\"ShutDownMode\":0}"},
     };
+
+    /** The extra stream's resolutions for each of the 32 main-stream resolutions: extra where the main mask sets it, none elsewhere. */
+    static String perResolution(int mainMask, String extra) {
+        JSONArray masks = new JSONArray();
+        for (int i = 0; i < 32; i++) {
+            masks.add((mainMask >> i & 1) == 1 ? extra : "0x00000000");
+        }
+        return masks.toJSONString();
+    }
 
     /** The default value (JSON) of the named config for the device's kind, or null when such a device does not hold it. */
     static String kindDefault(Device d, String key) {

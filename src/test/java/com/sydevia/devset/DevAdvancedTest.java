@@ -34,6 +34,15 @@ public class DevAdvancedTest {
     }
 
     @Test
+    public void aNewCamerasEncoderOffersItsExtraStream() {
+        addDevice();
+        DevAdvancedSettingActivity advanced = openAdvanced();
+        // The smallest extra-stream resolution the encoder offers beside a main one.
+        assertEquals(6, advanced.subResolutionIndex);
+        assertEquals(advanced.encodeSetModel.getMainMaxRate(advanced.resolutionSpinner.getSelectedValue()) - 1, advanced.fpsSeekBar.getMax());
+    }
+
+    @Test
     public void frameRateChangedIsSavedAndReadsBack() {
         String sn = addDevice();
         // The camera's encode settings and what its encoder can do (1080P or 720P main stream, D1 extra stream).
