@@ -1366,7 +1366,7 @@ public class FunSDK {
             {"camera", "Ability.VoiceTipType", "{\"VoiceTip\":[{\"VoiceEnum\":0,\"VoiceText\":\"Beep\"}]}"},
             {"camera", "General.OneKeyMaskVideo", "{\"Enable\":false}"},
             {"doorbell", "Consumer.NoDisturbing", "{\"EnableDnd\":false,\"MessageDnd\":false,\"RingDownDnd\":false,"
-                    + "\"NotifyLightDnd\":false,\"DeepSleepDnd\":false,\"StartTime\":\"22:00\",\"EndTime\":\"07:00\"}"},
+                    + "\"NotifyLightDnd\":false,\"DeepSleepDnd\":false,\"StartTime\":\"2000-01-01 22:00:00\",\"EndTime\":\"2000-01-02 07:00:00\"}"},
             {"doorbell lock", "System.ManageShutDown", "{\"ShutDownMode\":0}"},
     };
 

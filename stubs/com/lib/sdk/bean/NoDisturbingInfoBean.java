@@ -60,7 +60,7 @@ public class NoDisturbingInfoBean {
     }
 
     @JSONField(name = "StartTime")
-    private String startTime = "22:00";
+    private String startTime = "2000-01-01 22:00:00";
 
     public String getStartTime() {
         return startTime;
@@ -71,7 +71,7 @@ public class NoDisturbingInfoBean {
     }
 
     @JSONField(name = "EndTime")
-    private String endTime = "07:00";
+    private String endTime = "2000-01-02 07:00:00";
 
     public String getEndTime() {
         return endTime;

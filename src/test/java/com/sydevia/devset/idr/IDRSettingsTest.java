@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -70,6 +71,8 @@ public class IDRSettingsTest {
         intent.putExtra("is_activity_destroy_sleep_dev", true);
         IDRMainSetActivity main = Robolectric.buildActivity(IDRMainSetActivity.class, intent).setup().get();
         idle();
+        // The doorbell's battery is charged: no low-battery prompt.
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         View noDisturb = main.findViewById(R.id.no_disturb);
         assertEquals(View.VISIBLE, noDisturb.getVisibility());
@@ -89,5 +92,6 @@ public class IDRSettingsTest {
         idle();
         assertEquals(1, again.noDisturbManagerItem.getRightValue());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_no_disturb_item).getVisibility());
+        assertEquals("22:00-07:00(" + FunSDK.TS("Next_Day") + ")", again.noDisturbTimeItem.getRightText());
     }
 }
