@@ -1368,6 +1368,7 @@ public class FunSDK {
             {"doorbell", "Consumer.NoDisturbing", "{\"EnableDnd\":false,\"MessageDnd\":false,\"RingDownDnd\":false,"
                     + "\"NotifyLightDnd\":false,\"DeepSleepDnd\":false,\"StartTime\":\"2000-01-01 22:00:00\",\"EndTime\":\"2000-01-02 07:00:00\"}"},
             {"doorbell lock", "System.ManageShutDown", "{\"ShutDownMode\":0}"},
+            {"camera doorbell lock wbs", "Dev.ElectCapacity", "{\"electable\":0,\"percent\":100}"},
     };
 
     /** The extra stream's resolutions for each of the 32 main-stream resolutions: extra where the main mask sets it, none elsewhere. */

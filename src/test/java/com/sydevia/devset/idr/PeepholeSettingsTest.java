@@ -85,7 +85,10 @@ public class PeepholeSettingsTest {
         Doorbell.add(sn, PEEPHOLE, "SupportNoDisturbing", "SupportPirAlarm", "SupportIntervalWakeUp");
         Doorbell.set(sn, "NetWork.PMS", "{\"Enable\":true,\"PushInterval\":30}");
         Doorbell.set(sn, "Storage.Snapshot", "[{\"SnapMode\":\"ManualSnap\"}]");
+        Doorbell.set(sn, "Dev.ElectCapacity", "{\"electable\":0,\"percent\":15}");
         PeepholeMainSetActivity menu = openMenu();
+        // Not charging at 15 %: the user is told once.
+        assertEquals(FunSDK.TS("Alarm_Low_Battery"), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, menu.noDisturbItem.getVisibility());
         assertEquals(View.VISIBLE, menu.humanDetectionItem.getVisibility());
         assertEquals(View.VISIBLE, menu.intervalManagerItem.getVisibility());
