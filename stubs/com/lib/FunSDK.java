@@ -1371,10 +1371,10 @@ public class FunSDK {
             {"camera doorbell lock wbs", "Dev.ElectCapacity", "{\"electable\":0,\"percent\":100}"},
     };
 
-    /** The extra stream's resolutions for each of the 32 main-stream resolutions: extra where the main mask sets it, none elsewhere. */
+    /** The extra stream's resolutions for each of the 33 main-stream resolutions: extra where the main mask sets it, none elsewhere. */
     static String perResolution(int mainMask, String extra) {
         JSONArray masks = new JSONArray();
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < 33; i++) {
             masks.add((mainMask >> i & 1) == 1 ? extra : "0x00000000");
         }
         return masks.toJSONString();
