@@ -1080,10 +1080,19 @@ public class FunSDK {
 
     /** The local network always holds one camera that has not been added yet. */
     static synchronized List<String> lanDevices() {
-        if (lan.isEmpty()) {
-            lan.add(hex(16));
-        }
+        newCamera();
         return lan;
+    }
+
+    /** The first camera on the local network that no account holds (one joins the network when all are added). */
+    static synchronized String newCamera() {
+        for (String sn : lan) {
+            if (!localAccount.devices.containsKey(sn) && accounts.values().stream().noneMatch(a -> a.devices.containsKey(sn))) {
+                return sn;
+            }
+        }
+        lan.add(hex(16));
+        return lan.get(lan.size() - 1);
     }
 
     static SDK_CONFIG_NET_COMMON_V2 netCommon(String sn, int index) {
@@ -1160,7 +1169,7 @@ public class FunSDK {
      * one given a wrong password can't join and reports nothing.
      */
     public static int DevStartWifiConfig(int user, String sn, String ssid, String pwd, int timeout) {
-        String joined = sn != null && !sn.isEmpty() && !sn.contains(".") ? sn : lanDevices().get(0);
+        String joined = sn != null && !sn.isEmpty() && !sn.contains(".") ? sn : newCamera();
         if (!joinWifi(joined, ssid, pwd)) {
             return 0;
         }
@@ -1270,6 +1279,9 @@ public class FunSDK {
     static final Set<String> LIST_CONFIGS = new HashSet<>(Arrays.asList("Alarm.IntellAlertAlarm", "Camera.FishLensParam", "Camera.Param",
             "ChannelTitle", "GetAllDevList", "GetAllReserveItem", "IOT.GateWay", "IOT.GateWayScene", "IOT.Timer",
             "NetWork.NetDHCP", "Record", "Simplify.Encode", "StorageInfo", "fVideo.Volume"));
+    /** The list configs whose entries are items the user adds, not channels: none until some are set. */
+    static final Set<String> ITEM_LISTS = new HashSet<>(Arrays.asList("GetAllDevList", "GetAllReserveItem", "IOT.GateWay",
+            "IOT.GateWayScene", "IOT.Timer"));
     static final Pattern CHANNEL_NAME = Pattern.compile("(.*)\\.\\[(\\d+)\\]");
 
     static String storeKey(String name) {
@@ -1304,8 +1316,11 @@ public class FunSDK {
             return list;
         }
         if (LIST_CONFIGS.contains(key)) {
+            // One empty entry per channel (the devices have one); a list of items (scenes, timers, sensors) starts empty.
             JSONArray list = new JSONArray();
-            list.add(new JSONObject());
+            if (!ITEM_LISTS.contains(key)) {
+                list.add(new JSONObject());
+            }
             return list;
         }
         return new JSONObject();
@@ -1341,7 +1356,7 @@ public class FunSDK {
             {"camera doorbell wbs", "AVEnc.VideoWidget", "{\"ChannelTitle\":{\"Name\":\"CAM01\"},\"ChannelTitleAttribute\":{\"EncodeBlend\":true},"
                     + "\"TimeTitleAttribute\":{\"EncodeBlend\":true}}"},
             {"camera doorbell lock wbs", "EncodeCapability", "{\"ImageSizePerChannel\":[\"0x00004821\"],\"ExImageSizePerChannel\":[\"0x00000068\"],"
-                    + "\"ExImageSizePerChannelEx\":[[\"0x00004821\",\"0x00000068\"]],\"MaxEncodePowerPerChannel\":[\"0x00C4E000\"],"
+                    + "\"ExImageSizePerChannelEx\":[" + perResolution(0x00004821, "0x00000068") + "],\"MaxEncodePowerPerChannel\":[\"0x00C4E000\"],"
                     + "\"EncodeInfo\":[{\"Enable\":true,\"ResolutionMask\":\"0x00004821\",\"StreamType\":\"MainStream\"},"
                     + "{\"Enable\":true,\"ResolutionMask\":\"0x00000068\",\"StreamType\":\"ExtraStream\"}]}"},
             {"camera", "FbExtraStateCtrl", "{\"ison\":1,\"PlayVoiceTip\":1}"},
@@ -1351,9 +1366,19 @@ public class FunSDK {
             {"camera", "Ability.VoiceTipType", "{\"VoiceTip\":[{\"VoiceEnum\":0,\"VoiceText\":\"Beep\"}]}"},
             {"camera", "General.OneKeyMaskVideo", "{\"Enable\":false}"},
             {"doorbell", "Consumer.NoDisturbing", "{\"EnableDnd\":false,\"MessageDnd\":false,\"RingDownDnd\":false,"
-                    + "\"NotifyLightDnd\":false,\"DeepSleepDnd\":false,\"StartTime\":\"22:00\",\"EndTime\":\"07:00\"}"},
+                    + "\"NotifyLightDnd\":false,\"DeepSleepDnd\":false,\"StartTime\":\"2000-01-01 22:00:00\",\"EndTime\":\"2000-01-02 07:00:00\"}"},
             {"doorbell lock", "System.ManageShutDown", "{\"ShutDownMode\":0}"},
+            {"camera doorbell lock wbs", "Dev.ElectCapacity", "{\"electable\":0,\"percent\":100}"},
     };
+
+    /** The extra stream's resolutions for each of the 33 main-stream resolutions: extra where the main mask sets it, none elsewhere. */
+    static String perResolution(int mainMask, String extra) {
+        JSONArray masks = new JSONArray();
+        for (int i = 0; i < 33; i++) {
+            masks.add((mainMask >> i & 1) == 1 ? extra : "0x00000000");
+        }
+        return masks.toJSONString();
+    }
 
     /** The default value (JSON) of the named config for the device's kind, or null when such a device does not hold it. */
     static String kindDefault(Device d, String key) {
