@@ -2,6 +2,7 @@ package com.sydevia.devset;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import static com.sydevia.devset.support.CamSet.later;
 import static com.sydevia.devset.support.CamSet.next;
 import static com.sydevia.devset.support.CamSet.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Screens reached from the basic settings of a device. */
@@ -40,7 +42,7 @@ public class DevBasicScreenTest {
     }
 
     @Test
-    public void aCamerasFlipAndMenuLanguageShowInTheBasicSettings() {
+    public void aCamerasFlipNameAndMenuLanguageShowInTheBasicSettings() {
         String sn = addDevice();
         devConfig(sn, "Camera.Param", "{\"Name\":\"Camera.Param\",\"Camera.Param\":[{\"PictureFlip\":\"0x00000001\",\"PictureMirror\":\"0x00000001\"}]}", -1);
         DevBasicSettingActivity basic = openBasic().get();
@@ -50,6 +52,11 @@ public class DevBasicScreenTest {
         ListSelectItem language = basic.findViewById(R.id.lsi_device_language);
         assertEquals(View.VISIBLE, language.getVisibility());
         assertEquals(FunSDK.TS("English"), language.getRightText());
+        assertTrue(language.getRightView().isShown());
+        // The name row shows the device's name on its right.
+        TextView name = (TextView) ((ListSelectItem) basic.findViewById(R.id.set_dev_name)).getRightView();
+        assertTrue(name.isShown());
+        assertEquals("Garden", name.getText().toString());
     }
 
     @Test
