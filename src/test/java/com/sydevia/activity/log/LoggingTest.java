@@ -84,12 +84,12 @@ public class LoggingTest {
         CamSet.type(((EditText) settings.findViewById(R.id.et_logging_setting_server)), "198.51.100.7");
         CamSet.type(((EditText) settings.findViewById(R.id.et_logging_setting_port)), "");
         XTitleBar title = settings.findViewById(R.id.log_setting);
-        CamSet.tap(title.getRightBtn());
+        CamSet.tap(title.rightText);
         assertEquals(FunSDK.TS("请输入端口号"), ShadowToast.getTextOfLatestToast());
         assertFalse(settings.isFinishing());
 
         CamSet.type(((EditText) settings.findViewById(R.id.et_logging_setting_port)), "9000");
-        CamSet.tap(title.getRightBtn());
+        CamSet.tap(title.rightText);
         idle();
         assertTrue(settings.isFinishing());
 

@@ -56,7 +56,7 @@ public class DoorLockAdvancedTest {
         assertEquals(1, adv.pushIntervalSpinner.getSelectedItemPosition());
         adv.recordQualitySpinner.setSelection(4);
         adv.pushIntervalSpinner.setSelection(2);
-        CamSet.tap(((XTitleBar) adv.findViewById(R.id.dev_set_title)).getRightBtn());
+        CamSet.tap(((XTitleBar) adv.findViewById(R.id.dev_set_title)).rightText);
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 

@@ -52,7 +52,7 @@ public class DoorLockNoticeTest {
         idle();
         assertEquals(0, notice.msgStatisticsItem.getRightValue());
         CamSet.tap(notice.msgStatisticsItem.rightImage);
-        CamSet.tap(((XTitleBar) notice.findViewById(R.id.doorlock_notice_title)).getRightBtn());
+        CamSet.tap(((XTitleBar) notice.findViewById(R.id.doorlock_notice_title)).rightText);
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(notice.isFinishing());

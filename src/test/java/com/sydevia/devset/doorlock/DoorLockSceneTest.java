@@ -110,7 +110,7 @@ public class DoorLockSceneTest {
         assertTrue(from, from.endsWith("08:00"));
         assertTrue(pass.hasUnsavedChanges);
 
-        CamSet.tap(((XTitleBar) pass.getView().findViewById(R.id.dev_set_title)).getRightBtn());
+        CamSet.tap(((XTitleBar) pass.getView().findViewById(R.id.dev_set_title)).rightText);
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertFalse(pass.hasUnsavedChanges);
 
@@ -125,7 +125,7 @@ public class DoorLockSceneTest {
         SceneFragment pass = passPage(scenes(lockedCameraSettings()));
         pick(pass, pass.validTimeItem, 18);
         pick(pass, pass.invalidTimeItem, 8);
-        CamSet.tap(((XTitleBar) pass.getView().findViewById(R.id.dev_set_title)).getRightBtn());
+        CamSet.tap(((XTitleBar) pass.getView().findViewById(R.id.dev_set_title)).rightText);
         assertEquals(FunSDK.TS("config_failure_closetime_too_early"), ShadowToast.getTextOfLatestToast());
         assertTrue(pass.hasUnsavedChanges);
     }

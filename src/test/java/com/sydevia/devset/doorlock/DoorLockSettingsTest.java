@@ -81,7 +81,7 @@ public class DoorLockSettingsTest {
         assertEquals(0, set.sleepTimeSpinner.getSelectedItemPosition());
         set.sleepTimeSpinner.setSelection(1);
         idle();
-        CamSet.tap(((XTitleBar) set.findViewById(R.id.dev_set_title)).getRightBtn());
+        CamSet.tap(((XTitleBar) set.findViewById(R.id.dev_set_title)).rightText);
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(set.isFinishing());

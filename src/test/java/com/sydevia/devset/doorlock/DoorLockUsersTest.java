@@ -75,7 +75,7 @@ public class DoorLockUsersTest {
         CamSet.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item));
         CamSet.type(pwd.editDialog.nameEdit, "Mother");
         CamSet.tap(pwd.editDialog.okButton);
-        CamSet.tap(((XTitleBar) pwd.rootView.findViewById(R.id.dev_set_title)).getRightBtn());
+        CamSet.tap(((XTitleBar) pwd.rootView.findViewById(R.id.dev_set_title)).rightText);
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
 

@@ -66,7 +66,7 @@ public class IDRBasicSetTest {
 
         sleep(basic).setSelection(1);
         CamSet.tap(basic.findViewById(R.id.set_flip_lr));
-        CamSet.tap(((XTitleBar) basic.findViewById(R.id.dev_set_title)).rightIcon);
+        CamSet.tap(((XTitleBar) basic.findViewById(R.id.dev_set_title)).rightText);
         Doorbell.idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(basic.isFinishing());

@@ -53,7 +53,7 @@ public class IDRCallReservationTest {
         assertEquals("Morning", list.callList.get(0).Name);
         assertEquals("Evening", list.callList.get(1).Name);
 
-        CamSet.tap(((XTitleBar) list.findViewById(R.id.dev_set_title)).getRightBtn());
+        CamSet.tap(((XTitleBar) list.findViewById(R.id.dev_set_title)).rightText);
         Intent add = shadowOf(list).getNextStartedActivity();
         assertNotNull(add);
         CallSetActivity set = Robolectric.buildActivity(CallSetActivity.class, add).setup().get();
@@ -63,10 +63,10 @@ public class IDRCallReservationTest {
         CallModeFragment mode = set.modeFragment;
         assertEquals(0, mode.bellItem.getRightValue());
         CamSet.tap(mode.bellItem.rightImage);
-        CamSet.tap(((XTitleBar) mode.rootView.findViewById(R.id.dev_set_title)).getRightBtn());
+        CamSet.tap(((XTitleBar) mode.rootView.findViewById(R.id.dev_set_title)).rightText);
         idle();
         assertTrue(set.parameter.DoorBellEnable);
-        CamSet.tap(((XTitleBar) set.findViewById(R.id.dev_set_title)).getRightBtn());
+        CamSet.tap(((XTitleBar) set.findViewById(R.id.dev_set_title)).rightText);
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(set.isFinishing());
@@ -96,7 +96,7 @@ public class IDRCallReservationTest {
         CallTimeFragment time = set.timeFragment;
         // The time picker gives back 20:00, the evening reservation's time.
         time.onDateSelected(null, null, null, "20", "00", 2);
-        CamSet.tap(((XTitleBar) set.findViewById(R.id.dev_set_title)).getRightBtn());
+        CamSet.tap(((XTitleBar) set.findViewById(R.id.dev_set_title)).rightText);
         idle();
         assertEquals(FunSDK.TS("Already_Has_The_Same_Call_Time"), ShadowToast.getTextOfLatestToast());
     }

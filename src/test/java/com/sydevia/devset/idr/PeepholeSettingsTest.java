@@ -100,7 +100,7 @@ public class PeepholeSettingsTest {
         assertEquals(1, advanced.pushIntervalSpinner.getSelectedItemPosition());
         assertTrue(advanced.pushIntervalItem.isEnabled());
         advanced.pushIntervalSpinner.setSelection(2);
-        CamSet.tap(((XTitleBar) advanced.findViewById(R.id.dev_set_title)).rightIcon);
+        CamSet.tap(((XTitleBar) advanced.findViewById(R.id.dev_set_title)).rightText);
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(advanced.isFinishing());
@@ -130,7 +130,7 @@ public class PeepholeSettingsTest {
         assertEquals(0, pir.timeSectionTwoItem.getRightValue());
         CamSet.tap(pir.timeSectionTwoItem.rightImage);
         assertEquals(View.VISIBLE, pir.startEndTimeTwoItem.getVisibility());
-        CamSet.tap(((XTitleBar) pir.findViewById(R.id.dev_set_title)).rightIcon);
+        CamSet.tap(((XTitleBar) pir.findViewById(R.id.dev_set_title)).rightText);
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(pir.isFinishing());

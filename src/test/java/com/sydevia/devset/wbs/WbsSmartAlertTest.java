@@ -73,7 +73,7 @@ public class WbsSmartAlertTest {
         CamSet.tap(chn.timeItem);
         CamSet.tap(row(chn.durationSpinner.recyclerView, 3).findViewById(R.id.list_select_item));
         assertEquals("20s", chn.timeItem.getRightText());
-        CamSet.tap(chn.titleBar.rightIcon);
+        CamSet.tap(chn.titleBar.rightText);
         idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(chn.isFinishing());
