@@ -158,7 +158,7 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
     @Override
     public AlarmViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_alarm_pic_video, null);
+                .inflate(R.layout.item_alarm_pic_video, parent, false);
         BaseActivity.translateViews((ViewGroup) view);
         return new AlarmViewHolder(view);
     }

@@ -80,7 +80,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
 
     @Override
     public WifiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view=LayoutInflater.from(context).inflate(R.layout.config_network_item,null);
+        View view=LayoutInflater.from(context).inflate(R.layout.config_network_item,parent,false);
         WifiViewHolder viewHolder=new WifiViewHolder(view);
         return viewHolder;
     }

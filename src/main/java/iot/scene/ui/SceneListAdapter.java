@@ -132,9 +132,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.Scen
 
     @Override
     public SceneViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the item root's layout params come from the RecyclerView
-        // and not from the XML root.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_iot_scene, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_iot_scene, parent, false);
         // Runs once per created view, before the holder looks up its child views, so the text
         // already translated is reused whenever the view is bound again.
         BaseActivity.translateViews((ViewGroup)view);
