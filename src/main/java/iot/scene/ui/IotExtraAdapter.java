@@ -33,9 +33,7 @@ public class IotExtraAdapter extends RecyclerView.Adapter<IotExtraAdapter.ExtraV
 
     @Override
     public ExtraViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the item's root layout parameters from the layout file are
-        // not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_iot_extra, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_iot_extra, parent, false);
         // Texts in the row are translated after inflation, before the holder looks up its views.
         BaseActivity.translateViews((ViewGroup) view);
         return new ExtraViewHolder(view);

@@ -51,7 +51,7 @@ public class BindOtherAccountTest {
     public void lineSignInBoundToAnAccountLogsIn() {
         LoginPageActivity login = openLoginScreen();
         register(login, "ivan@example.com", "secret123");
-        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
         login.findViewById(R.id.line_login).performClick();
         answerLineLogin(login, "U4f1e0001");
 

@@ -49,7 +49,7 @@ public class ForgetPasswordTest {
     public void resetPasswordLogsIn() {
         LoginPageActivity login = openLoginScreen();
         register(login, "hugo@example.com", "secret123");
-        login.findViewById(R.id.login_page_tv_forget).performClick();
+        CamSet.tap(login.findViewById(R.id.login_page_tv_forget));
         Intent next = nextStarted(login);
         assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, next).setup().get();

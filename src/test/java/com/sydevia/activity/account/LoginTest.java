@@ -67,7 +67,7 @@ public class LoginTest {
 
     /** Registers an e-mail account through the register screen that the login screen opens. */
     static void register(LoginPageActivity login, String email, String password) {
-        login.findViewById(R.id.login_page_tv_register).performClick();
+        CamSet.tap(login.findViewById(R.id.login_page_tv_register));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(AccountRegisterActivity.class.getName(), next.getComponent().getClassName());
         loginScreen.pause().stop();
@@ -194,7 +194,7 @@ public class LoginTest {
         }
         assertNotNull("a message dialog is shown", dialog);
         String text = ((TextView) dialog.findViewById(R.id.tv_dialog_tip)).getText().toString();
-        dialog.findViewById(R.id.rl_dialog_positive).performClick();
+        CamSet.tap(dialog.findViewById(R.id.rl_dialog_positive));
         idle();
         return text;
     }
@@ -221,7 +221,7 @@ public class LoginTest {
         assertNull("no main screen", nextStarted(login));
         assertTrue(login.accountHelper.popupWindow.isShowing());
         // Its register button opens the register screen.
-        login.accountHelper.registerButton.performClick();
+        CamSet.tap(login.accountHelper.registerButton);
         assertEquals(AccountRegisterActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertTrue(!login.accountHelper.popupWindow.isShowing());
     }

@@ -65,7 +65,7 @@ public class RegisterByPhoneTest {
     @Test
     public void phoneNumberGetsCodeSetsPasswordAndLogsIn() throws InterruptedException {
         LoginPageActivity login = openLoginScreen();
-        login.findViewById(R.id.login_page_tv_register).performClick();
+        CamSet.tap(login.findViewById(R.id.login_page_tv_register));
         Intent next = nextStarted(login);
         assertEquals(AccountRegisterActivity.class.getName(), next.getComponent().getClassName());
         loginScreen.pause().stop();
@@ -111,7 +111,7 @@ public class RegisterByPhoneTest {
         loginScreen.newIntent(back).restart().resume();
         idle();
 
-        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
         typeAndLogin(login, number, "secret123");
         Intent main = nextStarted(login);
         assertNotNull("the main screen is started", main);
@@ -133,7 +133,7 @@ public class RegisterByPhoneTest {
         Intent back = nextStarted(code);
         assertEquals(LoginPageActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(number, back.getStringExtra("username"));
-        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
         typeAndLogin(login, number, "secret123");
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }

@@ -43,7 +43,7 @@ public class RegisterFromSignInTest {
     @Test
     public void newAccountRegisteredFromTheSignInIsBoundToIt() {
         LoginPageActivity login = openLoginScreen();
-        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
         login.findViewById(R.id.line_login).performClick();
         BindOtherAccountTest.answerLineLogin(login, "U4f1e0077");
         ShadowActivity.IntentForResult toBind = shadowOf(login).getNextStartedActivityForResult();

@@ -42,7 +42,7 @@ public class SelectCountryTest {
     @Test
     public void chosenCountryReturnsToTheLoginScreen() {
         LoginPageActivity login = openLoginScreen();
-        login.findViewById(R.id.clSelectCountry).performClick();
+        CamSet.tap(login.findViewById(R.id.clSelectCountry));
         Intent next = nextStarted(login);
         assertEquals(SelectCountryActivity.class.getName(), next.getComponent().getClassName());
         SelectCountryActivity select = Robolectric.buildActivity(SelectCountryActivity.class, next).setup().get();

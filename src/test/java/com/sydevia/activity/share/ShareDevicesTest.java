@@ -145,7 +145,7 @@ public class ShareDevicesTest {
         opened.add(loginController);
         LoginPageActivity login = loginController.get();
         CamSet.agreePrivacy();
-        login.findViewById(R.id.login_page_tv_register).performClick();
+        CamSet.tap(login.findViewById(R.id.login_page_tv_register));
         AccountRegisterActivity reg = start(AccountRegisterActivity.class, nextStarted(login));
         CamSet.tap(reg.findViewById(R.id.tv_email_check));
         CamSet.type(((EditText) reg.findViewById(R.id.et_reg_email_num)), email);
@@ -213,7 +213,7 @@ public class ShareDevicesTest {
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("a confirm dialog", dialog);
-        dialog.findViewById(R.id.rl_dialog_positive).performClick();
+        CamSet.tap(dialog.findViewById(R.id.rl_dialog_positive));
         idle();
     }
 

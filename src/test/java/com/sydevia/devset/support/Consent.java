@@ -27,7 +27,7 @@ public final class Consent extends ExternalResource {
     public static Consent inDialog() {
         return new Consent(() -> {
             Robolectric.buildActivity(LoginPageActivity.class, new Intent()).setup();
-            ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+            CamSet.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
             CamSet.idle();
         });
     }
