@@ -42,9 +42,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
     @NonNull
     @Override
     public ChannelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflating with a null parent drops the root's layout params, so the item is measured
-        // with RecyclerView's defaults.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_channel_list,null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_channel_list,parent,false);
         // 翻译语言
         BaseActivity.translateViews((ViewGroup)view);
         ChannelViewHolder viewHolder = new ChannelViewHolder(view);

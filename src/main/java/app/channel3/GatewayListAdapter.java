@@ -35,7 +35,7 @@ public class GatewayListAdapter extends RecyclerView.Adapter<GatewayListAdapter.
     @NonNull
     @Override
     public GatewayViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_channel_list,null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_channel_list,parent,false);
         // 翻译语言
         BaseActivity.translateViews((ViewGroup)view);
         GatewayViewHolder viewHolder = new GatewayViewHolder(view);

@@ -57,6 +57,10 @@ public class ProgramStartTest {
         LoginPageActivity login = CamSet.launch().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue("the privacy dialog is shown", privacy != null && privacy.isShowing());
+        // Its Agree word sits on the area that takes the tap.
+        TextView agree = privacy.findViewById(R.id.tv_dialog_positive);
+        assertEquals(FunSDK.TS("Agree"), agree.getText().toString());
+        assertTrue(agree.isShown() && agree.getParent() == privacy.findViewById(R.id.rl_dialog_positive));
         CamSet.tap(privacy.findViewById(R.id.rl_dialog_positive));
 
         View content = login.findViewById(android.R.id.content);
