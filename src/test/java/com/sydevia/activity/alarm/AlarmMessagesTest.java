@@ -147,8 +147,7 @@ public class AlarmMessagesTest {
         assertTrue(videos.presenter.hasAlarms());
         assertEquals(3, videos.alarmAdapter.getItemCount());
         // Each alarm is a row as wide as the list; tapping the last one makes it the current alarm.
-        videos.alarmListView.scrollToPosition(2);
-        idle();
+        layOut(videos.alarmListView);
         View last = videos.alarmListView.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(videos.alarmListView.getWidth(), last.getWidth());
         CamSet.tap(last.findViewById(R.id.rl_pic_item));
