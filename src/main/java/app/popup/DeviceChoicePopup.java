@@ -110,7 +110,7 @@ public class DeviceChoicePopup {
 		@Override
 		public DeviceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 			return new DeviceViewHolder(
-					LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_simple_dev_list, null));
+					LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_simple_dev_list, parent, false));
 		}
 
 		@Override
