@@ -95,7 +95,7 @@ public class CloudMoreSettingTest {
 
     static CloudMoreSettingActivity open(UploadRecordActivity records) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        tap(records.getBinding().titleBar.getRightBtn());
+        tap(records.getBinding().titleBar.rightText);
         Intent toSettings = shadowOf(records).getNextStartedActivity();
         assertEquals(CloudMoreSettingActivity.class.getName(), toSettings.getComponent().getClassName());
         return Robolectric.buildActivity(CloudMoreSettingActivity.class, toSettings).setup().get();

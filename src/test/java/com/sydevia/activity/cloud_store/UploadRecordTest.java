@@ -132,7 +132,7 @@ public class UploadRecordTest {
 
         // The title bar's setting button opens the more settings.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        tap(records.getBinding().titleBar.getRightBtn());
+        tap(records.getBinding().titleBar.rightText);
         Intent toSettings = shadowOf(records).getNextStartedActivity();
         assertEquals(CloudMoreSettingActivity.class.getName(), toSettings.getComponent().getClassName());
     }
