@@ -35,9 +35,7 @@ public class SharedUserAdapter extends RecyclerView.Adapter<SharedUserAdapter.Sh
 
     @Override
     public SharedUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent means the layout params from the item's root XML are
-        // ignored.
-        SharedUserViewHolder holder = new SharedUserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shared_user_list, null));
+        SharedUserViewHolder holder = new SharedUserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shared_user_list, parent, false));
         SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) holder.itemView;
         swipeMenuLayout.setSwipeEnable(true);
         return holder;

@@ -35,7 +35,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
     @Override
     public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        UserViewHolder holder = new UserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_list, null));
+        UserViewHolder holder = new UserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_list, parent, false));
         SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) holder.itemView;
         swipeMenuLayout.setSwipeEnable(true);
         return holder;

@@ -29,8 +29,7 @@ public class UserListAdapter2 extends RecyclerView.Adapter<UserListAdapter2.User
     @Override
     public UserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseActivity.translateViews(parent);
-        // With a null parent the row's XML layout params are ignored.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_list, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_list, parent, false);
         return new UserHolder(view);
     }
 

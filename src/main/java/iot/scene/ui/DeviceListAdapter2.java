@@ -75,9 +75,7 @@ public class DeviceListAdapter2 extends RecyclerView.Adapter<DeviceListAdapter2.
 
     @Override
     public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, as in SceneListAdapter, so the RecyclerView supplies the
-        // layout params.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scene_device_list, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scene_device_list, parent, false);
         BaseActivity.translateViews((ViewGroup) view);
         DeviceViewHolder holder = new DeviceViewHolder(view);
         return holder;

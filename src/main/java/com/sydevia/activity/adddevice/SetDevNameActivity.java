@@ -794,7 +794,7 @@ public class SetDevNameActivity extends BaseActivity{
 
         @Override
         public DefaultNameAdapter.DefaultNameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_default_dev_name, null);
+            View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_default_dev_name, viewGroup, false);
             return new DefaultNameViewHolder(v);
         }
 
