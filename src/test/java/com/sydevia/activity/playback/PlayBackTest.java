@@ -151,7 +151,7 @@ public class PlayBackTest {
     /** Opens the title bar's calendar on the day's month and returns the page (the popup stays open). */
     static CalendarPageView calendarPage(PlayBackActivity activity, Calendar day) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        tap(activity.findViewById(R.id.iv_playback_title_bar_date));
+        tap(activity.titleBar.rightIcon);
         idle();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
