@@ -63,6 +63,9 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<SelectableA
         cell.setLayoutParams(new RecyclerView.LayoutParams(size, size));
         ImageView thumb = new ImageView(parent.getContext());
         thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // A grey tile stands until the picture is loaded.
+        thumb.setBackgroundColor(0xFFDDDDDD);
+        cell.setPadding(2, 2, 2, 2);
         cell.addView(thumb, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView check = new ImageView(parent.getContext());
