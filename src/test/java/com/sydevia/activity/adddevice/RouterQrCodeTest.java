@@ -75,6 +75,8 @@ public class RouterQrCodeTest {
         SetDevToRouterByQrCodeActivity activity = Robolectric.buildActivity(SetDevToRouterByQrCodeActivity.class,
                 new Intent(app, SetDevToRouterByQrCodeActivity.class)).setup().get();
 
+        // With no network the screen still says what it is for.
+        assertEquals(FunSDK.TS("TR_Show_QR_Code_Guide_Title"), activity.titleBar.getTitleText());
         assertNull(activity.qrImageView.getDrawable());
         assertEquals(activity.getString(StringRes.config_failed), ShadowToast.getTextOfLatestToast());
     }
