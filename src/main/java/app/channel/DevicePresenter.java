@@ -12,6 +12,7 @@ import com.lib.sdk.bean.OPOneKeyMaskVideoBean;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.SystemFunctionBean;
 import com.lib.sdk.bean.TimingSleepBean;
+import com.mobile.main.DataCenter;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.data.ScreenWorkModeBean;
 
@@ -51,6 +52,8 @@ public class DevicePresenter implements IFunSDKResult {
 
     public void initDevice(String devId) {
         this.devId = devId;
+        // Talk is offered where the user may use the device's intercom, as the base station's live view offers it.
+        talkSupported = DataCenter.getInstance().hasIntercomPermission(devId);
         systemFunction = null;
         workMode = null;
         detectTrack = null;

@@ -5,14 +5,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.cz.czeye.R;
+
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
+import com.sydevia.MainActivity;
+import com.sydevia.MainScreenTest;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.activity.playback.PlayBackActivity;
+import com.sydevia.fragment.device.DeviceFragment;
 
 import com.sydevia.devset.support.Consent;
 
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -111,6 +118,50 @@ public class LiveViewPtzTest {
         tap(live.bottomFragment.localPlaybackItem);
         Intent next = shadowOf(live).getNextStartedActivity();
         assertNotNull("card playback is started", next);
+        assertEquals(PlayBackActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(sn, next.getStringExtra("devId"));
+    }
+
+    /** A finger pressing (or letting go of) a view that the user sees; held, its ripple runs until let go. */
+    static void press(View view, int action) {
+        assertTrue("a user sees " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void fromTheDeviceListTalkHoldsToTalkAndRecordsOpensCardPlayback() {
+        String sn = "f1f2f3f4f5f6f704";
+        MainActivity main = MainScreenTest.loginWithDevices("talk1@example.com", sn);
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        ListView list = devices.mListView;
+        View row = MainScreenTest.shownRow(list, 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MonitorActivity.class.getName(), intent.getComponent().getClassName());
+        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle();
+        MonitorBottomFragment bottom = live.bottomFragment;
+
+        // Talk shows the hold-to-talk button: held, the phone talks to the camera until it is let go
+        // (the user allowed the microphone).
+        shadowOf(live.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        tapItem(bottom, 12);
+        press(bottom.talkButton.buttonImage, MotionEvent.ACTION_DOWN);
+        assertEquals("talking", 1, live.player.talker.state);
+        assertTrue(bottom.isTalking());
+        press(bottom.talkButton.buttonImage, MotionEvent.ACTION_UP);
+        idle();
+        assertEquals("let go: talk stops", 0, live.player.talker.state);
+
+        // Records beside it: its popup's device recordings open card playback.
+        tap(bottom.monitorViewButton);
+        assertTrue(bottom.popupWindow.popupWindow.isShowing());
+        tap(bottom.popupWindow.recordItem);
+        Intent next = shadowOf(live).getNextStartedActivity();
         assertEquals(PlayBackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(sn, next.getStringExtra("devId"));
     }

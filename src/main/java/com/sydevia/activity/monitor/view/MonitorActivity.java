@@ -1,6 +1,7 @@
 package com.sydevia.activity.monitor.view;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
+import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.xm.ui.widget.XTitleBar;
 
 import java.util.List;
@@ -25,6 +27,7 @@ import app.analytics.TrackEvent;
 import app.monitor.player.MonitorPlayer;
 import app.player.view.PlayerView;
 import app.util.DeviceModelChecker;
+import bottomfun.MonitorFunDefaults;
 import common.DeviceUtils;
 
 /**
@@ -110,6 +113,7 @@ public class MonitorActivity extends BaseActivity implements PlayerView {
 
             @Override
             public void onAlarmClick() {
+                startActivity(new Intent(MonitorActivity.this, DevAlarmPushSetActivity.class));
             }
 
             @Override
@@ -126,6 +130,7 @@ public class MonitorActivity extends BaseActivity implements PlayerView {
 
             @Override
             public void onTalkClick() {
+                bottomFragment.showIntercomPanel(true);
             }
 
             @Override
@@ -139,10 +144,12 @@ public class MonitorActivity extends BaseActivity implements PlayerView {
 
             @Override
             public void onVideoCallClick() {
+                MonitorFunDefaults.onVideoCallClick(this);
             }
 
             @Override
             public void onScreenClick() {
+                bottomFragment.showScreenPanel(true);
             }
         });
         getSupportFragmentManager().beginTransaction()
