@@ -244,8 +244,8 @@ public class DevicePresenter implements IFunSDKResult {
                 ((MonitorBottomFragment) view).refreshIfShown();
             }
         } else if (StringUtils.contrast(name, SCREEN_WORK_MODE)) {
-            if (json == null) {
-                // the answer to a save
+            if (msg.what == 5129) {
+                // the answer to a save (a failed read, which carries no config either, is no save)
                 view.setPlaying(ok);
             } else {
                 workMode = ok && data.getDataObj(json, ScreenWorkModeBean.class) ? (ScreenWorkModeBean) data.getObj() : null;
