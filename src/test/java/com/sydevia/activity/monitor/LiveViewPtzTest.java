@@ -46,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The camera's live view as the device list opens it, with its bottom panel: the PTZ control
- * moves the stand-in camera, and its capture and record items save and record the stream.
+ * moves the stand-in camera, its capture and record items save and record the stream, and its talk
+ * item shows the hold-to-talk button beside the Records menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewPtzTest {
