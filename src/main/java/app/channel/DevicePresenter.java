@@ -12,6 +12,7 @@ import com.lib.sdk.bean.OPOneKeyMaskVideoBean;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.SystemFunctionBean;
 import com.lib.sdk.bean.TimingSleepBean;
+import com.mobile.main.DataCenter;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.data.ScreenWorkModeBean;
 
@@ -51,6 +52,8 @@ public class DevicePresenter implements IFunSDKResult {
 
     public void initDevice(String devId) {
         this.devId = devId;
+        // Talk is offered where the user may use the device's intercom, as the base station's live view offers it.
+        talkSupported = DataCenter.getInstance().hasIntercomPermission(devId);
         systemFunction = null;
         workMode = null;
         detectTrack = null;
@@ -241,8 +244,8 @@ public class DevicePresenter implements IFunSDKResult {
                 ((MonitorBottomFragment) view).refreshIfShown();
             }
         } else if (StringUtils.contrast(name, SCREEN_WORK_MODE)) {
-            if (json == null) {
-                // the answer to a save
+            if (msg.what == 5129) {
+                // the answer to a save (a failed read, which carries no config either, is no save)
                 view.setPlaying(ok);
             } else {
                 workMode = ok && data.getDataObj(json, ScreenWorkModeBean.class) ? (ScreenWorkModeBean) data.getObj() : null;
