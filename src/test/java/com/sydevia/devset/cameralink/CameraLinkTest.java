@@ -101,6 +101,7 @@ public class CameraLinkTest {
         assertEquals(1, stopped[2]);
 
         // Reset puts the marker back in the middle, so the device is told no offset.
+        com.sydevia.devset.support.CamSet.later();
         tap(link.resetText);
         assertEquals(View.GONE, link.resetText.getVisibility());
         tap(link.titleBar.rightText);

@@ -111,6 +111,7 @@ public class SmartDeviceAlarmsTest {
     static Dialog renameFirstSensor() {
         gateway();
         row(openSensors(), 0).itemLayout.performLongClick();
+        idle();
         return ShadowDialog.getLatestDialog();
     }
 
