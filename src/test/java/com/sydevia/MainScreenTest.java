@@ -233,6 +233,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void longPressOnARowOpensThatDevicesFunctionDialog() {
+        MainActivity main = loginWithDevices("main6@example.com", "b1b2c3d4e5f60009", "b1b2c3d4e5f6000a");
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        String second = devices.mDeviceList.getDevice(1).getSN();
+        assertTrue(shownRow(devices.mListView, 1).performLongClick());
+        CamSet.idleUntil(() -> devices.mListFunctionDialog.isAdded());
+        assertTrue("the function dialog opens", devices.mListFunctionDialog.isAdded());
+        assertEquals(second, devices.mListFunctionDialog.deviceId);
+        assertNotNull(devices.mListFunctionDialog.getView().findViewById(R.id.dev_delete));
+    }
+
+    @Test
     public void simpleListModeBindsTheDevices() {
         MainActivity main = loginWithDevices("main4@example.com", "b1b2c3d4e5f60007", "b1b2c3d4e5f60008");
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);

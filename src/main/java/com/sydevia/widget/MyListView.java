@@ -19,8 +19,8 @@ import com.mobile.base.BaseActivity;
 import java.util.Date;
 
 /**
- * ListView with pull-down refresh and pull-up load more. Item clicks reach the listener with
- * adapter positions (the header row is not counted).
+ * ListView with pull-down refresh and pull-up load more. Item clicks and long presses reach their
+ * listeners with adapter positions (the header row is not counted).
  */
 public class MyListView extends ListView implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
@@ -276,5 +276,14 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         if (itemClickListener != null && index >= 0 && (getAdapter() == null || position < getAdapter().getCount() - getFooterViewsCount())) {
             itemClickListener.onItemClick(parent, view, index, id);
         }
+    }
+
+    @Override
+    public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
+        super.setOnItemLongClickListener(listener == null ? null : (parent, view, position, id) -> {
+            int index = position - getHeaderViewsCount();
+            return index >= 0 && (getAdapter() == null || position < getAdapter().getCount() - getFooterViewsCount())
+                    && listener.onItemLongClick(parent, view, index, id);
+        });
     }
 }
