@@ -174,10 +174,29 @@ public class ShareDevicesTest {
             }
         }
         nextClick();
+        return toMain(login, email, password);
+    }
+
+    /** Logs in from the login screen; returns the main screen. */
+    static MainActivity toMain(LoginPageActivity login, String email, String password) {
         login(login, email, password);
         // The login's last steps may run off the main thread.
         waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         return start(MainActivity.class, nextStarted(login));
+    }
+
+    /** Starts the program again and logs in to an existing account; returns the main screen. */
+    static MainActivity loginAgain(String email, String password) {
+        closeAll();
+        ActivityController<LoginPageActivity> loginController = CamSet.launch();
+        opened.add(loginController);
+        CamSet.agreePrivacy();
+        // Screens the closed ones started are not this login's.
+        while (nextStarted(loginController.get()) != null) {
+            idle();
+        }
+        nextClick();
+        return toMain(loginController.get(), email, password);
     }
 
     /** Agrees to the terms where needed, types the account and password, and taps log in. */
@@ -266,6 +285,30 @@ public class ShareDevicesTest {
         nextClick();
         CamSet.tap(query.searchButton);
         assertEquals(FunSDK.TS("TR_Unable_Share_To_Self"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void acceptedShareIsListedAfterTheNextLogin() {
+        String friend = unique("friend");
+        registerAndLogin(friend, "secret123");
+        String sn = serial();
+        shareFirstDevice(registerAndLogin(unique("owner"), "secret123", sn), friend).finish();
+
+        // The friend's device list of a build with the new share shows the share waiting: its row asks to accept it.
+        ApplicationProvider.getApplicationContext().getSharedPreferences(AppConfig.CFG_FILE, 0).edit().putBoolean("SUPPORT_NEW_SHARE", true).commit();
+        MainActivity main = loginAgain(friend, "secret123");
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        waitFor("the waiting share", () -> devices.mAdapter.getCount() == 1);
+        View row = MainScreenTest.shownRow(devices.mListView, 0);
+        nextClick();
+        devices.mListView.performItemClick(row, devices.mListView.getHeaderViewsCount(), 0);
+        confirm();
+        waitFor("the accepted share", () -> devices.mDeviceList.getShareState(0) == 1);
+
+        DeviceFragment after = (DeviceFragment) loginAgain(friend, "secret123").getSupportFragmentManager().findFragmentById(R.id.main_content);
+        waitFor("the shared device", () -> after.mAdapter.getCount() > 0 && after.mDeviceList.getShareState(0) == 1);
+        assertEquals(1, after.mAdapter.getCount());
+        assertEquals(sn, after.mDeviceList.getDevice(0).getSN());
     }
 
     @Test
