@@ -1,6 +1,8 @@
 // Stand-in for the device maker's cloud share API (the AMS server's share/v1 endpoints, reached over
 // HTTP). It runs on this machine (127.0.0.1) and keeps the shares in memory: a share made is listed
 // for its owner and its receiver until it is cancelled. Users are the stand-in cloud's accounts.
+// As the caps server (the region's, or https://cfg.region.example/ by default) it answers the app's
+// third-party logins (api/appCaps) and a device's chip record.
 // It also answers the cloud service's device check (auth/checkDevice, which the app reaches at
 // https://api.cloud.example/; route(client) sends it here) from the device's cloud storage abilities.
 package com.lib;
@@ -55,6 +57,7 @@ public class ShareServer {
             server = LoopbackServer.create();
             server.createContext("/share/", ShareServer::handle);
             server.createContext("/api/queryDevice", ShareServer::queryDevice);
+            server.createContext("/api/appCaps", ShareServer::appCaps);
             server.createContext("/auth/", ShareServer::handle);
             server.start();
         }
@@ -89,9 +92,9 @@ public class ShareServer {
         }
     }
 
-    /** The client with its requests to the cloud service's host (auth/checkDevice) going to this server. */
+    /** The client with its requests to the cloud service's host (auth/checkDevice) and the caps host going to this server. */
     public static OkHttpClient route(OkHttpClient client) {
-        return LoopbackServer.route(client, "api.cloud.example", url());
+        return LoopbackServer.route(LoopbackServer.route(client, "api.cloud.example", url()), "cfg.region.example", url());
     }
 
     /** auth/checkDevice: the device (deviceId) may hand its cloud service on (to mac) while it has one in use. */
@@ -119,6 +122,18 @@ public class ShareServer {
             reply.put("device", device);
         }
         byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The caps server's app record (api/appCaps?pkg=): the third-party logins it offers, those the app holds a sign-in for. */
+    static void appCaps(HttpExchange exchange) throws IOException {
+        JSONObject stat = new JSONObject();
+        stat.put("thd", new JSONArray().fluentAdd("line"));
+        byte[] body = new JSONObject().fluentPut("ret", 200).fluentPut("stat", stat).toJSONString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

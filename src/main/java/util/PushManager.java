@@ -27,9 +27,11 @@ public class PushManager {
     public String serverUrl;
     public String baseUrl;
 
+    /** Reads the addresses and announces them (sticky: a screen that opens later still hears it). */
     public void init(Context context) {
         this.context = context.getApplicationContext();
         loadAddresses();
+        EventBus.getDefault().postSticky(new AddressChangeEvent());
     }
 
     public final void loadAddresses() {

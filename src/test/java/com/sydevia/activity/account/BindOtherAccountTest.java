@@ -8,9 +8,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.network.ApiClient;
+
 import com.cz.czeye.R;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.lib.FunSDK;
+import com.lib.ShareServer;
 import com.sydevia.MainActivity;
 import com.sydevia.devset.support.Consent;
 
@@ -25,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.sydevia.activity.account.LoginTest.idle;
 import static com.sydevia.activity.account.LoginTest.nextStarted;
-import static com.sydevia.activity.account.LoginTest.openLoginScreen;
 import static com.sydevia.activity.account.LoginTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +38,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class BindOtherAccountTest {
 
     @Rule
-    public final Consent consent = Consent.inTest();
+    public final Consent consent = Consent.earlier();
+
+    /** A user who agreed at an earlier start opens the login screen, whose HTTP client reaches the stand-in cloud. */
+    static LoginPageActivity openLoginScreenAgain() {
+        ApiClient.httpClient = ShareServer.route(ApiClient.getHttpClient());
+        LoginTest.loginScreen = CamSet.launch();
+        return LoginTest.loginScreen.get();
+    }
+
+    /** Taps the LINE login of the other-login row, which shows once the caps server names LINE among its logins. */
+    static void tapLineLogin(LoginPageActivity login) {
+        CamSet.idleUntil(() -> login.findViewById(R.id.line_login).isShown());
+        CamSet.tap(login.findViewById(R.id.line_login));
+    }
 
     /** The LINE app answers the login intent the screen started with the signed-in user. */
     static void answerLineLogin(LoginPageActivity login, String lineUserId) {
@@ -49,10 +64,10 @@ public class BindOtherAccountTest {
 
     @Test
     public void lineSignInBoundToAnAccountLogsIn() {
-        LoginPageActivity login = openLoginScreen();
+        LoginPageActivity login = openLoginScreenAgain();
         register(login, "ivan@example.com", "secret123");
-        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
-        login.findViewById(R.id.line_login).performClick();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
+        tapLineLogin(login);
         answerLineLogin(login, "U4f1e0001");
 
         // No account is bound to this LINE user yet: the screen offers to bind one.

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.sydevia.activity.account.LoginTest.idle;
 import static com.sydevia.activity.account.LoginTest.nextStarted;
-import static com.sydevia.activity.account.LoginTest.openLoginScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,13 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegisterFromSignInTest {
 
     @Rule
-    public final Consent consent = Consent.inTest();
+    public final Consent consent = Consent.earlier();
 
     @Test
     public void newAccountRegisteredFromTheSignInIsBoundToIt() {
-        LoginPageActivity login = openLoginScreen();
-        login.findViewById(R.id.bc_agree_privacy_agreement).performClick();
-        login.findViewById(R.id.line_login).performClick();
+        LoginPageActivity login = BindOtherAccountTest.openLoginScreenAgain();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
+        BindOtherAccountTest.tapLineLogin(login);
         BindOtherAccountTest.answerLineLogin(login, "U4f1e0077");
         ShadowActivity.IntentForResult toBind = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(BindOtherAccount.class.getName(), toBind.intent.getComponent().getClassName());
@@ -87,7 +86,7 @@ public class RegisterFromSignInTest {
         assertTrue(password.isFinishing());
 
         // The LINE user now signs into the new account.
-        login.findViewById(R.id.line_login).performClick();
+        BindOtherAccountTest.tapLineLogin(login);
         BindOtherAccountTest.answerLineLogin(login, "U4f1e0077");
         Intent main = nextStarted(login);
         assertNotNull("the LINE sign-in reaches the main screen", main);
