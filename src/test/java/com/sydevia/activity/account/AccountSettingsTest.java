@@ -180,5 +180,7 @@ public class AccountSettingsTest {
         LoginPageActivity login = loginAgain("gina@example.com", "secret123");
         assertNull(nextStarted(login));
         assertTrue("the account is unknown now", login.accountHelper.popupWindow.isShowing());
+        assertTrue(login.accountHelper.tipsTextView.isShown());
+        assertEquals(FunSDK.TS("CZ_UserLogin_accountNotExistTip"), login.accountHelper.tipsTextView.getText().toString());
     }
 }
