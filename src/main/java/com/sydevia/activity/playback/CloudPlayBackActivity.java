@@ -391,6 +391,8 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
         scaleTitleTv.setOnClickListener(view -> toggleDisplayMode(view));
         dateIv.setOnClickListener(view -> onDateIconClick(view));
         titleBar.setRightIvClick(rightClickListener);
+        // The album icon of the shared layout belongs to card playback only.
+        titleBar.setSecondRightIvVisible(View.GONE);
 
         timeFragment.setTimeListener(new PlayBackByTimeFragment.OnTimeChangeListener() {
             @Override

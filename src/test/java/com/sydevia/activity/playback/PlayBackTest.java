@@ -148,10 +148,10 @@ public class PlayBackTest {
         return activity;
     }
 
-    /** Opens the title bar's calendar on the day's month and returns the page (the popup stays open). */
+    /** Opens the calendar of the dated button above the time bar on the day's month and returns the page (the popup stays open). */
     static CalendarPageView calendarPage(PlayBackActivity activity, Calendar day) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        tap(activity.titleBar.rightIcon);
+        tap(activity.timeFragment.calendarButton);
         idle();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -277,10 +277,12 @@ public class PlayBackTest {
                 fromLiveView(sn)).setup().get();
         idle();
 
-        // The title bar's calendar: today and two days ago hold cloud videos, yesterday none.
+        // The calendar above the time bar: today and two days ago hold cloud videos, yesterday none.
+        // The title bar's album icon is card playback's only.
+        assertFalse(activity.titleBar.secondRightIcon.isShown());
         Calendar day = daysAgo(2);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        tap(activity.titleBar.rightIcon);
+        tap(activity.timeFragment.calendarButton);
         idle();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         if (day.get(Calendar.MONTH) != daysAgo(0).get(Calendar.MONTH)) {
