@@ -233,7 +233,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void longPressOnARowOpensThatDevicesFunctionDialog() {
+    public void longPressOnARowOpensThatDevicesFunctionDialogWhichDeletesIt() {
         MainActivity main = loginWithDevices("main6@example.com", "b1b2c3d4e5f60009", "b1b2c3d4e5f6000a");
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         String second = devices.mDeviceList.getDevice(1).getSN();
@@ -241,7 +241,11 @@ public class MainScreenTest {
         CamSet.idleUntil(() -> devices.mListFunctionDialog.isAdded());
         assertTrue("the function dialog opens", devices.mListFunctionDialog.isAdded());
         assertEquals(second, devices.mListFunctionDialog.deviceId);
-        assertNotNull(devices.mListFunctionDialog.getView().findViewById(R.id.dev_delete));
+        CamSet.tap(devices.mListFunctionDialog.getView().findViewById(R.id.dev_delete));
+        CamSet.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
+        CamSet.idleUntil(() -> devices.mDeviceList.getDevList().size() == 1);
+        assertEquals("the device is deleted from the list", 1, devices.mDeviceList.getDevList().size());
+        assertTrue(!second.equals(devices.mDeviceList.getDevice(0).getSN()));
     }
 
     @Test

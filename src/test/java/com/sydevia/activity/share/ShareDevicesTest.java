@@ -230,6 +230,7 @@ public class ShareDevicesTest {
     }
 
     static void confirm() {
+        idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("a confirm dialog", dialog);
         CamSet.tap(dialog.findViewById(R.id.rl_dialog_positive));
