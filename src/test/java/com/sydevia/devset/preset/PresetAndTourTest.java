@@ -198,7 +198,7 @@ public class PresetAndTourTest {
         assertEquals(2, panel.presets.size());
 
         // Tapping the second tile turns the camera to preset 2.
-        tile(panel.pageViews.get(0).findViewById(R.id.recycler_view), 1).performClick();
+        CamSet.tap(tile(panel.pageViews.get(0).findViewById(R.id.recycler_view), 1));
         idle();
         assertEquals(2, deviceConfig(sn, "PTZ.Position.[0]", -1).getIntValue("PTZ.Position.[0]"));
     }
@@ -246,7 +246,7 @@ public class PresetAndTourTest {
         // Tapping the three tiles puts them into the tour in order; then the tour can start.
         RecyclerView grid = panel.pageViews.get(0).findViewById(R.id.recycler_view);
         for (int i : new int[]{2, 0, 1}) {
-            tile(grid, i).performClick();
+            CamSet.tap(tile(grid, i));
             idle();
         }
         assertTrue(panel.startTourButton.isEnabled());
