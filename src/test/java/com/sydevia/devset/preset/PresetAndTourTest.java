@@ -46,6 +46,7 @@ import static com.sydevia.devset.support.CamSet.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,9 +62,8 @@ public class PresetAndTourTest {
 
     /** The tile a page's grid shows for a position, bound by the screen's own adapter. */
     static View tile(RecyclerView grid, int position) {
-        PresetGridAdapter adapter = (PresetGridAdapter) grid.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
-        adapter.bindViewHolder((PresetGridAdapter.Holder) holder, position);
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+        assertNotNull("tile " + position + " is on the panel", holder);
         return holder.itemView;
     }
 
