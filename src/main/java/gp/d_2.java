@@ -1,5 +1,8 @@
 package gp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -13,13 +16,14 @@ public interface d_2<T> extends Callback<T> {
 
     void onFailure(b_2<T> call, Throwable t);
 
+    /** Retrofit's result, handed to the main thread, where the callbacks touch their views (as Callback2 does). */
     @Override
     default void onResponse(Call<T> call, Response<T> response) {
-        onResponse(CallWrapper.wrap(call), new r_2<T>(response));
+        new Handler(Looper.getMainLooper()).post(() -> onResponse(CallWrapper.wrap(call), new r_2<T>(response)));
     }
 
     @Override
     default void onFailure(Call<T> call, Throwable t) {
-        onFailure(CallWrapper.wrap(call), t);
+        new Handler(Looper.getMainLooper()).post(() -> onFailure(CallWrapper.wrap(call), t));
     }
 }

@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
+import com.lib.ShareServer;
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.network.ApiClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +55,7 @@ public class ProgramStartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WelcomePageActivity.class.getName(), launch.getComponent().getClassName());
         FunSDK.SysRegisteByEmail(0, "", "secret123", "eve@example.com", "123456", 0);
+        ApiClient.httpClient = ShareServer.route(ApiClient.getHttpClient());
 
         // The launcher opens the login page, which shows the privacy dialog to a new user.
         LoginPageActivity login = CamSet.launch().get();
@@ -62,6 +66,9 @@ public class ProgramStartTest {
         assertEquals(FunSDK.TS("Agree"), agree.getText().toString());
         assertTrue(agree.isShown() && agree.getParent() == privacy.findViewById(R.id.rl_dialog_positive));
         CamSet.tap(privacy.findViewById(R.id.rl_dialog_positive));
+        // Once agreed, the caps server's answer shows the other logins it offers (LINE).
+        CamSet.idleUntil(() -> login.findViewById(R.id.line_login).isShown());
+        assertTrue("the LINE login is shown", login.findViewById(R.id.line_login).isShown());
 
         View content = login.findViewById(android.R.id.content);
         List<String> texts = new ArrayList<>();

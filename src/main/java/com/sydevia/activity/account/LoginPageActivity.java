@@ -779,7 +779,8 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
             @Override
             public void onClick(View v) {
                 if (!PermissionUtils.isPrivacyAgreed(LoginPageActivity.this) && MyApplication.getInstance() != null) {
-                    MyApplication.getInstance().initSdk();
+                    // The setup that the Application leaves until consent (SDK, push addresses...).
+                    MyApplication.getInstance().initializeApp();
                     FunSDK.MyInitNetSDK();
                     init();
                     // Stored after init() so the flag check above still sees the pre-agreement
