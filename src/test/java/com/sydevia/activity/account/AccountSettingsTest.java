@@ -181,6 +181,7 @@ public class AccountSettingsTest {
         assertNull(nextStarted(login));
         assertTrue("the account is unknown now", login.accountHelper.popupWindow.isShowing());
         assertTrue(login.accountHelper.tipsTextView.isShown());
-        assertEquals(FunSDK.TS("CZ_UserLogin_accountNotExistTip"), login.accountHelper.tipsTextView.getText().toString());
+        // The tip says the account does not exist, and offers to register where no other login is offered.
+        assertTrue(login.accountHelper.tipsTextView.getText().toString().startsWith(FunSDK.TS("TR_UserLogin_accountNotExistTip")));
     }
 }
