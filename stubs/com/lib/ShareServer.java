@@ -85,11 +85,7 @@ public class ShareServer {
         }
         // The app URL-decodes the body before parsing it.
         byte[] body = URLEncoder.encode(reply.toJSONString(), "UTF-8").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, body);
     }
 
     /** The client with its requests to the cloud service's host (auth/checkDevice) and the caps host going to this server. */
@@ -122,6 +118,11 @@ public class ShareServer {
             reply.put("device", device);
         }
         byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        send(exchange, body);
+    }
+
+    /** Sends the JSON body as the answer (200). */
+    static void send(HttpExchange exchange, byte[] body) throws IOException {
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -134,11 +135,7 @@ public class ShareServer {
         JSONObject stat = new JSONObject();
         stat.put("thd", new JSONArray().fluentAdd("line"));
         byte[] body = new JSONObject().fluentPut("ret", 200).fluentPut("stat", stat).toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, body);
     }
 
     static void answer(String action, FunSDK.Account caller, Map<String, String> form, JSONObject reply) {
