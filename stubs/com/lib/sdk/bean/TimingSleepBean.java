@@ -36,4 +36,16 @@ public class TimingSleepBean {
     public void setManualWakeUp(boolean manualWakeUp) {
         this.manualWakeUp = manualWakeUp;
     }
+
+    /** The sleep period, "HH:mm-HH:mm" (may run past midnight). */
+    @JSONField(name = "TimeSection")
+    private String timeSection;
+
+    public String getTimeSection() {
+        return timeSection;
+    }
+
+    public void setTimeSection(String timeSection) {
+        this.timeSection = timeSection;
+    }
 }
