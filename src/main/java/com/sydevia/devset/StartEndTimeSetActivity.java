@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.lib.FunSDK;
@@ -21,6 +23,7 @@ public class StartEndTimeSetActivity extends BaseActivity {
     public static final int REQUEST_CODE = 241;
     public TimePicker startPicker;
     public TimePicker endPicker;
+    public Button okButton;
 
     public static void startForResult(Activity activity, String devId, int[] startTime, int[] endTime, int requestCode) {
         Intent intent = new Intent(activity, StartEndTimeSetActivity.class);
@@ -49,9 +52,12 @@ public class StartEndTimeSetActivity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         startPicker = createPicker(getIntent().getIntArrayExtra("startTime"));
         endPicker = createPicker(getIntent().getIntArrayExtra("endTime"));
+        // Each clock is labelled; the page scrolls where both clocks and OK don't fit the screen.
+        root.addView(createLabel("TR_Alarm_Period_Select_Start_Time"));
         root.addView(startPicker);
+        root.addView(createLabel("TR_Alarm_Period_Select_End_Time"));
         root.addView(endPicker);
-        Button okButton = new Button(this);
+        okButton = new Button(this);
         okButton.setText(FunSDK.TS("OK"));
         okButton.setOnClickListener(v -> {
             int[] start = {startPicker.getHour(), startPicker.getMinute()};
@@ -68,7 +74,16 @@ public class StartEndTimeSetActivity extends BaseActivity {
             finish();
         });
         root.addView(okButton);
-        setContentView(root);
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(root);
+        setContentView(scroll);
+    }
+
+    public final TextView createLabel(String key) {
+        TextView label = new TextView(this);
+        label.setText(FunSDK.TS(key));
+        label.setPadding(40, 30, 40, 0);
+        return label;
     }
 
     public final TimePicker createPicker(int[] time) {

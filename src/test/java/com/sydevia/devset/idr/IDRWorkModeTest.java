@@ -11,9 +11,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lib.FunSDK;
+import com.sydevia.devset.StartEndTimeSetActivity;
 
 import static com.sydevia.devset.idr.Doorbell.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +75,37 @@ public class IDRWorkModeTest {
         BatteryWorkModeActivity again = Robolectric.buildActivity(BatteryWorkModeActivity.class, next).setup().get();
         idle();
         assertEquals(R.drawable.correct_sel, shadowOf(again.liveModeSelect.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void noSleepPeriodPickedOnAPhoneAndOnePastMidnightRefused() {
+        String sn = "d1e2f3a4b5c60013";
+        Doorbell.add(sn, IDRSettingsTest.DOORBELL, "SupportLPWorkModeSwitch");
+        Doorbell.set(sn, "LPDev.WorkMode", MODE);
+        WorkModeActivity mode = Robolectric.buildActivity(WorkModeActivity.class,
+                IDRMediaSettingsTest.open(sn, R.id.work_mode, WorkModeActivity.class)).setup().get();
+        idle();
+        CamSet.tap(mode.timeItem);
+        StartEndTimeSetActivity times = CamSet.nextForResult(mode, StartEndTimeSetActivity.class);
+        // Each clock says which it is, and both clocks and OK can be reached on a phone.
+        ViewGroup page = (ViewGroup) times.startPicker.getParent();
+        assertEquals(FunSDK.TS("TR_Alarm_Period_Select_Start_Time"), ((TextView) page.getChildAt(0)).getText().toString());
+        assertEquals(FunSDK.TS("TR_Alarm_Period_Select_End_Time"), ((TextView) page.getChildAt(2)).getText().toString());
+        assertTrue(times.startPicker.isShown() && times.endPicker.isShown());
+
+        // The work mode's period can't run into the next day.
+        times.startPicker.setHour(22);
+        times.endPicker.setHour(6);
+        CamSet.tap(times.okButton);
+        assertFalse(times.isFinishing());
+
+        times.startPicker.setHour(9);
+        times.startPicker.setMinute(15);
+        times.endPicker.setHour(18);
+        times.endPicker.setMinute(45);
+        CamSet.tap(times.okButton);
+        CamSet.returnResult(mode, times);
+        assertEquals("09:15-18:45", mode.timeItem.getRightText());
     }
 }
