@@ -76,7 +76,7 @@ public class LiveViewPtzTest {
     }
 
     /** Taps the function grid's item of the given id (4 PTZ, 11 capture, 13 record). */
-    static void tapItem(MonitorBottomFragment bottom, int id) {
+    public static void tapItem(MonitorBottomFragment bottom, int id) {
         int at = -1;
         for (int i = 0; i < bottom.funBeans.size(); i++) {
             if (bottom.funBeans.get(i).getId() == id) {

@@ -7,6 +7,9 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.sydevia.activity.monitor.LiveViewPtzTest;
+import com.sydevia.activity.monitor.view.MonitorActivity;
 
 import com.sydevia.devset.support.Consent;
 
@@ -15,8 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import za.TalkManager;
 
 import static com.sydevia.devset.support.CamSet.addDevice;
+import static com.sydevia.devset.support.CamSet.devConfig;
+import static com.sydevia.devset.support.CamSet.idleUntil;
 import static com.sydevia.devset.support.CamSet.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +32,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.sydevia.devset.support.CamSet.tap;
 
-/** The incoming video call a doorbell's call alarm opens (as the push service starts it): answer and hang up. */
+/**
+ * The incoming video call a doorbell's call alarm opens (as the push service starts it): answer and hang up;
+ * and the call a user makes from a camera's live view.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
 
@@ -77,5 +88,36 @@ public class VideoCallTest {
         idle();
         assertEquals("the call rings", View.VISIBLE, call.findViewById(R.id.ivCallImage).getVisibility());
         assertEquals("Garden", ((android.widget.TextView) call.findViewById(R.id.tvDevName)).getText().toString());
+    }
+
+    @Test
+    public void theLiveViewsVideoCallItemCallsTheCameraAndHangingUpReturns() {
+        String sn = addDevice("a9b8c7d6e5f40303", "Porch", 0, true);
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{\"SupportAlarmRemoteCall\":true}}}", -1);
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
+        LiveViewPtzTest.tapItem(live.bottomFragment, 16);
+        Intent intent = shadowOf(live).getNextStartedActivity();
+        assertEquals(VideoCallActivity.class.getName(), intent.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<VideoCallActivity> screen =
+                Robolectric.buildActivity(VideoCallActivity.class, intent).setup();
+        VideoCallActivity call = screen.get();
+        idle();
+
+        // The caller's call: the talking layout, and the phone's voice reaches the camera.
+        assertTrue(call.findViewById(R.id.tvMicrophone).isShown());
+        TalkManager talk = ReflectionHelpers.getField(call, "talkManager");
+        assertEquals("talking", 1, talk.talker.state);
+        idleUntil(() -> FunSDK.talkBytes.getOrDefault(sn, 0) > 0);
+        assertTrue("the camera hears the phone", FunSDK.talkBytes.getOrDefault(sn, 0) > 0);
+
+        // Hanging up stops the talk and leaves the live view.
+        tap(call.findViewById(R.id.ivCallDown));
+        idle();
+        assertTrue(call.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals("talk stops", 0, talk.talker.state);
+        assertFalse(live.isFinishing());
     }
 }

@@ -17,6 +17,7 @@ import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
+import com.sydevia.activity.video_call.VideoCallActivity;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.xm.ui.widget.XTitleBar;
 
@@ -27,7 +28,6 @@ import app.analytics.TrackEvent;
 import app.monitor.player.MonitorPlayer;
 import app.player.view.PlayerView;
 import app.util.DeviceModelChecker;
-import bottomfun.MonitorFunDefaults;
 import common.DeviceUtils;
 
 /**
@@ -144,7 +144,11 @@ public class MonitorActivity extends BaseActivity implements PlayerView {
 
             @Override
             public void onVideoCallClick() {
-                MonitorFunDefaults.onVideoCallClick(this);
+                // The user calls the device (VideoCallActivity's caller side); hanging up comes back here.
+                Intent call = new Intent(MonitorActivity.this, VideoCallActivity.class);
+                call.putExtra("devId", devId);
+                call.putExtra("INTENT_IS_LISTENER", false);
+                startActivity(call);
             }
 
             @Override

@@ -1,3 +1,4 @@
+// Stand-in for the device SDK's video talk (the phone's camera and microphone sent to a device).
 package za;
 
 import android.content.Context;
@@ -7,11 +8,14 @@ import android.view.TextureView;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.encode.EncodeCameraBean;
 
+import alarm.push.ChannelCallback;
+
 /**
  * Two-way video talk with a device: the phone's camera (front or back lens) and microphone go to
- * the device, and the device is asked to pause or resume the phone's video. The device SDK's
- * video-talk path is not in this build, so the manager keeps the talk's state and answers its
- * listener with the results of each step.
+ * the device, and the device is asked to pause or resume the phone's video. The phone's voice
+ * reaches the device as the live view's talk sends it (ChannelCallback, both ways at once); the
+ * stand-in device sees no video, so the manager keeps the video's state and answers its listener
+ * with the results of each step.
  */
 public class TalkManager {
 
@@ -46,6 +50,8 @@ public class TalkManager {
     public int height;
     public EncodeCameraBean encodeInfo;
     public TextureView preview;
+    /** The talk with the device while the call runs. */
+    public ChannelCallback talker;
 
     public TalkManager(Context context, Listener listener, String devId) {
         this.context = context;
@@ -78,6 +84,11 @@ public class TalkManager {
         this.talking = true;
         this.videoPaused = !videoEnabled;
         this.micOpen = openMic;
+        if (talker == null || talker.state == 0) {
+            talker = new ChannelCallback(devId, null);
+            talker.setMode(1);
+        }
+        talker.setMic(openMic);
         int w = width > 0 ? width : preview.getWidth();
         int h = height > 0 ? height : preview.getHeight();
         listener.onStarted();
@@ -114,15 +125,25 @@ public class TalkManager {
 
     public void openMic() {
         micOpen = true;
+        if (talker != null) {
+            talker.setMic(true);
+        }
     }
 
     public void closeMic() {
         micOpen = false;
+        if (talker != null) {
+            talker.setMic(false);
+        }
     }
 
     public void stopTalk() {
         talking = false;
         micOpen = false;
         preview = null;
+        if (talker != null) {
+            talker.stop();
+            talker.release();
+        }
     }
 }
