@@ -126,8 +126,10 @@ public class DevicePresenter implements IFunSDKResult {
         return talkSupported && other() != null && other().SupportAlarmRemoteCall;
     }
 
+    /** The device has a light (white light, a double-light box or a switchable LED), as the base station's live view tells. */
     public boolean isLightAlarmSupported() {
-        return lightAlarmSupported;
+        return lightAlarmSupported || other() != null && (other().SupportCameraWhiteLight
+                || other().SupportDoubleLightBoxCamera || other().LP4GSupportDoubleLightSwitch);
     }
 
     public void setLightAlarmSupported(boolean lightAlarmSupported) {

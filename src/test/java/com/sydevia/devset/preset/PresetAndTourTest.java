@@ -154,7 +154,7 @@ public class PresetAndTourTest {
         return deviceConfig(sn, "Uart.PTZTour.[0]", 0).getJSONArray("Uart.PTZTour.[0]");
     }
 
-    static JSONObject deviceConfig(String sn, String name, int channel) {
+    public static JSONObject deviceConfig(String sn, String name, int channel) {
         final String[] answer = new String[1];
         int user = FunSDK.GetId(0, new IFunSDKResult() {
             @Override
