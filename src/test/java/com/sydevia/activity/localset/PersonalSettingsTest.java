@@ -6,15 +6,18 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import app.util.AppConfig;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.CustomServiceWebViewActivity;
 import com.sydevia.activity.share.ShareDevicesTest;
+import com.sydevia.dialog.WebViewDlg;
+import com.ui.controls.ListSelectItem;
 import com.sydevia.fragment.LocalSettingFragment;
 import com.sydevia.devset.support.Consent;
+
+import app.util.PermissionUtils;
 
 import java.time.Duration;
 
@@ -31,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The local settings tab's own screens: personal settings and tools, the help, customer service and feedback pages. */
+/** The local settings tab's own screens: personal settings and tools, the help, customer service, feedback, about, contact and voice assistant pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingsTest {
 
@@ -41,7 +44,6 @@ public class PersonalSettingsTest {
     @After
     public void reset() {
         ShareDevicesTest.closeAll();
-        ApplicationProvider.getApplicationContext().getSharedPreferences(AppConfig.CFG_FILE, 0).edit().remove("SUPPORT_HELP").commit();
     }
 
     /** A new account logged in, on its main screen's local settings tab. */
@@ -100,8 +102,7 @@ public class PersonalSettingsTest {
 
     @Test
     public void helpAndFeedbackPagesLoadTheirUrls() {
-        // A build with help: the local settings tab shows its help row.
-        ApplicationProvider.getApplicationContext().getSharedPreferences(AppConfig.CFG_FILE, 0).edit().putBoolean("SUPPORT_HELP", true).commit();
+        // The local settings tab shows its help row (the manifest's SUPPORT_HELP).
         MainActivity main = mineTab();
         HelpWebActivity help = open(main, R.id.personal_help, HelpWebActivity.class);
         assertEquals("https://appbook.example?lan=en&os=&appType=" + help.getPackageName(),
@@ -121,5 +122,52 @@ public class PersonalSettingsTest {
         String url = shadowOf(feedback.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://app-support.example/h5/index.html#/?lang="));
         assertTrue(url, url.endsWith("&color=#00a2ea&pathName=home"));
+    }
+
+    /** The web page dialog that the screen shows under the tag, once shown. */
+    static WebViewDlg webDialog(androidx.fragment.app.FragmentActivity screen, String tag) {
+        idle();
+        WebViewDlg dialog = (WebViewDlg) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue(tag + " is shown", dialog != null && dialog.getDialog().isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void aboutPageShowsTheVersionAndOpensTheAgreements() {
+        AboutAppActivity about = open(mineTab(), R.id.personal_about, AboutAppActivity.class);
+        ListSelectItem version = about.findViewById(R.id.about_app_version);
+        assertTrue(version.isShown());
+        assertEquals("1.0", version.getRightText());
+        CamSet.tap(about.findViewById(R.id.about_service_agreement));
+        assertEquals(PermissionUtils.getUserProtocolUrl(about), webDialog(about, "Service_Agreement").url);
+        CamSet.tap(about.findViewById(R.id.about_privacy_policy));
+        assertEquals(PermissionUtils.getPrivacyPolicyUrl(about), webDialog(about, "Privacy_Policy").url);
+    }
+
+    @Test
+    public void contactUsShowsTheCustomerServicePage() {
+        ContactUsActivity contact = open(mineTab(), R.id.contact_us, ContactUsActivity.class);
+        assertTrue(contact.findViewById(R.id.contact_us_title).isShown());
+        assertEquals("https://appbook.example?lan=en&os=&appType=" + contact.getPackageName(),
+                shadowOf(contact.webFragment.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void voiceAssistantRowShowsTheBindStateTheLinkingPageReports() {
+        MainActivity main = mineTab();
+        ThirdServiceActivity voice = open(main, R.id.il_third_voice_service, ThirdServiceActivity.class);
+        CamSet.tap(voice.alexaItem);
+        WebViewDlg link = webDialog(voice, "Third_Service_Link");
+        assertEquals(ThirdServiceActivity.ALEXA_LINK_URL, link.url);
+
+        link.notifyBindThirdIotStatus("{\"thirdApp\":\"alexa\",\"status\":1}");
+        idle();
+        assertEquals(FunSDK.TS("bindingSuccess"), voice.alexaItem.getRightText());
+        link.notifyBindThirdIotStatus("{\"thirdApp\":\"alexa\",\"status\":2}");
+        idle();
+        assertEquals(FunSDK.TS("TR_Bind"), voice.alexaItem.getRightText());
+        voice.finish();
+        // Opened again, the row shows the state the page reported last.
+        assertEquals(FunSDK.TS("TR_Bind"), open(main, R.id.il_third_voice_service, ThirdServiceActivity.class).alexaItem.getRightText());
     }
 }
