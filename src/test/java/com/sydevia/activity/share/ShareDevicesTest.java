@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util.AppConfig;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -68,7 +67,6 @@ public class ShareDevicesTest {
     @After
     public void reset() {
         closeAll();
-        ApplicationProvider.getApplicationContext().getSharedPreferences(AppConfig.CFG_FILE, 0).edit().remove("SUPPORT_NEW_SHARE").commit();
     }
 
     public static void idle() {
@@ -295,8 +293,7 @@ public class ShareDevicesTest {
         String sn = serial();
         shareFirstDevice(registerAndLogin(unique("owner"), "secret123", sn), friend).finish();
 
-        // The friend's device list of a build with the new share shows the share waiting: its row asks to accept it.
-        ApplicationProvider.getApplicationContext().getSharedPreferences(AppConfig.CFG_FILE, 0).edit().putBoolean("SUPPORT_NEW_SHARE", true).commit();
+        // The friend's device list shows the share waiting (the manifest's SUPPORT_NEW_SHARE): its row asks to accept it.
         MainActivity main = loginAgain(friend, "secret123");
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         waitFor("the waiting share", () -> devices.mAdapter.getCount() == 1);
@@ -323,8 +320,7 @@ public class ShareDevicesTest {
         shareFirstDevice(main, ann).finish();
         shareFirstDevice(main, bob).finish();
 
-        // The local settings tab of a build with the new share opens the share manager, whose first tab lists the shared device.
-        main.getSharedPreferences(AppConfig.CFG_FILE, android.content.Context.MODE_PRIVATE).edit().putBoolean("SUPPORT_NEW_SHARE", true).commit();
+        // The local settings tab opens the share manager, whose first tab lists the shared device.
         CamSet.tap(main.findViewById(R.id.tab_mine));
         idle();
         LocalSettingFragment mine = (LocalSettingFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);

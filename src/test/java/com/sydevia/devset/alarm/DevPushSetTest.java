@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.Mps.MpsClient;
@@ -21,14 +20,12 @@ import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.devset.support.Consent;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.util.AppConfig;
 
 import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.type;
@@ -53,20 +50,9 @@ public class DevPushSetTest {
     @Rule
     public final Consent consent = Consent.inTest();
 
-    /** A build with the new share (the cfg file's SUPPORT_NEW_SHARE): devices shared to the user are listed. */
-    @Before
-    public void newShare() {
-        cfg().edit().putBoolean("SUPPORT_NEW_SHARE", true).commit();
-    }
-
-    private static android.content.SharedPreferences cfg() {
-        return ApplicationProvider.getApplicationContext().getSharedPreferences(AppConfig.CFG_FILE, 0);
-    }
-
     @After
     public void reset() {
         closeAll();
-        cfg().edit().remove("SUPPORT_NEW_SHARE").commit();
     }
 
     /** The owner shares his device with the friend, allowing push besides what a share allows at first. */
