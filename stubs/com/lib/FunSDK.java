@@ -616,6 +616,8 @@ public class FunSDK {
         data.put("nickName", a.nickName);
         data.put("mail", a.email);
         data.put("phone", a.phone);
+        data.put("needBindPhone", a.phone == null || a.phone.isEmpty());
+        data.put("needBindEmail", a.email == null || a.email.isEmpty());
         JSONObject root = new JSONObject();
         root.put("code", 2000);
         root.put("data", data);

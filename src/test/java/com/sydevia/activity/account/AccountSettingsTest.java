@@ -31,6 +31,7 @@ import static com.sydevia.activity.account.LoginTest.closeLatestDialog;
 import static com.sydevia.activity.account.LoginTest.idle;
 import static com.sydevia.activity.account.LoginTest.loginToMain;
 import static com.sydevia.activity.account.LoginTest.nextStarted;
+import static com.sydevia.activity.account.LoginTest.openLoginScreen;
 import static com.sydevia.activity.account.LoginTest.typeAndLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -131,10 +132,19 @@ public class AccountSettingsTest {
 
     @Test
     public void boundPhoneLogsIn() {
-        MainActivity main = loginToMain("finn@example.com", "secret123");
+        // An account with neither phone nor e-mail, as a user name registration makes it.
+        FunSDK.SysRegUserToXM(0, "finn", "secret123", "", "", 0);
+        LoginPageActivity login = openLoginScreen();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
+        typeAndLogin(login, "finn", "secret123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        idle();
         PersonalSettingActivity personal = openPersonalSettings(main);
-        // Its row shows only for an account with neither phone nor e-mail, which the server stand-in never reports.
-        BindngPhoneActivity bind = CamSet.open(BindngPhoneActivity.class);
+        // The personal settings offer to bind one.
+        assertTrue(personal.findViewById(R.id.binding_mobile).isShown());
+        later();
+        CamSet.tap(personal.findViewById(R.id.binding_mobile));
+        BindngPhoneActivity bind = open(personal, BindngPhoneActivity.class);
 
         CamSet.type(((EditText) bind.findViewById(R.id.binding_mobile)), "13800001111");
         CamSet.tap(bind.findViewById(R.id.binding_get_captcha_btn));
@@ -172,7 +182,8 @@ public class AccountSettingsTest {
         ((PasswordView) cancel.findViewById(R.id.code_view)).setPassword("123456");
         later();
         CamSet.tap(cancel.findViewById(R.id.cancellation_ok_btn));
-        closeLatestDialog();
+        // Its OK-only dialog states what happens rather than asking.
+        assertTrue(!closeLatestDialog().endsWith("?"));
         assertEquals(FunSDK.TS("Cancel_Account_Success"), closeLatestDialog());
         assertTrue(cancel.isFinishing());
         assertEquals(LoginPageActivity.class.getName(), nextStarted(main).getComponent().getClassName());
