@@ -29,6 +29,7 @@ import app.util.PermissionUtils;
 
 import static com.sydevia.MainScreenTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ public class PreviewTabLiveViewTest {
                 tab = (XMDeviceListFragment) f;
             }
         }
+        assertFalse("the loading goes once the list is there", tab.loadingDialog.dialog.isShowing());
         RecyclerView list = tab.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

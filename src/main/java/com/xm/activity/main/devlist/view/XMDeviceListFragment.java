@@ -30,8 +30,7 @@ public class XMDeviceListFragment extends XMBaseFragment<DeviceListPresenter> im
 
     @Override
     public void onDataChanged() {
-        // A data change shows the loading indicator instead of dismissing it.
-        showLoading();
+        dismissLoading();
         adapter.notifyDataSetChanged();
     }
 
