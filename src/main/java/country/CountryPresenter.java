@@ -111,12 +111,14 @@ public final class CountryPresenter extends BaseViewModel {
                 final CountryItem item = helper.findCountryByResp(resp);
                 if (item != null) {
                     item.setRecommend(true);
+                    items.removeIf(c -> TextUtils.equals(c.getIndex(), item.getIndex()));
                     items.add(0, item);
                 }
             } else if (bean != null) {
                 final CountryItem item = helper.findCountryByRegion(bean);
                 if (item != null) {
                     item.setRecommend(true);
+                    items.removeIf(c -> TextUtils.equals(c.getIndex(), item.getIndex()));
                     items.add(0, item);
                 }
             }

@@ -53,23 +53,26 @@ public class SelectCountryTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertTrue("several countries are listed", list.getAdapter().getItemCount() > 1);
+        assertEquals("each country once", select.countryList.size(),
+                select.countryList.stream().map(CountryItem::getIndex).distinct().count());
+        // The located country, on top: chosen, it returns at once.
         List<String> row = new ArrayList<>();
-        collectTexts(list.findViewHolderForAdapterPosition(1).itemView, row);
-        CountryItem second = select.countryList.get(1);
-        assertTrue(row.toString(), row.get(0).startsWith(second.getName()));
-        assertTrue(row.toString(), row.contains(second.getAreaCode()));
+        collectTexts(list.findViewHolderForAdapterPosition(0).itemView, row);
+        CountryItem chosen = select.countryList.get(0);
+        assertTrue(row.toString(), row.get(0).startsWith(chosen.getName()));
+        assertTrue(row.toString(), row.contains(chosen.getAreaCode()));
 
-        CamSet.tap(list.findViewHolderForAdapterPosition(1).itemView);
+        CamSet.tap(list.findViewHolderForAdapterPosition(0).itemView);
         idle();
         assertTrue(select.isFinishing());
         ShadowActivity shadow = shadowOf(select);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         Intent result = shadow.getResultIntent();
-        assertEquals(second.getIndex(), ((CountryItem) result.getSerializableExtra("countryItem")).getIndex());
+        assertEquals(chosen.getIndex(), ((CountryItem) result.getSerializableExtra("countryItem")).getIndex());
 
         shadowOf(login).receiveResult(next, Activity.RESULT_OK, result);
         idle();
-        assertEquals(second.getName(), ((TextView) login.findViewById(R.id.tvCountryName)).getText().toString());
-        assertEquals(second.getAreaCode(), ((TextView) login.findViewById(R.id.tvAreaCode)).getText().toString());
+        assertEquals(chosen.getName(), ((TextView) login.findViewById(R.id.tvCountryName)).getText().toString());
+        assertEquals(chosen.getAreaCode(), ((TextView) login.findViewById(R.id.tvAreaCode)).getText().toString());
     }
 }
