@@ -24,8 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dialog with a title, one text field, a tip line and cancel/confirm buttons. Confirm hands the
- * text to the listener and closes the dialog. Setters may be called before or while it shows.
+ * Dialog with a title, one text field, a tip line and Cancel/OK buttons. OK hands the text to the
+ * listener and closes the dialog, unless the input is refused (empty or longer than the maximum)
+ * where a refusal text is set: the tip then shows it. Setters may be called before or while it shows.
  */
 public class EditTextDialog extends DialogFragment {
 
@@ -38,8 +39,8 @@ public class EditTextDialog extends DialogFragment {
     }
 
     public String titleText;
-    public String confirmText;
-    public String cancelText;
+    /** What a refused input shows in the tip, its %d the maximum length. */
+    public String refusedText;
     public String text;
     public String hint;
     public String tipText;
@@ -79,7 +80,7 @@ public class EditTextDialog extends DialogFragment {
 
         LinearLayout buttons = new LinearLayout(getContext());
         Button cancelButton = new Button(getContext());
-        cancelButton.setText(cancelText != null ? cancelText : FunSDK.TS("cancel"));
+        cancelButton.setText(FunSDK.TS("cancel"));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,10 +88,15 @@ public class EditTextDialog extends DialogFragment {
             }
         });
         confirmButton = new Button(getContext());
-        confirmButton.setText(confirmText != null ? confirmText : FunSDK.TS("ok"));
+        confirmButton.setText(FunSDK.TS("ok"));
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String input = getInputText();
+                if (!TextUtils.isEmpty(refusedText) && (input.trim().isEmpty() || (maxLength > 0 && input.length() > maxLength))) {
+                    setTipText(String.format(refusedText, maxLength));
+                    return;
+                }
                 if (confirmListener != null) {
                     confirmListener.onConfirm(getInputText());
                 }
@@ -207,17 +213,15 @@ public class EditTextDialog extends DialogFragment {
         return setTitleText(title);
     }
 
-    public EditTextDialog setConfirmText(String confirmText) {
-        this.confirmText = confirmText;
-        if (confirmButton != null && confirmText != null) {
-            confirmButton.setText(confirmText);
-        }
+    /** AppDialogs' positiveText: what a refused input shows, with the maximum length in its %d. */
+    public EditTextDialog setConfirmText(String refusedText) {
+        this.refusedText = refusedText;
         return this;
     }
 
-    public EditTextDialog setCancelText(String cancelText) {
-        this.cancelText = cancelText;
-        return this;
+    /** AppDialogs' negativeText: the field's hint. */
+    public EditTextDialog setCancelText(String hint) {
+        return setHint(hint);
     }
 
     /** The text the field starts with. */

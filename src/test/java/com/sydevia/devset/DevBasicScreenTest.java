@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
+import com.sydevia.dialog.EditTextDialog;
 import com.ui.controls.ListSelectItem;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.sydevia.devset.support.CamSet.tap;
+import static com.sydevia.devset.support.CamSet.type;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -84,5 +86,27 @@ public class DevBasicScreenTest {
         basic.pause().stop().restart().start().resume();
         idle();
         assertEquals(3 + FunSDK.TS("sMin"), item.getRightText());
+    }
+
+    @Test
+    public void renameDialogRefusesAnEmptyNameWithItsLimitAndTakesANewOne() {
+        addDevice();
+        DevBasicSettingActivity basic = openBasic().get();
+        ListSelectItem name = basic.findViewById(R.id.set_dev_name);
+        later();
+        tap(name);
+        idle();
+        EditTextDialog dialog = (EditTextDialog) basic.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
+        assertEquals(FunSDK.TS("ok"), dialog.confirmButton.getText().toString());
+        assertEquals("Garden", dialog.editText.getHint().toString());
+
+        type(dialog.editText, "");
+        tap(dialog.confirmButton);
+        assertTrue(dialog.tipView.isShown());
+        assertEquals(String.format(FunSDK.TS("devname_null"), 32), dialog.tipView.getText().toString());
+        type(dialog.editText, "Porch");
+        tap(dialog.confirmButton);
+        idle();
+        assertEquals("Porch", name.getRightText());
     }
 }
