@@ -18,6 +18,7 @@ import com.sydevia.fragment.LocalSettingFragment;
 import com.sydevia.devset.support.Consent;
 
 import app.util.PermissionUtils;
+import common.PreferenceHelper;
 
 import java.time.Duration;
 
@@ -136,7 +137,7 @@ public class PersonalSettingsTest {
     public void aboutPageShowsTheVersionAndOpensTheAgreements() {
         AboutAppActivity about = open(mineTab(), R.id.personal_about, AboutAppActivity.class);
         ListSelectItem version = about.findViewById(R.id.about_app_version);
-        assertTrue(version.isShown());
+        assertTrue(version.getRightView().isShown());
         assertEquals("1.0", version.getRightText());
         CamSet.tap(about.findViewById(R.id.about_service_agreement));
         assertEquals(PermissionUtils.getUserProtocolUrl(about), webDialog(about, "Service_Agreement").url);
@@ -156,6 +157,7 @@ public class PersonalSettingsTest {
     public void voiceAssistantRowShowsTheBindStateTheLinkingPageReports() {
         MainActivity main = mineTab();
         ThirdServiceActivity voice = open(main, R.id.il_third_voice_service, ThirdServiceActivity.class);
+        assertTrue(voice.alexaItem.getRightView().isShown());
         CamSet.tap(voice.alexaItem);
         WebViewDlg link = webDialog(voice, "Third_Service_Link");
         assertEquals(ThirdServiceActivity.ALEXA_LINK_URL, link.url);
@@ -169,5 +171,17 @@ public class PersonalSettingsTest {
         voice.finish();
         // Opened again, the row shows the state the page reported last.
         assertEquals(FunSDK.TS("TR_Bind"), open(main, R.id.il_third_voice_service, ThirdServiceActivity.class).alexaItem.getRightText());
+    }
+
+    @Test
+    public void alexaCodeBroughtBackOpensTheLinkingPageWithIt() {
+        // The Alexa app has just handed back its authorization code: the device list opens the voice assistants with it.
+        PreferenceHelper prefs = PreferenceHelper.getInstance(ApplicationProvider.getApplicationContext());
+        prefs.putString("alexa_temp_author_code", "c0de");
+        prefs.putLong("alexa_temp_timestamp", System.currentTimeMillis());
+        MainActivity main = ShareDevicesTest.registerAndLogin(ShareDevicesTest.unique("me"), "secret123");
+        ThirdServiceActivity voice = ShareDevicesTest.start(ThirdServiceActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals(ThirdServiceActivity.ALEXA_LINK_URL + "?code=c0de", webDialog(voice, "Third_Service_Link").url);
+        assertEquals("", prefs.getString("alexa_temp_author_code", ""));
     }
 }
