@@ -896,18 +896,24 @@ public class FunSDK {
         return answer(user, SYS_WX_ALARM_WXPMSCHECK, wxListen.contains(sn) ? 1 : 0, sn, seq);
     }
 
-    public static int SysThirdPartyOpenAlarmListen(int user, String sn, String kind, int type) {
+    /**
+     * Alarm push of the device through the platform (kind "line"); the last argument is the seq the
+     * answer carries back. The answer tells whether the user bound the platform's notify account,
+     * which no one can do here (its page is the platform's own).
+     */
+    public static int SysThirdPartyOpenAlarmListen(int user, String sn, String kind, int seq) {
         thirdListen.add(kind + sn);
-        return answer(user, SYS_THIRD_PARTY_OPEN, OK, sn, 0);
+        return answer(user, SYS_THIRD_PARTY_OPEN, OK, "{\"data\":{\"open\":true,\"bindThirdPlatform\":false}}", seq);
     }
 
-    public static int SysThirdPartyCloseAlarmListen(int user, String sn, String kind, int type) {
+    public static int SysThirdPartyCloseAlarmListen(int user, String sn, String kind, int seq) {
         thirdListen.remove(kind + sn);
-        return answer(user, SYS_THIRD_PARTY_CLOSE, OK, sn, 0);
+        return answer(user, SYS_THIRD_PARTY_CLOSE, OK, sn, seq);
     }
 
-    public static int SysThirdPartyAlarmStateCheck(int user, String sn, String kind, int type) {
-        return answer(user, SYS_THIRD_PARTY_CHECK, thirdListen.contains(kind + sn) ? 1 : 0, sn, 0);
+    /** -604602 while the push of the device through the platform is not open. */
+    public static int SysThirdPartyAlarmStateCheck(int user, String sn, String kind, int seq) {
+        return answer(user, SYS_THIRD_PARTY_CHECK, thirdListen.contains(kind + sn) ? OK : -604602, sn, seq);
     }
 
     // ---- cloud capabilities and shadow server ----

@@ -15,6 +15,10 @@ import com.linecorp.linesdk.auth.LineLoginApi;
 import com.lib.FunSDK;
 import com.lib.ShareServer;
 import com.sydevia.MainActivity;
+import com.sydevia.MainScreenTest;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.alarm.view.DevSmartAlarmSetActivity;
+import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.devset.support.Consent;
 
 import org.junit.Rule;
@@ -104,5 +108,45 @@ public class BindOtherAccountTest {
         answerLineLogin(login, "U4f1e0001");
         Intent main = nextStarted(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void lineLoginTurnsOnTheLinePushOfADevice() {
+        // An account holding a camera with cry detection, which the LINE user binds and logs into.
+        FunSDK.SysRegisteByEmail(0, "", "secret123", "kim@example.com", "123456", 0);
+        FunSDK.SysGetDevList(0, "kim@example.com", "secret123", 0);
+        CamSet.devConfig(CamSet.addDevice(), "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"AlarmFunction\":{\"CryDetection\":true}}}", -1);
+        LoginPageActivity login = openLoginScreenAgain();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
+        tapLineLogin(login);
+        answerLineLogin(login, "U4f1e0002");
+        BindOtherAccount binding = CamSet.nextForResult(login, BindOtherAccount.class);
+        CamSet.tap(binding.findViewById(R.id.bind_account));
+        idle();
+        View form = binding.accountFragment.getView();
+        CamSet.type(((EditText) form.findViewById(R.id.username)), "kim@example.com");
+        ((EditText) form.findViewById(R.id.password)).setText("secret123");
+        CamSet.tap(form.findViewById(R.id.confirm));
+        idle();
+        CamSet.returnResult(login, binding);
+        answerLineLogin(login, "U4f1e0002");
+        MainActivity main = CamSet.next(login, MainActivity.class);
+
+        // The camera's alarm settings offer its push to LINE (the manifest's SUPPORT_LINE_PUSH), off at first.
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        CamSet.later();
+        CamSet.tap(MainScreenTest.shownRow(devices.mListView, 0).findViewById(R.id.dev_set));
+        DevSettingActivity menu = CamSet.next(main, DevSettingActivity.class);
+        CamSet.tap(menu.findViewById(R.id.dync_alarm));
+        DevSmartAlarmSetActivity alarm = CamSet.next(menu, DevSmartAlarmSetActivity.class);
+        assertTrue(alarm.lineSwitch.isShown());
+        assertEquals(0, alarm.lineSwitch.getSwitchState());
+        CamSet.later();
+        CamSet.tap(alarm.lineSwitch);
+        // On; LINE Notify itself is bound on LINE's own page, which the user is told of.
+        assertEquals(FunSDK.TS("TR_Not_Bind_Line_Notify_Tips"), LoginTest.closeLatestDialog());
+        CamSet.later();
+        CamSet.tap(menu.findViewById(R.id.dync_alarm));
+        assertEquals(1, CamSet.next(menu, DevSmartAlarmSetActivity.class).lineSwitch.getSwitchState());
     }
 }
