@@ -1570,7 +1570,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 	 * Adding a lock assumes the cached entry for the SN holds at least one door lock id. Removal
 	 * only happens when the fragment is currently attached.
 	 */
-	public final void showDoorLockFragment(String sn, int channel, boolean isAdd) {
+	public void showDoorLockFragment(String sn, int channel, boolean isAdd) {
 		FragmentManager manager = getSupportFragmentManager();
 		if (doorLockFragment == null) {
 			doorLockFragment = DoorLockPortraitFragment.newInstance(true);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -16,6 +17,7 @@ import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.devset.doorlock.menu.DoorLockFragment;
 
 import com.sydevia.devset.support.Consent;
 
@@ -33,6 +35,7 @@ import java.time.Duration;
 import common.PreferenceHelper;
 
 import static com.sydevia.devset.support.CamSet.addDevice;
+import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,13 +62,13 @@ public class DoorLockLiveViewTest {
         return intent;
     }
 
-    /** A door lock whose video a live view found upright, tapped in the device list: the Intent it starts. */
-    static Intent openFromDeviceList(String sn) {
+    /** A door lock whose video a live view found upright or not, tapped in the device list: the Intent it starts. */
+    static Intent openFromDeviceList(String sn, boolean upright) {
         String account = sn + "@example.com";
         FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
         FunSDK.SysGetDevList(0, account, "secret123", 0);
         addDevice(sn, "Front door", 21, true);
-        PreferenceHelper.getInstance(ApplicationProvider.getApplicationContext()).putBoolean("is_portrait_video" + sn, true);
+        PreferenceHelper.getInstance(ApplicationProvider.getApplicationContext()).putBoolean("is_portrait_video" + sn, upright);
         MainActivity main = MainScreenTest.loginWithDevices(account, sn, "d0d1d2d3d4d5d6ff");
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         int pos = 0;
@@ -83,7 +86,7 @@ public class DoorLockLiveViewTest {
     @Test
     public void snapshotRecordSoundAndQualityOnTheDoorLocksLiveView() {
         String sn = "d0d1d2d3d4d5d601";
-        Intent intent = openFromDeviceList(sn);
+        Intent intent = openFromDeviceList(sn, true);
         assertEquals(DoorLockMonitorPortraitActivity.class.getName(), intent.getComponent().getClassName());
         DoorLockMonitorPortraitActivity live = Robolectric.buildActivity(DoorLockMonitorPortraitActivity.class, intent).setup().get();
         idle();
@@ -121,6 +124,42 @@ public class DoorLockLiveViewTest {
         tap(live.typeButton);
         idle();
         assertEquals(1 - stream, live.channelViews[0].getStreamType());
+    }
+
+    @Test
+    public void aLockWhoseVideoIsNotUprightPlaysInLandscapeWithItsLockMenu() {
+        String sn = "d0d1d2d3d4d5d603";
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent intent = openFromDeviceList(sn, false);
+        assertEquals(DoorLockMonitorActivity.class.getName(), intent.getComponent().getClassName());
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{\"SupportDoorLock\":true}}}", -1);
+        devConfig(sn, "Consumer.IsDoorLockAdded",
+                "{\"Name\":\"Consumer.IsDoorLockAdded\",\"Consumer.IsDoorLockAdded\":{\"ADD\":true,\"DoorLockID\":[\"lock1\"]}}", -1);
+        DoorLockMonitorActivity live = Robolectric.buildActivity(DoorLockMonitorActivity.class, intent).setup().get();
+        idle();
+        assertEquals("the stream plays", 0, live.channelViews[0].getPlayState());
+        View video = (View) live.multiWinLayout.getParent();
+        assertEquals("the video is 16:9", video.getWidth() * 9 / 16, video.getHeight());
+
+        // The lock menu's talk button talks while it is held: the microphone is captured, then released.
+        // (Its listener is called as the button does, without the button's endless ripple animation.)
+        DoorLockFragment menu = live.lockFragment;
+        assertTrue(menu.unlockIcon.isShown() && menu.talkButton.isShown());
+        menu.talkButton.externalTouchListener.onTouch(menu.talkButton.buttonImage, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle();
+        assertEquals(1, live.channelViews[0].talker.state);
+        assertNotNull(live.channelViews[0].talker.recorder);
+        menu.talkButton.externalTouchListener.onTouch(menu.talkButton.buttonImage, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        assertEquals(0, live.channelViews[0].talker.state);
+        assertEquals(null, live.channelViews[0].talker.recorder);
+
+        // The menu's second page takes a snapshot.
+        menu.viewPager.setCurrentItem(1);
+        idle();
+        tap(menu.snapshotButton);
+        idle();
+        assertTrue(new File(live.mediaPath).length() > 0);
     }
 
     @Test
