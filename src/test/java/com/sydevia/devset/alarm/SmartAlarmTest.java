@@ -10,6 +10,10 @@ import com.sydevia.devset.alarm.view.DevAiAlarmSettingActivity;
 import com.sydevia.devset.alarm.view.DevSmartAlarmSetActivity;
 import com.sydevia.devset.alarm.view.DevVideoAlarmSetActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sydevia.devset.iot.AddIotTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +29,7 @@ import static com.sydevia.devset.support.CamSet.next;
 import static com.sydevia.devset.support.CamSet.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The smart alarm screen of a camera with car and human detection, and its video alarm settings. */
@@ -35,7 +40,7 @@ public class SmartAlarmTest {
         String sn = addDevice();
         devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"AlarmFunction\":"
                 + "{\"CarShapeDetection\":true,\"PEAInHumanPed\":true}}}", -1);
-        devConfig(sn, "Detect.CarShapeDetection", "{\"Name\":\"Detect.CarShapeDetection\",\"Detect.CarShapeDetection\":[{\"Enable\":true}]}", -1);
+        devConfig(sn, "Detect.CarShapeDetection", "{\"Name\":\"Detect.CarShapeDetection\",\"Detect.CarShapeDetection\":[{\"Enable\":true,\"Sensitivity\":2}]}", -1);
         return sn;
     }
 
@@ -95,5 +100,40 @@ public class SmartAlarmTest {
         DevVideoAlarmSetActivity again = open(DevVideoAlarmSetActivity.class);
         assertEquals(6, again.alarmInfo.Level);
         assertEquals(96, again.sensitivitySeekBar.getProgress());
+    }
+
+    @Test
+    public void carDetectionSwitchesAndSensitivitySavedReadBack() {
+        String sn = smartCamera();
+        DevSmartAlarmSetActivity smart = openFromMenu();
+        tap(smart.carShapeDetect);
+        DevAiAlarmSettingActivity car = next(smart, DevAiAlarmSettingActivity.class);
+        assertEquals(1, car.enableItem.getSwitchState());
+        assertEquals(1, car.recordItem.getSwitchState());
+        assertEquals(FunSDK.TS("TR_Medium"), car.sensitivityItem.getRightText());
+
+        later();
+        tap(car.recordItem);
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        later();
+        tap(car.enableItem);
+        tap(car.sensitivityItem);
+        RecyclerView levels = car.sensitivityItem.getExtraSpinner().findViewById(R.id.rv_extra_spinner);
+        AddIotTest.layout(levels);
+        tap(levels.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.list_select_item));
+
+        DevSmartAlarmSetActivity smartAgain = openFromMenu();
+        assertEquals(FunSDK.TS("close"), smartAgain.carShapeDetect.getRightText());
+        tap(smartAgain.carShapeDetect);
+        DevAiAlarmSettingActivity again = next(smartAgain, DevAiAlarmSettingActivity.class);
+        assertEquals(0, again.enableItem.getSwitchState());
+        assertEquals(0, again.recordItem.getSwitchState());
+        assertEquals(FunSDK.TS("TR_High"), again.sensitivityItem.getRightText());
+
+        // With motion detection off the car row opens nothing.
+        devConfig(sn, "Detect.MotionDetect", "{\"Name\":\"Detect.MotionDetect\",\"Detect.MotionDetect\":{\"Enable\":false}}", 0);
+        DevSmartAlarmSetActivity off = openFromMenu();
+        tap(off.carShapeDetect);
+        assertNull(shadowOf(off).getNextStartedActivity());
     }
 }

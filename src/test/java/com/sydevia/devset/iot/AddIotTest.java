@@ -78,7 +78,7 @@ public class AddIotTest {
                 + "\"ConType\":\"1\",\"Manu\":\"100\",\"MainType\":\"203\",\"SubType\":\"2\",\"Model\":\"0\"}]}", -1);
     }
 
-    static void layout(RecyclerView list) {
+    public static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
