@@ -2,7 +2,7 @@
 // link states (NetWork.ChnStatus), the pairing switch (OPRemoteCtrl Net.WIFI) and the status it uploads;
 // and as an IoT gateway: the sensor pairing (OPRemoteCtrl IOTCtrl.PairRemote) that adds a sub-device to
 // its IOT.GateWay list and uploads the sub-device's status (IOTStatus) to the iot upload; its scenes
-// (IOTCtrl.CtrlScene Mod/Del on IOT.GateWayScene) and timers (IOTCtrl.CtrlTimer Del on IOT.Timer).
+// (IOTCtrl.CtrlScene Add/Mod/Del on IOT.GateWayScene) and timers (IOTCtrl.CtrlTimer Del on IOT.Timer).
 package com.lib;
 
 import android.os.Handler;
@@ -144,10 +144,20 @@ class WirelessRecorder {
                 report.toJSONString().getBytes(StandardCharsets.UTF_8), 0, user, 0);
     }
 
-    /** IOTCtrl.CtrlScene.[n]: Mod takes the scene's new modes, events and handlers; Del removes it. */
+    /** IOTCtrl.CtrlScene.[n]: Add puts the new scene at the list's end; Mod takes the scene's new modes, events and handlers; Del removes it. */
     static Object scene(FunSDK.Device d, JSONObject ctrl, String type) {
         java.util.regex.Matcher m = FunSDK.CHANNEL_NAME.matcher(type);
-        Object held = d.configs.get("IOT.GateWayScene");
+        Object held = d.configs.computeIfAbsent("IOT.GateWayScene", k -> new JSONArray());
+        if ("Add".equals(ctrl.getString("Action")) && held instanceof JSONArray) {
+            JSONObject scene = new JSONObject(true);
+            for (String key : new String[]{"DevID", "DevType", "Modes", "Events", "SmartEventHandler", "IotEventHandlers"}) {
+                if (ctrl.containsKey(key)) {
+                    scene.put(key, ctrl.get(key));
+                }
+            }
+            ((JSONArray) held).add(scene);
+            return new JSONObject();
+        }
         if (!m.matches() || !(held instanceof JSONArray)) {
             return null;
         }

@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
+import com.sydevia.devset.iot.view.IOTAddSceneActivity;
 import com.sydevia.devset.iot.view.IOTSceneSetActivity;
+import com.ui.controls.ButtonCheck;
 import com.sydevia.devset.wbs.WbsSettingsTest;
 
 import org.junit.Test;
@@ -23,6 +25,8 @@ import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
 import static com.sydevia.devset.support.CamSet.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The base station's IoT scenes, opened from the station's row in the device list: the arming mode
@@ -85,5 +89,50 @@ public class IotSceneSetTest {
         layout(scenes.rvSceneList);
         assertEquals(0, scenes.sceneAdapter.getItemCount());
         assertEquals(1, scenes.disarmBtn.getBtnValue());
+    }
+
+    @Test
+    public void sceneAddedForASensorAndChangedShowsInTheList() {
+        String sn = WbsSettingsTest.serial("c4db");
+        String account = WbsSettingsTest.accountWith(sn);
+        sensors(sn);
+        devConfig(sn, "IOT.Timer", "{\"Name\":\"IOT.Timer\",\"IOT.Timer\":[{\"ID\":\"timer_1\",\"Name\":\"Night\"}]}", -1);
+        devConfig(sn, "IOT.GateWayScene", "{\"Name\":\"IOT.GateWayScene\",\"IOT.GateWayScene\":["
+                + "{\"DevID\":\"timer_1\",\"DevType\":2,\"Modes\":[1]}]}", -1);
+        Intent intent = WbsSettingsTest.fromDeviceList(account, sn, R.id.btn_iot_scene_set);
+        IOTSceneSetActivity scenes = open(IOTSceneSetActivity.class, intent);
+        CamSet.tap(scenes.findViewById(R.id.ll_add_scene));
+        IOTAddSceneActivity add = CamSet.next(scenes, IOTAddSceneActivity.class);
+        View save = add.findViewById(R.id.xb_iot_add_scene_title).findViewById(R.id.rightText);
+
+        CamSet.tap(add.deviceItem);
+        RecyclerView sensors = add.deviceItem.getExtraSpinner().findViewById(R.id.rv_extra_spinner);
+        layout(sensors);
+        CamSet.tap(sensors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_select_item));
+        assertEquals("Front door", add.deviceItem.getRightText());
+        // A scene works in at least one mode.
+        CamSet.tap(save);
+        assertEquals(FunSDK.TS("TR_select_at_least_one_scene_tip"), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        CamSet.tap(add.atHomeItem);
+        CamSet.tap(save);
+        assertTrue(add.isFinishing());
+
+        IOTSceneSetActivity again = open(IOTSceneSetActivity.class, intent);
+        assertEquals(2, again.sceneAdapter.getItemCount());
+        assertEquals("Front door", sceneName(again.rvSceneList, 1));
+        View row = again.rvSceneList.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(1, ((ButtonCheck) row.findViewById(R.id.bc_at_home)).getBtnValue());
+        assertEquals(0, ((ButtonCheck) row.findViewById(R.id.bc_leave_home)).getBtnValue());
+
+        CamSet.tap(row.findViewById(R.id.ll_iot_scene_item));
+        IOTAddSceneActivity edit = CamSet.next(again, IOTAddSceneActivity.class);
+        assertEquals(1, edit.atHomeItem.getSwitchState());
+        CamSet.tap(edit.leaveHomeItem);
+        CamSet.tap(edit.findViewById(R.id.xb_iot_add_scene_title).findViewById(R.id.rightText));
+        assertEquals(FunSDK.TS("TR_Modify_S"), ShadowToast.getTextOfLatestToast());
+
+        View changed = open(IOTSceneSetActivity.class, intent).rvSceneList.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(1, ((ButtonCheck) changed.findViewById(R.id.bc_leave_home)).getBtnValue());
     }
 }
