@@ -1722,6 +1722,11 @@ public class FunSDK {
     /** Channel names; a device of the stand-in has one channel. */
     /** The channel names: the device's ChannelTitle list when it holds one, else one channel "CAM01"; arg3 the count. */
     public static int DevGetChnName(int user, String sn, String loginName, String pwd, int seq) {
+        if (!loginAccepted(device(sn))) {
+            // Getting the channel names logs in: a password the owner changed refuses the stored one.
+            reply(user, DEV_GET_CHN_NAME, EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID, 0, sn, null, seq, user, 0);
+            return 0;
+        }
         Object held = device(sn).configs.get("ChannelTitle");
         List<String> names = new ArrayList<>();
         if (held instanceof JSONArray) {

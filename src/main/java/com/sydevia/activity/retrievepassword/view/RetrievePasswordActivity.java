@@ -1,10 +1,34 @@
 package com.sydevia.activity.retrievepassword.view;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.Toast;
+
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
+import com.sydevia.dialog.AppDialogs;
+import com.ui.controls.XTitleBar;
+
+import common.DeviceUtils;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Retrieves a device password by serial number and a verification contact.
@@ -26,13 +50,128 @@ public class RetrievePasswordActivity extends BaseActivity {
         }
     }
 
+    private static final int HANDLER_CODE_CODE = 0;
+    private static final int HANDLER_CODE_EMAIL = 1;
+    private static final int HANDLER_CODE_ERROR_CODE = 2;
+    private static final int HANDLER_CODE_ERROR = 3;
+    private static final int HANDLER_PASSWORD_SET = 4;
+    private static final int HANDLER_CODE_REFUSED = 5;
+
+    /** The client of the QR code service, whose verify-code URL sends the code and takes it back with the new password. */
+    public static OkHttpClient httpClient = new OkHttpClient().newBuilder()
+            .connectTimeout(10L, TimeUnit.SECONDS)
+            .readTimeout(20L, TimeUnit.SECONDS)
+            .build();
+    public String devId;
+    public EditText codeEdit, newPasswordEdit, confirmPasswordEdit;
+
+    public Handler messageHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            CodeInfo codeInfo = (CodeInfo) msg.obj;
+            switch (msg.what) {
+                case HANDLER_CODE_CODE:
+                case HANDLER_CODE_EMAIL:
+                    Toast.makeText(RetrievePasswordActivity.this, FunSDK.TS("RegCode_Send_To") + " " + codeInfo.getTarget(), Toast.LENGTH_LONG).show();
+                    break;
+                case HANDLER_CODE_ERROR_CODE:
+                    AppDialogs.showSimpleConfirmDialog(RetrievePasswordActivity.this, FunSDK.TS("TR_Verification_Code") + "\n" + codeInfo.getTarget(), null);
+                    break;
+                case HANDLER_CODE_ERROR:
+                    Toast.makeText(RetrievePasswordActivity.this, FunSDK.TS("TR_Get_Code_Failed"), Toast.LENGTH_LONG).show();
+                    break;
+                case HANDLER_PASSWORD_SET: {
+                    // The device now takes the new password: the app logs in with it from here on.
+                    String user = FunSDK.DevGetLocalUserName(devId);
+                    FunSDK.DevSetLocalPwd(devId, TextUtils.isEmpty(user) ? "admin" : user, newPasswordEdit.getText().toString());
+                    Toast.makeText(RetrievePasswordActivity.this, FunSDK.TS("Modify_pwd_success"), Toast.LENGTH_LONG).show();
+                    finish();
+                }
+                break;
+                case HANDLER_CODE_REFUSED:
+                    Toast.makeText(RetrievePasswordActivity.this, FunSDK.TS("Msg_Code_Invalid"), Toast.LENGTH_LONG).show();
+                    break;
+            }
+        }
+    };
+
     @Override
     public void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_retrieve_password);
+        devId = getIntent().getStringExtra("devId");
+        XTitleBar title = findViewById(R.id.xb_retrieve_password_title);
+        title.setLeftClick(this::finish);
+        codeEdit = findViewById(R.id.et_verify_code);
+        newPasswordEdit = findViewById(R.id.et_new_password);
+        confirmPasswordEdit = findViewById(R.id.et_confirm_password);
+        findViewById(R.id.btn_get_code).setOnClickListener(this);
+        findViewById(R.id.btn_retrieve_ok).setOnClickListener(this);
     }
 
     @Override
     public void onPageEvent(int id) {
+        if (id == R.id.btn_get_code) {
+            request(new Request.Builder().get().url(verifyCodeUrl()).build(), false);
+        } else if (id == R.id.btn_retrieve_ok) {
+            String password = newPasswordEdit.getText().toString();
+            if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
+                Toast.makeText(this, FunSDK.TS("forget_code_null"), Toast.LENGTH_SHORT).show();
+            } else if (!password.equals(confirmPasswordEdit.getText().toString())) {
+                Toast.makeText(this, FunSDK.TS("New_Psd_Same"), Toast.LENGTH_SHORT).show();
+            } else {
+                FormBody form = new FormBody.Builder().add("verifyCode", codeEdit.getText().toString().trim())
+                        .add("password", FunSDK.DevMD5Encrypt(password)).build();
+                request(new Request.Builder().post(form).url(verifyCodeUrl()).build(), true);
+            }
+        }
+    }
+
+    /** The verify-code URL for this device's serial number, as DeviceFragment.requestVerificationCode builds it. */
+    public final String verifyCodeUrl() {
+        try {
+            return DeviceUtils.getVerifyCodeUrl(this, URLEncoder.encode(devId, "UTF-8"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sends the request and hands its answer (where the code went, or whether the code was taken) to messageHandler. */
+    public final void request(Request request, boolean reset) {
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                send(HANDLER_CODE_ERROR, new CodeInfo("", ""));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    JSONObject jsonObject = new JSONObject(response.body().string());
+                    String sn = jsonObject.optString("sn");
+                    if (reset) {
+                        send(jsonObject.optBoolean("sendStatus") ? HANDLER_PASSWORD_SET : HANDLER_CODE_REFUSED, new CodeInfo(sn, ""));
+                    } else if (jsonObject.has("sendStatus") && !jsonObject.optBoolean("sendStatus")) {
+                        send(HANDLER_CODE_ERROR, new CodeInfo(sn, ""));
+                    } else if (jsonObject.has("notifyPhone")) {
+                        send(HANDLER_CODE_CODE, new CodeInfo(sn, jsonObject.optString("notifyPhone")));
+                    } else if (jsonObject.has("notifyEmail")) {
+                        send(HANDLER_CODE_EMAIL, new CodeInfo(sn, jsonObject.optString("notifyEmail")));
+                    } else if (jsonObject.has("securityCode")) {
+                        send(HANDLER_CODE_ERROR_CODE, new CodeInfo(sn, jsonObject.optString("securityCode")));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public final void send(int what, CodeInfo codeInfo) {
+        Message msg = new Message();
+        msg.what = what;
+        msg.obj = codeInfo;
+        messageHandler.sendMessage(msg);
     }
 
     @Override
