@@ -111,6 +111,13 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements Detection
         return 0;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The presenter's results stop coming to this closed screen.
+        FunSDK.UnRegUser(presenter.handle);
+    }
+
     /** Shows the switches of the config read; the sensitivity row only where the config has a level. */
     public final void showConfig(BaseInfoBean data) {
         getHelper().dismiss();
