@@ -140,9 +140,14 @@ public class PersonalSettingsTest {
         assertTrue(version.getRightView().isShown());
         assertEquals("1.0", version.getRightText());
         CamSet.tap(about.findViewById(R.id.about_service_agreement));
-        assertEquals(PermissionUtils.getUserProtocolUrl(about), webDialog(about, "Service_Agreement").url);
+        assertEquals(untimed(PermissionUtils.getUserProtocolUrl(about)), untimed(webDialog(about, "Service_Agreement").url));
         CamSet.tap(about.findViewById(R.id.about_privacy_policy));
-        assertEquals(PermissionUtils.getPrivacyPolicyUrl(about), webDialog(about, "Privacy_Policy").url);
+        assertEquals(untimed(PermissionUtils.getPrivacyPolicyUrl(about)), untimed(webDialog(about, "Privacy_Policy").url));
+    }
+
+    /** The page address without the time it was asked at (tm=). */
+    private static String untimed(String url) {
+        return url.replaceAll("tm=\\d+", "tm=");
     }
 
     @Test

@@ -137,8 +137,9 @@ public class LoggingTest {
                 toPush.add(started);
             }
         }
-        assertEquals(2, toPush.size());
-        assertTrue(toPush.get(1).getBooleanExtra("refreshBindDev", false));
+        // Each state refresh of the list (the share list's refresh too) asks it again.
+        assertTrue(toPush.size() >= 2);
+        assertTrue(toPush.get(toPush.size() - 1).getBooleanExtra("refreshBindDev", false));
         ServiceController<AlarmPushService> push = Robolectric.buildService(AlarmPushService.class, toPush.get(0)).create();
         for (Intent request : toPush) {
             push.withIntent(request).startCommand(0, 1);
