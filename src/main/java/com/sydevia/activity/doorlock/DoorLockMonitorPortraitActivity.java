@@ -931,9 +931,8 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 
 	public final void requestLowLuxState() {
 		// Without a cached low-light value the capability is queried first; otherwise
-		// Camera.ParamEx is read directly. The read uses the key "is_low_lux", while the write
-		// stores it under "is_low_lux" plus the device id.
-		if (PreferenceHelper.getInstance(this).getInt("is_low_lux", -1) == -1) {
+		// Camera.ParamEx is read directly. The value is cached under "is_low_lux" plus the device id.
+		if (PreferenceHelper.getInstance(this).getInt("is_low_lux" + getDevId(), -1) == -1) {
 			FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(), 1042, "SystemFunction", -1, 8000, null, -1, 0);
 		} else {
 			FunSDK.DevGetConfigByJson(getFunSdkId(), getDevId(), "Camera.ParamEx", 1024, -1, 8000, 0);

@@ -374,10 +374,9 @@ public class CameraLinkActivity extends BaseActivity {
             }
         } else if (y > playLayoutB.getHeight() - cursorSize / 2 && x < cursorSize / 2) {
             result = true;
-            // Bottom-left corner: the x offset is negative here, so the ratio is never above 1
-            // while x is inside the strip, and this branch always falls through to the horizontal
-            // direction.
-            if ((y - playLayoutB.getHeight() + cursorSize / 2) / (x - cursorSize / 2) > 1) {
+            // Bottom-left corner: the ratio of how far the touch sits past the bottom edge to how
+            // far it sits past the left edge; above 1 means mostly vertical.
+            if ((y - playLayoutB.getHeight() + cursorSize / 2) / (cursorSize / 2 - x) > 1) {
                 direction ^= 1;
             } else {
                 if (!leftControl) {
@@ -388,9 +387,9 @@ public class CameraLinkActivity extends BaseActivity {
             }
         } else if (y < cursorSize / 2 && x > playLayoutB.getWidth() - cursorSize / 2) {
             result = true;
-            // Top-right corner: the y offset is negative and the x offset positive, so the ratio
-            // is never above 1 and the horizontal direction is always chosen.
-            if ((y - cursorSize / 2) / (x - playLayoutB.getWidth() + cursorSize / 2) > 1) {
+            // Top-right corner: the ratio of how far the touch sits past the top edge to how far
+            // it sits past the right edge; above 1 means mostly vertical.
+            if ((cursorSize / 2 - y) / (x - playLayoutB.getWidth() + cursorSize / 2) > 1) {
                 // mostly vertical: keep the up direction
             } else {
                 if (!leftControl) {

@@ -110,4 +110,26 @@ public class CameraLinkTest {
         assertEquals(0, offset.getIntValue("xoffset"), 60);
         assertEquals(0, offset.getIntValue("yoffset"), 60);
     }
+
+    @Test
+    public void dragIntoACornerTurnsTheCameraAlongTheDeeperSide() {
+        String sn = addDevice();
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":"
+                + "{\"OtherFunction\":{\"SupportGunBallTwoSensorPtzLocate\":true}}}", -1);
+        DevSettingActivity menu = open(DevSettingActivity.class);
+        tap(menu.findViewById(R.id.basic_camera_link));
+        CameraLinkActivity link = next(menu, CameraLinkActivity.class);
+        int w = link.playLayoutB.getWidth();
+        int h = link.playLayoutB.getHeight();
+        int half = link.cursorSize / 2;
+
+        // Top-right corner, just past the right strip's edge but deep past the top: up (0), not right.
+        touch(link.glView, MotionEvent.ACTION_DOWN, w - half + 2, 2);
+        assertEquals(0, FunSDK.ptzCommands.get(sn)[1]);
+        touch(link.glView, MotionEvent.ACTION_UP, w - half + 2, 2);
+        // Bottom-left corner, deep past the bottom: down (1), not left.
+        touch(link.glView, MotionEvent.ACTION_DOWN, half - 2, h - 2);
+        assertEquals(1, FunSDK.ptzCommands.get(sn)[1]);
+        touch(link.glView, MotionEvent.ACTION_UP, half - 2, h - 2);
+    }
 }
