@@ -1307,13 +1307,18 @@ public class FunSDK {
             if (list instanceof JSONArray && index < ((JSONArray) list).size()) {
                 return ((JSONArray) list).get(index);
             }
-            return new JSONObject();
+            // A channel's volumes are a list too (its readers take the first).
+            return "fVideo.Volume".equals(m.group(1)) ? JSON.parseArray("[{}]") : new JSONObject();
         }
         if ("ChannelTitle".equals(key)) {
             // One channel, named as DevGetChnName names it.
             JSONArray list = new JSONArray();
             list.add("CAM01");
             return list;
+        }
+        if ("Alarm.IntellAlertAlarm".equals(key)) {
+            // Asked with no channel, the device answers its one intelligent alert config (its readers take one object).
+            return new JSONObject();
         }
         if (LIST_CONFIGS.contains(key)) {
             // One empty entry per channel (the devices have one); a list of items (scenes, timers, sensors) starts empty.
@@ -1424,14 +1429,14 @@ public class FunSDK {
         if (value == null) {
             return false;
         }
-        d.configs.put(key, value);
         Matcher m = CHANNEL_NAME.matcher(key);
-        if (m.matches()) {
-            Object list = d.configs.get(m.group(1));
-            int index = Integer.parseInt(m.group(2));
-            if (list instanceof JSONArray && index < ((JSONArray) list).size()) {
-                ((JSONArray) list).set(index, value);
-            }
+        // A save to one entry of a list is held in the list (its default one when none is stored yet).
+        Object list = m.matches() ? configValue(d, m.group(1)) : null;
+        if (list instanceof JSONArray && Integer.parseInt(m.group(2)) < ((JSONArray) list).size()) {
+            ((JSONArray) list).set(Integer.parseInt(m.group(2)), value);
+            d.configs.put(m.group(1), list);
+        } else {
+            d.configs.put(key, value);
         }
         return true;
     }
