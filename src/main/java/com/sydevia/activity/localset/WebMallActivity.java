@@ -3,7 +3,7 @@ package com.sydevia.activity.localset;
 import com.sydevia.activity.cloud.view.CloudWebActivity;
 
 /**
- * Shop web page: shows the page given in the "url" extra.
+ * Shop web page: the cloud store page as CloudWebActivity loads it, with no device or goods named.
  */
 public class WebMallActivity extends CloudWebActivity {
 }

@@ -1,33 +1,28 @@
 package com.sydevia.activity.cloud.view;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
-import android.webkit.WebView;
-import com.cz.czeye.R;
-import com.lib.MsgContent;
-import com.mobile.base.BaseActivity;
+
+import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
+import com.sydevia.base.BaseH5Activity;
 
 /**
- * Cloud storage web page (current service): shows the page given in the "url" extra.
+ * Cloud storage web page (current service): the cloud store page (the region's store address) for
+ * the device ("devId"), goods ("goodsType") and, for a recorder, channel ("chnId", "isNvr") that
+ * the caller names, in the cloud store's H5 page.
  */
-public class CloudWebActivity extends BaseActivity {
+public class CloudWebActivity extends BaseH5Activity<H5CloudStoreFragment> {
     @Override
     public void initViews(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_web_page);
-        WebView webView = (WebView) findViewById(R.id.web_view);
-        webView.getSettings().setJavaScriptEnabled(true);
-        String url = getIntent().getStringExtra("url");
-        if (url != null) {
-            webView.loadUrl(url);
+        Intent intent = getIntent();
+        if (!intent.hasExtra("INTENT_PARAMS_URL")) {
+            int chnId = intent.getIntExtra("chnId", -1);
+            intent.putExtra("INTENT_PARAMS_URL", chnId < 0 ? bossApiUrl
+                    : bossApiUrl + "?chnId=" + chnId + "&isNvr=" + intent.getBooleanExtra("isNvr", false));
+            intent.putExtra("INTENT_PARAMS_CLASSIFYID", intent.getStringExtra("goodsType"));
+            intent.putExtra("INTENT_PARAMS_SN", intent.getStringExtra("devId"));
+            intent.putExtra("INTENT_PARAMS_FRAGMENT_CLAZZ", H5CloudStoreFragment.class.getName());
         }
-    }
-
-    @Override
-    public void onPageEvent(int id) {
-    }
-
-    @Override
-    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        return 0;
+        super.initViews(savedInstanceState);
     }
 }

@@ -1,7 +1,7 @@
 package com.sydevia.activity.cloud.view;
 
 /**
- * Cloud storage web page of the older service: shows the page given in the "url" extra.
+ * Cloud storage web page of the older service: the same cloud store page as CloudWebActivity.
  */
 public class OldCloudWebActivity extends CloudWebActivity {
 }

@@ -1,0 +1,115 @@
+package com.sydevia.activity.cloud;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cz.czeye.R;
+import com.lib.FunSDK;
+import com.sydevia.MainActivity;
+import com.sydevia.MainScreenTest;
+import com.sydevia.activity.cloud.view.CloudServiceChannelListActivity;
+import com.sydevia.activity.cloud.view.CloudWebActivity;
+import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
+import com.sydevia.base.BaseH5Activity;
+import com.sydevia.fragment.device.DeviceFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import app.util.PermissionUtils;
+
+import static com.sydevia.activity.cloud.CloudServiceTest.idle;
+import static com.sydevia.activity.cloud.CloudServiceTest.row;
+import static com.sydevia.activity.cloud.CloudServiceTest.serial;
+import static com.sydevia.devset.support.CamSet.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The cloud store page a device's cloud service opens: the region's store for that device, goods and channel. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudStorePageTest {
+
+    @After
+    public void forgetConsent() {
+        PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    /** The store page a cloud page screen loads, opened from its caller's intent. */
+    static String storePage(Intent intent) {
+        CloudWebActivity page = Robolectric.buildActivity(CloudWebActivity.class, intent).setup().get();
+        idle();
+        assertTrue(page.fragment instanceof H5CloudStoreFragment);
+        return shadowOf(page.fragment.webView).getLastLoadedUrl();
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void cloudButtonOpensTheStoreForTheDevicesCloudStorage() {
+        String camera = serial("c3d1");
+        FunSDK.deviceCapability(camera, "xmc.service.support", true);
+        FunSDK.deviceCapability(camera, "xmc.css.vid.support", true);
+        MainActivity main = MainScreenTest.loginWithDevices(serial("store") + "@example.com", camera, serial("c3d2"));
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tap(row(devices, camera).findViewById(R.id.btn_main_dev_list_cloud));
+        idle();
+        String url = storePage(shadowOf(main).getNextStartedActivity());
+        assertTrue(url, url.startsWith(BaseH5Activity.bossApiUrl + "?lang="));
+        assertTrue(url, url.contains("&classifyId=xmc.css&sn=" + camera));
+    }
+
+    @Test
+    public void channelListOpensTheStoreForTheChannelAndReloadsOnReturn() {
+        String nvr = serial("c4d1");
+        FunSDK.deviceCapability(nvr, "xmc.service.support", true);
+        FunSDK.deviceCapability(nvr, "xmc.css.vid.support", true);
+        FunSDK.deviceCapability(nvr, "xmc.css.vid.enable.channels", "false_false");
+        FunSDK.deviceCapability(nvr, "xmc.css.vid.expirationtime.channels", "0_0");
+        FunSDK.deviceCapability(nvr, "xmc.css.pic.expirationtime.channels", "0_0");
+        FunSDK.deviceCapability(nvr, "xmc.css.maxchannel", 2);
+        MainActivity main = MainScreenTest.loginWithDevices(serial("store") + "@example.com", nvr, serial("c4d2"));
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tap(row(devices, nvr).findViewById(R.id.btn_main_dev_list_cloud));
+        idle();
+        CloudServiceChannelListActivity channels = Robolectric.buildActivity(CloudServiceChannelListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView list = laidOut(channels.recyclerView);
+
+        // The second channel's button opens the store for that channel of the recorder.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bt_playback));
+        ShadowActivity.IntentForResult toStore = shadowOf(channels).getNextStartedActivityForResult();
+        assertEquals(100, toStore.requestCode);
+        String url = storePage(toStore.intent);
+        assertTrue(url, url.startsWith(BaseH5Activity.bossApiUrl + "?chnId=1&isNvr=true&lang="));
+        assertTrue(url, url.endsWith("&sn=" + nvr));
+
+        // Nothing bought (the store answers unpaid): back in the list, the channel is read again and still not opened.
+        shadowOf(channels).receiveResult(toStore.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        View second = laidOut(list).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(FunSDK.TS("not_opened"), ((TextView) second.findViewById(R.id.tv_cloud_state)).getText().toString());
+    }
+}
