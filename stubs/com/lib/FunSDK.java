@@ -1307,8 +1307,7 @@ public class FunSDK {
             if (list instanceof JSONArray && index < ((JSONArray) list).size()) {
                 return ((JSONArray) list).get(index);
             }
-            // A channel's volumes are a list too (its readers take the first).
-            return "fVideo.Volume".equals(m.group(1)) ? JSON.parseArray("[{}]") : new JSONObject();
+            return new JSONObject();
         }
         if ("ChannelTitle".equals(key)) {
             // One channel, named as DevGetChnName names it.
