@@ -14,6 +14,7 @@ import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
 import com.sydevia.activity.cloud.view.CloudServiceChannelListActivity;
 import com.sydevia.activity.cloud.view.CloudWebActivity;
+import com.sydevia.activity.welcome.view.AdvertisementActivity;
 import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
 import com.sydevia.base.BaseH5Activity;
 import com.sydevia.fragment.device.DeviceFragment;
@@ -111,5 +112,15 @@ public class CloudStorePageTest {
         idle();
         View second = laidOut(list).findViewHolderForAdapterPosition(1).itemView;
         assertEquals(FunSDK.TS("not_opened"), ((TextView) second.findViewById(R.id.tv_cloud_state)).getText().toString());
+    }
+
+    @Test
+    public void advertisementPageLoadsTheAdItsCallerNames() {
+        // As the cloud page's ad banner opens it.
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AdvertisementActivity.class);
+        intent.putExtra("adUrl", "https://ads.example/offer");
+        AdvertisementActivity page = Robolectric.buildActivity(AdvertisementActivity.class, intent).setup().get();
+        idle();
+        assertTrue(shadowOf(page.fragment.webView).getLastLoadedUrl().startsWith("https://ads.example/offer"));
     }
 }

@@ -28,7 +28,7 @@ public class LowLightStateTest {
     @Test
     public void cachedLowLightSupportReadsTheModeOnOpening() {
         String sn = "d0d1d2d3d4d5d611";
-        Intent intent = DoorLockLiveViewTest.openFromDeviceList(sn);
+        Intent intent = DoorLockLiveViewTest.openFromDeviceList(sn, true);
         // An earlier live view of this lock found it supports low-light mode, which it holds.
         PreferenceHelper.getInstance(ApplicationProvider.getApplicationContext()).putInt("is_low_lux" + sn, 1);
         devConfig(sn, "Camera.ParamEx", "{\"Name\":\"Camera.ParamEx\",\"Camera.ParamEx\":{\"LowLuxMode\":1}}", -1);
