@@ -154,7 +154,6 @@ import app.util.VoiceLinkSync;
 
 import app.store.PrefsStore;
 
-import java.io.IOException;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -165,7 +164,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import callback.ConfigCallback;
 import deviceaction.DeviceActionListener;
@@ -179,15 +177,10 @@ import manager.PushServiceHelper;
 
 import app.share.presenter.ShareModel;
 
-import okhttp3.Call;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.pairing.DeviceGuideLoader;
@@ -1304,83 +1297,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public void requestVerificationCode(String qrCodeStr) {
-        try {
-            String url = DeviceUtils.getVerifyCodeUrl(activity, URLEncoder.encode(qrCodeStr, "UTF-8"));
-            OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(10L, TimeUnit.SECONDS)
-                    .readTimeout(20L, TimeUnit.SECONDS)
-                    .build();
-            Request request = new Request.Builder()
-                    .get()
-                    .url(url)
-                    .build();
-            client.newCall(request).enqueue(new okhttp3.Callback() {
-
-                @Override
-                public void onFailure(Call call, IOException e) {
-
-                    Message msg = new Message();
-                    msg.what = HANDLER_CODE_ERROR;
-                    msg.obj = new RetrievePasswordActivity.CodeInfo("", "");
-                    messageHandler.sendMessage(msg);
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.body().string();
-                    try {
-
-                        JSONObject jsonObject = new JSONObject(result);
-                        if (jsonObject.has("sendStatus")) {
-                            boolean sendStatus = jsonObject.optBoolean("sendStatus");
-                            String sn = jsonObject.optString("sn");
-                            if (!sendStatus) {
-                                Message msg = new Message();
-                                msg.what = HANDLER_CODE_ERROR;
-                                msg.obj = new RetrievePasswordActivity.CodeInfo(sn, "");
-                                messageHandler.sendMessage(msg);
-
-                                return;
-                            }
-
-                        }
-                        if (jsonObject.has("notifyPhone")) {
-                            String phone = jsonObject.optString("notifyPhone");
-                            String sn = jsonObject.optString("sn");
-
-                            Message msg = new Message();
-                            msg.what = HANDLER_CODE_CODE;
-                            msg.obj = new RetrievePasswordActivity.CodeInfo(sn, phone);
-                            messageHandler.sendMessage(msg);
-                        }else if(jsonObject.has("notifyEmail")){
-                            String email = jsonObject.optString("notifyEmail");
-                            String sn = jsonObject.optString("sn");
-
-                            Message msg = new Message();
-                            msg.what = HANDLER_CODE_EMAIL;
-                            msg.obj = new RetrievePasswordActivity.CodeInfo(sn, email);
-                            messageHandler.sendMessage(msg);
-                        } else if (jsonObject.has("securityCode")) {
-                            String securityCode = jsonObject.optString("securityCode");
-                            String sn = jsonObject.optString("sn");
-
-                            Message msg = new Message();
-                            msg.what = HANDLER_CODE_ERROR_CODE;
-                            msg.obj = new RetrievePasswordActivity.CodeInfo(sn, securityCode);
-                            messageHandler.sendMessage(msg);
-                        }
-
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-
-
-                }
-            });
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-
+        RetrievePasswordActivity.requestVerificationCode(activity, qrCodeStr, messageHandler);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sydevia.activity.retrievepassword.view;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.ui.controls.XTitleBar;
 import common.DeviceUtils;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
@@ -112,7 +114,7 @@ public class RetrievePasswordActivity extends BaseActivity {
     @Override
     public void onPageEvent(int id) {
         if (id == R.id.btn_get_code) {
-            request(new Request.Builder().get().url(verifyCodeUrl()).build(), false);
+            requestVerificationCode(this, devId, messageHandler);
         } else if (id == R.id.btn_retrieve_ok) {
             String password = newPasswordEdit.getText().toString();
             if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
@@ -122,12 +124,12 @@ public class RetrievePasswordActivity extends BaseActivity {
             } else {
                 FormBody form = new FormBody.Builder().add("verifyCode", codeEdit.getText().toString().trim())
                         .add("password", FunSDK.DevMD5Encrypt(password)).build();
-                request(new Request.Builder().post(form).url(verifyCodeUrl()).build(), true);
+                resetPassword(new Request.Builder().post(form).url(verifyCodeUrl()).build());
             }
         }
     }
 
-    /** The verify-code URL for this device's serial number, as DeviceFragment.requestVerificationCode builds it. */
+    /** The verify-code URL for this device's serial number, as requestVerificationCode builds it. */
     public final String verifyCodeUrl() {
         try {
             return DeviceUtils.getVerifyCodeUrl(this, URLEncoder.encode(devId, "UTF-8"));
@@ -136,8 +138,8 @@ public class RetrievePasswordActivity extends BaseActivity {
         }
     }
 
-    /** Sends the request and hands its answer (where the code went, or whether the code was taken) to messageHandler. */
-    public final void request(Request request, boolean reset) {
+    /** Sends the code with the new password and hands whether the code was taken to messageHandler. */
+    public final void resetPassword(Request request) {
         httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -148,23 +150,93 @@ public class RetrievePasswordActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
-                    String sn = jsonObject.optString("sn");
-                    if (reset) {
-                        send(jsonObject.optBoolean("sendStatus") ? HANDLER_PASSWORD_SET : HANDLER_CODE_REFUSED, new CodeInfo(sn, ""));
-                    } else if (jsonObject.has("sendStatus") && !jsonObject.optBoolean("sendStatus")) {
-                        send(HANDLER_CODE_ERROR, new CodeInfo(sn, ""));
-                    } else if (jsonObject.has("notifyPhone")) {
-                        send(HANDLER_CODE_CODE, new CodeInfo(sn, jsonObject.optString("notifyPhone")));
-                    } else if (jsonObject.has("notifyEmail")) {
-                        send(HANDLER_CODE_EMAIL, new CodeInfo(sn, jsonObject.optString("notifyEmail")));
-                    } else if (jsonObject.has("securityCode")) {
-                        send(HANDLER_CODE_ERROR_CODE, new CodeInfo(sn, jsonObject.optString("securityCode")));
-                    }
+                    send(jsonObject.optBoolean("sendStatus") ? HANDLER_PASSWORD_SET : HANDLER_CODE_REFUSED,
+                            new CodeInfo(jsonObject.optString("sn"), ""));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         });
+    }
+
+    /**
+     * Asks the QR code service's verify-code URL to send a code for the serial number (as the device
+     * list does for a scanned code) and hands where it went to messageHandler.
+     */
+    public static void requestVerificationCode(Context context, String qrCodeStr, Handler messageHandler) {
+        try {
+            String url = DeviceUtils.getVerifyCodeUrl(context, URLEncoder.encode(qrCodeStr, "UTF-8"));
+            Request request = new Request.Builder()
+                    .get()
+                    .url(url)
+                    .build();
+            httpClient.newCall(request).enqueue(new okhttp3.Callback() {
+
+                @Override
+                public void onFailure(Call call, IOException e) {
+
+                    Message msg = new Message();
+                    msg.what = HANDLER_CODE_ERROR;
+                    msg.obj = new CodeInfo("", "");
+                    messageHandler.sendMessage(msg);
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    String result = response.body().string();
+                    try {
+
+                        JSONObject jsonObject = new JSONObject(result);
+                        if (jsonObject.has("sendStatus")) {
+                            boolean sendStatus = jsonObject.optBoolean("sendStatus");
+                            String sn = jsonObject.optString("sn");
+                            if (!sendStatus) {
+                                Message msg = new Message();
+                                msg.what = HANDLER_CODE_ERROR;
+                                msg.obj = new CodeInfo(sn, "");
+                                messageHandler.sendMessage(msg);
+
+                                return;
+                            }
+
+                        }
+                        if (jsonObject.has("notifyPhone")) {
+                            String phone = jsonObject.optString("notifyPhone");
+                            String sn = jsonObject.optString("sn");
+
+                            Message msg = new Message();
+                            msg.what = HANDLER_CODE_CODE;
+                            msg.obj = new CodeInfo(sn, phone);
+                            messageHandler.sendMessage(msg);
+                        }else if(jsonObject.has("notifyEmail")){
+                            String email = jsonObject.optString("notifyEmail");
+                            String sn = jsonObject.optString("sn");
+
+                            Message msg = new Message();
+                            msg.what = HANDLER_CODE_EMAIL;
+                            msg.obj = new CodeInfo(sn, email);
+                            messageHandler.sendMessage(msg);
+                        } else if (jsonObject.has("securityCode")) {
+                            String securityCode = jsonObject.optString("securityCode");
+                            String sn = jsonObject.optString("sn");
+
+                            Message msg = new Message();
+                            msg.what = HANDLER_CODE_ERROR_CODE;
+                            msg.obj = new CodeInfo(sn, securityCode);
+                            messageHandler.sendMessage(msg);
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+
+                }
+            });
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
     }
 
     public final void send(int what, CodeInfo codeInfo) {
