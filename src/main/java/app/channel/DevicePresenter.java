@@ -26,13 +26,15 @@ import bytes.ByteUtils;
  */
 public class DevicePresenter implements IFunSDKResult {
     public static final String SYSTEM_FUNCTION = "SystemFunction";
-    public static final String SCREEN_WORK_MODE = "General.ScreenWorkMode";
+    public static final String SCREEN_WORK_MODE = "Dev.ScreenWorkMode";
     public static final String DETECT_TRACK = "Detect.DetectTrack";
     public static final String HUMAN_DETECTION = "Detect.HumanDetection";
-    public static final String ONE_KEY_MASK = "OPOneKeyMaskVideo";
-    public static final String TIMING_SLEEP = "OPTimingSleep";
+    public static final String ONE_KEY_MASK = "General.OneKeyMaskVideo";
+    public static final String TIMING_SLEEP = "General.TimingSleep";
     /** Work time in seconds for each step of the seek bar (20 per step); 0 is never. */
     public static final int[] WORK_TIMES = {30, 60, 120, 180, 240, 300, 0};
+    /** The seq of the work mode asked when the device is set: its answer tells whether the device has a screen. */
+    public static final int SCREEN_SUPPORT_SEQ = 99;
 
     public ScreenModeView view;
     public int userId;
@@ -42,6 +44,9 @@ public class DevicePresenter implements IFunSDKResult {
     public ScreenWorkModeBean workMode;
     public DetectTrackBean detectTrack;
     public HumanDetectionBean humanDetection;
+    /** The one-key mask and timing sleep as the device answered them; a change sends these. */
+    public OPOneKeyMaskVideoBean maskVideo;
+    public TimingSleepBean timingSleep;
     public boolean talkSupported;
     public boolean lightAlarmSupported;
 
@@ -58,7 +63,11 @@ public class DevicePresenter implements IFunSDKResult {
         workMode = null;
         detectTrack = null;
         humanDetection = null;
+        maskVideo = null;
+        timingSleep = null;
         FunSDK.DevGetConfigByJson(userId, devId, SYSTEM_FUNCTION, 4096, -1, 8000, 0);
+        // The screen is supported when the device answers its work mode, as the basic settings ask it.
+        FunSDK.DevGetConfigByJson(userId, devId, SCREEN_WORK_MODE, 4096, -1, 8000, SCREEN_SUPPORT_SEQ);
     }
 
     public String getDevId() {
@@ -211,17 +220,15 @@ public class DevicePresenter implements IFunSDKResult {
 
     /** Turns the one-key mask (or the timing sleep) on or off; false when neither is supported. */
     public boolean setOneKeyMaskOrSleep(boolean enable) {
-        if (isOneKeyMaskSupported()) {
-            OPOneKeyMaskVideoBean bean = new OPOneKeyMaskVideoBean();
-            bean.setEnable(enable);
-            sendConfig(ONE_KEY_MASK, bean);
+        if (isOneKeyMaskSupported() && maskVideo != null) {
+            maskVideo.setEnable(enable);
+            sendConfig(ONE_KEY_MASK, maskVideo);
             return true;
         }
-        if (isTimingSleepSupported()) {
-            TimingSleepBean bean = new TimingSleepBean();
-            bean.setEnable(enable);
-            bean.setInSleeping(enable);
-            sendConfig(TIMING_SLEEP, bean);
+        if (isTimingSleepSupported() && timingSleep != null) {
+            timingSleep.setEnable(enable);
+            timingSleep.setInSleeping(enable);
+            sendConfig(TIMING_SLEEP, timingSleep);
             return true;
         }
         return false;
@@ -246,7 +253,12 @@ public class DevicePresenter implements IFunSDKResult {
                 ((MonitorBottomFragment) view).refreshIfShown();
             }
         } else if (StringUtils.contrast(name, SCREEN_WORK_MODE)) {
-            if (msg.what == 5129) {
+            if (ex.seq == SCREEN_SUPPORT_SEQ) {
+                workMode = ok && data.getDataObj(json, ScreenWorkModeBean.class) ? (ScreenWorkModeBean) data.getObj() : null;
+                if (workMode != null && view instanceof MonitorBottomFragment) {
+                    ((MonitorBottomFragment) view).refreshIfShown();
+                }
+            } else if (msg.what == 5129) {
                 // the answer to a save (a failed read, which carries no config either, is no save)
                 view.setPlaying(ok);
             } else {
@@ -264,12 +276,15 @@ public class DevicePresenter implements IFunSDKResult {
             }
         } else if (StringUtils.contrast(name, ONE_KEY_MASK)) {
             if (ok && json != null && data.getDataObj(json, OPOneKeyMaskVideoBean.class)) {
-                view.setMuteState(true, ((OPOneKeyMaskVideoBean) data.getObj()).isEnable());
+                maskVideo = (OPOneKeyMaskVideoBean) data.getObj();
+                // false: the fragment's one-key mask (its grid item and row); true is the timing sleep.
+                view.setMuteState(false, maskVideo.isEnable());
             }
             view.hideLoading();
         } else if (StringUtils.contrast(name, TIMING_SLEEP)) {
             if (ok && json != null && data.getDataObj(json, TimingSleepBean.class)) {
-                view.setMuteState(false, ((TimingSleepBean) data.getObj()).isInSleeping());
+                timingSleep = (TimingSleepBean) data.getObj();
+                view.setMuteState(true, timingSleep.isInSleeping());
             }
             view.hideLoading();
         }

@@ -2272,8 +2272,9 @@ public class MonitorBottomFragment extends BaseFragment
 
     @Override
     public void hideLoading() {
-        if (isVisible()) {
-            activityCallback.showMessage(deviceInfo.getDevId());
+        // The Loading that a one-key mask change shows goes when the device answers.
+        if (isAdded()) {
+            LoadingDialog.getInstance(getContext()).dismiss();
         }
     }
 
