@@ -1383,6 +1383,10 @@ public class FunSDK {
             {"camera doorbell lock wbs", "Dev.ElectCapacity", "{\"electable\":0,\"percent\":100}"},
     };
 
+    /** A white light camera's light settings (Camera.WhiteLight) from the start. */
+    static final String WHITE_LIGHT = "{\"WorkMode\":\"Auto\",\"WorkPeriod\":{\"Enable\":1,\"SHour\":18,\"SMinute\":0,"
+            + "\"EHour\":6,\"EMinute\":0},\"MoveTrigLight\":{\"Level\":3,\"Duration\":30}}";
+
     /** The extra stream's resolutions for each of the 33 main-stream resolutions: extra where the main mask sets it, none elsewhere. */
     static String perResolution(int mainMask, String extra) {
         JSONArray masks = new JSONArray();
@@ -1394,6 +1398,11 @@ public class FunSDK {
 
     /** The default value (JSON) of the named config for the device's kind, or null when such a device does not hold it. */
     static String kindDefault(Device d, String key) {
+        if ("Camera.WhiteLight".equals(key) && d.configs.get("SystemFunction") instanceof JSONObject) {
+            // A camera that reports a white light holds its settings.
+            JSONObject other = ((JSONObject) d.configs.get("SystemFunction")).getJSONObject("OtherFunction");
+            return other != null && other.getBooleanValue("SupportCameraWhiteLight") ? WHITE_LIGHT : null;
+        }
         String kind = kind(d);
         for (String[] row : KIND_CONFIGS) {
             if (row[1].equals(key) && row[0].contains(kind)) {

@@ -28,14 +28,17 @@ import app.analytics.TrackEvent;
 import app.monitor.player.MonitorPlayer;
 import app.player.view.PlayerView;
 import app.util.DeviceModelChecker;
+import app.whitelight.WhiteLightProgressCallback;
 import common.DeviceUtils;
+import loading.LoadingDialog;
 
 /**
  * Live view of the first device its caller passes ("devIds", "devTypes", and "reviewHandles"
  * when a stream was opened before), with press-to-talk for the menus that host a talk button, and
  * the live view's bottom panel (MonitorBottomFragment: talk, PTZ, presets and tours, ...) below it.
+ * Its light panel's reads and saves show the Loading here.
  */
-public class MonitorActivity extends BaseActivity implements PlayerView {
+public class MonitorActivity extends BaseActivity implements PlayerView, WhiteLightProgressCallback {
     /** Device names whose live view hides the PTZ control. */
     public static List<String> supportedDeviceIds;
     public boolean firstPlay = true;
@@ -250,6 +253,16 @@ public class MonitorActivity extends BaseActivity implements PlayerView {
     @Override
     public void showMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void showProgress() {
+        LoadingDialog.getInstance(this).show();
+    }
+
+    @Override
+    public void hideProgress() {
+        LoadingDialog.getInstance(this).dismiss();
     }
 
     @Override
