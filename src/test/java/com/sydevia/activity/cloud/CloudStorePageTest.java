@@ -17,6 +17,8 @@ import com.sydevia.activity.cloud.view.CloudWebActivity;
 import com.sydevia.activity.welcome.view.AdvertisementActivity;
 import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
 import com.sydevia.base.BaseH5Activity;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.support.CamSet;
 import com.sydevia.fragment.device.DeviceFragment;
 
 import org.junit.After;
@@ -112,6 +114,27 @@ public class CloudStorePageTest {
         idle();
         View second = laidOut(list).findViewHolderForAdapterPosition(1).itemView;
         assertEquals(FunSDK.TS("not_opened"), ((TextView) second.findViewById(R.id.tv_cloud_state)).getText().toString());
+    }
+
+    @Test
+    public void eachDevicesSettingsCloudStorageRowOpensTheStoreIndexForThatDevice() {
+        String first = serial("c5d1");
+        String second = serial("c5d2");
+        for (String sn : new String[]{first, second}) {
+            FunSDK.deviceCapability(sn, "xmc.service.support", true);
+        }
+        MainActivity main = MainScreenTest.loginWithDevices(serial("store") + "@example.com", first, second);
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        for (String sn : new String[]{first, second}) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            tap(row(devices, sn).findViewById(R.id.dev_set));
+            idle();
+            DevSettingActivity settings = CamSet.next(main, DevSettingActivity.class);
+            CamSet.later();
+            tap(settings.findViewById(R.id.storage_cloud));
+            String url = storePage(shadowOf(settings).getNextStartedActivity());
+            assertTrue(url, url.contains("&routing=index") && url.endsWith("&sn=" + sn));
+        }
     }
 
     @Test
