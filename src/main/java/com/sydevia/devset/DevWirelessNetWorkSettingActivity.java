@@ -97,7 +97,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseActivity implements W
         }
     }
 
-    /** Hands the network on with the extras RouteSettingActivity.startConfigActivity puts. */
+    /** Hands the network on with the extras RouteSettingActivity.startConfigActivity puts, for the current device. */
     public final void startConfig() {
         String password = wifiPasswordEdit.getText().toString();
         PasswordStore.getInstance(this).saveWifiPassword(this, password, selectedScanResult.SSID);
@@ -108,6 +108,9 @@ public class DevWirelessNetWorkSettingActivity extends BaseActivity implements W
         intent.putExtra("password", password);
         intent.putExtra("connectSn", getDevId());
         intent.putExtra("fromActivity", DevWirelessNetWorkSettingActivity.class.getSimpleName());
+        // The network goes to the current device itself, not to a new camera or one behind its hotspot.
+        intent.putExtra("AP_CONFIG_NETWORK_MODE", true);
+        intent.putExtra("linkDeviceByAP", false);
         startActivityForResult(intent, 1);
     }
 

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A camera's Wi-Fi settings row (shown by the hidden-items taps for a camera that switches its Wi-Fi):
  * the 2.4 GHz networks around are listed, and the chosen one with its password goes on to the quick
- * set-up screen, which saves it when the password is the network's.
+ * set-up screen, which sends it to this camera: the camera joins it when the password is the network's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevWirelessNetworkTest {
@@ -76,6 +76,7 @@ public class DevWirelessNetworkTest {
         assertEquals(sn, wrong.expectedSn);
         assertFalse(wrong.isFinishing());
         assertFalse(FunSDK.TS("Save_Success").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the camera stays off the network", 0, FunSDK.DevIsSearched(sn, null));
         wrong.finish();
 
         CamSet.type(wireless.wifiPasswordEdit, "office2024");
@@ -83,6 +84,7 @@ public class DevWirelessNetworkTest {
         QuickConfigResultActivity right = CamSet.nextForResult(wireless, QuickConfigResultActivity.class);
         assertEquals("OfficeNet", right.wifiName);
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        assertEquals("this camera, not another, joins the network", 1, FunSDK.DevIsSearched(sn, null));
         CamSet.returnResult(wireless, right);
         assertTrue(wireless.isFinishing());
     }
