@@ -1286,7 +1286,7 @@ public class FunSDK {
     /** Configs whose value is one entry per channel or per item. */
     static final Set<String> LIST_CONFIGS = new HashSet<>(Arrays.asList("Alarm.IntellAlertAlarm", "Camera.FishLensParam", "Camera.Param",
             "ChannelTitle", "GetAllDevList", "GetAllReserveItem", "IOT.GateWay", "IOT.GateWayScene", "IOT.Timer",
-            "NetWork.NetDHCP", "Record", "Simplify.Encode", "StorageInfo", "fVideo.Volume"));
+            "NetWork.ChnStatus", "NetWork.NetDHCP", "Record", "Simplify.Encode", "StorageInfo", "fVideo.Volume"));
     /** The list configs whose entries are items the user adds, not channels: none until some are set. */
     static final Set<String> ITEM_LISTS = new HashSet<>(Arrays.asList("GetAllDevList", "GetAllReserveItem", "IOT.GateWay",
             "IOT.GateWayScene", "IOT.Timer"));
@@ -1367,8 +1367,9 @@ public class FunSDK {
             {"camera wbs", "General.General", "{\"AutoLogout\":0,\"LocalNo\":0,\"MachineName\":\"LocalHost\",\"OverWrite\":\"OverWrite\"}"},
             {"camera doorbell wbs", "AVEnc.VideoWidget", "{\"ChannelTitle\":{\"Name\":\"CAM01\"},\"ChannelTitleAttribute\":{\"EncodeBlend\":true},"
                     + "\"TimeTitleAttribute\":{\"EncodeBlend\":true}}"},
+            // Its encode power runs the app's default encode (720P main, the smallest extra stream, 25 fps each).
             {"camera doorbell lock wbs", "EncodeCapability", "{\"ImageSizePerChannel\":[\"0x00004821\"],\"ExImageSizePerChannel\":[\"0x00000068\"],"
-                    + "\"ExImageSizePerChannelEx\":[" + perResolution(0x00004821, "0x00000068") + "],\"MaxEncodePowerPerChannel\":[\"0x00C4E000\"],"
+                    + "\"ExImageSizePerChannelEx\":[" + perResolution(0x00004821, "0x00000068") + "],\"MaxEncodePowerPerChannel\":[\"0x017CDC00\"],"
                     + "\"EncodeInfo\":[{\"Enable\":true,\"ResolutionMask\":\"0x00004821\",\"StreamType\":\"MainStream\"},"
                     + "{\"Enable\":true,\"ResolutionMask\":\"0x00000068\",\"StreamType\":\"ExtraStream\"}]}"},
             {"camera", "FbExtraStateCtrl", "{\"ison\":1,\"PlayVoiceTip\":1}"},

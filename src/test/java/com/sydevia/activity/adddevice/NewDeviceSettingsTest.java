@@ -85,7 +85,9 @@ public class NewDeviceSettingsTest {
         addFromSerialScreen("DEV_MONITOR");
         DevAdvancedSettingActivity advanced = openAdvanced();
         tap(advanced.resolutionItem);
-        assertEquals("[D1, VGA]", names(advanced.resolutionSpinner).toString());
+        // Its encode power runs its 720P at 25 fps: the current resolution stays listed and chosen.
+        assertEquals("[D1, VGA, 720P]", names(advanced.resolutionSpinner).toString());
+        assertEquals("720P", advanced.resolutionItem.getRightText());
         tap(BluetoothAddTest.row(advanced.resolutionSpinner.recyclerView, 1).findViewById(R.id.list_select_item));
         tap(advanced.findViewById(R.id.advanced_set_title).findViewById(R.id.rightText));
         idle();
