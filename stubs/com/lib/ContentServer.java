@@ -1,8 +1,10 @@
 // Stand-in for the content server that names the products one can add and their adding guides, which
 // app.pairing.DeviceGuideLoader reaches through app.network.MallApi at the region config's jvssUrl
-// (appMenu/getMenu: the product catalogue by category; guidePage/getList: a product's guide pages).
+// (appMenu/getMenu: the product catalogue by category; guidePage/getList: a product's guide pages;
+// deviceType/getDeviceType: one product's name and connect types, which DataCenter asks for devices found nearby;
+// deviceTypeProp/getDeviceTypePropListByPageForApp: a product's properties, such as its 5 GHz Wi-Fi).
 // It runs on this machine (127.0.0.1) over HTTP and serves, from memory, the products registered
-// into it with addProduct: nothing is listed before that.
+// into it with addProduct (and their properties, addProp): nothing is listed before that.
 package com.lib;
 
 import com.alibaba.fastjson.JSON;
@@ -25,6 +27,8 @@ public class ContentServer {
     static final Map<String, JSONArray> menus = new LinkedHashMap<>();
     /** pid to the product's guide pages (GuideDeviceResp: content entries text, image, bottom text). */
     static final Map<String, JSONArray> guides = new LinkedHashMap<>();
+    /** pid to the product's properties, each {propCode, propValue: {usedValue}}. */
+    static final Map<String, JSONArray> props = new LinkedHashMap<>();
     static HttpServer server;
 
     /** The server's address (http://127.0.0.1:port), starting it on first use. */
@@ -59,6 +63,33 @@ public class ContentServer {
         guides.put(pid, guide);
     }
 
+    /** Gives the registered product pid a property (such as "wifi-5g") with the value it uses. */
+    public static synchronized void addProp(String pid, String propCode, String usedValue) {
+        JSONObject prop = new JSONObject(true).fluentPut("propCode", propCode)
+                .fluentPut("propValue", new JSONObject().fluentPut("usedValue", usedValue));
+        props.computeIfAbsent(pid, k -> new JSONArray()).add(prop);
+    }
+
+    /** The registered product with the pid, or null. */
+    static synchronized JSONObject product(String pid) {
+        for (JSONArray products : menus.values()) {
+            for (Object p : products) {
+                if (((JSONObject) p).getString("pid").equals(pid)) {
+                    return (JSONObject) p;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page (from 1) of the product's properties, limit a page, and their total. */
+    static synchronized JSONObject props(String pid, int page, int limit) {
+        JSONArray all = props.getOrDefault(pid, new JSONArray());
+        int from = Math.min(all.size(), Math.max(0, (page - 1) * limit));
+        JSONArray data = new JSONArray(all.subList(from, Math.min(all.size(), from + limit)));
+        return new JSONObject(true).fluentPut("data", data).fluentPut("total", all.size());
+    }
+
     static synchronized JSONArray menu() {
         JSONArray data = new JSONArray();
         for (Map.Entry<String, JSONArray> e : menus.entrySet()) {
@@ -84,6 +115,14 @@ public class ContentServer {
                 }
                 reply.put("code", OK);
                 reply.put("data", guide == null ? new JSONArray() : guide);
+            } else if (path.equals("/deviceType/getDeviceType")) {
+                JSONObject product = product(req == null ? null : req.getString("pid"));
+                reply.put("code", product == null ? 4004 : OK);
+                reply.put("data", product);
+            } else if (path.equals("/deviceTypeProp/getDeviceTypePropListByPageForApp")) {
+                reply.put("code", OK);
+                reply.put("data", props(req == null ? null : req.getString("pid"), req == null ? 1 : req.getIntValue("page"),
+                        req == null ? 0 : req.getIntValue("limit")));
             } else {
                 status = 404;
                 reply.put("code", 4004);

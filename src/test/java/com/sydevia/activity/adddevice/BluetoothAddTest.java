@@ -11,16 +11,20 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
+import com.lib.ContentServer;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.share.ShareDevicesTest;
+import com.sydevia.data.PhoneRuleAndRegionBean;
 import com.sydevia.devset.support.CamSet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +37,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import app.network.ApiClient;
 import bluetooth.scan.BleScanner;
 import loading.LoadingDialog;
+import region.RegionLoader;
 
 import static com.sydevia.activity.adddevice.QuickConfigTest.click;
 import static com.sydevia.activity.adddevice.QuickConfigTest.idle;
@@ -48,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Adding cameras found by Bluetooth: the add-device screen's search lists the cameras that
- * advertise, the list screen shows them, and the chosen one gets the typed Wi-Fi over its GATT
+ * advertise, the list screen shows them by their product names, and the chosen one gets the typed Wi-Fi over its GATT
  * link, answers with its serial and account, and is added to the user's devices.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +166,15 @@ public class BluetoothAddTest {
         }
     }
 
+    PhoneRuleAndRegionBean regionBefore;
+
+    /** Later tests get the region config and the HTTP client as they were. */
+    @After
+    public void restore() {
+        RegionLoader.cachedCountryRules = regionBefore;
+        ApiClient.httpClient = null;
+    }
+
     /** Runs the main looper until the work of background threads (scheduler, parser) has come back. */
     static void settle() {
         for (int i = 0; i < 10; i++) {
@@ -193,7 +208,11 @@ public class BluetoothAddTest {
         String sn = "b1e0" + stamp;
         BleCamera garden = new BleCamera("AA:BB:CC:00:11:22", "camera%20garden", sn, "pid" + stamp);
         BleCamera porch = new BleCamera("AA:BB:CC:00:33:44", "camera%20porch",
-                "b1e1" + stamp, "pid" + stamp);
+                "b1e1" + stamp, "pie" + stamp);
+        // The content server names their products.
+        ContentServer.addProduct("Cameras", garden.pid, "Dome camera", "1");
+        ContentServer.addProduct("Cameras", porch.pid, "Bullet camera", "1");
+        regionBefore = QuickConfigFromStartTest.useContentServer(app);
 
         AddDeviceWithWifiBaseStationActivity search = QuickConfigTest.openAddMenu(main);
         settle();
@@ -226,6 +245,10 @@ public class BluetoothAddTest {
         // The rows' product lookups come back on the main thread, which closes their wait dialog.
         CamSet.idleUntil(() -> !LoadingDialog.getInstance(list).isShowing());
         assertFalse(LoadingDialog.getInstance(list).isShowing());
+        // Each row names its camera by its product and the end of its address.
+        assertEquals("Dome camera1122", ((TextView) gardenItem.findViewById(R.id.tv_bluetooth_name)).getText().toString());
+        assertEquals("Bullet camera3344", ((TextView) row(list.bleDevRecycler, 1 - gardenRow)
+                .findViewById(R.id.tv_bluetooth_name)).getText().toString());
         CamSet.tap(gardenItem);
 
         Intent toRoute = next(list, RouteSettingActivity.class);

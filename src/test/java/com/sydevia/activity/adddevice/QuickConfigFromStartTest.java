@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -14,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.cz.czeye.R;
 import com.lib.ContentServer;
 import com.sydevia.MainActivity;
-import com.sydevia.activity.adddevice.entity.DeviceTypesResp;
 import com.sydevia.activity.share.ShareDevicesTest;
 import com.sydevia.data.PhoneRuleAndRegionBean;
 import com.sydevia.dialog.AddDevByWifiDlg;
@@ -44,6 +44,9 @@ import region.RegionLoader;
 import static com.sydevia.activity.adddevice.QuickConfigTest.click;
 import static com.sydevia.activity.adddevice.QuickConfigTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,16 +74,11 @@ public class QuickConfigFromStartTest {
         ApiClient.httpClient = null;
     }
 
-    @Test
-    public void wifiCameraFromTheCatalogueReachesQuickConfig() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        MainActivity main = ShareDevicesTest.registerAndLogin(ShareDevicesTest.unique("qc"), "Abcd1234");
-        QuickConfigTest.phoneOnWifi(app, "HomeNet");
-        ContentServer.addProduct("Cameras", "wifi-cam", "Wi-Fi camera", "1",
-                new String[]{"Power the camera", "", "Wait for the tone"},
-                new String[]{"Hold the phone near", "", "Tap next"});
-        ContentServer.addProduct("Cameras", "4g-cam", "4G camera", "4");
-        // The region config (as the cloud's region answer brings it) names the content server.
+    /**
+     * The region config (as the cloud's region answer brings it) names the content server, and the
+     * app's HTTP replies reach the main thread; returns the region config as it was.
+     */
+    static PhoneRuleAndRegionBean useContentServer(Application app) {
         JSONObject rules = JSON.parseObject(PreferenceHelper.getInstance(app).getString("SUPPORT_PHONE_COUNTRY", "{}"));
         if (!rules.containsKey("defaultCountry")) {
             rules.put("defaultCountry", new JSONObject());
@@ -90,7 +88,7 @@ public class QuickConfigFromStartTest {
         for (Object each : regions) {
             ((JSONObject) each).put("jvssUrl", ContentServer.url());
         }
-        regionBefore = RegionLoader.cachedCountryRules;
+        PhoneRuleAndRegionBean before = RegionLoader.cachedCountryRules;
         RegionLoader.getInstance(app).updateCache(rules.toJSONString());
         // Replies reach the main thread, as Retrofit hands them on Android.
         ApiClient.httpClient = ApiClient.getHttpClient().newBuilder().dispatcher(new Dispatcher(new ThreadPoolExecutor(
@@ -100,18 +98,38 @@ public class QuickConfigFromStartTest {
                 new Handler(Looper.getMainLooper()).post(command);
             }
         })).build();
+        return before;
+    }
+
+    @Test
+    public void wifiCameraFromTheCatalogueReachesQuickConfig() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        MainActivity main = ShareDevicesTest.registerAndLogin(ShareDevicesTest.unique("qc"), "Abcd1234");
+        QuickConfigTest.phoneOnWifi(app, "HomeNet");
+        ContentServer.addProduct("Cameras", "wifi-cam", "Wi-Fi camera", "1",
+                new String[]{"Power the camera", "", "Wait for the tone"},
+                new String[]{"Hold the phone near", "", "Tap next"});
+        ContentServer.addProduct("Cameras", "4g-cam", "4G camera", "4");
+        // The Wi-Fi camera's radio takes 5 GHz networks too.
+        ContentServer.addProp("wifi-cam", "wifi-5g", "1");
+        regionBefore = useContentServer(app);
 
         AddDeviceWithWifiBaseStationActivity add = QuickConfigTest.openAddMenu(main);
-        idleUntil(() -> add.productAdapter.getData().size() == 2);
-        List<DeviceTypesResp> products = add.productAdapter.getData();
-        assertEquals("Wi-Fi camera", products.get(0).getDeviceTypeName());
-        assertEquals("4G camera", products.get(1).getDeviceTypeName());
+        // Listed in the order registered (other tests may have registered cameras before).
+        List<String> products = new ArrayList<>();
+        idleUntil(() -> {
+            products.clear();
+            add.productAdapter.getData().forEach(p -> products.add(p.getDeviceTypeName()));
+            return products.contains("4G camera");
+        });
+        int wifiCam = products.indexOf("Wi-Fi camera");
+        assertEquals(wifiCam + 1, products.indexOf("4G camera"));
 
         // The placeholder layout stacks every view of the screen: the list, far down, is laid out on its own.
         add.rightListView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         add.rightListView.layout(0, 0, 320, 400);
-        RecyclerView.ViewHolder row = add.rightListView.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder row = add.rightListView.findViewHolderForAdapterPosition(wifiCam);
         CamSet.tap(row.itemView);
         idleUntil(() -> add.addWifiDlg.isResumed());
         AddDevByWifiDlg guide = add.addWifiDlg;
@@ -125,7 +143,15 @@ public class QuickConfigFromStartTest {
         Intent toRoute = next(add, RouteSettingActivity.class);
         assertEquals("wifi-cam", toRoute.getStringExtra("pid"));
         RouteSettingActivity route = Robolectric.buildActivity(RouteSettingActivity.class, toRoute).setup().get();
-        QuickConfigTest.idle();
+        idleUntil(() -> route.propQueryDone);
+        // The content server lists the Wi-Fi camera's 5 GHz radio: the badge shows; the 4G camera has none.
+        assertTrue(route.supports5G);
+        assertNotNull(((ImageView) route.findViewById(R.id.iv_is_support_5g)).getDrawable());
+        RouteSettingActivity route4g = Robolectric.buildActivity(RouteSettingActivity.class,
+                new Intent(toRoute).putExtra("pid", "4g-cam")).setup().get();
+        idleUntil(() -> route4g.propQueryDone);
+        assertFalse(route4g.supports5G);
+        assertNull(((ImageView) route4g.findViewById(R.id.iv_is_support_5g)).getDrawable());
         CamSet.type(route.ssidEdit, "HomeNet");
         CamSet.type(route.wifiPasswordEdit, "secret123");
         click(route, R.id.btn_route_set);
