@@ -242,15 +242,25 @@ public class MpsClient {
         return answer(user, MC_DeleteAlarm, 0, sn, seq);
     }
 
-    /** Whether the devices raised alarms since the given times: none did. */
-    public static int WhetherTheBatchQueryGeneratesAnAlarm(int user, String sns, String times, int seq) {
-        JSONObject result = new JSONObject();
-        for (String sn : sns.split(";")) {
-            if (!sn.isEmpty()) {
-                result.put(sn, 0);
+    /**
+     * Whether the devices in "sn1;sn2;" raised alarms after the times in "time1;time2;" (yyyy-MM-dd HH:mm:ss, in the
+     * same order): pData {"new": [the serials with a record after their time]}.
+     */
+    public static synchronized int WhetherTheBatchQueryGeneratesAnAlarm(int user, String sns, String times, int seq) {
+        String[] serials = sns.split(";");
+        String[] since = times.split(";");
+        JSONArray fresh = new JSONArray();
+        for (int i = 0; i < serials.length && i < since.length; i++) {
+            for (JSONObject record : alarms.getOrDefault(serials[i], new ArrayList<>())) {
+                if (record.getJSONObject("AlarmInfo").getString("StartTime").compareTo(since[i]) > 0 && !fresh.contains(serials[i])) {
+                    fresh.add(serials[i]);
+                }
             }
         }
-        return answer(user, MC_WhetherAnAlarmOccurs, 0, result.toJSONString(), seq);
+        JSONObject result = new JSONObject();
+        result.put("new", fresh);
+        FunSDK.reply(user, MC_WhetherAnAlarmOccurs, 0, 0, sns, result.toJSONString().getBytes(StandardCharsets.UTF_8), seq, user, 0);
+        return 0;
     }
 
     /** The URL of the alarm's snapshot on the cloud's picture server (started on first use). */
