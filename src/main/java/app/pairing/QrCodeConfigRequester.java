@@ -57,20 +57,20 @@ public class QrCodeConfigRequester {
     /** 缓存的有效时间 */
     public long effectiveTime;
 
+    /** The client of the QR code service: all three timeouts are 30 seconds. */
+    public static OkHttpClient httpClient = new OkHttpClient.Builder()
+            .readTimeout(30, TimeUnit.SECONDS)
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
+            .build();
+
     /**
-     * All three timeouts are 30 seconds; the base URL ends with a slash so relative endpoints
-     * resolve under /api/.
+     * The base URL ends with a slash so relative endpoints resolve under /api/.
      */
     public QrCodeConfigRequester(QrConfigView view) {
         this.view = view;
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .readTimeout(30, TimeUnit.SECONDS)
-                .connectTimeout(30, TimeUnit.SECONDS)
-                .writeTimeout(30, TimeUnit.SECONDS)
-                .build();
-
         api = new s_2.b_2().c("https://qrcode.example/api/")
-                .g(okHttpClient)
+                .g(httpClient)
                 .e()
                 .b(DeviceApi.class);
     }
