@@ -15,7 +15,7 @@ import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.account.LoginPageActivity;
-import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
+import com.sydevia.activity.cloud.view.LocalCloudServerFragment;
 import com.sydevia.fragment.LocalSettingFragment;
 import com.sydevia.fragment.SquareLiveFragment;
 import com.sydevia.fragment.device.DeviceFragment;
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
             case 1:
                 return new MediaFragment();
             case 2:
-                return new H5CloudStoreFragment();
+                return new LocalCloudServerFragment();
             case 3:
                 return new LocalSettingFragment();
             case 4:

@@ -32,7 +32,7 @@ import com.sydevia.devset.DevSettingActivity;
 
 import java.time.Duration;
 
-import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
+import com.sydevia.activity.cloud.view.LocalCloudServerFragment;
 import com.sydevia.fragment.LocalSettingFragment;
 import com.sydevia.fragment.SquareLiveFragment;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
@@ -158,7 +158,7 @@ public class MainScreenTest {
     public void eachTabShowsItsFragment() {
         MainActivity main = loginWithDevices("main2@example.com", "b1b2c3d4e5f60003", "b1b2c3d4e5f60004");
         int[] tabs = {R.id.tab_device, R.id.tab_media, R.id.tab_cloud, R.id.tab_mine, R.id.tab_square, R.id.tab_preview};
-        Class<?>[] kinds = {DeviceFragment.class, MediaFragment.class, H5CloudStoreFragment.class,
+        Class<?>[] kinds = {DeviceFragment.class, MediaFragment.class, LocalCloudServerFragment.class,
                 LocalSettingFragment.class, SquareLiveFragment.class, XMDeviceListFragment.class};
         for (int i = tabs.length - 1; i >= 0; i--) {
             CamSet.tap(main.findViewById(tabs[i]));
