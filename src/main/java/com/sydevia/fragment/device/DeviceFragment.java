@@ -971,11 +971,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         mListFunctionDialog = new ListFunctionDialog();
         mListFunctionDialog.setListener(this);
         mListViewSimple.setDropListener((i, i1) -> swapDevicePosition(i, i1));
-        devicePinManager = new DevicePinManager(this);
+        DeviceAlarmHelper alarmHelper = new DeviceAlarmHelper(this);
+        devicePinManager = new DevicePinManager(this, alarmHelper);
 
         mAdapter.setPinManager(devicePinManager);
         mInnerAdapter.setPinManager(devicePinManager);
-        DeviceAlarmHelper alarmHelper = new DeviceAlarmHelper(this);
         mAdapter.setDeviceFragment(alarmHelper);
         mInnerAdapter.setDeviceCallback(alarmHelper);
 

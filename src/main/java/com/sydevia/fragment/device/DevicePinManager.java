@@ -2,14 +2,13 @@ package com.sydevia.fragment.device;
 
 import android.content.Context;
 
-import common.PreferenceHelper;
-
 /**
- * Keeps which devices of the list the user has pinned, per device serial number, in the app's
- * preferences, and tells its listener when a device's pinned state changes.
+ * The device list's arming state: a device is armed while its alarm pushes
+ * (DeviceAlarmHelper.isPushEnabled, which the row's guard icon shows), and arming or disarming it
+ * turns the device's alarm on or off through DeviceAlarmHelper.setDevicePush; the listener is told
+ * of each change.
  */
 public class DevicePinManager {
-    private static final String KEY_PREFIX = "device_pinned_";
 
     public interface PinListener {
         Context getContext();
@@ -18,22 +17,19 @@ public class DevicePinManager {
     }
 
     private final PinListener listener;
+    private final DeviceAlarmHelper alarmHelper;
 
-    public DevicePinManager(PinListener listener) {
+    public DevicePinManager(PinListener listener, DeviceAlarmHelper alarmHelper) {
         this.listener = listener;
+        this.alarmHelper = alarmHelper;
     }
 
     public boolean isPinned(String devId) {
-        Context context = listener.getContext();
-        return context != null && PreferenceHelper.getInstance(context).getBoolean(KEY_PREFIX + devId, false);
+        return alarmHelper.isPushEnabled(devId);
     }
 
     public void setPinned(String devId, boolean pinned) {
-        Context context = listener.getContext();
-        if (context == null) {
-            return;
-        }
-        PreferenceHelper.getInstance(context).putBoolean(KEY_PREFIX + devId, pinned);
+        alarmHelper.setDevicePush(devId, pinned);
         listener.onPinStateChanged(devId, pinned);
     }
 }
