@@ -75,4 +75,24 @@ public class SelectCountryTest {
         assertEquals(chosen.getName(), ((TextView) login.findViewById(R.id.tvCountryName)).getText().toString());
         assertEquals(chosen.getAreaCode(), ((TextView) login.findViewById(R.id.tvAreaCode)).getText().toString());
     }
+
+    @Test
+    public void searchFindsACountryByNameAndByCallingCode() {
+        LoginPageActivity login = openLoginScreen();
+        CamSet.tap(login.findViewById(R.id.clSelectCountry));
+        SelectCountryActivity select = Robolectric.buildActivity(SelectCountryActivity.class, nextStarted(login)).setup().get();
+        idle();
+        assertTrue("every country and region", select.countryList.size() > 200);
+        assertEquals("each country once", select.countryList.size(),
+                select.countryList.stream().map(CountryItem::getIndex).distinct().count());
+        CamSet.type(select.findViewById(R.id.etInputSearch), "Japan");
+        idle();
+        assertEquals(1, select.countryList.size());
+        assertEquals("392", select.countryList.get(0).getIndex());
+        assertEquals("+81", select.countryList.get(0).getAreaCode());
+        CamSet.type(select.findViewById(R.id.etInputSearch), "+49");
+        idle();
+        assertEquals(1, select.countryList.size());
+        assertEquals("Germany", select.countryList.get(0).getName());
+    }
 }
