@@ -10,12 +10,16 @@ import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
+import com.sydevia.activity.cloud.view.CloudWebActivity;
 import com.sydevia.activity.cloud.view.LocalCloudServerFragment;
+import com.sydevia.devset.support.CamSet;
+import com.mobile.main.DataCenter;
 import com.ui.controls.ListSelectItem;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -38,6 +42,26 @@ public class CloudTabTest {
     @After
     public void forgetConsent() {
         PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+    }
+
+    /**
+     * The cloud store page (CloudWebActivity with its H5 store fragment) as the Cloud tab's row opens it for the
+     * account's first device, given the cloud service.
+     */
+    public static CloudWebActivity storePageFromCloudTab(MainActivity main) {
+        FunSDK.deviceCapability(DataCenter.getInstance().getDevices().get(0).getSN(), "xmc.service.support", true);
+        tap(main.findViewById(R.id.tab_cloud));
+        LocalCloudServerFragment cloud = (LocalCloudServerFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        idleUntil(() -> cloud.deviceAdapter.getItemCount() > 0);
+        main.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        main.getWindow().getDecorView().layout(0, 0, 1080, 1920);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tap(cloud.deviceListView.findViewHolderForAdapterPosition(0).itemView);
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        CloudWebActivity page = Robolectric.buildActivity(CloudWebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        CamSet.idle();
+        return page;
     }
 
     @Test

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
 
-import com.cz.czeye.R;
 import com.lib.StorageServer;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
+import com.sydevia.activity.cloud.CloudTabTest;
+import com.sydevia.activity.cloud.view.CloudWebActivity;
 import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
 import com.sydevia.devset.support.Consent;
 
@@ -111,14 +111,10 @@ public class CloudMoreSettingTest {
         String uid = DataCenter.getUserId();
         assertFalse(uid.isEmpty());
 
-        tap(main.findViewById(R.id.tab_cloud));
+        CloudWebActivity page = CloudTabTest.storePageFromCloudTab(main);
+        ((H5CloudStoreFragment) page.fragment).toUploadRecord();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof H5CloudStoreFragment) {
-                ((H5CloudStoreFragment) f).toUploadRecord();
-            }
-        }
-        Intent toRecords = shadowOf(main).getNextStartedActivity();
+        Intent toRecords = shadowOf(page).getNextStartedActivity();
         UploadRecordActivity records = Robolectric.buildActivity(UploadRecordActivity.class, toRecords).setup().get();
 
         // A new account does not sync: the switch reads so from the server.

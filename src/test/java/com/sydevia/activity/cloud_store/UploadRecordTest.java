@@ -4,13 +4,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 
 import com.cz.czeye.R;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
+import com.sydevia.activity.cloud.CloudTabTest;
+import com.sydevia.activity.cloud.view.CloudWebActivity;
 import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
 import com.sydevia.activity.cloud_store.fragment.UploadFragment;
 import com.sydevia.activity.cloud_store.fragment.UploadedFragment;
@@ -91,15 +92,10 @@ public class UploadRecordTest {
 
     /** Opens the upload record screen from the cloud tab's page and waits until it lists the paths. */
     static UploadRecordActivity openRecords(MainActivity main, String... paths) {
-        tap(main.findViewById(R.id.tab_cloud));
+        CloudWebActivity page = CloudTabTest.storePageFromCloudTab(main);
+        ((H5CloudStoreFragment) page.fragment).toUploadRecord();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof H5CloudStoreFragment) {
-                ((H5CloudStoreFragment) f).toUploadRecord();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent toRecords = shadowOf(main).getNextStartedActivity();
+        Intent toRecords = shadowOf(page).getNextStartedActivity();
         assertEquals(UploadRecordActivity.class.getName(), toRecords.getComponent().getClassName());
         UploadRecordActivity records = Robolectric.buildActivity(UploadRecordActivity.class, toRecords).setup().get();
         UploadFragment uploads = (UploadFragment) records.getFragments().get(0);
