@@ -1,7 +1,5 @@
 package com.sydevia.fragment.device;
 
-import android.content.Context;
-
 /**
  * The device list's arming state: a device is armed while its alarm pushes
  * (DeviceAlarmHelper.isPushEnabled, which the row's guard icon shows), and arming or disarming it
@@ -11,8 +9,6 @@ import android.content.Context;
 public class DevicePinManager {
 
     public interface PinListener {
-        Context getContext();
-
         void onPinStateChanged(String devId, boolean pinned);
     }
 
