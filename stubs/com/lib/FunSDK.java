@@ -1860,11 +1860,13 @@ public class FunSDK {
     }
 
     public static int DevStartFileTransfer(int user, String sn, String json, int timeout, int seq) {
+        FileTransferDevice.start(device(sn), json);
         return answer(user, DEV_START_FILE_TRANSFER, OK, sn, seq);
     }
 
     /** Sends a chunk; the reply seq echoes the count the caller passed (-1 for the last chunk). */
     public static int DevFileDataTransfer(int user, String sn, byte[] data, int finished, int timeout, int count) {
+        FileTransferDevice.data(device(sn), data, finished != 0);
         return answer(user, DEV_FILE_DATA_TRANSFER, OK, sn, count);
     }
 

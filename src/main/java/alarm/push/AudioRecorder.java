@@ -59,8 +59,11 @@ public class AudioRecorder {
                 }
 
                 if (bufferReadResult > 0) {
-                    // The full array is stored even on a short read. The buffer overflows once the
-                    // data exceeds its capacity, which is maxDuration MiB.
+                    // The full array is stored even on a short read. A buffer full (maxDuration
+                    // MiB) ends the recording as maxDuration does.
+                    if (buffer.remaining() < data.length) {
+                        break;
+                    }
                     buffer.put(data);
                 } else {
                     SystemClock.sleep(5);

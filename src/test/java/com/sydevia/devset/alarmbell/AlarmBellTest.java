@@ -1,11 +1,13 @@
 package com.sydevia.devset.alarmbell;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
+import com.ui.controls.ListSelectItem;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.sydevia.devset.alarmbell.view.BellCustomizeActivity;
@@ -14,11 +16,14 @@ import com.sydevia.devset.alarmbell.view.DeviceAlarmBellActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
+import static com.sydevia.devset.support.CamSet.idleUntil;
 import static com.sydevia.devset.support.CamSet.next;
 import static com.sydevia.devset.support.CamSet.nextForResult;
 import static com.sydevia.devset.support.CamSet.open;
@@ -81,5 +86,53 @@ public class AlarmBellTest {
         tap(laidOut(bell2.recyclerView).findViewHolderForAdapterPosition(2).itemView);
         BellCustomizeActivity customize = nextForResult(bell2, BellCustomizeActivity.class);
         assertEquals(sn, customize.getIntent().getStringExtra("devId"));
+    }
+
+    /** A finger's press and release on the view, through the screen's window. */
+    public static void press(BellCustomizeActivity screen, View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Records the recorder's input: a press starts it, and it ends when the recorder's buffer is full. */
+    public static void record(BellCustomizeActivity screen) {
+        press(screen, screen.btnAudioRecord.buttonImage);
+        idleUntil(screen.btnUpload::isEnabled);
+        assertTrue(screen.btnUpload.isEnabled());
+    }
+
+    @Test
+    public void ownBellRecordedAndSentIsOfferedInTheBellList() {
+        String sn = online(addDevice());
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":"
+                + "{\"SupportAlarmVoiceTips\":true,\"SupportAlarmVoiceTipsType\":true}}}", -1);
+        devConfig(sn, "Ability.VoiceTipType", "{\"Name\":\"Ability.VoiceTipType\",\"Ability.VoiceTipType\":{\"VoiceTip\":["
+                + "{\"VoiceEnum\":0,\"VoiceText\":\"Beep\"},{\"VoiceEnum\":-2,\"VoiceText\":\"Record a bell\"}]}}", -1);
+        DevAlarmPushSetActivity push = openAlarm();
+        tap(push.alarmModeItem);
+        tap(push.voicePresenter.nextLayout);
+        DeviceAlarmBellActivity bell = nextForResult(push, DeviceAlarmBellActivity.class);
+        tap(laidOut(bell.recyclerView).findViewHolderForAdapterPosition(1).itemView);
+        BellCustomizeActivity customize = nextForResult(bell, BellCustomizeActivity.class);
+
+        record(customize);
+        tap(customize.btnUpload);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
+        idleUntil(customize::isFinishing);
+        assertEquals(FunSDK.TS("Upload_S"), ShadowToast.getTextOfLatestToast());
+
+        DevAlarmPushSetActivity again = openAlarm();
+        tap(again.alarmModeItem);
+        tap(again.voicePresenter.nextLayout);
+        RecyclerView tips = laidOut(nextForResult(again, DeviceAlarmBellActivity.class).recyclerView);
+        assertEquals(3, tips.getAdapter().getItemCount());
+        assertEquals("customAlarmVoice", ((ListSelectItem) tips.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item))
+                .getTitleView().getText().toString());
     }
 }
