@@ -1,4 +1,4 @@
-// Part of the device SDK stand-in: the HTTP server that its cloud stand-ins (ShareServer, StorageServer,
+// Part of the device SDK stand-in: the HTTP server that its cloud stand-ins (ShareServer, StorageServer, AudioCloudServer,
 // ContentServer, QrLoginServer, VerifyCodeServer) run on this machine's loopback address, on a free port, and the route a
 // client's requests to a cloud host take there.
 package com.lib;

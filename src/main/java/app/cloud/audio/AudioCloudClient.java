@@ -1,6 +1,8 @@
 package app.cloud.audio;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -44,8 +46,17 @@ public class AudioCloudClient {
 
     public Callback2 callback;
 
+    /** The HTTP client every instance talks through. Each of the read, connect and write timeouts is 30 seconds. */
+    public static OkHttpClient httpClient = new OkHttpClient.Builder()
+            .readTimeout(30, TimeUnit.SECONDS)
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
+            .build();
+
     public AudioCloudClient(Context context, Callback2 callback) {
-        this.callback = callback;
+        // Replies reach the callback on the main thread, where its screens handle them.
+        this.callback = callback == null ? null : (success, data, errorMsg, operation) -> new Handler(Looper.getMainLooper())
+                .post(() -> callback.onResult(success, data, errorMsg, operation));
 
         // The stored token is a JSON string. If it is empty or has no accessToken key, accessToken
         // stays null and requests are sent without it.
@@ -65,16 +76,9 @@ public class AudioCloudClient {
             language = "zh_CN";
         }
 
-        // Each of the read, connect and write timeouts is 30 seconds.
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .readTimeout(30, TimeUnit.SECONDS)
-                .connectTimeout(30, TimeUnit.SECONDS)
-                .writeTimeout(30, TimeUnit.SECONDS)
-                .build();
-
         api = new Retrofit.Builder()
                 .baseUrl("https://audio-api.example")
-                .client(okHttpClient)
+                .client(httpClient)
                 .addCallAdapterFactory(http.ApiRetrofit.CALL_ADAPTERS)
                 .build()
                 .create(AudioApi.class);
