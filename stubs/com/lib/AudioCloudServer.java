@@ -101,7 +101,7 @@ public class AudioCloudServer {
         return false;
     }
 
-    /** The device's IOTAbility (IOTGateWays) as the cloud lists it: cn, Manus, MainTypes, SubTypes, Models with numbers. */
+    /** The device's IOTAbility (IOTGateWays) as the cloud lists it: cn, Manus, MainTypes, SubTypes, Models with numbers (and as their text). */
     static JSONArray abilities(String sn) {
         FunSDK.Device d = sn == null ? null : FunSDK.devices.get(sn);
         Object held = d == null ? null : FunSDK.configValue(d, "IOTAbility");
@@ -116,6 +116,8 @@ public class AudioCloudServer {
             JSONObject item = items.getJSONObject(i);
             JSONObject o = new JSONObject(true);
             o.put(names[depth], Integer.parseInt(item.getString(valueKey)));
+            // The device names each level by its number only, and so does its text.
+            o.put("text", item.getString(valueKey));
             if (depth < lists.length) {
                 o.put(lists[depth], level(item.getJSONArray(lists[depth]), "Value", names, lists, depth + 1));
             } else {
