@@ -767,8 +767,10 @@ public class FunSDK {
     }
 
     public static int SysBindingPhone(int user, String name, String pwd, String phone, String code, int seq) {
-        Account a = find(name);
-        if (a == null || !a.pwd.equals(pwd)) {
+        // A call naming no account (a third-party login has no name of its own) binds the logged-in one.
+        boolean named = name != null && !name.isEmpty();
+        Account a = named ? find(name) : current;
+        if (a == null || named && !a.pwd.equals(pwd)) {
             return answer(user, SYS_BINDING_PHONE, a == null ? EFUN_ERROR.EE_USER_NOT_EXIST : EFUN_ERROR.EE_PASSWORD_NOT_VALID, phone, seq);
         }
         a.phone = phone;

@@ -16,6 +16,7 @@ import com.lib.FunSDK;
 import com.lib.ShareServer;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
+import com.sydevia.activity.localset.PersonalSettingActivity;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.alarm.view.DevSmartAlarmSetActivity;
 import com.sydevia.fragment.device.DeviceFragment;
@@ -34,6 +35,7 @@ import static com.sydevia.activity.account.LoginTest.idle;
 import static com.sydevia.activity.account.LoginTest.nextStarted;
 import static com.sydevia.activity.account.LoginTest.register;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,5 +150,38 @@ public class BindOtherAccountTest {
         CamSet.later();
         CamSet.tap(menu.findViewById(R.id.dync_alarm));
         assertEquals(1, CamSet.next(menu, DevSmartAlarmSetActivity.class).lineSwitch.getSwitchState());
+    }
+
+    @Test
+    public void lineAccountWithNoLoginNameBindsAPhone() {
+        LoginPageActivity login = openLoginScreenAgain();
+        CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
+        tapLineLogin(login);
+        answerLineLogin(login, "U4f1e0003");
+        // The user skips binding: the LINE user gets an account of its own, with no login name.
+        BindOtherAccount binding = CamSet.nextForResult(login, BindOtherAccount.class);
+        CamSet.tap(binding.titleBar.rightText);
+        CamSet.returnResult(login, binding);
+        idle();
+        answerLineLogin(login, "U4f1e0003");
+        MainActivity main = CamSet.next(login, MainActivity.class);
+
+        PersonalSettingActivity personal = AccountSettingsTest.openPersonalSettings(main);
+        CamSet.later();
+        CamSet.tap(personal.bindingMobileItem);
+        BindngPhoneActivity bind = AccountSettingsTest.open(personal, BindngPhoneActivity.class);
+        CamSet.type(((EditText) bind.findViewById(R.id.binding_mobile)), "13800002222");
+        CamSet.tap(bind.findViewById(R.id.binding_get_captcha_btn));
+        idle();
+        CamSet.type(((EditText) bind.findViewById(R.id.binding_captcha_input)), "123456");
+        CamSet.later();
+        CamSet.tap(bind.findViewById(R.id.binding_ok_btn));
+        idle();
+        assertEquals(FunSDK.TS("bindingSuccess"), ShadowToast.getTextOfLatestToast());
+
+        // The account now shows its phone and no longer offers to bind one.
+        PersonalSettingActivity again = AccountSettingsTest.openPersonalSettings(main);
+        assertEquals("13800002222", again.accountItem.getRightText());
+        assertFalse(again.bindingMobileItem.isShown());
     }
 }
