@@ -8,9 +8,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
+import app.dialog2.DialogHelper;
 import com.sydevia.activity.alarm.view.AlarmPicShowActivity;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 
@@ -29,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.sydevia.MainScreenTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +128,36 @@ public class AlarmMessagesTest {
         assertEquals(View.GONE, pic.findViewById(R.id.pb_qrcode).getVisibility());
         assertNull("no download failure", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(MyApplication.cachePath, sn + "_" + alarm.getId() + ".jpg").length() > 0);
+    }
+
+    /** Pictures chosen in the grid are downloaded with their progress in the app's download dialog. */
+    @Test
+    public void selectedPicturesDownloadWithTheProgressDialog() {
+        String sn = "c1b2c3d4e5f600a1";
+        MainActivity main = MainScreenTest.loginWithDevices("alarm3@example.com", sn);
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 10));
+        MpsClient.deviceAlarm(sn, 0, "HumanDetect", time(0, 0, 5));
+        Intent push = new Intent(main, AlarmMessActivity.class);
+        push.putExtra("push_notice", true);
+        push.putExtra("sn_val", sn);
+        push.putExtra("devType", 0);
+        AlarmMessActivity list = Robolectric.buildActivity(AlarmMessActivity.class, push).setup().get();
+        idle();
+        list.alarmListView.performItemClick(null, 0, 0);
+        AlarmPicShowActivity pics = Robolectric.buildActivity(AlarmPicShowActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        settle(5);
+
+        CamSet.tap(pics.titleBar.rightIcon);
+        CamSet.tap(pics.selectButton);
+        CamSet.tap(pics.downloadButton);
+        settle(20);
+        // The app's download dialog showed the job, and went when it ended.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogHelper);
+        assertEquals(FunSDK.TS("wnd_download"), DialogHelper.titleText.getText().toString());
+        assertEquals(FunSDK.TS("wnd_download") + ":2", DialogHelper.messageText.getText().toString());
+        assertEquals(FunSDK.TS("wnd_cancel"), DialogHelper.actionButton.getText().toString());
+        assertFalse(DialogHelper.isInstanceShowing());
+        assertEquals(FunSDK.TS("download_completed"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

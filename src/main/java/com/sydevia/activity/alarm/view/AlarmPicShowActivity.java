@@ -29,7 +29,7 @@ import alarm.AlarmThumbAdapter;
 import soldevia.AlarmPicDownloader;
 import app.alarm.picture.AlarmPicView;
 import app.util.AppConfig;
-import dialogs.DialogHelper;
+import app.dialog2.DialogHelper;
 import executor.TaskExecutor;
 import records.AlarmRecord;
 import selectable.SelectableAdapter;
@@ -69,7 +69,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
                     List<AlarmRecord> downLoadList = picAdapter.getSelectedList();
                     if (downLoadList != null && !downLoadList.isEmpty()) {
                         int remain = downLoadList.size();
-                        DialogHelper.show(AlarmPicShowActivity.this,
+                        DialogHelper.showDefault(AlarmPicShowActivity.this,
                                 FunSDK.TS("wnd_download"),
                                 FunSDK.TS("wnd_download") + ":" + remain,
                                 FunSDK.TS("remain") + ":" + remain,
@@ -77,7 +77,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        DialogHelper.dismiss();
+                                        DialogHelper.dismissInstance();
                                     }
                                 },
                                 new DialogInterface.OnDismissListener() {
@@ -89,7 +89,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
                                 });
                         // The dialog's maximum is the selected count; updateScrollState later sets
                         // progress to the remaining count, so it counts down.
-                        DialogHelper.setMax(remain);
+                        DialogHelper.setMaxProgress(remain);
 
                         TaskExecutor.getInstance().execute(new Thread(
                                 new Runnable() {
@@ -158,14 +158,14 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
                 if (max == 0) {
                     Toast.makeText(AlarmPicShowActivity.this, FunSDK.TS("download_pic_tip"), Toast.LENGTH_SHORT).show();
                 } else if (max == progress) {
-                    DialogHelper.dismiss();
+                    DialogHelper.dismissInstance();
                     setEditMode(picAdapter, false);
                     Toast.makeText(AlarmPicShowActivity.this, FunSDK.TS("download_completed"), Toast.LENGTH_SHORT).show();
                     picAdapter.resumeLoad();
                 } else {
                     // Shows remaining items, e.g. max 10 and progress 4 gives "remain:6" and bar
                     // value 6.
-                    DialogHelper.setRemainText(FunSDK.TS("remain") + ":" + (max - progress));
+                    DialogHelper.setTip(FunSDK.TS("remain") + ":" + (max - progress));
                     DialogHelper.setProgress(max - progress);
                 }
             }
@@ -355,7 +355,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
         super.onRestart();
         // While the download dialog is showing, loading stays paused until that download finishes
         // or is cancelled.
-        if (!DialogHelper.isShowing()) {
+        if (!DialogHelper.isInstanceShowing()) {
             picAdapter.resumeLoad();
         }
     }
