@@ -3,6 +3,7 @@ package com.sydevia.activity.cloud;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,5 +123,39 @@ public class CloudStorePageTest {
         AdvertisementActivity page = Robolectric.buildActivity(AdvertisementActivity.class, intent).setup().get();
         idle();
         assertTrue(shadowOf(page.fragment.webView).getLastLoadedUrl().startsWith("https://ads.example/offer"));
+    }
+
+    @Test
+    public void moreButtonListsThePagesEntriesAndLoadsTheOneChosen() {
+        String camera = serial("c5d1");
+        FunSDK.deviceCapability(camera, "xmc.service.support", true);
+        FunSDK.deviceCapability(camera, "xmc.css.vid.support", true);
+        MainActivity main = MainScreenTest.loginWithDevices(serial("more") + "@example.com", camera);
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tap(row(devices, camera).findViewById(R.id.btn_main_dev_list_cloud));
+        idle();
+        CloudWebActivity page = Robolectric.buildActivity(CloudWebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        // The page names two entries for its more button, as its script does.
+        page.fragment.setTopBottomBar("{\"rightMoreFun\":[{\"funKey\":\"orders\",\"funName\":\"My orders\",\"funUrl\":\"https://store.example/orders\"},"
+                + "{\"funKey\":\"help\",\"funName\":\"Help\",\"funUrl\":\"https://store.example/help\"}]}");
+        idle();
+        String[] names = {"My orders", "Help"};
+        String[] urls = {"https://store.example/orders", "https://store.example/help"};
+        for (int i = 0; i < 2; i++) {
+            tap(page.fragment.moreImage);
+            idle();
+            PopupWindow popup = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
+            assertTrue(popup.isShowing());
+            RecyclerView items = laidOut(popup.getContentView().findViewById(R.id.recyclerViewPop));
+            assertEquals(2, items.getAdapter().getItemCount());
+            View item = items.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(names[i], ((TextView) item.findViewById(R.id.tvTitle)).getText().toString());
+            tap(item);
+            idle();
+            assertEquals(urls[i], shadowOf(page.fragment.webView).getLastLoadedUrl());
+            assertTrue(!popup.isShowing());
+        }
     }
 }

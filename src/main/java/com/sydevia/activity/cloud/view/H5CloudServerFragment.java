@@ -21,10 +21,12 @@ import com.mobile.main.DataCenter;
 import com.sydevia.data.EventReload;
 import com.ui.controls.XTitleBar;
 
+import app.device.dialog.PopItemPopup;
 import app.util.AppConfig;
 import loading.LoadingDialog;
 
 import java.util.Date;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -45,6 +47,8 @@ public class H5CloudServerFragment extends BaseJsFragment {
     public String accessToken;
     // The last reload request posted for a page; the subclass named by it reloads on return.
     public EventReload reloadEvent;
+    /** The entries of the more button, as the page last sent them. */
+    public List<H5TitleBean.RightFunBtn> moreFuns;
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,6 +58,7 @@ public class H5CloudServerFragment extends BaseJsFragment {
         closeImage = contentView.findViewById(R.id.iv_close);
         splitLine = contentView.findViewById(R.id.h5_split_line);
         closeImage.setOnClickListener(v -> onCloseWindow());
+        moreImage.setOnClickListener(v -> showMoreFuns());
         initViews();
         initTitleBar();
         rightTitleText = titleBar.rightText;
@@ -111,8 +116,18 @@ public class H5CloudServerFragment extends BaseJsFragment {
             return;
         }
         closeImage.setVisibility(h5TitleBean.isCloseShow() ? View.VISIBLE : View.GONE);
-        boolean hasMore = h5TitleBean.getRightMoreFun() != null && !h5TitleBean.getRightMoreFun().isEmpty();
+        moreFuns = h5TitleBean.getRightMoreFun();
+        boolean hasMore = moreFuns != null && !moreFuns.isEmpty();
         moreImage.setVisibility(hasMore ? View.VISIBLE : View.GONE);
+    }
+
+    /** The more button lists the page's entries under it; a chosen one loads its address. */
+    public void showMoreFuns() {
+        PopItemPopup popup = new PopItemPopup();
+        popup.show(getActivity(), moreImage, moreFuns, (adapter, view, position) -> {
+            popup.popupWindow.dismiss();
+            webView.loadUrl(moreFuns.get(position).getFunUrl());
+        });
     }
 
     public int getMoreIconSelector() {
