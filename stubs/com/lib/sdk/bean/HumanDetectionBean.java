@@ -87,6 +87,18 @@ public class HumanDetectionBean implements Serializable {
         }
 
         public static class RuleLine implements Serializable {
+            /** The direction a crossing alarms in (the drawing's direction: 1 forward, 2 backward, 3 both ways). */
+            @JSONField(name = "AlarmDirect")
+            private int alarmDirect;
+
+            public int getAlarmDirect() {
+                return alarmDirect;
+            }
+
+            public void setAlarmDirect(int alarmDirect) {
+                this.alarmDirect = alarmDirect;
+            }
+
             @JSONField(name = "Pts")
             private Pts pts = new Pts();
 
@@ -146,6 +158,18 @@ public class HumanDetectionBean implements Serializable {
         }
 
         public static class RuleRegion implements Serializable {
+            /** The direction a crossing alarms in (the drawing's direction: 1 forward, 2 backward, 3 both ways). */
+            @JSONField(name = "AlarmDirect")
+            private int alarmDirect;
+
+            public int getAlarmDirect() {
+                return alarmDirect;
+            }
+
+            public void setAlarmDirect(int alarmDirect) {
+                this.alarmDirect = alarmDirect;
+            }
+
             @JSONField(name = "PtsNum")
             private int ptsNum;
 

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.lib.sdk.bean.HumanDetectionBean;
 import com.lib.sdk.bean.smartanalyze.Points;
 import com.mobile.main.DataCenter;
@@ -15,6 +16,7 @@ import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.sydevia.devset.alert.view.AlertSetActivity;
 import com.sydevia.devset.alert.view.CloudDetectAreaSetActivity;
+import com.sydevia.devset.alert.view.DirectionSelectDialog;
 import com.sydevia.devset.intelligentvigilance.view.IntelligentVigilanceActivity;
 
 import org.junit.Test;
@@ -105,6 +107,55 @@ public class AlertSetTest {
         List<Points> reopened = area2.previewFragment.getPoints();
         assertEquals(1024, reopened.get(0).getX(), 40);
         assertEquals(6144, reopened.get(2).getX(), 40);
+    }
+
+    /** Opens the rule's area, picks the dialog's row and saves; the rule screen sends the rule to the device. */
+    private static void pickDirectionAndSave(DevAlarmPushSetActivity[] alarm, int row, String shown) {
+        IntelligentVigilanceActivity rule = openRule(alarm);
+        later();
+        tap(rule.areaItem);
+        AlertSetActivity area = nextForResult(rule, AlertSetActivity.class);
+        tap(area.directionItem);
+        idle();
+        DirectionSelectDialog dialog = (DirectionSelectDialog) area.getSupportFragmentManager().findFragmentByTag("direction");
+        tap(dialog.rootView2.findViewById(row));
+        tap(dialog.sureText);
+        idle();
+        assertEquals(shown, area.directionItem.getRightText());
+        tap(area.titleBar.rightText);
+        returnResult(rule, area);
+        later();
+        tap(rule.titleBar.leftIcon);
+        returnResult(alarm[0], rule);
+    }
+
+    @Test
+    public void areaDirectionPickedIsSavedAndShownAgain() {
+        String sn = addDevice();
+        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"AlarmFunction\":{\"PEAInHumanPed\":true}}}", -1);
+        devConfig(sn, "HumanRuleLimit", "{\"Name\":\"HumanRuleLimit\",\"HumanRuleLimit\":{\"SupportLine\":true,\"SupportArea\":true}}", -1);
+        devConfig(sn, "Detect.HumanDetection", "{\"Name\":\"Detect.HumanDetection\",\"Detect.HumanDetection\":"
+                + "{\"Enable\":true,\"PedRules\":[{\"Enable\":true,\"RuleType\":1,"
+                + "\"RuleRegion\":{\"PtsNum\":4,\"Pts\":[[2048,2048],[6144,2048],[6144,6144],[2048,6144]]}}]}}", 0);
+        DevAlarmPushSetActivity[] alarm = new DevAlarmPushSetActivity[1];
+
+        pickDirectionAndSave(alarm, R.id.lsi_direction_forward, FunSDK.TS("alert_direction_forward"));
+        IntelligentVigilanceActivity rule = openRule(alarm);
+        later();
+        tap(rule.areaItem);
+        AlertSetActivity area = nextForResult(rule, AlertSetActivity.class);
+        assertEquals(FunSDK.TS("alert_direction_forward"), area.directionItem.getRightText());
+        assertEquals(1, area.previewFragment.getDirection());
+        tap(area.titleBar.leftIcon);
+
+        pickDirectionAndSave(alarm, R.id.lsi_direction_two_way, FunSDK.TS("alert_direction_two_way"));
+        rule = openRule(alarm);
+        later();
+        tap(rule.areaItem);
+        area = nextForResult(rule, AlertSetActivity.class);
+        assertEquals(FunSDK.TS("alert_direction_two_way"), area.directionItem.getRightText());
+        assertEquals(3, area.previewFragment.getDirection());
     }
 
     /** The cloud detection area (nothing in the code starts it, so it is opened on its own) reads the device's human rule. */

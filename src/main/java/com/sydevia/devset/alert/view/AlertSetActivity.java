@@ -8,12 +8,15 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HumanDetectionBean;
 import com.lib.sdk.bean.smartanalyze.Points;
 import com.mobile.base.BaseActivity;
 import com.sydevia.devset.alert.model.SmartAnalyzeAlertType;
+import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
+import com.xm.ui.widget.drawgeometry.model.DirectionPath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +34,12 @@ public class AlertSetActivity extends BaseActivity {
     public HumanDetectionBean humanDetection;
     public int ruleType;
     public boolean revokeEnabled;
+    public ListSelectItem directionItem;
+    /** The rule's alarm direction, as the drawing takes it (DirectionPath's directions). */
+    public int direction;
+    /** DirectionSelectDialog's rows (backward, forward, two-way) as directions, and their names. */
+    public static final int[] DIRECTIONS = {DirectionPath.DIRECTION_BACKWARD, DirectionPath.DIRECTION_FORWARD, DirectionPath.TWO_WAY};
+    public static final String[] DIRECTION_NAMES = {"alert_direction_backward", "alert_direction_forward", "alert_direction_two_way"};
 
     /** Once the picture has its size, the rule's shape is drawn on it (points are kept in the 0..8192 space). */
     public void onPreviewLayoutChanged() {
@@ -44,6 +53,7 @@ public class AlertSetActivity extends BaseActivity {
         } else {
             previewFragment.setPoints(points, points.size());
         }
+        previewFragment.setShapeType(direction);
     }
 
     /** The undo action is enabled while an area is being drawn. */
@@ -75,7 +85,7 @@ public class AlertSetActivity extends BaseActivity {
         return humanDetection.getPedRules().get(0);
     }
 
-    /** Puts the drawn shape into the rule and returns it to the caller. */
+    /** Puts the drawn shape and its direction into the rule and returns it to the caller. */
     public final void saveRule() {
         List<Points> points = previewFragment.getPoints();
         HumanDetectionBean.PedRule rule = firstRule();
@@ -87,9 +97,11 @@ public class AlertSetActivity extends BaseActivity {
                 pts.setStartY((int) points.get(0).getY());
                 pts.setStopX((int) points.get(1).getX());
                 pts.setStopY((int) points.get(1).getY());
+                rule.getRuleLine().setAlarmDirect(previewFragment.getDirection());
             } else {
                 rule.getRuleRegion().setPtsNum(points.size());
                 rule.getRuleRegion().setPtsByPoints(points);
+                rule.getRuleRegion().setAlarmDirect(previewFragment.getDirection());
             }
         }
         Intent data = new Intent();
@@ -111,6 +123,13 @@ public class AlertSetActivity extends BaseActivity {
         revokeText.setOnClickListener(this);
         restoreText.setOnClickListener(this);
         setRevokeState(false);
+        HumanDetectionBean.PedRule rule = firstRule();
+        if (rule != null) {
+            direction = ruleType == SmartAnalyzeAlertType.ALERT_lINE_TYPE ? rule.getRuleLine().getAlarmDirect() : rule.getRuleRegion().getAlarmDirect();
+        }
+        directionItem = findViewById(R.id.lsi_alert_direction);
+        directionItem.setOnClickListener(this);
+        showDirection();
 
         previewFragment = new AlertSetPreviewFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_alert_preview, previewFragment).commitNow();
@@ -133,7 +152,31 @@ public class AlertSetActivity extends BaseActivity {
             previewFragment.geometryView.undoOperation();
         } else if (id == R.id.tv_restore) {
             previewFragment.geometryView.resetGeometry();
+        } else if (id == R.id.lsi_alert_direction) {
+            DirectionSelectDialog dialog = new DirectionSelectDialog();
+            dialog.setSelectedDirection(directionIndex());
+            dialog.setOnDirectionSelectListener(index -> {
+                direction = DIRECTIONS[index];
+                previewFragment.setDirection(direction);
+                showDirection();
+            });
+            dialog.show(getSupportFragmentManager(), "direction");
         }
+    }
+
+    /** The dialog's row of the rule's direction; -1 for none. */
+    public final int directionIndex() {
+        for (int i = 0; i < DIRECTIONS.length; i++) {
+            if (DIRECTIONS[i] == direction) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public final void showDirection() {
+        int index = directionIndex();
+        directionItem.setRightText(index < 0 ? "" : FunSDK.TS(DIRECTION_NAMES[index]));
     }
 
     @Override

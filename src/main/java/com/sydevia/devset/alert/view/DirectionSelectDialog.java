@@ -76,7 +76,8 @@ public class DirectionSelectDialog extends BaseDialogFragment implements View.On
                 parent.removeView(rootView2);
             }
         }
-        // rootView2 is not returned here; the base class's view is what gets shown.
+        // The base class shows its rootView.
+        rootView = rootView2;
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
