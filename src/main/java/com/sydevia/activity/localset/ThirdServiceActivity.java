@@ -7,9 +7,11 @@ import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
+import com.mobile.main.DataCenter;
 import com.sydevia.dialog.WebViewDlg;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
+import app.util.VoiceLinkSync;
 import common.PreferenceHelper;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,8 +42,23 @@ public class ThirdServiceActivity extends BaseActivity {
         ((XTitleBar) findViewById(R.id.third_service_title)).setLeftClick(() -> finish());
         alexaItem = findViewById(R.id.third_service_alexa);
         alexaItem.setOnClickListener(this);
-        bindStates.put("alexa", PreferenceHelper.getInstance(this).getBoolean("alexa_is_binding", false));
         showBindStates();
+        // The link service tells whether the account is linked.
+        VoiceLinkSync.checkAlexaBinding(PreferenceHelper.getInstance(this).getString("user_id_fromServer", ""),
+                DataCenter.getInstance().getAccessToken(), this, new VoiceLinkSync.BindingCallback() {
+                    @Override
+                    public void onFinish() {
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+
+                    @Override
+                    public void onResult(boolean isBinding) {
+                        updateBindStatus("alexa", isBinding);
+                    }
+                });
         // Back from the Alexa app with its authorization code: the linking page finishes the binding.
         String authorCode = getIntent().getStringExtra("alexa_temp_author_code");
         if (!TextUtils.isEmpty(authorCode)) {

@@ -23,6 +23,10 @@ import common.PreferenceHelper;
 import java.time.Duration;
 
 import org.junit.After;
+import com.lib.LinkServer;
+import http.ApiRetrofitBuilder;
+import ip.ApiConverterFactory;
+import okhttp3.HttpUrl;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,23 +163,41 @@ public class PersonalSettingsTest {
     }
 
     @Test
-    public void voiceAssistantRowShowsTheBindStateTheLinkingPageReports() {
-        MainActivity main = mineTab();
-        ThirdServiceActivity voice = open(main, R.id.il_third_voice_service, ThirdServiceActivity.class);
-        assertTrue(voice.alexaItem.getRightView().isShown());
-        CamSet.tap(voice.alexaItem);
-        WebViewDlg link = webDialog(voice, "Third_Service_Link");
-        assertEquals(ThirdServiceActivity.ALEXA_LINK_URL, link.url);
+    public void voiceAssistantRowShowsWhatTheLinkServiceAnswersAndTheLinkingPageReports() {
+        app.util.ApiClient link = app.util.ApiClient.getInstance();
+        link.retrofit = new ApiRetrofitBuilder.RetrofitBuilder().baseUrl(app.util.ApiClient.SERVER_URL)
+                .client(LinkServer.route(link.createHttpClient(), HttpUrl.get(app.util.ApiClient.SERVER_URL).host()))
+                .addConverterFactory(ApiConverterFactory.create()).build();
+        link.serviceCache.clear();
+        PreferenceHelper prefs = PreferenceHelper.getInstance(ApplicationProvider.getApplicationContext());
+        String email = ShareDevicesTest.unique("voice");
+        MainActivity main = ShareDevicesTest.registerAndLogin(email, "secret123");
+        CamSet.tap(main.findViewById(R.id.tab_mine));
+        idle();
 
-        link.notifyBindThirdIotStatus("{\"thirdApp\":\"alexa\",\"status\":1}");
-        idle();
-        assertEquals(FunSDK.TS("bindingSuccess"), voice.alexaItem.getRightText());
-        link.notifyBindThirdIotStatus("{\"thirdApp\":\"alexa\",\"status\":2}");
-        idle();
+        // A new account is linked to no assistant, whatever the device-sync cache holds after the login.
+        ThirdServiceActivity voice = open(main, R.id.il_third_voice_service, ThirdServiceActivity.class);
+        CamSet.idleUntil(() -> !prefs.getBoolean("alexa_is_binding", true));
+        assertTrue(voice.alexaItem.getRightView().isShown());
         assertEquals(FunSDK.TS("TR_Bind"), voice.alexaItem.getRightText());
         voice.finish();
-        // Opened again, the row shows the state the page reported last.
-        assertEquals(FunSDK.TS("TR_Bind"), open(main, R.id.il_third_voice_service, ThirdServiceActivity.class).alexaItem.getRightText());
+
+        // Linked in the assistant's app, the account reads bound.
+        LinkServer.link(email);
+        ThirdServiceActivity again = open(main, R.id.il_third_voice_service, ThirdServiceActivity.class);
+        CamSet.idleUntil(() -> prefs.getBoolean("alexa_is_binding", false));
+        assertEquals(FunSDK.TS("bindingSuccess"), again.alexaItem.getRightText());
+
+        // The linking page still changes the row.
+        CamSet.tap(again.alexaItem);
+        WebViewDlg page = webDialog(again, "Third_Service_Link");
+        assertEquals(ThirdServiceActivity.ALEXA_LINK_URL, page.url);
+        page.notifyBindThirdIotStatus("{\"thirdApp\":\"alexa\",\"status\":2}");
+        idle();
+        assertEquals(FunSDK.TS("TR_Bind"), again.alexaItem.getRightText());
+        page.notifyBindThirdIotStatus("{\"thirdApp\":\"alexa\",\"status\":1}");
+        idle();
+        assertEquals(FunSDK.TS("bindingSuccess"), again.alexaItem.getRightText());
     }
 
     @Test
