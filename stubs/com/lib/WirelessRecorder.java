@@ -2,7 +2,7 @@
 // link states (NetWork.ChnStatus), the pairing switch (OPRemoteCtrl Net.WIFI) and the status it uploads;
 // and as an IoT gateway: the sensor pairing (OPRemoteCtrl IOTCtrl.PairRemote) that adds a sub-device to
 // its IOT.GateWay list and uploads the sub-device's status (IOTStatus) to the iot upload; its scenes
-// (IOTCtrl.CtrlScene Add/Mod/Del on IOT.GateWayScene) and timers (IOTCtrl.CtrlTimer Del on IOT.Timer).
+// (IOTCtrl.CtrlScene Add/Mod/Del on IOT.GateWayScene) and timers (IOTCtrl.CtrlTimer Mod/Del on IOT.Timer).
 package com.lib;
 
 import android.os.Handler;
@@ -78,6 +78,19 @@ class WirelessRecorder {
             remove(d, "IOT.Timer", "ID", ctrl.getString("ID"));
             remove(d, "IOT.GateWayScene", "DevID", ctrl.getString("ID"));
             return new JSONObject();
+        }
+        if ("IOTCtrl.CtrlTimer".equals(type) && "Mod".equals(ctrl.getString("Action"))) {
+            // The timer takes its new name, time and weekdays.
+            Object held = d.configs.get("IOT.Timer");
+            for (Object o : held instanceof JSONArray ? (JSONArray) held : new JSONArray()) {
+                if (o instanceof JSONObject && ((JSONObject) o).getString("ID").equals(ctrl.getString("ID"))) {
+                    for (String key : new String[]{"Name", "Time", "WeekMask"}) {
+                        ((JSONObject) o).put(key, ctrl.get(key));
+                    }
+                    return new JSONObject();
+                }
+            }
+            return EFUN_ERROR.EE_DATA_NOT_FOUND;
         }
         if (ctrl == null || !"Net.WIFI".equals(ctrl.getString("Type"))) {
             return null;

@@ -36,4 +36,37 @@ public class IOTCtrlTimer {
     public void setID(String iD) {
         this.iD = iD;
     }
+
+    @JSONField(name = "Name")
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @JSONField(name = "Time")
+    private String time;
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    @JSONField(name = "WeekMask")
+    private int weekMask;
+
+    public int getWeekMask() {
+        return weekMask;
+    }
+
+    public void setWeekMask(int weekMask) {
+        this.weekMask = weekMask;
+    }
 }

@@ -25,4 +25,25 @@ public class IOTTimer {
     public void setName(String name) {
         this.name = name;
     }
+    @JSONField(name = "Time")
+    private String time;
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    @JSONField(name = "WeekMask")
+    private int weekMask;
+
+    public int getWeekMask() {
+        return weekMask;
+    }
+
+    public void setWeekMask(int weekMask) {
+        this.weekMask = weekMask;
+    }
 }

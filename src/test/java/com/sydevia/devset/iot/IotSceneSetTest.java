@@ -9,7 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
+import com.sydevia.devset.iot.view.AddTimerActivity;
 import com.sydevia.devset.iot.view.IOTAddSceneActivity;
+import com.sydevia.devset.iot.view.IOTAlarmVoiceActivity;
+import com.lib.sdk.bean.iot.SmartEventHandler;
 import com.sydevia.devset.iot.view.IOTSceneSetActivity;
 import com.ui.controls.ButtonCheck;
 import com.sydevia.devset.wbs.WbsSettingsTest;
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import static com.sydevia.devset.iot.AddIotTest.layout;
 import static com.sydevia.devset.iot.AddIotTest.sensors;
 import static com.sydevia.devset.support.CamSet.devConfig;
@@ -27,6 +32,7 @@ import static com.sydevia.devset.support.CamSet.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The base station's IoT scenes, opened from the station's row in the device list: the arming mode
@@ -134,5 +140,95 @@ public class IotSceneSetTest {
 
         View changed = open(IOTSceneSetActivity.class, intent).rvSceneList.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(1, ((ButtonCheck) changed.findViewById(R.id.bc_leave_home)).getBtnValue());
+    }
+
+    /** Opens the timer scene's row, changes its timer in the form and saves the scene. */
+    static void changeTimer(Intent list, String name, int hour, String shownBefore) {
+        IOTSceneSetActivity scenes = open(IOTSceneSetActivity.class, list);
+        layout(scenes.rvSceneList);
+        CamSet.tap(scenes.rvSceneList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_iot_scene_item));
+        IOTAddSceneActivity edit = CamSet.next(scenes, IOTAddSceneActivity.class);
+        assertFalse(edit.eventsItem.isShown());
+        CamSet.tap(edit.deviceItem);
+        AddTimerActivity form = CamSet.nextForResult(edit, AddTimerActivity.class);
+        // The form holds the timer as the station keeps it.
+        assertEquals(shownBefore, form.timerNameEdit.getText().toString());
+        assertEquals(127, form.weekMask);
+        CamSet.type(form.timerNameEdit, name);
+        form.hourPicker.setValue(hour);
+        form.minutePicker.setValue(30);
+        CamSet.tap(form.findViewById(R.id.xb_add_timer_title).findViewById(R.id.rightText));
+        CamSet.returnResult(edit, form);
+        assertEquals(name, edit.deviceItem.getRightText());
+        CamSet.tap(edit.findViewById(R.id.xb_iot_add_scene_title).findViewById(R.id.rightText));
+        assertEquals(FunSDK.TS("TR_Modify_S"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void timerSceneChangesItsTimerInTheTimerForm() {
+        String sn = WbsSettingsTest.serial("c4dc");
+        String account = WbsSettingsTest.accountWith(sn);
+        sensors(sn);
+        devConfig(sn, "IOT.Timer", "{\"Name\":\"IOT.Timer\",\"IOT.Timer\":[{\"ID\":\"timer_1\",\"Name\":\"Night\","
+                + "\"Time\":\"2026-01-01 22:00:00\",\"WeekMask\":127}]}", -1);
+        devConfig(sn, "IOT.GateWayScene", "{\"Name\":\"IOT.GateWayScene\",\"IOT.GateWayScene\":["
+                + "{\"DevID\":\"timer_1\",\"DevType\":2,\"Modes\":[1]}]}", -1);
+        Intent intent = WbsSettingsTest.fromDeviceList(account, sn, R.id.btn_iot_scene_set);
+
+        changeTimer(intent, "Morning", 7, "Night");
+        IOTSceneSetActivity scenes = open(IOTSceneSetActivity.class, intent);
+        assertEquals("Morning", sceneName(scenes.rvSceneList, 0));
+        changeTimer(intent, "Evening", 19, "Morning");
+        assertEquals("Evening", sceneName(open(IOTSceneSetActivity.class, intent).rvSceneList, 0));
+        // The form opens on the time last saved.
+        changeTimerFormHour(intent, 19);
+    }
+
+    static void changeTimerFormHour(Intent list, int hour) {
+        IOTSceneSetActivity scenes = open(IOTSceneSetActivity.class, list);
+        layout(scenes.rvSceneList);
+        CamSet.tap(scenes.rvSceneList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_iot_scene_item));
+        IOTAddSceneActivity edit = CamSet.next(scenes, IOTAddSceneActivity.class);
+        CamSet.tap(edit.deviceItem);
+        assertEquals(hour, CamSet.nextForResult(edit, AddTimerActivity.class).hourPicker.getValue());
+    }
+
+    @Test
+    public void sensorSceneSendsTheSoundsItsSoundEditorReturns() {
+        String sn = WbsSettingsTest.serial("c4dd");
+        String account = WbsSettingsTest.accountWith(sn);
+        sensors(sn);
+        devConfig(sn, "SystemInfo", "{\"Name\":\"SystemInfo\",\"SystemInfo\":{\"Pid\":\"pid-station\"}}", -1);
+        devConfig(sn, "IOT.GateWayScene", "{\"Name\":\"IOT.GateWayScene\",\"IOT.GateWayScene\":[{\"DevID\":\"iot_1\",\"DevType\":1,"
+                + "\"Modes\":[1],\"SmartEventHandler\":[{\"Enable\":true,\"Events\":\"IOTDoorOpen\",\"VoiceType\":3}]}]}", -1);
+        Intent intent = WbsSettingsTest.fromDeviceList(account, sn, R.id.btn_iot_scene_set);
+
+        int[] voices = {3, 1, 5001};
+        for (int i = 0; i < voices.length; i++) {
+            IOTSceneSetActivity scenes = open(IOTSceneSetActivity.class, intent);
+            layout(scenes.rvSceneList);
+            CamSet.tap(scenes.rvSceneList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_iot_scene_item));
+            IOTAddSceneActivity edit = CamSet.next(scenes, IOTAddSceneActivity.class);
+            CamSet.tap(edit.eventsItem);
+            // The sound editor opens on the station's sensor, with the handlers the scene holds.
+            IOTAlarmVoiceActivity sounds = CamSet.nextForResult(edit, IOTAlarmVoiceActivity.class);
+            assertFalse(sounds.isFinishing());
+            assertEquals("pid-station", sounds.pid);
+            assertEquals("iot_1", sounds.sceneId);
+            assertEquals(203, sounds.mainType);
+            assertEquals(2, sounds.subType);
+            ArrayList<SmartEventHandler> handlers = sounds.audioAdapter.getHandlers();
+            assertEquals("IOTDoorOpen", handlers.get(0).getEvents());
+            assertEquals(voices[i], handlers.get(0).getVoiceType());
+            if (i + 1 == voices.length) {
+                break;
+            }
+            // The user picks another of the event's sounds (which the audio cloud lists) and goes back.
+            handlers.get(0).setVoiceType(voices[i + 1]);
+            sounds.onBackPressed();
+            CamSet.returnResult(edit, sounds);
+            CamSet.tap(edit.findViewById(R.id.xb_iot_add_scene_title).findViewById(R.id.rightText));
+            assertEquals(FunSDK.TS("TR_Modify_S"), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -1,21 +1,29 @@
 package com.sydevia.devset.iot.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.widget.Toast;
 
+import app.cloud.audio.AudioCloudClient;
 import app.errors.ErrorManager;
 import bytes.ByteUtils;
 import loading.LoadingDialog;
 
+import com.alibaba.fastjson.JSON;
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.StringUtils;
+import com.lib.sdk.bean.SystemInfoBean;
 import com.lib.sdk.bean.iot.IOTCtrlScene;
+import com.lib.sdk.bean.iot.IOTCtrlTimer;
+import com.lib.sdk.bean.iot.IOTEventInfo;
 import com.lib.sdk.bean.iot.IOTGateWay;
 import com.lib.sdk.bean.iot.IOTGateWayScene;
+import com.lib.sdk.bean.iot.IOTTimer;
+import com.lib.sdk.bean.iot.SmartEventHandler;
 import com.mobile.base.BaseActivity;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
@@ -28,13 +36,25 @@ import java.util.List;
 /**
  * Adds a scene to an IoT gateway, or changes one ("modifyScene" with its "sceneId"): the sensor it
  * follows and the modes (1 away, 2 at home) it works in, sent as IOTSceneSetActivity sends its "Mod".
+ * A timer scene's timer is changed in the timer form (AddTimerActivity); a sensor scene's events and
+ * their sounds in the sound editor (IOTAlarmVoiceActivity), with the sensor's event sounds the audio
+ * cloud lists. What they return is sent with the scene.
  */
-public class IOTAddSceneActivity extends BaseActivity {
-    public ListSelectItem deviceItem, leaveHomeItem, atHomeItem;
+public class IOTAddSceneActivity extends BaseActivity implements AudioCloudClient.Callback2 {
+    public static final int REQUEST_TIMER = 1;
+    public static final int REQUEST_SOUNDS = 2;
+    public ListSelectItem deviceItem, leaveHomeItem, atHomeItem, eventsItem;
     public IOTGateWayScene scene;
     public List<IOTGateWayScene> scenes;
     public int sceneIndex;
     public boolean modifyScene;
+    /** The timer of a timer scene, as the form last returned it. */
+    public IOTTimer timer;
+    public boolean timerChanged;
+    /** The sensor of a sensor scene, the gateway's pid and the sensor's events with their sounds. */
+    public IOTGateWay sensor;
+    public String pid;
+    public ArrayList<IOTEventInfo> eventInfos = new ArrayList<>();
 
     @Override
     public void initViews(Bundle savedInstanceState) {
@@ -51,10 +71,83 @@ public class IOTAddSceneActivity extends BaseActivity {
         atHomeItem = findViewById(R.id.lsi_scene_at_home);
         leaveHomeItem.setOnClickListener(this);
         atHomeItem.setOnClickListener(this);
+        eventsItem = findViewById(R.id.lsi_scene_events);
+        eventsItem.setOnClickListener(v -> openSounds());
         String name = getIntent().getStringExtra("sceneName");
         deviceItem.setRightText(name == null ? "" : name);
         LoadingDialog.getInstance(this).show();
         FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(), 1042, "IOT.GateWayScene", -1, 8000, null, -1, 0);
+    }
+
+    /** The timer form, filled with the timer scene's timer. */
+    public final void openTimer() {
+        if (timer == null) {
+            return;
+        }
+        Intent intent = new Intent(this, AddTimerActivity.class);
+        intent.putExtra("isModify", true);
+        intent.putExtra("timerName", timer.getName());
+        intent.putExtra("dateTime", timer.getTime());
+        intent.putExtra("weekMask", String.valueOf(timer.getWeekMask()));
+        startActivityForResult(intent, REQUEST_TIMER);
+    }
+
+    /** The sound editor, with the sensor's events and the scene's handlers. */
+    public final void openSounds() {
+        if (scene == null || sensor == null) {
+            return;
+        }
+        Object handlers = scene.getSmartEventHandler();
+        Intent intent = new Intent(this, IOTAlarmVoiceActivity.class);
+        intent.putParcelableArrayListExtra("iotEventInfo", eventInfos);
+        intent.putParcelableArrayListExtra("events", handlers == null ? new ArrayList<>()
+                : new ArrayList<>(JSON.parseArray(JSON.toJSONString(handlers), SmartEventHandler.class)));
+        intent.putExtra("pid", pid);
+        intent.putExtra("sceneId", scene.getDevID());
+        intent.putExtra("conType", sensorType(sensor.getConType()));
+        intent.putExtra("manu", sensorType(sensor.getManu()));
+        intent.putExtra("mainType", sensorType(sensor.getMainType()));
+        intent.putExtra("subType", sensorType(sensor.getSubType()));
+        intent.putExtra("model", sensorType(sensor.getModel()));
+        startActivityForResult(intent, REQUEST_SOUNDS);
+    }
+
+    public static int sensorType(Object value) {
+        return value == null ? 0 : ByteUtils.parseInt(String.valueOf(value));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null || scene == null) {
+            return;
+        }
+        if (requestCode == REQUEST_TIMER) {
+            timer.setName(data.getStringExtra("timerName"));
+            timer.setTime(data.getStringExtra("dateTime"));
+            timer.setWeekMask(data.getIntExtra("weekMask", timer.getWeekMask()));
+            timerChanged = true;
+            deviceItem.setRightText(timer.getName());
+        } else if (requestCode == REQUEST_SOUNDS) {
+            scene.setSmartEventHandler(data.getParcelableArrayListExtra("smartEventHandler"));
+        }
+    }
+
+    /** The audio cloud's event sounds for the sensor's kind. */
+    public final void loadEventSounds() {
+        if (pid == null || sensor == null) {
+            return;
+        }
+        new AudioCloudClient(this, this).getAudioList(getDevId(), pid, new Integer[]{sensorType(sensor.getConType())},
+                new Integer[]{sensorType(sensor.getManu())}, new Integer[]{sensorType(sensor.getMainType())},
+                new Integer[]{sensorType(sensor.getSubType())}, new Integer[]{sensorType(sensor.getModel())});
+    }
+
+    @Override
+    public void onResult(boolean success, String data, String errorMsg, AudioCloudClient.AudioOperation operation) {
+        if (operation == AudioCloudClient.AudioOperation.GET_AUDIO_LIST && success && !StringUtils.isStringNULL(data)) {
+            runOnUiThread(() -> eventInfos = new ArrayList<>(JSON.parseArray(data, IOTEventInfo.class)));
+        }
     }
 
     @Override
@@ -94,6 +187,17 @@ public class IOTAddSceneActivity extends BaseActivity {
             }
         }
         scene.setModes(modes.stream().mapToInt(Integer::intValue).toArray());
+        if (timerChanged) {
+            IOTCtrlTimer ctrlTimer = new IOTCtrlTimer();
+            ctrlTimer.setType("IOTCtrl.CtrlTimer");
+            ctrlTimer.setAction("Mod");
+            ctrlTimer.setID(timer.getID());
+            ctrlTimer.setName(timer.getName());
+            ctrlTimer.setTime(timer.getTime());
+            ctrlTimer.setWeekMask(timer.getWeekMask());
+            FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(), 4000, "OPRemoteCtrl", -1, 8000,
+                    HandleConfigData.getSendData("OPRemoteCtrl", "0x1", ctrlTimer).getBytes(), -1, IOTSceneSetActivity.SEQ_768);
+        }
         IOTCtrlScene ctrlScene = new IOTCtrlScene();
         ctrlScene.setType(appendChannelIndex("IOTCtrl.CtrlScene", sceneIndex));
         ctrlScene.setAction(modifyScene ? "Mod" : "Add");
@@ -110,6 +214,13 @@ public class IOTAddSceneActivity extends BaseActivity {
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        if (msg.what == 5128 && msg.arg1 >= 0 && StringUtils.contrast(msgContent.str, "SystemInfo")) {
+            HandleConfigData<SystemInfoBean> config = new HandleConfigData<>();
+            if (config.getDataObj(ByteUtils.toText(msgContent.pData), SystemInfoBean.class) && config.getObj() != null) {
+                pid = config.getObj().getPid();
+                loadEventSounds();
+            }
+        }
         if (msg.what != 5131) {
             return 0;
         }
@@ -124,9 +235,22 @@ public class IOTAddSceneActivity extends BaseActivity {
         } else if (StringUtils.contrast(msgContent.str, "IOT.GateWay")) {
             HandleConfigData<List<IOTGateWay>> config = new HandleConfigData<>();
             if (config.getDataObj(ByteUtils.toText(msgContent.pData), IOTGateWay.class) && config.getObj() != null) {
-                showSensors(config.getObj());
+                if (scene.getDevID() == null) {
+                    showSensors(config.getObj());
+                }
+                for (IOTGateWay gateWay : config.getObj()) {
+                    sensor = gateWay.getDevID().equals(scene.getDevID()) ? gateWay : sensor;
+                }
+                loadEventSounds();
             }
-        } else if (StringUtils.contrast(msgContent.str, "OPRemoteCtrl")) {
+        } else if (StringUtils.contrast(msgContent.str, "IOT.Timer")) {
+            HandleConfigData<List<IOTTimer>> config = new HandleConfigData<>();
+            if (config.getDataObj(ByteUtils.toText(msgContent.pData), IOTTimer.class) && config.getObj() != null) {
+                for (IOTTimer item : config.getObj()) {
+                    timer = item.getID().equals(scene.getDevID()) ? item : timer;
+                }
+            }
+        } else if (StringUtils.contrast(msgContent.str, "OPRemoteCtrl") && msgContent.seq != IOTSceneSetActivity.SEQ_768) {
             Toast.makeText(this, FunSDK.TS(modifyScene ? "TR_Modify_S" : "Save_Success"), Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -151,9 +275,16 @@ public class IOTAddSceneActivity extends BaseActivity {
         for (int mode : scene.getModes()) {
             (mode == 1 ? leaveHomeItem : atHomeItem).setSwitchState(1);
         }
-        if (devId == null) {
-            // Added from the scene list: the user picks one of the gateway's sensors.
+        if (scene.getDevType() == 2) {
+            // A timer scene: its timer is changed in the timer form.
+            deviceItem.setOnClickListener(v -> openTimer());
+            FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(), 1042, "IOT.Timer", -1, 8000, null, -1, 0);
+        } else {
+            // Added from the scene list the user picks one of the gateway's sensors; a sensor's events
+            // have their sounds.
+            eventsItem.setVisibility(scene.getDevType() == 1 ? android.view.View.VISIBLE : android.view.View.GONE);
             FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(), 1042, "IOT.GateWay", -1, 8000, null, -1, 0);
+            FunSDK.DevGetConfigByJson(getFunSdkId(), getDevId(), "SystemInfo", 1024, -1, 8000, 0);
         }
     }
 
@@ -166,6 +297,10 @@ public class IOTAddSceneActivity extends BaseActivity {
         }
         deviceItem.getExtraSpinner().initDataAt(names, ids, R.layout.xm_ui_item_extraspinner_cz);
         deviceItem.setOnClickListener(v -> deviceItem.refreshCollapseState());
-        deviceItem.setOnExtraSpinnerItemListener((position, text, value) -> scene.setDevID((String) value));
+        deviceItem.setOnExtraSpinnerItemListener((position, text, value) -> {
+            scene.setDevID((String) value);
+            sensor = sensors.get(position);
+            loadEventSounds();
+        });
     }
 }
