@@ -277,6 +277,7 @@ public class IOTAddSceneActivity extends BaseActivity implements AudioCloudClien
         }
         if (scene.getDevType() == 2) {
             // A timer scene: its timer is changed in the timer form.
+            deviceItem.setTitle(FunSDK.TS("TR_Add_Timer"));
             deviceItem.setOnClickListener(v -> openTimer());
             FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(), 1042, "IOT.Timer", -1, 8000, null, -1, 0);
         } else {
