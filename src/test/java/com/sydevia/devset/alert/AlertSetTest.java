@@ -109,12 +109,16 @@ public class AlertSetTest {
         assertEquals(6144, reopened.get(2).getX(), 40);
     }
 
+    private static AlertSetActivity openArea(IntelligentVigilanceActivity rule) {
+        later();
+        tap(rule.areaItem);
+        return nextForResult(rule, AlertSetActivity.class);
+    }
+
     /** Opens the rule's area, picks the dialog's row and saves; the rule screen sends the rule to the device. */
     private static void pickDirectionAndSave(DevAlarmPushSetActivity[] alarm, int row, String shown) {
         IntelligentVigilanceActivity rule = openRule(alarm);
-        later();
-        tap(rule.areaItem);
-        AlertSetActivity area = nextForResult(rule, AlertSetActivity.class);
+        AlertSetActivity area = openArea(rule);
         tap(area.directionItem);
         idle();
         DirectionSelectDialog dialog = (DirectionSelectDialog) area.getSupportFragmentManager().findFragmentByTag("direction");
@@ -141,19 +145,13 @@ public class AlertSetTest {
         DevAlarmPushSetActivity[] alarm = new DevAlarmPushSetActivity[1];
 
         pickDirectionAndSave(alarm, R.id.lsi_direction_forward, FunSDK.TS("alert_direction_forward"));
-        IntelligentVigilanceActivity rule = openRule(alarm);
-        later();
-        tap(rule.areaItem);
-        AlertSetActivity area = nextForResult(rule, AlertSetActivity.class);
+        AlertSetActivity area = openArea(openRule(alarm));
         assertEquals(FunSDK.TS("alert_direction_forward"), area.directionItem.getRightText());
         assertEquals(1, area.previewFragment.getDirection());
         tap(area.titleBar.leftIcon);
 
         pickDirectionAndSave(alarm, R.id.lsi_direction_two_way, FunSDK.TS("alert_direction_two_way"));
-        rule = openRule(alarm);
-        later();
-        tap(rule.areaItem);
-        area = nextForResult(rule, AlertSetActivity.class);
+        area = openArea(openRule(alarm));
         assertEquals(FunSDK.TS("alert_direction_two_way"), area.directionItem.getRightText());
         assertEquals(3, area.previewFragment.getDirection());
     }

@@ -142,12 +142,17 @@ public class IotSceneSetTest {
         assertEquals(1, ((ButtonCheck) changed.findViewById(R.id.bc_leave_home)).getBtnValue());
     }
 
-    /** Opens the timer scene's row, changes its timer in the form and saves the scene. */
-    static void changeTimer(Intent list, String name, int hour, String shownBefore) {
+    /** The scene editor of the list's first row. */
+    static IOTAddSceneActivity editFirstScene(Intent list) {
         IOTSceneSetActivity scenes = open(IOTSceneSetActivity.class, list);
         layout(scenes.rvSceneList);
         CamSet.tap(scenes.rvSceneList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_iot_scene_item));
-        IOTAddSceneActivity edit = CamSet.next(scenes, IOTAddSceneActivity.class);
+        return CamSet.next(scenes, IOTAddSceneActivity.class);
+    }
+
+    /** Opens the timer scene's row, changes its timer in the form and saves the scene. */
+    static void changeTimer(Intent list, String name, int hour, String shownBefore) {
+        IOTAddSceneActivity edit = editFirstScene(list);
         assertFalse(edit.eventsItem.isShown());
         CamSet.tap(edit.deviceItem);
         AddTimerActivity form = CamSet.nextForResult(edit, AddTimerActivity.class);
@@ -181,16 +186,9 @@ public class IotSceneSetTest {
         changeTimer(intent, "Evening", 19, "Morning");
         assertEquals("Evening", sceneName(open(IOTSceneSetActivity.class, intent).rvSceneList, 0));
         // The form opens on the time last saved.
-        changeTimerFormHour(intent, 19);
-    }
-
-    static void changeTimerFormHour(Intent list, int hour) {
-        IOTSceneSetActivity scenes = open(IOTSceneSetActivity.class, list);
-        layout(scenes.rvSceneList);
-        CamSet.tap(scenes.rvSceneList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_iot_scene_item));
-        IOTAddSceneActivity edit = CamSet.next(scenes, IOTAddSceneActivity.class);
+        IOTAddSceneActivity edit = editFirstScene(intent);
         CamSet.tap(edit.deviceItem);
-        assertEquals(hour, CamSet.nextForResult(edit, AddTimerActivity.class).hourPicker.getValue());
+        assertEquals(19, CamSet.nextForResult(edit, AddTimerActivity.class).hourPicker.getValue());
     }
 
     @Test
@@ -205,10 +203,7 @@ public class IotSceneSetTest {
 
         int[] voices = {3, 1, 5001};
         for (int i = 0; i < voices.length; i++) {
-            IOTSceneSetActivity scenes = open(IOTSceneSetActivity.class, intent);
-            layout(scenes.rvSceneList);
-            CamSet.tap(scenes.rvSceneList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_iot_scene_item));
-            IOTAddSceneActivity edit = CamSet.next(scenes, IOTAddSceneActivity.class);
+            IOTAddSceneActivity edit = editFirstScene(intent);
             CamSet.tap(edit.eventsItem);
             // The sound editor opens on the station's sensor, with the handlers the scene holds.
             IOTAlarmVoiceActivity sounds = CamSet.nextForResult(edit, IOTAlarmVoiceActivity.class);
