@@ -195,24 +195,48 @@ public class DeviceRecords {
         return null;
     }
 
+    /** The cloud's video of channel that overlaps begin..end (seconds), or null. */
+    public static Record cloudFile(String sn, int channel, long begin, long end) {
+        List<Record> found = find(cloud(sn), channel, begin, end, 0);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
     /** Writes the file's content to path: a picture as a small JPEG, a video as the stream's name. */
     public static boolean write(Record r, String path) {
+        if (r.picture) {
+            return picture(path);
+        }
         File file = new File(path);
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            if (r.picture) {
-                Bitmap picture = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-                picture.eraseColor(0xFF3D9BFF);
-                picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            } else {
-                out.write(fileName(r).getBytes(StandardCharsets.UTF_8));
-            }
+            out.write(fileName(r).getBytes(StandardCharsets.UTF_8));
             return true;
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** Writes the picture the records show (a small JPEG) to path. */
+    public static boolean picture(String path) {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap picture = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF3D9BFF);
+            picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Writes the thumbnail of the video of channel (card or cloud list) that overlaps begin..end to path; false when there is none. */
+    public static boolean thumbnail(List<Record> list, int channel, long begin, long end, String path) {
+        return !find(list, channel, begin, end, 0).isEmpty() && picture(path);
     }
 
     /**

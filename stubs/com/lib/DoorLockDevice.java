@@ -1,6 +1,7 @@
 // Stand-in for the door lock side of the device maker's SDK: the commands a door lock gateway
 // takes through DevCmdGeneral (OPDoorLockProCmd), kept in the device's configs as a lock would;
-// and a smart-home gateway's sensors and alarm modes (OPConsumerProCmd) under the same command id.
+// and a smart-home gateway's sensors and alarm modes (OPConsumerProCmd) under the same command id;
+// under either, a sensor's alarm settings and preset links (SetConsSensorAlarm).
 package com.lib;
 
 import com.alibaba.fastjson.JSON;
@@ -77,6 +78,33 @@ class DoorLockDevice {
                     }
                 }
                 return new JSONObject();
+            case "SetConsSensorAlarm": {
+                // Arg1 names the sensor that holds the alarm settings (and preset links): a lock's list
+                // carries them as its Enable and EventHandler, a gateway's sensor as ConsSensorAlarm, as
+                // does its entry in Consumer.SensorAlarm.
+                JSONObject alarm = cmd.getJSONObject("ConsSensorAlarm");
+                Object held = d.configs.get("Consumer.SensorAlarm");
+                JSONArray sensors = new JSONArray();
+                sensors.addAll(d.configs.get("GetAllDevList") instanceof JSONArray ? list(d, "GetAllDevList") : new JSONArray());
+                if (held instanceof JSONObject && ((JSONObject) held).getJSONArray("SensorDevCfgList") != null) {
+                    sensors.addAll(((JSONObject) held).getJSONArray("SensorDevCfgList"));
+                }
+                boolean found = false;
+                for (Object o : sensors) {
+                    JSONObject sensor = (JSONObject) o;
+                    String id = cmd.getString("Arg1");
+                    if (id != null && (id.equals(sensor.getString("DoorLockID")) || id.equals(sensor.getString("DevID")))) {
+                        if (sensor.containsKey("DoorLockID")) {
+                            sensor.put("Enable", alarm.get("Enable"));
+                            sensor.put("EventHandler", alarm.get("EventHandler"));
+                        } else {
+                            sensor.put("ConsSensorAlarm", alarm);
+                        }
+                        found = true;
+                    }
+                }
+                return found ? new JSONObject() : EFUN_ERROR.EE_DATA_NOT_FOUND;
+            }
             case "StartAddDev": {
                 // The gateway pairs the next sensor that is waiting to pair (sensorPairing) and lists it.
                 java.util.Queue<JSONObject> waiting = pairing.get(d.sn);

@@ -130,6 +130,7 @@ public class FunSDK {
     static final int SAVE_IMAGE_FILE = 5507;
     static final int ON_FIND_RECORD_BY_TIME = 5102;
     static final int DOWN_RECODE_BPIC_NONE = 5534;
+    static final int DOWN_RECODE_BPIC_COMPLETE = 5535;
 
     static final int OK = 0;
 
@@ -1507,6 +1508,11 @@ public class FunSDK {
     }
 
     public static int DevGetConfigJson(int user, String sn, String name, int channel, int cmd, String json, int maxSize, int timeout, int seq) {
+        if ("OPVersionReq".equals(name)) {
+            Object release = WirelessRecorder.cameraRelease(device(sn), json);
+            reply(user, DEV_GET_CONFIG_JSON, OK, 0, name, envelope(name, release), seq, user, 0);
+            return 0;
+        }
         return DevGetConfigByJson(user, sn, name, maxSize, channel, timeout, seq);
     }
 
@@ -1518,11 +1524,48 @@ public class FunSDK {
         if ("ModifyPassword".equals(name)) {
             return modifyPassword(d, user, name, json, seq);
         }
+        if ("OPDefaultConfig".equals(name)) {
+            factoryReset(d);
+            reply(user, DEV_SET_CONFIG_JSON, OK, 0, name, envelope(name, new JSONObject()), seq, user, 0);
+            return 0;
+        }
+        if ("OPStorageManager".equals(name)) {
+            JSONObject op = JSON.parseObject(json).getJSONObject(name);
+            reply(user, DEV_SET_CONFIG_JSON, "Clear".equals(op.getString("Action")) && formatCard(d, op.getIntValue("SerialNo"),
+                    op.getIntValue("PartNo")) ? OK : EFUN_ERROR.EE_DATA_NOT_FOUND, 0, name, envelope(name, new JSONObject()), seq, user, 0);
+            return 0;
+        }
         Object before = d.configs.get(storeKey(name));
         storeConfig(d, name, json);
         TimingSleepDevice.keepPeriod(d, name, before);
         reply(user, DEV_SET_CONFIG_JSON, OK, 0, name, envelope(name, configValue(d, name)), seq, user, 0);
         return 0;
+    }
+
+    /** What a factory reset leaves: what the device is and has (identity, abilities, channels and their cameras, card). */
+    static final Set<String> KEPT_ON_RESET = new HashSet<>(Arrays.asList("SystemInfo", "SystemFunction", "ChannelTitle",
+            "NetWork.ChnStatus", "StorageInfo", "MultiLanguage"));
+
+    /** OPDefaultConfig: every setting goes back to the device's kind's defaults (those it starts with). */
+    static void factoryReset(Device d) {
+        d.configs.keySet().removeIf(k -> !KEPT_ON_RESET.contains(k) && !k.startsWith("Ability") && !k.contains("Capability")
+                && !k.startsWith("CameraVersionInfo"));
+        for (Map.Entry<String, Object> e : new Device(d.sn).configs.entrySet()) {
+            d.configs.putIfAbsent(e.getKey(), e.getValue());
+        }
+    }
+
+    /** OPStorageManager Clear: the partition's space is all free again and the card holds no recordings; false with no such partition. */
+    static boolean formatCard(Device d, int disk, int part) {
+        Object storages = d.configs.get("StorageInfo");
+        JSONArray parts = storages instanceof JSONArray && disk < ((JSONArray) storages).size()
+                ? ((JSONArray) storages).getJSONObject(disk).getJSONArray("Partition") : null;
+        if (parts == null || part >= parts.size()) {
+            return false;
+        }
+        parts.getJSONObject(part).put("RemainSpace", parts.getJSONObject(part).get("TotalSpace"));
+        DeviceRecords.card(d.sn).clear();
+        return true;
     }
 
     /** A battery device's battery state tells also whether a card is in (DevStorageStatus 1) or not (0): a partition with space in StorageInfo. */
@@ -1574,6 +1617,7 @@ public class FunSDK {
                 : cmd == ReserveWakeUpDevice.CMD_ID ? ReserveWakeUpDevice.command(d, name, text(data))
                 : cmd == PtzDevice.CMD_ID ? PtzDevice.command(d, text(data))
                 : cmd == WirelessRecorder.CMD_ID ? WirelessRecorder.command(d, text(data))
+                : name.startsWith("CameraVersionInfo") ? WirelessRecorder.cameraVersion(d, name, text(data))
                 : cmd == BleButtonDevice.CMD_ID ? BleButtonDevice.command(d, name, text(data)) : null;
         if (handled instanceof Integer) {
             // The device refused the command with this code.
@@ -1652,8 +1696,17 @@ public class FunSDK {
         return 0;
     }
 
-    /** Binary configs (time zone, system time) are taken as given. */
+    /** Binary configs: the time zone (SDK_TimeZone) is the device's System.TimeZone; others (system time) are taken as given. */
     public static int DevSetConfig(int user, String sn, int config, byte[] data, int channel, int timeout, int seq) {
+        if (config == ECONFIG.CFG_TIME_ZONE && data != null) {
+            com.lib.sdk.struct.SDK_TimeZone zone = new com.lib.sdk.struct.SDK_TimeZone();
+            StructBytes.fromBytes(zone, data, 0);
+            JSONObject held = new JSONObject(true);
+            held.put("FirstUserTimeZone", zone.st_1_FistUserTimeZone);
+            held.put("timeMin", zone.st_0_minuteswest);
+            device(sn).configs.put("System.TimeZone", held);
+            return answer(user, DEV_SET_CONFIG, OK, sn, seq);
+        }
         device(sn).configs.put("binary." + config, data == null ? new byte[0] : data.clone());
         return answer(user, DEV_SET_CONFIG, OK, sn, seq);
     }
@@ -1831,7 +1884,13 @@ public class FunSDK {
         return DevStartUpgrade(user, sn, 1, seq);
     }
 
+    /** Upgrades the camera on a recorder's channel to the cloud's newest firmware for it and reports it done. */
     public static int DevStartUpgradeIPC(int user, String sn, int channel, int ex, int timeout, int seq) {
+        JSONObject camera = WirelessRecorder.camera(device(sn), channel);
+        JSONObject release = firmware.get(camera.getString("SerialNo"));
+        if (release != null) {
+            camera.put("SoftWareVersion", release.getString("Version"));
+        }
         answer(user, DEV_START_UPGRADE_IPC, OK, sn, seq);
         reply(user, DEV_ON_UPGRADE_IPC_PROGRESS, 10, 0, sn, null, seq, user, 0);
         return 0;
@@ -1902,18 +1961,26 @@ public class FunSDK {
         return 0;
     }
 
+    /** A card file's picture (OPCompressPic names it), saved at path; a file the card does not hold is not found. */
     public static int DevSearchPicture(int user, String sn, int cmd, int maxSize, int timeout, byte[] data, int count,
                                        int channel, String path, int seq) {
-        return answer(user, DEV_SEARCH_PIC, EFUN_ERROR.EE_DATA_NOT_FOUND, path, seq);
+        JSONObject ask = JSON.parseObject(text(data)).getJSONObject("OPCompressPic");
+        DeviceRecords.Record record = ask == null ? null : DeviceRecords.cardFile(sn, ask.getString("PicName"));
+        return answer(user, DEV_SEARCH_PIC, record != null && DeviceRecords.picture(path) ? OK : EFUN_ERROR.EE_DATA_NOT_FOUND, path, seq);
     }
 
     public static int StopDevSearchPic(int user, String sn, int seq) {
         return 0;
     }
 
+    /** The picture of the card video playing at time, saved at path (5535); none (5534) where the card holds no video then. */
     public static int DownloadRecordBImage(int user, String sn, int channel, int time, String path, int type, int seq) {
         int handle = newHandle();
-        reply(user, DOWN_RECODE_BPIC_NONE, EFUN_ERROR.EE_DATA_NOT_FOUND, 0, path, null, seq, handle, 0);
+        if (DeviceRecords.thumbnail(DeviceRecords.card(sn), channel, time, time, path)) {
+            reply(user, DOWN_RECODE_BPIC_COMPLETE, OK, 0, path, null, seq, handle, 0);
+        } else {
+            reply(user, DOWN_RECODE_BPIC_NONE, EFUN_ERROR.EE_DATA_NOT_FOUND, 0, path, null, seq, handle, 0);
+        }
         return handle;
     }
 
@@ -1939,7 +2006,11 @@ public class FunSDK {
     public static int DevDowonLoadByFile(int user, String sn, byte[] file, String path, int seq) {
         H264_DVR_FILE_DATA data = new H264_DVR_FILE_DATA();
         StructBytes.fromBytes(data, file, 0);
-        DeviceRecords.Record record = DeviceRecords.cardFile(sn, data.getFileName());
+        return download(user, DeviceRecords.cardFile(sn, data.getFileName()), path, seq);
+    }
+
+    /** Copies a record of the card or the cloud to path, reporting as a card file download does. */
+    static int download(int user, DeviceRecords.Record record, String path, int seq) {
         if (record == null || !DeviceRecords.write(record, path)) {
             return downloadFailed(user, path, seq);
         }
@@ -1960,13 +2031,14 @@ public class FunSDK {
         return 0;
     }
 
+    /** Copies the cloud video of start..end (seconds) to path, as a card download does. */
     public static int MediaCalreRioDownload(int user, String sn, int channel, String stream, int start, int end, String path, int seq) {
-        return downloadFailed(user, path, seq);
+        return download(user, DeviceRecords.cloudFile(sn, channel, start, end), path, seq);
     }
 
     public static int MediaCalreRioDownloadV2(int user, String sn, int channel, String stream, int start, int end, String path,
                                               String query, int type, int seq) {
-        return downloadFailed(user, path, seq);
+        return MediaCalreRioDownload(user, sn, channel, stream, start, end, path, seq);
     }
 
     public static int MediaDownloadM3u8ByUrl(int user, String url, String path, int seq) {

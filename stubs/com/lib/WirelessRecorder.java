@@ -2,7 +2,9 @@
 // link states (NetWork.ChnStatus), the pairing switch (OPRemoteCtrl Net.WIFI) and the status it uploads;
 // and as an IoT gateway: the sensor pairing (OPRemoteCtrl IOTCtrl.PairRemote) that adds a sub-device to
 // its IOT.GateWay list and uploads the sub-device's status (IOTStatus) to the iot upload; its scenes
-// (IOTCtrl.CtrlScene Add/Mod/Del on IOT.GateWayScene) and timers (IOTCtrl.CtrlTimer Del on IOT.Timer).
+// (IOTCtrl.CtrlScene Add/Mod/Del on IOT.GateWayScene), timers (IOTCtrl.CtrlTimer Del on IOT.Timer) and the
+// removal of a sensor or remote (IOTCtrl.CtrlRemote Del); and the cameras on its channels, each with its own
+// version (CameraVersionInfo), offered the cloud's newer firmware for it (OPVersionReq).
 package com.lib;
 
 import android.os.Handler;
@@ -77,6 +79,12 @@ class WirelessRecorder {
             // The timer goes, and with it the scenes it starts.
             remove(d, "IOT.Timer", "ID", ctrl.getString("ID"));
             remove(d, "IOT.GateWayScene", "DevID", ctrl.getString("ID"));
+            return new JSONObject();
+        }
+        if ("IOTCtrl.CtrlRemote".equals(type) && "Del".equals(ctrl.getString("Action"))) {
+            // The sensor or remote leaves the gateway, and the scenes it starts go with it.
+            remove(d, "IOT.GateWay", "DevID", ctrl.getString("DevID"));
+            remove(d, "IOT.GateWayScene", "DevID", ctrl.getString("DevID"));
             return new JSONObject();
         }
         if (ctrl == null || !"Net.WIFI".equals(ctrl.getString("Type"))) {
@@ -179,6 +187,40 @@ class WirelessRecorder {
             return null;
         }
         return new JSONObject();
+    }
+
+    /**
+     * The camera on the channel: its SerialNo, HardWare, SoftWareVersion and BuildTime, kept per channel
+     * ("CameraVersionInfo.[n]"); it starts as the CameraVersionInfo the recorder was given, else as a camera of its own.
+     */
+    static JSONObject camera(FunSDK.Device d, int channel) {
+        String key = "CameraVersionInfo.[" + channel + "]";
+        if (!(d.configs.get(key) instanceof JSONObject)) {
+            Object given = d.configs.get("CameraVersionInfo");
+            JSONObject camera = given instanceof JSONObject ? (JSONObject) ((JSONObject) given).clone()
+                    : JSON.parseObject("{\"HardWare\":\"IPC\",\"SoftWareVersion\":\"V5.00.R02\",\"BuildTime\":\"2023-06-01 10:00:00\"}");
+            camera.putIfAbsent("SerialNo", d.sn.substring(0, d.sn.length() - 2) + String.format("%02x", channel + 1));
+            d.configs.put(key, camera);
+        }
+        return (JSONObject) d.configs.get(key);
+    }
+
+    /** CameraVersionInfo of the channel that the name ("CameraVersionInfo.[n]") or the request's Name carries. */
+    static Object cameraVersion(FunSDK.Device d, String name, String json) {
+        String full = json != null && json.contains("CameraVersionInfo") ? JSON.parseObject(json).getString("Name") : name;
+        java.util.regex.Matcher m = FunSDK.CHANNEL_NAME.matcher(full == null ? name : full);
+        return camera(d, m.matches() ? Integer.parseInt(m.group(2)) : 0);
+    }
+
+    /** OPVersionReq of a channel: the change log of the cloud's firmware for its camera while that is another version, else none. */
+    static Object cameraRelease(FunSDK.Device d, String json) {
+        JSONObject camera = camera(d, JSON.parseObject(json).getJSONObject("OPVersionReq").getIntValue("Channel"));
+        JSONObject release = FunSDK.firmware.get(camera.getString("SerialNo"));
+        JSONObject answer = new JSONObject();
+        if (release != null && !release.getString("Version").equals(camera.getString("SoftWareVersion"))) {
+            answer.put("ChangeLog", release.getString("ChangeLog"));
+        }
+        return answer;
     }
 
     /** Removes the entries of a list config whose field holds the value. */

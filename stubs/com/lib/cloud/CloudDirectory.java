@@ -33,9 +33,11 @@ public class CloudDirectory {
         return SearchMediaByTime(user, sn, channel, stream, start, end, seq);
     }
 
+    /** The thumbnail of the cloud video of start..end (seconds), saved at path; not found where the cloud holds none. */
     public static int DownloadThumbnailByTime(int user, String sn, String path, String stream, String type, int channel,
                                               int start, int end, int width, int height, int ex, int seq) {
-        FunSDK.reply(user, MC_DownloadMediaThumbnail, EFUN_ERROR.EE_DATA_NOT_FOUND, 0, path, null, seq, user, 0);
+        boolean found = DeviceRecords.thumbnail(DeviceRecords.cloud(sn), channel, start, end, path);
+        FunSDK.reply(user, MC_DownloadMediaThumbnail, found ? 0 : EFUN_ERROR.EE_DATA_NOT_FOUND, 0, path, null, seq, user, 0);
         return 1;
     }
 

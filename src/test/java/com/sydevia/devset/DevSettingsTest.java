@@ -151,5 +151,32 @@ public class DevSettingsTest {
         tap(confirm.findViewById(R.id.rl_dialog_positive));
         idle();
         assertEquals(FunSDK.TS("format_s"), ShadowToast.getTextOfLatestToast());
+
+        // The card is empty on reopening: all its space free, no recordings left to play back.
+        DevStorageSettingActivity again = open(DevStorageSettingActivity.class);
+        assertEquals(FunSDK.TS("consume") + " 0.0%", ((android.widget.TextView) again.findViewById(R.id.consume)).getText().toString());
+        com.sydevia.activity.playback.PlayBackActivity playback = com.sydevia.activity.playback.PlayBackTest.openCardPlayback(SN);
+        assertFalse(playback.fileFragment.model.mList.stream().anyMatch(f -> f != null));
+    }
+
+    @Test
+    public void factoryResetBringsTheChangedSettingsBack() {
+        String sn = CamSet.addDevice();
+        DevVideoAlarmSetActivity alarm = open(DevVideoAlarmSetActivity.class);
+        assertEquals(1, alarm.alarmSwitchItem.getSwitchState());
+        tap(alarm.alarmSwitchItem);
+        assertFalse(open(DevVideoAlarmSetActivity.class).alarmInfo.Enable);
+
+        DevSettingActivity menu = open(DevSettingActivity.class);
+        tap(menu.findViewById(R.id.about_tip));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(FunSDK.TS("factory_settings_success")));
+
+        // The motion alarm is on again, as a new camera has it; the device is still itself.
+        DataCenter.getInstance().setCurrentDeviceId(sn);
+        DevVideoAlarmSetActivity again = open(DevVideoAlarmSetActivity.class);
+        assertTrue(again.alarmInfo.Enable);
+        assertEquals(1, again.alarmSwitchItem.getSwitchState());
+        assertEquals(sn, open(DevSettingActivity.class).systemInfo.getSerialNo());
     }
 }

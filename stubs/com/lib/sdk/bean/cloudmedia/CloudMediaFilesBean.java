@@ -79,6 +79,8 @@ public class CloudMediaFilesBean {
         for (CloudMediaFileInfoBean file : fileList) {
             H264_DVR_FILE_DATA data = new H264_DVR_FILE_DATA();
             data.st_0_ch = chnId;
+            // A cloud video: downloads take it from the cloud (1), not the card.
+            data.downloadType = 1;
             setTime(data.st_3_beginTime, file.getStartTimeByYear());
             setTime(data.st_4_endTime, file.getEndTimeByYear());
             list.add(data);

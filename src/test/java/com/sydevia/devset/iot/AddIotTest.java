@@ -19,6 +19,7 @@ import com.sydevia.activity.adddevice.GoogleScanQRCodeActivity;
 import com.sydevia.devset.iot.view.AddIOTActivity;
 import com.sydevia.devset.iot.view.AddIOTGuideActivity;
 import com.sydevia.devset.iot.view.IOTAddSceneActivity;
+import com.sydevia.devset.iot.view.IOTSceneSetActivity;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
 import com.sydevia.dialog.EditTextDialog;
 
@@ -162,6 +163,23 @@ public class AddIotTest {
         RecyclerView list = again.findViewById(R.id.rv_iot_list);
         assertEquals("Front door", name(list, 0));
         assertEquals("Back door", name(list, 1));
+    }
+
+    @Test
+    public void sensorDeletedLeavesTheStationsListAndItsScenes() {
+        String sn = station();
+        devConfig(sn, "IOT.GateWayScene", "{\"Name\":\"IOT.GateWayScene\",\"IOT.GateWayScene\":["
+                + "{\"DevID\":\"iot_1\",\"DevType\":1,\"Modes\":[2]}]}", -1);
+        WbsDevSettingActivity settings = openSettings();
+        RecyclerView list = settings.findViewById(R.id.rv_iot_list);
+        layout(list);
+        CamSet.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete_chn));
+        CamSet.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
+        idle();
+        assertEquals(FunSDK.TS("Delete_S"), ShadowToast.getTextOfLatestToast());
+
+        assertEquals(0, openSettings().iotAdapter.getItemCount());
+        assertEquals(0, open(IOTSceneSetActivity.class).sceneAdapter.getItemCount());
     }
 
     @Test
