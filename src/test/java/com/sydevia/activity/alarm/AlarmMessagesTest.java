@@ -153,4 +153,28 @@ public class AlarmMessagesTest {
         CamSet.tap(last.findViewById(R.id.rl_pic_item));
         assertEquals(2, videos.alarmAdapter.selectedIndex);
     }
+
+    @Test
+    public void alarmsCloudVideoDownloadsToTheAlarmsFile() {
+        String sn = "c1b2c3d4e5f60005";
+        MainActivity main = MainScreenTest.loginWithDevices("alarm3@example.com", sn, "c1b2c3d4e5f60006");
+        // The camera's alarm of two days ago at 09:15, whose video the cloud holds (09:15-09:16).
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(2, 9, 15));
+        com.sydevia.fragment.device.DeviceFragment devices = (com.sydevia.fragment.device.DeviceFragment)
+                main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        int row = sn.equals(devices.mDeviceList.getDevice(0).getSN()) ? 0 : 1;
+        CamSet.tap(MainScreenTest.shownRow(devices.mListView, row).findViewById(R.id.btn_main_dev_list_msg));
+        idle();
+        AlarmPicVideoShowActivity videos = Robolectric.buildActivity(AlarmPicVideoShowActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        settle(5);
+        shadowOf(videos.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO);
+
+        CamSet.tap(videos.downloadBtn);
+        Intent download = shadowOf(videos.getApplication()).getNextStartedService();
+        Robolectric.buildService(com.sydevia.service.VideoDownLoadService.class, download).create().startCommand(0, 1);
+        settle(5);
+        assertTrue(videos.presenter.hasDownloadedCurrent());
+        assertEquals(1, videos.downloadBtn.getBtnValue());
+    }
 }

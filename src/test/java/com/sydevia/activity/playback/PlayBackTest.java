@@ -162,6 +162,14 @@ public class PlayBackTest {
         return pageOf(popup.getContentView().findViewById(R.id.dlg_calendar_viewpager), day);
     }
 
+    /** Each file row shows its thumbnail, downloaded (on another thread) from where the file is. */
+    static void assertThumbnails(PlayBackByFileFragment files) {
+        CamSet.idleUntil(() -> files.adapter.dataList.stream().allMatch(f -> f == null || f.downloadStatus == 3));
+        assertTrue(files.adapter.dataList.stream().anyMatch(f -> f != null));
+        assertTrue(files.adapter.dataList.stream().map(f -> f == null ? "-" : f.downloadStatus + "").collect(java.util.stream.Collectors.joining(",")),
+                files.adapter.dataList.stream().allMatch(f -> f == null || f.downloadStatus == 3));
+    }
+
     @Test
     public void cardPlaybackShowsTheDaysRecordsByTimeAndByFile() {
         String sn = addDevice();
@@ -182,6 +190,7 @@ public class PlayBackTest {
         assertEquals("08:00:00", files.get(0).getStartTimeOfDay());
         assertEquals("20:15:00", files.get(2).getEndTimeOfDay());
         assertTrue(files.get(1).getFileName().contains("[A]"));
+        assertThumbnails(activity.fileFragment);
 
         // A tap on the 12:30 file plays the card from the file's start.
         H264_DVR_FINDINFO find = activity.videoPlayer.findInfo;
@@ -250,6 +259,7 @@ public class PlayBackTest {
         List<H264_DVR_FILE_DATA> files = new ArrayList<>(activity.fileFragment.model.mList);
         files.remove(null);
         assertEquals(2, files.size());
+        assertThumbnails(activity.fileFragment);
     }
 
     @Test

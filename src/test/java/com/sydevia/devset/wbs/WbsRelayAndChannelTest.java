@@ -161,12 +161,14 @@ public class WbsRelayAndChannelTest {
         com.mobile.main.MyApplication.getInstance().initializeApp();
         String sn = "c3d4e5f607180104";
         addStation(sn);
-        set(sn, "OPVersionReq", "{\"ChangeLog\":\"fixes\"}");
+        // The camera on the channel runs V5.00.R02; the cloud holds V5.00.R03 for it.
+        set(sn, "CameraVersionInfo", "{\"SerialNo\":\"a1b2c3d4e5f60104\",\"HardWare\":\"IPC-R1\",\"SoftWareVersion\":\"V5.00.R02\"}");
+        com.lib.FunSDK.firmwareRelease("a1b2c3d4e5f60104", "V5.00.R03", "ipc.bin", "fixes", 0);
         WbsDevSettingActivity settings = openSettings();
         CamSet.tap(settings.channelListItem);
         CamSet.tap(row(settings.channelRecycler, 1));
-        WbsChannelSettingActivity channel = Robolectric.buildActivity(WbsChannelSettingActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        android.content.Intent toChannel = shadowOf(settings).getNextStartedActivity();
+        WbsChannelSettingActivity channel = Robolectric.buildActivity(WbsChannelSettingActivity.class, toChannel).setup().get();
         idle();
         assertFalse(channel.upToDate);
         CamSet.tap(channel.findViewById(R.id.lsi_update_ipc));
@@ -177,5 +179,10 @@ public class WbsRelayAndChannelTest {
         idle();
         assertFalse(prompt.isShowing());
         assertTrue(channel.upgradeDialog.isDialogShowing());
+
+        // Reopened, the channel's camera runs the new version and is up to date.
+        WbsChannelSettingActivity again = Robolectric.buildActivity(WbsChannelSettingActivity.class, toChannel).setup().get();
+        idle();
+        assertTrue(again.upToDate);
     }
 }
