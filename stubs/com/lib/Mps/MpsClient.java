@@ -120,8 +120,8 @@ public class MpsClient {
     }
 
     /**
-     * The device reports an alarm (startTime "yyyy-MM-dd HH:mm:ss") with a snapshot; the cloud keeps
-     * it as a record and returns its id.
+     * The device reports an alarm (startTime "yyyy-MM-dd HH:mm:ss") with a snapshot, and a video where the
+     * cloud holds one then; the cloud keeps it as a record and returns its id.
      */
     public static synchronized String deviceAlarm(String sn, int channel, String event, String startTime) {
         String id = String.valueOf(nextAlarmId++);
@@ -132,6 +132,15 @@ public class MpsClient {
         info.put("Status", "Start");
         info.put("DevMac", sn);
         info.put("PicInfo", picUrl(sn, id));
+        try {
+            // The alarm comes with a video where the cloud holds one at its time (DeviceRecords).
+            long at = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).parse(startTime).getTime() / 1000;
+            if (com.lib.DeviceRecords.cloudFile(sn, channel, at, at) != null) {
+                info.put("VideoInfo", startTime);
+            }
+        } catch (java.text.ParseException e) {
+            // a time the cloud can't read has no video
+        }
         JSONObject record = new JSONObject();
         record.put("ID", id);
         record.put("AlarmInfo", info);

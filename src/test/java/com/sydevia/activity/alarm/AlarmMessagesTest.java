@@ -169,9 +169,12 @@ public class AlarmMessagesTest {
                 shadowOf(main).getNextStartedActivity()).setup().windowFocusChanged(true).get();
         settle(5);
         shadowOf(videos.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO);
-
+        // The alarm's video plays from the cloud; its controls offer the download.
         CamSet.tap(videos.downloadBtn);
-        Intent download = shadowOf(videos.getApplication()).getNextStartedService();
+        Intent download;
+        do {
+            download = shadowOf(videos.getApplication()).getNextStartedService();
+        } while (!com.sydevia.service.VideoDownLoadService.class.getName().equals(download.getComponent().getClassName()));
         Robolectric.buildService(com.sydevia.service.VideoDownLoadService.class, download).create().startCommand(0, 1);
         settle(5);
         assertTrue(videos.presenter.hasDownloadedCurrent());
