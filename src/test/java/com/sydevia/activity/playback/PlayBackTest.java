@@ -164,8 +164,10 @@ public class PlayBackTest {
 
     /** The first file rows show their thumbnails, downloaded (on another thread) from where the files are. */
     static void assertThumbnails(PlayBackByFileFragment files) {
-        CamSet.idleUntil(() -> files.adapter.dataList.stream().filter(f -> f != null && f.downloadStatus == 3).count() >= 2);
-        assertTrue(files.adapter.dataList.stream().filter(f -> f != null && f.downloadStatus == 3).count() >= 2);
+        java.util.function.BooleanSupplier shown = () -> java.util.stream.IntStream.range(0, files.adapter.dataList.size())
+                .filter(i -> files.adapter.dataList.get(i) != null && files.adapter.getBitmap(i) != null).count() >= 2;
+        CamSet.idleUntil(shown);
+        assertTrue(shown.getAsBoolean());
     }
 
     @Test
