@@ -11,6 +11,26 @@ class DoorLockDevice {
 
     static final int CMD_ID = 2046;
 
+    /** Devices that answer as a lock: the lock kind, and the kinds the app shows in its door-lock live view (peephole, IDR). */
+    static boolean lockKind(FunSDK.Device d) {
+        return "lock".equals(FunSDK.kind(d)) || app.store.PrefsStore.isAudioCode(d.type);
+    }
+
+    /** A lock's Consumer.IsDoorLockAdded (unless one is set on it): the locks it lists; null for another config or device. */
+    static Object config(FunSDK.Device d, String name) {
+        if (!"Consumer.IsDoorLockAdded".equals(name) || !lockKind(d) || d.configs.containsKey(name)) {
+            return null;
+        }
+        JSONObject added = new JSONObject(true);
+        JSONArray ids = new JSONArray();
+        for (Object o : list(d, "GetAllDevList")) {
+            ids.add(((JSONObject) o).getString("DoorLockID"));
+        }
+        added.put("ADD", true);
+        added.put("DoorLockID", ids);
+        return added;
+    }
+
     /** Runs one lock command; the value to answer with, or null for a command it doesn't know. */
     static Object command(FunSDK.Device d, String name, String json) {
         JSONObject cmd;
@@ -94,6 +114,26 @@ class DoorLockDevice {
             }
             case "StopAddDev":
                 return new JSONObject();
+            case "RemoteUnlock": {
+                // Arg1 names the lock, Arg2 is the code typed: one of its temporary passwords opens
+                // it (LockStatus 1, Ret 100); another code is refused (103); no such lock, 116.
+                JSONObject answer = new JSONObject();
+                answer.put("Ret", 116);
+                for (Object o : list(d, "GetAllDevList")) {
+                    JSONObject lock = (JSONObject) o;
+                    if (java.util.Objects.equals(cmd.getString("Arg1"), lock.getString("DoorLockID"))) {
+                        answer.put("Ret", 103);
+                        JSONArray codes = lock.getJSONArray("TempPasswd");
+                        for (int i = 0; codes != null && i < codes.size(); i++) {
+                            if (java.util.Objects.equals(codes.getJSONObject(i).getString("Passwd"), cmd.getString("Arg2"))) {
+                                lock.put("LockStatus", 1);
+                                answer.put("Ret", 100);
+                            }
+                        }
+                    }
+                }
+                return answer;
+            }
             default:
                 return gateway ? gatewayCommand(d, name, cmd) : null;
         }
@@ -184,12 +224,16 @@ class DoorLockDevice {
     /** Gateway serial to the sensors waiting to pair with it, in the order they were set to pair. */
     static final java.util.Map<String, java.util.Queue<JSONObject>> pairing = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** The list the device holds under name (one empty entry when it holds none). */
+    /** The list the device holds under name (one empty entry when it holds none; a lock kind's lock list, its lock "01"). */
     static JSONArray list(FunSDK.Device d, String name) {
         Object value = d.configs.get(name);
         if (!(value instanceof JSONArray)) {
             JSONArray list = new JSONArray();
-            list.add(value instanceof JSONObject ? value : new JSONObject());
+            JSONObject entry = value instanceof JSONObject ? (JSONObject) value : new JSONObject();
+            if (value == null && "GetAllDevList".equals(name) && lockKind(d)) {
+                entry.put("DoorLockID", "01");
+            }
+            list.add(entry);
             d.configs.put(name, list);
             value = list;
         }

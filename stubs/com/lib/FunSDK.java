@@ -493,7 +493,14 @@ public class FunSDK {
         }
         a.devices.put(sn, StructBytes.toBytes(info));
         rememberLogin(info);
-        device(sn).type = info.st_7_nType;
+        Device d = device(sn);
+        for (String[] row : KIND_CONFIGS) {
+            // Defaults it kept, as yet unchanged, for a kind asked before the account named its type give way to its kind's.
+            if (d.type != info.st_7_nType && JSON.parse(row[2]).equals(d.configs.get(row[1]))) {
+                d.configs.remove(row[1]);
+            }
+        }
+        d.type = info.st_7_nType;
         reply(user, SYS_ADD_DEVICE, OK, sn, sn.getBytes(StandardCharsets.UTF_8), seq);
         return 0;
     }
@@ -1357,8 +1364,10 @@ public class FunSDK {
                 : app.util.DeviceFeatures.isExtendedCode(t) ? "wbs" : "camera";
     }
 
-    /** The configs a device of each kind holds from the start, with their default values (kind, name, value). */
+    /** The configs a device of each kind holds from the start, with their default values (kind, name, value); "lock kinds": DoorLockDevice.lockKind. */
     static final String[][] KIND_CONFIGS = {
+            {"lock kinds", "SystemFunction", "{\"AlarmFunction\":{},\"CommFunction\":{},\"EncodeFunction\":{},"
+                    + "\"NetServerFunction\":{},\"OtherFunction\":{\"SupportDoorLock\":true},\"PreviewFunction\":{}}"},
             {"camera doorbell lock wbs", "SystemFunction", "{\"AlarmFunction\":{},\"CommFunction\":{},\"EncodeFunction\":{},"
                     + "\"NetServerFunction\":{},\"OtherFunction\":{},\"PreviewFunction\":{}}"},
             {"camera doorbell lock wbs", "General.Location", "{\"DateFormat\":\"YYMMDD\",\"DateSeparator\":\"-\",\"DSTRule\":\"Off\","
@@ -1396,7 +1405,7 @@ public class FunSDK {
     static String kindDefault(Device d, String key) {
         String kind = kind(d);
         for (String[] row : KIND_CONFIGS) {
-            if (row[1].equals(key) && row[0].contains(kind)) {
+            if (row[1].equals(key) && ("lock kinds".equals(row[0]) ? DoorLockDevice.lockKind(d) : row[0].contains(kind))) {
                 return row[2];
             }
         }
@@ -1449,9 +1458,13 @@ public class FunSDK {
     }
 
     static byte[] envelope(String name, Object value) {
+        return envelope(name, value, 100);
+    }
+
+    static byte[] envelope(String name, Object value, int ret) {
         JSONObject o = new JSONObject(true);
         o.put("Name", name);
-        o.put("Ret", 100);
+        o.put("Ret", ret);
         o.put("SessionID", "0x00000001");
         o.put(name, value);
         return o.toJSONString().getBytes(StandardCharsets.UTF_8);
@@ -1487,6 +1500,9 @@ public class FunSDK {
             return 0;
         }
         Object sleep = TimingSleepDevice.config(d, name);
+        if (sleep == null) {
+            sleep = DoorLockDevice.config(d, name);
+        }
         if (sleep != null) {
             reply(user, DEV_GET_CONFIG_JSON, OK, 0, name, envelope(name, sleep), seq, user, 0);
             return 0;
@@ -1581,7 +1597,9 @@ public class FunSDK {
             return 0;
         }
         if (handled != null) {
-            reply(user, DEV_CMD_EN, OK, 0, name, envelope(name, handled), seq, user, cmd);
+            // A lock's answer with its own result code (RemoteUnlock) carries it as the reply's Ret.
+            Integer ret = handled instanceof JSONObject ? ((JSONObject) handled).getInteger("Ret") : null;
+            reply(user, DEV_CMD_EN, OK, 0, name, envelope(name, handled, ret == null ? 100 : ret), seq, user, cmd);
             return 0;
         }
         if ("Ping".equals(name)) {

@@ -1103,7 +1103,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 							}
 						}
 					}
-				} else if ("NetWork.PMS".equals(msgContent.str)) {
+				} else if ("SystemFunction".equals(msgContent.str)) { // requestLowLuxState
 					if (msgContent.pData != null) {
 						if (configData.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
 							systemFunction = (SystemFunctionBean) configData.getObj();

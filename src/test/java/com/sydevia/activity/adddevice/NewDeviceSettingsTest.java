@@ -42,10 +42,15 @@ import static org.junit.Assert.assertTrue;
 public class NewDeviceSettingsTest {
 
     /** Adds the serial from the serial-number add screen, as a device of the named kind of its type list. */
-    static String addFromSerialScreen(String kind) {
+    public static String addFromSerialScreen(String kind) {
         String stamp = Long.toHexString(System.nanoTime());
         String sn = "ad0e" + ("000000000000" + stamp).substring(stamp.length());
         MainScreenTest.loginWithDevices(sn + "@example.com", sn.replace("ad0e", "ad1e"));
+        return addOnSerialScreen(kind, sn);
+    }
+
+    /** Adds the serial from the serial-number add screen of the account logged in. */
+    public static String addOnSerialScreen(String kind, String sn) {
         SnAddDevActivity add = Robolectric.buildActivity(SnAddDevActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), SnAddDevActivity.class)).setup().get();
         CamSet.type(add.snEdit, sn);

@@ -35,7 +35,6 @@ import java.time.Duration;
 import common.PreferenceHelper;
 
 import static com.sydevia.devset.support.CamSet.addDevice;
-import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,9 +131,6 @@ public class DoorLockLiveViewTest {
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Intent intent = openFromDeviceList(sn, false);
         assertEquals(DoorLockMonitorActivity.class.getName(), intent.getComponent().getClassName());
-        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{\"SupportDoorLock\":true}}}", -1);
-        devConfig(sn, "Consumer.IsDoorLockAdded",
-                "{\"Name\":\"Consumer.IsDoorLockAdded\",\"Consumer.IsDoorLockAdded\":{\"ADD\":true,\"DoorLockID\":[\"lock1\"]}}", -1);
         DoorLockMonitorActivity live = Robolectric.buildActivity(DoorLockMonitorActivity.class, intent).setup().get();
         idle();
         assertEquals("the stream plays", 0, live.channelViews[0].getPlayState());

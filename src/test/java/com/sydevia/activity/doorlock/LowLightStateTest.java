@@ -16,9 +16,13 @@ import common.PreferenceHelper;
 
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** A door lock's live view reads the low-light mode at once when an earlier visit cached its support. */
+/**
+ * A door lock's live view asks the lock once whether it has a low-light mode and caches the answer; the
+ * next opening reads the mode at once from that cached value.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LowLightStateTest {
 
@@ -26,14 +30,19 @@ public class LowLightStateTest {
     public final Consent consent = Consent.inDialog();
 
     @Test
-    public void cachedLowLightSupportReadsTheModeOnOpening() {
+    public void lowLightSupportIsCachedAndReadOnTheNextOpening() {
         String sn = "d0d1d2d3d4d5d611";
         Intent intent = DoorLockLiveViewTest.openFromDeviceList(sn, true);
-        // An earlier live view of this lock found it supports low-light mode, which it holds.
-        PreferenceHelper.getInstance(ApplicationProvider.getApplicationContext()).putInt("is_low_lux" + sn, 1);
+        // This lock has a low-light mode, which it holds.
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{\"SupportLowLuxMode\":true}}}", -1);
         devConfig(sn, "Camera.ParamEx", "{\"Name\":\"Camera.ParamEx\",\"Camera.ParamEx\":{\"LowLuxMode\":1}}", -1);
         DoorLockMonitorPortraitActivity live = Robolectric.buildActivity(DoorLockMonitorPortraitActivity.class, intent).setup().get();
         idle();
+        assertEquals(1, PreferenceHelper.getInstance(ApplicationProvider.getApplicationContext()).getInt("is_low_lux" + sn, -1));
         assertNotNull("the low-light mode is read", live.cameraParamEx);
+
+        DoorLockMonitorPortraitActivity again = Robolectric.buildActivity(DoorLockMonitorPortraitActivity.class, intent).setup().get();
+        idle();
+        assertNotNull("the low-light mode is read", again.cameraParamEx);
     }
 }
