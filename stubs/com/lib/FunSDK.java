@@ -1374,7 +1374,7 @@ public class FunSDK {
                     + "\"Language\":\"English\",\"TimeFormat\":\"24\",\"VideoFormat\":\"PAL\",\"WorkDay\":62}"},
             {"camera doorbell lock wbs", "System.TimeZone", "{\"FirstUserTimeZone\":0,\"timeMin\":0}"},
             {"camera wbs", "General.General", "{\"AutoLogout\":0,\"LocalNo\":0,\"MachineName\":\"LocalHost\",\"OverWrite\":\"OverWrite\"}"},
-            {"camera doorbell wbs", "AVEnc.VideoWidget", "{\"ChannelTitle\":{\"Name\":\"CAM01\"},\"ChannelTitleAttribute\":{\"EncodeBlend\":true},"
+            {"camera doorbell lock wbs", "AVEnc.VideoWidget", "{\"ChannelTitle\":{\"Name\":\"CAM01\"},\"ChannelTitleAttribute\":{\"EncodeBlend\":true},"
                     + "\"TimeTitleAttribute\":{\"EncodeBlend\":true}}"},
             {"camera doorbell lock wbs", "EncodeCapability", "{\"ImageSizePerChannel\":[\"0x00004821\"],\"ExImageSizePerChannel\":[\"0x00000068\"],"
                     + "\"ExImageSizePerChannelEx\":[" + perResolution(0x00004821, "0x00000068") + "],\"MaxEncodePowerPerChannel\":[\"0x00C4E000\"],"

@@ -82,6 +82,7 @@ import com.sydevia.activity.playback.PlayBackPortraitActivity;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.doorlock.menu.DoorLockPortraitFragment;
+import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
 import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.devset.peephole.PeepholeMainSetActivity;
 import com.sydevia.dialog.AppDialogs;
@@ -710,6 +711,9 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 				if (PrefsStore.isSupportedCode(devTypes[multiWinLayout.getSelectedId()])) {
 					if (PrefsStore.isVideoCode(devTypes[multiWinLayout.getSelectedId()])) {
 						PeepholeMainSetActivity.launchPeepholeMainSet(DoorLockMonitorPortraitActivity.this,
+								idrModels[0].getLastStorageStatus(), false);
+					} else if (devTypes[multiWinLayout.getSelectedId()] == 285409282) {
+						DoorLockMainSetActivity.start(DoorLockMonitorPortraitActivity.this,
 								idrModels[0].getLastStorageStatus(), false);
 					} else {
 						IDRMainSetActivity.launch(DoorLockMonitorPortraitActivity.this,

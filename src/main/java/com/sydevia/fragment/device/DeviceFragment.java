@@ -107,6 +107,7 @@ import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.sydevia.devset.alarm.view.DevPushSetActivity;
 import com.sydevia.devset.doorlock.message.DoorLockMsgPreActivity;
+import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
 import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.devset.iot.view.IOTSceneSetActivity;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
@@ -733,6 +734,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             increaseUseFrequency(devMac);
         }
 
+        if (devInfo.st_7_nType == 285409282) {
+            // A door lock opens its own settings hub, which wakes it itself.
+            DoorLockMainSetActivity.start(activity, Integer.MIN_VALUE, true);
+            return;
+        }
         if (PrefsStore.isIdrDevice(devInfo.st_7_nType)) {
             if (IDRModel.isUnWeakUp(devMac)) {
                 idrManager.wakeUp(devMac, new CallBack() {

@@ -53,7 +53,7 @@ public class DoorLockLiveViewTest {
     @Rule
     public final Consent consent = Consent.inDialog();
 
-    static Intent liveIntent(Class<?> screen, String sn, int type) {
+    public static Intent liveIntent(Class<?> screen, String sn, int type) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), screen);
         intent.putExtra("devIds", new String[]{sn});
         intent.putExtra("devTypes", new int[]{type});

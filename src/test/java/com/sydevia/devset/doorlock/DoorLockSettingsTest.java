@@ -11,7 +11,13 @@ import com.lib.FunSDK;
 import com.lib.StructBytes;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
+import com.sydevia.MainScreenTest;
+import com.sydevia.activity.adddevice.NewDeviceSettingsTest;
+import com.sydevia.activity.doorlock.DoorLockLiveViewTest;
+import com.sydevia.activity.doorlock.DoorLockMonitorPortraitActivity;
 import com.sydevia.devset.doorlock.BasicSet.BasicSetActivity;
+import com.sydevia.fragment.device.DeviceFragment;
 import com.ui.controls.XTitleBar;
 
 import org.junit.Test;
@@ -26,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The door lock's settings menu, opened with the extras DoorLockMainSetActivity.start passes, and
+ * The door lock's settings menu, opened from the device list and the lock's live view, and
  * its basic settings: a sleep time chosen and saved is read back from the device on reopening.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +69,22 @@ public class DoorLockSettingsTest {
 
     @Test
     public void basicSettingSavedReadsBackOnReopen() {
-        addDevice(21);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DoorLockMainSetActivity.class);
-        intent.putExtra("storage", 80);
-        intent.putExtra("is_activity_destroy_sleep_dev", false);
-        DoorLockMainSetActivity main = Robolectric.buildActivity(DoorLockMainSetActivity.class, intent).setup().get();
+        // A lock added from the add screen: its row's settings button, and its live view's settings icon, open its hub.
+        String sn = NewDeviceSettingsTest.addFromSerialScreen("DEV_LOW_POWER");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        DeviceFragment devices = (DeviceFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        int pos = 0;
+        while (!sn.equals(devices.mDeviceList.getDevice(pos).getSN())) {
+            pos++;
+        }
+        CamSet.later();
+        CamSet.tap(MainScreenTest.shownRow(devices.mListView, pos).findViewById(R.id.dev_set));
+        DoorLockMainSetActivity main = CamSet.next(home, DoorLockMainSetActivity.class);
+        DoorLockMonitorPortraitActivity live = CamSet.open(DoorLockMonitorPortraitActivity.class,
+                DoorLockLiveViewTest.liveIntent(DoorLockMonitorPortraitActivity.class, sn, 285409282));
+        CamSet.tap(((XTitleBar) live.findViewById(R.id.monitor_title)).getRightBtn());
+        CamSet.next(live, DoorLockMainSetActivity.class);
 
         CamSet.tap(main.findViewById(R.id.basic_set));
         Intent basic = shadowOf(main).getNextStartedActivity();
@@ -77,7 +93,7 @@ public class DoorLockSettingsTest {
 
         BasicSetActivity set = Robolectric.buildActivity(BasicSetActivity.class, basic).setup().get();
         idle();
-        assertEquals("Front door", set.nameItem.getRightText());
+        assertEquals("Garden", set.nameItem.getRightText());
         assertEquals(0, set.sleepTimeSpinner.getSelectedItemPosition());
         set.sleepTimeSpinner.setSelection(1);
         idle();
