@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A device whose password was changed elsewhere refuses the app's login; "Forgot password" of the
- * login error dialog gets a code sent to the owner, takes it with the new password twice, and the
+ * login error dialog gets a code sent to the owner, takes it with the new password twice (checked as
+ * the other device-password screens check it), and the
  * device then takes the app's login with the new password.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,15 @@ public class RetrievePasswordTest {
         assertEquals(0, scenes.disarmBtn.getBtnValue());
         Dialog loginError = ShadowDialog.getLatestDialog();
         assertTrue(loginError.isShowing());
+        // It reads top to bottom: title and message, the fields with their hints, Cancel/OK, Forgot password.
+        int top = -1;
+        for (int id : new int[]{R.id.tvTitle, R.id.tvSubtitle, R.id.etUsername, R.id.etPassword, R.id.btnOk, R.id.btnExtra}) {
+            int[] at = new int[2];
+            loginError.findViewById(id).getLocationOnScreen(at);
+            assertTrue(at[1] > top);
+            top = at[1];
+        }
+        assertEquals("Password", ((android.widget.TextView) loginError.findViewById(R.id.etPassword)).getHint().toString());
         tap(loginError.findViewById(R.id.btnExtra));
         Intent started = shadowOf(scenes).getNextStartedActivity();
         assertEquals(sn, started.getStringExtra("devId"));
@@ -60,6 +70,16 @@ public class RetrievePasswordTest {
         idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith(FunSDK.TS("RegCode_Send_To")));
         assertEquals(FunSDK.TS("RegCode_Send_To") + " " + account, ShadowToast.getTextOfLatestToast());
         type(retrieve.codeEdit, VerifyCodeServer.sentCode(sn));
+        // Two empty fields, and a password with a character a device password may not hold, are refused.
+        tap(retrieve.findViewById(R.id.btn_retrieve_ok));
+        assertEquals(FunSDK.TS("password_error2"), ShadowToast.getTextOfLatestToast());
+        type(retrieve.newPasswordEdit, "Newpass1/");
+        type(retrieve.confirmPasswordEdit, "Newpass1/");
+        CamSet.later();
+        tap(retrieve.findViewById(R.id.btn_retrieve_ok));
+        assertTrue(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tip)).getText()
+                .toString().contains(FunSDK.TS("edit_pwd_error5")));
+        ShadowDialog.getLatestDialog().dismiss();
         type(retrieve.newPasswordEdit, "Newpass1");
         type(retrieve.confirmPasswordEdit, "Newpass2");
         tap(retrieve.findViewById(R.id.btn_retrieve_ok));

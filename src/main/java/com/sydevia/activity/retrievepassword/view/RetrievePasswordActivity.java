@@ -16,6 +16,7 @@ import com.mobile.base.BaseActivity;
 import com.sydevia.dialog.AppDialogs;
 import com.ui.controls.XTitleBar;
 
+import app.util.PasswordChecker;
 import common.DeviceUtils;
 
 import java.io.IOException;
@@ -119,9 +120,12 @@ public class RetrievePasswordActivity extends BaseActivity {
             String password = newPasswordEdit.getText().toString();
             if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
                 Toast.makeText(this, FunSDK.TS("forget_code_null"), Toast.LENGTH_SHORT).show();
+            } else if (DeviceUtils.isInvalidPassword(password)) {
+                // The new password is checked as DevPsdManageActivity.submitModifyPassword checks it.
+                Toast.makeText(this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
             } else if (!password.equals(confirmPasswordEdit.getText().toString())) {
                 Toast.makeText(this, FunSDK.TS("New_Psd_Same"), Toast.LENGTH_SHORT).show();
-            } else {
+            } else if (PasswordChecker.checkPasswordValid(this, password, true)) {
                 FormBody form = new FormBody.Builder().add("verifyCode", codeEdit.getText().toString().trim())
                         .add("password", FunSDK.DevMD5Encrypt(password)).build();
                 resetPassword(new Request.Builder().post(form).url(verifyCodeUrl()).build());
