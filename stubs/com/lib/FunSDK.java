@@ -494,7 +494,14 @@ public class FunSDK {
         }
         a.devices.put(sn, StructBytes.toBytes(info));
         rememberLogin(info);
-        device(sn).type = info.st_7_nType;
+        Device d = device(sn);
+        for (String[] row : KIND_CONFIGS) {
+            // Defaults it kept, as yet unchanged, for a kind asked before the account named its type give way to its kind's.
+            if (d.type != info.st_7_nType && JSON.parse(row[2]).equals(d.configs.get(row[1]))) {
+                d.configs.remove(row[1]);
+            }
+        }
+        d.type = info.st_7_nType;
         reply(user, SYS_ADD_DEVICE, OK, sn, sn.getBytes(StandardCharsets.UTF_8), seq);
         return 0;
     }
@@ -1360,15 +1367,17 @@ public class FunSDK {
                 : app.util.DeviceFeatures.isExtendedCode(t) ? "wbs" : "camera";
     }
 
-    /** The configs a device of each kind holds from the start, with their default values (kind, name, value). */
+    /** The configs a device of each kind holds from the start, with their default values (kind, name, value); "lock kinds": DoorLockDevice.lockKind. */
     static final String[][] KIND_CONFIGS = {
+            {"lock kinds", "SystemFunction", "{\"AlarmFunction\":{},\"CommFunction\":{},\"EncodeFunction\":{},"
+                    + "\"NetServerFunction\":{},\"OtherFunction\":{\"SupportDoorLock\":true},\"PreviewFunction\":{}}"},
             {"camera doorbell lock wbs", "SystemFunction", "{\"AlarmFunction\":{},\"CommFunction\":{},\"EncodeFunction\":{},"
                     + "\"NetServerFunction\":{},\"OtherFunction\":{},\"PreviewFunction\":{}}"},
             {"camera doorbell lock wbs", "General.Location", "{\"DateFormat\":\"YYMMDD\",\"DateSeparator\":\"-\",\"DSTRule\":\"Off\","
                     + "\"Language\":\"English\",\"TimeFormat\":\"24\",\"VideoFormat\":\"PAL\",\"WorkDay\":62}"},
             {"camera doorbell lock wbs", "System.TimeZone", "{\"FirstUserTimeZone\":0,\"timeMin\":0}"},
             {"camera wbs", "General.General", "{\"AutoLogout\":0,\"LocalNo\":0,\"MachineName\":\"LocalHost\",\"OverWrite\":\"OverWrite\"}"},
-            {"camera doorbell wbs", "AVEnc.VideoWidget", "{\"ChannelTitle\":{\"Name\":\"CAM01\"},\"ChannelTitleAttribute\":{\"EncodeBlend\":true},"
+            {"camera doorbell lock wbs", "AVEnc.VideoWidget", "{\"ChannelTitle\":{\"Name\":\"CAM01\"},\"ChannelTitleAttribute\":{\"EncodeBlend\":true},"
                     + "\"TimeTitleAttribute\":{\"EncodeBlend\":true}}"},
             // Its encode power runs the app's default encode (720P main, the smallest extra stream, 25 fps each).
             {"camera doorbell lock wbs", "EncodeCapability", "{\"ImageSizePerChannel\":[\"0x00004821\"],\"ExImageSizePerChannel\":[\"0x00000068\"],"
@@ -1409,7 +1418,7 @@ public class FunSDK {
         }
         String kind = kind(d);
         for (String[] row : KIND_CONFIGS) {
-            if (row[1].equals(key) && row[0].contains(kind)) {
+            if (row[1].equals(key) && ("lock kinds".equals(row[0]) ? DoorLockDevice.lockKind(d) : row[0].contains(kind))) {
                 return row[2];
             }
         }
@@ -1462,9 +1471,13 @@ public class FunSDK {
     }
 
     static byte[] envelope(String name, Object value) {
+        return envelope(name, value, 100);
+    }
+
+    static byte[] envelope(String name, Object value, int ret) {
         JSONObject o = new JSONObject(true);
         o.put("Name", name);
-        o.put("Ret", 100);
+        o.put("Ret", ret);
         o.put("SessionID", "0x00000001");
         o.put(name, value);
         return o.toJSONString().getBytes(StandardCharsets.UTF_8);
@@ -1500,6 +1513,9 @@ public class FunSDK {
             return 0;
         }
         Object sleep = TimingSleepDevice.config(d, name);
+        if (sleep == null) {
+            sleep = DoorLockDevice.config(d, name);
+        }
         if (sleep != null) {
             reply(user, DEV_GET_CONFIG_JSON, OK, 0, name, envelope(name, sleep), seq, user, 0);
             return 0;
@@ -1637,7 +1653,9 @@ public class FunSDK {
             return 0;
         }
         if (handled != null) {
-            reply(user, DEV_CMD_EN, OK, 0, name, envelope(name, handled), seq, user, cmd);
+            // A lock's answer with its own result code (RemoteUnlock) carries it as the reply's Ret.
+            Integer ret = handled instanceof JSONObject ? ((JSONObject) handled).getInteger("Ret") : null;
+            reply(user, DEV_CMD_EN, OK, 0, name, envelope(name, handled, ret == null ? 100 : ret), seq, user, cmd);
             return 0;
         }
         if ("Ping".equals(name)) {
