@@ -113,7 +113,9 @@ public class MainActivity extends BaseActivity {
             case 3:
                 return new LocalSettingFragment();
             case 4:
-                return new SquareLiveFragment();
+                SquareLiveFragment square = new SquareLiveFragment();
+                square.deviceId = DataCenter.getInstance().getCurrentDeviceId();
+                return square;
             case 5:
                 return new XMDeviceListFragment();
             default:

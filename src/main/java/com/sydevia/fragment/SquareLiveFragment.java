@@ -51,6 +51,7 @@ public class SquareLiveFragment extends BaseFragment implements ChannelSwitchLis
         rootView = inflater.inflate(R.layout.activity_livevideo_web, container, false);
         videoContainer = (RelativeLayout) rootView.findViewById(R.id.rtsp_videoview);
         videoWrapper = (RelativeLayout) rootView.findViewById(R.id.rl_video);
+        webView = (WebView) rootView.findViewById(R.id.web_view);
         videoLayoutParams = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
         // Sets a 16:9 video height from the screen width, e.g. 1080 / 1.7777778 gives 607.
         playHeight = (int) (screenWidth / 1.7777778f);
