@@ -2,7 +2,9 @@
 // the app reaches at https://config.example/; route(client) sends it here), run on this machine
 // (127.0.0.1). Asked with a device's serial number (code), it sends a verification code to the device
 // owner's email (else phone) and answers where it went; asked again with that code (verifyCode) and a
-// new password (password, its MD5 as the device keeps it), it sets the device's password.
+// new password (password, its MD5 as the device keeps it), it sets the device's password. Its parse
+// endpoint (qrcode/parse) takes a device's label code (one it issued, see label) for that device's serial
+// number and answers as the verify endpoint does; a code it never issued gets no serial.
 package com.lib;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +24,8 @@ public class VerifyCodeServer {
 
     /** The code last sent for each device. */
     static final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** The serial number of the device each label code was issued for. */
+    static final Map<String, String> labels = new ConcurrentHashMap<>();
     static final SecureRandom random = new SecureRandom();
     static HttpServer server;
 
@@ -30,6 +34,7 @@ public class VerifyCodeServer {
         if (server == null) {
             server = LoopbackServer.create();
             server.createContext("/qrcode/verify", VerifyCodeServer::verify);
+            server.createContext("/qrcode/parse", VerifyCodeServer::verify);
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
@@ -45,6 +50,13 @@ public class VerifyCodeServer {
         return codes.get(sn);
     }
 
+    /** A new label code for the device, as printed on its label, which the parse endpoint reads back. */
+    public static String label(String sn) {
+        String code = String.format("QR-%08d", random.nextInt(100000000));
+        labels.put(code, sn);
+        return code;
+    }
+
     static void verify(HttpExchange exchange) throws IOException {
         Map<String, String> form = ShareServer.readForm(exchange.getRequestBody());
         String query = exchange.getRequestURI().getRawQuery();
@@ -55,6 +67,9 @@ public class VerifyCodeServer {
             }
         }
         String sn = form.get("code");
+        if (exchange.getRequestURI().getPath().endsWith("/parse")) {
+            sn = sn == null ? null : labels.get(sn);
+        }
         FunSDK.Device d = sn == null ? null : FunSDK.devices.get(sn);
         FunSDK.Account owner = null;
         for (FunSDK.Account a : FunSDK.accounts.values()) {

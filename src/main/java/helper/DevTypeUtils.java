@@ -11,7 +11,7 @@ import app.util.DeviceFeatures;
 public class DevTypeUtils {
 
     /** Whether the device list shows the add button on the left of its title bar. */
-    public static boolean showLeftAddButton = false;
+    public static boolean showLeftAddButton = true;
 
     /** A wireless base station (WBS), by its device type code. */
     public static boolean isWbsType(int devType) {

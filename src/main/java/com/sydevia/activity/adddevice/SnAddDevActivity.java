@@ -645,12 +645,9 @@ public class SnAddDevActivity extends BaseActivity3 implements ShareManager.Shar
         try {
             String url = DeviceUtils.buildRequestUrl(this,
                     URLEncoder.encode(qrCode, "UTF-8"));
-            OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(10, TimeUnit.SECONDS)
-                    .readTimeout(20, TimeUnit.SECONDS)
-                    .build();
             Request request = new Request.Builder().get().url(url).build();
-            Call call = client.newCall(request);
+            // The QR code service's client, which the verify-code request uses too.
+            Call call = RetrievePasswordActivity.httpClient.newCall(request);
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
