@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.cz.czeye.R;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
+import com.ui.controls.XTitleBar;
 
 public class CustomServiceWebViewActivity extends BaseActivity{
 
@@ -18,6 +19,7 @@ public class CustomServiceWebViewActivity extends BaseActivity{
     public void initViews(Bundle savedInstanceState) {
         boolean isHelpPage = getIntent().getBooleanExtra("isHelpPage", false);
         setContentView(R.layout.activity_custom_service);
+        ((XTitleBar) findViewById(R.id.custom_service_title)).setLeftClick(this::onBackPressed);
 
         webFragment = CustomServiceWebViewFragment.newInstance(isHelpPage);
         final FragmentManager fm = getSupportFragmentManager();
