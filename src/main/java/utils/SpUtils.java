@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Stores and reads back simple values in the app's shared preferences.
+ * Stores and reads back simple values in the app's shared preferences (the file PreferenceHelper uses).
  */
 public class SpUtils {
     private static SpUtils instance;
     private final SharedPreferences prefs;
 
     private SpUtils(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+        prefs = context.getApplicationContext().getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
     }
 
     public static synchronized SpUtils getInstance(Context context) {
