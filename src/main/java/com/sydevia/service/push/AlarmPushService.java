@@ -1581,6 +1581,9 @@ public class AlarmPushService extends Service implements IFunSDKResult {
             devId = AlarmInfoParseObj.getDevIdByAlarm(alarm.getOriginJson());
         }
         intent.putExtra("devId", devId);
+        intent.putExtra("push_notice", true);
+        intent.putExtra("sn_val", devId);
+        intent.putExtra("channel_val", -1);
         intent.putExtra("alarmTime", alarm.getStartTime());
         intent.putExtra("devType", info.st_7_nType);
         ComponentName componentName = null;

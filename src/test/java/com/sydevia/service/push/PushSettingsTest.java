@@ -9,10 +9,12 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
+import com.lib.StructBytes;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
 import com.lib.Mps.MpsClient;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
-import com.sydevia.activity.AlarmDetectionMsg;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 import com.sydevia.activity.localset.PersonalSettingsTest;
 import com.sydevia.activity.localset.PersonalToolsActivity;
@@ -107,5 +109,38 @@ public class PushSettingsTest {
         push.handlePushMessage(sn, alarm(sn, "9301", "VideoMotion", null), false);
         idle();
         assertNull("no toast", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLocksNotificationOpensTheLocksMessages() {
+        String account = "notices1@example.com";
+        String lockSn = "d00rf2b2c3d40005";
+        FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
+        FunSDK.SysGetDevList(0, account, "secret123", 0);
+        SDBDeviceInfo lock = new SDBDeviceInfo();
+        StructBytes.setText(lock.st_0_Devmac, lockSn);
+        StructBytes.setText(lock.st_1_Devname, "Front door");
+        StructBytes.setText(lock.st_4_loginName, "admin");
+        lock.st_7_nType = 286326823;
+        FunSDK.SysAddDevice(0, StructBytes.toBytes(lock), "", "", 0);
+        MainScreenTest.loginWithDevices(account, "f2b2c3d4e5f60006");
+        Application app = ApplicationProvider.getApplicationContext();
+        String lockExt = "{\"MsgType\":\"Passwd\",\"Msg\":\"Dad\"}";
+        MpsClient.lockMessage(lockSn, "DoorLockNotify", now(), com.alibaba.fastjson.JSON.parseObject(lockExt));
+        SpUtils.getInstance(app).putBoolean("device_push_" + lockSn, true);
+        // The push link is up (link mode 1, as the push service's MPS init sets it): alarms are notified.
+        DataCenter.getInstance().setAlarmCount(1);
+        AlarmPushService push = Robolectric.buildService(AlarmPushService.class).create().get();
+        push.handlePushMessage(lockSn, alarm(lockSn, "9401", "DoorLockNotify", lockExt), false);
+        idle();
+
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> posted = shadowOf(notices).getAllNotifications();
+        Intent tap = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+        assertEquals(DoorLockMsgActivity.class.getName(), tap.getComponent().getClassName());
+        DoorLockMsgActivity messages = CamSet.open(DoorLockMsgActivity.class, tap);
+        CamSet.idleUntil(() -> messages.alarmList.size() == 1);
+        assertFalse("the lock is found in the list", messages.isFinishing());
+        assertEquals(1, messages.alarmList.size());
     }
 }
