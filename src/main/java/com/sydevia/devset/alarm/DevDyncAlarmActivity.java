@@ -1037,7 +1037,7 @@ public class DevDyncAlarmActivity extends BaseActivity implements StateListener,
             }
             case 255: {
                 if (resultCode == RESULT_OK) {
-                    String devId = data.getStringExtra("DevID");
+                    String devId = data.getStringExtra("DevId");
                     if (devId != null) {
                         PreferenceHelper.getInstance(this).putBoolean("sensor_first_add001" + devId, true);
                         PreferenceHelper.getInstance(this).putBoolean("sensor_first_add002" + devId, true);
