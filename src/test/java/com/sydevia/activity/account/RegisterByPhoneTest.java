@@ -5,6 +5,7 @@ import com.sydevia.devset.support.CamSet;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public class RegisterByPhoneTest {
     }
 
     @Test
-    public void phoneNumberGetsCodeSetsPasswordAndLogsIn() throws InterruptedException {
+    public void phoneNumberGetsCodeSetsPasswordAndLogsIn() throws Exception {
         LoginPageActivity login = openLoginScreen();
         CamSet.tap(login.findViewById(R.id.login_page_tv_register));
         Intent next = nextStarted(login);
@@ -107,9 +108,14 @@ public class RegisterByPhoneTest {
         assertNotNull("registration returns to the login screen", back);
         assertEquals(LoginPageActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(number, back.getStringExtra("username"));
+        // The login page's launch mode has the system hand this intent to the login page already open,
+        // which fills in the new account and its password.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, login.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
         regScreen.pause().stop().destroy();
         loginScreen.newIntent(back).restart().resume();
         idle();
+        assertEquals(number, ((TextView) login.findViewById(R.id.login_page_username)).getText().toString());
+        assertEquals("secret123", ((TextView) login.findViewById(R.id.password)).getText().toString());
 
         CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
         typeAndLogin(login, number, "secret123");
