@@ -78,7 +78,7 @@ public class QuickConfigFromStartTest {
      * The region config (as the cloud's region answer brings it) names the content server, and the
      * app's HTTP replies reach the main thread; returns the region config as it was.
      */
-    static PhoneRuleAndRegionBean useContentServer(Application app) {
+    public static PhoneRuleAndRegionBean useContentServer(Application app) {
         JSONObject rules = JSON.parseObject(PreferenceHelper.getInstance(app).getString("SUPPORT_PHONE_COUNTRY", "{}"));
         if (!rules.containsKey("defaultCountry")) {
             rules.put("defaultCountry", new JSONObject());

@@ -1,20 +1,40 @@
 package com.sydevia.activity.monitor;
 
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lib.ContentServer;
 import com.lib.FunSDK;
+import com.cz.czeye.R;
+import com.sydevia.MainActivity;
+import com.sydevia.MainScreenTest;
+import com.sydevia.activity.adddevice.QuickConfigFromStartTest;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.devset.preset.PresetAndTourTest;
+import com.sydevia.data.PhoneRuleAndRegionBean;
+import com.sydevia.devset.support.CamSet;
 import com.sydevia.devset.support.Consent;
+import com.sydevia.fragment.device.DeviceFragment;
 import com.ui.controls.ListSelectItem;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import loading.LoadingDialog;
+import java.time.Duration;
 
+import app.network.ApiClient;
+import loading.LoadingDialog;
+import region.RegionLoader;
+
+import static com.sydevia.MainScreenTest.idle;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.tap;
@@ -22,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The live view's one-key mask row and Screen item show and change the camera's own configs. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +50,17 @@ public class LiveViewMaskAndScreenTest {
 
     @Rule
     public final Consent consent = Consent.inDialog();
+
+    PhoneRuleAndRegionBean regionBefore;
+
+    /** Later tests get the region config and the HTTP client as they were. */
+    @After
+    public void restore() {
+        if (regionBefore != null) {
+            RegionLoader.cachedCountryRules = regionBefore;
+            ApiClient.httpClient = null;
+        }
+    }
 
     static boolean masked(String sn) {
         return PresetAndTourTest.deviceConfig(sn, "General.OneKeyMaskVideo", -1)
@@ -71,5 +103,27 @@ public class LiveViewMaskAndScreenTest {
             assertNotEquals(17, other.funBeans.get(i).getId());
         }
         assertFalse(other.oneKeyMaskItem.isShown());
+    }
+
+    @Test
+    public void theGridsMaskItemTurnsTheCamerasMaskOnAndOff() {
+        String sn = "f1f2f3f4f5f6f733";
+        // The camera's product (the Pid its SystemInfo reports) is listed on the content server with the one-key mask.
+        devConfig(sn, "SystemInfo", "{\"Name\":\"SystemInfo\",\"SystemInfo\":{\"SerialNo\":\"" + sn + "\",\"Pid\":\"mask-cam\"}}", -1);
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{\"SupportOneKeyMaskVideo\":true}}}", -1);
+        ContentServer.addProp("mask-cam", "OneKeyMaskVideo", "support");
+        MainActivity main = MainScreenTest.loginWithDevices("mask18@example.com", sn);
+        regionBefore = QuickConfigFromStartTest.useContentServer(ApplicationProvider.getApplicationContext());
+        ListView list = ((DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).mListView;
+        View row = MainScreenTest.shownRow(list, 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        idle();
+        MonitorBottomFragment bottom = CamSet.open(MonitorActivity.class, shadowOf(main).getNextStartedActivity()).bottomFragment;
+        CamSet.idleUntil(() -> bottom.funBeans.contains(bottom.oneKeyMaskFun));
+        LiveViewPtzTest.tapItem(bottom, 18);
+        assertTrue(masked(sn));
+        LiveViewPtzTest.tapItem(bottom, 18);
+        assertFalse(masked(sn));
     }
 }

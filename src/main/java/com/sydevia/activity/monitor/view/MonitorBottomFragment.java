@@ -718,7 +718,7 @@ public class MonitorBottomFragment extends BaseFragment
             if (!TextUtils.isEmpty(devId)) {
                 setDeviceId(devId);
             }
-            defaultDeviceId = DeviceUtils.getDeviceName(getActivity(), devId);
+            defaultDeviceId = DeviceUtils.getPid(getActivity(), devId);
         }
 
     }
