@@ -76,20 +76,26 @@ public class AudioCloudServer {
             reply.put("data", new JSONObject().fluentPut("fileName", name)
                     .fluentPut("tempUploadUrl", "https://" + HOST + "/upload/" + name));
         } else if (path.equals("/userAudio/insertUserAudio") && files.containsKey(String.valueOf(in.getString("fileName")))) {
-            List<JSONObject> held = sounds.computeIfAbsent(in.getString("deviceNo"), k -> new CopyOnWriteArrayList<>());
-            JSONObject sound = new JSONObject();
-            sound.put("id", "audio_" + count.incrementAndGet());
-            sound.put("externalDeviceEventId", in.getString("externalDeviceEventId"));
-            sound.put("text", in.getString("text"));
-            sound.put("fileName", in.getString("fileName"));
-            // The device's own sounds are numbered from 5001 on.
-            sound.put("value", held.stream().mapToInt(h -> h.getIntValue("value")).max().orElse(5000) + 1);
-            held.add(sound);
+            addSound(in.getString("deviceNo"), in.getString("externalDeviceEventId"), in.getString("text"), in.getString("fileName"));
         } else if (!path.equals("/userAudio/deleteUserAudio") || !delete(in.getString("id"))) {
             reply.put("code", NOT_FOUND);
             reply.put("msg", "");
         }
         ShareServer.send(exchange, reply.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Links a sound to the device's event (step 3, or a test's own call for a sound uploaded before); returns its value. */
+    public static int addSound(String sn, String event, String text, String fileName) {
+        List<JSONObject> held = sounds.computeIfAbsent(sn, k -> new CopyOnWriteArrayList<>());
+        JSONObject sound = new JSONObject();
+        sound.put("id", "audio_" + count.incrementAndGet());
+        sound.put("externalDeviceEventId", event);
+        sound.put("text", text);
+        sound.put("fileName", fileName);
+        // The device's own sounds are numbered from 5001 on.
+        sound.put("value", held.stream().mapToInt(h -> h.getIntValue("value")).max().orElse(5000) + 1);
+        held.add(sound);
+        return sound.getIntValue("value");
     }
 
     static boolean delete(String id) {

@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A sensor's alarm sounds (no screen of the program opens it: it is started with the events and
- * handlers its extras name, on the base station): each event lists its sounds in order, a sound
+ * A sensor's alarm sounds (started with the events and handlers its extras name, as the scene
+ * editor starts it, on the base station): each event lists its sounds in order, a sound
  * chosen goes back to the caller in the event's handler, and a sound that a scene of the station
  * uses is not deleted.
  */

@@ -8,13 +8,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.czeye.R;
+import com.lib.AudioCloudServer;
 import com.lib.FunSDK;
 import com.sydevia.devset.iot.view.AddTimerActivity;
 import com.sydevia.devset.iot.view.IOTAddSceneActivity;
 import com.sydevia.devset.iot.view.IOTAlarmVoiceActivity;
-import com.lib.sdk.bean.iot.SmartEventHandler;
 import com.sydevia.devset.iot.view.IOTSceneSetActivity;
 import com.ui.controls.ButtonCheck;
+import com.ui.controls.ListSelectItem;
 import com.sydevia.devset.wbs.WbsSettingsTest;
 
 import org.junit.Test;
@@ -22,12 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import app.cloud.audio.AudioCloudClient;
 
 import static com.sydevia.devset.iot.AddIotTest.layout;
 import static com.sydevia.devset.iot.AddIotTest.sensors;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
+import static com.sydevia.devset.support.CamSet.idleUntil;
 import static com.sydevia.devset.support.CamSet.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,39 +193,56 @@ public class IotSceneSetTest {
         assertEquals(19, CamSet.nextForResult(edit, AddTimerActivity.class).hourPicker.getValue());
     }
 
-    @Test
-    public void sensorSceneSendsTheSoundsItsSoundEditorReturns() {
-        String sn = WbsSettingsTest.serial("c4dd");
-        String account = WbsSettingsTest.accountWith(sn);
+    /** The station's door sensor, whose events the audio cloud knows, and a scene ringing the given sound when it opens. */
+    static void sensorScene(String sn, int voice) {
+        AudioCloudClient.httpClient = AudioCloudServer.route(AudioCloudClient.httpClient);
         sensors(sn);
         devConfig(sn, "SystemInfo", "{\"Name\":\"SystemInfo\",\"SystemInfo\":{\"Pid\":\"pid-station\"}}", -1);
+        devConfig(sn, "IOTAbility", "{\"Name\":\"IOTAbility\",\"IOTAbility\":{\"IOTGateWays\":[{\"ConType\":\"1\",\"Manus\":[{\"Value\":\"100\","
+                + "\"MainTypes\":[{\"Value\":\"203\",\"SubTypes\":[{\"Value\":\"2\",\"Models\":[{\"Value\":\"0\",\"Event\":[\"IOTDoorOpen\"]}]}]}]}]}]}}", -1);
         devConfig(sn, "IOT.GateWayScene", "{\"Name\":\"IOT.GateWayScene\",\"IOT.GateWayScene\":[{\"DevID\":\"iot_1\",\"DevType\":1,"
-                + "\"Modes\":[1],\"SmartEventHandler\":[{\"Enable\":true,\"Events\":\"IOTDoorOpen\",\"VoiceType\":3}]}]}", -1);
-        Intent intent = WbsSettingsTest.fromDeviceList(account, sn, R.id.btn_iot_scene_set);
+                + "\"Modes\":[1],\"SmartEventHandler\":[{\"Enable\":true,\"Events\":\"IOTDoorOpen\",\"VoiceType\":" + voice + "}]}]}", -1);
+    }
 
-        int[] voices = {3, 1, 5001};
-        for (int i = 0; i < voices.length; i++) {
-            IOTAddSceneActivity edit = editFirstScene(intent);
-            CamSet.tap(edit.eventsItem);
-            // The sound editor opens on the station's sensor, with the handlers the scene holds.
-            IOTAlarmVoiceActivity sounds = CamSet.nextForResult(edit, IOTAlarmVoiceActivity.class);
-            assertFalse(sounds.isFinishing());
-            assertEquals("pid-station", sounds.pid);
-            assertEquals("iot_1", sounds.sceneId);
-            assertEquals(203, sounds.mainType);
-            assertEquals(2, sounds.subType);
-            ArrayList<SmartEventHandler> handlers = sounds.audioAdapter.getHandlers();
-            assertEquals("IOTDoorOpen", handlers.get(0).getEvents());
-            assertEquals(voices[i], handlers.get(0).getVoiceType());
-            if (i + 1 == voices.length) {
-                break;
-            }
-            // The user picks another of the event's sounds (which the audio cloud lists) and goes back.
-            handlers.get(0).setVoiceType(voices[i + 1]);
-            sounds.onBackPressed();
-            CamSet.returnResult(edit, sounds);
-            CamSet.tap(edit.findViewById(R.id.xb_iot_add_scene_title).findViewById(R.id.rightText));
-            assertEquals(FunSDK.TS("TR_Modify_S"), ShadowToast.getTextOfLatestToast());
-        }
+    /** The sound editor that the scene editor's Alarm sound row opens, once the audio cloud listed the sensor's events. */
+    static IOTAlarmVoiceActivity alarmSounds(IOTAddSceneActivity edit) {
+        idleUntil(() -> !edit.eventInfos.isEmpty());
+        CamSet.tap(edit.eventsItem);
+        return CamSet.nextForResult(edit, IOTAlarmVoiceActivity.class);
+    }
+
+    /** The sound at the position in the sound editor's first event. */
+    static ListSelectItem sound(IOTAlarmVoiceActivity voice, int position) {
+        layout(voice.audioRecyclerView);
+        RecyclerView sounds = voice.audioRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_alarm_voice);
+        layout(sounds);
+        return sounds.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lsi_voice_item);
+    }
+
+    @Test
+    public void sensorSceneKeepsTheSoundChosenInItsSoundEditor() {
+        String sn = WbsSettingsTest.serial("c4dd");
+        String account = WbsSettingsTest.accountWith(sn);
+        // Two sounds recorded before for the door's opening; the scene rings the first.
+        int chime = AudioCloudServer.addSound(sn, "IOTDoorOpen", "Chime", "chime.mp3");
+        AudioCloudServer.addSound(sn, "IOTDoorOpen", "Ding", "ding.mp3");
+        sensorScene(sn, chime);
+        Intent list = WbsSettingsTest.fromDeviceList(account, sn, R.id.btn_iot_scene_set);
+
+        IOTAddSceneActivity edit = editFirstScene(list);
+        IOTAlarmVoiceActivity voice = alarmSounds(edit);
+        assertEquals("Chime", sound(voice, 0).getTitleView().getText().toString());
+        assertEquals(1, sound(voice, 0).getRightValue());
+        assertEquals("Ding", sound(voice, 1).getTitleView().getText().toString());
+        CamSet.tap(sound(voice, 1));
+        voice.onBackPressed();
+        CamSet.returnResult(edit, voice);
+        CamSet.tap(edit.findViewById(R.id.xb_iot_add_scene_title).findViewById(R.id.rightText));
+        assertEquals(FunSDK.TS("TR_Modify_S"), ShadowToast.getTextOfLatestToast());
+
+        // Read back: the scene's sound is the one chosen.
+        IOTAlarmVoiceActivity again = alarmSounds(editFirstScene(list));
+        assertEquals(0, sound(again, 0).getRightValue());
+        assertEquals(1, sound(again, 1).getRightValue());
     }
 }

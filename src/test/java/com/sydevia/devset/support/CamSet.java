@@ -164,16 +164,13 @@ public final class CamSet {
         return activity;
     }
 
-    private static Intent request;
-
     /** Starts the screen the given one started for a result, checking its class. */
     public static <T extends Activity> T nextForResult(Activity from, Class<T> cls) {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         if (started == null || !cls.getName().equals(started.intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + cls.getName() + " to be started for a result");
         }
-        request = started.intent;
-        return open(cls, request);
+        return open(cls, started.intent);
     }
 
     /** Hands the result of the finished screen (started with nextForResult) back to its caller, as the system does. */
@@ -181,7 +178,7 @@ public final class CamSet {
         if (!started.isFinishing()) {
             throw new AssertionError(started.getClass().getName() + " did not finish");
         }
-        shadowOf(from).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         idle();
     }
 
