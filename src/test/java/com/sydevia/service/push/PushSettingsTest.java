@@ -15,6 +15,7 @@ import com.mobile.main.DataCenter;
 import com.lib.Mps.MpsClient;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
+import com.sydevia.activity.AlarmDetectionMsg;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 import com.sydevia.activity.localset.PersonalSettingsTest;
 import com.sydevia.activity.localset.PersonalToolsActivity;
@@ -124,23 +125,45 @@ public class PushSettingsTest {
         lock.st_7_nType = 286326823;
         FunSDK.SysAddDevice(0, StructBytes.toBytes(lock), "", "", 0);
         MainScreenTest.loginWithDevices(account, "f2b2c3d4e5f60006");
-        Application app = ApplicationProvider.getApplicationContext();
         String lockExt = "{\"MsgType\":\"Passwd\",\"Msg\":\"Dad\"}";
         MpsClient.lockMessage(lockSn, "DoorLockNotify", now(), com.alibaba.fastjson.JSON.parseObject(lockExt));
-        SpUtils.getInstance(app).putBoolean("device_push_" + lockSn, true);
-        // The push link is up (link mode 1, as the push service's MPS init sets it): alarms are notified.
-        DataCenter.getInstance().setAlarmCount(1);
-        AlarmPushService push = Robolectric.buildService(AlarmPushService.class).create().get();
-        push.handlePushMessage(lockSn, alarm(lockSn, "9401", "DoorLockNotify", lockExt), false);
-        idle();
-
-        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<android.app.Notification> posted = shadowOf(notices).getAllNotifications();
-        Intent tap = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+        Intent tap = notificationTapped(lockSn, alarm(lockSn, "9401", "DoorLockNotify", lockExt));
         assertEquals(DoorLockMsgActivity.class.getName(), tap.getComponent().getClassName());
         DoorLockMsgActivity messages = CamSet.open(DoorLockMsgActivity.class, tap);
         CamSet.idleUntil(() -> messages.alarmList.size() == 1);
         assertFalse("the lock is found in the list", messages.isFinishing());
         assertEquals(1, messages.alarmList.size());
+    }
+
+    @Test
+    public void aSensorsNotificationOpensItsBaseStationsSensorMessages() {
+        String current = "f2b2c3d4e5f60007";
+        String station = "e1b2c3d4e5f60008";
+        String sensor = "5e5e0008";
+        MainScreenTest.loginWithDevices("notices2@example.com", current, station);
+        // The app works on the other device (the one last opened); the base station is not it.
+        DataCenter.getInstance().setCurrentDeviceId(current);
+        MpsClient.sensorAlarm(station, sensor, "IOTAlarm", now());
+        Intent tap = notificationTapped(station, alarm(station, "9402", "IOTAlarm", "{\"SubSn\":\"" + sensor + "\",\"MsgType\":\"IOTAlarm\"}"));
+        assertEquals(AlarmDetectionMsg.class.getName(), tap.getComponent().getClassName());
+        AlarmDetectionMsg messages = CamSet.open(AlarmDetectionMsg.class, tap);
+        assertEquals(station, messages.deviceSn);
+        assertEquals(sensor, messages.subSn);
+        CamSet.idleUntil(() -> messages.alarmList.size() == 1);
+        assertEquals(1, messages.alarmList.size());
+    }
+
+    /** The device's alarm pushed while the push link is up; the intent its notification opens when tapped. */
+    static Intent notificationTapped(String sn, String alarm) {
+        Application app = ApplicationProvider.getApplicationContext();
+        SpUtils.getInstance(app).putBoolean("device_push_" + sn, true);
+        // The push link is up (link mode 1, as the push service's MPS init sets it): alarms are notified.
+        DataCenter.getInstance().setAlarmCount(1);
+        AlarmPushService push = Robolectric.buildService(AlarmPushService.class).create().get();
+        push.handlePushMessage(sn, alarm, false);
+        idle();
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> posted = shadowOf(notices).getAllNotifications();
+        return shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
     }
 }
