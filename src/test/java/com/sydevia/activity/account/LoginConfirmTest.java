@@ -18,7 +18,6 @@ import com.sydevia.devset.support.Consent;
 
 import alarm.push.QrLoginManager;
 import api.LoginApi;
-import helper.DevTypeUtils;
 
 import java.time.Duration;
 
@@ -56,12 +55,16 @@ public class LoginConfirmTest {
     @After
     public void reset() {
         System.setProperty("java.vm.name", VM_NAME);
-        DevTypeUtils.showLeftAddButton = false;
     }
 
     static LoginConfirmActivity scanFromTheDeviceList(MainActivity main, String qrCode) {
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(800); // the button's fast-click check (DeviceUtils.isFastClick) keeps the wall clock
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         CamSet.tap(devices.mTitleBar.getLeftBtn());
         ShadowActivity.IntentForResult toAdd = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SnAddDevActivity.class.getName(), toAdd.intent.getComponent().getClassName());
@@ -95,7 +98,6 @@ public class LoginConfirmTest {
     public void scannedLoginCodeSignsTheOtherScreenInOnce() {
         // Retrofit answers on the main thread on a phone: it takes its Android platform by the VM's name.
         System.setProperty("java.vm.name", "Dalvik");
-        DevTypeUtils.showLeftAddButton = true;
         MainActivity main = MainScreenTest.loginWithDevices("qr1@example.com", "e1b2c3d4e5f60001", "e1b2c3d4e5f60002");
         // The QR login server's address: the code names the cloud's host; here it is the stand-in's.
         QrLoginManager.getInstance().api = OkHttpManager.createOkHttp(QrLoginServer.url(), LoginApi.class);
