@@ -67,11 +67,7 @@ public class MainTabsTest {
         String sn = "f1b2c3d4e5f60003";
         MainActivity main = MainScreenTest.loginWithDevices(account, sn);
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        try {
-            Thread.sleep(800); // the button's fast-click check (DeviceUtils.isFastClick) keeps the wall clock
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        CamSet.waitOutClickChecks();
         CamSet.tap(devices.mTitleBar.getLeftBtn());
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SnAddDevActivity.class.getName(), started.intent.getComponent().getClassName());

@@ -60,11 +60,7 @@ public class LoginConfirmTest {
     static LoginConfirmActivity scanFromTheDeviceList(MainActivity main, String qrCode) {
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        try {
-            Thread.sleep(800); // the button's fast-click check (DeviceUtils.isFastClick) keeps the wall clock
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        CamSet.waitOutClickChecks();
         CamSet.tap(devices.mTitleBar.getLeftBtn());
         ShadowActivity.IntentForResult toAdd = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SnAddDevActivity.class.getName(), toAdd.intent.getComponent().getClassName());

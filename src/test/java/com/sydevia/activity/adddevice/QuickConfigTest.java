@@ -152,7 +152,7 @@ public class QuickConfigTest {
         }
         CamSet.type(route.ssidEdit, "HomeNet");
         CamSet.type(route.wifiPasswordEdit, "secret123");
-        Thread.sleep(common.ClickDebouncer.INTERVAL_MS); // the debouncer keeps the wall clock
+        CamSet.waitOutClickChecks();
         click(route, R.id.btn_route_set);
 
         Intent toResult = next(route, QuickConfigResultActivity.class);

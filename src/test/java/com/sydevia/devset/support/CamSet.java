@@ -103,6 +103,18 @@ public final class CamSet {
         idle(5);
     }
 
+    /**
+     * Waits out the app's repeat-click checks, which keep the wall clock: ClickDebouncer (500 ms a view) and
+     * DeviceUtils.isFastClick (800 ms for any view), so a tap soon after an earlier test's is not dropped.
+     */
+    public static void waitOutClickChecks() {
+        try {
+            Thread.sleep(800);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void idle(int times) {
         for (int i = 0; i < times; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -13,7 +13,6 @@ import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
 import com.sydevia.fragment.device.DeviceFragment;
-import common.ClickDebouncer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,13 +75,8 @@ public class WbsSettingsTest {
         }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         idle();
-        // The row's scene button drops a click within 500 ms of the last by the wall clock, and its
-        // debouncer is shared: the previous test's tap on it may be that recent.
-        try {
-            Thread.sleep(ClickDebouncer.INTERVAL_MS);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        // The row's scene button is debounced: the previous test's tap on it may be that recent.
+        CamSet.waitOutClickChecks();
         CamSet.tap(MainScreenTest.shownRow(devices.mListView, pos).findViewById(button));
         idle();
         return shadowOf(main).getNextStartedActivity();
