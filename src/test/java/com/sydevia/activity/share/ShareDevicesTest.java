@@ -90,6 +90,7 @@ public class ShareDevicesTest {
 
     public static void nextClick() {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        CamSet.waitOutClickChecks();
     }
 
     static void giveCloudKeys() {
