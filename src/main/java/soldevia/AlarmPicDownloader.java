@@ -69,11 +69,10 @@ public class AlarmPicDownloader implements AlarmPicLoader.PicDownloadCallback, I
         this.picLoader.setActive(true);
     }
 
-    /** Holds the picture downloads of this screen; startPicLoader lets them run again. */
+    /** Ends the running batch: its pictures still to come are dropped unreported, and the next batch runs. */
     public void stop() {
-        if (this.picLoader != null) {
-            this.picLoader.setActive(false);
-        }
+        this.alarmItems = null;
+        this.itemCount = 0;
     }
 
     @Override
@@ -98,10 +97,7 @@ public class AlarmPicDownloader implements AlarmPicLoader.PicDownloadCallback, I
     }
 
     public final void savePicture(boolean success, String picPath, int index) {
-        String fileName;
-        // Progress is counted on every call, including failures and skipped items, so savedCount
-        // can reach itemCount even when nothing was copied.
-        this.view.updateScrollState(success, this.itemCount, ++this.savedCount);
+        String fileName = null;
         if (this.alarmItems != null) {
             if (index >= 0 && index < this.alarmItems.size()) {
                 AlarmRecord item = this.alarmItems.get(index);
@@ -124,11 +120,10 @@ public class AlarmPicDownloader implements AlarmPicLoader.PicDownloadCallback, I
                         StringBuilder stringBuilder2 = new StringBuilder();
                         stringBuilder2.append(baseFolder);
                         stringBuilder2.append(File.separator);
-                        stringBuilder2.append(info.getId());
+                        // Spaces and colons are replaced with underscores in the file's own name.
+                        stringBuilder2.append(info.getId().replace(" ", "_").replace(":", "_"));
                         stringBuilder2.append(".jpg");
-                        // Spaces and colons are replaced with underscores in the whole path,
-                        // including the base folder.
-                        fileName = stringBuilder2.toString().replace(" ", "_").replace(":", "_");
+                        fileName = stringBuilder2.toString();
                         // An existing destination file is never overwritten.
                         if (!FileUtils2.isFilePath(fileName)) {
                             FileUtils2.copyFile(picPath, fileName);
@@ -137,6 +132,9 @@ public class AlarmPicDownloader implements AlarmPicLoader.PicDownloadCallback, I
                 }
             }
         }
+        // A picture counts as done once it is on disk.
+        boolean saved = FileUtils2.isFilePath(fileName);
+        this.view.updateScrollState(saved, this.itemCount, saved ? ++this.savedCount : this.savedCount);
     }
 
     // Deletes the records on the server in batches of up to 50 ids
@@ -203,6 +201,9 @@ public class AlarmPicDownloader implements AlarmPicLoader.PicDownloadCallback, I
                         this.picLoader.downloadPicture(info, 2, 0, 0, i, new AlarmPicLoader.PicDownloadCallback() {
                             @Override
                             public void onPicLoaded(boolean ret, String path, Bitmap bitmap, int chnNo, int index) {
+                                if (ar != alarmItems) {
+                                    return; // a batch that stop() ended
+                                }
                                 if (bitmap != null) {
                                     AlarmPicDownloader.handlePicResult(AlarmPicDownloader.this, true, null, index);
                                 } else {

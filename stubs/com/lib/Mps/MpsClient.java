@@ -64,9 +64,9 @@ public class MpsClient {
         return 0;
     }
 
-    public static int LinkDevEx(int user, String sn, String devUser, String devPwd, String devToken, String ex, int mode) {
+    public static int LinkDevEx(int user, String sn, String devUser, String devPwd, String devToken, String ex, int seq) {
         links.put(sn, pushToken);
-        return answer(user, MC_LinkDev, 0, sn, 0);
+        return answer(user, MC_LinkDev, 0, sn, seq);
     }
 
     /** 1 while the device is linked for push. */

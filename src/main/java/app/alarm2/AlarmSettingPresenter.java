@@ -114,8 +114,20 @@ public class AlarmSettingPresenter implements IFunSDKResult, StateListener {
 
 
 
+    /**
+     * Save: writes the page's settings back to the device, the motion alarm and the human
+     * detection where the device has it; each reply reaches the view's setPushEnabled. With
+     * nothing loaded yet the view is reset instead, as the setters do.
+     */
     public void reset(){
-
+        if (alarmInfo == null) {
+            if (null != view) view.resetView();
+            return;
+        }
+        saveMotionDetect();
+        if (humanDetection != null) {
+            saveHumanDetection();
+        }
     }
 
     /**

@@ -20,7 +20,11 @@ import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.mobile.main.MyApplication;
 import com.sydevia.devset.support.Consent;
 
+import records.AlarmRecord;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -130,13 +134,8 @@ public class AlarmMessagesTest {
         assertTrue(new File(MyApplication.cachePath, sn + "_" + alarm.getId() + ".jpg").length() > 0);
     }
 
-    /** Pictures chosen in the grid are downloaded with their progress in the app's download dialog. */
-    @Test
-    public void selectedPicturesDownloadWithTheProgressDialog() {
-        String sn = "c1b2c3d4e5f600a1";
-        MainActivity main = MainScreenTest.loginWithDevices("alarm3@example.com", sn);
-        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 10));
-        MpsClient.deviceAlarm(sn, 0, "HumanDetect", time(0, 0, 5));
+    /** The device's alarm pictures grid, as its alarm list opens it. */
+    static AlarmPicShowActivity pictures(MainActivity main, String sn) {
         Intent push = new Intent(main, AlarmMessActivity.class);
         push.putExtra("push_notice", true);
         push.putExtra("sn_val", sn);
@@ -146,18 +145,84 @@ public class AlarmMessagesTest {
         list.alarmListView.performItemClick(null, 0, 0);
         AlarmPicShowActivity pics = Robolectric.buildActivity(AlarmPicShowActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         settle(5);
+        return pics;
+    }
 
+    /** Chooses the grid's cells in select mode and taps download; returns the alarm ids chosen. */
+    static List<String> download(AlarmPicShowActivity pics, int... cells) {
         CamSet.tap(pics.titleBar.rightIcon);
-        CamSet.tap(pics.selectButton);
+        for (int cell : cells) {
+            layOut(pics.recyclerView);
+            CamSet.tap(pics.recyclerView.findViewHolderForAdapterPosition(cell).itemView);
+        }
+        List<String> ids = new ArrayList<>();
+        for (AlarmRecord record : pics.picAdapter.getSelectedList()) {
+            ids.add(((AlarmInfo) record.getData()).getId());
+        }
         CamSet.tap(pics.downloadButton);
-        settle(20);
+        return ids;
+    }
+
+    static void assertOnDisk(String sn, List<String> ids) {
+        for (String id : ids) {
+            assertTrue(id + ".jpg is saved", new File(MyApplication.buildRecordPath(sn), id + ".jpg").length() > 0);
+        }
+    }
+
+    /** Pictures chosen in the grid are downloaded to the device's record folder, batch after batch, with their progress in the app's download dialog. */
+    @Test
+    public void selectedPicturesDownloadWithTheProgressDialog() {
+        String sn = "c1b2c3d4e5f600a1";
+        MainActivity main = MainScreenTest.loginWithDevices("alarm3@example.com", sn);
+        for (int i = 0; i < 5; i++) {
+            MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 10 + i));
+        }
+        AlarmPicShowActivity pics = pictures(main, sn);
+
+        List<String> two = download(pics, 0, 1);
+        assertEquals(2, two.size());
+        CamSet.idleUntil(() -> !DialogHelper.isInstanceShowing());
         // The app's download dialog showed the job, and went when it ended.
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogHelper);
         assertEquals(FunSDK.TS("wnd_download"), DialogHelper.titleText.getText().toString());
         assertEquals(FunSDK.TS("wnd_download") + ":2", DialogHelper.messageText.getText().toString());
         assertEquals(FunSDK.TS("wnd_cancel"), DialogHelper.actionButton.getText().toString());
-        assertFalse(DialogHelper.isInstanceShowing());
         assertEquals(FunSDK.TS("download_completed"), ShadowToast.getTextOfLatestToast());
+        assertOnDisk(sn, two);
+
+        // Three more on the same screen.
+        ShadowToast.reset();
+        List<String> three = download(pics, 2, 3, 4);
+        assertEquals(3, three.size());
+        CamSet.idleUntil(() -> !DialogHelper.isInstanceShowing());
+        assertEquals(FunSDK.TS("download_completed"), ShadowToast.getTextOfLatestToast());
+        assertOnDisk(sn, three);
+    }
+
+    /** A batch the user cancels while its pictures are still on their way says nothing; the next one downloads. */
+    @Test
+    public void cancelledDownloadSaysNothing() {
+        String sn = "c1b2c3d4e5f600a2";
+        MainActivity main = MainScreenTest.loginWithDevices("alarm4@example.com", sn);
+        for (int i = 0; i < 3; i++) {
+            MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 10 + i));
+        }
+        AlarmPicShowActivity pics = pictures(main, sn);
+        ShadowToast.reset();
+        // A slow network: the pictures are held until the user has cancelled.
+        pics.presenter.picLoader.pauseDownload();
+        download(pics, 0, 1);
+        CamSet.idleUntil(() -> pics.presenter.itemCount == 2);
+        CamSet.tap(DialogHelper.actionButton);
+        pics.presenter.picLoader.resumeDownload(true);
+        CamSet.tap(pics.cancelButton);
+
+        // The loader hands the pictures over in order: the cancelled ones before the next batch's.
+        List<String> next = download(pics, 2);
+        CamSet.idleUntil(() -> !DialogHelper.isInstanceShowing());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(FunSDK.TS("download_completed"), ShadowToast.getTextOfLatestToast());
+        assertOnDisk(sn, next);
     }
 
     @Test

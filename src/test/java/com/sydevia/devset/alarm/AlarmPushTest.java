@@ -33,6 +33,8 @@ import static com.sydevia.devset.support.CamSet.nextForResult;
 import static com.sydevia.devset.support.CamSet.returnResult;
 import static com.sydevia.devset.support.CamSet.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,29 @@ public class AlarmPushTest {
         DevAlarmPushSetActivity again = openFromMenu();
         assertEquals(0, again.devPushSwitch.getRightValue());
         assertEquals(false, again.presenter.getAlarmInfo().EventHandler.MessageEnable);
+    }
+
+    /** Save writes the page's settings to the device: its wait ends, it says Saved (and only then), and they read back. */
+    @Test
+    public void saveEndsAndKeepsThePagesSettingsOnTheDevice() {
+        String sn = "c1b2c3d4e5f6a571";
+        com.sydevia.MainScreenTest.loginWithDevices("alarmsave@example.com", sn);
+        com.mobile.main.DataCenter.getInstance().setCurrentDeviceId(sn);
+        online(sn);
+        ShadowToast.reset();
+        DevAlarmPushSetActivity push = openFromMenu();
+        assertNull("nothing is saved on opening", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, push.presenter.getAlarmLevel());
+        // Meanwhile the alarm was turned off on the device at another level; the page keeps its own.
+        devConfig(sn, "Detect.MotionDetect", "{\"Name\":\"Detect.MotionDetect\",\"Detect.MotionDetect\":"
+                + "{\"Enable\":false,\"Level\":6,\"EventHandler\":{\"MessageEnable\":true}}}", 0);
+
+        tap(push.titleBar.rightText);
+        assertFalse(push.getHelper().isShowing());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        DevAlarmPushSetActivity again = openFromMenu();
+        assertTrue(again.presenter.isAlarmEnabled());
+        assertEquals(3, again.presenter.getAlarmLevel());
     }
 
     @Test
