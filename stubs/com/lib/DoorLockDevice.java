@@ -12,7 +12,7 @@ class DoorLockDevice {
 
     static final int CMD_ID = 2046;
 
-    /** Devices that answer as a lock: the lock kind, and the kinds the app shows in its door-lock live view (peephole, IDR). */
+    /** Devices that answer as a lock: the lock kind (PrefsStore.isDoorLock), and the peephole and IDR kinds (PrefsStore.isAudioCode), which report a lock as well. */
     static boolean lockKind(FunSDK.Device d) {
         return "lock".equals(FunSDK.kind(d)) || app.store.PrefsStore.isAudioCode(d.type);
     }

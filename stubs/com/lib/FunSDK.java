@@ -1363,7 +1363,7 @@ public class FunSDK {
     /** The device's kind by its type code (SysAddDevice), by the app's own rules: door lock, doorbell (or peephole), base station or camera. */
     static String kind(Device d) {
         int t = d.type;
-        return t == 285409282 ? "lock" : app.store.PrefsStore.isIdrDevice(t) ? "doorbell"
+        return app.store.PrefsStore.isDoorLock(t) ? "lock" : app.store.PrefsStore.isIdrDevice(t) ? "doorbell"
                 : app.util.DeviceFeatures.isExtendedCode(t) ? "wbs" : "camera";
     }
 
@@ -1393,6 +1393,10 @@ public class FunSDK {
             {"doorbell", "Consumer.NoDisturbing", "{\"EnableDnd\":false,\"MessageDnd\":false,\"RingDownDnd\":false,"
                     + "\"NotifyLightDnd\":false,\"DeepSleepDnd\":false,\"StartTime\":\"2000-01-01 22:00:00\",\"EndTime\":\"2000-01-02 07:00:00\"}"},
             {"doorbell lock", "System.ManageShutDown", "{\"ShutDownMode\":0}"},
+            // A lock's advanced settings: push interval, video on, snapshots kept or not.
+            {"lock", "NetWork.PMS", "{\"Enable\":true,\"PushInterval\":30}"},
+            {"lock", "NetWork.SetEnableVideo", "{\"Enable\":true}"},
+            {"lock", "Storage.Snapshot", "[{\"SnapMode\":\"ClosedSnap\"}]"},
             {"camera doorbell lock wbs", "Dev.ElectCapacity", "{\"electable\":0,\"percent\":100}"},
     };
 

@@ -330,6 +330,15 @@ public class PrefsStore {
         return isVideoCode(code) || isAudioCode(code);
     }
 
+    // 门锁类设备(isVideoCode的类型: 添加页的门锁)
+    public static boolean isDoorLock(int code) {
+        return isVideoCode(code);
+    }
+
+    public static boolean isDoorLockDevice(int code) {
+        return isDoorLock(code);
+    }
+
     // 低功耗(门铃、门锁、猫眼)设备恢复出厂后不再发送重启命令
     public static boolean shouldSkipReboot(SDBDeviceInfo device) {
         return device != null && isSupportedCode(device.st_7_nType);

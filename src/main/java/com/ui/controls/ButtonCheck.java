@@ -110,6 +110,7 @@ public class ButtonCheck extends LinearLayout implements View.OnClickListener {
         addView(rightTextView);
         String leftText = null;
         String rightText = null;
+        String bottomText = null;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonCheck);
             normalBg = a.getResourceId(R.styleable.ButtonCheck_normalBg, 0);
@@ -117,20 +118,27 @@ public class ButtonCheck extends LinearLayout implements View.OnClickListener {
             checked = a.getBoolean(R.styleable.ButtonCheck_checked, false);
             leftText = a.getString(R.styleable.ButtonCheck_leftText);
             rightText = a.getString(R.styleable.ButtonCheck_rightText);
+            bottomText = a.getString(R.styleable.ButtonCheck_bottomText);
             if (a.hasValue(R.styleable.ButtonCheck_textColor)) {
                 leftTextView.setTextColor(a.getColor(R.styleable.ButtonCheck_textColor, 0));
                 rightTextView.setTextColor(a.getColor(R.styleable.ButtonCheck_textColor, 0));
+                bottomTextView.setTextColor(a.getColor(R.styleable.ButtonCheck_textColor, 0));
             }
             if (a.hasValue(R.styleable.ButtonCheck_textSize)) {
                 float size = a.getDimension(R.styleable.ButtonCheck_textSize, 0);
                 leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+                bottomTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             }
             a.recycle();
         }
         setLeftText(leftText);
         setRightText(rightText);
-        setBottomText(null);
+        setBottomText(bottomText);
+        if (!TextUtils.isEmpty(bottomText)) {
+            // A word under the image: the image and its word stand centred in the button.
+            setGravity(Gravity.CENTER);
+        }
         updateImage();
         super.setOnClickListener(this);
     }

@@ -709,11 +709,11 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			public void onRightClick() {
 				DataCenter.getInstance().setCurrentDeviceId(devIds[multiWinLayout.getSelectedId()]);
 				if (PrefsStore.isSupportedCode(devTypes[multiWinLayout.getSelectedId()])) {
-					if (PrefsStore.isVideoCode(devTypes[multiWinLayout.getSelectedId()])) {
-						PeepholeMainSetActivity.launchPeepholeMainSet(DoorLockMonitorPortraitActivity.this,
-								idrModels[0].getLastStorageStatus(), false);
-					} else if (devTypes[multiWinLayout.getSelectedId()] == 285409282) {
+					if (PrefsStore.isDoorLock(devTypes[multiWinLayout.getSelectedId()])) {
 						DoorLockMainSetActivity.start(DoorLockMonitorPortraitActivity.this,
+								idrModels[0].getLastStorageStatus(), false);
+					} else if (PrefsStore.isVideoCode(devTypes[multiWinLayout.getSelectedId()])) {
+						PeepholeMainSetActivity.launchPeepholeMainSet(DoorLockMonitorPortraitActivity.this,
 								idrModels[0].getLastStorageStatus(), false);
 					} else {
 						IDRMainSetActivity.launch(DoorLockMonitorPortraitActivity.this,

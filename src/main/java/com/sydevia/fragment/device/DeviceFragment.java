@@ -734,7 +734,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             increaseUseFrequency(devMac);
         }
 
-        if (devInfo.st_7_nType == 285409282) {
+        if (PrefsStore.isDoorLock(devInfo.st_7_nType)) {
             // A door lock opens its own settings hub, which wakes it itself.
             DoorLockMainSetActivity.start(activity, Integer.MIN_VALUE, true);
             return;
@@ -768,7 +768,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                             Integer res = (Integer) obj;
                             if (res == 1) {
-                                if (PrefsStore.isAudioCode(devInfo.st_7_nType)) {
+                                if (PrefsStore.isDoorLock(devInfo.st_7_nType)) {
                                     PeepholeMainSetActivity.launchPeepholeMainSet(activity, Integer.MIN_VALUE, true);
                                 } else {
                                     idrManager.setActiveDevice(ByteUtils.bytesToString(devInfo.st_0_Devmac));
@@ -786,7 +786,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 });
                 return;
             } else {
-                if (PrefsStore.isAudioCode(devInfo.st_7_nType)) {
+                if (PrefsStore.isDoorLock(devInfo.st_7_nType)) {
                     PeepholeMainSetActivity.launchPeepholeMainSet(activity, Integer.MIN_VALUE, true);
                 } else {
                     idrManager.setActiveDevice(ByteUtils.bytesToString(devInfo.st_0_Devmac));
@@ -2254,7 +2254,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             } else {
                 openAlarmVideoList(devInfo);
             }
-        } else if (PrefsStore.isAudioCode(type)) {
+        } else if (PrefsStore.isDoorLock(type)) {
             DoorLockMsgPreActivity.start(getActivity(),
                     devId, "", DataCenter.getInstance().getIpValue(), false);
         } else {
@@ -2585,7 +2585,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (mSortMode == 4) {
             increaseUseFrequency(devIds[0]);
         }
-        if (PrefsStore.isAudioCode(devTypes[0])) {
+        if (PrefsStore.isDoorLock(devTypes[0])) {
             if (DevTypeUtils.isPortraitDevice(getContext(), devIds[0])) {
                 intent = new Intent(activity, DoorLockMonitorPortraitActivity.class);
             } else {

@@ -113,7 +113,7 @@ public class NewDeviceSettingsTest {
 
     @Test
     public void aNewDoorbellOpensSmartAlarm() {
-        String sn = addFromSerialScreen("DEV_DOORLOCK");
+        String sn = addFromSerialScreen("DEV_IDR");
         // Its model offers intelligent alerts.
         CamSet.devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"AlarmFunction\":{\"IntellAlertAlarm\":true}}}", -1);
         IDRMainSetActivity menu = open(IDRMainSetActivity.class);

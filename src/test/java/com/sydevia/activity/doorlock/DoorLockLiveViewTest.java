@@ -66,7 +66,7 @@ public class DoorLockLiveViewTest {
         String account = sn + "@example.com";
         FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
         FunSDK.SysGetDevList(0, account, "secret123", 0);
-        addDevice(sn, "Front door", 21, true);
+        addDevice(sn, "Front door", 286326823, true);
         PreferenceHelper.getInstance(ApplicationProvider.getApplicationContext()).putBoolean("is_portrait_video" + sn, upright);
         MainActivity main = MainScreenTest.loginWithDevices(account, sn, "d0d1d2d3d4d5d6ff");
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);

@@ -1,5 +1,6 @@
 package com.sydevia.activity.doorlock;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.cz.czeye.R;
@@ -7,9 +8,12 @@ import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
 import com.sydevia.activity.adddevice.NewDeviceSettingsTest;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.doorlock.DoorlockUnlockDialog;
 import com.sydevia.devset.doorlock.menu.DoorLockFragment;
 import com.sydevia.devset.doorlock.temppwd.TempPwdActivity;
+import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.devset.support.Consent;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.ui.controls.XTitleBar;
@@ -30,11 +34,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A lock and a peephole added from the add screen, their rows tapped in the device list: the live view
- * shows the lock menu, whose unlock dialog (titled, its field hinted, its button OK) opens the lock with
- * its temporary password, refuses another code and does not send a short one.
+ * A door lock added from the add screen, its row tapped in the device list: the live view shows the lock
+ * menu, whose unlock dialog (titled, its field hinted, its button OK) opens the lock with its temporary
+ * password, refuses another code and does not send a short one. A peephole and a battery camera from the
+ * same screen are no locks: their rows open the camera live view and their own settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockMenuTest {
@@ -42,53 +48,77 @@ public class DoorLockMenuTest {
     @Rule
     public final Consent consent = Consent.inDialog();
 
+    /** The device list's row of the device, shown. */
+    static View row(MainActivity main, String sn) {
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        int pos = 0;
+        while (!sn.equals(devices.mDeviceList.getDevice(pos).getSN())) {
+            pos++;
+        }
+        return MainScreenTest.shownRow(devices.mListView, pos);
+    }
+
     @Test
-    public void aLockAndAPeepholeFromTheAddScreenShowTheLockMenu() {
-        String lock = NewDeviceSettingsTest.addFromSerialScreen("DEV_IDR");
-        for (String kind : new String[]{"DEV_IDR", "DEV_PEEPHOLE"}) {
-            String sn = kind.equals("DEV_IDR") ? lock : NewDeviceSettingsTest.addOnSerialScreen(kind, lock.replace("ad0e", "ad2e"));
+    public void aDoorLockFromTheAddScreenShowsTheLockMenu() {
+        String sn = NewDeviceSettingsTest.addFromSerialScreen("DEV_DOORLOCK");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ListView list = ((DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).mListView;
+        View row = row(main, sn);
+        later();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        idle();
+        DoorLockMonitorActivity live = next(main, DoorLockMonitorActivity.class);
+        idle();
+        DoorLockFragment menu = live.lockFragment;
+        assertNotNull("the lock shows the lock menu", menu);
+        assertTrue(menu.unlockIcon.isShown() && menu.talkButton.isShown());
+
+        // The lock's temporary password, set from the menu, is a code that opens it.
+        tap(menu.tempPwdIcon);
+        TempPwdActivity pwd = next(live, TempPwdActivity.class);
+        type(pwd.passwordView.editText, "123456");
+        later();
+        tap(pwd.okButton);
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+
+        later();
+        tap(menu.unlockIcon);
+        DoorlockUnlockDialog unlock = menu.unlockDialog;
+        assertTrue(unlock.isVisible());
+        XTitleBar title = unlock.rootView.findViewById(R.id.dev_set_title);
+        assertEquals(FunSDK.TS("DoorLock_Live_Unlock"), title.getTitleText());
+        assertEquals(FunSDK.TS("TR_Enter_Pwd"), unlock.passwordView.editText.getHint().toString());
+        assertEquals(FunSDK.TS("OK"), unlock.sureButton.getText().toString());
+        type(unlock.passwordView.editText, "12345");
+        assertFalse("a short code is not sent", unlock.sureButton.isEnabled());
+        type(unlock.passwordView.editText, "654321");
+        tap(unlock.sureButton);
+        assertEquals(FunSDK.TS("Unlock_Failed"), ShadowToast.getTextOfLatestToast());
+        type(unlock.passwordView.editText, "123456");
+        tap(unlock.sureButton);
+        assertEquals(FunSDK.TS("Unlock_Succeed"), ShadowToast.getTextOfLatestToast());
+        assertFalse(unlock.isVisible());
+    }
+
+    @Test
+    public void aPeepholeAndABatteryCameraFromTheAddScreenOpenTheCameraLiveViewAndTheirSettings() {
+        String peephole = NewDeviceSettingsTest.addFromSerialScreen("DEV_PEEPHOLE");
+        String camera = NewDeviceSettingsTest.addOnSerialScreen("DEV_LOW_POWER", peephole.replace("ad0e", "ad2e"));
+        for (String sn : new String[]{peephole, camera}) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             idle();
-            DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-            int pos = 0;
-            while (!sn.equals(devices.mDeviceList.getDevice(pos).getSN())) {
-                pos++;
-            }
-            ListView list = devices.mListView;
+            ListView list = ((DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).mListView;
+            View row = row(main, sn);
             later();
-            list.performItemClick(MainScreenTest.shownRow(list, pos), list.getHeaderViewsCount() + pos, 0);
+            list.performItemClick(row, list.getPositionForView(row), 0);
             idle();
-            DoorLockMonitorActivity live = next(main, DoorLockMonitorActivity.class);
+            assertEquals(MonitorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            later();
+            tap(row(main, sn).findViewById(R.id.dev_set));
             idle();
-            DoorLockFragment menu = live.lockFragment;
-            assertNotNull(kind + " shows the lock menu", menu);
-            assertTrue(menu.unlockIcon.isShown() && menu.talkButton.isShown());
-
-            // The lock's temporary password, set from the menu, is a code that opens it.
-            tap(menu.tempPwdIcon);
-            TempPwdActivity pwd = next(live, TempPwdActivity.class);
-            type(pwd.passwordView.editText, "123456");
-            later();
-            tap(pwd.okButton);
-            assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
-
-            later();
-            tap(menu.unlockIcon);
-            DoorlockUnlockDialog unlock = menu.unlockDialog;
-            assertTrue(unlock.isVisible());
-            XTitleBar title = unlock.rootView.findViewById(R.id.dev_set_title);
-            assertEquals(FunSDK.TS("DoorLock_Live_Unlock"), title.getTitleText());
-            assertEquals(FunSDK.TS("TR_Enter_Pwd"), unlock.passwordView.editText.getHint().toString());
-            assertEquals(FunSDK.TS("OK"), unlock.sureButton.getText().toString());
-            type(unlock.passwordView.editText, "12345");
-            assertFalse("a short code is not sent", unlock.sureButton.isEnabled());
-            type(unlock.passwordView.editText, "654321");
-            tap(unlock.sureButton);
-            assertEquals(FunSDK.TS("Unlock_Failed"), ShadowToast.getTextOfLatestToast());
-            type(unlock.passwordView.editText, "123456");
-            tap(unlock.sureButton);
-            assertEquals(FunSDK.TS("Unlock_Succeed"), ShadowToast.getTextOfLatestToast());
-            assertFalse(unlock.isVisible());
+            Class<?> settings = sn.equals(peephole) ? IDRMainSetActivity.class : DevSettingActivity.class;
+            assertEquals(settings.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }

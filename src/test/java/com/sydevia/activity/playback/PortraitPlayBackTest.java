@@ -56,7 +56,7 @@ public class PortraitPlayBackTest {
     }
 
     static String addDoorLock() {
-        String sn = CamSet.addDevice(String.format(Locale.ENGLISH, "%016x", System.nanoTime()), "Front door", 21, true);
+        String sn = CamSet.addDevice(String.format(Locale.ENGLISH, "%016x", System.nanoTime()), "Front door", 286326823, true);
         CamSet.idle(3);
         return sn;
     }
@@ -71,7 +71,7 @@ public class PortraitPlayBackTest {
     static DoorLockMonitorPortraitActivity playbackMenu(String sn) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DoorLockMonitorPortraitActivity.class);
         intent.putExtra("devIds", new String[]{sn});
-        intent.putExtra("devTypes", new int[]{21});
+        intent.putExtra("devTypes", new int[]{286326823});
         intent.putExtra("reviewHandles", new int[]{0});
         DoorLockMonitorPortraitActivity live = Robolectric.buildActivity(DoorLockMonitorPortraitActivity.class, intent).setup().get();
         PlayBackTest.idle();

@@ -29,8 +29,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class IntelligentAlertTest {
 
-    /** A doorbell's device type. */
-    static final int DOORBELL = 286326823;
+    /** A doorbell's device type (the add screen's DEV_IDR). */
+    static final int DOORBELL = 21;
 
     private static String doorbell(String account) {
         MainScreenTest.loginWithDevices(account, String.format("a1e7%012x", System.nanoTime() % 0xffffffffL),

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
+import com.sydevia.activity.adddevice.NewDeviceSettingsTest;
 import com.sydevia.devset.doorlock.advanced.DoorlockAdvancedActivity;
 import com.ui.controls.XTitleBar;
 
@@ -14,31 +15,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.sydevia.devset.doorlock.DoorLockSettingsTest.SN;
 import static com.sydevia.devset.doorlock.DoorLockSettingsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The door lock's advanced settings, opened from its settings menu: the record quality and push
- * interval the lock holds are shown, and changed ones saved read back on reopening.
+ * The door lock's advanced settings, opened from its settings menu: a lock added from the add screen
+ * holds its record quality and push interval, and changed ones saved read back on reopening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockAdvancedTest {
 
-    static void set(String name, String value) {
-        FunSDK.DevSetConfigByJson(0, SN, name, "{\"Name\":\"" + name + "\",\"" + name + "\":" + value + "}", -1, 8000, 0);
-    }
-
     @Test
     public void qualityAndPushIntervalSavedReadBack() {
-        DoorLockSettingsTest.addDevice(21);
-        set("Simplify.Encode", "[{\"MainFormat\":{\"Video\":{\"Quality\":3}},\"ExtraFormat\":{\"Video\":{\"Quality\":3}},"
-                + "\"SnapFormat\":{\"Video\":{\"Quality\":3}}}]");
-        set("Storage.Snapshot", "[{\"SnapMode\":\"ClosedSnap\"}]");
-        set("NetWork.PMS", "{\"Enable\":true,\"PushInterval\":30}");
-        set("NetWork.SetEnableVideo", "{\"Enable\":false}");
+        NewDeviceSettingsTest.addFromSerialScreen("DEV_DOORLOCK");
         idle();
 
         Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), DoorLockMainSetActivity.class);
@@ -52,7 +43,7 @@ public class DoorLockAdvancedTest {
 
         DoorlockAdvancedActivity adv = Robolectric.buildActivity(DoorlockAdvancedActivity.class, next).setup().get();
         idle();
-        assertEquals(2, adv.recordQualitySpinner.getSelectedItemPosition());
+        assertEquals(3, adv.recordQualitySpinner.getSelectedItemPosition());
         assertEquals(1, adv.pushIntervalSpinner.getSelectedItemPosition());
         adv.recordQualitySpinner.setSelection(4);
         adv.pushIntervalSpinner.setSelection(2);

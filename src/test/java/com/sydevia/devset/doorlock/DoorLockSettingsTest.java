@@ -70,7 +70,7 @@ public class DoorLockSettingsTest {
     @Test
     public void basicSettingSavedReadsBackOnReopen() {
         // A lock added from the add screen: its row's settings button, and its live view's settings icon, open its hub.
-        String sn = NewDeviceSettingsTest.addFromSerialScreen("DEV_LOW_POWER");
+        String sn = NewDeviceSettingsTest.addFromSerialScreen("DEV_DOORLOCK");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         DeviceFragment devices = (DeviceFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
@@ -82,7 +82,7 @@ public class DoorLockSettingsTest {
         CamSet.tap(MainScreenTest.shownRow(devices.mListView, pos).findViewById(R.id.dev_set));
         DoorLockMainSetActivity main = CamSet.next(home, DoorLockMainSetActivity.class);
         DoorLockMonitorPortraitActivity live = CamSet.open(DoorLockMonitorPortraitActivity.class,
-                DoorLockLiveViewTest.liveIntent(DoorLockMonitorPortraitActivity.class, sn, 285409282));
+                DoorLockLiveViewTest.liveIntent(DoorLockMonitorPortraitActivity.class, sn, 286326823));
         CamSet.tap(((XTitleBar) live.findViewById(R.id.monitor_title)).getRightBtn());
         CamSet.next(live, DoorLockMainSetActivity.class);
 

@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class IDRSettingsTest {
 
     static final String SN = "b2c3d4e5f6071829";
-    /** A doorbell's device type (PrefsStore.isVideoCode). */
-    static final int DOORBELL = 286326823;
+    /** A doorbell's device type (PrefsStore.isAudioCode: the add screen's DEV_IDR). */
+    static final int DOORBELL = 21;
 
     static void idle() {
         for (int i = 0; i < 5; i++) {

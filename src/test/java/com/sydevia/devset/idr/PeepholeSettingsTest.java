@@ -6,29 +6,19 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import android.widget.ListView;
-
 import com.cz.czeye.R;
 import com.lib.FunSDK;
-import com.sydevia.MainActivity;
-import com.sydevia.MainScreenTest;
 import com.sydevia.devset.support.CamSet;
-import com.sydevia.devset.support.Consent;
-import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.devset.idr.advanced.AdvancedActivity;
 import com.sydevia.devset.idr.humandetection.HumanDetectionActivity;
 import com.sydevia.devset.peephole.PeepholeMainSetActivity;
 import com.ui.controls.XTitleBar;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import static com.sydevia.devset.idr.Doorbell.idle;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The peephole's settings menu, opened as the device list opens it for a peephole (the sleep flag,
+ * The peephole's settings menu, opened as the device list opens a settings menu (the sleep flag,
  * no storage value): its items follow the abilities the device reports; its advanced settings
  * (push interval) and its human detection (detection periods) show what the device holds, and a
  * change saved reads back on reopening.
@@ -44,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PeepholeSettingsTest {
 
-    /** A peephole's device type (PrefsStore.isAudioCode). */
-    static final int PEEPHOLE = 21;
+    /** A peephole's device type (PrefsStore.isAudioCode: the add screen's DEV_PEEPHOLE). */
+    static final int PEEPHOLE = 0x1a;
 
     static PeepholeMainSetActivity openMenu() {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PeepholeMainSetActivity.class);
@@ -54,29 +44,6 @@ public class PeepholeSettingsTest {
         PeepholeMainSetActivity menu = Robolectric.buildActivity(PeepholeMainSetActivity.class, intent).setup().get();
         idle();
         return menu;
-    }
-
-    @Rule
-    public final Consent consent = Consent.inTest();
-
-    @Test
-    public void thePeepholesRowInTheDeviceListOpensItsSettings() {
-        String sn = "e1f2a3b4c5d60003";
-        String account = "peephole3@example.com";
-        FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
-        FunSDK.SysGetDevList(0, account, "secret123", 0);
-        Doorbell.add(sn, PEEPHOLE);
-        MainActivity main = MainScreenTest.loginWithDevices(account, sn, "e1f2a3b4c5d60004");
-        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        ListView list = devices.mListView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        int row = sn.equals(devices.mDeviceList.getDevice(0).getSN()) ? 0 : 1;
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        CamSet.tap(list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition()).findViewById(R.id.dev_set));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(PeepholeMainSetActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -1271,7 +1271,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
                             "IDR_MSG_RECEIVED_CALL"), FunSDK.TS("IDR_MSG_INTERVAL_WAKE"), FunSDK.TS("IDR_MSG_RESERVER_WAKE"), FunSDK.TS("IDR_MSG_FORCE_DISMANTLE"), FunSDK.TS("TR_Battery_reminder")},
                     new String[]{"", "LocalAlarm", "PIRAlarm", "TYPE_RECEIVED_CALL", "IntervalWakeAlarm",
                             "ReserveWakeAlarm", "ForceDismantleAlarm", "LowBatteryAlarm"}, R.layout.xm_ui_item_extraspinner_cz);
-        } else if (PrefsStore.isAudioCode(alarmPresenter.getType())) {
+        } else if (PrefsStore.isDoorLockDevice(alarmPresenter.getType())) {
             selectInfoSpinner.initDataAt(new String[]{FunSDK.TS(
                             "TR_All_Info"), FunSDK.TS(
                             "IDR_MSG_MISS_CALL"), FunSDK.TS("IDR_MSG_LOITERING"), FunSDK.TS(
