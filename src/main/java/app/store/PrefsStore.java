@@ -339,6 +339,11 @@ public class PrefsStore {
         return isDoorLock(code);
     }
 
+    // 门锁本身(非挂着子门锁的网关): 它的消息都是它自己的
+    public static boolean isMainDevType(int code) {
+        return isDoorLock(code);
+    }
+
     // 低功耗(门铃、门锁、猫眼)设备恢复出厂后不再发送重启命令
     public static boolean shouldSkipReboot(SDBDeviceInfo device) {
         return device != null && isSupportedCode(device.st_7_nType);

@@ -74,7 +74,7 @@ public class DoorLockMessagesTest {
         return ext;
     }
 
-    /** A new account holding a door lock (type 21) and two cameras, logged in from the login screen. */
+    /** A new account holding a door lock (the add screen's Door lock) and two cameras, logged in from the login screen. */
     static MainActivity loginWithLock(String lockSn) {
         String account = ShareDevicesTest.unique("lock");
         FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
@@ -83,7 +83,7 @@ public class DoorLockMessagesTest {
         StructBytes.setText(info.st_0_Devmac, lockSn);
         StructBytes.setText(info.st_1_Devname, "Front door");
         StructBytes.setText(info.st_4_loginName, "admin");
-        info.st_7_nType = 21;
+        info.st_7_nType = 286326823;
         FunSDK.SysAddDevice(0, StructBytes.toBytes(info), "", "", 0);
         return MainScreenTest.loginWithDevices(account, serial(), serial());
     }
@@ -187,7 +187,7 @@ public class DoorLockMessagesTest {
         String sn = serial();
         MainActivity main = loginWithLock(sn);
         // A push of a device this account no longer holds.
-        DoorLockMsgPreActivity.start(main, serial(), "", 21, false);
+        DoorLockMsgPreActivity.start(main, serial(), "", 286326823, false);
         DoorLockMsgPreActivity gone = CamSet.next(main, DoorLockMsgPreActivity.class);
         assertEquals(FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), ShadowToast.getTextOfLatestToast());
         assertTrue(gone.isFinishing());

@@ -205,7 +205,7 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
                     tmpAlarm.onParse("{" + strInfo);
                 } else {
                     // 只保留属于当前子设备的消息
-                    if (!PrefsStore.isAudioCode(devType) &&
+                    if (!PrefsStore.isMainDevType(devType) &&
                             (tmpAlarm.getLinkCenterExt() == null ||
                             !StringUtils.contrast(tmpAlarm.getLinkCenterExt().getSubSn(), subSn))) {
                         // Skipped records are still kept in tmpAlarm, so the next page request
