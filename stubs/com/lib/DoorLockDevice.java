@@ -134,6 +134,9 @@ class DoorLockDevice {
                 }
                 Object listed = d.configs.get("GetAllDevList");
                 JSONArray sensors = listed instanceof JSONArray ? (JSONArray) listed : new JSONArray();
+                // It is listed under the names both lists read: the sensors' (DevName) and the alarm screen's (DoorLockName).
+                sensor.put("DoorLockID", sensor.getString("DevID"));
+                sensor.put("DoorLockName", sensor.getString("DevName"));
                 sensors.add(sensor);
                 d.configs.put("GetAllDevList", sensors);
                 JSONObject added = new JSONObject();
@@ -252,7 +255,7 @@ class DoorLockDevice {
     /** Gateway serial to the sensors waiting to pair with it, in the order they were set to pair. */
     static final java.util.Map<String, java.util.Queue<JSONObject>> pairing = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** The list the device holds under name (one empty entry when it holds none; a lock kind's lock list, its lock "01"). */
+    /** The list the device holds under name (one empty entry when it holds none, kept but for a device with no locks; a lock kind's lock list, its lock "01"). */
     static JSONArray list(FunSDK.Device d, String name) {
         Object value = d.configs.get(name);
         if (!(value instanceof JSONArray)) {
@@ -262,7 +265,10 @@ class DoorLockDevice {
                 entry.put("DoorLockID", "01");
             }
             list.add(entry);
-            d.configs.put(name, list);
+            if (value != null || !"GetAllDevList".equals(name) || lockKind(d)) {
+                // A device with no locks answers its placeholder entry without keeping it.
+                d.configs.put(name, list);
+            }
             value = list;
         }
         return (JSONArray) value;

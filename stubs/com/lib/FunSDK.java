@@ -1364,7 +1364,7 @@ public class FunSDK {
     static String kind(Device d) {
         int t = d.type;
         return t == 285409282 ? "lock" : app.store.PrefsStore.isIdrDevice(t) ? "doorbell"
-                : app.util.DeviceFeatures.isExtendedCode(t) ? "wbs" : "camera";
+                : app.util.DeviceFeatures.isSpecialCode(t) ? "wbs" : "camera";
     }
 
     /** The configs a device of each kind holds from the start, with their default values (kind, name, value); "lock kinds": DoorLockDevice.lockKind. */

@@ -2,7 +2,7 @@
 // link states (NetWork.ChnStatus), the pairing switch (OPRemoteCtrl Net.WIFI) and the status it uploads;
 // and as an IoT gateway: the sensor pairing (OPRemoteCtrl IOTCtrl.PairRemote) that adds a sub-device to
 // its IOT.GateWay list and uploads the sub-device's status (IOTStatus) to the iot upload; its scenes
-// (IOTCtrl.CtrlScene Add/Mod/Del on IOT.GateWayScene), timers (IOTCtrl.CtrlTimer Mod/Del on IOT.Timer), the
+// (IOTCtrl.CtrlScene Add/Mod/Del on IOT.GateWayScene), timers (IOTCtrl.CtrlTimer Add/Mod/Del on IOT.Timer), the
 // removal of a sensor or remote (IOTCtrl.CtrlRemote Del); and the cameras on its channels, each with its own
 // version (CameraVersionInfo), offered the cloud's newer firmware for it (OPVersionReq).
 package com.lib;
@@ -79,6 +79,15 @@ class WirelessRecorder {
             // The timer goes, and with it the scenes it starts.
             remove(d, "IOT.Timer", "ID", ctrl.getString("ID"));
             remove(d, "IOT.GateWayScene", "DevID", ctrl.getString("ID"));
+            return new JSONObject();
+        }
+        if ("IOTCtrl.CtrlTimer".equals(type) && "Add".equals(ctrl.getString("Action"))) {
+            // A new timer joins the list under the ID it was given.
+            JSONObject timer = new JSONObject(true);
+            for (String key : new String[]{"ID", "Name", "Time", "WeekMask"}) {
+                timer.put(key, ctrl.get(key));
+            }
+            ((JSONArray) d.configs.computeIfAbsent("IOT.Timer", k -> new JSONArray())).add(timer);
             return new JSONObject();
         }
         if ("IOTCtrl.CtrlTimer".equals(type) && "Mod".equals(ctrl.getString("Action"))) {

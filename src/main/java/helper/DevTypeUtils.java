@@ -13,9 +13,9 @@ public class DevTypeUtils {
     /** Whether the device list shows the add button on the left of its title bar. */
     public static boolean showLeftAddButton = true;
 
-    /** A wireless base station (WBS), by its device type code. */
+    /** A wireless base station (WBS), by its device type code: either station code (DeviceFeatures.isSpecialCode). */
     public static boolean isWbsType(int devType) {
-        return DeviceFeatures.isExtendedCode(devType);
+        return DeviceFeatures.isSpecialCode(devType);
     }
 
     /** A low-power (battery) device, which sleeps and is woken for the live view. */

@@ -193,6 +193,56 @@ public class IotSceneSetTest {
         assertEquals(19, CamSet.nextForResult(edit, AddTimerActivity.class).hourPicker.getValue());
     }
 
+    /** Adds a timer scene from the Scenes list's add screen: the timer set in the timer form, working at home. */
+    static void addTimerScene(Intent list, String name, int hour) {
+        IOTSceneSetActivity scenes = open(IOTSceneSetActivity.class, list);
+        // The add screen opens once a page last opened is out of the app's repeat-click check.
+        CamSet.waitOutClickChecks();
+        CamSet.tap(scenes.findViewById(R.id.ll_add_scene));
+        IOTAddSceneActivity add = CamSet.next(scenes, IOTAddSceneActivity.class);
+        CamSet.tap(add.deviceItem);
+        RecyclerView choices = add.deviceItem.getExtraSpinner().findViewById(R.id.rv_extra_spinner);
+        layout(choices);
+        // After the station's sensor, the timer.
+        View timerChoice = choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.list_select_item);
+        assertEquals(FunSDK.TS("TR_Add_Timer"), ((com.xm.ui.widget.ListSelectItem) timerChoice).getTitle());
+        CamSet.tap(timerChoice);
+        AddTimerActivity form = CamSet.nextForResult(add, AddTimerActivity.class);
+        CamSet.type(form.timerNameEdit, name);
+        form.hourPicker.setValue(hour);
+        CamSet.tap(form.findViewById(R.id.xb_add_timer_title).findViewById(R.id.rightText));
+        CamSet.returnResult(add, form);
+        assertEquals(name, add.deviceItem.getRightText());
+        assertFalse(add.eventsItem.isShown());
+        CamSet.tap(add.atHomeItem);
+        CamSet.tap(add.findViewById(R.id.xb_iot_add_scene_title).findViewById(R.id.rightText));
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void twoTimerScenesAddedReadBackWithTheirTimers() {
+        String sn = WbsSettingsTest.serial("c4de");
+        String account = WbsSettingsTest.accountWith(sn);
+        sensors(sn);
+        Intent list = WbsSettingsTest.fromDeviceList(account, sn, R.id.btn_iot_scene_set);
+        addTimerScene(list, "Morning", 7);
+        addTimerScene(list, "Evening", 19);
+
+        IOTSceneSetActivity scenes = open(IOTSceneSetActivity.class, list);
+        assertEquals(2, scenes.sceneAdapter.getItemCount());
+        assertEquals("Morning", sceneName(scenes.rvSceneList, 0));
+        assertEquals("Evening", sceneName(scenes.rvSceneList, 1));
+        // Each scene's timer is its own: the second opens on its time.
+        View row = scenes.rvSceneList.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(1, ((ButtonCheck) row.findViewById(R.id.bc_at_home)).getBtnValue());
+        CamSet.tap(row.findViewById(R.id.ll_iot_scene_item));
+        IOTAddSceneActivity edit = CamSet.next(scenes, IOTAddSceneActivity.class);
+        CamSet.tap(edit.deviceItem);
+        AddTimerActivity form = CamSet.nextForResult(edit, AddTimerActivity.class);
+        assertEquals("Evening", form.timerNameEdit.getText().toString());
+        assertEquals(19, form.hourPicker.getValue());
+    }
+
     /** The station's door sensor, whose events the audio cloud knows, and a scene ringing the given sound when it opens. */
     static void sensorScene(String sn, int voice) {
         AudioCloudClient.httpClient = AudioCloudServer.route(AudioCloudClient.httpClient);

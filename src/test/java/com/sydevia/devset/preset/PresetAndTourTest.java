@@ -149,6 +149,31 @@ public class PresetAndTourTest {
         assertEquals(0, openPresets().presetList.size());
     }
 
+    @Test
+    public void aPresetRenamedTwiceKeepsTheSensorLinkedToIt() {
+        String sn = "e1e2e3e4e5e6e707";
+        addPresetCamera(sn);
+        devicePreset(sn, 1, "Door");
+        // The door sensor turns the camera to preset 1 when it alarms.
+        CamSet.devConfig(sn, "Consumer.SensorAlarm", "{\"Name\":\"Consumer.SensorAlarm\",\"Consumer.SensorAlarm\":"
+                + "{\"SensorDevCfgList\":[{\"DevID\":\"5e5e2001\",\"DevName\":\"Door\",\"DevType\":1,\"ConsSensorAlarm\":"
+                + "{\"Enable\":true,\"EventHandler\":{\"PtzEnable\":true,\"PtzLink\":[[\"Preset\",1]]}}}]}}", -1);
+        PresetActivity presets = openPresets();
+        for (String name : new String[]{"Gate", "Porch"}) {
+            PresetEditActivity edit = edit(presets, 0);
+            CamSet.type(edit.nameEdit, name);
+            tap(((LinearLayout) edit.nameEdit.getParent()).getChildAt(1));
+            idle();
+            returnResult(presets, edit);
+            assertEquals(name, openPresets().presetList.get(0).name);
+            JSONArray link = deviceConfig(sn, "Consumer.SensorAlarm", -1).getJSONObject("Consumer.SensorAlarm")
+                    .getJSONArray("SensorDevCfgList").getJSONObject(0).getJSONObject("ConsSensorAlarm")
+                    .getJSONObject("EventHandler").getJSONArray("PtzLink").getJSONArray(0);
+            assertEquals("Preset", link.getString(0));
+            assertEquals(1, link.getIntValue(1));
+        }
+    }
+
     /** The camera's tours as it answers Uart.PTZTour for channel 0. */
     static JSONArray deviceTours(String sn) {
         return deviceConfig(sn, "Uart.PTZTour.[0]", 0).getJSONArray("Uart.PTZTour.[0]");

@@ -20,7 +20,7 @@ import static com.sydevia.devset.support.CamSet.returnResult;
 import static com.sydevia.devset.support.CamSet.tap;
 import static org.junit.Assert.assertEquals;
 
-/** A sensor added from the alarm screen of a gateway that takes door locks and sensors. */
+/** A sensor added from the alarm screen of a gateway that takes door locks and sensors: both lists show it by its name. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorAddedTest {
 
@@ -44,15 +44,19 @@ public class SensorAddedTest {
         tap(alarms.detectionDevItem);
         AddAlarmDetectionActivity adding = nextForResult(alarms, AddAlarmDetectionActivity.class);
         returnResult(alarms, adding);
+        // The alarm screen lists it by its name, after its motion row.
+        assertEquals(2, alarms.detectionDevList.getCount());
+        assertEquals("Door", ((android.widget.TextView) MainScreenTest.shownRow(alarms.detectionDevList, 1)
+                .findViewById(R.id.item_left_title)).getText().toString());
 
         // Its first listing in the away mode gives it its starting state there: it alarms.
         SmartDeviceAlarmsTest.openSensors();
         // Opened again, the screen reads it back from the gateway.
         SmartDeviceAlarmActivity again = SmartDeviceAlarmsTest.openSensors();
-        com.lib.sdk.bean.GetAllDevListBean door = null;
-        for (com.lib.sdk.bean.GetAllDevListBean sensor : again.presenter.getDevices()) {
-            door = "5e5e3001".equals(sensor.DevID) ? sensor : door;
-        }
+        // The gateway holds the door sensor alone, with its name.
+        assertEquals(1, again.presenter.getDevices().size());
+        com.lib.sdk.bean.GetAllDevListBean door = again.presenter.getDevices().get(0);
+        assertEquals("Door", door.DevName);
         assertEquals(1, door.getAlarmStatus());
     }
 }

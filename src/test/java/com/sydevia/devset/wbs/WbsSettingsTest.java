@@ -53,6 +53,11 @@ public class WbsSettingsTest {
 
     /** A new account holding the base station (its configs may be set after this); returns the account. */
     public static String accountWith(String station) {
+        return accountWith(station, BASE_STATION);
+    }
+
+    /** A new account holding the station of the given type; returns the account. */
+    static String accountWith(String station, int type) {
         String account = serial("wbsset") + "@example.com";
         FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
         FunSDK.SysGetDevList(0, account, "secret123", 0);
@@ -60,7 +65,7 @@ public class WbsSettingsTest {
         StructBytes.setText(info.st_0_Devmac, station);
         StructBytes.setText(info.st_1_Devname, "Base station");
         StructBytes.setText(info.st_4_loginName, "admin");
-        info.st_7_nType = BASE_STATION;
+        info.st_7_nType = type;
         FunSDK.SysAddDevice(0, StructBytes.toBytes(info), "", "", 0);
         return account;
     }
@@ -80,6 +85,14 @@ public class WbsSettingsTest {
         CamSet.tap(MainScreenTest.shownRow(devices.mListView, pos).findViewById(button));
         idle();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void aWirelessBaseStationOpensTheStationsSettings() {
+        // The add screen's "Wireless base station" type.
+        String station = serial("c4d6");
+        Intent intent = fromDeviceList(accountWith(station, 305201153), station, R.id.dev_set);
+        assertEquals(WbsDevSettingActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test

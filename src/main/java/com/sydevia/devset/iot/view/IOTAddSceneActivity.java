@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adds a scene to an IoT gateway, or changes one ("modifyScene" with its "sceneId"): the sensor it
+ * Adds a scene to an IoT gateway, or changes one ("modifyScene" with its "sceneId"): the sensor or timer it
  * follows and the modes (1 away, 2 at home) it works in, sent as IOTSceneSetActivity sends its "Mod".
- * A timer scene's timer is changed in the timer form (AddTimerActivity); a sensor scene's events and
+ * A timer scene's timer is set in the timer form (AddTimerActivity); a sensor scene's events and
  * their sounds in the sound editor (IOTAlarmVoiceActivity), with the sensor's event sounds the audio
  * cloud lists. What they return is sent with the scene.
  */
@@ -51,6 +51,8 @@ public class IOTAddSceneActivity extends BaseActivity implements AudioCloudClien
     /** The timer of a timer scene, as the form last returned it. */
     public IOTTimer timer;
     public boolean timerChanged;
+    /** The gateway's timers, of which a new timer takes an unused ID. */
+    public List<IOTTimer> timers = new ArrayList<>();
     /** The sensor of a sensor scene, the gateway's pid and the sensor's events with their sounds. */
     public IOTGateWay sensor;
     public String pid;
@@ -92,6 +94,11 @@ public class IOTAddSceneActivity extends BaseActivity implements AudioCloudClien
         startActivityForResult(intent, REQUEST_TIMER);
     }
 
+    /** The timer form for a new timer scene's timer. */
+    public final void addTimer() {
+        startActivityForResult(new Intent(this, AddTimerActivity.class), REQUEST_TIMER);
+    }
+
     /** The sound editor, with the sensor's events and the scene's handlers. */
     public final void openSounds() {
         if (scene == null || sensor == null) {
@@ -123,6 +130,19 @@ public class IOTAddSceneActivity extends BaseActivity implements AudioCloudClien
             return;
         }
         if (requestCode == REQUEST_TIMER) {
+            if (timer == null) {
+                // A new timer scene: its timer takes the first ID no timer of the gateway holds.
+                timer = new IOTTimer();
+                for (int n = 1; timer.getID() == null; n++) {
+                    String id = "timer_" + n;
+                    timer.setID(timers.stream().anyMatch(t -> id.equals(t.getID())) ? null : id);
+                }
+                scene.setDevType(2);
+                scene.setDevID(timer.getID());
+                sensor = null;
+                deviceItem.setTitle(FunSDK.TS("TR_Add_Timer"));
+                eventsItem.setVisibility(android.view.View.GONE);
+            }
             timer.setName(data.getStringExtra("timerName"));
             timer.setTime(data.getStringExtra("dateTime"));
             timer.setWeekMask(data.getIntExtra("weekMask", timer.getWeekMask()));
@@ -187,10 +207,10 @@ public class IOTAddSceneActivity extends BaseActivity implements AudioCloudClien
             }
         }
         scene.setModes(modes.stream().mapToInt(Integer::intValue).toArray());
-        if (timerChanged) {
+        if (timerChanged && timer != null) {
             IOTCtrlTimer ctrlTimer = new IOTCtrlTimer();
             ctrlTimer.setType("IOTCtrl.CtrlTimer");
-            ctrlTimer.setAction("Mod");
+            ctrlTimer.setAction(modifyScene ? "Mod" : "Add");
             ctrlTimer.setID(timer.getID());
             ctrlTimer.setName(timer.getName());
             ctrlTimer.setTime(timer.getTime());
@@ -246,6 +266,7 @@ public class IOTAddSceneActivity extends BaseActivity implements AudioCloudClien
         } else if (StringUtils.contrast(msgContent.str, "IOT.Timer")) {
             HandleConfigData<List<IOTTimer>> config = new HandleConfigData<>();
             if (config.getDataObj(ByteUtils.toText(msgContent.pData), IOTTimer.class) && config.getObj() != null) {
+                timers = config.getObj();
                 for (IOTTimer item : config.getObj()) {
                     timer = item.getID().equals(scene.getDevID()) ? item : timer;
                 }
@@ -285,20 +306,38 @@ public class IOTAddSceneActivity extends BaseActivity implements AudioCloudClien
             // have their sounds.
             eventsItem.setVisibility(scene.getDevType() == 1 ? android.view.View.VISIBLE : android.view.View.GONE);
             FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(), 1042, "IOT.GateWay", -1, 8000, null, -1, 0);
+            if (!modifyScene) {
+                // A new scene may follow a new timer instead.
+                FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(), 1042, "IOT.Timer", -1, 8000, null, -1, 0);
+            }
             FunSDK.DevGetConfigByJson(getFunSdkId(), getDevId(), "SystemInfo", 1024, -1, 8000, 0);
         }
     }
 
+    /** The gateway's sensors to choose from, and last a timer, which opens the timer form. */
     public final void showSensors(List<IOTGateWay> sensors) {
-        String[] names = new String[sensors.size()];
-        String[] ids = new String[sensors.size()];
-        for (int i = 0; i < names.length; i++) {
+        String[] names = new String[sensors.size() + 1];
+        String[] ids = new String[sensors.size() + 1];
+        names[sensors.size()] = FunSDK.TS("TR_Add_Timer");
+        for (int i = 0; i < sensors.size(); i++) {
             names[i] = StringUtils.isStringNULL(sensors.get(i).getName()) ? sensors.get(i).getDevID() : sensors.get(i).getName();
             ids[i] = sensors.get(i).getDevID();
         }
         deviceItem.getExtraSpinner().initDataAt(names, ids, R.layout.xm_ui_item_extraspinner_cz);
         deviceItem.setOnClickListener(v -> deviceItem.refreshCollapseState());
         deviceItem.setOnExtraSpinnerItemListener((position, text, value) -> {
+            if (position == sensors.size()) {
+                if (timer == null) {
+                    addTimer();
+                } else {
+                    openTimer();
+                }
+                return;
+            }
+            timer = null;
+            scene.setDevType(1);
+            deviceItem.setTitle(FunSDK.TS("lsi_scene_device"));
+            eventsItem.setVisibility(android.view.View.VISIBLE);
             scene.setDevID((String) value);
             sensor = sensors.get(position);
             loadEventSounds();

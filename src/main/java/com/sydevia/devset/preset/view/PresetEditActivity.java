@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.lib.FunSDK;
+import com.lib.sdk.bean.ConsumerSensorAlarm;
 import com.lib.sdk.bean.preset.PresetBean;
 
 import java.util.ArrayList;
@@ -81,6 +82,14 @@ public class PresetEditActivity extends PresetSensorActivity {
             return;
         }
         preset.name = name;
+        // The sensor whose link names the preset (link slot 0, as PresetLinkPresenter reads it) stays linked to it.
+        ConsumerSensorAlarm sensors = presenter.sensorAlarm;
+        for (int i = 0; sensors != null && sensors.SensorDevCfgList != null && i < sensors.SensorDevCfgList.size(); i++) {
+            Object[][] links = sensors.SensorDevCfgList.get(i).ConsSensorAlarm.EventHandler.PtzLink;
+            if (links[0][0].equals("Preset") && links[0][1].equals(preset.presetId)) {
+                preset.linkedSensor = sensors.SensorDevCfgList.get(i).DevID;
+            }
+        }
         presenter.savePreset(preset, true);
     }
 
