@@ -265,8 +265,10 @@ class DoorLockDevice {
                 entry.put("DoorLockID", "01");
             }
             list.add(entry);
-            if (value != null || !"GetAllDevList".equals(name) || lockKind(d)) {
-                // A device with no locks answers its placeholder entry without keeping it.
+            Object added = d.configs.get("Consumer.IsDoorLockAdded");
+            if (value != null || !"GetAllDevList".equals(name) || lockKind(d)
+                    || added instanceof JSONObject && ((JSONObject) added).getBooleanValue("ADD")) {
+                // A device with no locks (none of its kind, none added to it) answers its placeholder entry without keeping it.
                 d.configs.put(name, list);
             }
             value = list;
