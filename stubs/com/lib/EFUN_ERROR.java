@@ -30,4 +30,7 @@ public class EFUN_ERROR {
     public static final Integer EE_CANCELLATION_NEEDS_CODE = -604302;
     @ErrorLink(resId = "EE_AS_SEND_EMAIL_FOR_CODE5")
     public static final Integer EE_CODE_NOT_VALID = -604024;
+    /** The account server's answer to a verification code other than the one it sent. */
+    @ErrorLink(resId = "Msg_Code_Invalid")
+    public static final Integer EE_CODE_WRONG = -604010;
 }

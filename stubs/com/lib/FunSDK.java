@@ -632,7 +632,7 @@ public class FunSDK {
         return answer(user, SYS_GET_USER_INFO, OK, root.toJSONString(), seq);
     }
 
-    // ---- registration and passwords (codes are accepted as sent) ----
+    // ---- registration and passwords (codes are accepted as sent, but binding a phone takes the one sent to it) ----
     static int register(int user, int what, String name, String pwd, String email, String phone, int seq) {
         for (String key : new String[]{name, email, phone}) {
             if (find(key) != null) {
@@ -651,16 +651,20 @@ public class FunSDK {
 
     /** The phone number arrives Base64 encoded (UTF-8, no wrap), as "areaCode:number" where regions apply. */
     public static int SysRegUserToXM(int user, String name, String pwd, String code, String phone, int seq) {
-        String plain = phone;
+        return register(user, SYS_REGISER_USER_XM, name, pwd, "", plainPhone(phone), seq);
+    }
+
+    /** A phone number as the app sends it, Base64 encoded (UTF-8, no wrap) or plain, in plain. */
+    static String plainPhone(String phone) {
         try {
             String decoded = new String(Base64.decode(phone, Base64.NO_WRAP), StandardCharsets.UTF_8);
             if (Base64.encodeToString(decoded.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP).equals(phone)) {
-                plain = decoded;
+                return decoded;
             }
         } catch (IllegalArgumentException e) {
             // not Base64: a plain number
         }
-        return register(user, SYS_REGISER_USER_XM, name, pwd, "", plain, seq);
+        return phone;
     }
 
     public static int SysRegisteByEmail(int user, String name, String pwd, String email, String code, int seq) {
@@ -696,6 +700,7 @@ public class FunSDK {
     }
 
     public static int SysSendGlobalPhoneCode(int user, String phone, String type, int seq) {
+        phoneCodes.put(plainPhone(phone), String.format("%06d", random.nextInt(1000000)));
         return answer(user, SYS_SEND_GLOBAL_PHONE_CODE, OK, phone, seq);
     }
 
@@ -770,10 +775,20 @@ public class FunSDK {
         return answer(user, SYS_MODIFY_NICKNAME, a != null ? OK : EFUN_ERROR.EE_USER_NOT_EXIST, nickName, seq);
     }
 
+    /** The code last sent to each phone number (plain, "areaCode:number" where regions apply). */
+    static final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
+
+    /** The code sent to the number, as its owner reads it in the message; null when none was sent. */
+    public static String sentPhoneCode(String phone) {
+        return phoneCodes.get(phone);
+    }
+
     public static int SysSendBindingPhoneCode(int user, String phone, String name, String pwd, int seq) {
+        phoneCodes.put(plainPhone(phone), String.format("%06d", random.nextInt(1000000)));
         return answer(user, SYS_SEND_BINDING_PHONE_CODE, OK, phone, seq);
     }
 
+    /** Binds the number with the code last sent to it; another code is refused. */
     public static int SysBindingPhone(int user, String name, String pwd, String phone, String code, int seq) {
         // A call naming no account (a third-party login has no name of its own) binds the logged-in one.
         boolean named = name != null && !name.isEmpty();
@@ -781,6 +796,11 @@ public class FunSDK {
         if (a == null || named && !a.pwd.equals(pwd)) {
             return answer(user, SYS_BINDING_PHONE, a == null ? EFUN_ERROR.EE_USER_NOT_EXIST : EFUN_ERROR.EE_PASSWORD_NOT_VALID, phone, seq);
         }
+        phone = plainPhone(phone);
+        if (code == null || !code.equals(phoneCodes.get(phone))) {
+            return answer(user, SYS_BINDING_PHONE, EFUN_ERROR.EE_CODE_WRONG, phone, seq);
+        }
+        phoneCodes.remove(phone);
         a.phone = phone;
         index(a);
         return answer(user, SYS_BINDING_PHONE, OK, phone, seq);

@@ -54,8 +54,9 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Logging out (MessageEvent 3, posted by the local settings, the password change and the
-     * account cancellation): the push service stops, the account's devices and user info are
-     * dropped, and the login screen opens as coming back from here, with the last account filled.
+     * account cancellation): the push service stops, the account's devices, user info and current
+     * device are dropped, and the login screen opens as coming back from here, with the last
+     * account filled.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
@@ -65,6 +66,7 @@ public class MainActivity extends BaseActivity {
         AlarmPushManager.stopPushService(this);
         DataCenter.getInstance().clearDevices();
         DataCenter.getInstance().clearUserInfo();
+        DataCenter.getInstance().setCurrentDeviceId(null);
         Intent intent = new Intent(this, LoginPageActivity.class);
         intent.putExtra("fromActivity", MainActivity.class.getSimpleName());
         startActivity(intent);
@@ -91,6 +93,11 @@ public class MainActivity extends BaseActivity {
         if (currentTab >= 0) {
             transaction.hide(fragments[currentTab]);
         }
+        if (index == 4 && fragments[4] != null) {
+            // The Square tab plays the device current when it is shown: it is made anew each time.
+            transaction.remove(fragments[4]);
+            fragments[4] = null;
+        }
         if (fragments[index] == null) {
             fragments[index] = createTab(index);
             transaction.add(R.id.main_content, fragments[index]);
@@ -115,6 +122,9 @@ public class MainActivity extends BaseActivity {
             case 4:
                 SquareLiveFragment square = new SquareLiveFragment();
                 square.deviceId = DataCenter.getInstance().getCurrentDeviceId();
+                if (square.deviceId == null && !DataCenter.getInstance().getDevices().isEmpty()) {
+                    square.deviceId = DataCenter.getInstance().getDevices().get(0).getSN();
+                }
                 return square;
             case 5:
                 return new XMDeviceListFragment();

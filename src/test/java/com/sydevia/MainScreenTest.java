@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,8 @@ public class MainScreenTest {
     @After
     public void forgetConsent() {
         PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
+        // The list mode a test chose outlives it in the preference store: the next one starts with the full list.
+        common.PreferenceHelper.getInstance(ApplicationProvider.getApplicationContext()).setSmallMode(false);
     }
 
     public static void idle() {
@@ -230,6 +233,29 @@ public class MainScreenTest {
             assertEquals(DevSettingActivity.class.getName(), settings.getComponent().getClassName());
             assertEquals(sn, DataCenter.getInstance().getCurrentDeviceId());
         }
+    }
+
+    @Test
+    public void deviceWhosePasswordWasChangedElsewhereOpensOnceTheRightOneIsTyped() {
+        MainActivity main = loginWithDevices("main7@example.com", "b1b2c3d4e5f6000b", "b1b2c3d4e5f6000c");
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        String sn = devices.mDeviceList.getDevice(0).getSN();
+        // Its owner changed its password on another phone: the one the app holds is refused.
+        CamSet.devicePassword(sn, "");
+        CamSet.devConfig(sn, "ModifyPassword", "{\"PassWord\":\"" + FunSDK.DevMD5Encrypt("")
+                + "\",\"NewPassWord\":\"" + FunSDK.DevMD5Encrypt("Secret99") + "\"}", -1);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        CamSet.tap(shownRow(devices.mListView, 0).findViewById(R.id.dev_set));
+        idle();
+        for (String pwd : new String[]{"Secret98", "Secret99"}) {
+            assertNull("the device is not opened", shadowOf(main).getNextStartedActivity());
+            Dialog asked = ShadowDialog.getLatestDialog();
+            assertTrue("the device's password is asked for", asked.isShowing());
+            CamSet.type(asked.findViewById(R.id.etPassword), pwd);
+            CamSet.tap(asked.findViewById(R.id.btnOk));
+            idle();
+        }
+        assertEquals(DevSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -16,14 +16,11 @@ import com.sydevia.fragment.SquareLiveFragment;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.ui.controls.XTitleBar;
 
-import java.time.Duration;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.sydevia.MainScreenTest.idle;
@@ -38,26 +35,41 @@ public class MainTabsTest {
     @Rule
     public final Consent consent = Consent.inTest();
 
+    /** The Square tab as the user opens it; the fragment it plays in. */
+    static SquareLiveFragment showSquare(MainActivity main) {
+        CamSet.tap(main.findViewById(R.id.tab_square));
+        idle();
+        return (SquareLiveFragment) MainScreenTest.find(main.getSupportFragmentManager().getFragments(), SquareLiveFragment.class);
+    }
+
     @Test
     public void squareTabPlaysTheListsCurrentDeviceAndBackTurnsToPortrait() {
         MainActivity main = MainScreenTest.loginWithDevices("square1@example.com", "f1b2c3d4e5f60001", "f1b2c3d4e5f60002");
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        String sn = devices.mDeviceList.getDevice(0).getSN();
-        // The device whose settings were opened last is the list's current device.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        CamSet.tap(MainScreenTest.shownRow(devices.mListView, 0).findViewById(R.id.dev_set));
-        idle();
-
-        CamSet.tap(main.findViewById(R.id.tab_square));
-        idle();
-        SquareLiveFragment square = (SquareLiveFragment) MainScreenTest.find(main.getSupportFragmentManager().getFragments(), SquareLiveFragment.class);
-        assertEquals(sn, square.deviceId);
-        assertEquals(sn, square.livePlayer.getPlayInfo().devId);
+        // The device whose settings were opened last is the list's current device: the tab plays it as it is when shown.
+        for (int row = 0; row < 2; row++) {
+            CamSet.tap(main.findViewById(R.id.tab_device));
+            CamSet.waitOutClickChecks();
+            CamSet.tap(MainScreenTest.shownRow(devices.mListView, row).findViewById(R.id.dev_set));
+            idle();
+            assertEquals(devices.mDeviceList.getDevice(row).getSN(), showSquare(main).deviceId);
+        }
+        SquareLiveFragment square = showSquare(main);
+        assertEquals(square.deviceId, square.livePlayer.getPlayInfo().devId);
         assertTrue("its stream is open", square.livePlayer.getPlayInfo().playHandle != 0);
 
         CamSet.tap(((XTitleBar) square.rootView.findViewById(R.id.title_layout)).getLeftBtn());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
         assertEquals("javascript:AppVideo.goBack()", shadowOf(square.webView).getLastLoadedUrl());
+
+        // Logged out, and in as another user with no device opened yet: the tab plays that user's first device.
+        CamSet.tap(main.findViewById(R.id.tab_mine));
+        idle();
+        CamSet.tap(main.findViewById(R.id.logout_account));
+        idle();
+        MainActivity other = MainScreenTest.loginWithDevices("square2@example.com", "f1b2c3d4e5f60004", "f1b2c3d4e5f60005");
+        String first = ((DeviceFragment) other.getSupportFragmentManager().findFragmentById(R.id.main_content)).mDeviceList.getDevice(0).getSN();
+        assertEquals(first, showSquare(other).deviceId);
     }
 
     @Test

@@ -188,9 +188,9 @@ public abstract class AppDialogs extends WifiBaseDlg{
 						String name = dialog.getUserName();
 						String pwd = dialog.getPassword();
 						if (device != null) {
-							DeviceUtils.saveDevLoginInfo(ByteUtils.bytesToString(device.st_0_Devmac), pwd, name);
+							DeviceUtils.saveDevLoginInfo(ByteUtils.bytesToString(device.st_0_Devmac), name, pwd);
 						} else {
-							DeviceUtils.saveDevLoginInfo("192.168.10.1", pwd, name);
+							DeviceUtils.saveDevLoginInfo("192.168.10.1", name, pwd);
 						}
 						if (stateListener != null) {
 							stateListener.onStatusChanged(status);

@@ -34,6 +34,7 @@ import static com.sydevia.activity.account.LoginTest.nextStarted;
 import static com.sydevia.activity.account.LoginTest.openLoginScreen;
 import static com.sydevia.activity.account.LoginTest.typeAndLogin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -146,7 +147,7 @@ public class AccountSettingsTest {
         CamSet.tap(personal.findViewById(R.id.binding_mobile));
         BindngPhoneActivity bind = open(personal, BindngPhoneActivity.class);
 
-        CamSet.type(((EditText) bind.findViewById(R.id.binding_mobile)), "13800001111");
+        CamSet.type(((EditText) bind.findViewById(R.id.binding_mobile)), "2125550111");
         CamSet.tap(bind.findViewById(R.id.binding_get_captcha_btn));
         idle();
         // Without the code typed the binding stops with its message.
@@ -154,14 +155,24 @@ public class AccountSettingsTest {
         CamSet.tap(bind.findViewById(R.id.binding_ok_btn));
         assertEquals(FunSDK.TS("forget_code_null"), ShadowToast.getTextOfLatestToast());
 
-        CamSet.type(((EditText) bind.findViewById(R.id.binding_captcha_input)), "123456");
+        // A code other than the one sent is refused.
+        EditText code = bind.findViewById(R.id.binding_captcha_input);
+        CamSet.type(code, "12345");
+        later();
+        CamSet.tap(bind.findViewById(R.id.binding_ok_btn));
+        idle();
+        assertTrue(closeLatestDialog().contains(FunSDK.TS("Msg_Code_Invalid")));
+        assertFalse(bind.isFinishing());
+
+        // The one sent to the number (with its region's country code) binds it.
+        CamSet.type(code, FunSDK.sentPhoneCode("+1:2125550111"));
         later();
         CamSet.tap(bind.findViewById(R.id.binding_ok_btn));
         idle();
         assertEquals(FunSDK.TS("bindingSuccess"), ShadowToast.getTextOfLatestToast());
         assertTrue(bind.isFinishing());
 
-        Intent next = nextStarted(loginAgain("13800001111", "secret123"));
+        Intent next = nextStarted(loginAgain("2125550111", "secret123"));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 

@@ -170,10 +170,10 @@ public class BindOtherAccountTest {
         CamSet.later();
         CamSet.tap(personal.bindingMobileItem);
         BindngPhoneActivity bind = AccountSettingsTest.open(personal, BindngPhoneActivity.class);
-        CamSet.type(((EditText) bind.findViewById(R.id.binding_mobile)), "13800002222");
+        CamSet.type(((EditText) bind.findViewById(R.id.binding_mobile)), "2125550122");
         CamSet.tap(bind.findViewById(R.id.binding_get_captcha_btn));
         idle();
-        CamSet.type(((EditText) bind.findViewById(R.id.binding_captcha_input)), "123456");
+        CamSet.type(((EditText) bind.findViewById(R.id.binding_captcha_input)), FunSDK.sentPhoneCode("+1:2125550122"));
         CamSet.later();
         CamSet.tap(bind.findViewById(R.id.binding_ok_btn));
         idle();
@@ -181,7 +181,7 @@ public class BindOtherAccountTest {
 
         // The account now shows its phone and no longer offers to bind one.
         PersonalSettingActivity again = AccountSettingsTest.openPersonalSettings(main);
-        assertEquals("13800002222", again.accountItem.getRightText());
+        assertEquals("+1:2125550122", again.accountItem.getRightText());
         assertFalse(again.bindingMobileItem.isShown());
     }
 }

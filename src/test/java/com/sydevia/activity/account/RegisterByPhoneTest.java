@@ -2,27 +2,24 @@ package com.sydevia.activity.account;
 
 import com.sydevia.devset.support.CamSet;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.register.view.AccountRegisterActivity;
 import com.sydevia.activity.account.register.view.RegisterPhoneCodeActivity;
+import com.sydevia.activity.account.select.SelectCountryActivity;
 import com.sydevia.devset.support.Consent;
 
-import app.util.AppConfig;
+import common.PreferenceHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,21 +44,6 @@ public class RegisterByPhoneTest {
 
     @Rule
     public final Consent consent = Consent.inTest();
-
-    /** A build with global phone accounts (the cfg file's SUPPORT_GLOBAL_TEL): login prefixes a number with its area code. */
-    @Before
-    public void globalPhoneAccounts() {
-        cfg().edit().putBoolean("SUPPORT_GLOBAL_TEL", true).commit();
-    }
-
-    @After
-    public void reset() {
-        cfg().edit().remove("SUPPORT_GLOBAL_TEL").commit();
-    }
-
-    static SharedPreferences cfg() {
-        return ApplicationProvider.getApplicationContext().getSharedPreferences(AppConfig.CFG_FILE, Context.MODE_PRIVATE);
-    }
 
     @Test
     public void phoneNumberGetsCodeSetsPasswordAndLogsIn() throws Exception {
@@ -122,6 +104,39 @@ public class RegisterByPhoneTest {
         Intent main = nextStarted(login);
         assertNotNull("the main screen is started", main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    /** Picks the country named from the register page's country row, as a user does. */
+    static void pickCountry(AccountRegisterActivity reg, String name) {
+        CamSet.tap(reg.findViewById(R.id.clSelectCountry));
+        SelectCountryActivity select = CamSet.nextForResult(reg, SelectCountryActivity.class);
+        CamSet.type(select.findViewById(R.id.etInputSearch), name);
+        idle();
+        RecyclerView list = select.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        CamSet.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        // Another country than the account's asks first.
+        closeLatestDialog();
+        CamSet.returnResult(reg, select);
+    }
+
+    @Test
+    public void countryWithoutPhoneAccountsCanBeChangedBack() {
+        LoginPageActivity login = openLoginScreen();
+        CamSet.tap(login.findViewById(R.id.login_page_tv_register));
+        AccountRegisterActivity reg = CamSet.next(login, AccountRegisterActivity.class);
+        // A country without phone accounts leaves e-mail only.
+        pickCountry(reg, "Japan");
+        assertFalse(reg.findViewById(R.id.rl_phone_check).isShown());
+        assertTrue(reg.findViewById(R.id.et_reg_email_num).isShown());
+        // The country row stays, above that choice: one with phone accounts brings the phone form back.
+        pickCountry(reg, "United Kingdom");
+        assertTrue(reg.findViewById(R.id.et_reg_phone_num).isShown());
+        assertEquals("+44", ((TextView) reg.findViewById(R.id.tvAreaCode)).getText().toString());
+        // The chosen country outlives the test in the preference store: the next one starts with none chosen.
+        PreferenceHelper.getInstance(reg).putString("RegisterCountryItem", "");
     }
 
     @Test
