@@ -259,8 +259,12 @@ public class DevicePresenter implements IFunSDKResult {
                     ((MonitorBottomFragment) view).refreshIfShown();
                 }
             } else if (msg.what == 5129) {
-                // the answer to a save (a failed read, which carries no config either, is no save)
+                // the answer to a save (a failed read, which carries no config either, is no save);
+                // once saved, the panel shows the values sent
                 view.setPlaying(ok);
+                if (ok) {
+                    view.onWorkModeChanged(workMode);
+                }
             } else {
                 workMode = ok && data.getDataObj(json, ScreenWorkModeBean.class) ? (ScreenWorkModeBean) data.getObj() : null;
                 view.onWorkModeChanged(workMode);

@@ -1,6 +1,9 @@
 package com.sydevia.activity.monitor;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -95,6 +98,16 @@ public class LiveViewMaskAndScreenTest {
         LiveViewPtzTest.tapItem(bottom, 17);
         assertTrue(bottom.breathScreenTimeText.isShown());
         assertEquals(FunSDK.TS("TR_ScreenCloseTime") + "\t(1" + FunSDK.TS("minute") + ")", bottom.breathScreenTimeText.getText().toString());
+        // The bar dragged to its 5 min step: the camera is sent 300 s, and the label shows the value sent.
+        SeekBar bar = bottom.breathScreenSeekBar.seekBar;
+        assertTrue(bar.isShown());
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 100f / bar.getMax();
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        idle();
+        assertEquals(300, PresetAndTourTest.deviceConfig(sn, "Dev.ScreenWorkMode", -1).getJSONObject("Dev.ScreenWorkMode").getIntValue("WorkTime"));
+        assertEquals(FunSDK.TS("TR_ScreenCloseTime") + "\t(5" + FunSDK.TS("minute") + ")", bottom.breathScreenTimeText.getText().toString());
 
         // A camera with neither answers no work mode: no Screen item, no mask row.
         String plain = addDevice("f1f2f3f4f5f6f732", "Gate", 0, true);

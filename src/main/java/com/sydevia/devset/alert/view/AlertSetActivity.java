@@ -116,6 +116,9 @@ public class AlertSetActivity extends BaseActivity {
         humanDetection = (HumanDetectionBean) getIntent().getSerializableExtra("HumanDetection");
         ruleType = getIntent().getIntExtra("RuleType", SmartAnalyzeAlertType.ALERT_lINE_TYPE);
         titleBar = findViewById(R.id.title_bar);
+        if (ruleType == SmartAnalyzeAlertType.ALERT_lINE_TYPE) {
+            titleBar.setTitleText(FunSDK.TS("alert_line_title"));
+        }
         titleBar.setLeftClick(this::finish);
         titleBar.setRightTvClick(this::saveRule);
         revokeText = findViewById(R.id.tv_revoke);
