@@ -499,10 +499,10 @@ public class FishEyeLightPanel extends BasePanel implements View.OnClickListener
      * 显示时间相关的行
      */
     public final void showTimeRows() {
-        // The timing switch row is not made visible here, while hideTimeRows hides it.
         lightSeekBar.setProgress(fishEyeConfig.getDuty());
         showControlLayout.setVisibility(View.VISIBLE);
         openTimeRow.setVisibility(View.VISIBLE);
         closeTimeRow.setVisibility(View.VISIBLE);
+        timingSwitchRow.setVisibility(View.VISIBLE);
     }
 }

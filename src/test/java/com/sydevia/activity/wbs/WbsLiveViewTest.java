@@ -137,6 +137,14 @@ public class WbsLiveViewTest {
         assertEquals(3, live.monitorWindows.length);
     }
     @Test
+    public void bottomPanelOffersNoLightEntryForAChannelWithoutALight() {
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, openFromDeviceList(serial("c4d8"))).setup().get();
+        idle();
+        assertFalse(live.bottomFragment.lightAlarmItem.isShown());
+        assertFalse(live.bottomFragment.funBeans.contains(live.bottomFragment.lightAlarmFun));
+    }
+
+    @Test
     public void captureButtonSavesThePictureOfTheSelectedWindow() {
         Intent intent = openFromDeviceList(serial("c4d7"));
         WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();

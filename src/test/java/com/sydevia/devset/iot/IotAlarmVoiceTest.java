@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A sensor's alarm sounds (started with the events and handlers its extras name, as the scene
  * editor starts it, on the base station): each event lists its sounds in order, a sound
- * chosen goes back to the caller in the event's handler, and a sound that a scene of the station
+ * chosen is marked and goes back to the caller in the event's handler, and a sound that a scene of the station
  * uses is not deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +109,12 @@ public class IotAlarmVoiceTest {
 
         CamSet.tap(((ListSelectItem) sounds.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lsi_voice_item)));
         idle();
+        // The row shows the chosen sound marked, and the sound chosen before no longer.
+        layout(sounds);
+        ListSelectItem chosen = sounds.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lsi_voice_item);
+        assertTrue(chosen.rightImage.isShown());
+        assertEquals(1, chosen.getRightValue());
+        assertEquals(0, ((ListSelectItem) sounds.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lsi_voice_item)).getRightValue());
         voice.onBackPressed();
         assertTrue(voice.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(voice).getResultCode());

@@ -21,6 +21,7 @@ import dialog.AlertPopup;
 import app.monitor.player.MonitorPlayer;
 import app.player.BaseVideoPlayer;
 import app.player.view.PlayerContextView;
+import app.player.view.PlayerView;
 import alarm.push.AutoHideManager;
 import alarm.push.DataUsageCounter;
 import alarm.push.ScreenOrientationManager;
@@ -209,7 +210,7 @@ import event.MonitorEvent;
  * Monitor screen that pages device channels through the multi-window layout and forwards player,
  * PTZ, alarm and network callbacks to the views held here.
  */
-public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.ButtonCheckListener, MultiWinLayout.OnMultiWndListener, ChannelSwitchListener, MessageListener, PtzControlListener, ChannelActionListener, CompoundButton.OnCheckedChangeListener, WhiteLightProgressCallback, PtzListener, FrameCallback, PlayerListener, ViewListener, ControlCallback, View.OnLongClickListener, DetectPlayControl, NetInfoManager.NetInfoListener, AbilityManager.AbilityListener, DeviceLoginHandler.LoginListener, DataUsageCounter.TotalListener, PlayerContextView, BaseVideoPlayer.PlayStateListener, SplitRelativeLayout.SplitListener {
+public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.ButtonCheckListener, MultiWinLayout.OnMultiWndListener, ChannelSwitchListener, MessageListener, PtzControlListener, ChannelActionListener, CompoundButton.OnCheckedChangeListener, WhiteLightProgressCallback, PtzListener, FrameCallback, PlayerListener, ViewListener, ControlCallback, View.OnLongClickListener, DetectPlayControl, NetInfoManager.NetInfoListener, AbilityManager.AbilityListener, DeviceLoginHandler.LoginListener, DataUsageCounter.TotalListener, PlayerContextView, PlayerView, BaseVideoPlayer.PlayStateListener, SplitRelativeLayout.SplitListener {
     public static final String TAG = WbsMonitorActivity.class.getSimpleName();
     public AbilityManager abilityChecker;
     public CheckBox checkBoxSound;
@@ -2508,6 +2509,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             fullRecordProgress.stopTimer();
             monitorWindows[selectedId].setRecordingFlag(false);
         }
+        // The bottom panel's light entry is offered for a window with a light (its bulb device).
+        bottomFragment.setTalkEnabled(monitorWindows[selectedId].getBulbDevice() != null);
     }
 
     public final void showExtraFunctionDialog() {
@@ -2686,6 +2689,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             return;
         }
         try {
+            bottomFragment.setTalkEnabled(monitorWindows[selectedId].getBulbDevice() != null);
             if (monitorWindows[selectedId].getBulbDevice() != null) {
                 updateBottomFunctions();
                 updateLightHint(selectedId);
@@ -2721,6 +2725,109 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         pipPlayer.setZoomEnabled(true);
     }
 
+    // The bottom panel's live view (PlayerView): the selected window of the station.
+    @Override
+    public MonitorPlayer getMediaPlayer() {
+        return monitorWindows[multiWinLayout.getSelectedId()];
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return getMediaPlayer().getPlayState() == 0;
+    }
+
+    @Override
+    public boolean isRecording() {
+        return getMediaPlayer().isRecording();
+    }
+
+    @Override
+    public void setFullScreen(boolean full) {
+        if (full) {
+            deviceInfoHelper.lockLandscape(this, true);
+        } else {
+            deviceInfoHelper.lockPortrait(this, true);
+        }
+    }
+
+    @Override
+    public boolean isMuted() {
+        return !getMediaPlayer().isSoundEnabled();
+    }
+
+    @Override
+    public void setMuted(boolean mute) {
+        if (mute) {
+            getMediaPlayer().muteAudio();
+        } else {
+            getMediaPlayer().unmuteAudio();
+        }
+        audioButton.setBtnValue(mute ? 0 : 1);
+    }
+
+    /** A PTZ command (8 zoom out, 9 zoom in, ...) started or stopped on the selected window's channel. */
+    @Override
+    public void setChannelState(int command, boolean stop) {
+        FunSDK.DevPTZControl(getFunSdkId(), getMediaPlayer().getDeviceSn(), getMediaPlayer().getChannel(), command, stop ? 1 : 0, 4, 0);
+    }
+
+    @Override
+    public void setStreamState(int direction, boolean stop) {
+        setChannelState(direction, stop);
+    }
+
+    // The station's own onStart, onResume, onPause and onStop play and stop its windows.
+    @Override
+    public void onResume2() {
+    }
+
+    @Override
+    public void onPause2() {
+    }
+
+    @Override
+    public void onStart2() {
+    }
+
+    @Override
+    public void onStop2() {
+    }
+
+    @Override
+    public void hideControls() {
+        bottomFragment.hideAllPanels();
+    }
+
+    @Override
+    public void onSnapshot(boolean fromSdCard, Bitmap bitmap, int channel, int timeStamp) {
+        onSnapshot();
+    }
+
+    @Override
+    public void showTitle(String message) {
+        titleBar.setTitleText(message);
+    }
+
+    @Override
+    public void onPanelChanged() {
+        fragment_container.requestLayout();
+    }
+
+    @Override
+    public void startDetectTrack() {
+        bottomFragment.deviceInfo.setDetectTrackEnable(1);
+    }
+
+    @Override
+    public void capture() {
+        onSnapshot();
+    }
+
+    /** The panel's zoom buttons send their PTZ commands themselves (setChannelState). */
+    @Override
+    public void onZoomClick() {
+    }
+
     @Override
     public void attachView(ViewGroup containerForced, boolean isInterrupt) {
         // The check box follows isInterrupt even when there is no container to attach into.
@@ -2728,6 +2835,10 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
         if (containerForced == null || !isInterrupt) {
             return;
+        }
+        // The panel's view shows over the bottom panel.
+        if (containerForced.getParent() == null) {
+            fragment_container.addView(containerForced);
         }
 
         if (monitorWindows[multiWinLayout.getSelectedId()].getBulbDevice() != null) {
@@ -5718,7 +5829,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         this.bc_zoom = (LinearLayout) findViewById(R.id.ptz_zoom_ll);
         this.bc_focus = (LinearLayout) findViewById(R.id.ptz_focus_ll);
 
-        this.chkAudio = (CheckBox) findViewById(R.id.light_switch);
+        this.chkAudio = extraCheckBox = (CheckBox) findViewById(R.id.light_switch);
         this.ll_light = fullscreenContainer = (FrameLayout) findViewById(R.id.fl_light_switch);
         this.chkAutoRotate = checkBoxSound = (CheckBox) findViewById(R.id.manual_switch);
 
