@@ -4,7 +4,8 @@
 // deviceType/getDeviceType: one product's name and connect types, which DataCenter asks for devices found nearby;
 // deviceTypeProp/getDeviceTypePropListByPageForApp: a product's properties, such as its 5 GHz Wi-Fi).
 // It runs on this machine (127.0.0.1) over HTTP and serves, from memory, the products registered
-// into it with addProduct (and their properties, addProp): nothing is listed before that.
+// into it with addProduct (and their properties, addProp): nothing is listed before that. Each product's
+// picture (devicePic, pic/<pid>.png) is a plain placeholder that it serves.
 package com.lib;
 
 import com.alibaba.fastjson.JSON;
@@ -13,11 +14,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class ContentServer {
 
@@ -51,6 +56,14 @@ public class ContentServer {
         product.put("pid", pid);
         product.put("deviceTypeName", name);
         product.put("connectType", connectType);
+        product.put("devicePic", url() + "/pic/" + pid + ".png");
+        if (picture == null) {
+            try {
+                picture = picture();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         menus.computeIfAbsent(menu, k -> new JSONArray()).add(product);
         JSONArray guide = new JSONArray();
         for (String[] page : pages) {
@@ -98,7 +111,32 @@ public class ContentServer {
         return data;
     }
 
+    /** The products' picture, made once on the caller's thread (not the server's) as the first product is added. */
+    static byte[] picture;
+
+    /** A product's picture: a plain placeholder, one blue-grey square. */
+    static byte[] picture() throws IOException {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 96; x++) {
+            for (int y = 0; y < 96; y++) {
+                image.setRGB(x, y, 0x78909C);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     static void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/pic/")) {
+            byte[] png = picture;
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+            return;
+        }
         JSONObject reply = new JSONObject(true);
         int status = 200;
         try {

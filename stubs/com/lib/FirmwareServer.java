@@ -1,7 +1,7 @@
 // Stand-in for the device maker's firmware server's batch query (firmware/infos, which
 // firmware.upgrade.FirmwareInfoManager posts to at https://upgrade.example/; route(client) sends it here), run on
 // this machine (127.0.0.1). Asked with a JSON array of device serials, it answers the devices whose cloud release
-// (FunSDK.firmwareRelease) is another version than the one the device runs, each with that release; devices up
+// (FunSDK.firmwareRelease) is newer than the version the device runs, each with that release; devices up
 // to date are left out.
 package com.lib;
 
@@ -40,7 +40,7 @@ public class FirmwareServer {
         for (Object sn : JSON.parseArray(StorageServer.read(exchange.getRequestBody()))) {
             JSONObject release = FunSDK.firmware.get((String) sn);
             String running = ((JSONObject) FunSDK.device((String) sn).configs.get("SystemInfo")).getString("SoftWareVersion");
-            if (release != null && !release.getString("Version").equals(running)) {
+            if (release != null && FunSDK.newerVersion(release.getString("Version"), running)) {
                 newer.add(new JSONObject(true).fluentPut("uuid", sn).fluentPutAll(release));
             }
         }

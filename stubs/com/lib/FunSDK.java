@@ -1171,7 +1171,7 @@ public class FunSDK {
         wifiNetworks.put(ssid, pwd);
     }
 
-    /** The device joins the network ssid, on the local network, when pwd is its password. */
+    /** The device joins the network ssid, on the local network, when pwd is its password (and leaves set-up mode). */
     static synchronized boolean joinWifi(String sn, String ssid, String pwd) {
         if (pwd == null || !pwd.equals(wifiNetworks.get(ssid))) {
             return false;
@@ -1179,16 +1179,39 @@ public class FunSDK {
         if (!lan.contains(sn)) {
             lan.add(sn);
         }
+        settingUp.remove(sn);
         return true;
+    }
+
+    /** Cameras in set-up mode, in the order put there: only they hear a set-up broadcast. */
+    static final List<String> settingUp = new ArrayList<>();
+
+    /** The camera sn is in set-up mode (as a test puts it, or as it reads a set-up QR code) until it joins a network. */
+    public static synchronized void setUpMode(String sn) {
+        if (!settingUp.contains(sn)) {
+            settingUp.add(sn);
+        }
+    }
+
+    /** A set-up broadcast of the network: the cameras in set-up mode hear it; the first that joins with it, or null. */
+    static synchronized String broadcastWifi(String ssid, String pwd) {
+        for (String sn : new ArrayList<>(settingUp)) {
+            if (joinWifi(sn, ssid, pwd)) {
+                return sn;
+            }
+        }
+        return null;
     }
 
     /**
      * Quick Wi-Fi setup: the device joins the network and reports its SDK_CONFIG_NET_COMMON_V2 (arg1 its size);
-     * one given a wrong password can't join and reports nothing.
+     * one given a wrong password can't join and reports nothing. With no serial it is a broadcast, which only
+     * a camera in set-up mode hears.
      */
     public static int DevStartWifiConfig(int user, String sn, String ssid, String pwd, int timeout) {
-        String joined = sn != null && !sn.isEmpty() && !sn.contains(".") ? sn : newCamera();
-        if (!joinWifi(joined, ssid, pwd)) {
+        boolean named = sn != null && !sn.isEmpty() && !sn.contains(".");
+        String joined = named ? sn : broadcastWifi(ssid, pwd);
+        if (joined == null || named && !joinWifi(joined, ssid, pwd)) {
             return 0;
         }
         byte[] net = StructBytes.toBytes(netCommon(joined, lan.indexOf(joined)));
@@ -1879,13 +1902,30 @@ public class FunSDK {
     }
 
     /**
+     * Whether firmware version is newer than running: dot-separated parts compared in turn, numbers as numbers,
+     * others as text ("V5.00.R03" is newer than "V5.00.R02.000529B6"; a longer version with the same start is newer).
+     */
+    static boolean newerVersion(String version, String running) {
+        String[] a = version.split("\\.");
+        String[] b = running == null ? new String[0] : running.split("\\.");
+        for (int i = 0; i < Math.min(a.length, b.length); i++) {
+            int c = a[i].matches("\\d+") && b[i].matches("\\d+")
+                    ? new java.math.BigInteger(a[i]).compareTo(new java.math.BigInteger(b[i])) : a[i].compareTo(b[i]);
+            if (c != 0) {
+                return c > 0;
+            }
+        }
+        return a.length > b.length;
+    }
+
+    /**
      * Asks the cloud for newer firmware: arg1 1 with the upgrade ({curVersion, fileName, changeLog, fileLevel})
-     * while the cloud holds another version than the device runs, else 0.
+     * while the cloud holds a newer version than the device runs, else 0.
      */
     public static int DevCheckUpgradeAllNet(int user, String sn, int seq) {
         JSONObject release = firmware.get(sn);
         String running = ((JSONObject) device(sn).configs.get("SystemInfo")).getString("SoftWareVersion");
-        if (release == null || release.getString("Version").equals(running)) {
+        if (release == null || !newerVersion(release.getString("Version"), running)) {
             return answer(user, DEV_CHECK_UPGRADE, 0, sn, seq);
         }
         JSONObject upgrade = new JSONObject();

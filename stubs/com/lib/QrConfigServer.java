@@ -1,6 +1,6 @@
 // Stand-in for the device maker's cloud QR code service's set-up query (api/query?B=<code>&T=<time>, which
 // app.pairing.QrCodeConfigRequester polls at https://qrcode.example/; route(client) sends it here), run on this
-// machine (127.0.0.1). A stand-in camera that reads the phone's QR code (scan: a test names the camera) reports
+// machine (127.0.0.1). A stand-in camera in set-up mode that reads the phone's QR code (scan: a test names the camera) reports
 // the code's B: value, a Wi-Fi code's only once the camera joined its network (S:, P:) with the right password;
 // asked with that code, the service answers the camera's serial, pid, type and admin token, else nothing.
 package com.lib;
@@ -39,8 +39,12 @@ public class QrConfigServer {
         return LoopbackServer.route(client, "qrcode.example", url());
     }
 
-    /** The camera sn, of product pid, reads the QR code's text ("K:value" lines) from the phone's screen. */
+    /**
+     * The camera sn, of product pid, in set-up mode, reads the QR code's text ("K:value" lines) from the phone's
+     * screen; it leaves set-up mode once it reported the code.
+     */
     public static void scan(String sn, String pid, String qr) {
+        FunSDK.setUpMode(sn);
         Map<String, String> code = new HashMap<>();
         for (String line : qr.split("\n")) {
             int colon = line.indexOf(':');
@@ -57,6 +61,9 @@ public class QrConfigServer {
         camera.put("deviceType", FunSDK.device(sn).type);
         camera.put("adminToken", FunSDK.hex(32));
         reported.put(code.get("B"), camera);
+        synchronized (FunSDK.class) {
+            FunSDK.settingUp.remove(sn);
+        }
     }
 
     static void query(HttpExchange exchange) throws IOException {

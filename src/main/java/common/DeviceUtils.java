@@ -53,6 +53,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import bytes.ByteUtils;
@@ -792,10 +793,13 @@ public class DeviceUtils {
         saveLoginInfo(devId, user, pwd);
     }
 
-    /** Marks whether the device's locally stored login is to be used; false clears the token. */
+    /** Per device, whether its locally stored login is marked to be used. */
+    private static final Map<String, Boolean> LOCAL_FLAGS = new ConcurrentHashMap<>();
+
+    /** Marks whether the device's locally stored login is to be used; its admin token stays as it is. */
     public static void setLocalFlag(String devId, boolean enabled) {
-        if (!enabled) {
-            FunSDK.DevSetLocalEncToken(devId, "");
+        if (devId != null) {
+            LOCAL_FLAGS.put(devId, enabled);
         }
     }
 

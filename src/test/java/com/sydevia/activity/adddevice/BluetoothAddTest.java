@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -228,6 +229,14 @@ public class BluetoothAddTest {
         settle();
         assertEquals(2, search.devicePojos.size());
         assertEquals(View.VISIBLE, search.searchResultLayout.getVisibility());
+        // The add screen's found row shows each camera by its product's picture, which the content server serves.
+        for (int i = 0; i < 2; i++) {
+            View item = row(search.findDevRecycler, i);
+            ImageView picture = item.findViewById(R.id.iv_device);
+            CamSet.idleUntil(() -> picture.getDrawable() != null);
+            assertNotNull("found camera " + i + " shows its picture", picture.getDrawable());
+            assertTrue("found camera " + i + " is on the screen", picture.getHeight() > 0 && item.getRight() <= 1080);
+        }
 
         click(search, R.id.iv_add_dev);
         SearchDeviceByBleActivity list = Robolectric.buildActivity(SearchDeviceByBleActivity.class,

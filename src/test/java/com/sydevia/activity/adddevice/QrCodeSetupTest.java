@@ -58,6 +58,7 @@ public class QrCodeSetupTest {
 
     /** The QR code the set-up screen shows, as a camera in front of the phone reads it. */
     static String shownCode(QuickConfigResultActivity result) {
+        assertTrue("the QR code is shown", result.qrCodeDlg.qrCodeImage.isShown());
         return QrCodeDecoder.decode(((BitmapDrawable) result.qrCodeDlg.qrCodeImage.getDrawable()).getBitmap());
     }
 
@@ -88,29 +89,38 @@ public class QrCodeSetupTest {
         assertTrue("the 4G camera is added", DataCenter.getInstance().hasDeviceMac(cellular));
         assertEquals("pid-4g", DeviceUtils.getDevPid(app, cellular));
 
-        // Wi-Fi: a code with a wrong password can't bring the camera onto the network, so nothing answers.
-        String wifiCam = serial("4a1e");
-        QuickConfigResultActivity wrong = wifiCode("secret000");
-        QrConfigServer.scan(wifiCam, "pid-wifi", shownCode(wrong));
-        waitSeconds(5);
-        assertFalse(DataCenter.getInstance().hasDeviceMac(wifiCam));
-        assertEquals(0, FunSDK.DevIsSearched(wifiCam, null));
-        wrong.finish();
+        // Wi-Fi: two cameras, one after the other, read the code after Next; each is added with its own serial and
+        // keeps the admin token it reported, so it goes on to its name without asking for a password.
+        for (String wifiCam : new String[]{serial("4a1e"), serial("4a2e")}) {
+            QuickConfigResultActivity right = wifiCode("secret123");
+            QrConfigServer.scan(wifiCam, "pid-wifi", shownCode(right));
+            waitSeconds(5);
+            assertTrue("the Wi-Fi camera is added", DataCenter.getInstance().hasDeviceMac(wifiCam));
+            assertEquals("pid-wifi", DeviceUtils.getDevPid(app, wifiCam));
+            assertEquals(wifiCam, next(right, SetDevNameActivity.class).getStringExtra("devId"));
+            right.finish();
+        }
 
-        QuickConfigResultActivity right = wifiCode("secret123");
-        QrConfigServer.scan(wifiCam, "pid-wifi", shownCode(right));
+        // A code with a wrong password can't bring the camera onto the network, so nothing answers.
+        String wrongCam = serial("4a3e");
+        int devices = DataCenter.getInstance().getDevices().size();
+        QuickConfigResultActivity wrong = wifiCode("secret000");
+        QrConfigServer.scan(wrongCam, "pid-wifi", shownCode(wrong));
         waitSeconds(5);
-        assertTrue("the Wi-Fi camera is added", DataCenter.getInstance().hasDeviceMac(wifiCam));
-        assertEquals("pid-wifi", DeviceUtils.getDevPid(app, wifiCam));
+        assertEquals(devices, DataCenter.getInstance().getDevices().size());
+        assertEquals(0, FunSDK.DevIsSearched(wrongCam, null));
+        wrong.finish();
     }
 
-    /** The quick set-up screen for HomeNet with the password typed, with its QR code (read before its sound set-up starts). */
+    /** The quick set-up screen for HomeNet with the password typed, its QR code shown after its guide's Next. */
     static QuickConfigResultActivity wifiCode(String password) {
         RouteSettingActivity route = Robolectric.buildActivity(RouteSettingActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), RouteSettingActivity.class)).setup().get();
         CamSet.type(route.ssidEdit, "HomeNet");
         CamSet.type(route.wifiPasswordEdit, password);
         click(route, R.id.btn_route_set);
-        return CamSet.open(QuickConfigResultActivity.class, next(route, QuickConfigResultActivity.class));
+        QuickConfigResultActivity result = CamSet.open(QuickConfigResultActivity.class, next(route, QuickConfigResultActivity.class));
+        CamSet.tap(result.qrCodeDlg.nextButton);
+        return result;
     }
 }

@@ -161,7 +161,8 @@ public class QuickConfigTest {
         QuickConfigResultActivity result = Robolectric.buildActivity(QuickConfigResultActivity.class, toResult)
                 .setup().get();
         idle();
-        // The QR guide is shown first; its "next" starts the configuration.
+        // A new camera in set-up mode hears the set-up that the QR guide's "next" starts.
+        FunSDK.setUpMode(QrCodeSetupTest.serial("9c0e"));
         ShowQRCodeDlg qr = (ShowQRCodeDlg) result.getSupportFragmentManager().findFragmentByTag("showQrCode");
         assertNotNull("the QR guide is shown", qr);
         CamSet.tap(qr.nextButton);

@@ -49,6 +49,7 @@ public class RouterQrCodeTest {
         // The password the user typed for that network, kept as the Wi-Fi dialog keeps it.
         PasswordStore.getInstance(app).saveWifiPassword(app, "pass1234", "HomeNet");
         FunSDK.wifiNetwork("HomeNet", "pass1234");
+        FunSDK.setUpMode(QrCodeSetupTest.serial("9c1e"));
 
         SetDevToRouterByQrCodeActivity activity = Robolectric.buildActivity(SetDevToRouterByQrCodeActivity.class,
                 new Intent(app, SetDevToRouterByQrCodeActivity.class)).setup().get();
