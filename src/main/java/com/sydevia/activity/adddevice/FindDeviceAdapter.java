@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,6 +84,7 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.Fi
         } else {
             setDeviceIcon(device, FindDeviceViewHolder.getIconView(ViewHolder));
         }
+        ((TextView) ViewHolder.itemView.findViewById(R.id.tv_device_name)).setText(device.getDeviceName());
         FindDeviceViewHolder.getIconView(ViewHolder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

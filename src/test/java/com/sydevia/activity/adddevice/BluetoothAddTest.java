@@ -229,13 +229,16 @@ public class BluetoothAddTest {
         settle();
         assertEquals(2, search.devicePojos.size());
         assertEquals(View.VISIBLE, search.searchResultLayout.getVisibility());
-        // The add screen's found row shows each camera by its product's picture, which the content server serves.
+        // The add screen's found row shows each camera by its name and its product's picture, which the content server serves.
         for (int i = 0; i < 2; i++) {
             View item = row(search.findDevRecycler, i);
             ImageView picture = item.findViewById(R.id.iv_device);
             CamSet.idleUntil(() -> picture.getDrawable() != null);
             assertNotNull("found camera " + i + " shows its picture", picture.getDrawable());
             assertTrue("found camera " + i + " is on the screen", picture.getHeight() > 0 && item.getRight() <= 1080);
+            TextView name = item.findViewById(R.id.tv_device_name);
+            assertTrue(name.getText().toString(), name.getText().toString().startsWith("camera "));
+            assertTrue("found camera " + i + " shows its name", name.length() > 0 && name.getHeight() > 0);
         }
 
         click(search, R.id.iv_add_dev);
