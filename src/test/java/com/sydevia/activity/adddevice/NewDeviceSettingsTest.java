@@ -58,6 +58,7 @@ public class NewDeviceSettingsTest {
         int pos = names(add.typeSpinner).indexOf(FunSDK.TS(kind));
         tap(BluetoothAddTest.row(add.typeSpinner.recyclerView, pos).findViewById(R.id.list_select_item));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        CamSet.waitOutClickChecks(); // the add button's click check keeps the wall clock
         tap(add.findViewById(R.id.add_device));
         idle();
         EditTextDialog name = (EditTextDialog) add.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
