@@ -58,9 +58,8 @@ public class DoorLockMenuTest {
         return MainScreenTest.shownRow(devices.mListView, pos);
     }
 
-    @Test
-    public void aDoorLockFromTheAddScreenShowsTheLockMenu() {
-        String sn = NewDeviceSettingsTest.addFromSerialScreen("DEV_DOORLOCK");
+    /** Opens the main screen and taps the device's row in its list, as a user does; returns the main screen. */
+    static MainActivity tapRow(String sn) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         ListView list = ((DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).mListView;
@@ -68,6 +67,13 @@ public class DoorLockMenuTest {
         later();
         list.performItemClick(row, list.getPositionForView(row), 0);
         idle();
+        return main;
+    }
+
+    @Test
+    public void aDoorLockFromTheAddScreenShowsTheLockMenu() {
+        String sn = NewDeviceSettingsTest.addFromSerialScreen("DEV_DOORLOCK");
+        MainActivity main = tapRow(sn);
         DoorLockMonitorActivity live = next(main, DoorLockMonitorActivity.class);
         idle();
         DoorLockFragment menu = live.lockFragment;
@@ -106,13 +112,7 @@ public class DoorLockMenuTest {
         String peephole = NewDeviceSettingsTest.addFromSerialScreen("DEV_PEEPHOLE");
         String camera = NewDeviceSettingsTest.addOnSerialScreen("DEV_LOW_POWER", peephole.replace("ad0e", "ad2e"));
         for (String sn : new String[]{peephole, camera}) {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            idle();
-            ListView list = ((DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).mListView;
-            View row = row(main, sn);
-            later();
-            list.performItemClick(row, list.getPositionForView(row), 0);
-            idle();
+            MainActivity main = tapRow(sn);
             assertEquals(MonitorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             later();
             tap(row(main, sn).findViewById(R.id.dev_set));
