@@ -12,7 +12,9 @@ import android.widget.TextView;
 /**
  * Seek bar with a text at each end and, optionally, a tip above showing the value. The shown
  * value is the progress plus the increase scope, followed by the unit (progress 0..99 with scope
- * 1 shows 1%..100%). In the breath-screen style the tip shows the end texts at both ends.
+ * 1 shows 1%..100%). In the breath-screen style the bar goes in steps of 20: the tip shows the
+ * end texts at the first and last steps and the nearest step's number with the unit between them
+ * (10..29 with unit "min" shows 1min).
  */
 public class MySeekBar extends LinearLayout implements SeekBar.OnSeekBarChangeListener {
 
@@ -100,12 +102,13 @@ public class MySeekBar extends LinearLayout implements SeekBar.OnSeekBarChangeLi
             return;
         }
         int progress = seekBar.getProgress();
-        if (breathStyle && progress == 0) {
+        int step = (progress + 10) / 20;
+        if (breathStyle && step == 0) {
             topTip.setText(leftText.getText());
-        } else if (breathStyle && progress == seekBar.getMax()) {
+        } else if (breathStyle && step == (seekBar.getMax() + 10) / 20) {
             topTip.setText(rightText.getText());
         } else {
-            topTip.setText((progress + increaseScope) + topTipUnit);
+            topTip.setText((breathStyle ? step : progress + increaseScope) + topTipUnit);
         }
     }
 

@@ -98,7 +98,8 @@ public class LiveViewMaskAndScreenTest {
         LiveViewPtzTest.tapItem(bottom, 17);
         assertTrue(bottom.breathScreenTimeText.isShown());
         assertEquals(FunSDK.TS("TR_ScreenCloseTime") + "\t(1" + FunSDK.TS("minute") + ")", bottom.breathScreenTimeText.getText().toString());
-        // The bar dragged to its 5 min step: the camera is sent 300 s, and the label shows the value sent.
+        assertEquals("1" + FunSDK.TS("minute"), bottom.breathScreenSeekBar.topTip.getText().toString());
+        // The bar dragged to its 5 min step: the camera is sent 300 s, and the label and the bar's tip show the value sent.
         SeekBar bar = bottom.breathScreenSeekBar.seekBar;
         assertTrue(bar.isShown());
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 100f / bar.getMax();
@@ -108,6 +109,7 @@ public class LiveViewMaskAndScreenTest {
         idle();
         assertEquals(300, PresetAndTourTest.deviceConfig(sn, "Dev.ScreenWorkMode", -1).getJSONObject("Dev.ScreenWorkMode").getIntValue("WorkTime"));
         assertEquals(FunSDK.TS("TR_ScreenCloseTime") + "\t(5" + FunSDK.TS("minute") + ")", bottom.breathScreenTimeText.getText().toString());
+        assertEquals("5" + FunSDK.TS("minute"), bottom.breathScreenSeekBar.topTip.getText().toString());
 
         // A camera with neither answers no work mode: no Screen item, no mask row.
         String plain = addDevice("f1f2f3f4f5f6f732", "Gate", 0, true);

@@ -337,6 +337,7 @@ public class MonitorBottomFragment extends BaseFragment
         breathScreenSeekBar.setScreenBreathStyle0(true);
         breathScreenSeekBar.setLeftText("30" + FunSDK.TS("s"));
         breathScreenSeekBar.setRightText(FunSDK.TS("Never"));
+        breathScreenSeekBar.setTopTipUnit(FunSDK.TS("minute"));
 
         lightScreenSeekBar.setLeftText("1%");
         lightScreenSeekBar.setRightText("100%");
