@@ -9,8 +9,10 @@ import androidx.test.core.app.ApplicationProvider;
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
+import com.sydevia.devset.support.Consent;
 import com.ui.controls.ListSelectItem;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,7 @@ import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.devicePassword;
 import static com.sydevia.devset.support.CamSet.idle;
+import static com.sydevia.devset.support.CamSet.idleUntil;
 import static com.sydevia.devset.support.CamSet.later;
 import static com.sydevia.devset.support.CamSet.next;
 import static com.sydevia.devset.support.CamSet.open;
@@ -36,6 +39,9 @@ import static org.junit.Assert.assertTrue;
 /** The about screen of a device, opened from its settings menu, and its login change. */
 @RunWith(RobolectricTestRunner.class)
 public class DevAboutTest {
+
+    @Rule
+    public final Consent consent = Consent.earlier();
 
     private static DevAboutSettingActivity openAbout() {
         DevSettingActivity menu = open(DevSettingActivity.class);
@@ -71,6 +77,24 @@ public class DevAboutTest {
         assertEquals(12, DataCenter.getInstance().getChannelIndex(sn));
         DevAboutSettingActivity again = openAbout();
         assertEquals("licensee(12)", ((ListSelectItem) again.findViewById(R.id.about_source)).getRightText());
+    }
+
+    @Test
+    public void newerFirmwareIsInstalledFromTheUpdateRow() {
+        String sn = addDevice();
+        FunSDK.firmwareRelease(sn, "V5.00.R03.000529B6.10010.040400.0020000", "General_IPC.bin", "Fixes", 0);
+        DevAboutSettingActivity about = openAbout();
+        assertEquals(FunSDK.TS("click_update"), about.videoUpdateText.getText().toString());
+
+        tap(about.findViewById(R.id.rl_dev_about_video_update));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
+        idleUntil(() -> about.upgradeDialog.views.rightButton.isEnabled());
+        assertTrue(about.upgradeDialog.isSucceeded());
+        assertEquals(FunSDK.TS("already_latest"), about.videoUpdateText.getText().toString());
+        // The dialog's OK closes the page; opened again, it reads the version the device now runs.
+        tap(about.upgradeDialog.views.rightButton);
+        assertTrue(about.isFinishing());
+        assertEquals("V5.00.R03.000529B6.10010.040400.0020000", ((ListSelectItem) openAbout().findViewById(R.id.about_soft)).getRightText());
     }
 
     @Test
