@@ -632,7 +632,7 @@ public class FunSDK {
         return answer(user, SYS_GET_USER_INFO, OK, root.toJSONString(), seq);
     }
 
-    // ---- registration and passwords (codes are accepted as sent, but binding a phone takes the one sent to it) ----
+    // ---- registration and passwords (codes are accepted as sent, but registering or binding a phone takes the one sent to it) ----
     static int register(int user, int what, String name, String pwd, String email, String phone, int seq) {
         for (String key : new String[]{name, email, phone}) {
             if (find(key) != null) {
@@ -649,9 +649,16 @@ public class FunSDK {
         return answer(user, what, OK, a.userId, seq);
     }
 
-    /** The phone number arrives Base64 encoded (UTF-8, no wrap), as "areaCode:number" where regions apply. */
+    /**
+     * The phone number arrives Base64 encoded (UTF-8, no wrap), as "areaCode:number" where regions apply; a phone
+     * account is registered only with the code last sent to its number.
+     */
     public static int SysRegUserToXM(int user, String name, String pwd, String code, String phone, int seq) {
-        return register(user, SYS_REGISER_USER_XM, name, pwd, "", plainPhone(phone), seq);
+        phone = plainPhone(phone);
+        if (!phone.isEmpty() && (code == null || !code.equals(phoneCodes.get(phone)))) {
+            return answer(user, SYS_REGISER_USER_XM, EFUN_ERROR.EE_CODE_WRONG, phone, seq);
+        }
+        return register(user, SYS_REGISER_USER_XM, name, pwd, "", phone, seq);
     }
 
     /** A phone number as the app sends it, Base64 encoded (UTF-8, no wrap) or plain, in plain. */

@@ -97,7 +97,7 @@ public class AlarmPicDownloader implements AlarmPicLoader.PicDownloadCallback, I
     }
 
     public final void savePicture(boolean success, String picPath, int index) {
-        String fileName = null;
+        String fileName;
         if (this.alarmItems != null) {
             if (index >= 0 && index < this.alarmItems.size()) {
                 AlarmRecord item = this.alarmItems.get(index);
@@ -132,9 +132,9 @@ public class AlarmPicDownloader implements AlarmPicLoader.PicDownloadCallback, I
                 }
             }
         }
-        // A picture counts as done once it is on disk.
-        boolean saved = FileUtils2.isFilePath(fileName);
-        this.view.updateScrollState(saved, this.itemCount, saved ? ++this.savedCount : this.savedCount);
+        // Progress is counted on every call, including failures and skipped items, so savedCount
+        // can reach itemCount even when nothing was copied.
+        this.view.updateScrollState(success, this.itemCount, ++this.savedCount);
     }
 
     // Deletes the records on the server in batches of up to 50 ids

@@ -278,6 +278,13 @@ public class MpsClient {
             try {
                 picServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 picServer.createContext("/alarm/", exchange -> {
+                    // Only the pictures of the records the cloud still holds are served: /alarm/sn/id.jpg.
+                    String[] path = exchange.getRequestURI().getPath().split("/");
+                    if (path.length != 4 || !holds(path[2], path[3].replace(".jpg", ""))) {
+                        exchange.sendResponseHeaders(404, -1);
+                        exchange.close();
+                        return;
+                    }
                     byte[] jpeg = snapshot();
                     exchange.getResponseHeaders().add("Content-Type", "image/jpeg");
                     exchange.sendResponseHeaders(200, jpeg.length);
@@ -291,6 +298,16 @@ public class MpsClient {
             }
         }
         return "http://127.0.0.1:" + picServer.getAddress().getPort() + "/alarm/" + sn + "/" + id + ".jpg";
+    }
+
+    /** Whether the device's alarm record with the id is kept. */
+    static synchronized boolean holds(String sn, String id) {
+        for (JSONObject record : alarms.getOrDefault(sn, new ArrayList<>())) {
+            if (id.equals(record.getString("ID"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A small grey snapshot as the camera sends it. */

@@ -36,6 +36,7 @@ import static com.sydevia.activity.account.LoginTest.typeAndLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Registering by phone number with a verification code, from the login screen's register entry. */
@@ -80,10 +81,20 @@ public class RegisterByPhoneTest {
         idle();
         assertFalse("the code was sent", getCode.isEnabled());
 
-        CamSet.type(((EditText) reg.findViewById(R.id.et_code)), "123456");
+        // A code other than the one sent is refused: the page says so and stays.
+        EditText code = reg.findViewById(R.id.et_code);
+        CamSet.type(code, "12345");
         CamSet.type(((EditText) reg.findViewById(R.id.et_register_pwd)), "secret123");
         CamSet.type(((EditText) reg.findViewById(R.id.et_register_pwd_again)), "secret123");
         CamSet.tap(reg.findViewById(R.id.bc_agree_privacy_agreement));
+        CamSet.tap(reg.findViewById(R.id.btn_sure_enter_code));
+        idle();
+        assertTrue(closeLatestDialog().contains(FunSDK.TS("Msg_Code_Invalid")));
+        assertNull(nextStarted(reg));
+        assertFalse(reg.isFinishing());
+
+        // The one sent to the number (with its area code) registers it.
+        CamSet.type(code, FunSDK.sentPhoneCode(areaCode + ":" + number));
         CamSet.tap(reg.findViewById(R.id.btn_sure_enter_code));
         idle();
         Intent back = nextStarted(reg);
@@ -149,7 +160,9 @@ public class RegisterByPhoneTest {
         RegisterPhoneCodeActivity code = Robolectric.buildActivity(RegisterPhoneCodeActivity.class, start).setup().get();
         idle();
         assertTrue(code.getBinding().sendVfCodeText.getText().toString().endsWith("+1:" + number));
-        CamSet.type(code.getBinding().codeView, "123456");
+        // The page before it sent the code to the number it names.
+        FunSDK.SysSendGlobalPhoneCode(0, "+1:" + number, "re", 0);
+        CamSet.type(code.getBinding().codeView, FunSDK.sentPhoneCode("+1:" + number));
         idle();
         Intent back = nextStarted(code);
         assertEquals(LoginPageActivity.class.getName(), back.getComponent().getClassName());

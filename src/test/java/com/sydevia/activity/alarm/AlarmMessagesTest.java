@@ -134,14 +134,17 @@ public class AlarmMessagesTest {
         assertTrue(new File(MyApplication.cachePath, sn + "_" + alarm.getId() + ".jpg").length() > 0);
     }
 
-    /** The device's alarm pictures grid, as its alarm list opens it. */
-    static AlarmPicShowActivity pictures(MainActivity main, String sn) {
+    /** The device's alarm pictures grid, as its alarm list opens it; the records deleted are gone from the cloud once listed. */
+    static AlarmPicShowActivity pictures(MainActivity main, String sn, String... deleted) {
         Intent push = new Intent(main, AlarmMessActivity.class);
         push.putExtra("push_notice", true);
         push.putExtra("sn_val", sn);
         push.putExtra("devType", 0);
         AlarmMessActivity list = Robolectric.buildActivity(AlarmMessActivity.class, push).setup().get();
         idle();
+        for (String id : deleted) {
+            MpsClient.DeleteMediaFile(0, sn, "MSG", id, 1);
+        }
         list.alarmListView.performItemClick(null, 0, 0);
         AlarmPicShowActivity pics = Robolectric.buildActivity(AlarmPicShowActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         settle(5);
@@ -169,18 +172,23 @@ public class AlarmMessagesTest {
         }
     }
 
-    /** Pictures chosen in the grid are downloaded to the device's record folder, batch after batch, with their progress in the app's download dialog. */
+    /**
+     * Pictures chosen in the grid are downloaded to the device's record folder, batch after batch, with their progress
+     * in the app's download dialog; a picture the cloud no longer gives is counted too, so its batch ends.
+     */
     @Test
     public void selectedPicturesDownloadWithTheProgressDialog() {
         String sn = "c1b2c3d4e5f600a1";
         MainActivity main = MainScreenTest.loginWithDevices("alarm3@example.com", sn);
+        String newest = null;
         for (int i = 0; i < 5; i++) {
-            MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 10 + i));
+            newest = MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 10 + i));
         }
-        AlarmPicShowActivity pics = pictures(main, sn);
+        // The newest record (the first cell) is deleted on the cloud, with its picture, after the list shows it.
+        AlarmPicShowActivity pics = pictures(main, sn, newest);
 
         List<String> two = download(pics, 0, 1);
-        assertEquals(2, two.size());
+        assertEquals(List.of(newest, two.get(1)), two);
         CamSet.idleUntil(() -> !DialogHelper.isInstanceShowing());
         // The app's download dialog showed the job, and went when it ended.
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogHelper);
@@ -188,7 +196,8 @@ public class AlarmMessagesTest {
         assertEquals(FunSDK.TS("wnd_download") + ":2", DialogHelper.messageText.getText().toString());
         assertEquals(FunSDK.TS("wnd_cancel"), DialogHelper.actionButton.getText().toString());
         assertEquals(FunSDK.TS("download_completed"), ShadowToast.getTextOfLatestToast());
-        assertOnDisk(sn, two);
+        assertOnDisk(sn, two.subList(1, 2));
+        assertFalse(new File(MyApplication.buildRecordPath(sn), newest + ".jpg").exists());
 
         // Three more on the same screen.
         ShadowToast.reset();
