@@ -119,6 +119,7 @@ public class XMEditText extends LinearLayout {
         // Replaces any filters already on the field.
         editView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         labelView.setText(FunSDK.TS(hint));
+        labelView.setVisibility(TextUtils.isEmpty(hint) ? GONE : VISIBLE);
         ViewGroup.LayoutParams lp = editView.getLayoutParams();
         // Applied only when layout params exist; the fractional part of minHeight is dropped.
         if (lp != null){

@@ -2,6 +2,7 @@ package com.sydevia.devset.wbs;
 
 import com.sydevia.devset.support.CamSet;
 import android.content.Intent;
+import android.graphics.Rect;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util2.AddressConverter;
@@ -101,6 +104,8 @@ public class WbsAdvanceTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wiredAddressSavedReadsBackOnReopen() {
         String sn = "c3d4e5f607180002";
         addStation(sn, "SupportSetDigIP");
@@ -116,6 +121,10 @@ public class WbsAdvanceTest {
         idle();
         assertEquals("192.168.1.10", wired.ipEdit.getEditText());
         assertEquals("8.8.8.8", wired.dnsEdit.getEditText());
+        // The MAC row, last on the page, is on the phone's screen at its full height.
+        Rect seen = new Rect();
+        assertTrue(wired.macEdit.editView.isShown() && wired.macEdit.editView.getHeight() > 0);
+        assertTrue(wired.macEdit.editView.getGlobalVisibleRect(seen) && seen.height() == wired.macEdit.editView.getHeight());
         assertEquals("00:12:34:56:78:9a", wired.macEdit.getEditText());
         assertEquals(0, wired.dhcpItem.getSwitchState());
         wired.ipEdit.setEditText("192.168.1.20");
@@ -127,5 +136,6 @@ public class WbsAdvanceTest {
         idle();
         assertEquals("192.168.1.20", again.ipEdit.getEditText());
         assertEquals("192.168.1.1", again.gatewayEdit.getEditText());
+        assertEquals("00:12:34:56:78:9a", again.macEdit.getEditText());
     }
 }
