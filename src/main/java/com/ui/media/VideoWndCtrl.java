@@ -305,7 +305,7 @@ public class VideoWndCtrl extends RelativeLayout {
         }
 
         @Override
-        default boolean gestureSingleTap(View view, MotionEvent e) {
+        default boolean gestureDoubleTap(View view, MotionEvent e) {
             return onWndClick(view, e);
         }
 
@@ -545,7 +545,7 @@ public class VideoWndCtrl extends RelativeLayout {
                     wndGestureListener.onDown(e);
                 }
                 if (gestureListener != null) {
-                    gestureListener.gestureDown(current(), e);
+                    gestureListener.gestureDown(gestureView(), e);
                 }
                 return true;
             }
@@ -553,7 +553,7 @@ public class VideoWndCtrl extends RelativeLayout {
             @Override
             public void onShowPress(MotionEvent e) {
                 if (gestureListener != null) {
-                    gestureListener.gestureShowPress(current(), e);
+                    gestureListener.gestureShowPress(gestureView(), e);
                 }
             }
 
@@ -562,7 +562,7 @@ public class VideoWndCtrl extends RelativeLayout {
                 if (wndGestureListener != null) {
                     wndGestureListener.onSingleTapUp(e);
                 }
-                return gestureListener != null && gestureListener.gestureSingleTapUp(current(), e);
+                return gestureListener != null && gestureListener.gestureSingleTapUp(gestureView(), e);
             }
 
             @Override
@@ -571,12 +571,12 @@ public class VideoWndCtrl extends RelativeLayout {
                     player.onItemClick(current(), selected);
                     player.onWndClick(current(), selected);
                 }
-                return gestureListener != null && gestureListener.gestureSingleTap(current(), e);
+                return gestureListener != null && gestureListener.gestureSingleTap(gestureView(), e);
             }
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                return gestureListener != null && gestureListener.gestureDoubleTap(current(), e);
+                return gestureListener != null && gestureListener.gestureDoubleTap(gestureView(), e);
             }
 
             @Override
@@ -585,7 +585,7 @@ public class VideoWndCtrl extends RelativeLayout {
                     wndGestureListener.onLongPress(e);
                 }
                 if (gestureListener != null) {
-                    gestureListener.gestureLongPress(current(), e);
+                    gestureListener.gestureLongPress(gestureView(), e);
                 }
             }
 
@@ -598,7 +598,7 @@ public class VideoWndCtrl extends RelativeLayout {
                     setOffsetX(offsetX - dx);
                     setOffsetY(offsetY - dy);
                 }
-                return gestureListener != null && gestureListener.gestureScroll(current(), e1, e2, dx, dy);
+                return gestureListener != null && gestureListener.gestureScroll(gestureView(), e1, e2, dx, dy);
             }
 
             @Override
@@ -606,7 +606,7 @@ public class VideoWndCtrl extends RelativeLayout {
                 if (wndGestureListener != null) {
                     wndGestureListener.onFling(e1, e2, vx, vy);
                 }
-                return gestureListener != null && gestureListener.gestureFling(current(), e1, e2, vx, vy);
+                return gestureListener != null && gestureListener.gestureFling(gestureView(), e1, e2, vx, vy);
             }
         });
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -623,6 +623,11 @@ public class VideoWndCtrl extends RelativeLayout {
 
     public final PlayVideoWnd current() {
         return y(selected);
+    }
+
+    /** The view gestures name: the multi-window layout's cell, whose id is the window index; else the selected window. */
+    public final View gestureView() {
+        return gestureListener instanceof WndCtrlListener ? (View) getParent() : current();
     }
 
     public final PlayVideoWnd wnd(int index) {
@@ -645,10 +650,10 @@ public class VideoWndCtrl extends RelativeLayout {
             vrTouchListener.onTouch(wnd.surfaceView, ev);
         }
         if (gestureListener != null) {
-            gestureListener.gestureTouch(wnd, ev);
+            gestureListener.gestureTouch(gestureView(), ev);
             int action = ev.getActionMasked();
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                gestureListener.gestureUp(wnd, ev);
+                gestureListener.gestureUp(gestureView(), ev);
             }
         }
         scaleDetector.onTouchEvent(ev);

@@ -92,6 +92,10 @@ public class DoorLockLiveViewTest {
         assertFalse(live.isFinishing());
         assertEquals("the stream plays", 0, live.channelViews[0].getPlayState());
 
+        // A touch on the window keeps it selected.
+        com.sydevia.devset.support.CamSet.touch(live.channelViews[0].getWndCtrl(), 1);
+        assertEquals(0, live.multiWinLayout.getSelectedId());
+
         // Snapshot: the picture is saved to the device's record folder (the media tab's pictures) and the banner offers it.
         tap(live.captureButton);
         idle();

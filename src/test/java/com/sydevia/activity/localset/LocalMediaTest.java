@@ -255,5 +255,9 @@ public class LocalMediaTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         CamSet.tap(player.playBtn);
         assertEquals(1, player.playBtn.getBtnValue());
+        // A touch on the picture shows or hides the controls over it.
+        boolean controls = player.autoHideManager.isShowing();
+        CamSet.touch(player.player.getWndCtrl(), 1);
+        assertEquals(!controls, player.autoHideManager.isShowing());
     }
 }

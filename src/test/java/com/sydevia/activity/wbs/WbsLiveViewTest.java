@@ -137,6 +137,23 @@ public class WbsLiveViewTest {
         assertEquals(3, live.monitorWindows.length);
     }
     @Test
+    public void touchingAWindowSelectsItsChannel() {
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, openFromDeviceList(serial("c4d9"))).setup().get();
+        idle();
+        for (int window : new int[]{2, 1, 0}) {
+            CamSet.touch(live.monitorWindows[window].getWndCtrl(), 1);
+            assertEquals(window, live.multiWinLayout.getSelectedId());
+            assertEquals("its channel's panel", window, live.bottomFragment.deviceChannel);
+            assertTrue(live.titleBar.getTitleText(), live.titleBar.getTitleText().endsWith(" " + (window + 1) + ")"));
+        }
+        // A double tap shows the touched window alone.
+        CamSet.touch(live.monitorWindows[1].getWndCtrl(), 2);
+        assertTrue(live.multiWinLayout.isSingleWindowMode());
+        assertEquals(1, live.multiWinLayout.getSelectedId());
+        assertFalse(live.monitorWindows[0].getWndCtrl().isShown());
+    }
+
+    @Test
     public void bottomPanelOffersNoLightEntryForAChannelWithoutALight() {
         WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, openFromDeviceList(serial("c4d8"))).setup().get();
         idle();

@@ -3,6 +3,8 @@ package com.sydevia.devset.support;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -81,6 +83,25 @@ public final class CamSet {
             throw new AssertionError("a user can't hit " + view + ": it is " + view.getWidth() + " x " + view.getHeight() + " px");
         }
         view.performClick();
+        idle();
+    }
+
+    /** A finger's taps (down, then up) in the middle of a view, sent to the screen as a phone does; then the finger waits. */
+    public static void touch(android.view.View view, int taps) {
+        if (!view.isShown() || view.getWidth() == 0) {
+            throw new AssertionError("a user can't touch " + view);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        android.view.View screen = view.getRootView();
+        for (int i = 0; i < taps; i++) {
+            long now = SystemClock.uptimeMillis();
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         idle();
     }
 
