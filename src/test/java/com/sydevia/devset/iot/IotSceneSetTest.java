@@ -161,12 +161,8 @@ public class IotSceneSetTest {
         // The form holds the timer as the station keeps it.
         assertEquals(shownBefore, form.timerNameEdit.getText().toString());
         assertEquals(127, form.weekMask);
-        CamSet.type(form.timerNameEdit, name);
-        form.hourPicker.setValue(hour);
         form.minutePicker.setValue(30);
-        CamSet.tap(form.findViewById(R.id.xb_add_timer_title).findViewById(R.id.rightText));
-        CamSet.returnResult(edit, form);
-        assertEquals(name, edit.deviceItem.getRightText());
+        saveTimer(edit, form, name, hour);
         CamSet.tap(edit.findViewById(R.id.xb_iot_add_scene_title).findViewById(R.id.rightText));
         assertEquals(FunSDK.TS("TR_Modify_S"), ShadowToast.getTextOfLatestToast());
     }
@@ -193,6 +189,15 @@ public class IotSceneSetTest {
         assertEquals(19, CamSet.nextForResult(edit, AddTimerActivity.class).hourPicker.getValue());
     }
 
+    /** Names the timer and sets its hour in the form, saves it, and the scene editor shows the timer. */
+    static void saveTimer(IOTAddSceneActivity scene, AddTimerActivity form, String name, int hour) {
+        CamSet.type(form.timerNameEdit, name);
+        form.hourPicker.setValue(hour);
+        CamSet.tap(form.findViewById(R.id.xb_add_timer_title).findViewById(R.id.rightText));
+        CamSet.returnResult(scene, form);
+        assertEquals(name, scene.deviceItem.getRightText());
+    }
+
     /** Adds a timer scene from the Scenes list's add screen: the timer set in the timer form, working at home. */
     static void addTimerScene(Intent list, String name, int hour) {
         IOTSceneSetActivity scenes = open(IOTSceneSetActivity.class, list);
@@ -207,12 +212,7 @@ public class IotSceneSetTest {
         View timerChoice = choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.list_select_item);
         assertEquals(FunSDK.TS("TR_Add_Timer"), ((com.xm.ui.widget.ListSelectItem) timerChoice).getTitle());
         CamSet.tap(timerChoice);
-        AddTimerActivity form = CamSet.nextForResult(add, AddTimerActivity.class);
-        CamSet.type(form.timerNameEdit, name);
-        form.hourPicker.setValue(hour);
-        CamSet.tap(form.findViewById(R.id.xb_add_timer_title).findViewById(R.id.rightText));
-        CamSet.returnResult(add, form);
-        assertEquals(name, add.deviceItem.getRightText());
+        saveTimer(add, CamSet.nextForResult(add, AddTimerActivity.class), name, hour);
         assertFalse(add.eventsItem.isShown());
         CamSet.tap(add.atHomeItem);
         CamSet.tap(add.findViewById(R.id.xb_iot_add_scene_title).findViewById(R.id.rightText));
