@@ -201,6 +201,8 @@ public class ChannelPagerAdapter extends PagerAdapter {
                 }
                 
                 btnIndex.setVisibility(View.VISIBLE);
+                // The state badge only shows the state: a touch on it goes to its window.
+                btnIndex.setClickable(false);
                 
                 // 设置缩略图
                 if (null != mImageView) {

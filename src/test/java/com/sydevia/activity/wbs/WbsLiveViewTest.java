@@ -57,8 +57,8 @@ public class WbsLiveViewTest {
         return prefix + ("000000000000" + hex).substring(hex.length());
     }
 
-    /** Logs in an account holding a base station with three channels and a camera; returns the live view's Intent. */
-    public static Intent openFromDeviceList(String station) {
+    /** Logs in an account holding a base station with three channels and a camera; returns the device list. */
+    public static DeviceFragment listWithStation(String station) {
         // The phone turns with the screen: the live view shows its bottom bar (full screen, split).
         android.provider.Settings.System.putInt(androidx.test.core.app.ApplicationProvider.getApplicationContext().getContentResolver(),
                 android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
@@ -75,7 +75,13 @@ public class WbsLiveViewTest {
                 "{\"Name\":\"ChannelTitle\",\"ChannelTitle\":[\"Gate\",\"Garden\",\"Garage\"]}", -1, 8000, 0);
         idle();
         MainActivity main = MainScreenTest.loginWithDevices(account, station, serial("cam0"));
-        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        return (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    /** Logs in as listWithStation does and opens the station from the device list; returns the live view's Intent. */
+    public static Intent openFromDeviceList(String station) {
+        DeviceFragment devices = listWithStation(station);
+        MainActivity main = (MainActivity) devices.getActivity();
         ListView list = devices.mListView;
         int pos = 0;
         while (!station.equals(devices.mDeviceList.getDevice(pos).getSN())) {

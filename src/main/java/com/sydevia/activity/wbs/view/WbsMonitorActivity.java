@@ -3360,7 +3360,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         }
 
         contentObserver = new RotationObserver(mainHandler);
-        windowParams = getWindow().getAttributes();
+        windowParams = lp = getWindow().getAttributes();
         bitrateListener = new DataUsageCounter(this);
         // Only the first device is logged in from here.
         waitingLogin = true;
@@ -5655,9 +5655,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		multiWinLayout.setOnLoadNextGroupListener(winListener);
 		// 恢复当前选中窗口
 		int selected = PreferenceHelper.getInstance(this).getInt("CUR_SELECTED_WND_ID" + devIds[0], 0);
-		// A saved selection outside the current page falls back to the requested index's position
-		// within the page; 6 with four windows gives window 2.
-		if (selected < currentStart || selected > currentStart + monitorWindows.length) {
+		// A channel the device list named (chnId), or a saved selection outside the current page,
+		// gives way to the requested index's position within the page; 6 with four windows gives window 2.
+		if (chnId >= 0 || selected < currentStart || selected > currentStart + monitorWindows.length) {
 			selected = index % windowCount;
 		}
 		multiWinLayout.setSelected(selected);
