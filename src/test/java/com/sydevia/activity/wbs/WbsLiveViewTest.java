@@ -1,6 +1,8 @@
 package com.sydevia.activity.wbs;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -203,5 +207,29 @@ public class WbsLiveViewTest {
         idle();
         assertEquals(FunSDK.TS("upgrade_successful"), upgrade.progressDialog.titleView.getText().toString());
         assertEquals(View.VISIBLE, upgrade.progressDialog.confirmView.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSelectedWindowIsMarkedByItsBorder() {
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, openFromDeviceList(serial("c4da"))).setup().get();
+        idle();
+        CamSet.touch(live.monitorWindows[0].getWndCtrl(), 1);
+        CamSet.touch(live.monitorWindows[2].getWndCtrl(), 1);
+        View screen = live.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        int accent = live.getResources().getColor(R.color.theme_color, null);
+        for (int window = 0; window < 3; window++) {
+            View cell = live.multiWinLayout.getWndLayout(window);
+            int[] at = new int[2];
+            cell.getLocationInWindow(at);
+            // The video inside the cell leaves its border uncovered, and the border's colour tells the selected window.
+            assertTrue("the video leaves the border", live.monitorWindows[window].getWndCtrl().getLeft() >= cell.getPaddingLeft() && cell.getPaddingLeft() > 0);
+            assertEquals("window " + window + "'s border", window == 2, shot.getPixel(at[0] + 1, at[1] + cell.getHeight() / 2) == accent);
+            assertEquals(window == 2 ? R.drawable.wnd_margin_selected : R.drawable.wnd_margin_normal,
+                    shadowOf(cell.getBackground()).getCreatedFromResId());
+        }
     }
 }
