@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -589,6 +590,10 @@ public class XTitleBar<T> extends RelativeLayout {
      * Description:设置左边的文字内容
      */
     public void setLeftTitleText(String str) {
+        if (!TextUtils.isEmpty(str)) {
+            leftText.setVisibility(View.VISIBLE);
+            leftText.setTextColor(leftTextColor);
+        }
         leftText.setText(str);
     }
 

@@ -248,6 +248,10 @@ public class LocalMediaTest {
         // The file opens off the main thread, then plays: the play button shows it playing.
         idleUntil(() -> player.playBtn.getBtnValue() == 1);
         assertTrue(player.isPlayerReady);
+        // The title bar names the file played.
+        TextView name = player.titleBar.getLeftTitleView();
+        assertTrue(name.isShown() && name.getWidth() > 0);
+        assertEquals(new File(video).getName(), name.getText().toString());
         assertEquals(1, player.playBtn.getBtnValue());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         CamSet.tap(player.playBtn);
