@@ -1,6 +1,7 @@
 package com.sydevia.devset;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,18 +11,21 @@ import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.support.Consent;
+import com.sydevia.dialog.FirmwareUpdateDialog;
 import com.ui.controls.ListSelectItem;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import region.RegionListener;
 
 import static com.sydevia.devset.support.CamSet.tap;
+import static com.sydevia.devset.support.CamSet.touch;
 import static com.sydevia.devset.support.CamSet.type;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
@@ -35,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The about screen of a device, opened from its settings menu, and its login change. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,19 +85,46 @@ public class DevAboutTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void newerFirmwareIsInstalledFromTheUpdateRow() {
         String sn = addDevice();
         FunSDK.firmwareRelease(sn, "V5.00.R03.000529B6.10010.040400.0020000", "General_IPC.bin", "Fixes", 0);
         DevAboutSettingActivity about = openAbout();
         assertEquals(FunSDK.TS("click_update"), about.videoUpdateText.getText().toString());
+        FirmwareUpdateDialog upgrade = about.upgradeDialog;
+
+        // Update now opens the dialog; pressed before the device's answer is run (only the dialog
+        // is laid out), its Cancel closes it and the page stays.
+        tap(about.findViewById(R.id.rl_dev_about_video_update));
+        View now = ShadowDialog.getLatestDialog().findViewById(R.id.right_btn);
+        assertTrue(now.isShown() && now.getHeight() > 0);
+        now.performClick();
+        while (upgrade.views.leftButton.getHeight() == 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse(upgrade.isSucceeded());
+        assertTrue(upgrade.tipText.isShown());
+        assertEquals(FunSDK.TS("during_the_upgrade_process"), upgrade.tipText.getText().toString());
+        tap(upgrade.views.leftButton);
+        assertFalse(upgrade.isDialogShowing());
+        assertFalse(about.isFinishing());
 
         tap(about.findViewById(R.id.rl_dev_about_video_update));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
-        idleUntil(() -> about.upgradeDialog.views.rightButton.isEnabled());
-        assertTrue(about.upgradeDialog.isSucceeded());
+        idleUntil(() -> upgrade.views.rightButton.isEnabled());
+        assertTrue(upgrade.isSucceeded());
+        assertEquals(FunSDK.TS("download_success_click"), upgrade.progressText.getText().toString());
         assertEquals(FunSDK.TS("already_latest"), about.videoUpdateText.getText().toString());
-        // The dialog's OK closes the page; opened again, it reads the version the device now runs.
-        tap(about.upgradeDialog.views.rightButton);
+        // The result, Cancel and OK lie inside the dialog's window.
+        View window = upgrade.dialog.getWindow().getDecorView();
+        for (View v : new View[]{upgrade.progressText, upgrade.views.leftButton, upgrade.views.rightButton}) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(v.isShown() && v.getHeight() > 0 && at[1] + v.getHeight() <= window.getHeight());
+        }
+        // The dialog's OK closes it and the page; opened again, it reads the version the device now runs.
+        touch(upgrade.views.rightButton, 1);
+        assertFalse(upgrade.isDialogShowing());
         assertTrue(about.isFinishing());
         assertEquals("V5.00.R03.000529B6.10010.040400.0020000", ((ListSelectItem) openAbout().findViewById(R.id.about_soft)).getRightText());
     }
