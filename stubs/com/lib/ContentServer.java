@@ -14,15 +14,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public class ContentServer {
 
@@ -116,15 +112,7 @@ public class ContentServer {
 
     /** A product's picture: a plain placeholder, one blue-grey square. */
     static byte[] picture() throws IOException {
-        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 96; x++) {
-            for (int y = 0; y < 96; y++) {
-                image.setRGB(x, y, 0x78909C);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return LoopbackServer.solidImage(96, 96, 0x78909C, "png");
     }
 
     static void handle(HttpExchange exchange) throws IOException {

@@ -5,16 +5,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
+import com.lib.LoopbackServer;
 import com.lib.StructBytes;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,8 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.imageio.ImageIO;
 
 /**
  * The alarm message service of the cloud: links devices to the phone for push and keeps their
@@ -275,27 +271,23 @@ public class MpsClient {
     /** The URL of the alarm's snapshot on the cloud's picture server (started on first use). */
     static synchronized String picUrl(String sn, String id) {
         if (picServer == null) {
-            try {
-                picServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-                picServer.createContext("/alarm/", exchange -> {
-                    // Only the pictures of the records the cloud still holds are served: /alarm/sn/id.jpg.
-                    String[] path = exchange.getRequestURI().getPath().split("/");
-                    if (path.length != 4 || !holds(path[2], path[3].replace(".jpg", ""))) {
-                        exchange.sendResponseHeaders(404, -1);
-                        exchange.close();
-                        return;
-                    }
-                    byte[] jpeg = snapshot();
-                    exchange.getResponseHeaders().add("Content-Type", "image/jpeg");
-                    exchange.sendResponseHeaders(200, jpeg.length);
-                    try (OutputStream out = exchange.getResponseBody()) {
-                        out.write(jpeg);
-                    }
-                });
-                picServer.start();
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            picServer = LoopbackServer.create();
+            picServer.createContext("/alarm/", exchange -> {
+                // Only the pictures of the records the cloud still holds are served: /alarm/sn/id.jpg.
+                String[] path = exchange.getRequestURI().getPath().split("/");
+                if (path.length != 4 || !holds(path[2], path[3].replace(".jpg", ""))) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                byte[] jpeg = snapshot();
+                exchange.getResponseHeaders().add("Content-Type", "image/jpeg");
+                exchange.sendResponseHeaders(200, jpeg.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(jpeg);
+                }
+            });
+            picServer.start();
         }
         return "http://127.0.0.1:" + picServer.getAddress().getPort() + "/alarm/" + sn + "/" + id + ".jpg";
     }
@@ -312,14 +304,6 @@ public class MpsClient {
 
     /** A small grey snapshot as the camera sends it. */
     static byte[] snapshot() throws IOException {
-        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 36; y++) {
-                image.setRGB(x, y, 0x808080);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
+        return LoopbackServer.solidImage(64, 36, 0x808080, "jpg");
     }
 }
