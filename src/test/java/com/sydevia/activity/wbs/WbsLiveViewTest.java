@@ -238,4 +238,28 @@ public class WbsLiveViewTest {
                     shadowOf(cell.getBackground()).getCreatedFromResId());
         }
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void starlightStaysRightOfManualAlarmAfterOneWindowAndBack() {
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, openFromDeviceList(serial("c4db"))).setup().get();
+        idle();
+        // A double tap shows the window alone, a second one brings the grid back.
+        CamSet.touch(live.monitorWindows[1].getWndCtrl(), 2);
+        assertTrue(live.multiWinLayout.isSingleWindowMode());
+        CamSet.touch(live.monitorWindows[1].getWndCtrl(), 2);
+        assertFalse(live.multiWinLayout.isSingleWindowMode());
+
+        android.graphics.Rect manual = new android.graphics.Rect(), starlight = new android.graphics.Rect();
+        assertTrue(live.checkBoxSound.getGlobalVisibleRect(manual));
+        assertTrue(live.btnLowLux.getGlobalVisibleRect(starlight));
+        assertFalse("Starlight " + starlight + " covers Manual alarm " + manual, android.graphics.Rect.intersects(manual, starlight));
+        assertTrue("Starlight sits at the right: " + starlight, starlight.left > live.getWindow().getDecorView().getWidth() / 2);
+
+        // A tap on Manual alarm ticks it.
+        assertFalse(live.checkBoxSound.isChecked());
+        tap(live.checkBoxSound);
+        assertTrue("Manual alarm is ticked", live.checkBoxSound.isChecked());
+    }
 }
