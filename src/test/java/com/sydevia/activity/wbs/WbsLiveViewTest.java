@@ -257,9 +257,10 @@ public class WbsLiveViewTest {
         assertFalse("Starlight " + starlight + " covers Manual alarm " + manual, android.graphics.Rect.intersects(manual, starlight));
         assertTrue("Starlight sits at the right: " + starlight, starlight.left > live.getWindow().getDecorView().getWidth() / 2);
 
-        // A tap on Manual alarm ticks it.
+        // A finger's touch on Manual alarm ticks it and sounds the alarm, whose alert stops it.
         assertFalse(live.checkBoxSound.isChecked());
-        tap(live.checkBoxSound);
+        CamSet.touch(live.checkBoxSound, 1);
         assertTrue("Manual alarm is ticked", live.checkBoxSound.isChecked());
+        assertTrue("the alarm's alert shows", live.alertPopup.isShowing());
     }
 }

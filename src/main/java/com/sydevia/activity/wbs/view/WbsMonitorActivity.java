@@ -3235,6 +3235,10 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         if (alertAlarmBean != null) {
             delayTime = alertAlarmBean.Duration * 1000;
         }
+        if (alertPopup == null) {
+            alertPopup = new AlertPopup(this);
+            alertPopup.setCancelable(false).setConfirmListener((View view) -> onStopClick(view));
+        }
         alertPopup.show();
         delayHandler.postDelayed(new Runnable() {
             public void run() {
