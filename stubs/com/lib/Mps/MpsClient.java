@@ -144,6 +144,16 @@ public class MpsClient {
         return id;
     }
 
+    /** A battery camera reports its battery running low (LowBatteryAlarm), with the charge left in percent (ExtInfo). */
+    public static synchronized String lowBatteryAlarm(String sn, String startTime, int electricity) {
+        String id = deviceAlarm(sn, 0, "LowBatteryAlarm", startTime);
+        JSONObject ext = new JSONObject();
+        ext.put("Electricity", electricity);
+        List<JSONObject> records = alarms.get(sn);
+        records.get(records.size() - 1).getJSONObject("AlarmInfo").put("ExtInfo", ext);
+        return id;
+    }
+
     /** A sensor linked to the gateway sn raised an alarm: the gateway reports it with the sensor (LinkCenterExt). */
     public static synchronized String sensorAlarm(String sn, String subSn, String event, String startTime) {
         String id = deviceAlarm(sn, 0, event, startTime);

@@ -3,6 +3,10 @@ package com.sydevia.activity.alarm;
 import com.sydevia.devset.support.CamSet;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +19,7 @@ import com.sydevia.MainScreenTest;
 import app.dialog2.DialogHelper;
 import com.sydevia.activity.alarm.view.AlarmPicShowActivity;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
+import com.ui.controls.BatteryView;
 
 import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.mobile.main.MyApplication;
@@ -35,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,6 +267,45 @@ public class AlarmMessagesTest {
         assertEquals(videos.alarmListView.getWidth(), last.getWidth());
         CamSet.tap(last.findViewById(R.id.rl_pic_item));
         assertEquals(2, videos.alarmAdapter.selectedIndex);
+    }
+
+    /** A low-battery alarm shows the camera's battery on the player with its whole percentage, up to "100%", on a phone. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lowBatteryAlarmShowsTheWholePercentage() {
+        String sn = "c1b2c3d4e5f60007";
+        MainActivity main = MainScreenTest.loginWithDevices("alarm5@example.com", sn);
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 20));
+        MpsClient.lowBatteryAlarm(sn, time(0, 0, 15), 15);
+        com.sydevia.fragment.device.DeviceFragment devices = (com.sydevia.fragment.device.DeviceFragment)
+                main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        CamSet.tap(MainScreenTest.shownRow(devices.mListView, 0).findViewById(R.id.btn_main_dev_list_msg));
+        idle();
+        AlarmPicVideoShowActivity videos = Robolectric.buildActivity(AlarmPicVideoShowActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        settle(5);
+        layOut(videos.alarmListView);
+        CamSet.tap(videos.alarmListView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_pic_item));
+        idle();
+        BatteryView battery = videos.batteryView;
+        assertTrue(battery.isShown());
+        // Where the battery draws its percentage, and how far the text reaches at the paint it draws with.
+        float[] textEnd = new float[2];
+        battery.draw(new Canvas(Bitmap.createBitmap(battery.getWidth(), battery.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                assertEquals("15%", text);
+                textEnd[0] = x + paint.measureText(text);
+                textEnd[1] = x + paint.measureText("100%");
+            }
+        });
+        assertTrue("15% ends at " + textEnd[0], textEnd[0] > 0 && textEnd[0] <= battery.getWidth());
+        assertTrue("100% ends at " + textEnd[1] + " of " + battery.getWidth(), textEnd[1] <= battery.getWidth());
+        Rect shown = new Rect();
+        assertTrue(battery.getGlobalVisibleRect(shown));
+        assertEquals(battery.getWidth(), shown.width());
+        assertTrue(shown.left >= 0 && shown.right <= videos.getWindow().getDecorView().getWidth());
     }
 
     @Test
