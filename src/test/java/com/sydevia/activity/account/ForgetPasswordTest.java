@@ -111,6 +111,7 @@ public class ForgetPasswordTest {
         CamSet.tap(forget.emailFragment.nextButton);
         idle();
         assertEquals(1, forget.step);
+        RegisterFromSignInTest.assertCodeCellsEmpty(forget.verificationFragment.codeInput);
         CamSet.type(forget.verificationFragment.codeInput, "123456");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         idle();

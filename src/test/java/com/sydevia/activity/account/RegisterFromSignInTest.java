@@ -3,6 +3,7 @@ package com.sydevia.activity.account;
 import com.sydevia.devset.support.CamSet;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,12 +13,15 @@ import com.sydevia.MainActivity;
 import com.sydevia.activity.account.register.view.RegisterAccountActivity;
 import com.sydevia.activity.account.register.view.RegisterSetPwdActivity;
 import com.sydevia.devset.support.Consent;
+import com.sydevia.widget.MyInputView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +43,20 @@ public class RegisterFromSignInTest {
     @Rule
     public final Consent consent = Consent.earlier();
 
+    /**
+     * The six-cell code field shows nothing before a digit is typed: it holds no hint, which its
+     * letter spacing would spread over several lines, and it stands one text line high.
+     */
+    static void assertCodeCellsEmpty(MyInputView code) {
+        assertTrue(code.isShown());
+        assertTrue("no hint: " + code.getHint(), TextUtils.isEmpty(code.getHint()));
+        assertTrue("one line high: " + code.getHeight(), code.getHeight() > 0
+                && code.getHeight() < 2 * code.getLineHeight() + code.getCompoundPaddingTop() + code.getCompoundPaddingBottom());
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newAccountRegisteredFromTheSignInIsBoundToIt() {
         LoginPageActivity login = BindOtherAccountTest.openLoginScreenAgain();
         CamSet.tap(login.findViewById(R.id.bc_agree_privacy_agreement));
@@ -60,7 +77,9 @@ public class RegisterFromSignInTest {
         CamSet.tap(register.emailFragment.getView().findViewById(R.id.register_ok_btn));
         idle();
         assertEquals(1, register.step);
-        CamSet.type(((EditText) register.verificationFragment.getView().findViewById(R.id.code_view)), "123456");
+        MyInputView code = register.verificationFragment.getView().findViewById(R.id.code_view);
+        assertCodeCellsEmpty(code);
+        CamSet.type(code, "123456");
         idle();
         Intent toPassword = nextStarted(register);
         assertNotNull("the code opens the password page", toPassword);
