@@ -146,23 +146,17 @@ public class MpsClient {
 
     /** A battery camera reports its battery running low (LowBatteryAlarm), with the charge left in percent (ExtInfo). */
     public static synchronized String lowBatteryAlarm(String sn, String startTime, int electricity) {
-        String id = deviceAlarm(sn, 0, "LowBatteryAlarm", startTime);
         JSONObject ext = new JSONObject();
         ext.put("Electricity", electricity);
-        List<JSONObject> records = alarms.get(sn);
-        records.get(records.size() - 1).getJSONObject("AlarmInfo").put("ExtInfo", ext);
-        return id;
+        return deviceAlarm(sn, "LowBatteryAlarm", startTime, "ExtInfo", ext);
     }
 
     /** A sensor linked to the gateway sn raised an alarm: the gateway reports it with the sensor (LinkCenterExt). */
     public static synchronized String sensorAlarm(String sn, String subSn, String event, String startTime) {
-        String id = deviceAlarm(sn, 0, event, startTime);
         JSONObject ext = new JSONObject();
         ext.put("SubSn", subSn);
         ext.put("MsgType", event);
-        List<JSONObject> records = alarms.get(sn);
-        records.get(records.size() - 1).getJSONObject("AlarmInfo").put("LinkCenterExt", ext);
-        return id;
+        return deviceAlarm(sn, event, startTime, "LinkCenterExt", ext);
     }
 
     /**
@@ -170,9 +164,14 @@ public class MpsClient {
      * device reports it with what the lock adds (LinkCenterExt: MsgType, Msg, SubSn, DlOpenCount).
      */
     public static synchronized String lockMessage(String sn, String event, String startTime, JSONObject linkCenterExt) {
+        return deviceAlarm(sn, event, startTime, "LinkCenterExt", linkCenterExt);
+    }
+
+    /** An alarm on channel 0 whose AlarmInfo carries what the device adds under key. */
+    private static String deviceAlarm(String sn, String event, String startTime, String key, JSONObject added) {
         String id = deviceAlarm(sn, 0, event, startTime);
         List<JSONObject> records = alarms.get(sn);
-        records.get(records.size() - 1).getJSONObject("AlarmInfo").put("LinkCenterExt", linkCenterExt);
+        records.get(records.size() - 1).getJSONObject("AlarmInfo").put(key, added);
         return id;
     }
 
