@@ -1448,6 +1448,8 @@ public class FunSDK {
             {"lock", "NetWork.SetEnableVideo", "{\"Enable\":true}"},
             {"lock", "Storage.Snapshot", "[{\"SnapMode\":\"ClosedSnap\"}]"},
             {"camera doorbell lock wbs", "Dev.ElectCapacity", "{\"electable\":0,\"percent\":100}"},
+            // A base station's low-light (Starlight) mode, off.
+            {"wbs", "Camera.ParamEx", "{\"CorridorMode\":0,\"LowLuxMode\":0}"},
     };
 
     /** A white light camera's light settings (Camera.WhiteLight) from the start. */

@@ -263,4 +263,24 @@ public class WbsLiveViewTest {
         assertTrue("Manual alarm is ticked", live.checkBoxSound.isChecked());
         assertTrue("the alarm's alert shows", live.alertPopup.isShowing());
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void starlightFlipsTheLowLightModeTheStationHolds() {
+        for (int held : new int[]{0, 1}) {
+            String station = serial("c4dc");
+            Intent intent = openFromDeviceList(station);
+            CamSet.devConfig(station, "Camera.ParamEx", "{\"Name\":\"Camera.ParamEx\",\"Camera.ParamEx\":{\"LowLuxMode\":" + held + "}}", -1);
+            WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+            idle();
+            int[] image = {R.drawable.starlight_nor, R.drawable.starlight_sel};
+            assertEquals(image[held], shadowOf(live.btnLowLux.getBackground()).getCreatedFromResId());
+            CamSet.touch(live.btnLowLux, 1);
+            assertEquals(1 - held, com.sydevia.devset.preset.PresetAndTourTest.deviceConfig(station, "Camera.ParamEx", -1)
+                    .getJSONObject("Camera.ParamEx").getIntValue("LowLuxMode"));
+            assertEquals(image[1 - held], shadowOf(live.btnLowLux.getBackground()).getCreatedFromResId());
+            assertFalse(live.isFinishing());
+        }
+    }
 }

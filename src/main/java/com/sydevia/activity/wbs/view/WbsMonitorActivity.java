@@ -3738,6 +3738,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             // After a successful login, the split state is recomputed with refresh before the page
             // is shown, so the windows use the new layout. A failed login does nothing.
             abilityChecker.requestAbility(loginId, -1, "SystemFunction", false);
+            FunSDK.DevGetConfigByJson(getFunSdkId(), loginId, "Camera.ParamEx", 1024, -1, 8000, 0);
             List<IOTEvents> events = alarmHelper.getIotEvents(loginId);
             // Only the first IoT alarm event's device name is shown in the close-alarm prompt.
             if (events != null && events.size() > 0) {
