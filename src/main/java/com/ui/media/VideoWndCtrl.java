@@ -518,6 +518,8 @@ public class VideoWndCtrl extends RelativeLayout {
     public int wndWidth;
     public int wndHeight;
     public int[] fecParam;
+    /** Height over width of the video m() keeps the ratio of. */
+    public float videoRatio;
 
     public VideoWndCtrl(Context context) {
         this(context, (AttributeSet) null);
@@ -666,6 +668,8 @@ public class VideoWndCtrl extends RelativeLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         layoutWnds(w, h);
+        // Mid layout pass: measure again so this pass places the windows at their new sizes.
+        measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
     }
 
     /** Lays the windows out in a square grid: 1, 4, 9 or 16 windows. */
@@ -679,6 +683,12 @@ public class VideoWndCtrl extends RelativeLayout {
             params.leftMargin = (i % columns) * cellW;
             params.topMargin = (i / columns) * cellH;
             wnds.get(i).setLayoutParams(params);
+            // A video m() sized to keep its ratio follows the window's new width.
+            SurfaceView video = wnds.get(i).surfaceView;
+            if (video != null && width > 0 && video.getLayoutParams().width > 0) {
+                video.getLayoutParams().width = cellW;
+                video.getLayoutParams().height = (int) (cellW * videoRatio);
+            }
         }
     }
 
@@ -854,6 +864,7 @@ public class VideoWndCtrl extends RelativeLayout {
         if (keepRatio && wnd.getWidth() > 0) {
             params.width = wnd.getWidth();
             params.height = wnd.getWidth() * height / width;
+            videoRatio = (float) height / width;
             params.addRule(CENTER_IN_PARENT);
         } else {
             params.width = LayoutParams.MATCH_PARENT;

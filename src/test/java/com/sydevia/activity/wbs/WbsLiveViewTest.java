@@ -242,6 +242,27 @@ public class WbsLiveViewTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void doubleTapEnlargesTheWindowsVideoAndBringsTheGridBack() {
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, openFromDeviceList(serial("c4dc"))).setup().get();
+        idle();
+        com.ui.media.VideoWndCtrl one = live.monitorWindows[1].getWndCtrl();
+        CamSet.touch(one, 2);
+        assertTrue(live.multiWinLayout.isSingleWindowMode());
+        assertTrue(one.getWidth() > live.getWindow().getDecorView().getWidth() / 2);
+        assertEquals("the video fills the control", one.getWidth() + "x" + one.getHeight(),
+                one.wnd(0).getWidth() + "x" + one.wnd(0).getHeight());
+        assertEquals("the picture is as wide", one.getWidth(), one.getSurfaceView(0).getWidth());
+        CamSet.touch(one, 2);
+        assertFalse(live.multiWinLayout.isSingleWindowMode());
+        for (int window = 0; window < 3; window++) {
+            View video = live.monitorWindows[window].getWndCtrl().getSurfaceView(0);
+            assertTrue("window " + window + "'s video shows", video.isShown() && video.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void starlightStaysRightOfManualAlarmAfterOneWindowAndBack() {
         WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, openFromDeviceList(serial("c4db"))).setup().get();
         idle();
