@@ -278,6 +278,7 @@ public class AlarmMessagesTest {
         MainActivity main = MainScreenTest.loginWithDevices("alarm5@example.com", sn);
         MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 20));
         MpsClient.lowBatteryAlarm(sn, time(0, 0, 15), 15);
+        MpsClient.lowBatteryAlarm(sn, time(0, 0, 10), 100);
         com.sydevia.fragment.device.DeviceFragment devices = (com.sydevia.fragment.device.DeviceFragment)
                 main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         CamSet.tap(MainScreenTest.shownRow(devices.mListView, 0).findViewById(R.id.btn_main_dev_list_msg));
@@ -306,6 +307,64 @@ public class AlarmMessagesTest {
         assertTrue(battery.getGlobalVisibleRect(shown));
         assertEquals(battery.getWidth(), shown.width());
         assertTrue(shown.left >= 0 && shown.right <= videos.getWindow().getDecorView().getWidth());
+        // The list's rows show the battery over their thumbnail, with the whole percentage too.
+        assertEquals("15%", rowBattery(videos, 1));
+        assertEquals("100%", rowBattery(videos, 2));
+    }
+
+    /** The percentage a low-battery row's battery draws, checked to end within the battery. */
+    static String rowBattery(AlarmPicVideoShowActivity videos, int row) {
+        View item = videos.alarmListView.findViewHolderForAdapterPosition(row).itemView;
+        BatteryView battery = item.findViewById(R.id.iv_item_batteryView);
+        assertTrue(battery.isShown());
+        String[] drawn = new String[1];
+        battery.draw(new Canvas(Bitmap.createBitmap(battery.getWidth(), battery.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn[0] = text;
+                assertTrue(text + " ends at " + (x + paint.measureText(text)), x + paint.measureText(text) <= battery.getWidth());
+                assertTrue(y <= battery.getHeight());
+            }
+        });
+        return drawn[0];
+    }
+
+    /** The title bar's edit button starts select mode: two alarms ticked are deleted, from the list and the cloud. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void editButtonDeletesTheTickedAlarms() {
+        String sn = "c1b2c3d4e5f60008";
+        MainActivity main = MainScreenTest.loginWithDevices("alarm6@example.com", sn);
+        String kept = MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 30));
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 20));
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 10));
+        com.sydevia.fragment.device.DeviceFragment devices = (com.sydevia.fragment.device.DeviceFragment)
+                main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        CamSet.tap(MainScreenTest.shownRow(devices.mListView, 0).findViewById(R.id.btn_main_dev_list_msg));
+        idle();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        AlarmPicVideoShowActivity videos = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, open).setup().windowFocusChanged(true).get();
+        settle(5);
+        View edit = videos.titleBar.rightIcon;
+        assertTrue(edit.isShown() && edit.getWidth() > 0 && edit.getHeight() > 0);
+        CamSet.touch(edit, 1);
+        ShadowToast.reset();
+        CamSet.touch(videos.editDeleteBtn, 1);
+        assertEquals(FunSDK.TS("delete_failed_no_item_checked"), ShadowToast.getTextOfLatestToast());
+        for (int row = 1; row <= 2; row++) {
+            CamSet.touch(videos.alarmListView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.rl_pic_item), 1);
+        }
+        CamSet.waitOutClickChecks();
+        CamSet.touch(videos.editDeleteBtn, 1);
+        CamSet.touch(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive), 1);
+        settle(5);
+        assertEquals(FunSDK.TS("Delete_S"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, videos.alarmAdapter.getItemCount());
+        // The cloud holds only the one left: the page opened again lists it alone.
+        AlarmPicVideoShowActivity again = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, open).setup().windowFocusChanged(true).get();
+        settle(5);
+        assertEquals(1, again.alarmAdapter.getItemCount());
+        assertEquals(kept, again.alarmAdapter.getCurrentAlarm().getAlarmInfo().getId());
     }
 
     @Test
