@@ -31,11 +31,14 @@ import com.sydevia.fragment.LocalSettingFragment;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.devset.support.Consent;
 import com.sydevia.devset.support.CamSet;
+import com.ui.controls.ButtonCheck;
+import com.ui.controls.ListSelectItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -44,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -238,6 +243,11 @@ public class ShareDevicesTest {
 
     /** Shares the first device of the list to the account, as the owner does on the share screens. */
     static UserQueryActivity shareFirstDevice(MainActivity main, String account) {
+        return shareFirstDevice(main, account, permissions -> { });
+    }
+
+    /** As above; choose sets the permissions on their screen before its share button. */
+    static UserQueryActivity shareFirstDevice(MainActivity main, String account, Consumer<ShareDevSetPermissionActivity> choose) {
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         View row = MainScreenTest.shownRow(devices.mListView, 0);
         nextClick();
@@ -245,6 +255,7 @@ public class ShareDevicesTest {
         idle();
         ShadowDialog.reset();
         ShareDevSetPermissionActivity permissions = start(ShareDevSetPermissionActivity.class, nextStarted(main));
+        choose.accept(permissions);
         CamSet.tap(permissions.findViewById(R.id.btn_share_dev));
         idle();
         UserQueryActivity query = start(UserQueryActivity.class, nextStarted(main));
@@ -285,6 +296,37 @@ public class ShareDevicesTest {
         nextClick();
         CamSet.tap(query.searchButton);
         assertEquals(FunSDK.TS("TR_Unable_Share_To_Self"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void permissionsUntickedByTouchAreNotShared() {
+        String friend = unique("friend");
+        registerAndLogin(friend, "secret123");
+        UserQueryActivity query = shareFirstDevice(registerAndLogin(unique("owner"), "secret123", serial()), friend, permissions -> {
+            ListSelectItem all = permissions.findViewById(R.id.lsi_select_all);
+            assertTrue("Select all's switch", all.switchView.isShown() && all.switchView.getWidth() > 0 && all.switchView.getHeight() > 0);
+            nextClick();
+            CamSet.touch(all.switchView, 1);
+            assertEquals(1, all.getSwitchState());
+            nextClick();
+            ButtonCheck[] checks = new ButtonCheck[6];
+            for (int i = 0; i < 6; i++) {
+                checks[i] = permissions.gridView.getChildAt(i).findViewById(R.id.bc_permission);
+                assertTrue("permission " + i + " ticked", checks[i].isShown() && checks[i].getHeight() > 0 && checks[i].isChecked());
+            }
+            CamSet.touch(checks[1], 1);
+            CamSet.touch(checks[4], 1);
+            for (int i = 0; i < 6; i++) {
+                boolean ticked = i != 1 && i != 4;
+                assertEquals("permission " + i, ticked, checks[i].isChecked());
+                assertEquals(ticked ? R.drawable.correct_sel : R.drawable.correct_nor, shadowOf(checks[i].imageView.getDrawable()).getCreatedFromResId());
+            }
+            assertEquals(0, all.getSwitchState());
+        });
+        assertEquals("DP_PTZ,DP_LocalStorage,DP_ModifyConfig,DP_ViewCloudVideo", query.sharedUserAdapter.users.stream()
+                .filter(u -> friend.equals(u.getAccount())).findFirst().get().getDevPermissions());
     }
 
     @Test
