@@ -632,7 +632,7 @@ public class FunSDK {
         return answer(user, SYS_GET_USER_INFO, OK, root.toJSONString(), seq);
     }
 
-    // ---- registration and passwords (codes are accepted as sent, but registering or binding a phone takes the one sent to it) ----
+    // ---- registration and passwords (registering, resetting or binding a phone takes the code sent to its address) ----
     static int register(int user, int what, String name, String pwd, String email, String phone, int seq) {
         for (String key : new String[]{name, email, phone}) {
             if (find(key) != null) {
@@ -655,7 +655,7 @@ public class FunSDK {
      */
     public static int SysRegUserToXM(int user, String name, String pwd, String code, String phone, int seq) {
         phone = plainPhone(phone);
-        if (!phone.isEmpty() && (code == null || !code.equals(phoneCodes.get(phone)))) {
+        if (!phone.isEmpty() && !codeSent(phone, code)) {
             return answer(user, SYS_REGISER_USER_XM, EFUN_ERROR.EE_CODE_WRONG, phone, seq);
         }
         return register(user, SYS_REGISER_USER_XM, name, pwd, "", phone, seq);
@@ -675,6 +675,9 @@ public class FunSDK {
     }
 
     public static int SysRegisteByEmail(int user, String name, String pwd, String email, String code, int seq) {
+        if (!codeSent(email, code)) {
+            return answer(user, SYS_REGISTE_BY_EMAIL, EFUN_ERROR.EE_CODE_WRONG, email, seq);
+        }
         return register(user, SYS_REGISTE_BY_EMAIL, name, pwd, email, "", seq);
     }
 
@@ -707,16 +710,21 @@ public class FunSDK {
     }
 
     public static int SysSendGlobalPhoneCode(int user, String phone, String type, int seq) {
-        phoneCodes.put(plainPhone(phone), String.format("%06d", random.nextInt(1000000)));
+        sendCode(plainPhone(phone));
         return answer(user, SYS_SEND_GLOBAL_PHONE_CODE, OK, phone, seq);
     }
 
     public static int SysForgetPwdXM(int user, String phone, int seq) {
-        return answer(user, SYS_FORGET_PWD_XM, find(phone) != null ? OK : EFUN_ERROR.EE_USER_NOT_EXIST, phone, seq);
+        if (find(phone) == null) {
+            return answer(user, SYS_FORGET_PWD_XM, EFUN_ERROR.EE_USER_NOT_EXIST, phone, seq);
+        }
+        sendCode(phone);
+        return answer(user, SYS_FORGET_PWD_XM, OK, phone, seq);
     }
 
     public static int CheckResetCodeXM(int user, String phone, String code, int seq) {
-        return answer(user, SYS_REST_PWD_CHECK_XM, find(phone) != null ? OK : EFUN_ERROR.EE_USER_NOT_EXIST, phone, seq);
+        return answer(user, SYS_REST_PWD_CHECK_XM, find(phone) == null ? EFUN_ERROR.EE_USER_NOT_EXIST
+                : codeSent(plainPhone(phone), code) ? OK : EFUN_ERROR.EE_CODE_WRONG, phone, seq);
     }
 
     public static int ResetPwdXM(int user, String phone, String pwd, int seq) {
@@ -733,15 +741,20 @@ public class FunSDK {
     }
 
     public static int SysSendEmailCode(int user, String email, int seq) {
+        sendCode(email);
         return answer(user, SYS_SEND_EMAIL_CODE, OK, email, seq);
     }
 
     public static int SysSendCodeForEmail(int user, String email, int seq) {
-        return answer(user, SYS_SEND_EMAIL_FOR_CODE, find(email) != null ? OK : EFUN_ERROR.EE_USER_NOT_EXIST, email, seq);
+        if (find(email) == null) {
+            return answer(user, SYS_SEND_EMAIL_FOR_CODE, EFUN_ERROR.EE_USER_NOT_EXIST, email, seq);
+        }
+        sendCode(email);
+        return answer(user, SYS_SEND_EMAIL_FOR_CODE, OK, email, seq);
     }
 
     public static int SysCheckCodeForEmail(int user, String email, String code, int seq) {
-        return answer(user, SYS_CHECK_CODE_FOR_EMAIL, code != null && !code.isEmpty() ? OK : EFUN_ERROR.EE_CODE_NOT_VALID, email, seq);
+        return answer(user, SYS_CHECK_CODE_FOR_EMAIL, codeSent(email, code) ? OK : EFUN_ERROR.EE_CODE_WRONG, email, seq);
     }
 
     public static int SysChangePwdByEmail(int user, String email, String pwd, int seq) {
@@ -782,16 +795,24 @@ public class FunSDK {
         return answer(user, SYS_MODIFY_NICKNAME, a != null ? OK : EFUN_ERROR.EE_USER_NOT_EXIST, nickName, seq);
     }
 
-    /** The code last sent to each phone number (plain, "areaCode:number" where regions apply). */
-    static final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
+    /** The code last sent to each phone number (plain, "areaCode:number" where regions apply) and e-mail address. */
+    static final Map<String, String> codes = new ConcurrentHashMap<>();
 
-    /** The code sent to the number, as its owner reads it in the message; null when none was sent. */
-    public static String sentPhoneCode(String phone) {
-        return phoneCodes.get(phone);
+    /** The code sent to the number or address, as its owner reads it in the message; null when none was sent. */
+    public static String sentCode(String address) {
+        return codes.get(address);
+    }
+
+    static void sendCode(String address) {
+        codes.put(address, String.format("%06d", random.nextInt(1000000)));
+    }
+
+    static boolean codeSent(String address, String code) {
+        return code != null && code.equals(codes.get(address));
     }
 
     public static int SysSendBindingPhoneCode(int user, String phone, String name, String pwd, int seq) {
-        phoneCodes.put(plainPhone(phone), String.format("%06d", random.nextInt(1000000)));
+        sendCode(plainPhone(phone));
         return answer(user, SYS_SEND_BINDING_PHONE_CODE, OK, phone, seq);
     }
 
@@ -804,10 +825,10 @@ public class FunSDK {
             return answer(user, SYS_BINDING_PHONE, a == null ? EFUN_ERROR.EE_USER_NOT_EXIST : EFUN_ERROR.EE_PASSWORD_NOT_VALID, phone, seq);
         }
         phone = plainPhone(phone);
-        if (code == null || !code.equals(phoneCodes.get(phone))) {
+        if (!codeSent(phone, code)) {
             return answer(user, SYS_BINDING_PHONE, EFUN_ERROR.EE_CODE_WRONG, phone, seq);
         }
-        phoneCodes.remove(phone);
+        codes.remove(phone);
         a.phone = phone;
         index(a);
         return answer(user, SYS_BINDING_PHONE, OK, phone, seq);

@@ -95,7 +95,7 @@ public class DeviceListMarksTest {
     public void baseStationsChannelStatesAreRead() {
         String account = serial("bs") + "@example.com";
         String[] stations = {serial("b5e0"), serial("b5e1")};
-        FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
+        FunSDK.SysSendEmailLinkToRegisterUser(0, account, "secret123", 0);
         FunSDK.SysGetDevList(0, account, "secret123", 0);
         for (String sn : stations) {
             SDBDeviceInfo info = new SDBDeviceInfo();

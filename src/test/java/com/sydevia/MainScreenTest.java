@@ -111,7 +111,7 @@ public class MainScreenTest {
 
     /** An account with the given devices, logged in from the login screen; returns the main screen it opens. */
     public static MainActivity loginWithDevices(String account, String... sns) {
-        FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
+        FunSDK.SysSendEmailLinkToRegisterUser(0, account, "secret123", 0);
         FunSDK.SysGetDevList(0, account, "secret123", 0);
         for (int i = 0; i < sns.length; i++) {
             addDevice(sns[i], i == 0 ? "Garden" : "Garage");

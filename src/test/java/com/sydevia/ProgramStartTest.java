@@ -54,7 +54,7 @@ public class ProgramStartTest {
         assertTrue(app instanceof MyApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WelcomePageActivity.class.getName(), launch.getComponent().getClassName());
-        FunSDK.SysRegisteByEmail(0, "", "secret123", "eve@example.com", "123456", 0);
+        FunSDK.SysSendEmailLinkToRegisterUser(0, "eve@example.com", "secret123", 0);
         ApiClient.httpClient = ShareServer.route(ApiClient.getHttpClient());
 
         // The launcher opens the login page, which shows the privacy dialog to a new user.

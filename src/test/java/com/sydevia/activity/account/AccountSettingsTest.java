@@ -165,7 +165,7 @@ public class AccountSettingsTest {
         assertFalse(bind.isFinishing());
 
         // The one sent to the number (with its region's country code) binds it.
-        CamSet.type(code, FunSDK.sentPhoneCode("+1:2125550111"));
+        CamSet.type(code, FunSDK.sentCode("+1:2125550111"));
         later();
         CamSet.tap(bind.findViewById(R.id.binding_ok_btn));
         idle();

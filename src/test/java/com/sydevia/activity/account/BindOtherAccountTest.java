@@ -115,7 +115,7 @@ public class BindOtherAccountTest {
     @Test
     public void lineLoginTurnsOnTheLinePushOfADevice() {
         // An account holding a camera with cry detection, which the LINE user binds and logs into.
-        FunSDK.SysRegisteByEmail(0, "", "secret123", "kim@example.com", "123456", 0);
+        FunSDK.SysSendEmailLinkToRegisterUser(0, "kim@example.com", "secret123", 0);
         FunSDK.SysGetDevList(0, "kim@example.com", "secret123", 0);
         CamSet.devConfig(CamSet.addDevice(), "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"AlarmFunction\":{\"CryDetection\":true}}}", -1);
         LoginPageActivity login = openLoginScreenAgain();
@@ -173,7 +173,7 @@ public class BindOtherAccountTest {
         CamSet.type(((EditText) bind.findViewById(R.id.binding_mobile)), "2125550122");
         CamSet.tap(bind.findViewById(R.id.binding_get_captcha_btn));
         idle();
-        CamSet.type(((EditText) bind.findViewById(R.id.binding_captcha_input)), FunSDK.sentPhoneCode("+1:2125550122"));
+        CamSet.type(((EditText) bind.findViewById(R.id.binding_captcha_input)), FunSDK.sentCode("+1:2125550122"));
         CamSet.later();
         CamSet.tap(bind.findViewById(R.id.binding_ok_btn));
         idle();

@@ -79,9 +79,16 @@ public class ForgetPasswordTest {
         idle();
         assertEquals(FunSDK.TS("input_code"), page.errorMsg.getText().toString());
 
-        CamSet.type(page.codeView, "123456");
+        // A code other than the one mailed is refused: the page says so and stays.
+        String sent = FunSDK.sentCode("hugo@example.com");
+        CamSet.type(page.codeView, sent.startsWith("9") ? "100000" : "900000");
         CamSet.type(page.password, "fresh2024");
         CamSet.type(page.passwordConfirm, "fresh2024");
+        CamSet.tap(page.finish);
+        idle();
+        assertTrue(closeLatestDialog().contains(FunSDK.TS("Msg_Code_Invalid")));
+        assertNull(nextStarted(code));
+        CamSet.type(page.codeView, sent);
         CamSet.tap(page.finish);
         idle();
         next = nextStarted(code);
@@ -112,7 +119,7 @@ public class ForgetPasswordTest {
         idle();
         assertEquals(1, forget.step);
         RegisterFromSignInTest.assertCodeCellsEmpty(forget.verificationFragment.codeInput);
-        CamSet.type(forget.verificationFragment.codeInput, "123456");
+        CamSet.type(forget.verificationFragment.codeInput, FunSDK.sentCode("iris@example.com"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         idle();
         assertEquals(2, forget.step);

@@ -65,7 +65,7 @@ public class LoginTest {
         return login;
     }
 
-    /** Registers an e-mail account through the register screen that the login screen opens. */
+    /** Registers an e-mail account through the register screen that the login screen opens, which first refuses a wrong code. */
     static void register(LoginPageActivity login, String email, String password) {
         CamSet.tap(login.findViewById(R.id.login_page_tv_register));
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -78,10 +78,18 @@ public class LoginTest {
         CamSet.type(((EditText) reg.findViewById(R.id.et_reg_email_num)), email);
         CamSet.tap(reg.findViewById(R.id.tv_get_email_code));
         idle();
-        CamSet.type(((EditText) reg.findViewById(R.id.et_email_code)), "123456");
+        // A code other than the one mailed is refused: the page says so and stays, and makes no account.
+        EditText code = reg.findViewById(R.id.et_email_code);
+        CamSet.type(code, "12345");
         CamSet.type(((EditText) reg.findViewById(R.id.et_register_pwd)), password);
         CamSet.type(((EditText) reg.findViewById(R.id.et_register_pwd_again)), password);
         CamSet.tap(reg.findViewById(R.id.bc_agree_privacy_agreement));
+        CamSet.tap(reg.findViewById(R.id.btn_sure_enter_code));
+        idle();
+        assertTrue(closeLatestDialog().contains(FunSDK.TS("Msg_Code_Invalid")));
+        assertNull(nextStarted(reg));
+        // The mailed one registers the address, which is thus still free.
+        CamSet.type(code, FunSDK.sentCode(email));
         CamSet.tap(reg.findViewById(R.id.btn_sure_enter_code));
         idle();
         Intent back = shadowOf(reg).getNextStartedActivity();

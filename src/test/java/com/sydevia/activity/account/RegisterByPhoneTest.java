@@ -94,7 +94,7 @@ public class RegisterByPhoneTest {
         assertFalse(reg.isFinishing());
 
         // The one sent to the number (with its area code) registers it.
-        CamSet.type(code, FunSDK.sentPhoneCode(areaCode + ":" + number));
+        CamSet.type(code, FunSDK.sentCode(areaCode + ":" + number));
         CamSet.tap(reg.findViewById(R.id.btn_sure_enter_code));
         idle();
         Intent back = nextStarted(reg);
@@ -162,7 +162,7 @@ public class RegisterByPhoneTest {
         assertTrue(code.getBinding().sendVfCodeText.getText().toString().endsWith("+1:" + number));
         // The page before it sent the code to the number it names.
         FunSDK.SysSendGlobalPhoneCode(0, "+1:" + number, "re", 0);
-        CamSet.type(code.getBinding().codeView, FunSDK.sentPhoneCode("+1:" + number));
+        CamSet.type(code.getBinding().codeView, FunSDK.sentCode("+1:" + number));
         idle();
         Intent back = nextStarted(code);
         assertEquals(LoginPageActivity.class.getName(), back.getComponent().getClassName());

@@ -79,7 +79,7 @@ public class RegisterFromSignInTest {
         assertEquals(1, register.step);
         MyInputView code = register.verificationFragment.getView().findViewById(R.id.code_view);
         assertCodeCellsEmpty(code);
-        CamSet.type(code, "123456");
+        CamSet.type(code, FunSDK.sentCode(email));
         idle();
         Intent toPassword = nextStarted(register);
         assertNotNull("the code opens the password page", toPassword);

@@ -64,7 +64,7 @@ public class DoorLockLiveViewTest {
     /** A door lock whose video a live view found upright or not, tapped in the device list: the Intent it starts. */
     static Intent openFromDeviceList(String sn, boolean upright) {
         String account = sn + "@example.com";
-        FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
+        FunSDK.SysSendEmailLinkToRegisterUser(0, account, "secret123", 0);
         FunSDK.SysGetDevList(0, account, "secret123", 0);
         addDevice(sn, "Front door", 286326823, true);
         PreferenceHelper.getInstance(ApplicationProvider.getApplicationContext()).putBoolean("is_portrait_video" + sn, upright);

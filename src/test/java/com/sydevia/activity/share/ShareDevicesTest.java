@@ -150,7 +150,7 @@ public class ShareDevicesTest {
         CamSet.type(((EditText) reg.findViewById(R.id.et_reg_email_num)), email);
         CamSet.tap(reg.findViewById(R.id.tv_get_email_code));
         idle();
-        CamSet.type(((EditText) reg.findViewById(R.id.et_email_code)), "123456");
+        CamSet.type(((EditText) reg.findViewById(R.id.et_email_code)), FunSDK.sentCode(email));
         CamSet.type(((EditText) reg.findViewById(R.id.et_register_pwd)), password);
         CamSet.type(((EditText) reg.findViewById(R.id.et_register_pwd_again)), password);
         CamSet.tap(reg.findViewById(R.id.bc_agree_privacy_agreement));

@@ -67,7 +67,7 @@ public class WbsLiveViewTest {
         android.provider.Settings.System.putInt(androidx.test.core.app.ApplicationProvider.getApplicationContext().getContentResolver(),
                 android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
         String account = serial("wbs") + "@example.com";
-        FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
+        FunSDK.SysSendEmailLinkToRegisterUser(0, account, "secret123", 0);
         FunSDK.SysGetDevList(0, account, "secret123", 0);
         SDBDeviceInfo info = new SDBDeviceInfo();
         StructBytes.setText(info.st_0_Devmac, station);

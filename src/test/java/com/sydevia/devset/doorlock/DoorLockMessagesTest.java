@@ -77,7 +77,7 @@ public class DoorLockMessagesTest {
     /** A new account holding a door lock (the add screen's Door lock) and two cameras, logged in from the login screen. */
     static MainActivity loginWithLock(String lockSn) {
         String account = ShareDevicesTest.unique("lock");
-        FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
+        FunSDK.SysSendEmailLinkToRegisterUser(0, account, "secret123", 0);
         FunSDK.SysGetDevList(0, account, "secret123", 0);
         SDBDeviceInfo info = new SDBDeviceInfo();
         StructBytes.setText(info.st_0_Devmac, lockSn);

@@ -43,11 +43,11 @@ public class IDRContactsTest {
     public void otherHolderChosenAsContactShowsOnReopen() {
         String sn = "d1e2f3a4b5c60061";
         String friend = ShareDevicesTest.unique("friend");
-        FunSDK.SysRegisteByEmail(0, "", "secret123", friend, "123456", 0);
+        FunSDK.SysSendEmailLinkToRegisterUser(0, friend, "secret123", 0);
         FunSDK.SysGetDevList(0, friend, "secret123", 0);
         Doorbell.add(sn, IDRSettingsTest.DOORBELL);
         String owner = ShareDevicesTest.unique("owner");
-        FunSDK.SysRegisteByEmail(0, "", "secret123", owner, "123456", 0);
+        FunSDK.SysSendEmailLinkToRegisterUser(0, owner, "secret123", 0);
         FunSDK.SysGetDevList(0, owner, "secret123", 0);
         Doorbell.add(sn, IDRSettingsTest.DOORBELL);
         MainScreenTest.loginWithDevices(owner, "d1e2f3a4b5c60062", "d1e2f3a4b5c60063");

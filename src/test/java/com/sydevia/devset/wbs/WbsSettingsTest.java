@@ -59,7 +59,7 @@ public class WbsSettingsTest {
     /** A new account holding the station of the given type; returns the account. */
     static String accountWith(String station, int type) {
         String account = serial("wbsset") + "@example.com";
-        FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
+        FunSDK.SysSendEmailLinkToRegisterUser(0, account, "secret123", 0);
         FunSDK.SysGetDevList(0, account, "secret123", 0);
         SDBDeviceInfo info = new SDBDeviceInfo();
         StructBytes.setText(info.st_0_Devmac, station);

@@ -116,7 +116,7 @@ public class PushSettingsTest {
     public void aLocksNotificationOpensTheLocksMessages() {
         String account = "notices1@example.com";
         String lockSn = "d00rf2b2c3d40005";
-        FunSDK.SysRegisteByEmail(0, "", "secret123", account, "123456", 0);
+        FunSDK.SysSendEmailLinkToRegisterUser(0, account, "secret123", 0);
         FunSDK.SysGetDevList(0, account, "secret123", 0);
         SDBDeviceInfo lock = new SDBDeviceInfo();
         StructBytes.setText(lock.st_0_Devmac, lockSn);

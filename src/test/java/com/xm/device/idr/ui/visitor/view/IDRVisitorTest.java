@@ -58,7 +58,7 @@ public class IDRVisitorTest {
     public void aLocksCallRingsAndAnswerOpensItsLiveView() {
         String sn = "d0d1d2d3d4d5d611";
         Application app = ApplicationProvider.getApplicationContext();
-        FunSDK.SysRegisteByEmail(0, "", "secret123", sn + "@example.com", "123456", 0);
+        FunSDK.SysSendEmailLinkToRegisterUser(0, sn + "@example.com", "secret123", 0);
         FunSDK.SysGetDevList(0, sn + "@example.com", "secret123", 0);
         addDevice(sn, "Front door", 286326823, true);
         MainScreenTest.loginWithDevices(sn + "@example.com", sn);
