@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -44,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -263,6 +266,8 @@ public class ShareDevicesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareDeviceToUserFoundByAccount() {
         String friend = unique("friend");
         registerAndLogin(friend, "secret123");
@@ -275,6 +280,18 @@ public class ShareDevicesTest {
         assertEquals(1, query.sharedUserAdapter.getItemCount());
         assertEquals(sn, query.sharedUserAdapter.users.get(0).getDevId());
         assertEquals("DP_PTZ,DP_Intercom,DP_LocalStorage", query.sharedUserAdapter.users.get(0).getDevPermissions());
+        // The QR code shows whole above the "Shared with" panel, at the panel's first height (set once the window has the
+        // focus a device gives the page) and once the panel shrinks to its title row.
+        opened.get(opened.size() - 1).windowFocusChanged(true);
+        for (int settled = 0; settled < 2; settled++) {
+            int[] qr = new int[2], panel = new int[2];
+            query.qrCodeImage.getLocationOnScreen(qr);
+            query.sharedUserListLayout.getLocationOnScreen(panel);
+            assertTrue(query.qrCodeImage.isShown() && query.qrCodeImage.getWidth() > 0);
+            assertEquals(query.qrCodeImage.getLayoutParams().height, query.qrCodeImage.getHeight());
+            assertTrue("QR code to " + (qr[1] + query.qrCodeImage.getHeight()) + ", panel from " + panel[1], qr[1] + query.qrCodeImage.getHeight() <= panel[1]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
 
         // An empty entry and the user's own account are refused before any search.
         CamSet.type(query.searchEdit, "");
