@@ -113,8 +113,9 @@ public class RegionLoader extends app.phone.country.RegionLoader {
         return loaded;
     }
 
+    /** True once the region list is had, so country codes and their phone rules apply. */
     public boolean isLoading() {
-        return loading;
+        return loaded;
     }
 
     /** Phone numbers with country codes are used only where global phone accounts are on. */

@@ -214,6 +214,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements RegisterPho
                 .build();
         // Set after the popup exists so the default selection can act on it.
         countrySpinner.setValue(defaultCountryPosition);
+        countryCodeView.setText(countrySpinner.getSelectedName());
     }
 
     private void resetCountryCodeSelected() {
