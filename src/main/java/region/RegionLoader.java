@@ -21,7 +21,6 @@ public class RegionLoader extends app.phone.country.RegionLoader {
                              List<RegionBean> regionUrls, RegionBean defaultCountry);
     }
 
-    public boolean loading;
     public boolean loaded;
     public RegionListener regionsListener;
 
@@ -45,9 +44,7 @@ public class RegionLoader extends app.phone.country.RegionLoader {
             }
             return;
         }
-        loading = true;
         requestRules((rules, def, urls, country) -> {
-            loading = false;
             loaded = rules != null;
             regions = rules;
             defaultRegion = def;
