@@ -148,7 +148,7 @@ public class RegisterFromSignInTest {
         String number = "21255" + (10000 + (int) (System.nanoTime() % 90000));
         CamSet.type(phone.phoneInput, number);
         CamSet.tap(phone.okButton);
-        CamSet.type(register.verificationFragment.getView().findViewById(R.id.code_view), FunSDK.sentPhoneCode("+1:" + number));
+        CamSet.type(register.verificationFragment.getView().findViewById(R.id.code_view), FunSDK.sentCode("+1:" + number));
         idle();
         RegisterSetPwdActivity password = Robolectric.buildActivity(RegisterSetPwdActivity.class, nextStarted(register)).setup().get();
         CamSet.type(password.usernameEdit, "line78");
@@ -166,7 +166,7 @@ public class RegisterFromSignInTest {
         CamSet.tap(forget.getBinding().toNext);
         InputVFCodeActivity reset = Robolectric.buildActivity(InputVFCodeActivity.class, nextStarted(forget)).setup().get();
         idle();
-        CamSet.type(reset.getBinding().codeView, FunSDK.sentPhoneCode("+1:" + number));
+        CamSet.type(reset.getBinding().codeView, FunSDK.sentCode("+1:" + number));
         CamSet.type(reset.getBinding().password, "fresh2024");
         CamSet.type(reset.getBinding().passwordConfirm, "fresh2024");
         CamSet.tap(reset.getBinding().finish);
