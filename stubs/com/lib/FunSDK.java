@@ -718,7 +718,7 @@ public class FunSDK {
         if (find(phone) == null) {
             return answer(user, SYS_FORGET_PWD_XM, EFUN_ERROR.EE_USER_NOT_EXIST, phone, seq);
         }
-        sendCode(phone);
+        sendCode(plainPhone(phone));
         return answer(user, SYS_FORGET_PWD_XM, OK, phone, seq);
     }
 

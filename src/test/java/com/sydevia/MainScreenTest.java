@@ -120,6 +120,9 @@ public class MainScreenTest {
         giveCloudKeys();
         LoginPageActivity login = CamSet.launch().get();
         CamSet.agreePrivacy();
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // a screen started before this login (a logout's login page) is not the one it opens
+        }
         com.sydevia.activity.share.ShareDevicesTest.login(login, account, "secret123");
         // The login runs partly off the main thread (the region and cloud lookups): wait for it.
         Intent next = null;
