@@ -715,11 +715,7 @@ public class FunSDK {
     }
 
     public static int SysForgetPwdXM(int user, String phone, int seq) {
-        if (find(phone) == null) {
-            return answer(user, SYS_FORGET_PWD_XM, EFUN_ERROR.EE_USER_NOT_EXIST, phone, seq);
-        }
-        sendCode(plainPhone(phone));
-        return answer(user, SYS_FORGET_PWD_XM, OK, phone, seq);
+        return sendResetCode(user, SYS_FORGET_PWD_XM, phone, plainPhone(phone), seq);
     }
 
     public static int CheckResetCodeXM(int user, String phone, String code, int seq) {
@@ -729,6 +725,15 @@ public class FunSDK {
 
     public static int ResetPwdXM(int user, String phone, String pwd, int seq) {
         return setPassword(user, SYS_RESET_PWD_XM, phone, pwd, seq);
+    }
+
+    /** Sends a password reset code to an account's number or address, kept under key; none for an unknown account. */
+    static int sendResetCode(int user, int what, String name, String key, int seq) {
+        if (find(name) == null) {
+            return answer(user, what, EFUN_ERROR.EE_USER_NOT_EXIST, name, seq);
+        }
+        sendCode(key);
+        return answer(user, what, OK, name, seq);
     }
 
     static int setPassword(int user, int what, String name, String pwd, int seq) {
@@ -746,11 +751,7 @@ public class FunSDK {
     }
 
     public static int SysSendCodeForEmail(int user, String email, int seq) {
-        if (find(email) == null) {
-            return answer(user, SYS_SEND_EMAIL_FOR_CODE, EFUN_ERROR.EE_USER_NOT_EXIST, email, seq);
-        }
-        sendCode(email);
-        return answer(user, SYS_SEND_EMAIL_FOR_CODE, OK, email, seq);
+        return sendResetCode(user, SYS_SEND_EMAIL_FOR_CODE, email, email, seq);
     }
 
     public static int SysCheckCodeForEmail(int user, String email, String code, int seq) {
