@@ -2002,11 +2002,21 @@ public class FunSDK {
         return 0;
     }
 
+    /** Installs the firmware in the file (its first line of text is the version it carries); a file naming none is refused. */
     public static int DevStartUpgradeByFile(int user, String sn, String file, int seq) {
-        if (!new File(file).exists()) {
+        String version = null;
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new java.io.FileInputStream(file), StandardCharsets.UTF_8))) {
+            version = reader.readLine();
+        } catch (java.io.IOException e) {
+            Log.w("FunSDK", "firmware file: " + e);
+        }
+        if (version == null || version.trim().isEmpty()) {
             return answer(user, DEV_START_UPGRADE, EFUN_ERROR.EE_DATA_NOT_FOUND, sn, seq);
         }
-        return DevStartUpgrade(user, sn, 1, seq);
+        ((JSONObject) device(sn).configs.get("SystemInfo")).put("SoftWareVersion", version.trim());
+        answer(user, DEV_START_UPGRADE, OK, sn, seq);
+        reply(user, DEV_ON_UPGRADE_PROGRESS, 10, 0, sn, null, seq, user, 0);
+        return 0;
     }
 
     /** Upgrades the camera on a recorder's channel to the cloud's newest firmware for it and reports it done. */
