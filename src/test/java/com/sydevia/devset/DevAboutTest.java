@@ -1,8 +1,15 @@
 package com.sydevia.devset;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -10,6 +17,9 @@ import androidx.test.core.app.ApplicationProvider;
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
+import com.sydevia.fragment.FileManagerFragment;
+import com.sydevia.widget.FileManagerListLayout;
 import com.sydevia.devset.support.Consent;
 import com.sydevia.dialog.FirmwareUpdateDialog;
 import com.ui.controls.ListSelectItem;
@@ -19,8 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import region.RegionListener;
 
@@ -127,6 +143,124 @@ public class DevAboutTest {
         assertFalse(upgrade.isDialogShowing());
         assertTrue(about.isFinishing());
         assertEquals("V5.00.R03.000529B6.10010.040400.0020000", ((ListSelectItem) openAbout().findViewById(R.id.about_soft)).getRightText());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void firmwareFromALocalFileIsInstalledOverIpAndRts() throws Exception {
+        // The host's storage as a phone has it; the app has no all-files access (it does not ask for it).
+        Context app = ApplicationProvider.getApplicationContext();
+        ShadowEnvironment.addExternalDir(Files.createTempDirectory("sdcard").toString());
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        File folder = new File(MyApplication.firmwarePath, "fw");
+        folder.mkdirs();
+        String[] versions = {"V5.00.R07.LOCAL.IP", "V5.00.R08.LOCAL.RTS"};
+        int[] links = {3, 6};
+        for (int i = 0; i < 2; i++) {
+            String sn = addDevice();
+            FunSDK.deviceConnection(sn, links[i]);
+            Files.write(new File(folder, "note.txt").toPath(), "notes".getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(folder, "cam" + i + ".bin").toPath(), (versions[i] + "\n\1\2").getBytes(StandardCharsets.UTF_8));
+            DevAboutSettingActivity about = openAbout();
+            String soft = ((ListSelectItem) about.findViewById(R.id.about_soft)).getRightText();
+            assertEquals(FunSDK.TS("already_latest_local_update"), about.videoUpdateText.getText().toString());
+
+            // Cancel and the back key each close the picker and leave About as it was.
+            touch(openPicker(about).getView().findViewById(R.id.xm_ui_lib_cancel), 1);
+            assertPickerClosed(about, soft);
+            openPicker(about);
+            about.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            about.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            idle();
+            assertPickerClosed(about, soft);
+
+            // The picker is a screen of its own: its title on top, the file list, Cancel and OK on the screen.
+            FileManagerFragment picker = openPicker(about);
+            touch(fileRow(picker, "fw"), 1);
+            assertTrue(picker.titleBar.getTitleText().endsWith("/fw"));
+            View txt = fileRow(picker, "note.txt");
+            touch(txt, 1);
+            assertEquals(FunSDK.TS("TR_Local_Upgrade_Tip"), ShadowToast.getTextOfLatestToast());
+            assertFalse(picker.okButton.isEnabled());
+            touch(fileRow(picker, "cam" + i + ".bin"), 1);
+            assertTrue(picker.okButton.isEnabled());
+            // A file row shows its icon beside its name; a swipe reveals Delete.
+            View icon = txt.findViewById(R.id.icon), name = txt.findViewById(R.id.filename), delete = txt.findViewById(R.id.btn_delete);
+            assertTrue(icon.isShown() && icon.getWidth() > 0 && Math.abs(icon.getTop() + icon.getHeight() / 2 - (name.getTop() + name.getHeight() / 2)) <= 1
+                    && icon.getRight() <= name.getLeft());
+            assertFalse(onScreen(delete));
+            swipeLeft(txt);
+            assertTrue(onScreen(delete));
+
+            touch(picker.okButton, 1);
+            assertTrue(about.getSupportFragmentManager().getFragments().isEmpty());
+            later();
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
+            FirmwareUpdateDialog upgrade = about.upgradeDialog;
+            idleUntil(() -> upgrade.views.rightButton.isEnabled());
+            assertTrue(upgrade.isSucceeded());
+            touch(upgrade.views.rightButton, 1);
+            assertEquals(versions[i], ((ListSelectItem) openAbout().findViewById(R.id.about_soft)).getRightText());
+        }
+    }
+
+    /** Scrolls to the update row as a user does and touches it; the picker comes up with its list and buttons on the screen. */
+    private static FileManagerFragment openPicker(DevAboutSettingActivity about) {
+        View row = about.findViewById(R.id.rl_dev_about_video_update);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        idle();
+        touch(row, 1);
+        FileManagerFragment picker = (FileManagerFragment) about.getSupportFragmentManager().getFragments().get(0);
+        View screen = picker.getView();
+        int[] at = new int[2];
+        screen.getLocationInWindow(at);
+        assertTrue(at[1] == 0 && screen.getHeight() == screen.getRootView().getHeight());
+        for (View v : new View[]{picker.titleBar, picker.viewPager, screen.findViewById(R.id.xm_ui_lib_cancel), picker.okButton}) {
+            assertTrue(onScreen(v));
+        }
+        return picker;
+    }
+
+    private static void assertPickerClosed(DevAboutSettingActivity about, String soft) {
+        assertTrue(about.getSupportFragmentManager().getFragments().isEmpty());
+        assertFalse(about.isFinishing());
+        assertTrue(onScreen(about.findViewById(R.id.about_dev_title)));
+        assertEquals(soft, ((ListSelectItem) about.findViewById(R.id.about_soft)).getRightText());
+    }
+
+    private static View fileRow(FileManagerFragment picker, String file) {
+        ListView list = ((FileManagerListLayout) picker.pageViews.get(0)).getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (file.equals(((TextView) list.getChildAt(i).findViewById(R.id.filename)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + file);
+    }
+
+    private static boolean onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        View window = v.getRootView();
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight();
+    }
+
+    /** A finger drawn from the right of a row to its left, through the window. */
+    private static void swipeLeft(View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f, from = at[0] + row.getWidth() * 0.8f, to = at[0] + row.getWidth() * 0.2f;
+        View screen = row.getRootView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, to, y, 0));
+        later();
     }
 
     @Test
