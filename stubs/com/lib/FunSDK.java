@@ -1994,8 +1994,13 @@ public class FunSDK {
     /** Starts an upgrade; the device takes the cloud's newest firmware and reports it done (progress stage 10, arg2 0). */
     public static int DevStartUpgrade(int user, String sn, int state, int seq) {
         JSONObject release = firmware.get(sn);
-        if (release != null) {
-            ((JSONObject) device(sn).configs.get("SystemInfo")).put("SoftWareVersion", release.getString("Version"));
+        return install(user, sn, release == null ? null : release.getString("Version"), seq);
+    }
+
+    /** The camera runs the firmware of the given version (null: keeps its own) and reports the upgrade done. */
+    private static int install(int user, String sn, String version, int seq) {
+        if (version != null) {
+            ((JSONObject) device(sn).configs.get("SystemInfo")).put("SoftWareVersion", version);
         }
         answer(user, DEV_START_UPGRADE, OK, sn, seq);
         reply(user, DEV_ON_UPGRADE_PROGRESS, 10, 0, sn, null, seq, user, 0);
@@ -2013,10 +2018,7 @@ public class FunSDK {
         if (version == null || version.trim().isEmpty()) {
             return answer(user, DEV_START_UPGRADE, EFUN_ERROR.EE_DATA_NOT_FOUND, sn, seq);
         }
-        ((JSONObject) device(sn).configs.get("SystemInfo")).put("SoftWareVersion", version.trim());
-        answer(user, DEV_START_UPGRADE, OK, sn, seq);
-        reply(user, DEV_ON_UPGRADE_PROGRESS, 10, 0, sn, null, seq, user, 0);
-        return 0;
+        return install(user, sn, version.trim(), seq);
     }
 
     /** Upgrades the camera on a recorder's channel to the cloud's newest firmware for it and reports it done. */
