@@ -145,6 +145,10 @@ class DoorLockDevice {
             }
             case "StopAddDev":
                 return new JSONObject();
+            case "ChangeDevName":
+            case "DeleteDev":
+                // A lock (Arg1 its DoorLockID) is renamed and deleted as a gateway's sensor is.
+                return gatewayCommand(d, name, cmd);
             case "RemoteUnlock": {
                 // Arg1 names the lock, Arg2 is the code typed: one of its temporary passwords opens
                 // it (LockStatus 1, Ret 100); another code is refused (103); no such lock, 116.
@@ -177,7 +181,7 @@ class DoorLockDevice {
     /**
      * A smart-home gateway's modes and sensors: the mode it is in (ChangeMode), the name of the user's
      * own mode (ChangeModeName), and per sensor its name (ChangeDevName), whether it alarms in a mode
-     * (ChangeDevStatus) and its removal (DeleteDev); null for a command it doesn't know.
+     * (ChangeDevStatus) and its removal (DeleteDev), a lock's name and removal too; null for a command it doesn't know.
      */
     static Object gatewayCommand(FunSDK.Device d, String name, JSONObject cmd) {
         switch (name) {
@@ -207,7 +211,8 @@ class DoorLockDevice {
             case "DeleteDev": {
                 JSONObject sensor = null;
                 for (Object o : d.configs.get("GetAllDevList") instanceof JSONArray ? list(d, "GetAllDevList") : new JSONArray()) {
-                    if (cmd.getString("Arg1") != null && cmd.getString("Arg1").equals(((JSONObject) o).getString("DevID"))) {
+                    String id = cmd.getString("Arg1");
+                    if (id != null && (id.equals(((JSONObject) o).getString("DevID")) || id.equals(((JSONObject) o).getString("DoorLockID")))) {
                         sensor = (JSONObject) o;
                     }
                 }
@@ -215,12 +220,19 @@ class DoorLockDevice {
                     return EFUN_ERROR.EE_DATA_NOT_FOUND;
                 }
                 if ("ChangeDevName".equals(name)) {
-                    sensor.put("DevName", cmd.getString("Arg2"));
+                    // A sensor is named by DevName, a lock by DoorLockName (a paired sensor, listed as both, by both).
+                    if (sensor.containsKey("DevID")) {
+                        sensor.put("DevName", cmd.getString("Arg2"));
+                    }
+                    if (sensor.containsKey("DoorLockID")) {
+                        sensor.put("DoorLockName", cmd.getString("Arg2"));
+                    }
                 } else if ("ChangeDevStatus".equals(name)) {
                     d.configs.put("Gateway.AlarmStatus." + cmd.getString("Arg2") + "." + sensor.getString("DevID"),
                             cmd.getIntValue("Status"));
-                } else {
-                    list(d, "GetAllDevList").remove(sensor);
+                } else if (list(d, "GetAllDevList").remove(sensor) && list(d, "GetAllDevList").isEmpty() && !sensor.containsKey("DevID")) {
+                    // With its last lock gone, a device lists the one empty entry of a device with no locks.
+                    list(d, "GetAllDevList").add(new JSONObject());
                 }
                 return new JSONObject();
             }

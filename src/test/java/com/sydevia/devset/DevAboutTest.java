@@ -240,7 +240,7 @@ public class DevAboutTest {
         throw new AssertionError("no row for " + file);
     }
 
-    private static boolean onScreen(View v) {
+    public static boolean onScreen(View v) {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
         View window = v.getRootView();
@@ -249,7 +249,7 @@ public class DevAboutTest {
     }
 
     /** A finger drawn from the right of a row to its left, through the window. */
-    private static void swipeLeft(View row) {
+    public static void swipeLeft(View row) {
         int[] at = new int[2];
         row.getLocationInWindow(at);
         float y = at[1] + row.getHeight() / 2f, from = at[0] + row.getWidth() * 0.8f, to = at[0] + row.getWidth() * 0.2f;
