@@ -2196,22 +2196,18 @@ public class FunSDK {
         return user != null ? user : handle;
     }
 
-    /** Starts a player; START_PLAY answers with success and arg3 the link type (1 direct). */
-    static int startPlay(int user, String sn, int seq) {
+    static final int ON_PLAY_BUFFER_END = 5517;
+
+    /**
+     * Starts a player; START_PLAY answers with success and arg3 the link type (1 direct). Once started, the stream
+     * (live or recorded) reports its buffer filled (playing), with no picture.
+     */
+    static int startPlay(int user, String sn, Object view, int seq) {
         int handle = newHandle();
         players.put(handle, user);
         // The stream's link (arg3): the device's own link where deviceConnection set one, else the transmit server.
         Device d = sn == null ? null : devices.get(sn);
         reply(user, START_PLAY, OK, 0, sn, null, seq, handle, d != null && d.connectType != 0 ? d.connectType : 1);
-        return handle;
-    }
-
-    static final int ON_PLAY_BUFFER_END = 5517;
-
-    /** A live stream: once started it reports its buffer filled (playing), with no picture. */
-    public static int MediaRealPlay(int user, String sn, int channel, int stream, Object view, int seq) {
-        int handle = startPlay(user, sn, seq);
-        liveStreams.put(handle, new Object[]{sn, channel, stream});
         // The first picture needs the stream's window on screen: a window not yet attached holds the report until it is.
         Runnable bufferEnd = () -> reply(user, ON_PLAY_BUFFER_END, OK, 0, sn, null, seq, handle, 0);
         if (view instanceof android.view.View) {
@@ -2222,22 +2218,29 @@ public class FunSDK {
         return handle;
     }
 
+    /** A live stream. */
+    public static int MediaRealPlay(int user, String sn, int channel, int stream, Object view, int seq) {
+        int handle = startPlay(user, sn, view, seq);
+        liveStreams.put(handle, new Object[]{sn, channel, stream});
+        return handle;
+    }
+
     /** Plays a recorded file (a local path or a URL of one). */
     public static int MediaLocRecordPlay(int user, String path, Object view, int seq) {
-        return startPlay(user, path, seq);
+        return startPlay(user, path, view, seq);
     }
 
     public static int MediaNetRecordPlayByTime(int user, String sn, byte[] findInfo, Object view, int seq) {
-        return startPlay(user, sn, seq);
+        return startPlay(user, sn, view, seq);
     }
 
     public static int MediaCalreRioPlay(int user, String sn, int channel, String stream, int start, int end, Object view, int seq) {
-        return startPlay(user, sn, seq);
+        return startPlay(user, sn, view, seq);
     }
 
     public static int MediaCalreRioPlayV2(int user, String sn, int channel, String stream, int start, int end, String query,
                                           int type, Object view, int seq) {
-        return startPlay(user, sn, seq);
+        return startPlay(user, sn, view, seq);
     }
 
     public static int MediaStop(int handle) {

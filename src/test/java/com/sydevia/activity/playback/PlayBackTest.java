@@ -28,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -260,6 +262,50 @@ public class PlayBackTest {
         files.remove(null);
         assertEquals(2, files.size());
         assertThumbnails(activity.fileFragment);
+    }
+
+    /** A finger's touch on a view that lies within the phone's screen. */
+    static void touchOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view + " lies on the screen", at[0] >= 0 && at[1] >= 0 && at[1] + view.getHeight() <= view.getRootView().getHeight());
+        CamSet.touch(view, 1);
+    }
+
+    /** Touches the thumbnail of the list's first video file. */
+    static void touchFirstFile(PlayBackByFileFragment files) {
+        List<H264_DVR_FILE_DATA> list = new ArrayList<>(files.model.mList);
+        list.remove(null);
+        int row = files.model.mList.indexOf(list.get(0));
+        touchOnScreen(files.fileGallery.getChildAt(row - files.fileGallery.getFirstVisiblePosition()).findViewById(R.id.iv_file_list_image));
+        idle();
+        assertEquals(row, files.adapter.playingPos);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aRecordingTappedInItsListPlaysAndASnapshotSaves() {
+        // A card video, tapped in the card playback's list.
+        PlayBackActivity card = openCardPlayback(addDevice());
+        touchFirstFile(card.fileFragment);
+        assertEquals("the card video plays", 0, card.videoPlayer.getPlayState());
+        touchOnScreen(card.findViewById(R.id.playback_takephoto));
+        idle();
+        assertTrue(new File(card.snapshotPath).length() > 0);
+
+        // A cloud video of a door lock, from its live view's playback menu and a day on the cloud calendar.
+        String account = String.format(Locale.ENGLISH, "%016x", System.nanoTime());
+        MainScreenTest.loginWithDevices(account + "@example.com", account, account + "2");
+        String sn = PortraitPlayBackTest.addDoorLock();
+        cloudForAMonth(sn);
+        CloudPlayBackPortraitActivity cloud = Robolectric.buildActivity(CloudPlayBackPortraitActivity.class,
+                PortraitPlayBackTest.cloudDayFromLiveView(sn, daysAgo(2))).setup().get();
+        idle();
+        touchFirstFile(cloud.fileFragment);
+        assertEquals("the cloud video plays", 0, cloud.cloudPlayback.getPlayState());
+        touchOnScreen(cloud.takePhotoButton);
+        idle();
+        assertTrue(new File(cloud.noticePath).length() > 0);
     }
 
     @Test
