@@ -7,6 +7,7 @@ import android.os.Message;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TimePicker;
 
@@ -41,6 +42,7 @@ public class DetectionDurationSetActivity extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         enableSwitch = new Switch(this);
+        enableSwitch.setText(FunSDK.TS("detection_schedule"));
         enableSwitch.setChecked(intent.getBooleanExtra("enable", false));
         root.addView(enableSwitch);
         startPicker = createPicker(intent.getIntArrayExtra("startTime"));
@@ -73,7 +75,10 @@ public class DetectionDurationSetActivity extends BaseActivity {
             finish();
         });
         root.addView(okButton);
-        setContentView(root);
+        // The page scrolls where the clocks, days and OK don't fit the screen.
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(root);
+        setContentView(scroll);
     }
 
     public final TimePicker createPicker(int[] time) {
