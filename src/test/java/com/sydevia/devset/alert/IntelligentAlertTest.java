@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.devset.DevAboutTest.onScreen;
 import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
@@ -151,13 +152,5 @@ public class IntelligentAlertTest {
         }
         assertTrue("a user can't reach " + v, onScreen(v));
         return v;
-    }
-
-    private static boolean onScreen(View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        View window = v.getRootView();
-        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight();
     }
 }
