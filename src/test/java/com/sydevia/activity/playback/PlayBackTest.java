@@ -266,9 +266,7 @@ public class PlayBackTest {
 
     /** A finger's touch on a view that lies within the phone's screen. */
     static void touchOnScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue(view + " lies on the screen", at[0] >= 0 && at[1] >= 0 && at[1] + view.getHeight() <= view.getRootView().getHeight());
+        assertTrue(view + " lies on the screen", com.sydevia.devset.DevAboutTest.onScreen(view));
         CamSet.touch(view, 1);
     }
 
