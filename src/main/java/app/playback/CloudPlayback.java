@@ -98,6 +98,7 @@ public class CloudPlayback extends PanoramaPlayer<TypedPlayContext<PlayBackFinde
         }
         // Sound is set to 100 or 0 from soundOn each time a new play handle is created.
         FunSDK.MediaSetSound(playInfo.playHandle, playInfo.soundOn ? 100 : 0, 0);
+        onPlayStarted();
     }
 
     /**

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -152,5 +153,23 @@ public class PortraitPlayBackTest {
         char[][] table = playback.timeFragment.getModelInstance().getData();
         assertTrue(table[277 / 5][277 % 5] != 0);
         assertTrue(table[560 / 5][560 % 5] != 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aPlayingCloudVideoPausesAtTheFirstPauseTouch() {
+        String account = String.format(Locale.ENGLISH, "%016x", System.nanoTime());
+        MainScreenTest.loginWithDevices(account + "@example.com", account, account + "2");
+        String sn = addDoorLock();
+        PlayBackTest.cloudForAMonth(sn);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        CloudPlayBackPortraitActivity playback = Robolectric.buildActivity(CloudPlayBackPortraitActivity.class,
+                cloudDayFromLiveView(sn, day)).setup().get();
+        PlayBackTest.idle();
+        PlayBackTest.touchFirstFile(playback.fileFragment);
+        assertEquals("the cloud video plays", 0, playback.cloudPlayback.getPlayState());
+        PlayBackTest.touchOnScreen(playback.findViewById(R.id.playback_stop));
+        assertEquals("the first Pause touch pauses it", 1, playback.cloudPlayback.getPlayState());
     }
 }
