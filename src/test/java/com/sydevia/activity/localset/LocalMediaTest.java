@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import com.sydevia.fragment.mediafragment.view.MediaFragment;
 
 import records.AlarmRecord;
 
+import com.sydevia.devset.DevAboutTest;
 import com.sydevia.devset.support.CamSet;
 import com.sydevia.devset.support.Consent;
 
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -195,6 +199,38 @@ public class LocalMediaTest {
         assertEquals(1, paths(media.pictureAdapter.getItems(), sn).size());
         assertFalse(media.pictureAdapter.isEditable());
         assertTrue(new File(video2).exists());
+    }
+
+    /** The viewer's page at position is on screen with its picture loaded. */
+    static boolean pictureShown(LocalImageShowActivity image, int position) {
+        RecyclerView pages = (RecyclerView) image.imageView.viewPager.getChildAt(0);
+        RecyclerView.ViewHolder page = pages.findViewHolderForAdapterPosition(position);
+        return page != null && DevAboutTest.onScreen(page.itemView) && ((ImageView) page.itemView).getDrawable() != null;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureOpenedFromTheTabShowsAndASwipeShowsTheNext() throws IOException {
+        long now = System.nanoTime();
+        String sn = String.format(Locale.ENGLISH, "%016x", now);
+        MainActivity main = MainScreenTest.loginWithDevices(String.format(Locale.ENGLISH, "viewer%d@example.com", now), sn,
+                String.format(Locale.ENGLISH, "%016x", now + 1));
+        long time = System.currentTimeMillis();
+        snapshot(sn, time);
+        snapshot(sn, time + 1000);
+        MediaFragment media = mediaTab(main);
+        idleUntil(() -> paths(media.pictureAdapter.getItems(), sn).size() == 2);
+        View first = media.pictureRecycler.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(DevAboutTest.onScreen(first));
+        CamSet.touch(first, 1);
+        LocalImageShowActivity image = CamSet.next(main, LocalImageShowActivity.class);
+        idleUntil(() -> pictureShown(image, 0));
+        assertTrue("the picture shows", pictureShown(image, 0));
+        DevAboutTest.swipeLeft(image.imageView);
+        idleUntil(() -> pictureShown(image, 1));
+        assertTrue("the second picture shows", pictureShown(image, 1));
+        assertEquals("2/2", image.titleBar.getTitleText().toString());
     }
 
     @Test
