@@ -130,17 +130,21 @@ public class PortraitPlayBackTest {
         assertNull(shadowOf(live).getNextStartedActivity());
     }
 
-    @Test
-    public void cloudPlaybackOfACalendarDayListsItsVideos() {
-        // A logged-in user's door lock whose cloud service runs for another month.
+    /** A logged-in user's door lock whose cloud service runs for another month, and the cloud playback
+     * that its live view opens for the calendar day two days before day (which is moved there). */
+    private static Intent cloudDayTwoDaysAgo(Calendar day) {
         String account = String.format(Locale.ENGLISH, "%016x", System.nanoTime());
         MainScreenTest.loginWithDevices(account + "@example.com", account, account + "2");
         String sn = addDoorLock();
         PlayBackTest.cloudForAMonth(sn);
-        // The day picked on the cloud calendar: two days ago.
-        Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -2);
-        Intent intent = cloudDayFromLiveView(sn, day);
+        return cloudDayFromLiveView(sn, day);
+    }
+
+    @Test
+    public void cloudPlaybackOfACalendarDayListsItsVideos() {
+        Calendar day = Calendar.getInstance();
+        Intent intent = cloudDayTwoDaysAgo(day);
         assertEquals(CloudPlayBackPortraitActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(day.get(Calendar.DAY_OF_MONTH), intent.getIntExtra("day", 0));
         CloudPlayBackPortraitActivity playback = Robolectric.buildActivity(CloudPlayBackPortraitActivity.class, intent).setup().get();
@@ -158,14 +162,8 @@ public class PortraitPlayBackTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aPlayingCloudVideoPausesAtTheFirstPauseTouch() {
-        String account = String.format(Locale.ENGLISH, "%016x", System.nanoTime());
-        MainScreenTest.loginWithDevices(account + "@example.com", account, account + "2");
-        String sn = addDoorLock();
-        PlayBackTest.cloudForAMonth(sn);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -2);
         CloudPlayBackPortraitActivity playback = Robolectric.buildActivity(CloudPlayBackPortraitActivity.class,
-                cloudDayFromLiveView(sn, day)).setup().get();
+                cloudDayTwoDaysAgo(Calendar.getInstance())).setup().get();
         PlayBackTest.idle();
         PlayBackTest.touchFirstFile(playback.fileFragment);
         assertEquals("the cloud video plays", 0, playback.cloudPlayback.getPlayState());
