@@ -232,10 +232,11 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
     @Override
     public void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login_page);
-        // Registers with the event bus so that the sticky AddressChangeEvent handler runs. The
-        // matching unregister is in onDestroy.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         initViews();
+        // Registers with the event bus so that the sticky AddressChangeEvent handler runs. It
+        // comes after initViews, because the sticky event is delivered at once and its handler
+        // needs the views. The matching unregister is in onDestroy.
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         bindListeners();
         accountController = new LoginPresenter(this);
         // Login set-up waits for privacy consent. Without it, init runs only from the dialog's
