@@ -30,10 +30,14 @@ public class ChannelEngine {
         return null;
     }
 
-    /** Switches the channel's player to the stream type (0 main, 1 extra). */
+    /**
+     * Switches the channel's player to the stream type (0 main, 1 extra). The open stream stops
+     * first, so that the player opens the new type.
+     */
     public void switchStream(String devId, int handle, int streamType, int channel) {
         MonitorPlayer player = find(devId, channel);
         if (player != null) {
+            player.stopPlaying(false);
             player.setStreamType(streamType);
         }
     }

@@ -147,6 +147,31 @@ public class WbsLiveViewTest {
         assertEquals(3, live.monitorWindows.length);
     }
     @Test
+    public void hdSdWhilePlayingAsksTheStationForTheOtherStream() {
+        String station = serial("c4dd");
+        Intent intent = openFromDeviceList(station);
+        // Channel 1's main stream is 1080 lines high, its extra stream 360.
+        CamSet.devConfig(station, "Simplify.Encode", "{\"Name\":\"Simplify.Encode\",\"Simplify.Encode\":[{\"MainFormat\":"
+                + "{\"Video\":{\"Resolution\":\"1080P\"}},\"ExtraFormat\":{\"Video\":{\"Resolution\":\"360P\"}}}]}", -1);
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tap(live.bc_monitor_split);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tap(live.oneWndView);
+        assertEquals(1, live.monitorWindows.length);
+        for (int i = 0; i < 2; i++) {
+            int stream = live.monitorWindows[0].getPlayHandle2();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            tap(live.typeBottomBtn);
+            // The station is asked for a new stream, of the type the window now shows, and its picture comes.
+            assertTrue("a new stream is opened", live.monitorWindows[0].getPlayHandle2() != stream);
+            assertEquals(live.monitorWindows[0].getStreamType() == 0 ? 1080 : 360, live.monitorWindows[0].getPlayInfo().height);
+            assertEquals("the stream plays", 0, live.monitorWindows[0].getPlayState());
+        }
+    }
+
+    @Test
     public void touchingAWindowSelectsItsChannel() {
         WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, openFromDeviceList(serial("c4d9"))).setup().get();
         idle();
