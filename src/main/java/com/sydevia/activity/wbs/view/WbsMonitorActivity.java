@@ -6502,9 +6502,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         mirrorOn = on;
     }
 
+    /** The button's value is flipped by the ButtonCheck itself, as onButtonClick returns true. */
     public final void toggleMirror() {
         setMirrorMode(!mirrorOn);
-        btnMirror.setBtnValue(mirrorOn ? 1 : 0);
     }
 
     /** Whether a double tap on the split layout leaves the split view. */
