@@ -146,6 +146,7 @@ public class WbsLiveViewTest {
         assertEquals(4, live.windowCount);
         assertEquals(3, live.monitorWindows.length);
     }
+
     @Test
     public void hdSdWhilePlayingAsksTheStationForTheOtherStream() {
         String station = serial("c4dd");
