@@ -169,6 +169,7 @@ public class WbsLiveViewTest {
             assertTrue("a new stream is opened", live.monitorWindows[0].getPlayHandle2() != stream);
             assertEquals(live.monitorWindows[0].getStreamType() == 0 ? 1080 : 360, live.monitorWindows[0].getPlayInfo().height);
             assertEquals("the stream plays", 0, live.monitorWindows[0].getPlayState());
+            assertFalse("the wait dialog is closed", live.getLoadingDialog().isShowing());
         }
     }
 

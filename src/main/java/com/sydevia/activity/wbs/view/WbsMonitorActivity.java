@@ -1517,6 +1517,12 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		if (state == 0) {
 			reportPlaySuccess();
 			updateWifiLevel(index);
+			// The stream switch is complete: the speaker goes off and the wait dialog closes.
+			if (pendingSpeakerOff) {
+				pendingSpeakerOff = false;
+				monitorWindows[multiWinLayout.getSelectedId()].setTalkSpeaker(false);
+				showLoading(false);
+			}
 		}
 		// For state 20, index is matched against each player's play handle, not its window
 		// position.
