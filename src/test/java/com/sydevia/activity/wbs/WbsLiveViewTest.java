@@ -145,6 +145,10 @@ public class WbsLiveViewTest {
         idle();
         assertEquals(4, live.windowCount);
         assertEquals(3, live.monitorWindows.length);
+        for (int i = 0; i < 3; i++) {
+            assertTrue("a user sees window " + i, live.monitorWindows[i].getWndCtrl().isShown());
+            assertEquals("window " + i + " plays", 0, live.monitorWindows[i].getPlayState());
+        }
     }
 
     @Test

@@ -6595,8 +6595,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         activity.releaseChannel(activity.monitorWindows[window]);
     }
 
+    /** Wakes the group after a sleep: every window's stream is reopened, the given one's too. */
     static void onWindowWake(WbsMonitorActivity activity, int window) {
-        activity.monitorWindows[window].setStateReconnecting();
+        activity.startMonitor();
     }
 
     static void setFullScreenState(WbsMonitorActivity activity, boolean fullScreen) {
