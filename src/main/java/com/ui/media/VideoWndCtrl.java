@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.ui.controls.ButtonCheck;
+import com.video.opengl.GLSurfaceView20;
 import com.xmgl.vrsoft.VRSoftGLView;
 
 import java.util.ArrayList;
@@ -650,6 +651,10 @@ public class VideoWndCtrl extends RelativeLayout {
         PlayVideoWnd wnd = current();
         if (vrTouchListener != null && wnd != null && wnd.surfaceView instanceof VRSoftGLView) {
             vrTouchListener.onTouch(wnd.surfaceView, ev);
+        }
+        if (zoomListener instanceof VRSoftGLView.VRSoftScaleListener && wnd != null
+                && (wnd.surfaceView instanceof GLSurfaceView20 || wnd.surfaceView instanceof VRSoftGLView)) {
+            ((VRSoftGLView.VRSoftScaleListener) zoomListener).onVRSoftScale(scale, wnd.surfaceView, ev);
         }
         if (gestureListener != null) {
             gestureListener.gestureTouch(gestureView(), ev);

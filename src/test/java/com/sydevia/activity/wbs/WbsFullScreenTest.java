@@ -2,7 +2,6 @@ package com.sydevia.activity.wbs;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.view.View;
 
 import com.cz.czeye.R;
@@ -16,11 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.sydevia.devset.support.CamSet.tap;
@@ -41,17 +42,18 @@ public class WbsFullScreenTest {
         RuntimeEnvironment.setQualifiers("port");
     }
 
-    /** The screen turned as the requested orientation asks: the system tells the activity its new configuration. */
-    static void turn(WbsMonitorActivity live, String orientation) {
+    /** The screen turned as the requested orientation asks: the system, as the manifest allows, tells the same activity its new configuration. */
+    static void turn(ActivityController<WbsMonitorActivity> controller, String orientation) {
         RuntimeEnvironment.setQualifiers(orientation);
-        live.onConfigurationChanged(new Configuration(live.getResources().getConfiguration()));
+        controller.configurationChange();
         WbsLiveViewTest.idle();
     }
 
     @Test
     public void loggedInStationPlaysAndItsFullScreenButtonTurnsToLandscapeAndBack() {
         Intent intent = WbsLiveViewTest.openFromDeviceList(WbsLiveViewTest.serial("c4d7"));
-        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        ActivityController<WbsMonitorActivity> controller = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup();
+        WbsMonitorActivity live = controller.get();
         WbsLiveViewTest.idle();
         assertEquals(View.VISIBLE, live.titleBar.getVisibility());
         // Logged in, the station's windows play.
@@ -63,7 +65,8 @@ public class WbsFullScreenTest {
         tap(live.fullBottomBtn);
         WbsLiveViewTest.idle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
-        turn(live, "land");
+        turn(controller, "land");
+        assertSame("the same screen", live, controller.get());
         assertTrue(live.fullScreen);
         assertEquals(View.GONE, live.titleBar.getVisibility());
         assertEquals(View.GONE, live.findViewById(R.id.rl_function_parent).getVisibility());
@@ -75,7 +78,8 @@ public class WbsFullScreenTest {
         tap(live.fullScrBtn);
         WbsLiveViewTest.idle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
-        turn(live, "port");
+        turn(controller, "port");
+        assertSame(live, controller.get());
         assertEquals(false, live.fullScreen);
         assertEquals(View.VISIBLE, live.titleBar.getVisibility());
         assertEquals(View.VISIBLE, live.findViewById(R.id.rl_function_parent).getVisibility());

@@ -178,6 +178,36 @@ public class WbsLiveViewTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void dragOnAOneWindowVideoTurnsItsCameraAndLiftingStopsIt() {
+        String station = serial("c4de");
+        Intent intent = openFromDeviceList(station);
+        CamSet.devConfig(station, "SystemFunction",
+                "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{\"SupportPTZDirectionControl\":true}}}", -1);
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tap(live.bc_monitor_split);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tap(live.oneWndView);
+        View video = live.monitorWindows[0].getWndCtrl();
+        assertTrue("a user sees the video", video.isShown());
+        int[] at = new int[2];
+        video.getLocationInWindow(at);
+        float x = at[0] + video.getWidth() / 4f, y = at[1] + video.getHeight() * 3 / 4f;
+        View screen = video.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        // A finger's drag to the right (3), never quite level.
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, x + 400, y + 10, 0));
+        assertNotNull("the station is told", FunSDK.ptzCommands.get(station));
+        assertArrayEquals("channel 0 starts turning right", new int[]{0, 3, 0}, java.util.Arrays.copyOf(FunSDK.ptzCommands.get(station), 3));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, x + 400, y + 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertArrayEquals("lifted, it stops", new int[]{0, 3, 1}, java.util.Arrays.copyOf(FunSDK.ptzCommands.get(station), 3));
+    }
+
+    @Test
     public void touchingAWindowSelectsItsChannel() {
         WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, openFromDeviceList(serial("c4d9"))).setup().get();
         idle();
