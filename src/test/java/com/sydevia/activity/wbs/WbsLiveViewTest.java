@@ -102,6 +102,17 @@ public class WbsLiveViewTest {
         return live;
     }
 
+    /** Opens the live view and shows the selected channel alone, as the split button's popup does. */
+    static WbsMonitorActivity oneWindow(Intent intent) {
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tap(live.bc_monitor_split);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tap(live.oneWndView);
+        return live;
+    }
+
     @Test
     public void stationLiveViewShowsItsChannelsAndSwitchesSound() {
         String station = serial("c4d5");
@@ -158,12 +169,7 @@ public class WbsLiveViewTest {
         // Channel 1's main stream is 1080 lines high, its extra stream 360.
         CamSet.devConfig(station, "Simplify.Encode", "{\"Name\":\"Simplify.Encode\",\"Simplify.Encode\":[{\"MainFormat\":"
                 + "{\"Video\":{\"Resolution\":\"1080P\"}},\"ExtraFormat\":{\"Video\":{\"Resolution\":\"360P\"}}}]}", -1);
-        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
-        idle();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        tap(live.bc_monitor_split);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        tap(live.oneWndView);
+        WbsMonitorActivity live = oneWindow(intent);
         assertEquals(1, live.monitorWindows.length);
         for (int i = 0; i < 2; i++) {
             int stream = live.monitorWindows[0].getPlayHandle2();
@@ -184,12 +190,7 @@ public class WbsLiveViewTest {
         Intent intent = openFromDeviceList(station);
         CamSet.devConfig(station, "SystemFunction",
                 "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{\"SupportPTZDirectionControl\":true}}}", -1);
-        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
-        idle();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        tap(live.bc_monitor_split);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        tap(live.oneWndView);
+        WbsMonitorActivity live = oneWindow(intent);
         View video = live.monitorWindows[0].getWndCtrl();
         assertTrue("a user sees the video", video.isShown());
         int[] at = new int[2];
