@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Finds a QR code in a picture with zxing and gives its text; null when the picture is null or
- * holds no readable code.
+ * holds no code readable at any quarter turn.
  */
 public class QrCodeDecoder {
 
@@ -29,17 +29,31 @@ public class QrCodeDecoder {
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         MultiFormatReader reader = new MultiFormatReader();
-        try {
-            Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
-            return result.getText();
-        } catch (NotFoundException e) {
-            return null;
+        // zxing misses some sharp, straight codes that it finds once the picture is turned, as a
+        // camera held another way sees them: each quarter turn is tried before giving up.
+        for (int turn = 0; turn < 4; turn++) {
+            try {
+                Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(width, height, pixels))), hints);
+                return result.getText();
+            } catch (NotFoundException e) {
+                int[] turned = new int[pixels.length];
+                for (int y = 0; y < height; y++) {
+                    for (int x = 0; x < width; x++) {
+                        turned[x * height + height - 1 - y] = pixels[y * width + x];
+                    }
+                }
+                pixels = turned;
+                int w = width;
+                width = height;
+                height = w;
+            }
         }
+        return null;
     }
 }
