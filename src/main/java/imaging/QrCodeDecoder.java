@@ -37,11 +37,7 @@ public class QrCodeDecoder {
         // zxing misses some sharp, straight codes that it finds once the picture is turned, as a
         // camera held another way sees them: each quarter turn is tried before giving up.
         for (int turn = 0; turn < 4; turn++) {
-            try {
-                Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(width, height, pixels))), hints);
-                return result.getText();
-            } catch (NotFoundException e) {
+            if (turn > 0) {
                 int[] turned = new int[pixels.length];
                 for (int y = 0; y < height; y++) {
                     for (int x = 0; x < width; x++) {
@@ -52,6 +48,13 @@ public class QrCodeDecoder {
                 int w = width;
                 width = height;
                 height = w;
+            }
+            try {
+                Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(width, height, pixels))), hints);
+                return result.getText();
+            } catch (NotFoundException e) {
+                // not found this way round
             }
         }
         return null;
