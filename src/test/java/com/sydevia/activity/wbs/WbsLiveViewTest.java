@@ -3,6 +3,9 @@ package com.sydevia.activity.wbs;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import app.util.DialogHelper;
 
@@ -197,15 +201,15 @@ public class WbsLiveViewTest {
         video.getLocationInWindow(at);
         float x = at[0] + video.getWidth() / 4f, y = at[1] + video.getHeight() * 3 / 4f;
         View screen = video.getRootView();
-        long now = android.os.SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         // A finger's drag to the right (3), never quite level.
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, x + 400, y + 10, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x + 400, y + 10, 0));
         assertNotNull("the station is told", FunSDK.ptzCommands.get(station));
-        assertArrayEquals("channel 0 starts turning right", new int[]{0, 3, 0}, java.util.Arrays.copyOf(FunSDK.ptzCommands.get(station), 3));
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, x + 400, y + 10, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertArrayEquals("lifted, it stops", new int[]{0, 3, 1}, java.util.Arrays.copyOf(FunSDK.ptzCommands.get(station), 3));
+        assertArrayEquals("channel 0 starts turning right", new int[]{0, 3, 0}, Arrays.copyOf(FunSDK.ptzCommands.get(station), 3));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x + 400, y + 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertArrayEquals("lifted, it stops", new int[]{0, 3, 1}, Arrays.copyOf(FunSDK.ptzCommands.get(station), 3));
     }
 
     @Test
