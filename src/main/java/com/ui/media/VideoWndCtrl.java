@@ -652,9 +652,12 @@ public class VideoWndCtrl extends RelativeLayout {
         if (vrTouchListener != null && wnd != null && wnd.surfaceView instanceof VRSoftGLView) {
             vrTouchListener.onTouch(wnd.surfaceView, ev);
         }
-        if (zoomListener instanceof VRSoftGLView.VRSoftScaleListener && wnd != null
-                && (wnd.surfaceView instanceof GLSurfaceView20 || wnd.surfaceView instanceof VRSoftGLView)) {
+        boolean glVideo = wnd != null && (wnd.surfaceView instanceof GLSurfaceView20 || wnd.surfaceView instanceof VRSoftGLView);
+        if (glVideo && zoomListener instanceof VRSoftGLView.VRSoftScaleListener) {
             ((VRSoftGLView.VRSoftScaleListener) zoomListener).onVRSoftScale(scale, wnd.surfaceView, ev);
+        }
+        if (glVideo && zoomListener instanceof VRSoftGLView.OnGestureListener) {
+            ((VRSoftGLView.OnGestureListener) zoomListener).onScaleTouch(scale, wnd.surfaceView, ev);
         }
         if (gestureListener != null) {
             gestureListener.gestureTouch(gestureView(), ev);

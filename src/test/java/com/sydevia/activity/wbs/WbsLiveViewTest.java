@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -197,17 +196,13 @@ public class WbsLiveViewTest {
         WbsMonitorActivity live = oneWindow(intent);
         View video = live.monitorWindows[0].getWndCtrl();
         assertTrue("a user sees the video", video.isShown());
-        int[] at = new int[2];
-        video.getLocationInWindow(at);
-        float x = at[0] + video.getWidth() / 4f, y = at[1] + video.getHeight() * 3 / 4f;
-        View screen = video.getRootView();
-        long now = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        float x = video.getWidth() / 4f, y = video.getHeight() * 3 / 4f;
+        CamSet.touchAt(video, MotionEvent.ACTION_DOWN, x, y);
         // A finger's drag to the right (3), never quite level.
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x + 400, y + 10, 0));
+        CamSet.touchAt(video, MotionEvent.ACTION_MOVE, x + 400, y + 10);
         assertNotNull("the station is told", FunSDK.ptzCommands.get(station));
         assertArrayEquals("channel 0 starts turning right", new int[]{0, 3, 0}, Arrays.copyOf(FunSDK.ptzCommands.get(station), 3));
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x + 400, y + 10, 0));
+        CamSet.touchAt(video, MotionEvent.ACTION_UP, x + 400, y + 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertArrayEquals("lifted, it stops", new int[]{0, 3, 1}, Arrays.copyOf(FunSDK.ptzCommands.get(station), 3));
     }

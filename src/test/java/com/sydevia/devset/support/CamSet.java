@@ -105,6 +105,14 @@ public final class CamSet {
         idle();
     }
 
+    /** One touch of a finger at (x, y) in a view, sent to the screen as a phone does. */
+    public static void touchAt(android.view.View view, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0));
+    }
+
     /** Shows the settings menu's hidden rows as a user does: quick taps on the page background. */
     public static void tapBackground(Activity menu) {
         for (int i = 0; i < 11; i++) {
