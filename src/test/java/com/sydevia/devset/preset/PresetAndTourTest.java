@@ -127,6 +127,9 @@ public class PresetAndTourTest {
         assertEquals(1, presets.presetList.get(0).presetId);
         assertEquals(FunSDK.TS("preset") + 1, presets.presetList.get(0).name);
         assertEquals(1, openPresets().presetList.size());
+        // Tapping its tile sends the camera to it.
+        tap(tile(presets.pageViews.get(0).findViewById(R.id.recycler_view), 0));
+        assertEquals(1, deviceConfig(sn, "PTZ.Position.[0]", -1).getIntValue("PTZ.Position.[0]"));
 
         // Rename: an empty name is refused, a new one is stored and shown.
         PresetEditActivity edit = edit(presets, 0);

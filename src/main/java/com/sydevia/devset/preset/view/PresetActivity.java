@@ -88,7 +88,7 @@ public class PresetActivity extends BaseActivity implements PtzControlView, Chan
         public void onItemClick(int position, int index) {
             // index is a position in presetList, not a preset ID; the presenter is given the
             // preset's ID.
-            presenter.onPresetSelected(presetList.get(index).presetId);
+            presenter.onPresetDeleted(presetList.get(index).presetId);
         }
 
         @Override
