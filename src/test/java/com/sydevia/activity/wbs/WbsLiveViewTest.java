@@ -3,8 +3,6 @@ package com.sydevia.activity.wbs;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import app.util.DialogHelper;
 
@@ -196,15 +193,7 @@ public class WbsLiveViewTest {
         WbsMonitorActivity live = oneWindow(intent);
         View video = live.monitorWindows[0].getWndCtrl();
         assertTrue("a user sees the video", video.isShown());
-        float x = video.getWidth() / 4f, y = video.getHeight() * 3 / 4f;
-        CamSet.touchAt(video, MotionEvent.ACTION_DOWN, x, y);
-        // A finger's drag to the right (3), never quite level.
-        CamSet.touchAt(video, MotionEvent.ACTION_MOVE, x + 400, y + 10);
-        assertNotNull("the station is told", FunSDK.ptzCommands.get(station));
-        assertArrayEquals("channel 0 starts turning right", new int[]{0, 3, 0}, Arrays.copyOf(FunSDK.ptzCommands.get(station), 3));
-        CamSet.touchAt(video, MotionEvent.ACTION_UP, x + 400, y + 10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertArrayEquals("lifted, it stops", new int[]{0, 3, 1}, Arrays.copyOf(FunSDK.ptzCommands.get(station), 3));
+        CamSet.dragRightTurnsChannel0(video, station, video.getWidth() / 4f, video.getHeight() * 3 / 4f);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.sydevia.devset.preset;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 
 import com.alibaba.fastjson.JSON;
@@ -161,15 +159,7 @@ public class PresetAndTourTest {
         PresetActivity presets = openPresets();
         View video = presets.findViewById(R.id.video_view);
         assertTrue("a user sees the video", video.isShown());
-        float x = video.getWidth() / 4f, y = video.getHeight() / 2f;
-        CamSet.touchAt(video, MotionEvent.ACTION_DOWN, x, y);
-        // A finger's drag to the right (3), never quite level.
-        CamSet.touchAt(video, MotionEvent.ACTION_MOVE, x + 400, y + 10);
-        assertNotNull("the camera is told", FunSDK.ptzCommands.get(sn));
-        assertArrayEquals("channel 0 starts turning right", new int[]{0, 3, 0}, Arrays.copyOf(FunSDK.ptzCommands.get(sn), 3));
-        CamSet.touchAt(video, MotionEvent.ACTION_UP, x + 400, y + 10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertArrayEquals("lifted, it stops", new int[]{0, 3, 1}, Arrays.copyOf(FunSDK.ptzCommands.get(sn), 3));
+        CamSet.dragRightTurnsChannel0(video, sn, video.getWidth() / 4f, video.getHeight() / 2f);
     }
 
     @Test

@@ -17,8 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Camera settings tests: a device added as the login reply adds it, and screens started as their callers start them. */
@@ -106,11 +109,25 @@ public final class CamSet {
     }
 
     /** One touch of a finger at (x, y) in a view, sent to the screen as a phone does. */
-    public static void touchAt(android.view.View view, int action, float x, float y) {
+    static void touchAt(android.view.View view, int action, float x, float y) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0));
+    }
+
+    /**
+     * A finger's drag 400 px right, never quite level, from (x, y) in a video, sent to the screen:
+     * the device is told to turn channel 0 right (3) and, lifted, to stop.
+     */
+    public static void dragRightTurnsChannel0(android.view.View video, String sn, float x, float y) {
+        touchAt(video, MotionEvent.ACTION_DOWN, x, y);
+        touchAt(video, MotionEvent.ACTION_MOVE, x + 400, y + 10);
+        assertNotNull("the device is told", FunSDK.ptzCommands.get(sn));
+        assertArrayEquals("channel 0 starts turning right", new int[]{0, 3, 0}, Arrays.copyOf(FunSDK.ptzCommands.get(sn), 3));
+        touchAt(video, MotionEvent.ACTION_UP, x + 400, y + 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertArrayEquals("lifted, it stops", new int[]{0, 3, 1}, Arrays.copyOf(FunSDK.ptzCommands.get(sn), 3));
     }
 
     /** Shows the settings menu's hidden rows as a user does: quick taps on the page background. */
