@@ -454,6 +454,7 @@ public class LoginPresenter implements IFunSDKResult {
                             }
                             view.onLoginFailed();
                         }
+                        return 0;
                     }
                 }
             }
