@@ -305,6 +305,7 @@ public class AdManager {
 	public class ImageCallback implements d_2<ResponseBody> {
 		private final AdListener listener;
 		private final MediaType2 mediaType;
+		private final String fileName = cacheFileName;
 
 		public ImageCallback(AdListener listener, MediaType2 mediaType) {
 			this.listener = listener;
@@ -348,10 +349,10 @@ public class AdManager {
 						bytes = resp.bytes();
 						length = bytes == null ? 0 : bytes.length;
 						if (length > 0) {
-							// The bytes go to the cacheFileName current when the task runs. A
-							// later call to loadResource on this instance can change that name.
-							if (FileUtils2.writeBytes(cacheFileName, bytes)) {
-								postResult(listener, true, cacheFileName, mediaType);
+							// The bytes go to the cacheFileName current when the download was
+							// started, even if a later call to loadResource changed that name.
+							if (FileUtils2.writeBytes(fileName, bytes)) {
+								postResult(listener, true, fileName, mediaType);
 								return;
 							}
 						}
@@ -393,12 +394,14 @@ public class AdManager {
 											// it is cached, so the interval survives the refresh.
 											advertInfo.setAdDisplayTime(displayTime);
 											FileUtils2.writeText(cacheKey, JSON.toJSONString(advertInfo));
-											handleAdInfo(advertInfo, listener);
+											if (handleAdInfo(advertInfo, listener)) {
+												return;
+											}
 										}
 									}
 								}
 							}
-						} catch (IOException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
