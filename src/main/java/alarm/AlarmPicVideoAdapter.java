@@ -972,7 +972,10 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
 
         private void onPicBirdClick(View view) {
             int position = getAdapterPosition();
-            // Does not check for position -1 or the list bounds, unlike the item click handlers.
+            // Checks for position -1 and the list bounds, like the item click handlers.
+            if (position < 0 || position >= alarmList.size()) {
+                return;
+            }
             AlarmPicVideoInfo info = alarmList.get(position);
             if (isBirdAlarm(info)) {
                 openWebPage(context, getBirdWikiUrl(info), "bird");
@@ -983,6 +986,9 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
 
         private void onVideoBirdClick(View view) {
             int position = getAdapterPosition();
+            if (position < 0 || position >= alarmList.size()) {
+                return;
+            }
             AlarmPicVideoInfo info = alarmList.get(position);
             if (isBirdAlarm(info)) {
                 openWebPage(context, getBirdWikiUrl(info), "bird");
