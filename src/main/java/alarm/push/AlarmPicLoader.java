@@ -224,6 +224,11 @@ public class AlarmPicLoader {
             public void run() {
                 waitWhilePaused();
                 if (cancelled) {
+                    if (key != null) {
+                        synchronized (pending) {
+                            pending.remove(key);
+                        }
+                    }
                     return;
                 }
                 File file = localFile(info);
