@@ -109,6 +109,9 @@ public class AlarmPushManager implements IFunSDKResult {
 
     //批量添加设备
     public void linkDevicesBatch(String deviceList, String deviceTokenList) {
+        if (this.sdkId == 0) {
+            this.sdkId = FunSDK.GetId(sdkId, this);
+        }
         AppLogger.logWithContext(this.context, String.format("LinkDevsBatch[%s]", deviceList));
         MpsClient.LinkDevsBatch(sdkId, deviceList, deviceTokenList, "", "", "", "", "", 0);
     }
@@ -238,6 +241,9 @@ public class AlarmPushManager implements IFunSDKResult {
 
 
     public void unlinkUser(String appId, String appKey, ResultCallback resultListener) {
+        if (this.sdkId == 0) {
+            this.sdkId = FunSDK.GetId(sdkId, this);
+        }
         if (callbacks == null) {
             callbacks = new HashMap<>();
         }
