@@ -10,7 +10,7 @@ public class AudioPlayer {
     public ByteBuffer buffer;
     public boolean playing;
     public int maxBytes;
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
 
     public AudioTrack audioTrack = null;
     public int sampleRate = 8000;
@@ -42,7 +42,10 @@ public class AudioPlayer {
         }
         if (playThread == null) {
             playThread = new PlayThread();
-            return playThread.startPlayback();
+            if (playThread.startPlayback()) {
+                return true;
+            }
+            playThread = null;
         }
         return false;
     }
@@ -68,6 +71,10 @@ public class AudioPlayer {
                 int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
                 audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
                 if (audioTrack == null || audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
+                    if (audioTrack != null) {
+                        audioTrack.release();
+                        audioTrack = null;
+                    }
                     return false;
                 }
 
@@ -113,12 +120,14 @@ public class AudioPlayer {
                         listener.onProgress((int) (sentTime / 1000));
                     }
                 }
-                if (audioTrack != null) {
-                    if (audioTrack.getState() == AudioTrack.PLAYSTATE_PLAYING) {
-                        audioTrack.stop();
+                synchronized (this) {
+                    if (audioTrack != null) {
+                        if (audioTrack.getState() == AudioTrack.PLAYSTATE_PLAYING) {
+                            audioTrack.stop();
+                        }
+                        audioTrack.release();
+                        audioTrack = null;
                     }
-                    audioTrack.release();
-                    audioTrack = null;
                 }
                 buffer.clear();
                 playThread = null;
