@@ -13,12 +13,22 @@ public class AudioRecorder {
         public synchronized boolean startRecordingThread() {
             if (!isAlive()) {
                 isStopRequested = false;
+                if (buffer.capacity() != bufferCapacity()) {
+                    buffer = ByteBuffer.allocate(bufferCapacity());
+                } else {
+                    buffer.clear();
+                }
                 int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
                 // The recorder is sized to the minimum buffer, while reads use bufferSize.
                 // bufferSize is replaced only when it is 0, so the default of 320 bytes is kept.
                 audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO,
                         AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
                 if (audioRecord == null || audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+                    if (audioRecord != null) {
+                        audioRecord.release();
+                    }
+                    audioRecord = null;
+                    recordThread = null;
                     return false;
                 }
                 if (bufferSize == 0) {
@@ -51,20 +61,27 @@ public class AudioRecorder {
                 // from startRecording.
                 int elapsed = (int) ((System.currentTimeMillis() - startTime) / 1000);
                 final int bufferReadResult = audioRecord.read(data, 0, bufferSize);
-                for (int i = 0; i < data.length; i++)
+                for (int i = 0; i + 1 < bufferReadResult; i += 2)
                  {
-                    // Each byte is multiplied with byte wraparound, not as 16-bit samples. The
-                    // whole array is processed even when fewer bytes were read.
-                    data[i] *= 3;// 增加录音音量
+                    // Each 16-bit little-endian sample that was read is multiplied and clamped to
+                    // the sample range.
+                    int sample = ((short) ((data[i] & 0xff) | (data[i + 1] << 8))) * 3;// 增加录音音量
+                    if (sample > Short.MAX_VALUE) {
+                        sample = Short.MAX_VALUE;
+                    } else if (sample < Short.MIN_VALUE) {
+                        sample = Short.MIN_VALUE;
+                    }
+                    data[i] = (byte) sample;
+                    data[i + 1] = (byte) (sample >> 8);
                 }
 
                 if (bufferReadResult > 0) {
-                    // The full array is stored even on a short read. A buffer full (maxDuration
-                    // MiB) ends the recording as maxDuration does.
-                    if (buffer.remaining() < data.length) {
+                    // Only the bytes read are stored. A full buffer ends the recording as
+                    // maxDuration does.
+                    if (buffer.remaining() < bufferReadResult) {
                         break;
                     }
-                    buffer.put(data);
+                    buffer.put(data, 0, bufferReadResult);
                 } else {
                     SystemClock.sleep(5);
                     continue;
@@ -80,7 +97,7 @@ public class AudioRecorder {
                 }
             }
             if (audioRecord != null) {
-                if (audioRecord.getState() == AudioRecord.RECORDSTATE_RECORDING) {
+                if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                     audioRecord.stop();
                 }
                 audioRecord.release();
@@ -110,9 +127,14 @@ public class AudioRecorder {
     public AudioRecorder(AudioDataListener listener, int maxDuration) {
         this.listener = listener;
         this.maxDuration = maxDuration;
-        // This sizes the buffer at maxDuration MiB. Example: 60 gives 62,914,560 bytes. Large
-        // values overflow the int calculation.
-        buffer = ByteBuffer.allocate(maxDuration * 1024 * 1024);
+        // This sizes the buffer for maxDuration seconds of 16-bit mono audio at sampleRate, plus
+        // the time recorded before the stop check ends the recording.
+        buffer = ByteBuffer.allocate(bufferCapacity());
+    }
+
+    private int bufferCapacity() {
+        long bytes = (long) sampleRate * 2 * ((long) maxDuration + 2);
+        return (int) Math.min(bytes, Integer.MAX_VALUE);
     }
 
     public boolean isRecording() {
@@ -135,9 +157,8 @@ public class AudioRecorder {
     public void stopRecording() {
         if (recordThread != null) {
             recordThread.requestStop();
-            // The reference is cleared at once, so isRecording returns false and a new recording
-            // can start while the old thread is still finishing.
-            recordThread = null;
+            // The reference is cleared by the thread when it finishes, so a new recording can
+            // start only after the old thread is done.
         }
     }
 
