@@ -22,6 +22,10 @@ public class AutoHideManager {
 
     public Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (hideTimer != null) {
+                hideTimer.cancel();
+                hideTimer = null;
+            }
             for (View view : views) {
                 if (view != null) {
                     view.setVisibility(View.GONE);
