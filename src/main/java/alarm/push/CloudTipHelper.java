@@ -588,6 +588,7 @@ public class CloudTipHelper implements IFunSDKResult {
             queryCellularService(context, devId, openH5, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            queryCellularService(context, devId, openH5, callback);
         }
     }
 
