@@ -224,7 +224,7 @@ public class ConfigManager implements IFunSDKResult{
 				if(msg.arg1 < 0) {
 					// Login errors show a re-login dialog only when the current context has the
 					// same class as the application context and a resultListener was set;
-					// listeners are not notified on this path.
+					// listeners are then told of the failure.
 					if(msg.arg1 == -11301||msg.arg1 == -11318){// 密码错误
 						try {
 							if (StringUtils.contrast(this.context.getClass().getName(), AppContext.get().getClass().getName())) {
@@ -236,8 +236,7 @@ public class ConfigManager implements IFunSDKResult{
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if(showMess)
-							LoadingDialog.getInstance(context).dismiss();
+						notifyListeners(msg, msgContent, msgContent.str, false,0,showMess);
 						return 0;
 					}
 					if(msg.arg1 == -11302){// 用户名或密码错误
@@ -251,8 +250,7 @@ public class ConfigManager implements IFunSDKResult{
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if(showMess)
-							LoadingDialog.getInstance(context).dismiss();
+						notifyListeners(msg, msgContent, msgContent.str, false,0,showMess);
 						return 0;
 					}
 					if(msg.arg1 == -11406) {
@@ -468,6 +466,7 @@ public class ConfigManager implements IFunSDKResult{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			notifyListeners(msg, msgContent, key, false, type, showMess);
 		}
 		return false;
 	}
@@ -576,7 +575,7 @@ public class ConfigManager implements IFunSDKResult{
 	public boolean saveConfig(String key,int channel,boolean isNotify) {
 		LoadingDialog.getInstance(context).show();
 		Object obj = configValues.get(key);
-		if(obj != null){
+		if(obj != null && !(obj instanceof Class)){
 			writeViewValues(key);//写view中的值到配置对象中
 			// Views are written back first, so the saved JSON holds the user's edits.
 			String psub = HandleConfigData.getSendData(HandleConfigData.getFullName(key, channel),"0x01",obj);
@@ -585,6 +584,7 @@ public class ConfigManager implements IFunSDKResult{
 			FunSDK.DevSetConfigByJson(msgId, deviceId, key, psub, channel, 8000, isNotify?0:-1);
 			return true;
 		}
+		LoadingDialog.getInstance(context).dismiss();
 		return false;
 	}
 	public final void writeViewValues(String key){
@@ -733,10 +733,7 @@ public class ConfigManager implements IFunSDKResult{
 			this.msgId = FunSDK.GetId(msgId, this);
 		}
 		SDBDeviceInfo obj = DataCenter.getInstance().getDeviceByMac(this.deviceId);
-		// multiChannel is only ever set to true here, never reset, so it stays true after
-		// switching to a single-channel device.
-		if (obj != null && obj.getChnCount() > 1) {
-			this.multiChannel = true;
-		}
+		// multiChannel follows the channel count of the current device.
+		this.multiChannel = obj != null && obj.getChnCount() > 1;
 	}
 }
