@@ -421,6 +421,9 @@ public class PtzControlManager implements IFunSDKResult {
                             
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (key != null && listener != null) {
+                                listener.onPtzCommand(key, null, msg.arg1);
+                            }
                         }
                     }
                 }
