@@ -43,6 +43,9 @@ public class PushLinkInfoStore {
                         // Saving always rereads the file, so changes made only to the memory copy
                         // are replaced by what is on disk.
                         this.cache = JSON.parseObject(ByteUtils.bytesToString(queueData));
+                        if (this.cache == null) {
+                            this.cache = new JSONObject();
+                        }
                         // A second entry for the same device id replaces the first.
                         this.cache.put(alarmPushLinkInfo.getDevId(), alarmPushLinkInfo);
                         FileUtils2.writeText(filePath, this.cache.toJSONString());
