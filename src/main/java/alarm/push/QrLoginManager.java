@@ -22,7 +22,7 @@ import manager.BaseManager;
 
 public class QrLoginManager extends BaseManager {
 
-    public static QrLoginManager instance;
+    public static volatile QrLoginManager instance;
     public QrLoginInfo loginInfo;
     public LoginApi api;
 
@@ -119,8 +119,13 @@ public class QrLoginManager extends BaseManager {
             return;
         }
         String token = "";
-        JSONObject jsonObject = JSON.parseObject(jsonResult);
-        if(jsonObject.containsKey("token")){
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = JSON.parseObject(jsonResult);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if(jsonObject != null && jsonObject.containsKey("token")){
             token = jsonObject.getString("token");
         }
 
