@@ -255,6 +255,7 @@ implements IFunSDKResult {
         // Cancels any pending activation check so the handler does not run it against a cleared
         // model.
         this.handler.removeCallbacks(this.timeoutTask);
+        FunSDK.UnRegUser(this.funSdkHandle);
     }
 
     @Override
