@@ -56,9 +56,11 @@ public class AlarmConfigPresenter implements IFunSDKResult {
             // payload is parsed.
             case 5128:
                 if (msg.arg1 < 0) {
-                    // A failed get still calls onSaveSuccess before the error dialog is shown, so
-                    // the callback cannot tell a failure from a success here.
-                    dialog.onSaveSuccess();
+                    // A failed get tells the callback, which ends its loading, before the error
+                    // dialog is shown; the callback may be null.
+                    if (dialog != null) {
+                        dialog.onSaveSuccess();
+                    }
                     ErrorManager.getInstance().showErrorDialog(msg.what, msg.arg1, ex.str, true, true);
                     break;
                 } else {
@@ -147,7 +149,7 @@ public class AlarmConfigPresenter implements IFunSDKResult {
                             voiceTips = voiceTipType.getVoiceTips();
                             if (dialog != null) {
                                 String errorStr = null;
-                                if (voiceTips != null) {
+                                if (voiceTips != null && alarmConfig != null) {
                                     for (VoiceTipBean voiceTipBean : voiceTips) {
                                         if (voiceTipBean.getVoiceEnum() ==
                                                 alarmConfig.EventHandler.VoiceType) {
@@ -193,9 +195,11 @@ public class AlarmConfigPresenter implements IFunSDKResult {
                     ErrorManager.getInstance().handleError(msg.what, msg.arg1, ex.str, true);
                     break;
                 }
-                // Only a successful save reaches this call, and unlike the check above it assumes
-                // the callback is not null.
-                dialog.hideLoading();
+                // Only a successful save reaches this call, and like the check above it allows
+                // the callback to be null.
+                if (dialog != null) {
+                    dialog.hideLoading();
+                }
                 break;
         }
         return 0;
@@ -258,9 +262,8 @@ public class AlarmConfigPresenter implements IFunSDKResult {
             String sendData = HandleConfigData.getSendData(HandleConfigData.getFullName(str, 0), "0x1", alarmConfig);
             String str2 = configName;
             String str3 = "Detect.MotionDetect";
-            // This compares references, so the channel is 0 only when configName is the same
-            // string object as the literal.
-            int i2 = str2 == str3 ? 0 : -1;
+            // This compares contents, so the channel is 0 whenever configName equals the literal.
+            int i2 = str3.equals(str2) ? 0 : -1;
             FunSDK.DevSetConfigByJson(i, currentDeviceId, str, sendData, i2, 8000, 0);
         } else if (com.lib.sdk.bean.StringUtils.contrast(configName, "Detect.VolumeDetection")) {
             int i3 = handle;
