@@ -29,7 +29,9 @@ import common.PreferenceHelper;
 import configlistener.DeviceListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.device.listener.DeviceEventListener;
 
@@ -44,7 +46,7 @@ import zl.AlarmTipParser;
 public class AlarmModePresenter implements DeviceListener{
     /**
      * Presenter for the alarm mode menu and the device cards; the pending fields hold the value of
-     * the one command awaiting its result.
+     * the command awaiting its result, kept per position for device statuses.
      */
     public DeviceEventListener view;
     public List<AlarmModeMenuBean> modeMenus;
@@ -55,6 +57,7 @@ public class AlarmModePresenter implements DeviceListener{
     public String pendingModeName;
     public String pendingDevName;
     public int pendingStatus;
+    private final Map<Integer, Integer> pendingStatuses = new HashMap<>();
     public Context context;
 
     public AlarmModePresenter(Context context ,String devId, DeviceEventListener view){
@@ -92,13 +95,12 @@ public class AlarmModePresenter implements DeviceListener{
      * @param title
      */
     public void renameMode(String title) {
-        // The stored name is cut to 31 characters, while the untrimmed title is what gets sent to
-        // the device.
+        // The name is cut to 31 characters, and the same trimmed name is sent to the device.
         pendingModeName = StringUtils.getWholeText(title,31);
         taskManager.sendCommand("ChangeModeName",
                 2046,
                 OPConsumerProCmdBean.getCmdJson("ChangeModeName",
-                        "003",title),
+                        "003",pendingModeName),
                 GetAllDevListBean.class,
                 0,
                 true);
@@ -171,6 +173,7 @@ public class AlarmModePresenter implements DeviceListener{
         GetAllDevListBean deviceBean = devices.get(index);
         if (deviceBean != null){
             pendingStatus = status;
+            pendingStatuses.put(index, status);
             // Requires modeConfig to be loaded; the status is stored per device under the current
             // mode.
             taskManager.sendCommand("ChangeDevStatus",
@@ -255,8 +258,9 @@ public class AlarmModePresenter implements DeviceListener{
         } else if (StringUtils.contrast(ex.str, "ChangeDevStatus")){
             if (msg.arg1 >= 0){
                 GetAllDevListBean devListBean = devices.get(ex.seq);
-                if (devListBean != null){
-                    devListBean.setAlarmStatus(pendingStatus);
+                Integer sentStatus = pendingStatuses.remove(ex.seq);
+                if (devListBean != null && sentStatus != null){
+                    devListBean.setAlarmStatus(sentStatus);
                 }
                 // pendingStatus is reset to 0 only on success; a failure leaves the old value
                 // until the next command overwrites it.

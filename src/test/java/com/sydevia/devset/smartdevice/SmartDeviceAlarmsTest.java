@@ -13,6 +13,7 @@ import com.sydevia.devset.smartdevice.view.SmartDeviceAlarmActivity;
 import com.sydevia.devset.support.CamSet;
 
 import app.ui.adapter.DeviceListAdapter3;
+import common.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +113,22 @@ public class SmartDeviceAlarmsTest {
         tap(MainScreenTest.shownRow(again.modeMenuList, 2));
         idle();
         assertEquals("Custom", title(again));
+    }
+
+    @Test
+    public void newlyAddedSensorsEachKeepTheirOwnAlarmStatus() {
+        gateway();
+        SmartDeviceAlarmActivity sensors = openSensors();
+        tap(row(sensors, 0).rightButton.buttons[0]);
+        idle();
+        // Both sensors count as just added, so the screen sends each one's status to the gateway.
+        PreferenceHelper.getInstance(sensors).putBoolean("sensor_first_add0015e5e1001", true);
+        PreferenceHelper.getInstance(sensors).putBoolean("sensor_first_add0015e5e1002", true);
+
+        SmartDeviceAlarmActivity again = openSensors();
+        idle();
+        assertEquals(1, again.presenter.getDevices().get(0).getAlarmStatus());
+        assertEquals(0, again.presenter.getDevices().get(1).getAlarmStatus());
     }
 
     /** A gateway's sensors, with the first one's rename dialog opened by its long press. */
