@@ -243,11 +243,15 @@ public class CloudServiceAdapter extends RecyclerView.Adapter<CloudServiceAdapte
             if (bean.isConfigSupport("net.cellular.enable",false)){
                 Object flowUsedData = bean.getConfig("net.cellular.used","0");
                 Object flowTotalData = bean.getConfig("net.cellular.storagespace","0");
-                // Float.parseFloat runs outside the try, so a used or total value that is not
-                // numeric text throws out of the bind. A non-String config value fails at the cast
-                // before parsing.
-                float usedFlow = Float.parseFloat((String) flowUsedData);
-                float totalFlow = Float.parseFloat((String) flowTotalData);
+                // A used or total value that is not numeric text is read as 0.
+                float usedFlow = 0;
+                float totalFlow = 0;
+                try{
+                    usedFlow = Float.parseFloat(String.valueOf(flowUsedData));
+                    totalFlow = Float.parseFloat(String.valueOf(flowTotalData));
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
                 // The flow counts as expired until a positive expiration time later than now is
                 // read. A time of 0, a missing key or a parse failure therefore all show the
                 // expired state.
@@ -275,6 +279,7 @@ public class CloudServiceAdapter extends RecyclerView.Adapter<CloudServiceAdapte
                 bindFlowInfo(holder,isFlowExpire,usedFlow,totalFlow,resources);
             }else {
                 //流量功能未开启
+                holder.flowTimeText.setText("");
                 setFlowButtonState(holder,3);
             }
         }else {
