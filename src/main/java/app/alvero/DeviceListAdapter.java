@@ -73,10 +73,14 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         private void onItemClick(View view) {
             if (callback != null) {
-                // getAdapterPosition can be NO_POSITION (-1) during layout changes, which would
-                // make this get throw.
-                SDBDeviceInfo info = devices.get(getAdapterPosition());
-                callback.updateDevice(getAdapterPosition(), info);
+                // getAdapterPosition can be NO_POSITION (-1) during layout changes, so such taps
+                // are ignored.
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                SDBDeviceInfo info = devices.get(position);
+                callback.updateDevice(position, info);
             }
         }
     }
