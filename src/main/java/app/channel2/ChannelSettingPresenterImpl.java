@@ -71,6 +71,7 @@ public class ChannelSettingPresenterImpl implements ChannelSettingPresenter {
 		//显示加载动画
 		view.showLoading(true, null);
 		loadFailed = false;
+		pendingLoads.set(0);
 
 		//获取VideoWidgetBean
 		pendingLoads.incrementAndGet();
@@ -126,6 +127,7 @@ public class ChannelSettingPresenterImpl implements ChannelSettingPresenter {
 		repository.getMultiLanguage(devId, -1, new LoadCallback<List<String>>() {
 			@Override
 			public void onSuccess(List<String> data) {
+				pendingLoads.incrementAndGet();
 				super.onSuccess(data);
 				if (data != null && data.size() > 0) {
 					int langCode[] = new int[data.size()];
@@ -140,7 +142,7 @@ public class ChannelSettingPresenterImpl implements ChannelSettingPresenter {
 					}
 					view.setAudioModeOptions(audioStr, langCode);
 				}
-				// not counted in pendingLoads, but its success still decrements it
+				// counted in pendingLoads before the enclosing callback's own decrement
 				repository.getLanguage(devId, -1, new LoadCallback<String>() {
 					@Override
 					public void onSuccess(String data) {
@@ -183,8 +185,8 @@ public class ChannelSettingPresenterImpl implements ChannelSettingPresenter {
 			});
 		}
 
-		// Not counted in pendingLoads, yet its success still decrements the counter through
-		// LoadCallback, as the volume and camera requests below do.
+		// Counted in pendingLoads, as the volume and camera requests below are.
+		pendingLoads.incrementAndGet();
 		repository.requestSystemInfo(devId, 0, new LoadCallback<SystemInfoBean>() {
 			@Override
 			public void onSuccess(SystemInfoBean data) {
@@ -200,9 +202,11 @@ public class ChannelSettingPresenterImpl implements ChannelSettingPresenter {
 		});
 		//获取音量
 		if (FunSDK.GetPellaNia(devId, "OtherFunction/SupportSetVolume") > 0) {
+			pendingLoads.incrementAndGet();
 			repository.getVolume(devId, 0, new LoadCallback<DevVolumeBean>() {
 				@Override
 				public void onSuccess(DevVolumeBean data) {
+					pendingLoads.incrementAndGet();
 					super.onSuccess(data);
 					volumeBean= data;
 					view.showVolumeBean(data);
@@ -224,6 +228,7 @@ public class ChannelSettingPresenterImpl implements ChannelSettingPresenter {
 		if (DataCenter.getInstance().getDeviceType(devId) != 10
 				&& DataCenter.getInstance().getDeviceType(devId) != 17
 				&& !PreferenceHelper.getInstance(view.getContext()).getBoolean("is_fish_sw_360" + devId + 0, false)) {
+			pendingLoads.incrementAndGet();
 			repository.getCameraParam(devId, 0, new LoadCallback<CameraParamBean>() {
 				@Override
 				public void onSuccess(CameraParamBean data) {
@@ -274,8 +279,8 @@ public class ChannelSettingPresenterImpl implements ChannelSettingPresenter {
 							   final int isLightOn, final int langId, final int type, final int mirror, final int flip) {
 		saveFailed = false;
 
-		// Resets the counter so leftovers from an earlier save cannot block completion.
-		pendingSaves.set(0);
+		// Starts a fresh counter so callbacks from an earlier save cannot affect this round.
+		pendingSaves = new AtomicInteger();
 
 		//设备名称保存
 		if (!channelTitles.get(channelId).equals(name)) {
@@ -312,17 +317,12 @@ public class ChannelSettingPresenterImpl implements ChannelSettingPresenter {
 
 		//保存设备信息
 		SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(devId);
-		// With no device record or an empty name, nothing after this point is saved: light,
-		// language, LED, volume and camera settings are skipped.
+		// With no device record or an empty name, only the device-info save is skipped.
 		if (deviceInfo != null && !TextUtils.isEmpty(name)) {
 			ByteUtils.putString(deviceInfo.st_1_Devname, name);
 			repository.changeDevInfo(deviceInfo, new SaveCallback<Object>());
 		} else {
-			if (pendingSaves.decrementAndGet() == 0 && !saveFailed) {
-				view.dismissLoading();
-				view.onSaveFinished();
-			}
-			return;
+			pendingSaves.decrementAndGet();
 		}
 
 		//状态灯设置
@@ -374,8 +374,8 @@ public class ChannelSettingPresenterImpl implements ChannelSettingPresenter {
 	}
 
 	/**
-	 * Every successful load decrements pendingLoads, even for requests that never incremented it,
-	 * so the counter can reach zero or go negative early.
+	 * Every successful load decrements pendingLoads; loading is dismissed when it reaches zero
+	 * without a failure.
 	 */
 	public abstract class LoadCallback<T> implements ResultCallback<T> {
 
@@ -397,9 +397,13 @@ public class ChannelSettingPresenterImpl implements ChannelSettingPresenter {
 	}
 
 	public class SaveCallback<T> implements ResultCallback<T> {
+		private final AtomicInteger round = pendingSaves;
 
 		@Override
 		public void onFailure(Message msg, MsgContent ex, String errorMsg) {
+			if (round != pendingSaves) {
+				return;
+			}
 			// A failure dismisses loading and shows the error but leaves pendingSaves unchanged,
 			// so onSaveFinished is not called for this round.
 			saveFailed = true;
@@ -409,7 +413,7 @@ public class ChannelSettingPresenterImpl implements ChannelSettingPresenter {
 
 		@Override
 		public void onSuccess(T data) {
-			if (pendingSaves.decrementAndGet() == 0 && !saveFailed) {
+			if (round == pendingSaves && pendingSaves.decrementAndGet() == 0 && !saveFailed) {
 				view.dismissLoading();
 				view.onSaveFinished();
 			}
