@@ -228,9 +228,9 @@ public class ConfigManager extends FunSdkConfigManager {
 
     public <T> void setInVolume(String devId, int channel, DevVolumeBean volumeBean, ResultCallback<T> resultCallback) {
         wakeUpCallbacks.put("fVideo.InVolume", resultCallback);
-        // The payload is keyed with "fVideo.Volume" while the config name sent is
-        // "fVideo.InVolume"; the result is still routed by the sent name.
-        FunSDK.DevSetConfigByJson(regId, devId, "fVideo.InVolume", configData.getSendData(BaseActivity.appendChannel("fVideo.Volume"), volumeBean), 0, 8000, 0);
+        // The payload is keyed with "fVideo.InVolume", the same as the config name sent; the
+        // result is routed by the sent name.
+        FunSDK.DevSetConfigByJson(regId, devId, "fVideo.InVolume", configData.getSendData(BaseActivity.appendChannel("fVideo.InVolume"), volumeBean), 0, 8000, 0);
     }
 
     public <T> void setVideoWidget(String devId, int channel, VideoWidgetBean widgetBean, ResultCallback<T> resultCallback) {
