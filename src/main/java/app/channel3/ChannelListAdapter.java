@@ -51,21 +51,27 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ChannelViewHolder holder, int position) {
-        // A null entry still gets a row: its name, tag and state are left as the recycled holder
-        // had them, and only the divider is set.
+        // A null entry still gets a row: its name and state text are cleared, its tag is set, and
+        // the divider is set.
         ChannelInfoBean info =  channels.get(position);
         if(info!=null)
         {
             holder.nextIcon.setVisibility(View.VISIBLE);
             holder.nameText.setText(info.getChannelName());
-            // The position tag is what updateChannelState searches for. Rows bound for a null
-            // entry, or left from an earlier bind, keep an older tag.
+            // The position tag is what updateChannelState searches for. Rows left from an earlier
+            // bind keep an older tag.
             holder.itemView.setTag(position);
             // With hideState set, a recycled holder keeps the state text, icons and clickability
             // of the row it last showed.
             if(!hideState) {
                 bindState(holder, info.getChnState());
             }
+        }
+        else
+        {
+            holder.nameText.setText("");
+            holder.stateText.setText("");
+            holder.itemView.setTag(position);
         }
         // The first row hides its divider but keeps its space (INVISIBLE, not GONE), so every row
         // stays the same height.
@@ -144,7 +150,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(getListener()!=null)
+                    if(getListener()!=null && getAdapterPosition()!=RecyclerView.NO_POSITION)
                     {
                         // The bean is read from the list at click time, so it reflects any state
                         // updates made since the row was bound.
