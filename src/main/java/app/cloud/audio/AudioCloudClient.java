@@ -105,8 +105,8 @@ public class AudioCloudClient {
     }
 
     /**
-     * Only code 2000 counts as success. If the reply has no "code" key, or parsing throws, the
-     * callback is never called.
+     * Only code 2000 counts as success. If the reply has no "code" key, the callback is never
+     * called. A missing body or a parse failure is reported as a failure.
      */
     public final Callback<ResponseBody> createResponseCallback(final AudioOperation operation) {
         return new Callback<ResponseBody>() {
@@ -152,7 +152,12 @@ public class AudioCloudClient {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (callback != null) {
+                                callback.onResult(false, null, "", operation);
+                            }
                         }
+                    } else if (callback != null) {
+                        callback.onResult(false, null, "", operation);
                     }
                 }
             }
