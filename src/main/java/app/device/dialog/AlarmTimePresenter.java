@@ -130,8 +130,9 @@ public class AlarmTimePresenter implements IFunSDKResult {
     }
 
     /**
-     * A period of the week plan: its time from the first day, open when any day has it on, and the
-     * week mask of those days (bit 0 Sunday, as in TimeItem).
+     * A period of the week plan: its time from the first day that has it on (the last day when
+     * none does), open when any day has it on, and the week mask of those days (bit 0 Sunday, as
+     * in TimeItem).
      */
     private static TimeItem readPeriod(String[][] timeSection, int section) {
         TimeItem item = new TimeItem();
