@@ -330,13 +330,13 @@ public class AlarmTypeDialog extends WifiBaseDlg implements
         }
         if (alarmInfo.EventHandler.VoiceEnable){
             builder.append(FunSDK.TS("Beep"));
+            builder.append("/");
         }
 
-        // The light label is read from AlarmOutEnable before that field is updated from the toggle
-        // just below, so it reflects the value before this save. It is also appended with no "/"
-        // in front.
+        // The light label is read from the toggle's current value, which is copied into
+        // AlarmOutEnable just below, so it reflects this save.
         if (flashingLightItem.getVisibility() == View.VISIBLE) {
-            if (alarmInfo.EventHandler.AlarmOutEnable) {
+            if (flashingLightItem.getLeftValue() == 1) {
                 builder.append(FunSDK.TS("TR_Alarm_Flashing_Light"));
             }
         }

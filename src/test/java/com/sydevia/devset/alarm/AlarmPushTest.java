@@ -190,6 +190,25 @@ public class AlarmPushTest {
         assertEquals(30, again.presenter.getAlarmInfo().EventHandler.AlarmOutLatch);
     }
 
+    @Test
+    public void flashingLightSwitchedOnShowsAfterTheBeepInTheAlarmModeRow() {
+        String sn = online(addDevice());
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":"
+                + "{\"AlarmOutUsedAsLed\":true}}}", -1);
+        devConfig(sn, "Detect.MotionDetect", "{\"Name\":\"Detect.MotionDetect\",\"Detect.MotionDetect\":"
+                + "{\"Enable\":true,\"EventHandler\":{\"VoiceEnable\":true,\"AlarmOutEnable\":false}}}", 0);
+        DevAlarmPushSetActivity push = openFromMenu();
+        tap(push.alarmModeItem);
+        idle();
+        assertTrue(push.voicePresenter.voiceCheckBox.isChecked());
+        assertTrue(push.voicePresenter.flashingLightItem.getImageLeft().isShown());
+        tap(push.voicePresenter.flashingLightItem.getImageLeft());
+        idle();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        assertTrue(push.alarmModeItem.getRightText(),
+                push.alarmModeItem.getRightText().endsWith(FunSDK.TS("Beep") + "/" + FunSDK.TS("TR_Alarm_Flashing_Light")));
+    }
+
     /** The dynamic alarm screen (nothing in the code starts it, so it is opened on its own). */
     @Test
     public void dynamicAlarmSwitchedOnReadsBack() {
