@@ -63,6 +63,7 @@ public class RingtoneDialog extends WifiBaseDlg implements RadioGroup.OnCheckedC
     }
     
     public void restoreSelection() {
+        ready = false;
         // Flags: 1 system default, 2 buzz, 3 alarm, 4 picked through the system ringtone picker;
         // any other value checks nothing.
         ringFlag = PreferenceHelper.getInstance(activity).getInt("ring_selcet_flag", 0);
