@@ -2,6 +2,7 @@ package app.device.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
@@ -55,6 +56,7 @@ public class WifiConfigDialog extends WifiBaseDlg {
     public NetWorkWiFiBean wifiBean;
     public HandleConfigData<Object> configData;
     public ScanResult scanResult;
+    private boolean sdkRegistered;
 
     public WifiConfigDialog(Activity activity, AccountInfo wifiManager, String ssid, String devId) {
         this.activity = activity;
@@ -93,6 +95,15 @@ public class WifiConfigDialog extends WifiBaseDlg {
 
     public final void initViews() {
         dialog = new Dialog(activity, R.style.SimpleDialog);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (sdkRegistered) {
+                    FunSDK.UnRegUser(requestId);
+                    sdkRegistered = false;
+                }
+            }
+        });
         dialogView = LayoutInflater.from(activity).inflate(R.layout.dlg_wifi_config, null);
         BaseActivity.translateViews(findLayoutRoot(dialogView));
         dialog.setContentView(dialogView);
@@ -109,6 +120,7 @@ public class WifiConfigDialog extends WifiBaseDlg {
         // Registers this object for FunSDK callbacks; the returned id is used as the requester in
         // DevSetConfigByJson.
         requestId = FunSDK.RegUser(this);
+        sdkRegistered = true;
         // Fills the field with the password last saved for this SSID.
         password = PasswordStore.getInstance(activity).getWifiPassword(activity, ssid);
         wifiNameView.setText(ssid);
@@ -124,6 +136,10 @@ public class WifiConfigDialog extends WifiBaseDlg {
     }
 
     public void showDialog() {
+        if (!sdkRegistered) {
+            requestId = FunSDK.RegUser(this);
+            sdkRegistered = true;
+        }
         dialog.show();
     }
 
