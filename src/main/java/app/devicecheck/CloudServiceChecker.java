@@ -120,7 +120,10 @@ public class CloudServiceChecker {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        notifyFailure(showView);
                     }
+                } else {
+                    notifyFailure(showView);
                 }
             }
 
@@ -132,6 +135,17 @@ public class CloudServiceChecker {
             }
         };
     }
+
+    private void notifyFailure(int showView) {
+        if (view == null) {
+            return;
+        }
+        if (showView == 0) {
+            view.setEmptyState(false);
+        } else if (showView == 1) {
+            view.setRefreshing(false);
+        }
+    }
     /**
      * Only code 2000 with a non-null "data" counts as success; every other path, including null or
      * unparsable input, ends in setEmptyState(false).
@@ -139,7 +153,12 @@ public class CloudServiceChecker {
     public final void parseDeviceResult(String jsonResult) {
         System.out.println("jsonResult:" + jsonResult);
         if (jsonResult != null) {
-            JSONObject result = JSON.parseObject(jsonResult);
+            JSONObject result = null;
+            try {
+                result = JSON.parseObject(jsonResult);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (result != null && result.containsKey("code")) {
                 int code = result.getIntValue("code");
                 if (code == 2000) {
@@ -270,6 +289,9 @@ public class CloudServiceChecker {
      * cleared, so callbacks from an earlier run cannot add to it.
      */
     public void loadDevices() {
+        if (pendingCount == null) {
+            return;
+        }
         synchronized (pendingCount) {
             if (pendingCount.get() <= 0) {
                 devices = new ArrayList<>();
@@ -277,7 +299,7 @@ public class CloudServiceChecker {
                     @Override
                     public void onResult(Map<String, Object> map) {
                         // A missing key is treated as no cellular support.
-                        if (map.containsKey("net.cellular.support")) {
+                        if (map != null && map.containsKey("net.cellular.support")) {
                             supported = (boolean) map.get("net.cellular.support");
                         } else {
                             supported = false;
