@@ -68,7 +68,7 @@ public class DeviceAbilityLoader {
                                         // hasSupportedDevice gates the in-callback display; it is
                                         // reset after showing so the next batch must find a new
                                         // device before showing again.
-                                        hasSupportedDevice = supported;
+                                        hasSupportedDevice = hasSupportedDevice || supported;
                                         abilityList.add(result);
                                         SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(result.getDevId());
                                         if (device != null) {
