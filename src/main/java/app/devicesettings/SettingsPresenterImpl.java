@@ -130,10 +130,8 @@ public class SettingsPresenterImpl implements SettingsPresenter {
      * description: 支持微信推送时，继续检查设备状态
      */
     public final void handleAbilityQueried(String devSn, int ableType) {
-        // Resets the counter, so a door lock request still pending is no longer counted; its later
-        // decrement makes the count -1, not 0.
+        // Keeps the counter, so a door lock request still pending stays counted.
         loadError = false;
-        pendingLoadCount.set(0);
         checkDeviceStatus(devSn);
     }
 
@@ -167,9 +165,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     public final void saveSettings(String devSn, boolean isBind, boolean showWechat, boolean openMsg) {
         saveError = false;
         pendingSaveCount.set(0);
-        // One slot for link or unlink; the WeChat call adds a second one. The message toggle
-        // callback decrements too but has no slot, so with two calls the count reaches 0 after any
-        // two successes.
+        // One slot for link or unlink; the WeChat call and the message toggle each add one more.
         pendingSaveCount.incrementAndGet();
 
         if (isBind) {
@@ -188,6 +184,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
             }
         }
 
+        pendingSaveCount.incrementAndGet();
         deviceManager.setMessageStatistics(devSn, view.isMessageEnabled(), new MessageToggleCallback(this));
     }
 
