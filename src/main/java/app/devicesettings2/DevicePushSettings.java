@@ -37,13 +37,22 @@ public class DevicePushSettings implements IFunSDKResult {
         switch (message.what) {
             case 6000:
             case 6001:
+                if (message.arg1 >= 0) {
+                    boolean enabled = message.what == 6000;
+                    PreferenceHelper.getInstance(callback.getContext()).putBoolean(
+                            "device_push_" + deviceId, enabled);
+                    // The subscribe status is stored as 2 for subscribed and 1 for unsubscribed.
+                    PreferenceHelper.getInstance(callback.getContext()).putInt(
+                            "device_subscribe_status_" + deviceId,
+                            enabled ? 2 : 1);
+                }
                 callback.onValueChanged(message.arg1 < 0 ? false : true, message.arg1);
                 break;
             case 5128:
                 if (StringUtils.contrast(msgContent.str,
                         "Detect.MotionDetect")) {
-                    // A failed read leaves alarmInfo as it was, but the listener is still told the
-                    // read finished.
+                    // A failed read leaves alarmInfo as it was, and the listener is told the
+                    // read failed.
                     if (message.arg1 >= 0) {
                         HandleConfigData<AlarmInfoBean> data = new HandleConfigData<AlarmInfoBean>();
                         if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData),
@@ -51,7 +60,13 @@ public class DevicePushSettings implements IFunSDKResult {
                             alarmInfo = data.getObj();
                         }
                     }
-                    callback.onSwitchChanged(true, 0);
+                    callback.onSwitchChanged(message.arg1 >= 0, message.arg1 >= 0 ? 0 : message.arg1);
+                }
+                break;
+            default:
+                if (msgContent != null && StringUtils.contrast(msgContent.str,
+                        "Detect.MotionDetect")) {
+                    callback.onStateChanged(message.arg1 >= 0, message.arg1 >= 0 ? 0 : message.arg1);
                 }
                 break;
         }
@@ -81,8 +96,8 @@ public class DevicePushSettings implements IFunSDKResult {
         if (deviceId == null) {
             return;
         }
-        // Without a loaded config nothing is sent, yet the listener is still told the state
-        // changed.
+        // Without a loaded config nothing is sent, and the listener is told the state did not
+        // change.
         if (alarmInfo != null) {
             alarmInfo.Enable = true;
             alarmInfo.EventHandler.MessageEnable = true;
@@ -93,19 +108,14 @@ public class DevicePushSettings implements IFunSDKResult {
                     HandleConfigData.getSendData(
                             HandleConfigData.getFullName("Detect.MotionDetect", 0), "0x08", alarmInfo),
                     0, 8000, -1);
+        } else {
+            callback.onStateChanged(false, -1);
         }
-        callback.onStateChanged(true, 0);
     }
 
     public void setPushEnabled(boolean enabled) {
         // When not logged in, nothing is stored and the listener gets a failure with code -1.
         if (DataCenter.getInstance().isLoggedIn(callback.getContext())) {
-            PreferenceHelper.getInstance(callback.getContext()).putBoolean(
-                    "device_push_" + deviceId, enabled);
-            // The subscribe status is stored as 2 for subscribed and 1 for unsubscribed.
-            PreferenceHelper.getInstance(callback.getContext()).putInt(
-                    "device_subscribe_status_" + deviceId,
-                    enabled ? 2 : 1);
             if (enabled) {
                 new AlarmPushManager(callback.getContext(), this).linkDevEx(
                         deviceId, "", 0);
