@@ -29,6 +29,8 @@ public class DevSettingPresenter extends DevConfigStore {
 
     public DevSettingView view;
     public Map<Integer, Integer> channelTypes = new HashMap<>();
+    private SDBDeviceInfo renamingDevice;
+    private String previousDevName;
 
     public DevSettingPresenter(DevSettingView view) {
         this.view = view;
@@ -65,6 +67,8 @@ public class DevSettingPresenter extends DevConfigStore {
             view.onModifyResult(false);
             return;
         }
+        renamingDevice = device;
+        previousDevName = device.getDevName();
         ByteUtils.setString(device.st_1_Devname, name);
         FunSDK.SysChangeDevInfo(userId, ByteUtils.toBytes(device), "", "", 0);
     }
@@ -99,6 +103,11 @@ public class DevSettingPresenter extends DevConfigStore {
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         switch (msg.what) {
             case 5005: // the device's info changed on the server
+                if (msg.arg1 < 0 && renamingDevice != null && previousDevName != null) {
+                    ByteUtils.setString(renamingDevice.st_1_Devname, previousDevName);
+                }
+                renamingDevice = null;
+                previousDevName = null;
                 view.onModifyResult(msg.arg1 >= 0);
                 break;
             case 5131: // a device command
