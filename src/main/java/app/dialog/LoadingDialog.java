@@ -1,7 +1,6 @@
 package app.dialog;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -136,7 +135,7 @@ public class LoadingDialog {
         Window window = this.dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         this.metrics = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(this.metrics);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.metrics);
         // Example: 1080 px width at 0.4 gives 432 px.
         params.width = (int) (this.metrics.widthPixels * scale);
         window.setAttributes(params);
@@ -174,12 +173,12 @@ public class LoadingDialog {
                 // onRecycle runs after attaching the view, before the dialog shows.
                 this.content.onRecycle();
             }
-            // Once hidden for a blank message, the message view is never made visible again, so
-            // later non-blank messages stay hidden.
+            // A blank message hides the message view; a non-blank message shows it again.
             if (message == null || message.length() <= 0 || message.trim().equals("") || this.messageView == null) {
                 this.messageView.setVisibility(View.GONE);
             } else {
                 this.messageView.setText(message);
+                this.messageView.setVisibility(View.VISIBLE);
             }
             this.dialog.show();
         } catch (Exception e) {
