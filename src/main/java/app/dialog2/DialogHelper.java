@@ -126,7 +126,7 @@ public class DialogHelper extends Dialog {
     }
 
     public DialogHelper(Context context, int theme) {
-        super(context);
+        super(context, theme);
         // The window feature must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
