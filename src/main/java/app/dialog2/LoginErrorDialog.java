@@ -116,11 +116,11 @@ public class LoginErrorDialog implements DialogInterface.OnDismissListener {
         extraLayout = dialog.findViewById(ViewIds.common_dialog_login_error_extra_layout);
         confirmInput.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                Log.e("LoginErrorDialog", "beforeTextChanged  s:"+s.toString()+" start:"+start+" after:"+after+" count:"+count);
+                Log.e("LoginErrorDialog", "beforeTextChanged  len:"+s.length()+" start:"+start+" after:"+after+" count:"+count);
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Log.e("LoginErrorDialog", "onTextChanged  s:"+s.toString()+" start:"+start+" before:"+before+" count:"+count);
+                Log.e("LoginErrorDialog", "onTextChanged  len:"+s.length()+" start:"+start+" before:"+before+" count:"+count);
                 // The first edit of a prefilled value either clears it or keeps only the newly typed text
                 if (isDefault() && getConfirmInput().hasFocus()) {
                     setDefault(false);
@@ -138,7 +138,7 @@ public class LoginErrorDialog implements DialogInterface.OnDismissListener {
             }
 
             public void afterTextChanged(Editable s) {
-                Log.e("LoginErrorDialog", "afterTextChanged s:"+s.toString());
+                Log.e("LoginErrorDialog", "afterTextChanged len:"+s.length());
                 // Any change to the confirm field empties the password field, including the
                 // setText in setDefaultPassword. Call setDefaultPassword before setInitialPassword
                 // if the initial password must survive.
