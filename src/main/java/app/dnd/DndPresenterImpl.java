@@ -47,8 +47,8 @@ public class DndPresenterImpl implements DndPresenter {
 
         @Override
         public void onSuccess(T data) {
-            // loadDevice increments the counter once, so the first successful callback in the
-            // chain takes it to zero.
+            // loadDevice increments the counter once, and each chained step adds one before
+            // decrementing, so the last successful callback in the chain takes it to zero.
             if (pendingLoads.decrementAndGet() == 0 && !loadAborted) {
                 view.dismissLoading();
             }
@@ -81,8 +81,9 @@ public class DndPresenterImpl implements DndPresenter {
 
         @Override
         public void onSuccess(SystemFunctionBean data) {
-            // Counter bookkeeping runs first. The do-not-disturb query is chained after it, even
-            // when data is null.
+            // The counter is raised for the chained query before this step's bookkeeping runs.
+            // The do-not-disturb query is chained after it, even when data is null.
+            pendingLoads.incrementAndGet();
             super.onSuccess(data);
             if (data != null) {
                 view.setNotifyLightSupported(data.OtherFunction.SupportNotifyLight);
@@ -172,13 +173,7 @@ public class DndPresenterImpl implements DndPresenter {
                                  final boolean isEnable, final boolean isNotifyLight,
                                  final boolean is433, final boolean isInfoDnd, final boolean isDeepSleep,
                                  final String startTime, final String endTime) {
-        // saveAborted is reset only inside applyNoDisturbing, and this check runs before any call
-        // to it.
-        if (saveAborted) {
-            view.showError(null, null, FunSDK.TS("Save_Failed"));
-            return;
-        }
-
+        // A past failure does not block this save; applyNoDisturbing clears saveAborted.
         // Device types accepted by PrefsStore.isSupportedCode are woken first. The save runs only
         // after the wake-up succeeds.
         if (PrefsStore.isSupportedCode(DataCenter.getInstance().getDeviceType(devId))) {
