@@ -74,8 +74,8 @@ public class DoorLockAuthPresenterImpl implements DoorLockAuthPresenter {
             throw new RuntimeException("deletedData size = " + deletedData.size() + ";" +
                     "APP目前无权删除用户，因此目前deletedData应总为空,检查代码错误");
         }
-        // Nothing has been loaded yet, so there is no data to send back.
-        if (authList == null) {
+        // Nothing has been loaded yet, or the load was empty, so there is no data to send back.
+        if (authList == null || authList.isEmpty()) {
             view.showError(null, null, FunSDK.TS("Save_Failed"));
             return;
         }
