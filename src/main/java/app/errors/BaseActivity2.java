@@ -19,6 +19,7 @@ public abstract class BaseActivity2<T extends DevConfigStore> extends BaseActivi
 	public boolean isWakeupSuccess;
 	public DeviceChannelStateManager mChannelStateManager;
 	public RemoteKeepAlive mRemoteKeepAlive;
+	private final Handler mWakeupHandler = new Handler(Looper.getMainLooper());
 
 	public T viewModel;
 
@@ -66,7 +67,7 @@ public abstract class BaseActivity2<T extends DevConfigStore> extends BaseActivi
 			// Timeline: after 15 s without wake-up, the config is requested again; after a further
 			// 15 s, a failure toast is shown and the activity finishes.
 			final int wakeupTimeoutTimer = 15000;
-			new Handler(Looper.getMainLooper())
+			mWakeupHandler
 					.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -79,10 +80,13 @@ public abstract class BaseActivity2<T extends DevConfigStore> extends BaseActivi
 											.requestConfig(getDevId());
 								}
 								// 再等待15s后提示唤醒失败并关闭页面
-								new Handler(Looper.getMainLooper())
+								mWakeupHandler
 										.postDelayed(new Runnable() {
 											@Override
 											public void run() {
+												if (isWakeupSuccess) {
+													return;
+												}
 												Toast.makeText(
 														BaseActivity2.this,
 														FunSDK.TS("TR_Chn_Wake_Up_Failed"),
@@ -103,6 +107,7 @@ public abstract class BaseActivity2<T extends DevConfigStore> extends BaseActivi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mWakeupHandler.removeCallbacksAndMessages(null);
 		mRemoteKeepAlive = null;
 		// The manager is a shared instance, so the listener and upload are removed here; otherwise
 		// it would keep calling into this activity.
