@@ -3,7 +3,9 @@ package app.errors;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,8 +39,50 @@ public class PermissionTipDialog extends WifiBaseDlg {
     public static synchronized PermissionTipDialog getInstance(Activity activity) {
         if (instance == null || PermissionTipDialog.instance.activity != activity) {
             PermissionTipDialog.instance = new PermissionTipDialog(activity);
+            releaseOnDestroy(activity);
         }
         return PermissionTipDialog.instance;
+    }
+
+    private static void releaseOnDestroy(final Activity activity) {
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) {
+                    return;
+                }
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                synchronized (PermissionTipDialog.class) {
+                    if (PermissionTipDialog.instance != null && PermissionTipDialog.instance.activity == activity) {
+                        PermissionTipDialog.instance = null;
+                    }
+                }
+            }
+        });
     }
 
     public PermissionTipDialog(Activity activity) {
