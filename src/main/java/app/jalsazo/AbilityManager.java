@@ -127,6 +127,7 @@ public class AbilityManager implements IFunSDKResult {
                                 if (parseData.parseJson(ByteUtils.bytesToString(msgContent.pData))) {
                                     channelFunctionCache.put(reqKey, parseData);
                                     notifyListeners(devId, channelIndex, parseData, mark, false);
+                                    break;
 
                                 }
                             } else if (StringUtils.contrast(SystemFunctionBean.getByPassJsonName(channelIndex), msgContent.str)) {
@@ -136,13 +137,13 @@ public class AbilityManager implements IFunSDKResult {
                                     if (abilityInfoBean != null) {
                                         systemFunctionCache.put(reqKey, abilityInfoBean);
                                         notifyListeners(devId, channelIndex, abilityInfoBean, mark, false);
+                                        break;
                                     }
                                 }
                             }
                         }
-                    } else {
-                        notifyListeners(devId, channelIndex, null, mark, false);
                     }
+                    notifyListeners(devId, channelIndex, null, mark, false);
                     break;
                 }
 
