@@ -274,6 +274,12 @@ public class DeviceChannelStateManager implements IFunSDKResult {
         }
     }
 
+    public void removeIotListener(IotEventListener listener) {
+        if (iotListeners != null && listener != null && iotListeners.containsKey(listener.hashCode())) {
+            iotListeners.remove(listener.hashCode());
+        }
+    }
+
     public void removeStateListener(ChannelStateListener listener) {
         if (stateListeners != null && listener != null && stateListeners.containsKey(listener.hashCode())) {
             stateListeners.remove(listener.hashCode());

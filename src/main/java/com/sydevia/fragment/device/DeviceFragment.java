@@ -1453,6 +1453,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         idrManager.release();
         if (channelStateManager != null) {
             channelStateManager.removeStateListener(mAdapter);
+            channelStateManager.removeIotListener(mAdapter);
         }
     }
 
