@@ -299,7 +299,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                 }
             }
             break;
-            // Delete reply. seq is the list position that removeDeviceAt passed to SysDeleteDev.
+            // Delete reply. seq is the device's index in the full list that SysDeleteDev was given.
             case 5006:
             {
                 LoadingDialog.getInstance(activity).dismiss();
@@ -414,7 +414,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                     if (dateList != null && dateList.size() > 0) {
                         String strDate = dateList.get(0).getTime();
                         if (!StringUtils.isStringNULL(strDate)) {
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
                                 Date date = sdf.parse(strDate);
                                 Intent intent;
@@ -538,8 +538,8 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
     private void deleteDevice(SDBDeviceInfo sdbDeviceInfo, int position, boolean confirm) {
         if (DataCenter.getInstance().hasDeviceMac(sdbDeviceInfo.getSN())) {
             String dev_mac = ByteUtils.bytesToString(sdbDeviceInfo.st_0_Devmac);
-            // The list position is sent as seq, so the 5006 reply can find the device by index.
-            FunSDK.SysDeleteDev(iFID, dev_mac, "", "", position);
+            // The device's index in the full list is sent as seq, so the 5006 reply can find the device by index.
+            FunSDK.SysDeleteDev(iFID, dev_mac, "", "", DataCenter.getInstance().getDevices().indexOf(sdbDeviceInfo));
         }
     }
 
@@ -632,7 +632,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
             } else {
                 if (DataCenter.getInstance().hasDeviceMac(info.getSN())) {
                     String dev_mac = ByteUtils.bytesToString(info.st_0_Devmac);
-                    FunSDK.SysDeleteDev(iFID, dev_mac, "", "", position);
+                    FunSDK.SysDeleteDev(iFID, dev_mac, "", "", DataCenter.getInstance().getDevices().indexOf(info));
                 }
             }
         }
