@@ -95,9 +95,9 @@ public class DeviceLoginHandler implements IFunSDKResult {
                             }
                         }, true);
             } else {
-                // Only a failure of the initial SystemInfo query (seq 0) ends the login as failed;
-                // later follow-up queries fail quietly.
-                if (StringUtils.contrast(msgContent.str, "SystemInfo") && msgContent.seq == 0) {
+                // Only a failure of the initial SystemInfo or channel-name query (seq 0) ends the
+                // login as failed; later follow-up queries fail quietly.
+                if ((StringUtils.contrast(msgContent.str, "SystemInfo") || msg.what == 5100) && msgContent.seq == 0) {
                     listener.onLoginResult(devId, false, msg.arg1);
                 }
                 // This code shows a not-supported dialog instead of the generic error handling.
@@ -219,9 +219,9 @@ public class DeviceLoginHandler implements IFunSDKResult {
             return;
 
         SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(devId);
-        // Unknown or offline devices return without any callback, so the listener never hears a
+        // Unknown devices return without any callback, so the listener never hears a
         // result.
-        if (deviceInfo == null || !deviceInfo.isOnline) {
+        if (deviceInfo == null) {
             return;
         }
 
