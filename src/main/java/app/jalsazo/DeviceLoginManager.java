@@ -59,6 +59,9 @@ public class DeviceLoginManager implements IFunSDKResult {
         if (msg.what != 5150) {
             return 0;
         }
+        if ("GetSafetyAbility".equals(ex.str) && msg.arg1 < 0 && pendingSeqs != null) {
+            pendingSeqs.remove(ex.seq);
+        }
         // 只处理能力查询的结果
         if ("GetSafetyAbility".equals(ex.str) && msg.arg1 >= 0) {
             // The seq is devSn.hashCode() from queryAbility, so the device is found by that hash.
@@ -119,8 +122,8 @@ public class DeviceLoginManager implements IFunSDKResult {
                     }
                 }
             }
-            // The pending entry is cleared only on a successful reply; a failed reply keeps it, so
-            // queryAbility will not retry that device.
+            // The pending entry is cleared here on a successful reply; a failed reply clears it
+            // above, so queryAbility can retry that device.
             if (pendingSeqs != null) {
                 pendingSeqs.remove(ex.seq);
             }
