@@ -32,6 +32,9 @@ public class RemoteKeepAlive implements IFunSDKResult {
         // Only the first call starts the schedule; later calls with another devId or channel are
         // ignored until stopKeepAlive().
         if (keepAliveExecutor == null) {
+            if (sdkId == 0) {
+                sdkId = FunSDK.GetId(sdkId, this);
+            }
             keepAliveExecutor = Executors.newScheduledThreadPool(2);
             // sends a keep-alive remote control command every 5 seconds
             keepAliveExecutor.scheduleAtFixedRate(new Runnable() {
@@ -54,6 +57,10 @@ public class RemoteKeepAlive implements IFunSDKResult {
             // field allows a later start.
             keepAliveExecutor.shutdown();
             keepAliveExecutor = null;
+        }
+        if (sdkId != 0) {
+            FunSDK.UnRegUser(sdkId);
+            sdkId = 0;
         }
     }
 }
