@@ -52,6 +52,7 @@ public class BitmapBlur {
             return blurBitmap(context, bitmap, radius);
         }
         RenderScript rs = RenderScript.create(context);
+        try {
         Allocation input = Allocation.createFromBitmap(rs, bitmap);
         ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, input.getElement());
         script.setInput(input);
@@ -61,7 +62,9 @@ public class BitmapBlur {
         launchOption.setY(min_y, max_y);
         script.forEach(input, launchOption);
         input.copyTo(bitmap);
-        rs.destroy();
+        } finally {
+            rs.destroy();
+        }
 
         return bitmap;
     }
