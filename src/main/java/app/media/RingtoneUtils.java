@@ -140,8 +140,10 @@ public class RingtoneUtils {
 
         }
 
-        // cursor is dereferenced here even though the loop allows for null.
-        cursor.close();
+        // cursor may be null, as the loop allows for.
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return list;
     }
