@@ -1233,6 +1233,7 @@ public class MonitorPlayer extends BaseVideoPlayer<PlayInfo>{
 
     /** Plays another channel of the device in this window. */
     public void switchChannel(int channel) {
+        stopPlay();
         setChannelIndex(channel);
         setStateReconnecting();
     }
