@@ -1,5 +1,6 @@
 package app.network;
 
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import com.mobile.main.MyApplication;
@@ -26,8 +27,14 @@ public class ApiClient {
     static {
         headerInterceptor = new CommonHeaderInterceptor();
         responseCacheInterceptor = new ResponseCacheInterceptor();
-        // BODY level logs full request and response bodies for every call.
-        loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BODY level logs full request and response bodies for every call in debuggable builds only.
+        loggingInterceptor = new HttpLoggingInterceptor().setLevel(isDebuggable()
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+    }
+
+    private static boolean isDebuggable() {
+        MyApplication app = MyApplication.getInstance();
+        return app != null && (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static <T> T createService(Class<T> clazz) {
