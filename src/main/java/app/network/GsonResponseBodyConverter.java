@@ -6,7 +6,6 @@ import com.google.gson.TypeAdapter;
 import retrofit2.Converter;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 
 import okhttp3.ResponseBody;
 
@@ -22,8 +21,8 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     @Override
     public T convert(ResponseBody value) throws IOException {
         try {
-            // Escape stray '%' signs so the body can be URL-decoded.
-            String bodyStr = URLDecoder.decode(value.string().replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "UTF-8");
+            // Read the body exactly as received so JSON string values stay intact.
+            String bodyStr = value.string();
             // Always false now, so the substitution below never runs.
             if (ResponseCacheInterceptor.isCacheEnabled()) {
                 // Substitute the value recorded for this body by ResponseCacheInterceptor.

@@ -110,6 +110,7 @@ public class QuickConfigFromStartTest {
                 new String[]{"Power the camera", "", "Wait for the tone"},
                 new String[]{"Hold the phone near", "", "Tap next"});
         ContentServer.addProduct("Cameras", "4g-cam", "4G camera", "4");
+        ContentServer.addProduct("Cameras", "dome-2k", "Dome camera 2K+", "1");
         // The Wi-Fi camera's radio takes 5 GHz networks too.
         ContentServer.addProp("wifi-cam", "wifi-5g", "1");
         regionBefore = useContentServer(app);
@@ -124,6 +125,8 @@ public class QuickConfigFromStartTest {
         });
         int wifiCam = products.indexOf("Wi-Fi camera");
         assertEquals(wifiCam + 1, products.indexOf("4G camera"));
+        // A name is listed as the server sends it, a plus sign too.
+        assertTrue(products.toString(), products.contains("Dome camera 2K+"));
 
         // The placeholder layout stacks every view of the screen: the list, far down, is laid out on its own.
         add.rightListView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
