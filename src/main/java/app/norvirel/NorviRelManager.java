@@ -57,9 +57,9 @@ public class NorviRelManager implements IFunSDKResult {
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         switch (msg.what){
             // Replies to DevCmdGeneral are routed by the command name in ex.str. A negative or
-            // zero arg1 only shows "Save_Failed", whichever command it was, and the loading dialog
-            // stays open.
+            // zero arg1 only shows "Save_Failed", whichever command it was.
             case 5131:
+                loading.dismiss();
                 if(msg.arg1 > 0){
                     if("ChangeDevName".equals(ex.str)){
                         onChangeNameResult(ex.pData);
