@@ -103,6 +103,7 @@ public class DeviceGuideLoader {
     public void queryDeviceDetail(String productId, DeviceTypesResp entry) {
       // Stored on the instance because convertDetail reads it later when the response arrives.
       this.connectType = getConnectTypeCode(entry);
+      final int requestConnectType = this.connectType;
 
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("pid", productId);
@@ -130,6 +131,7 @@ public class DeviceGuideLoader {
                     @Override
                     public void onResponse(b_2<BaseResponse<List<GuideDeviceResp>>> call,
                                            r_2<BaseResponse<List<GuideDeviceResp>>> response) {
+                        DeviceGuideLoader.this.connectType = requestConnectType;
                         if (response.a() != null && response.a().getData() != null) {
                             callback.onGuideDetailLoaded(productId, convertDetail(response.a().getData()));
                         } else {
