@@ -194,7 +194,7 @@ public class QrCodeConfigRequester {
                                 }
                             }
 
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
                     }
