@@ -319,9 +319,10 @@ public class RegionLoader implements IFunSDKResult {
         }
     }
     /**
-     * Clears only the shared cache; callback and funSdkId stay set.
+     * Clears the shared cache and unregisters funSdkId from the SDK; callback stays set.
      */
     public void release() {
         cachedCountryRules = null;
+        FunSDK.UnRegUser(funSdkId);
     }
 }
