@@ -202,6 +202,7 @@ public class CloudPlayback extends PanoramaPlayer<TypedPlayContext<PlayBackFinde
         synchronized (playInfo) {
             this.startTime = startTime;
             this.endTime = endTime;
+            stopPlayback();
             startPlayback();
             return 0;
         }
@@ -319,7 +320,7 @@ public class CloudPlayback extends PanoramaPlayer<TypedPlayContext<PlayBackFinde
                                 if (p % 120 < 60) {
                                     days[index] |= 0x01;
                                 } else {
-                                    days[index] |= 0x11;
+                                    days[index] |= (p == begin ? 0x10 : 0x11);
                                 }
                             } else {
                                 // The first slot of a file marks only the halves from the file's
