@@ -121,9 +121,8 @@ public class DevicePlayback extends PanoramaPlayer<TypedPlayContext<PlayBackFind
         } else {
             search.st_6_nHighStreamType = (streamType << (findInfo.st_0_nChannelN0 - 32));
         }
-        // Here the low or high channel mask is chosen by the login state, not the channel number
-        // as in searchFileByDate.
-        if (DataCenter.getInstance().getLoginState() < 32) {
+        // The low or high channel mask is chosen by the channel number, as in searchFileByDate.
+        if (findInfo.st_0_nChannelN0 < 32) {
             search.st_1_nLowChannel = (1 << findInfo.st_0_nChannelN0);// One bit for each channel
         } else {
             search.st_0_nHighChannel = (1 << (findInfo.st_0_nChannelN0 - 32));// One bit for each channel
