@@ -71,6 +71,12 @@ public class PlayBackFinder implements IFunSDKResult {
         files.clear();
     }
 
+    /** Unregisters the SDK handler; call when the owning page is closed. */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+        callback = null;
+    }
+
     public List<H264_DVR_FILE_DATA> getFiles() {
         return files;
     }

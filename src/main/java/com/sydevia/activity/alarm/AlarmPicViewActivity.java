@@ -561,6 +561,9 @@ public class AlarmPicViewActivity extends BaseActivity3
         if (picDownloader != null) {
             picDownloader.cancel(true);
         }
+        if (playBackFinder != null) {
+            playBackFinder.release();
+        }
     }
 
     @Override

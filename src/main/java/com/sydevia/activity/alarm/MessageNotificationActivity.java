@@ -601,6 +601,9 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
     public void onDestroy() {
         super.onDestroy();
         DataCenter.getInstance().setAlarmInfos(null);
+        if (recordSearcher != null) {
+            recordSearcher.release();
+        }
     }
 
     @Override
