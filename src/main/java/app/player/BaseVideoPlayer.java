@@ -1281,8 +1281,8 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	}
 
 	/**
-	 * Does nothing without a handle. The sound call runs after stopPlay has cleared the handle, so
-	 * it receives 0.
+	 * Does nothing without a handle. The sound call runs before stopPlay clears the handle, so it
+	 * reaches the playing stream.
 	 */
 	public void closePlayer()
 	{
@@ -1292,8 +1292,8 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		}
 		if(playInfo.playHandle != 0)
 		{
-			stopPlay();
 			FunSDK.MediaSetSound(playInfo.playHandle, 0, 0);
+			stopPlay();
 			playInfo.soundOn = false;
 			unregisterSensor();
 			wndCtrl.a(0);
@@ -1377,6 +1377,15 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 				// playInfo read 0 after this.
 				playInfo.playHandle = 0;
 				playInfo.recording = false;
+				synchronized(syncLock)
+				{
+					if(recordExecutor != null)
+					{
+						recordExecutor.shutdown();
+						recordExecutor = null;
+						recordTask = null;
+					}
+				}
 			}
 		}
 		// Runs even when the handle was already 0, so the window always ends in state 4.
@@ -1561,7 +1570,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	 * Disabling touch while the window status is non-zero waits 500 ms and then re-reads
 	 * touchEnabled. If touch was turned back on in the meantime, nothing is shown.
 	 */
-	public void setTouchMode(int mode, boolean touchEnabled)
+	public void setTouchMode(final int mode, boolean touchEnabled)
 	{
 		if(this.touchEnabled && !touchEnabled)
 		{
@@ -1573,6 +1582,10 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 					public void run()
 					{
 						pendingShow = !BaseVideoPlayer.this.touchEnabled;
+						if(pendingShow)
+						{
+							wndCtrl.s(0, mode);
+						}
 					}
 				}, 500L);
 			}
