@@ -154,6 +154,10 @@ public class CalendarPopup implements ItemViewFactory, View.OnClickListener, Vie
 			lp.alpha = 1f;
 			lp.dimAmount = 1f;
 			activity.getWindow().setAttributes(lp);
+			if (regId != -1) {
+				FunSDK.UnRegUser(regId);
+				regId = -1;
+			}
 			if (dismissCallback != null) {
 				dismissCallback.onDismissed();
 			}
@@ -388,9 +392,8 @@ public class CalendarPopup implements ItemViewFactory, View.OnClickListener, Vie
 		cal.add(Calendar.MONTH, currentPage);
 		dateText.setText(DateUtils.formatDate("yyyy/MM", cal.getTime()));
 
-		// Only offsets below the number of cached pages are refreshed here, so a negative offset
-		// always passes this check while a forward offset may skip it.
-		if (pageViews != null && currentPage < pageViews.size()) {
+		// Any cached page for this offset is refreshed here.
+		if (pageViews != null) {
 			CalendarPageView pageView = pageViews.get(currentPage);
 			if (pageView != null) {
 				pageView.setOnDaySelectListener(this);
@@ -585,6 +588,9 @@ public class CalendarPopup implements ItemViewFactory, View.OnClickListener, Vie
 		}
 		if (popupWindow.isShowing()) {
 			return;
+		}
+		if (regId == -1) {
+			regId = FunSDK.RegUser(this);
 		}
 		// 改变透明度
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
