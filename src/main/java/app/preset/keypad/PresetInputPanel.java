@@ -94,7 +94,7 @@ public class PresetInputPanel {
                 if (value == 0 || value > 255) {
                     // Deleting here fires this watcher again with the shortened text, which is
                     // already in range.
-                    inputEdit.getEditableText().delete(cursor - 1, cursor);
+                    inputEdit.getEditableText().delete(Math.max(cursor - 1, 0), Math.max(cursor, 1));
                     Toast.makeText(rootView.getContext(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
                 }
             }

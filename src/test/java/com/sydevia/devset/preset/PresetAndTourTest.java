@@ -1,8 +1,10 @@
 package com.sydevia.devset.preset;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -349,5 +352,28 @@ public class PresetAndTourTest {
         JSONArray left = deviceConfig(sn, "Uart.PTZPreset.[0]", 0).getJSONArray("Uart.PTZPreset.[0]");
         assertEquals(1, left.size());
         assertEquals(2, left.getJSONObject(0).getIntValue("Id"));
+    }
+
+    @Test
+    public void theKeypadClearsTheZerosLeftWhenTheFirstDigitOfANumberIsDeleted() {
+        String sn = "e1e2e3e4e5e6e709";
+        addPresetCamera(sn);
+        MonitorActivity live = LiveViewPtzTest.openLiveView(sn);
+        tap(live.bottomFragment.addPresetRightButton);
+        PresetFragment panel = (PresetFragment) live.getSupportFragmentManager()
+                .findFragmentByTag(PresetFragment.class.getName());
+        tap(panel.moreButton);
+        Dialog keypad = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.btn_keypad_1, R.id.btn_keypad_0, R.id.btn_keypad_0}) {
+            tap(keypad.findViewById(id));
+        }
+        EditText input = keypad.findViewById(R.id.et_preset_input);
+        assertEquals("100", input.getText().toString());
+
+        // The 1 deleted leaves "00", no preset number: the zeros go too, with the range tip.
+        input.setSelection(1);
+        tap(keypad.findViewById(R.id.iv_back));
+        assertEquals("", input.getText().toString());
+        assertEquals(FunSDK.TS("TR_Preset_Range"), ShadowToast.getTextOfLatestToast());
     }
 }
