@@ -92,12 +92,13 @@ public class PresetLinkPresenter implements PresetPresenter, ConfigCallback {
         deviceManager.sendCommand("ClearPreset", 1400,
                 HandleConfigData.getSendData("OPPTZControl", "0x08", data), null, selectedIndex == 0 ? true : false);
 
-        // Any tour step using this preset triggers a DeleteTour, once for each matching step.
+        // Any tour step using this preset triggers a single DeleteTour for the tour.
         if (tourInfo != null) {
             for (int i = 0; i < tourInfo.Tour.size(); i++) {
                 if (presetId == tourInfo.Tour.get(i).Id) {
                     // 相同预置点，删除巡航任务
                     deleteTour(presetId, tourInfo.Id);
+                    break;
                 }
             }
         }
@@ -122,6 +123,7 @@ public class PresetLinkPresenter implements PresetPresenter, ConfigCallback {
      */
     public final void bindPreset(PresetBean bean) {
         if (sensorAlarm == null || sensorAlarm.SensorDevCfgList == null) {
+            view.canApplyPreset(bean);
             return;
         }
 
