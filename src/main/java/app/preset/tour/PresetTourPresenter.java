@@ -279,13 +279,13 @@ public class PresetTourPresenter implements PresetListView, ConfigCallback {
                 }
                 // More than 3 points in the first tour clears that tour instead of loading it.
                 // Only the first bean is looked at.
-                if (beans != null && beans.get(0).Tour.size() > 3) {
+                if (beans != null && !beans.isEmpty() && beans.get(0).Tour.size() > 3) {
                     // 已达到最大巡航数,清空后再增加
                     clearTour(beans.get(0).Id);
                 } else {
                     view.dismissLoading();
                     // A null result still reaches the view as a null tour.
-                    view.onTourLoaded(beans == null ? null : beans.get(0));
+                    view.onTourLoaded(beans == null || beans.isEmpty() ? null : beans.get(0));
                 }
             }
         });
