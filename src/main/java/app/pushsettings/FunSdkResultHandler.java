@@ -26,7 +26,7 @@ import bytes.ByteUtils;
  */
 public class FunSdkResultHandler extends FunSdkConfigManager {
     private AlarmPushManager alarmPushManager;//报警推送管理器
-    private SysDevAbilityInfoBean sysPellaNiaInfoBean;//设备能力信息
+    private SysDevAbilityInfoBean sysPellaNiaInfoBean = new SysDevAbilityInfoBean((String) null);//设备能力信息
 
     // 初始化推送管理器
     public FunSdkResultHandler() {
