@@ -121,10 +121,12 @@ public class PushSettingsPresenterImpl implements PushSettingsPresenter {
     }
 
     private void queryRingControl(String deviceId) {
+        pendingQueries.incrementAndGet();
         handler.queryRingControl(deviceId, new DevRingControlCallback(this));//查询门铃控制
     }
 
     private void queryDismantleSwitch(String deviceId) {
+        pendingQueries.incrementAndGet();
         handler.queryDismantleSwitch(deviceId, new ForceDismantleCallback(this));//查询强拆开关
     }
 
@@ -145,6 +147,9 @@ public class PushSettingsPresenterImpl implements PushSettingsPresenter {
                     enableLinePush(deviceId);
                 }
                 break;
+        }
+        if (pendingQueries.get() == 0 && !queryFailed) {
+            view.dismissLoading();
         }
     }
 
