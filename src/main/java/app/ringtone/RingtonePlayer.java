@@ -31,6 +31,9 @@ public class RingtonePlayer {
     }
 
     public synchronized void setRingtoneUri(Uri uri) {
+        if (ringtone != null && ringtone.isPlaying()) {
+            ringtone.stop();
+        }
         ringtone = createRingtone(uri);
     }
 
@@ -85,10 +88,12 @@ public class RingtonePlayer {
                 ringtone.play();
                 if (handler != null) {
                     // Playback is stopped 5 seconds after it starts.
+                    handler.removeCallbacksAndMessages(null);
+                    final Ringtone started = ringtone;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ringtone.stop();
+                            started.stop();
                         }
                     }, 5000);
                 }
