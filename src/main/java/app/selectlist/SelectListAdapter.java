@@ -62,8 +62,7 @@ public class SelectListAdapter extends RecyclerView.Adapter<SelectListAdapter.It
                 holder.areaView.setVisibility(View.GONE);
             }
 
-            // With null content, colors and check icon are left as they were, so a recycled holder
-            // can show stale state.
+            // With null content, the content text is cleared and colors and check icon are reset.
             if (content != null) {
                 if (content.equals(selectedContent)) {
                     holder.contentView.setTextColor(selectedColor);
@@ -71,9 +70,9 @@ public class SelectListAdapter extends RecyclerView.Adapter<SelectListAdapter.It
                     // instead of showing the check icon.
                     if (holder.areaView.getVisibility() == View.VISIBLE) {
                         holder.areaView.setTextColor(selectedColor);
+                        holder.checkView.setVisibility(View.GONE);
                     } else {
-                        // The check icon is not hidden in the area-visible branch. A recycled
-                        // holder may keep it visible.
+                        // Without a visible area code, the check icon marks the selection.
                         holder.checkView.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -82,6 +81,11 @@ public class SelectListAdapter extends RecyclerView.Adapter<SelectListAdapter.It
                     holder.checkView.setVisibility(View.GONE);
                 }
                 holder.contentView.setText(content);
+            } else {
+                holder.contentView.setText("");
+                holder.contentView.setTextColor(ColorRes.defaultText);
+                holder.areaView.setTextColor(ColorRes.defaultText);
+                holder.checkView.setVisibility(View.GONE);
             }
         }
     }
@@ -134,8 +138,9 @@ public class SelectListAdapter extends RecyclerView.Adapter<SelectListAdapter.It
                 @Override
                 public void onClick(View v) {
                     // Only the content text is clickable, not the whole row. A position of
-                    // NO_POSITION, which is -1, passes this check.
-                    if (getAdapterPosition() < items.size()) {
+                    // NO_POSITION, which is -1, is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION
+                            && getAdapterPosition() < items.size()) {
                         Bundle selectContent = items.get(getAdapterPosition());
                         if (listener != null)
                             listener.onItemClick(selectContent);
