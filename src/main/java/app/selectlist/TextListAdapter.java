@@ -109,7 +109,8 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextVi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() < items.size() && listener != null) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION
+                            && getAdapterPosition() < items.size() && listener != null) {
                         String tempStr = items.get(getAdapterPosition()).getName();
                         if (tempStr != null) {
                             // The result of replace is discarded. The listener receives the item
