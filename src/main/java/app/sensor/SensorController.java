@@ -163,6 +163,9 @@ public class SensorController implements SensorOperations {
             @Override
             public void onFailed(String devId, int i, String result, int error) {
                 System.out.println("switchSensor:onFailed:" + error);
+                if (getListener() != null) {
+                    getListener().onSensorFlLoaded(devId, null);
+                }
             }
         });
         sender.setCommand(commandStr);
@@ -204,6 +207,9 @@ public class SensorController implements SensorOperations {
             @Override
             public void onFailed(String devId, int i, String result, int error) {
                 System.out.println("switchSensor:onFailed:" + error);
+                if (getListener() != null) {
+                    getListener().onSensorInfo(devId, graphicsId, null);
+                }
             }
         });
 

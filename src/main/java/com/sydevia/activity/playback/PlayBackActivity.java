@@ -1286,7 +1286,7 @@ public class PlayBackActivity extends BaseActivity3 implements FindFileLoader.Re
 
     @Override
     public void onSensorInfo(String compositeId, int sensorType, SensorInfoBean sensor) {
-        if (!sensorEnable || isFinishing()) {
+        if (!sensorEnable || isFinishing() || sensor == null) {
             return;
         }
         if (sensor.getMaxTimes() > 0) {
