@@ -116,8 +116,8 @@ public class SharePresenter implements ShareActions {
         public void onFailure(Message msg, MsgContent ex, String info) {
             view.dismissLoading();
             // Error -221202 turns off Google push instead of showing an error; a null msg from a
-            // parse failure would throw here.
-            if (msg.arg1 == -221202) {
+            // parse failure is shown as an error.
+            if (msg != null && msg.arg1 == -221202) {
                 AlarmPushManager.disableGooglePush(context);
             } else {
                 view.showError(msg, ex, info);
