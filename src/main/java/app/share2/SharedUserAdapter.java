@@ -48,9 +48,8 @@ public class SharedUserAdapter extends RecyclerView.Adapter<SharedUserAdapter.Sh
         if (bean != null) {
             holder.infoItem.setTitle(bean.getAccount());
             bindShareState(holder.infoItem, bean);
-            // Hides the permission button for rejected shares. This unboxing throws if the share
-            // state is null.
-            if (bean.getShareState().intValue() == 2) {
+            // Hides the permission button for rejected shares.
+            if (bean.getShareState() != null && bean.getShareState().intValue() == 2) {
                 holder.permissionButton.setVisibility(View.GONE);
             } else {
                 holder.permissionButton.setVisibility(View.VISIBLE);
