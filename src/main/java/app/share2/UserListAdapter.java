@@ -98,9 +98,13 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
         private void onDeleteClick(View view) {
             if (listener != null) {
-                // A click during a layout change can give position -1 and make users.get throw.
-                MyShareUserInfoBean bean = users.get(getAdapterPosition());
-                listener.onDeleteUser(getAdapterPosition(), bean);
+                // A click during a layout change can give position -1, which is ignored.
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                MyShareUserInfoBean bean = users.get(position);
+                listener.onDeleteUser(position, bean);
             }
         }
     }
