@@ -28,8 +28,8 @@ public class UserListAdapter2 extends RecyclerView.Adapter<UserListAdapter2.User
 
     @Override
     public UserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseActivity.translateViews(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_list, parent, false);
+        BaseActivity.translateViews((ViewGroup) view);
         return new UserHolder(view);
     }
 
@@ -68,9 +68,13 @@ public class UserListAdapter2 extends RecyclerView.Adapter<UserListAdapter2.User
 
         private void onItemClick(View view) {
             if (listener != null) {
-                // Position is read twice; it can be -1 mid-layout, making the get throw.
-                SearchUserInfoBean bean = users.get(getAdapterPosition());
-                listener.onShareClick(getAdapterPosition(), bean);
+                // Position is read once; it can be -1 mid-layout, so such taps are ignored.
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                SearchUserInfoBean bean = users.get(position);
+                listener.onShareClick(position, bean);
             }
         }
     }
