@@ -25,6 +25,7 @@ public class OtherShareListPresenter extends ShareBasePresenter {
   public OtherShareView view;
   public List<OtherShareDevUserBean> otherUsers;
   public OtherShareDevUserBean pendingUser;
+  private OtherShareDevUserBean rejectingUser;
 
   public OtherShareListPresenter(OtherShareView view) {
     this.view = view;
@@ -68,7 +69,7 @@ public class OtherShareListPresenter extends ShareBasePresenter {
     }
 
     // A later REJECT_SHARE response acts on this entry, whichever branch below issues the reject.
-    pendingUser = otherShareUser;
+    rejectingUser = otherShareUser;
 
     // A state of 1 means accepted. Such a share is unlinked first and rejected only if the unlink
     // succeeds. Any other state is rejected at once.
@@ -116,11 +117,11 @@ public class OtherShareListPresenter extends ShareBasePresenter {
       if (view != null)
         view.setRefreshing(response.isSuccess());
     } else if (response.getAction() == ShareManager.ShareAction.REJECT_SHARE) {
-      if (response.isSuccess() && pendingUser != null) {
+      if (response.isSuccess() && rejectingUser != null) {
         // A state of 2 is set on the entry just before the device is removed from DataCenter.
-        pendingUser.setShareState(2);
-        DataCenter.getInstance().removeDevice(pendingUser.getDevId());
-        pendingUser = null;
+        rejectingUser.setShareState(2);
+        DataCenter.getInstance().removeDevice(rejectingUser.getDevId());
+        rejectingUser = null;
       }
       if (view != null)
         view.setEmptyState(response.isSuccess());
