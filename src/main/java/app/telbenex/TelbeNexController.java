@@ -169,6 +169,7 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
                     } catch (ParseException e2) {
                         Log.e("dev", "查询报警消息时，服务器返回的时间格式不对");
                         e2.printStackTrace();
+                        this.pendingAlarmGroup = null;
                         this.viewCallback.onDeviceStatus(null, false, msgContent.seq);
                     }
                 } else {
@@ -186,6 +187,7 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                this.pendingAlarmGroup = null;
                 this.viewCallback.onDeviceStatus(null, false, msgContent.seq);
             }
         }
