@@ -59,13 +59,14 @@ public class AlarmListAdapter extends BaseAdapter{
 		holder.timeView.setText(list.get(position).getStartTime().split(" ")[1]);
 		// Only the text before the first comma of the message is shown.
 		String myMsg = list.get(position).getLinkCenterExt().getMsg();
-		// Empty messages leave the content view unchanged, so a recycled row keeps the previous
-		// alarm's text.
+		// Empty messages clear the content view.
 		if(!StringUtils.isStringNULL(myMsg)){
 			String[] split = myMsg.split(",");
 			if(split!=null){
 				holder.contentView.setText(split[0]);
 			}
+		}else{
+			holder.contentView.setText("");
 		}
 		
 		return convertView;
