@@ -109,9 +109,11 @@ public class AlarmModeMenuAdapter extends BaseAdapter {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                // Submits on the Done action or on an id equal to the Enter key code; returning
+                // Submits on the Done action or on an Enter key press; returning
                 // false lets default handling continue.
-                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null
+                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     toggleSoftInput(v, false);
                     setEditing(false);
                     if (listener != null) {
@@ -224,7 +226,7 @@ public class AlarmModeMenuAdapter extends BaseAdapter {
     public final void toggleSoftInput(View view, boolean b) {
         InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (b) {
-            imm.showSoftInput(holder.editText, 0);
+            imm.showSoftInput(view, 0);
         } else {
             imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
         }
