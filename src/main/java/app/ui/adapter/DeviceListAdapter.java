@@ -1145,8 +1145,7 @@ public class DeviceListAdapter extends BaseDeviceListAdapter
         } else {
             shouldShow = false;
         }
-        // When the guard is hidden, the no-disturb icon is not touched and keeps its state from
-        // the recycled row.
+        // When the guard is hidden, the no-disturb icon is hidden too.
         if (shouldShow) {
             updateGuardButton(sn, vHolder.guardBtn, isOnline);
             updateGuardButton(sn, vHolder.iotGuardBtn, isOnline);
@@ -1156,6 +1155,8 @@ public class DeviceListAdapter extends BaseDeviceListAdapter
             } else {
                 vHolder.noDisturbIcon.setVisibility(View.GONE);
             }
+        } else {
+            vHolder.noDisturbIcon.setVisibility(View.GONE);
         }
     }
 
@@ -1181,11 +1182,14 @@ public class DeviceListAdapter extends BaseDeviceListAdapter
         vHolder.flowTopBtn.setVisibility(View.GONE);
         vHolder.iotCloudLayout.setVisibility(View.GONE);
 
-        // The callback can fire after the row was rebound to another device. It writes through the
-        // holder captured here and through views found by this serial's tags.
+        // The callback can fire after the row was rebound to another device. Such a late answer is
+        // dropped, since the holder captured here then shows another serial.
         AbilityManager.getInstance().queryAbilities(activity, sn, false, new AbilityCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> map) {
+                if (!("btn_cloud" + ":" + sn).equals(vHolder.cloudBtn.getTag())) {
+                    return;
+                }
                 if (null != map) {
                     String devId = null;
                     if (map.containsKey("devId")) {
