@@ -170,6 +170,7 @@ public class DeviceListAdapter2 extends BaseDeviceListAdapter {
                     .findViewById(R.id.sl_dev_simple_list);
             holder.thumbImage = (ImageView) convertView
                     .findViewById(R.id.imageview);
+            holder.defaultScaleType = holder.thumbImage.getScaleType();
             holder.nameText = (TextView) convertView
                     .findViewById(R.id.name_tv);
             holder.devNoText = (TextView) convertView
@@ -247,6 +248,8 @@ public class DeviceListAdapter2 extends BaseDeviceListAdapter {
             // 这个设备是普通的nType 10,9,17 需要CROP
             if (10 == dt || 9 == dt || 17 == dt) {
                 holder.thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            } else {
+                holder.thumbImage.setScaleType(holder.defaultScaleType);
             }
 
             String filepathName = MyApplication.downloadPath + File.separator + id + "_0.jpg";
@@ -433,6 +436,7 @@ public class DeviceListAdapter2 extends BaseDeviceListAdapter {
         public ViewGroup rootLayout;
         public SwipeMenuLayout swipeLayout;
         public ImageView thumbImage;
+        public ImageView.ScaleType defaultScaleType;
         public ImageView stateImage;
         public TextView nameText;
         public TextView devNoText;
@@ -468,7 +472,7 @@ public class DeviceListAdapter2 extends BaseDeviceListAdapter {
 
         @Override
         public void onPostExecute(Integer result) {
-            String tagPath = (String) imageView.getTag();
+            Object tagPath = imageView.getTag();
             // 缓存标识符，必须跟存放的内容一致
             if (tagPath == null || !path.equals(tagPath)) {
                 if (decoded != null) {
