@@ -213,6 +213,8 @@ public class DeviceListAdapter3 extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			holder.rightButton.setOnRelationButtonClickListener(null);
 		}
 
 		holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -230,8 +232,8 @@ public class DeviceListAdapter3 extends BaseAdapter {
 				if (listener != null) {
 					listener.onItemLongClick(arg0, i);
 				}
-				// Returning false lets the click handling go on after a long click.
-				return false;
+				// Returning true consumes the long click so the click handling does not also run.
+				return true;
 			}
 		});
 
