@@ -175,8 +175,8 @@ public class DownloadFileAdapter extends RecyclerView.Adapter<DownloadFileAdapte
 
 
     /**
-     * States 1 and 2 change only the text, and unlisted states leave the button as it is. The last
-     * value and background set here stay on a recycled row.
+     * States 1 and 2 set the text and reset the value, and unlisted states leave the button as it
+     * is. The last value and background set here stay on a recycled row.
      */
     public final void updateButtonState(ButtonCheck button, int state) {
         switch (state) {
@@ -189,6 +189,7 @@ public class DownloadFileAdapter extends RecyclerView.Adapter<DownloadFileAdapte
             case 1:
             case 2:
                 button.setBottomText(FunSDK.TS("Downloading"));
+                button.setBtnValue(0);
                 break;
             case 3:
                 button.setBottomText(FunSDK.TS("play"));
