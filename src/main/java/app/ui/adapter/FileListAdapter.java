@@ -41,7 +41,7 @@ public class FileListAdapter extends BaseAdapter {
         try {
             // loadDirectory returns false only for a null or empty path. It then falls back to
             // firmwarePath on Android 10 and above, otherwise to external storage.
-            if (!loadDirectory(new File(this.rootPath), 1)) {
+            if (this.rootPath == null || !loadDirectory(new File(this.rootPath), 1)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     this.rootPath = "" + MyApplication.firmwarePath;
                 } else {
@@ -86,7 +86,7 @@ public class FileListAdapter extends BaseAdapter {
          * 如果不存在，查找上层文件夹目录
          */
         if (!dir.exists())
-            loadDirectory(new File(resolveParentPath(dir.getPath())), 1);
+            return loadDirectory(new File(resolveParentPath(dir.getPath())), 1);
         File[] list = dir.listFiles();
         FileInfo item;
         files.clear();
