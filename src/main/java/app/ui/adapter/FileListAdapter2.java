@@ -84,7 +84,7 @@ public class FileListAdapter2 extends BaseAdapter {
 		fileCache = new HashMap<String, FileInfo>();
 
 		this.rootPath = cameflag;
-		File filePath = new File(this.rootPath);
+		File filePath = this.rootPath == null ? null : new File(this.rootPath);
 		try {
 			// loadFiles returns false only for a null or empty path; a missing directory still
 			// returns true.
@@ -110,9 +110,8 @@ public class FileListAdapter2 extends BaseAdapter {
 		}
 		
 		if(!filePath.exists()) {
-			// For a missing path the parent is loaded first, but filePath.listFiles() below then
-			// returns null and replaces that list with the empty placeholder.
-			loadFiles(new File(resolveDirectory(filePath.getPath())), 1);
+			// For a missing path the parent is loaded instead.
+			return loadFiles(new File(resolveDirectory(filePath.getPath())), 1);
 		}
 
 		File[] files = filePath.listFiles();
