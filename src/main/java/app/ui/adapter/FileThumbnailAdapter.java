@@ -77,9 +77,9 @@ public class FileThumbnailAdapter extends BitmapCacheAdapter implements AbsListV
 			// so a row scrolled out of view is skipped here and picks the bitmap up from the cache
 			// on its next getView.
 			ImageView iv = (ImageView) lv.findViewWithTag(arg1.seq);
-			if (iv != null && bm != null && !bm.isRecycled())
+			if (bm != null && !bm.isRecycled())
 			{
-				iv.setImageBitmap(bm);
+				if (iv != null) iv.setImageBitmap(bm);
 				H264_DVR_FILE_DATA item = fileList.get(arg1.seq);
 				// The cache key is device id + channel + start time; it must match the key built
 				// in getView and loadThumbnail or cached images are never found.
@@ -259,10 +259,12 @@ public class FileThumbnailAdapter extends BitmapCacheAdapter implements AbsListV
 					FileUtils2.deleteFile(tmppath2);
 				}
 			}else if(load){
+				synchronized (compressBean) {
 				compressBean.PicName  = ByteUtils.bytesToString(item.st_2_fileName);
 				// The result arrives in OnFunSDKResult with postion as the sequence number and
 				// tmppath as the target file.
 				FunSDK.DevSearchPicture(funSdkHandle, deviceId, 1448, 50000, 6000, HandleConfigData.getSendData("OPCompressPic", "0x01", compressBean).getBytes(), visibleCount, -1, tmppath, postion);
+				}
 			}
 		}
 	}
@@ -301,10 +303,10 @@ public class FileThumbnailAdapter extends BitmapCacheAdapter implements AbsListV
 						 int visibleItemCount, int totalItemCount) {
 		firstVisible = firstVisibleItem;
 		visibleCount = visibleItemCount;
-		// The first load happens once, after the list reports more than two visible rows;
-		// refresh() arms it again.
+		// The first load happens once, after the list reports more than two visible rows, or all
+		// of its rows when it has fewer; refresh() arms it again.
 		if (needsRefresh) {
-			if (visibleCount > 2) {
+			if (visibleCount > 2 || (visibleCount > 0 && visibleCount >= totalItemCount)) {
 				loadMoreThumbnails();
 				needsRefresh = false;
 				notifyDataSetChanged();
@@ -359,9 +361,8 @@ public class FileThumbnailAdapter extends BitmapCacheAdapter implements AbsListV
 			public void run()
 			{
 
-				// Passes the visible count as the end index, so this covers rows from firstVisible
-				// up to visibleCount only.
-				loadThumbnails(firstVisible, visibleCount);
+				// Covers the visible rows, from firstVisible to firstVisible + visibleCount.
+				loadThumbnails(firstVisible, firstVisible + visibleCount);
 			}
 		}).start();
 	}
