@@ -156,9 +156,10 @@ public class RecordThumbAdapter extends BitmapCacheAdapter implements AdapterVie
             holder.bar.setTag(position);
 
             Bitmap bitmap = getBitmap(position);
-            // Only overwrites the image when a cached bitmap exists. Otherwise a recycled view
-            // keeps its previous image.
+            // Shows the cached bitmap when one exists. Otherwise the default background is shown
+            // until the thumbnail is loaded.
             if (bitmap != null && !bitmap.isRecycled()) holder.bar.setImageBitmap(bitmap);
+            else holder.bar.setImageResource(R.color.thumbnail_bg_color);
 
             if(selectMode == 0) {
                 holder.bar.getPlayBtn().setBackgroundResource(R.drawable.playback_play_sel);
@@ -542,10 +543,11 @@ public class RecordThumbAdapter extends BitmapCacheAdapter implements AdapterVie
         }
 
         // 在后台线程中加载可见范围的缩略图
+        final int first = firstVisible, count = visibleCount;
         TaskExecutor.getInstance().execute(new Thread() {
             @Override
             public void run() {
-                loadThumbs(firstVisible, visibleCount);
+                loadThumbs(first, count);
                 super.run();
             }
         });
