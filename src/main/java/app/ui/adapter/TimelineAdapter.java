@@ -59,6 +59,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 
     @Override
     public void onBindViewHolder(TimelineViewHolder holder, int position) {
+        ViewGroup.LayoutParams containerLp = holder.container.getLayoutParams();
+        if (containerLp.width != this.columnWidth / this.columnCount) {
+            containerLp.width = this.columnWidth / this.columnCount;
+            holder.container.setLayoutParams(containerLp);
+        }
         // With 4 columns, the first two and last two positions are blank padding. Their data is
         // never read.
         if (position < this.columnCount / 2 || position >= getItemCount() - this.columnCount / 2) {
