@@ -20,9 +20,11 @@ public class SplitWndAdapter extends BaseAdapter {
     public int[][] windowIds;
     public int selectedIndex;
     public boolean highlighted;
+    private int idCount;
 
     public SplitWndAdapter(Context context, int[] windowIds) {
         this.context = context;
+        this.idCount = windowIds.length;
         // Rounds up, so 10 ids give 3 rows. Unused slots in the last row stay 0.
         int rows = windowIds.length / 4;
         if (windowIds.length % 4 != 0) {
@@ -109,19 +111,19 @@ public class SplitWndAdapter extends BaseAdapter {
         int[] wndId = windowIds[position];
         if (wndId.length == 4) {
             viewHolder.text1.setText(String.valueOf(wndId[0] + 1));
-            // Slots past the first are blank when their id is 0, which is how padding appears. Row
-            // 0 is exempt because id 0 is a real window there.
-            if (position == 0 || wndId[1] >= 1) {
+            // Slots past the first are blank when their id is 0, which is how padding appears. Real
+            // slots in row 0 are exempt because id 0 is a real window there.
+            if ((position == 0 && 1 < idCount) || wndId[1] >= 1) {
                 viewHolder.text2.setText(String.valueOf(wndId[1] + 1));
             } else {
                 viewHolder.text2.setText("");
             }
-            if (position == 0 || wndId[2] >= 1) {
+            if ((position == 0 && 2 < idCount) || wndId[2] >= 1) {
                 viewHolder.text3.setText(String.valueOf(wndId[2] + 1));
             } else {
                 viewHolder.text3.setText("");
             }
-            if (position == 0 || wndId[3] >= 1) {
+            if ((position == 0 && 3 < idCount) || wndId[3] >= 1) {
                 viewHolder.text4.setText(String.valueOf(wndId[3] + 1));
             } else {
                 viewHolder.text4.setText("");

@@ -152,6 +152,10 @@ public class WbsLiveViewTest {
         idle();
         android.widget.GridView grid = live.controlsPopup.getPopupWindow().getContentView().findViewById(R.id.gv_split_wnd);
         assertTrue("a user sees the list", grid.isShown());
+        // The first group holds the station's three channels; its fourth place is empty.
+        View group = grid.getAdapter().getView(0, null, grid);
+        assertEquals("3", ((TextView) group.findViewById(R.id.text3)).getText().toString());
+        assertEquals("", ((TextView) group.findViewById(R.id.text4)).getText().toString());
         grid.performItemClick(null, 0, 0);
         idle();
         assertEquals(4, live.windowCount);
