@@ -25,12 +25,17 @@ import bytes.ByteUtils;
 public class AlarmTimePresenter implements IFunSDKResult {
     public int userId;
 
+    private static AlarmTimePresenter sInstance;
+
     public AlarmTimePresenter() {
         userId = FunSDK.GetId(0, this);
     }
 
     public static void syncAlarmTime(Context context) {
-        AlarmTimePresenter presenter = new AlarmTimePresenter();
+        if (sInstance == null) {
+            sInstance = new AlarmTimePresenter();
+        }
+        AlarmTimePresenter presenter = sInstance;
         List<SDBDeviceInfo> devices = new ArrayList<>(DataCenter.getInstance().getDevices());
         for (SDBDeviceInfo device : devices) {
             presenter.syncDeviceTime(ByteUtils.bytesToString(device.st_0_Devmac));
@@ -38,7 +43,7 @@ public class AlarmTimePresenter implements IFunSDKResult {
     }
 
     public void syncDeviceTime(String devId) {
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 .format(Calendar.getInstance(Locale.getDefault()).getTime());
         FunSDK.DevSetConfigByJson(userId, devId, "OPTimeSetting",
                 HandleConfigData.getSendData("OPTimeSetting", "0x00000001", now), -1, 8000, 0);

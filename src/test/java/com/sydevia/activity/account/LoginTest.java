@@ -19,12 +19,15 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.fragment.LocalSettingFragment;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.MainActivity;
+import com.sydevia.MainScreenTest;
 import com.sydevia.activity.account.register.view.AccountRegisterActivity;
 import com.sydevia.devset.support.Consent;
 import com.sydevia.devset.support.CamSet;
+import com.sydevia.devset.preset.PresetAndTourTest;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -179,6 +182,21 @@ public class LoginTest {
         }
         assertTrue(names.toString(), names.contains("Garden"));
         assertTrue(names.toString(), names.contains("Garage"));
+    }
+
+    @Test
+    public void loginOnAnArabicPhoneSetsTheDevicesClockInLatinDigits() {
+        String sn = "a1b2c3d4e5f60003";
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            MainScreenTest.loginWithDevices("dana@example.com", sn);
+        } finally {
+            Locale.setDefault(phone);
+        }
+        // After login each device's clock is set to the phone's time, as text the device reads.
+        String time = PresetAndTourTest.deviceConfig(sn, "OPTimeSetting", -1).getString("OPTimeSetting");
+        assertTrue(time, time.matches("[0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2}"));
     }
 
     static void collectTexts(View view, List<String> out) {
