@@ -56,12 +56,10 @@ public class ApiClient {
     public <T> T getService (Class<T> service) {
         // Proxies are cached per interface. Once more than 15 are held, the earliest inserted is
         // evicted before the new one is added, so at most 16 remain.
-        T api = (T) serviceCache.get(service);
-        if (api == null){
-            synchronized (ApiClient.class){
-                if (api == null){
-                    api = retrofit.create(service);
-                }
+        synchronized (ApiClient.class){
+            T api = (T) serviceCache.get(service);
+            if (api == null){
+                api = retrofit.create(service);
                 // 缓存超过15个时移除最早加入的一个
                 if (serviceCache.size() > 15){
                     Iterator<Class> iter = serviceCache.keySet().iterator();
@@ -70,8 +68,8 @@ public class ApiClient {
                 }
                 serviceCache.put(service, api);
             }
+            return api;
         }
-        return api;
     }
 
 }
