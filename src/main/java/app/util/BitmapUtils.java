@@ -92,9 +92,13 @@ public class BitmapUtils {
         File file = new File(path);
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // Writes JPEG at quality 100, overwriting any existing file at path.
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+            try {
+                // Writes JPEG at quality 100, overwriting any existing file at path.
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                    return false;
+                }
                 fileOutputStream.flush();
+            } finally {
                 fileOutputStream.close();
             }
         } catch (FileNotFoundException e) {
