@@ -183,9 +183,9 @@ public final class CountryHelper {
         public final List<CountryItem> getCountryItems() {
             try {
                 var fileName = Intrinsics.stringPlus("country/", LanguageUtils.getCountryFileName());
-                // The reader is never closed on either path.
-                InputStreamReader inputStreamReader = new InputStreamReader(MyApplication.getInstance().getResources().getAssets().open(fileName));
-                var bufferedReader = new BufferedReader(inputStreamReader);
+                // The reader is closed on both paths.
+                try (InputStreamReader inputStreamReader = new InputStreamReader(MyApplication.getInstance().getResources().getAssets().open(fileName));
+                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
                 String str = "";
                 while (true) {
                     String readLine = bufferedReader.readLine();
@@ -195,6 +195,7 @@ public final class CountryHelper {
                         List<CountryItem> result = ((CountryList) new Gson().fromJson(str, CountryList.class)).getRESULT();
                         return result == null ? new ArrayList() : result;
                     }
+                }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
