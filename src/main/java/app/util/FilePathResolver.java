@@ -45,9 +45,13 @@ public class FilePathResolver {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
-                filePath = getDataColumn(context, contentUri, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                    filePath = getDataColumn(context, contentUri, null);
+                } catch (NumberFormatException e) {
+                    filePath = getDataColumn(context, uri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // 如果是 content 类型的 Uri
@@ -63,17 +67,22 @@ public class FilePathResolver {
 
     /**
      * Returns the DATA column of the first row, or null when there are no rows. A null cursor is
-     * handled, but a missing column makes getColumnIndex return -1.
+     * handled, and a missing column, for which getColumnIndex returns -1, also gives null.
      */
     public static String getDataColumn(Context context, Uri uri, String selection) {
         Cursor cursor = context.getContentResolver().query(uri, null, selection, null, null);
         String path = null;
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                path = cursor.getString(columnIndex);
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (columnIndex != -1) {
+                        path = cursor.getString(columnIndex);
+                    }
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return path;
     }
