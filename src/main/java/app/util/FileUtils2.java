@@ -145,17 +145,16 @@ public class FileUtils2 {
       int bytesum = 0;
       File oldfile = new File(oldPath);
       if (oldfile.exists()) {
-        InputStream inStream = new FileInputStream(oldPath);
-        FileOutputStream fs = new FileOutputStream(newPath);
-        // Copies in 1444-byte chunks. bytesum is only printed, never checked.
-        byte[] buffer = new byte[1444];
-        while ((byteread = inStream.read(buffer)) != -1) {
-          bytesum += byteread;
-          System.out.println(bytesum);
-          fs.write(buffer, 0, byteread);
+        try (InputStream inStream = new FileInputStream(oldPath);
+             FileOutputStream fs = new FileOutputStream(newPath)) {
+          // Copies in 1444-byte chunks. bytesum is only printed, never checked.
+          byte[] buffer = new byte[1444];
+          while ((byteread = inStream.read(buffer)) != -1) {
+            bytesum += byteread;
+            System.out.println(bytesum);
+            fs.write(buffer, 0, byteread);
+          }
         }
-        fs.close();
-        inStream.close();
       }
       // Returns true even when oldPath does not exist and nothing was copied.
       return true;
@@ -397,8 +396,11 @@ public class FileUtils2 {
     File file = new File(FileDir);
     FileOutputStream fos = new FileOutputStream(file);
     // getBytes() uses the platform default charset. Existing content is truncated.
-    fos.write(str.getBytes());
-    fos.close();
+    try {
+      fos.write(str.getBytes());
+    } finally {
+      fos.close();
+    }
   }
 
   /**
@@ -407,10 +409,8 @@ public class FileUtils2 {
   public static boolean writeBytes(String mFilePath, byte[] byValue){
     File file = new File(mFilePath);
 
-    try {
-      FileOutputStream mFileOutputStream = new FileOutputStream(file);
+    try (FileOutputStream mFileOutputStream = new FileOutputStream(file)) {
       mFileOutputStream.write(byValue);
-      mFileOutputStream.close();
     } catch (Exception e) {
       e.printStackTrace();
 
