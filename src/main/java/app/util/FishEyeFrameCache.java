@@ -113,7 +113,9 @@ public class FishEyeFrameCache {
             return;
         }
         // Each change rewrites the whole file on a new thread.
-        frameMap.put(sn, frame);
+        synchronized (frameMap) {
+            frameMap.put(sn, frame);
+        }
         new Thread() {
             public void run() {
                 saveAsync(FishEyeFrameCache.this);
@@ -132,7 +134,9 @@ public class FishEyeFrameCache {
     }
 
     public void removeFrame(String sn) {
-        frameMap.remove(sn);
+        synchronized (frameMap) {
+            frameMap.remove(sn);
+        }
         // Unlike putFrame, this writes the file on the calling thread.
         saveToFile();
     }
