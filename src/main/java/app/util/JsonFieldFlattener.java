@@ -27,8 +27,10 @@ public class JsonFieldFlattener {
                 // List entries get keys such as "items$0$", "items$1$"; nested entries append onto
                 // this.
                 String k = key+"$"+i+"$";
-                // A null element would throw here, because getClass() is called on it.
-                flattenObject(rss,val.getClass(),val,k);
+                // A null element is skipped, because getClass() cannot be called on it.
+                if(val != null){
+                    flattenObject(rss,val.getClass(),val,k);
+                }
                 i++;
             }
         }
