@@ -110,7 +110,7 @@ public class PasswordChecker {
         try {
             // Strips every listed ASCII and full-width punctuation mark, then trims. A null
             // content throws inside the try and is returned unchanged.
-            String regEx = "[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+            String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
             Pattern p = Pattern.compile(regEx);
             Matcher m = p.matcher(content);
             return m.replaceAll("").trim();
