@@ -104,8 +104,9 @@ public class PermissionUtils {
         Uri uri = Uri.parse("content://com.vivo.permissionmanager.provider.permission/start_bg_activity");
         String selection = "pkgname = ?";
         String[] selectionArgs = new String[]{packageName};
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
+            cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -122,6 +123,9 @@ public class PermissionUtils {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
              PreferenceHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", false);
         }
 
