@@ -80,7 +80,7 @@ public class ShareHelper {
     } else
       intent.setType("text/plain");
 
-    intent.putExtra(Intent.EXTRA_SUBJECT, "share_soft");
+    intent.putExtra(Intent.EXTRA_SUBJECT, FunSDK.TS("share_soft"));
     // NEW_TASK is set so startActivity works from a non-Activity context.
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(Intent.createChooser(intent, FunSDK.TS("choose_share_type")));
@@ -121,7 +121,7 @@ public class ShareHelper {
       intent.setType("text/plain");
 
     intent.putExtra(Intent.EXTRA_SUBJECT, FunSDK.TS("share_soft"));
-    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(Intent.createChooser(intent, FunSDK.TS("choose_share_type")));
   }
 
