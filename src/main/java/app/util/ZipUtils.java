@@ -26,13 +26,16 @@ public class ZipUtils {
         if (file.isFile()) {
             ZipEntry entry = new ZipEntry(rootPath);
             FileInputStream fis = new FileInputStream(file);
-            zos.putNextEntry(entry);
-            int len = 0;
-            byte[] buffer = new byte[4096];
-            while ((len = fis.read(buffer)) != -1) {
-                zos.write(buffer, 0, len);
+            try {
+                zos.putNextEntry(entry);
+                int len = 0;
+                byte[] buffer = new byte[4096];
+                while ((len = fis.read(buffer)) != -1) {
+                    zos.write(buffer, 0, len);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
             zos.closeEntry();
         } else {
             // 如果path是目录,则列出所有文件/文件夹
@@ -48,7 +51,7 @@ public class ZipUtils {
             // 如果有文件夹下有内容
             for (int i = 0; i < fileList.length; i++) {
                 // Children are joined with "/", which builds nested entry names.
-                addToZip(path + rootPath + "/", fileList[i], zos);
+                addToZip(path, rootPath + "/" + fileList[i], zos);
             }
         }
     }
@@ -65,12 +68,15 @@ public class ZipUtils {
         // 创建ZIP
         ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(destPath));
 
-        // 创建文件
-        File srcFile = new File(srcFilePath);
-        addToZip(srcFile.getParent() + File.separator, srcFile.getName(), zipOutputStream);
+        try {
+            // 创建文件
+            File srcFile = new File(srcFilePath);
+            addToZip(srcFile.getParent() + File.separator, srcFile.getName(), zipOutputStream);
 
-        // 完成和关闭
-        zipOutputStream.finish();
-        zipOutputStream.close();
+            // 完成和关闭
+            zipOutputStream.finish();
+        } finally {
+            zipOutputStream.close();
+        }
     }
 }
