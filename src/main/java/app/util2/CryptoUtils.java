@@ -74,6 +74,7 @@ public class CryptoUtils {
             for (int i = 0; i < sizeChange - keyLen; i++) {
                 key += i;
             }
+            key = key.substring(0, sizeChange);
         }
         return key;
     }
