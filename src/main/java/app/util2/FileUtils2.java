@@ -42,7 +42,10 @@ public class FileUtils2 {
     public static void writeFile(String path, String txt) throws IOException {
         File file = new File(path);
         FileOutputStream outStream = new FileOutputStream(file);
-        outStream.write(txt.getBytes());
-        outStream.close();
+        try {
+            outStream.write(txt.getBytes());
+        } finally {
+            outStream.close();
+        }
     }
 }
