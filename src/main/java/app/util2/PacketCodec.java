@@ -96,7 +96,7 @@ public class PacketCodec {
         } else if (cap.contains("WPA3") && cap.contains("WPA2") && cap.contains("PSK")) {
             //WPA3-SAE-CCMP+WPA2-PSK-CCMP
             encryptionType = 7;
-        } else if (cap.contains("WPA3") && cap.contains("PSK")) {
+        } else if (cap.contains("WPA3") && (cap.contains("PSK") || cap.contains("SAE"))) {
             //WPA3-SAE-CCMP
             encryptionType = 6;
         } else if (cap.contains("WPA2") && cap.contains("ENTERPRISE")) {
@@ -106,7 +106,7 @@ public class PacketCodec {
         } else if (cap.contains("WPA2") && cap.contains("PSK")) {
             // WPA2-PSK
             encryptionType = 3;
-        } else if (cap.contains("WPA_PSK")) {
+        } else if (cap.contains("WPA_PSK") || cap.contains("WPA-PSK")) {
             encryptionType = 2;
         } else if (cap.contains("WEP")) {
             encryptionType = 1;
