@@ -346,6 +346,8 @@ public class VoiceFileSender implements IFunSDKResult, AudioRecorder.AudioDataLi
         synchronized (buffers) {
             // The slot is fixed here, and sendChunk reads this same slot for the whole transfer.
             this.bufferIndex = bufferIndex;
+            if (buffers[bufferIndex] != null)
+                buffers[bufferIndex].rewind();
             int length = bufferLengths[bufferIndex];
 
             OPFileBean fileBean = new OPFileBean();
