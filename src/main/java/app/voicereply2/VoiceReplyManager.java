@@ -72,8 +72,7 @@ public class VoiceReplyManager implements IFunSDKResult {
         replyBeans.clear();
         VoiceReplyBean replyBean;
         if (recordFiles != null && !recordFiles.isEmpty()) {
-            // hasCustomFile is set here but never cleared, so a later rebuild with no files keeps
-            // it true.
+            // hasCustomFile is set here and cleared when a later rebuild has no files.
             hasCustomFile = true;
             replyBean = recordFiles.get(0);
             replyBean.setFileName(FunSDK.TS("TR_Voice_Reply_Customize"));
@@ -81,6 +80,7 @@ public class VoiceReplyManager implements IFunSDKResult {
             replyBean.setCustomizeHaveFile(true);
             replyBeans.add(replyBean);
         } else {
+            hasCustomFile = false;
             replyBean = new VoiceReplyBean();
             replyBean.setFileName(FunSDK.TS("TR_Voice_Reply_Customize"));
             // With no recorded file, the customize placeholder gets file number 1000 so it cannot
