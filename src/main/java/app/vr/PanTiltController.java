@@ -19,7 +19,7 @@ public class PanTiltController extends VrViewController {
 	public int touchCount;
 
 	//平移参数的设置
-	public int lastAction;
+	public int lastAction = MotionEvent.ACTION_UP;
 	public int viewMode;
 	public double panAngle;
 	public double tiltAngle;
