@@ -34,10 +34,12 @@ public class ZoomRotateController extends VrViewController {
 
 	@Override
 	public void reset() {
-		targetRotX = 0.0;
-		targetRotY = 0.0;
-		targetRotZ = 0.0;
-		this.setTargetZoom(1);
+		synchronized (this) {
+			targetRotX = 0.0;
+			targetRotY = 0.0;
+			targetRotZ = 0.0;
+			this.setTargetZoom(1);
+		}
 	}
 
 	@Override
@@ -53,7 +55,6 @@ public class ZoomRotateController extends VrViewController {
 		float y = event.getY();
 		float x = event.getX();
 		synchronized (this) {
-		}
 		// Removing a pending 257 message on each event keeps a delayed message from firing while a
 		// gesture continues.
 		if (handler != null) {
@@ -63,6 +64,7 @@ public class ZoomRotateController extends VrViewController {
 		touchHelper.onTouchEvent(event);
 		lastY = y;
 		lastX = x;
+		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (handler != null) {
 				// On release, 257 is sent after 120 ms and 258 after 150 ms; touch is disabled on
