@@ -312,7 +312,7 @@ public class FishEyeLightPanel extends BasePanel implements View.OnClickListener
                 cameraParam.DayNightColor = valueString[position];
                 FunSDK.DevSetConfigByJson(funSdkId, deviceId, "Camera.Param",
                         HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.Param", 0), "0x01", cameraParam),
-                        DataCenter.getInstance().getLoginState(), 8000, 0);
+                        0, 8000, 0);
                 // The touch flag is cleared after one write, so each further change needs a new
                 // touch.
                 expertColorTouched = false;
@@ -442,16 +442,18 @@ public class FishEyeLightPanel extends BasePanel implements View.OnClickListener
                             saveConfig();
                             break;
                         case 2:
-                            // Timing: work mode 0. The rows are filled from LightOnSec, which must
-                            // be non-null here.
-                            showTimeRows();
-                            timingSwitch.setBtnValue(fishEyeConfig.LightOnSec.getEnable());
-                            String openTime = TimeFormat.formatTime(fishEyeConfig.LightOnSec.getSHour(),
-                                    fishEyeConfig.LightOnSec.getSMinute());
-                            String closeTime = TimeFormat.formatTime(fishEyeConfig.LightOnSec.getEHour(),
-                                    fishEyeConfig.LightOnSec.getEMinute());
-                            openTimeText.setText(openTime);
-                            closeTimeText.setText(closeTime);
+                            // Timing: work mode 0. The rows are filled from LightOnSec when it is
+                            // present.
+                            if (fishEyeConfig.LightOnSec != null) {
+                                showTimeRows();
+                                timingSwitch.setBtnValue(fishEyeConfig.LightOnSec.getEnable());
+                                String openTime = TimeFormat.formatTime(fishEyeConfig.LightOnSec.getSHour(),
+                                        fishEyeConfig.LightOnSec.getSMinute());
+                                String closeTime = TimeFormat.formatTime(fishEyeConfig.LightOnSec.getEHour(),
+                                        fishEyeConfig.LightOnSec.getEMinute());
+                                openTimeText.setText(openTime);
+                                closeTimeText.setText(closeTime);
+                            }
                             fishEyeConfig.setWorkMode(0);
                             saveConfig();
                             break;
