@@ -86,7 +86,6 @@ public class WhiteLightSettingView extends BasePanel implements View.OnClickList
 
     public final void initModeSpinner(){
         //工作模式
-        switchItem.setTip(DeviceUtils.buildTip(modeNames));
         modeSpinner = switchItem.getExtraSpinner();
 
         // When this ability is set, Auto and Intelligent are left out of the list. The data values
@@ -109,6 +108,7 @@ public class WhiteLightSettingView extends BasePanel implements View.OnClickList
                     new Integer[]{0, 1, 2, 3, 4},
                     R.layout.xm_ui_item_extraspinner_cz);
         }
+        switchItem.setTip(DeviceUtils.buildTip(modeNames));
 
         switchItem.setOnClickListener(new OnClickListener() {
             @Override
@@ -377,6 +377,8 @@ public class WhiteLightSettingView extends BasePanel implements View.OnClickList
                                     progressCallback.hideProgress();
                                 }
                             }
+                        } else if (progressCallback != null) {
+                            progressCallback.hideProgress();
                         }
                     } else {
                         // A white light reply with no data hides progress. settingsLoaded stays
@@ -406,10 +408,10 @@ public class WhiteLightSettingView extends BasePanel implements View.OnClickList
                             // Set only here, so both configs must arrive before a later showing
                             // stops reloading.
                             settingsLoaded = true;
-                            if (progressCallback != null){
-                                progressCallback.hideProgress();
-                            }
                         }
+                    }
+                    if (progressCallback != null){
+                        progressCallback.hideProgress();
                     }
                 }
                 break;
@@ -435,6 +437,9 @@ public class WhiteLightSettingView extends BasePanel implements View.OnClickList
         }
         if (sensitivityItem != null && sensitivityItem.isLeftImageVisible()) {
             sensitivityItem.setCollapsed(true);
+        }
+        if (colorItem != null && colorItem.isLeftImageVisible()) {
+            colorItem.setCollapsed(true);
         }
     }
 
