@@ -531,10 +531,9 @@ public class WhiteLightSettingWidget extends BasePanel implements View.OnClickLi
 
     @Override
     public void onShow(ViewGroup parent, ViewGroup.LayoutParams params, int channel) {
+        // channelIndex is restored on every show, since onHide resets it to -1.
+        this.channelIndex = channel;
         if (!configLoaded) {
-            // channelIndex is updated only while the config is not yet loaded. After that, the
-            // panel keeps the channel it first loaded.
-            this.channelIndex = channel;
             if (null != progressCallback) {
                 progressCallback.showProgress();
             }
@@ -734,16 +733,16 @@ public class WhiteLightSettingWidget extends BasePanel implements View.OnClickLi
         } else {
             colorSpinner.initDataAt(new String[]{FunSDK.TS("Auto_Color"), FunSDK.TS("Setting_Color"), FunSDK.TS("Setting_White_Black")}, new Long[]{0L, 1L, 2L}, R.layout.xm_ui_item_extraspinner_cz);
         }
-        colorSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener<Integer>() {
+        colorSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener<Long>() {
             @Override
-            public void onItemSelected(int i, String s, Integer o) {
+            public void onItemSelected(int i, String s, Long o) {
                 if (null != cameraParam) {
                     // progressCallback is not null-checked here, unlike in the rest of the class.
                     progressCallback.showProgress();
-                    // The listener is typed Integer while the spinner holds Long values. The
+                    // The listener is typed Long to match the spinner values. The
                     // selected value is written back as a hex string, the same form that is parsed
                     // on load.
-                    cameraParam.DayNightColor = ByteUtils.toHexString(o);
+                    cameraParam.DayNightColor = ByteUtils.toHexString(o.intValue());
 
                     FunSDK.DevSetConfigByJson(SDKHandler, devId, "Camera.Param", HandleConfigData.getSendData(
                             HandleConfigData.getFullName("Camera.Param", 0), "0x01", cameraParam), 0, 8000, 0);
