@@ -227,11 +227,10 @@ public class WhiteLightSettingsPage extends BasePanel implements
                         }
                     }
                 } else if ("Alarm.IntellAlertAlarm".equals(msgContent.str)) {
-                    // Unlike the WhiteLight branch, pData is not null-checked here. The
-                    // channel-suffixed key must be present before the bean is parsed, so a reply
-                    // for another channel is ignored.
+                    // A reply without payload is ignored. The channel-suffixed key must be present
+                    // before the bean is parsed, so a reply for another channel is ignored.
                     JSONObject json = JSON.parseObject(ByteUtils.bytesToString(msgContent.pData));
-                    if (json.containsKey(BaseActivity.appendChannelIndex("Alarm.IntellAlertAlarm", channel))) {
+                    if (json != null && json.containsKey(BaseActivity.appendChannelIndex("Alarm.IntellAlertAlarm", channel))) {
                         HandleConfigData<IntelliAlertAlarmBean> datalist = new HandleConfigData<>();
                         boolean ret = datalist.getDataObj(ByteUtils.bytesToString(msgContent.pData), IntelliAlertAlarmBean.class);
                         if (ret) {
@@ -266,7 +265,9 @@ public class WhiteLightSettingsPage extends BasePanel implements
                             }
                         }
                         ringItem.setRightText(voiceName);
-                        setupRingSpinner();
+                        if (voiceTips != null) {
+                            setupRingSpinner();
+                        }
                     }
 
                 } else if ("fVideo.Volume".equals(msgContent.str)) {
@@ -448,8 +449,8 @@ public class WhiteLightSettingsPage extends BasePanel implements
 
     public final void setupRingSpinner() {
         ringItem.setVisibility(View.VISIBLE);
-        // voiceTips must be non-null here. The reply handler calls this even when getVoiceTips
-        // returned null, which would throw.
+        // voiceTips must be non-null here. The reply handler only calls this when getVoiceTips
+        // returned a list.
         String[] names = new String[voiceTips.size()];
         Integer[] data = new Integer[voiceTips.size()];
         for (int i = 0; i < voiceTips.size(); i++) {
