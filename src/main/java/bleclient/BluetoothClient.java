@@ -325,6 +325,7 @@ public class BluetoothClient {
 
         void retryConnect() {
             handler.removeCallbacks(connectTimeout);
+            handler.removeCallbacks(discoverTimeout);
             if (closed) {
                 return;
             }
@@ -419,6 +420,11 @@ public class BluetoothClient {
             }
             while (!queue.isEmpty()) {
                 queue.poll().fail();
+            }
+            GattProfileListener callback = connectCallback;
+            connectCallback = null;
+            if (callback != null) {
+                callback.onResult(REQUEST_FAILED, null);
             }
         }
 
