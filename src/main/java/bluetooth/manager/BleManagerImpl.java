@@ -329,6 +329,9 @@ public class BleManagerImpl implements BleManager {
                                 onSendComplete(macAddress, code);
                             }
                         });
+            } else {
+                onSendComplete(macAddress, BluetoothClient.REQUEST_FAILED);
+                return;
             }
             try {
                 //写入后暂停下
@@ -385,9 +388,7 @@ public class BleManagerImpl implements BleManager {
                         bleStatusCode = ConvertUtils.hexString2Int(contentData2.substring(52, 54));
                     }
                 }
-                if (entries.containsKey(0x16)) {
-                    fdEntry = entries.get(0x16);
-                }
+                fdEntry = entries.get(0x16);
                 if (fdEntry == null) {
                     return null;
                 }
@@ -397,8 +398,8 @@ public class BleManagerImpl implements BleManager {
                     xmBleInfo.setBleStatusCode(bleStatusCode);
                     String s = "";
                     try {
-                        s = URLDecoder.decode(data.getName(), "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
+                        s = URLDecoder.decode(data.getName() == null ? "" : data.getName(), "UTF-8");
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                     xmBleInfo.setName(s);
@@ -426,6 +427,10 @@ public class BleManagerImpl implements BleManager {
             byte[] recData = extractPayload(btData);
             if (recData != null) {
                 ByteBuffer byteBuffer = (ByteBuffer) pendingBuffers.get(macAddress);
+                if (byteBuffer == null) {
+                    byteBuffer = ByteBuffer.allocate(65545);
+                    pendingBuffers.put(macAddress, byteBuffer);
+                }
                 byteBuffer.clear();
                 byteBuffer.put(recData);
                 parseDataLength(macAddress, byteBuffer);
@@ -440,7 +445,11 @@ public class BleManagerImpl implements BleManager {
     }
 
     public final void onSendComplete(String macAddress, int code) {
-        int count = sendCounters.get(macAddress + ":send").decrementAndGet();
+        AtomicInteger counter = sendCounters.get(macAddress + ":send");
+        if (counter == null) {
+            return;
+        }
+        int count = counter.decrementAndGet();
         if (count <= 0) {
             BleCallback callback = sendCallbacks.get(macAddress + ":send");
             if (callback != null) {
