@@ -103,7 +103,7 @@ object UploadManager : IFunSDKResult {
      * Records handed to the upload executor and not yet finished. stopAllTasks flips their
      * in-memory state to STOP.
      */
-    private val pendingRecords = HashSet<LocalUploadRecord>()
+    private val pendingRecords = ConcurrentHashMap.newKeySet<LocalUploadRecord>()
     private var wakeLock: PowerManager.WakeLock? = null
 
     /**
@@ -425,7 +425,13 @@ object UploadManager : IFunSDKResult {
     }
 
     fun cancelAndDelete(item: LocalUploadRecord) {
+        item.state = UploadState.STATE_STOP.value
         callsByRecord[item]?.cancel()
+        pendingRecords.forEach { pendingRecord ->
+            if (pendingRecord == item) {
+                pendingRecord.state = UploadState.STATE_STOP.value
+            }
+        }
         deleteUploadRecord(item)
     }
 
@@ -538,7 +544,7 @@ object UploadManager : IFunSDKResult {
                 .header("contents_id", "0")
                 .header("file_name", sanitizeFileName(file))
                 .header("file_size", file.length().toString())
-                .header("offset", offsetValue.toString())
+                .header("offset", (offsetValue ?: 0L).toString())
                 .header("file_uuid", fileUUID)
                 .header("uid", DataCenter.getUserId())
                 .header("source_type", record.countFileType().toString())
@@ -917,14 +923,22 @@ object UploadManager : IFunSDKResult {
                 throw RuntimeException("downloadUrl is null")
             }
 
-            val localFileSize = outFile.length()
+            var localFileSize = outFile.length()
             val downloadRequest = Request.Builder()
                 .header("RANGE", "bytes=$localFileSize-")
                 .url(requestUrl)
                 .build()
             AppLogger.logLong(TAG, "start Download..." + requestUrl)
             val response = httpClient.newCall(downloadRequest).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                throw RuntimeException("download failed: " + response.code)
+            }
             out = RandomAccessFile(outFile, "rwd")
+            if (response.code != 206 && localFileSize > 0) {
+                localFileSize = 0L
+                out.setLength(0)
+            }
             `is` = response.body?.byteStream()
 
             if (`is` != null) {
@@ -1005,8 +1019,8 @@ object UploadManager : IFunSDKResult {
     }
 
     /**
-     * Unlike downloadFileTask, this sets no uploadingFlags entry and writes from the start of the
-     * file without seeking.
+     * Unlike downloadFileTask, this sets no uploadingFlags entry. It seeks past the existing bytes
+     * only when the server answers with a partial range.
      */
     private fun downloadUrlTask(url: String, outFile: File) {
         var success = false
@@ -1042,6 +1056,11 @@ object UploadManager : IFunSDKResult {
                     var sum: Long = 0
                     val buf = ByteArray(8192)
                     var len: Int
+
+                    if (localFileSize > 0 && response.code == 206) {
+                        out.seek(localFileSize)
+                        sum += localFileSize
+                    }
 
                     while ((`is`.read(buf).also { len = it }) >= 0) {
                         out.write(buf, 0, len)
