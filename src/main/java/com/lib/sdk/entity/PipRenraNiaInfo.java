@@ -24,7 +24,7 @@ public class PipRenraNiaInfo {
             for (int i = 0; i < this.humanNum * 2; i++) {
                 this.points[i] = new Point();
                 // each coordinate is a 16-bit little-endian value, so its two hex bytes are swapped
-                int offset = i * 8;
+                int offset = i * 8 - 4;
                 int xMid = offset + 10;
                 int yStart = offset + 12;
                 // Bytes "3412" are read as 0x1234.
