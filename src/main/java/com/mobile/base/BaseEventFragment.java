@@ -19,7 +19,11 @@ public class BaseEventFragment extends Fragment {
     public boolean viewDestroyed = false;
 
     public boolean isPageVisible() {
-        //这三个状态都满足，才是页面上用户可见状态
+        //这三个状态都满足且父页面可见，才是页面上用户可见状态
+        Fragment parent = getParentFragment();
+        if (parent instanceof BaseEventFragment && !((BaseEventFragment) parent).isPageVisible()) {
+            return false;
+        }
         return resumed && getUserVisibleHint() && !hiddenByParent;
     }
 
