@@ -581,6 +581,8 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         if (jsPresenter != null) {
             jsPresenter.release();
         }
+        FunSDK.UnRegUser(funSdkHandle);
+        funSdkHandle = 0;
     }
 
     @Override
