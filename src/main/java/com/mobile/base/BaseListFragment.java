@@ -38,7 +38,7 @@ public abstract class BaseListFragment extends ListFragment {
                 if (parent != null) {
                     layoutRoot = (ViewGroup) parent;
 
-                    while ((parent = parent.getParent()) != null) {
+                    while ((parent = parent.getParent()) instanceof ViewGroup) {
                         layoutRoot = (ViewGroup) parent;
                     }
                 } else {
