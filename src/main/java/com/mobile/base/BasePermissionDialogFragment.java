@@ -38,6 +38,8 @@ import wm.d_2;
 public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
     public TextToSpeech tts;
 
+    private volatile boolean destroyed;
+
     public PermissionRequester permissionHelper;
 
     /**
@@ -45,34 +47,50 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
      * locale, str2 in US English when that locale has no voice data or is unsupported.
      */
     private void initTextToSpeech(String str, Locale locale, String str2) {
-        tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
-            @Override
-            public void onInit(int status) {
-                // Init completes asynchronously, so the activity may be gone by now; speaking or
-                // toasting then would use a dead context.
-                if (getActivity() == null || getActivity().isFinishing()) {
-                    return;
-                }
-                if (status == TextToSpeech.SUCCESS) {
-                    int result = tts.setLanguage(locale);
-                    if (result == TextToSpeech.LANG_MISSING_DATA
-                            || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                        tts.setLanguage(Locale.US);
-                        tts.setPitch(0.8f);// 语调
-                        tts.setSpeechRate(1.0f);// 语速
-                        tts.speak(str2, TextToSpeech.QUEUE_FLUSH, null, "");
-                    } else {
-                        tts.setPitch(0.8f);// 语调
-                        tts.setSpeechRate(1.0f);// 语速
-                        tts.speak(str, TextToSpeech.QUEUE_FLUSH, null, "");
+        final TextToSpeech[] engine = new TextToSpeech[1];
+        synchronized (engine) {
+            engine[0] = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int status) {
+                    TextToSpeech self;
+                    synchronized (engine) {
+                        self = engine[0];
                     }
-                } else {
-                    // If the engine fails to start, the prompt text is shown as a short toast
-                    // instead of being spoken.
-                    Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                    // Init completes asynchronously, so the activity may be gone by now; speaking or
+                    // toasting then would use a dead context. An engine replaced by a later call, or
+                    // created after destroy, is released here instead.
+                    if (getActivity() == null || getActivity().isFinishing() || destroyed
+                            || (self != null && self != tts)) {
+                        if (self != null) {
+                            self.shutdown();
+                        }
+                        return;
+                    }
+                    if (status == TextToSpeech.SUCCESS) {
+                        int result = self.setLanguage(locale);
+                        if (result == TextToSpeech.LANG_MISSING_DATA
+                                || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                            self.setLanguage(Locale.US);
+                            self.setPitch(0.8f);// 语调
+                            self.setSpeechRate(1.0f);// 语速
+                            self.speak(str2, TextToSpeech.QUEUE_FLUSH, null, "");
+                        } else {
+                            self.setPitch(0.8f);// 语调
+                            self.setSpeechRate(1.0f);// 语速
+                            self.speak(str, TextToSpeech.QUEUE_FLUSH, null, "");
+                        }
+                    } else {
+                        // If the engine fails to start, the prompt text is shown as a short toast
+                        // instead of being spoken.
+                        Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                    }
                 }
+            });
+            if (tts != null) {
+                tts.shutdown();
             }
-        });
+            tts = engine[0];
+        }
     }
 
     public Ringtone ringtone;
@@ -170,8 +188,9 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Shutdown releases the engine; every speak2 call builds a new one, so only the latest is
-        // shut down here.
+        destroyed = true;
+        // Shutdown releases the engine; earlier engines are shut down when replaced, so only the
+        // latest is shut down here.
         if (tts != null) {
             tts.shutdown();
         }
