@@ -412,8 +412,8 @@ public class DataCenter {
         for (SDBDeviceInfo sdbDeviceInfo : devices) {
             oldMap.put(sdbDeviceInfo.getSN(), sdbDeviceInfo);
         }
-        // With null or empty devbyte the list ends up empty but nothing is added to the deleted
-        // list, since that step sits inside the non-empty branch.
+        // With null or empty devbyte the list ends up empty and every old device is reported in
+        // the deleted list, when one is given.
         devices.clear();
         if (devbyte != null && devbyte.length > 0) {
             int devsize = ByteUtils.sizeOf(new SDBDeviceInfo());//单个设备结构体的长度
@@ -439,6 +439,8 @@ public class DataCenter {
                 }
                 devices.add(infos[i]);
             }
+        }
+        if (deletedSDBDeviceInfoList != null) {
             for (Map.Entry<String, SDBDeviceInfo> entry : oldMap.entrySet()) {
                 deletedSDBDeviceInfoList.add(entry.getValue());
             }
