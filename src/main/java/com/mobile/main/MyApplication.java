@@ -324,12 +324,13 @@ public class MyApplication extends Application {
         Iterator<String> iterator = activityStack.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            // All other activities are finished, yet the whole map is then cleared, so the kept
-            // activity is dropped from tracking too.
-            if (!key.equals(activityName))
+            // All other activities are finished and removed from the map, so only the kept
+            // activity stays tracked.
+            if (!key.equals(activityName)) {
                 activityStack.get(key).finish();
+                iterator.remove();
+            }
         }
-        activityStack.clear();
     }
 
     public boolean getAppVisible() {
