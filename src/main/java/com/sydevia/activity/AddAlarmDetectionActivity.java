@@ -113,6 +113,11 @@ public class AddAlarmDetectionActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		radarLayout.setSearching(false);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		// StopAddDev is sent again here even when cancel or back has already sent it, because
 		// every exit ends in onDestroy.
 		stopAddDev();
@@ -176,7 +181,7 @@ public class AddAlarmDetectionActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// 刷新消息
 			secondText.setText(msg.what + "'");
-			// The timer stops only at zero. The device result, cancel and destroy paths are the
+			// Here the timer stops at zero. The device result, cancel and destroy paths are the
 			// other points where searching ends.
 			if (msg.what == 0) {
 				if (timer != null) {
