@@ -160,10 +160,13 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.Refres
 					AlarmInfo alarmInfo = new AlarmInfo();
 					if (!alarmInfo.onParse(str)) {
 						// A string that fails to parse is retried with a leading brace. The
-						// retried record is never added, and only records whose sub-serial matches
-						// subSn are kept.
-						alarmInfo.onParse("{" + str);
-					} else if(alarmInfo.getLinkCenterExt() != null
+						// retried record is handled like any other, and only records whose sub-serial
+						// matches subSn are kept.
+						if (!alarmInfo.onParse("{" + str)) {
+							continue;
+						}
+					}
+					if(alarmInfo.getLinkCenterExt() != null
 							&& StringUtils.contrast(subSn, alarmInfo.getLinkCenterExt().getSubSn())) {
 						alarmList.add(alarmInfo);
 					}
