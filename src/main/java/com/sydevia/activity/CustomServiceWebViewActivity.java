@@ -21,12 +21,16 @@ public class CustomServiceWebViewActivity extends BaseActivity{
         setContentView(R.layout.activity_custom_service);
         ((XTitleBar) findViewById(R.id.custom_service_title)).setLeftClick(this::onBackPressed);
 
-        webFragment = CustomServiceWebViewFragment.newInstance(isHelpPage);
         final FragmentManager fm = getSupportFragmentManager();
+        if (savedInstanceState != null && fm.findFragmentById(R.id.fragment_content) instanceof CustomServiceWebViewFragment) {
+            webFragment = (CustomServiceWebViewFragment) fm.findFragmentById(R.id.fragment_content);
+            return;
+        }
+        webFragment = CustomServiceWebViewFragment.newInstance(isHelpPage);
         final FragmentTransaction ft = fm.beginTransaction();
-        // The fragment replaces whatever is in fragment_content. The animations are set on the
+        // The fragment is added to the empty fragment_content. The animations are set on the
         // same transaction before it is committed.
-        ft.add(R.id.fragment_content, webFragment).setCustomAnimations(R.anim.quick_left_in,R.anim.quick_left_out);
+        ft.setCustomAnimations(R.anim.quick_left_in,R.anim.quick_left_out).add(R.id.fragment_content, webFragment);
         ft.commit();
     }
 
