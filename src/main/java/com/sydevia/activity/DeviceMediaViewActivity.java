@@ -129,9 +129,10 @@ public class DeviceMediaViewActivity extends BaseActivity {
     public void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_device_media_view);
         fileData = (H264_DVR_FILE_DATA) getIntent().getSerializableExtra("fileData");
-        // finish() does not return, so fileData is still null below and the name is built from it.
+        // finish() does not return by itself, so the method returns here without a file.
         if (fileData == null) {
             finish();
+            return;
         }
 
         imageView = (DisplayImageView) findViewById(R.id.iv_qrcode);
@@ -166,7 +167,7 @@ public class DeviceMediaViewActivity extends BaseActivity {
             // Saving stays off until the download result confirms the source file.
             findViewById(R.id.save_btn).setEnabled(false);
         } else {  //如果文件存在则可以保存
-            findViewById(R.id.save_btn).setEnabled(true);
+            findViewById(R.id.save_btn).setEnabled(new File(sourcePath).exists());
         }
         imageView.setOnClickListener(this);
         findViewById(R.id.save_btn).setOnClickListener(this);
