@@ -84,6 +84,7 @@ public class ReceiveFileActivity extends BaseActivity {
             if (intent != null) {
                 int jumpFrom = intent.getIntExtra("receive_file_jump_from", 0);
                 if (jumpFrom == 0) {
+                    filePath = null;
                     Intent fileIntent = intent.getParcelableExtra("receive_file_intent");
                     if (fileIntent != null) {
                         final String action = fileIntent.getAction();
@@ -108,8 +109,8 @@ public class ReceiveFileActivity extends BaseActivity {
                             }
                         }
                     }
-                    // filePath is a field and is not cleared, so after onNewIntent a path from an
-                    // earlier intent still counts as success.
+                    // filePath is a field and is cleared above, so after onNewIntent only a path
+                    // from the current intent counts as success.
                     if (!TextUtils.isEmpty(filePath)) {
                         AppDialogs.showConfirmDialog(this, FunSDK.TS("TR_Receive_File_Success_Tip"), new View.OnClickListener() {
                             @Override
@@ -152,9 +153,11 @@ public class ReceiveFileActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
                                 // The dialog is closed after a fixed 1000 ms on a Timer thread,
                                 // whether or not the deletion has finished.
-                                new Timer().schedule(new TimerTask() {
+                                final Timer timer = new Timer();
+                                timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        timer.cancel();
                                         dialog.dismiss();
                                     }
                                 }, 1000);

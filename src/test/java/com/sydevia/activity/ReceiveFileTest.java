@@ -1,15 +1,19 @@
 package com.sydevia.activity;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
 
 import com.sydevia.MainScreenTest;
 import com.sydevia.devset.support.CamSet;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.localset.PersonalSettingsTest;
 import com.sydevia.activity.share.ShareDevicesTest;
+import com.sydevia.dialog.AppDialogs;
 import com.sydevia.devset.support.Consent;
 
 import java.io.File;
@@ -21,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +60,29 @@ public class ReceiveFileTest {
         assertEquals(1, files.adapter.getCount());
         assertFalse(new File(deleted).exists());
         assertTrue(first.exists() || second.exists());
+    }
+
+    @Test
+    public void aFailedHandOverAfterAGoodOneIsReportedAsFailed() throws IOException {
+        // The tips the other test showed are not held back here as repeats.
+        AppDialogs.lastShownTimes.clear();
+        MainActivity main = PersonalSettingsTest.mineTab();
+        File dir = new File(MyApplication.firmwarePath);
+        dir.mkdirs();
+        File sent = write(new File(dir, "update_a.bin"));
+        Intent good = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sent));
+        ReceiveFileActivity files = ShareDevicesTest.start(ReceiveFileActivity.class,
+                new Intent(main, ReceiveFileActivity.class).putExtra("receive_file_intent", good));
+        assertEquals(FunSDK.TS("TR_Receive_File_Success_Tip"), shownTip());
+
+        // The screen is opened again with no file handed over.
+        files.onNewIntent(new Intent(main, ReceiveFileActivity.class));
+        ShareDevicesTest.idle();
+        assertEquals(FunSDK.TS("TR_Receive_File_Failed_Tip"), shownTip());
+    }
+
+    static String shownTip() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tip)).getText().toString();
     }
 
     static File write(File file) throws IOException {
