@@ -51,7 +51,7 @@ public class BindOtherAccount extends BaseActivity {
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction tr = manager.beginTransaction();
-        tr.add(R.id.fragment_content, tipFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
+        tr.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).add(R.id.fragment_content, tipFragment);
         tr.commit();
     }
 
@@ -69,13 +69,13 @@ public class BindOtherAccount extends BaseActivity {
 
     public void showAccountFragment() {
         FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
-        tr.replace(R.id.fragment_content, accountFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
+        tr.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in).replace(R.id.fragment_content, accountFragment);
         tr.commit();
     }
 
     public void showTipFragment() {
         FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
-        tr.replace(R.id.fragment_content, tipFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
+        tr.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in).replace(R.id.fragment_content, tipFragment);
         tr.commit();
     }
 
