@@ -404,6 +404,7 @@ public class BindngPhoneActivity extends com.mobile.base.BaseActivity implements
     @Override
     public void onDestroy() {
         captchaCountDown.stop();
+        regionLoader.regionsListener = null;
         super.onDestroy();
     }
 
