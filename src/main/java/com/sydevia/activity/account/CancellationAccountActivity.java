@@ -117,6 +117,12 @@ public class CancellationAccountActivity extends com.mobile.base.BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(regId);
+        super.onDestroy();
+    }
+
+    @Override
     public int OnFunSDKResult(Message msg, MsgContent arg2) {
         AppContext.dismissLoading();
         // Only result 5075 is handled. A non-negative arg1 means success.
