@@ -654,7 +654,7 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
                 return true;
             case R.id.login_page_rem_psd:
                 // 取消记住密码时同时取消自动登录
-                if (autoLoginButton.getBtnValue() == 1) {
+                if (checked && autoLoginButton.getBtnValue() == 1) {
                     PreferenceHelper.getInstance(this).putBoolean("user_is_checked_auto_login", false);
                     autoLoginButton.setBtnValue(0);
                 }
