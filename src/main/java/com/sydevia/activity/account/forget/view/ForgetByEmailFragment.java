@@ -106,7 +106,7 @@ public class ForgetByEmailFragment extends BaseFragment implements DeviceView {
         toPhoneView = contentView.findViewById(R.id.tvToPhone);
         inputEdit = contentView.findViewById(R.id.etInput);
         clearButton = contentView.findViewById(R.id.ivClear);
-        inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // Applies a visibility that may have been set before the view existed.
         toPhoneView.setVisibility(tipsVisible ? View.VISIBLE : View.GONE);
     }
@@ -115,7 +115,7 @@ public class ForgetByEmailFragment extends BaseFragment implements DeviceView {
     public void showMessage(String message, boolean success) {
         // Dismissed on both outcomes; a failure shows nothing further here.
         LoadingDialog.getInstance(getContext()).dismiss();
-        if (success) {
+        if (success && callback != null) {
             callback.showTitle(message);
         }
     }
