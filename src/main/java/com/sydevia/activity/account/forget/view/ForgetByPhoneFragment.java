@@ -211,7 +211,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements SettingsView 
     @Override
     public void showMessage(String message, boolean success) {
         LoadingDialog.getInstance(getContext()).dismiss();
-        if (success) {
+        if (success && callback != null) {
             callback.showTitle(message);
         }
     }
