@@ -204,7 +204,9 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ToggleVie
             public void onFinish() {
                 // If the fragment is detached by the time the timer ends, getActivity() can be
                 // null here.
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         }.start();
     }
@@ -241,6 +243,9 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ToggleVie
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
