@@ -137,6 +137,9 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Resul
     public final void startResendTimer() {
         presenter = new EmailCodeVerifier(this);
         sendToTip.setText(FunSDK.TS("RegCode_Send_To")+AccountFormatter.format(account));
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         // 120 × 1000 ms with 1 s ticks; the label shows whole seconds left, starting at about 119.
         resendTimer = new CountDownTimer(120 * 1000, 1000) {
             @Override
@@ -160,7 +163,7 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Resul
                 }, null);
             }
         };
-        // Before this, any running resendTimer reference is replaced without being cancelled.
+        // Before this, any running resendTimer is cancelled before its reference is replaced.
         resendTimer.start();
 
         submitButton.setEnabled(false);
