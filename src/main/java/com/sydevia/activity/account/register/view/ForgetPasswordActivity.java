@@ -157,7 +157,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ForgetPass
     }
 
     public static void hideKeyboard(ForgetPasswordActivity activity) {
-        KeyboardUtils.showSoftInput(activity.getBinding().username);
+        KeyboardUtils.hideSoftInput(activity.getBinding().username);
     }
 
     public static void refreshTextColor(ForgetPasswordActivity activity) {
