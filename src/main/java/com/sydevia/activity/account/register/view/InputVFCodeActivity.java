@@ -149,8 +149,9 @@ public final class InputVFCodeActivity
         RegisterViewModel viewModel5 = getViewModel();
         if (viewModel5 != null) {
             LiveData<Boolean> verifyCodeSuccess = viewModel5.getVerifyCodeSuccess();
+            if (verifyCodeSuccess instanceof MutableLiveData) ((MutableLiveData<Boolean>) verifyCodeSuccess).setValue(false);
             if (verifyCodeSuccess != null) {
-                // Every emission triggers submitRegistration, whatever its value.
+                // Every emission reaches submitRegistration, which acts only on true.
                 verifyCodeSuccess.observe(this, value -> submitRegistration(activity, value));
             }
         }
@@ -354,11 +355,13 @@ public final class InputVFCodeActivity
     }
 
     /**
-     * Passes "" to the error message first, which showErrorMessage turns into a hidden error view.
+     * Does nothing unless value is true. Passes "" to the error message first, which
+     * showErrorMessage turns into a hidden error view.
      * It then sends the account key, the entered code and both password fields. Phone accounts use
      * "areaCode:username", and email accounts use the username or "".
      */
     public static final void submitRegistration(InputVFCodeActivity activity, Boolean value) {
+        if (!Boolean.TRUE.equals(value)) return;
         RegisterViewModel registerViewModel = activity.getViewModel();
         MutableLiveData<String> errMsg = registerViewModel == null ? null : registerViewModel.getErrorMessageLiveData();
         if (errMsg != null) errMsg.setValue("");
