@@ -50,7 +50,7 @@ public class RegisterByEmailFragment extends BaseFragment implements RegisterEma
 
     /**
      * navigator receives onCodeSent; the no-arg constructor leaves it null, and onRegisterResult
-     * here does not check it.
+     * then skips the call.
      */
     public RegisterByEmailFragment(RegisterCallback navigator) {
         this.navigator = navigator;
@@ -73,7 +73,7 @@ public class RegisterByEmailFragment extends BaseFragment implements RegisterEma
         phoneSwitchView = contentView.findViewById(R.id.tvToPhone);
         emailInput = contentView.findViewById(R.id.etInput);
         clearIcon = contentView.findViewById(R.id.ivClear);
-        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // Applies a visibility requested before the view was inflated.
         phoneSwitchView.setVisibility(visible ? View.VISIBLE : View.GONE);
 
@@ -124,7 +124,7 @@ public class RegisterByEmailFragment extends BaseFragment implements RegisterEma
     public void onRegisterResult(String account, boolean success) {
         // Dismissed on both outcomes; only success moves on to the code step.
         LoadingDialog.getInstance(getContext()).dismiss();
-        if (success) {
+        if (success && navigator != null) {
             navigator.onCodeSent(account);
         }
     }
