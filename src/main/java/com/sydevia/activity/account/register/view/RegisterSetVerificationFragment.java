@@ -45,6 +45,9 @@ public class RegisterSetVerificationFragment extends BaseFragment {
 
         // 120000 ms at 1000 ms ticks; a tick with 45500 ms left shows 45, because integer division
         // rounds down.
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
         this.countDownTimer = new CountDownTimer(120000 /* 2 minutes in milliseconds */, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
