@@ -49,8 +49,8 @@ public class AddDeviceAdapter extends RecyclerView.Adapter<AddDeviceAdapter.AddD
     @Override
     public void onBindViewHolder(@NonNull AddDeviceViewHolder ViewHolder, int position) {
         // With several rows, the last one hides its bottom divider; with a single row, the next
-        // check hides it too. Rows never set it back to visible, so a recycled holder keeps the
-        // divider hidden.
+        // check hides it too. Every other row shows it again, since holders are recycled.
+        AddDeviceAdapter.AddDeviceViewHolder.getBottomLine(ViewHolder).setVisibility(View.VISIBLE);
         if (devices.size()>1 && position == devices.size()-1 ){
             AddDeviceAdapter.AddDeviceViewHolder.getBottomLine(ViewHolder).setVisibility(View.GONE);
         }
@@ -59,10 +59,10 @@ public class AddDeviceAdapter extends RecyclerView.Adapter<AddDeviceAdapter.AddD
         }
         DevicePojo device = devices.get(position);
         // The row first shows the last four characters of the MAC with colons removed, e.g.
-        // "AA:BB:CC:DD:EE:FF" gives "EEFF". A null MAC, or fewer than four characters after
-        // stripping, throws here.
-        String s = device.getMac().replaceAll(":", "");
-        AddDeviceAdapter.AddDeviceViewHolder.getNameView(ViewHolder).setText(s.substring(s.length() - 4));
+        // "AA:BB:CC:DD:EE:FF" gives "EEFF". A null MAC shows nothing, and a shorter one is shown
+        // whole.
+        String s = device.getMac() == null ? "" : device.getMac().replaceAll(":", "");
+        AddDeviceAdapter.AddDeviceViewHolder.getNameView(ViewHolder).setText(s.length() >= 4 ? s.substring(s.length() - 4) : s);
         // This replaces the short MAC label once the device type has loaded, so the MAC suffix is
         // only a placeholder.
         bindDeviceInfo(device, AddDeviceAdapter.AddDeviceViewHolder.getIconView(ViewHolder), AddDeviceAdapter.AddDeviceViewHolder.getNameView(ViewHolder));
