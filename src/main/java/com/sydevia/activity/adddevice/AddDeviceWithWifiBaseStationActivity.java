@@ -214,7 +214,6 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                 if (AccountInfo.startsWith(currentDevName, "bullet_") && NetworkUtils.getNetworkType(this) != 0 && !AccountInfo.isEmpty(currentWifiSsid)) {
                     FunSDK.DevGetConfigByJson(sdkHandle, ByteUtils.bytesToString(devInfo.st_0_Devmac), "NetWork.Wifi", 1024, -1, 8000, 0);
                 } else {
-                    startActivity(new Intent(this, MainActivity.class));
                     startPage(MainActivity.class);
                 }
                 break;
@@ -240,7 +239,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                         // login.
                         if(admin != null){//配置返回的Admin，意味着修改已生效
                             adminToken = admin;
-                            configJson.put("Admin",adminToken);
+                            configJson.put("AdminToken",adminToken);
                             DeviceUtils.saveDevLoginInfo(devInfo.getSN(), randomUserName, randomUserPwd);
                             FunSDK.DevLogout(getFunSdkId(),devInfo.getSN(),0);
                             FunSDK.DevSetLocalEncToken(devInfo.getSN(),admin);
@@ -291,7 +290,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                     // With no random credentials and no app login, SysAddDevice is called at once.
                     // Otherwise SystemFunction is read first, to check for the bind flag.
                     if (!DataCenter.getInstance().isLoggedIn(this) && (TextUtils.isEmpty(loginUserName) || TextUtils.isEmpty(loginPassword))){  //未获取到随机用户名,程序未登录,直接走sdk添加
-                        FunSDK.SysAddDevice(sdkHandle, ByteUtils.objToBytes(devInfo), "", StringUtils.isStringNULL(adminToken) ? "" : adminToken, 0);
+                        FunSDK.SysAddDevice(sdkHandle, ByteUtils.objToBytes(devInfo), "", StringUtils.isStringNULL(adminToken) ? "" : configJson.toJSONString(), 0);
                     } else { //有随机用户名 | 用户已登录
                         FunSDK.DevGetConfigByJson(sdkHandle, devInfo.getSN(), "SystemFunction", 1024, -1, 8000, 0);
                     }
@@ -330,7 +329,6 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                             }
                         }
                     }
-                    startActivity(new Intent(this, MainActivity.class));
                     startPage(MainActivity.class);
                 } else if ("SystemFunction".equals(msgContent.str)) {
                     if (msg.arg1 == -11301|| msg.arg1 == -11318) {
@@ -441,7 +439,8 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                LoadingDialog.getInstance(AddDeviceWithWifiBaseStationActivity.this).show();
+                                loadingDialog = LoadingDialog.getInstance(AddDeviceWithWifiBaseStationActivity.this);
+                                loadingDialog.show();
                                 // ChangeRandomUser is only sent when the device reported
                                 // AutoChangeRandomAcc as true. A null or false flag goes straight
                                 // to the add.
@@ -1063,14 +1062,14 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                 startActivity(intentSerialAdd);
             }
         } else if (requestCode == 3){
-            if (resultCode == BluetoothAdapter.STATE_ON){
-               setBluetoothTipVisible(true);
+            if (resultCode == RESULT_OK){
+               setBluetoothTipVisible(false);
                 if (DataCenter.getInstance().isLoggedIn(this)){
                     startBleSearch();
                     startSearchTimer();
                 }
-            }else if (resultCode == BluetoothAdapter.STATE_OFF){
-                setBluetoothTipVisible(false);
+            }else if (resultCode == RESULT_CANCELED){
+                setBluetoothTipVisible(true);
             }
         }
     }
@@ -1477,6 +1476,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
      * searchPaused is cleared before scheduling, so the first run is not skipped.
      */
     public final void startSearchTimer() {
+        stopSearchTimer();
         searchPaused = false;
         ThreadUtils.executeBySingleAtFixRate(searchRefreshTask = new SearchRefreshTask<>(), refreshDelaySeconds, refreshPeriodSeconds, TimeUnit.SECONDS);
     }
@@ -1605,7 +1605,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
 
 
         // The time zone is sent before the clock, each with an 8 s timeout.
-        FunSDK.DevSetConfig(FunSDK.RegUser(this),
+        FunSDK.DevSetConfig(getFunSdkId(),
                 devId,
                 ECONFIG.CFG_TIME_ZONE,
                 ByteUtils.objToBytes(sdk_TimeZone),-1, 8 * 1000, 0);
@@ -1624,7 +1624,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
         sdk_SYSTEM_TIME.st_6_second = date.getSeconds();
 
         FunSDK.DevSetConfig(
-                FunSDK.RegUser(this),
+                getFunSdkId(),
                 devId,
                 ECONFIG.SYS_TIME,
                 ByteUtils.objToBytes(sdk_SYSTEM_TIME),-1, 8 * 1000, 0);
