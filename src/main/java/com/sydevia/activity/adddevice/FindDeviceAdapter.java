@@ -69,11 +69,14 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.Fi
         // Network type 2 takes its icon from the loaded type info. Other types choose a local icon
         // from devType.
         if (device.getNetWorkType() == 2) {
-            // The async callback writes into the holder captured at bind time, so a recycled
-            // holder can get an image meant for an earlier row.
+            // The async callback writes into the holder captured at bind time only while that
+            // holder is still bound to this row.
             DataCenter.getInstance().loadDeviceType(device.getPid(), new OnDeviceInfoListener() {
                 @Override
                 public void onDeviceInfo(GroupDeviceListResp info) {
+                    if (ViewHolder.getAdapterPosition() != position) {
+                        return;
+                    }
                     if (info != null) {
                         loadImage(FindDeviceViewHolder.getIconView(ViewHolder), info.getDevicePic());
                     } else {
@@ -195,9 +198,8 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.Fi
     }
 
     /**
-     * Collections.sort is stable. The comparator returns 1 only when o1's pid is "0" and o2's is
-     * not, and never returns -1. That makes it asymmetric, so where the "0" devices end up depends
-     * on the order in which the sort compares items.
+     * Collections.sort is stable. The comparator orders devices whose pid is "0" after all others
+     * and keeps the relative order within each group.
      */
     public final void sortDevices() {
         Collections.sort(getData(), new Comparator<DevicePojo>() {
@@ -205,6 +207,8 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.Fi
             public int compare(DevicePojo o1, DevicePojo o2) {
                 if (StringUtils.contrast(o1.getPid(), "0") && !StringUtils.contrast(o2.getPid(), "0")) {
                     return 1;  // o1 应该在 o2 之后
+                } else if (!StringUtils.contrast(o1.getPid(), "0") && StringUtils.contrast(o2.getPid(), "0")) {
+                    return -1;
                 } else {
                     return 0;  // 保持原顺序
                 }
