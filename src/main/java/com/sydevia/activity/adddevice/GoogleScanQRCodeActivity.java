@@ -433,8 +433,10 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
     public final void stopDetection() {
         if (viewModel != null && viewModel.isScanning()) {
             viewModel.stopScanning();
-            // The flash button is reset because stopping the preview turns the torch off.
+            // The flash buttons are reset because stopping the preview turns the torch off.
             flashButton.setBtnValue(0);
+            flash4GButton.setBtnValue(0);
+            flashInsideSampleButton.setBtnValue(0);
             cameraPreview.stop();
         }
     }
@@ -500,9 +502,13 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
                                         }
                                     });
                         } catch (Exception e) {
-                            // If the image source cannot be built, nothing is emitted and no
-                            // result arrives.
+                            // If the image source cannot be built, it is reported as no
+                            // barcode found.
                             e.printStackTrace();
+                            Bundle bundle = new Bundle();
+                            bundle.putBoolean("detect_result", false);
+                            emitter.c(bundle);
+                            emitter.a();
                         }
                     })
                             .H(tm.a_2.a())
