@@ -222,7 +222,9 @@ public class QuickConfigResultActivity extends BaseActivity implements QrConfigV
                 if (loadingAnimation != null && loadingAnimation.isRunning()) {
                     loadingAnimation.stop();
                 }
-                qrDialog.dismiss();
+                if (qrDialog != null) {
+                    qrDialog.dismiss();
+                }
                 if (pendingWifiConfig) {
                     startApConfig();
                     qrMode = true;
@@ -315,7 +317,7 @@ public class QuickConfigResultActivity extends BaseActivity implements QrConfigV
                 .append("dns1:").append(dns1).append(" ")
                 .append("dns2:").append(dns2).append(" ")
                 .append("mac:").append(phoneMac).append(" ");
-        System.out.println("data.toString()-->" + data.toString());
+        System.out.println("data.length()-->" + data.length());
         // The last argument is the timeout in milliseconds. 180000 equals the 180-second
         // countdown.
         FunSDK.DevStartAPConfig(getFunSdkId(), 2,
@@ -650,13 +652,12 @@ public class QuickConfigResultActivity extends BaseActivity implements QrConfigV
                         for (int i = 0; i < num; i++) {
                             SDK_CONFIG_NET_COMMON_V2 net = netCfgList[i];
                             devId = ByteUtils.bytesToString(net.st_14_sSn);
-                            // A single invalid serial in the list aborts the whole handling, even
-                            // if a later entry would match.
-                            if (checkSnInvalid()) {
-                                return 0;
-                            }
                             if (!StringUtils.contrast(devId, expectedSn)) {
                                 continue;
+                            }
+                            // An invalid serial on the expected entry aborts the handling.
+                            if (checkSnInvalid()) {
+                                return 0;
                             }
                             netConfig = net;
                             hostName = ByteUtils.bytesToString(net.st_00_HostName);
@@ -869,7 +870,7 @@ public class QuickConfigResultActivity extends BaseActivity implements QrConfigV
                         DeviceUtils.saveLocalAccount(devId, newLoginName, newLoginPwd);
                         FunSDK.DevLogout(getFunSdkId(), devId, 0);
                         FunSDK.DevSetLocalEncToken(devId, token);
-                        Log.e("SDK_LOG", "ChangeRandomUser jsonToken:" + jsonToken.toJSONString());
+                        Log.e("SDK_LOG", "ChangeRandomUser token received");
                         fetchCloudCryNum();
                     } else {
                         DeviceUtils.saveLocalAccount(devId, !TextUtils.isEmpty(newLoginName)?newLoginName:"admin", newLoginPwd);
@@ -1072,7 +1073,7 @@ public class QuickConfigResultActivity extends BaseActivity implements QrConfigV
                     FunSDK.Log("删除设备失败,msg.arg1=" + msg.arg1);
                 } else {
                     FunSDK.Log("删除设备成功");
-                    String mac = null;
+                    String mac = devId;
                     SDBDeviceInfo info = DataCenter.getInstance().getDeviceByIndex(msgContent.seq);
                     if (info != null) {
                         mac = ByteUtils.bytesToString(info.st_0_Devmac);
@@ -1707,8 +1708,8 @@ public class QuickConfigResultActivity extends BaseActivity implements QrConfigV
         super.onResume();
         int prefAddDevType = PreferenceHelper.getInstance(this).getInt("add_dev_type", 1);
         // The content is hidden for non-AP link modes other than 4 and 6 unless the caller is
-        // wireless settings, and always in 4G mode. Otherwise it is shown, and config restarts on
-        // every resume unless the type is 1.
+        // wireless settings, and always in 4G mode. Otherwise it is shown, and config starts on
+        // the first resume unless the type is 1.
         if ((prefAddDevType != 6 && prefAddDevType != 4 && !linkDeviceByAp
                 && !StringUtils.contrast(fromActivity, "DevWirelessNetWorkSettingActivity")) || addDevType == 10){
             if (contentLayout != null) {
@@ -1718,7 +1719,8 @@ public class QuickConfigResultActivity extends BaseActivity implements QrConfigV
             if (contentLayout != null) {
                 contentLayout.setVisibility(View.VISIBLE);
             }
-            if (prefAddDevType != 1) {
+            if (prefAddDevType != 1 && firstEnter) {
+                firstEnter = false;
                 startQuickConfig();
             }
         }
