@@ -119,6 +119,9 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
     }
 
     public final void refreshWifiView() {
+        if (wifiStateListener != null) {
+            wifiStateListener.release();
+        }
         wifiStateListener = new WifiStateListener(this,wifiHelper);
         updateConnectState();
         // In AP mode the phone is on the device hotspot, so the SSID is always chosen from the
@@ -370,7 +373,12 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
 
         // AP mode skips the lookup because the phone is not on the target router.
         if (apConfigMode) {
-            proceedWithConfig();
+            String apSsid = ssidEdit.getText().toString();
+            if (apSsid.equals(FunSDK.TS("connect_wifi")) || apSsid.equals(FunSDK.TS("Choose_router_network"))) {
+                AppDialogs.showTipDialog(this,FunSDK.TS("TR_Please_Enter_WiFi_Name"),null);
+            } else {
+                proceedWithConfig();
+            }
         } else {
             // An enabled SSID field means the user typed the name, so no scan lookup is needed. A
             // disabled field holds the connected network's name, and its ScanResult is fetched

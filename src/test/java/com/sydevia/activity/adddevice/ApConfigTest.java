@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.util.AccountInfo;
+import common.PreferenceHelper;
 
 import static com.sydevia.activity.adddevice.QuickConfigTest.click;
 import static com.sydevia.activity.adddevice.QuickConfigTest.idle;
@@ -27,6 +28,7 @@ import static com.sydevia.activity.adddevice.QuickConfigTest.next;
 import static com.sydevia.activity.adddevice.QuickConfigTest.phoneOnWifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +94,20 @@ public class ApConfigTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertTrue("the camera is found on the router's network", result.deviceFound);
+    }
+
+    @Test
+    public void routerNetworkLeftUnchosenIsAskedFor() {
+        Application app = ApplicationProvider.getApplicationContext();
+        phoneOnWifi(app, "camera_5f3a");
+        // A network chosen in another test stays in the preference store: this one starts with none chosen.
+        PreferenceHelper.getInstance(app).putString("Available_Network_SSID", "");
+        RouteSettingActivity route = Robolectric.buildActivity(RouteSettingActivity.class,
+                new Intent(app, RouteSettingActivity.class).putExtra("AP_CONFIG_NETWORK_MODE", true)).setup().get();
+        idle();
+        // With no network chosen the name field holds its placeholder, which is not sent on as the network.
+        CamSet.type(route.wifiPasswordEdit, "secret123");
+        click(route, R.id.btn_route_set);
+        assertNull(shadowOf(route).getNextStartedActivity());
     }
 }
