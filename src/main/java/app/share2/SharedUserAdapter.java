@@ -108,16 +108,16 @@ public class SharedUserAdapter extends RecyclerView.Adapter<SharedUserAdapter.Sh
         }
 
         private void onDeleteClick(View view) {
-            if (listener != null) {
-                // getAdapterPosition can be NO_POSITION (-1) during layout changes, and users.get
-                // would then throw.
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                // getAdapterPosition can be NO_POSITION (-1) during layout changes; such taps are
+                // ignored.
                 MyShareUserInfoBean bean = users.get(getAdapterPosition());
                 listener.onDeleteUser(getAdapterPosition(), bean);
             }
         }
 
         private void onModifyClick(View view) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 MyShareUserInfoBean bean = users.get(getAdapterPosition());
                 listener.onModifyPermission(getAdapterPosition(), bean);
             }
