@@ -68,7 +68,7 @@ public class SharedDevAdapter extends RecyclerView.Adapter<SharedDevAdapter.Shar
         }
 
         private void onItemClick(View view) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 MyShareUserInfoBean bean = users.get(getAdapterPosition());
                 listener.showShareUser(getAdapterPosition(), bean);
             }
