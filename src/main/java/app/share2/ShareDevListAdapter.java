@@ -91,9 +91,9 @@ public class ShareDevListAdapter extends RecyclerView.Adapter<ShareDevListAdapte
         }
 
         private void onItemClick(View view) {
-            if (listener != null) {
-                // getAdapterPosition() returns NO_POSITION (-1) while a layout is pending, so a
-                // click in that window makes this get throw.
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                // getAdapterPosition() returns NO_POSITION (-1) while a layout is pending; a
+                // click in that window is ignored.
                 OtherShareDevUserBean bean = sharedDevices.get(getAdapterPosition());
                 listener.showOtherShareUser(getAdapterPosition(), bean);
             }
