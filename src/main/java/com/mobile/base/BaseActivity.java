@@ -1308,12 +1308,12 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
     }
 
     /**
-     * Sends the phone's local time as text in the default locale. The -1 and 8000 arguments are
+     * Sends the phone's local time as text with Latin digits. The -1 and 8000 arguments are
      * passed through unchanged to FunSDK.
      */
     public void syncDeviceTime(int userID, String devId) {
         final Calendar c = Calendar.getInstance(Locale.getDefault());
-        FunSDK.DevSetConfigByJson(userID, devId, "OPTimeSetting", HandleConfigData.getSendData("OPTimeSetting", "0x00000001", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(c.getTime())), -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(userID, devId, "OPTimeSetting", HandleConfigData.getSendData("OPTimeSetting", "0x00000001", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(c.getTime())), -1, 8000, 0);
     }
 
     public void setDeviceTimeZone(int seq, String devId) {
