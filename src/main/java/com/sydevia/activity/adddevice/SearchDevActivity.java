@@ -111,8 +111,8 @@ public class SearchDevActivity extends BaseActivity implements
     public String adminToken;
 
     /**
-     * Token sent along with SysAddDevice. Keys are written as "Admin" after ChangeRandomUser and
-     * as "AdminToken" after SystemInfo or SystemFunction, so both keys can be present together.
+     * Token sent along with SysAddDevice, under "AdminToken" after ChangeRandomUser, SystemInfo or
+     * SystemFunction.
      */
     public JSONObject jsonToken = new JSONObject();
     public String randomUserName;
@@ -383,7 +383,6 @@ public class SearchDevActivity extends BaseActivity implements
                 if (AccountInfo.startsWith(deviceName, "bullet_") && NetworkUtils.getNetworkType(this) != 0 && !AccountInfo.isInvalidSsid(currentSsid)) {//需要用户判断是否配网
                     FunSDK.DevGetConfigByJson(userId, ByteUtils.bytesToString(selectedDevice.st_0_Devmac), "NetWork.Wifi", 1024, -1, 8000, 0);
                 } else {
-                    startActivity(new Intent(this, MainActivity.class));
                     startPage(MainActivity.class);
                 }
                 break;
@@ -411,7 +410,7 @@ public class SearchDevActivity extends BaseActivity implements
                         // account.
                         if (jsonTo != null) {
                             adminToken = jsonTo;
-                            jsonToken.put("Admin", adminToken);
+                            jsonToken.put("AdminToken", adminToken);
                             DeviceUtils.saveDevLoginInfo(selectedDevice.getSN(), randomUserName, randomPwd);
                             FunSDK.DevLogout(getFunSdkId(), selectedDevice.getSN(), 0);
                             FunSDK.DevSetLocalEncToken(selectedDevice.getSN(), jsonTo);
@@ -474,7 +473,7 @@ public class SearchDevActivity extends BaseActivity implements
                     if (DataCenter.getInstance().isLoggedIn(this) || !TextUtils.isEmpty(loginUser) && !TextUtils.isEmpty(loginPwd)) {
                         FunSDK.DevGetConfigByJson(userId, selectedDevice.getSN(), "SystemFunction", 1024, -1, 8000, 0);
                     } else {
-                        FunSDK.SysAddDevice(userId, ByteUtils.objToBytes(selectedDevice), "", StringUtils.isStringNULL(adminToken) ? "" : adminToken, 0);
+                        FunSDK.SysAddDevice(userId, ByteUtils.objToBytes(selectedDevice), "", StringUtils.isStringNULL(adminToken) ? "" : jsonToken.toJSONString(), 0);
                     }
                 }
                 break;
@@ -643,7 +642,6 @@ public class SearchDevActivity extends BaseActivity implements
                             }
                         }
 
-                        startActivity(new Intent(this, MainActivity.class));
                         startPage(MainActivity.class);
                     }
                 } else if ("General.AppBindFlag".equals(msgContent.str)) {
