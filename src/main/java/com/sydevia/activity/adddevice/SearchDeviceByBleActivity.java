@@ -244,7 +244,6 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                         FunSDK.DevGetConfigByJson(funSdkId, ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "NetWork.Wifi", 1024, -1, 8000, 0);
                     } else {
                         //直接跳回首页
-                        startActivity(new Intent(this, MainActivity.class));
                         startPage(MainActivity.class);
                     }
                 } else {
@@ -298,7 +297,6 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                         }
                     }
                     //直接跳回首页
-                    startActivity(new Intent(this, MainActivity.class));
                     startPage(MainActivity.class);
                 } else if ("SystemFunction".equals(ex.str)) {
                     switch (message.arg1) {
@@ -458,7 +456,7 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                         JSONObject json = com.alibaba.fastjson.JSON.parseObject(str);
                         String token = null;
                         // When the device returns AdminToken, it is stored locally and under
-                        // "Admin" in tokenJson before the add, so the system add carries the new
+                        // "AdminToken" in tokenJson before the add, so the system add carries the new
                         // token.
                         if (json.containsKey("AdminToken")) {
                             token = json.getString("AdminToken");
@@ -466,7 +464,7 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                         if (token != null) {
                             // 保存设备返回的新Token, 使用新用户名密码添加设备
                             adminToken = token;
-                            tokenJson.put("Admin", token);
+                            tokenJson.put("AdminToken", token);
                             DeviceUtils.saveLoginInfo(deviceInfo.getSN(), newUserName, newPassword);
                             FunSDK.DevLogout(getFunSdkId(), deviceInfo.getSN(), 0);
                             FunSDK.DevSetLocalEncToken(deviceInfo.getSN(), token);
@@ -528,13 +526,11 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
 
                     // This step goes through SystemFunction when the app account is logged in or
                     // when the device handed back both a user name and a password. Otherwise the
-                    // device is added directly, with only the raw token as extra data.
+                    // device is added directly, with tokenJson as extra data.
                     if (DataCenter.getInstance().isLoggedIn(this) || !TextUtils.isEmpty(devUserName) && !TextUtils.isEmpty(devPassword)) {
                         FunSDK.DevGetConfigByJson(funSdkId, deviceInfo.getSN(), "SystemFunction", 1024, -1, 8000, 0);
                     } else {
-                        // This branch passes the bare token, while the other SysAddDevice calls
-                        // pass tokenJson.
-                        FunSDK.SysAddDevice(funSdkId, ByteUtils.structToBytes(deviceInfo), "", StringUtils.isStringNULL(adminToken) ? "" : adminToken, 0);
+                        FunSDK.SysAddDevice(funSdkId, ByteUtils.structToBytes(deviceInfo), "", StringUtils.isStringNULL(adminToken) ? "" : tokenJson.toJSONString(), 0);
                     }
                 }
                 break;
