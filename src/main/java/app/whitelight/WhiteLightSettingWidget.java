@@ -305,8 +305,10 @@ public class WhiteLightSettingWidget extends BasePanel implements View.OnClickLi
                             }
                         }
                     } else if ("Alarm.IntellAlertAlarm".equals(msgContent.str)) {
-                        if (JSON.parseObject(ByteUtils.bytesToString(msgContent.pData))
-                                .containsKey("Alarm.IntellAlertAlarm")) {
+                        JSONObject json = JSON.parseObject(ByteUtils.bytesToString(msgContent.pData));
+                        if (json == null) {
+                            // A reply without payload is ignored.
+                        } else if (json.containsKey("Alarm.IntellAlertAlarm")) {
                             // A bare Alarm.IntellAlertAlarm key is accepted only when no channel
                             // is selected. Per-channel replies are keyed with the channel index
                             // appended and are handled by the branch below.
@@ -324,8 +326,7 @@ public class WhiteLightSettingWidget extends BasePanel implements View.OnClickLi
                                     smartAlarmSwitch.setTitle(FunSDK.TS("Intelligent_Vigilance"));
                                 }
                             }
-                        } else if (JSON.parseObject(ByteUtils.bytesToString(msgContent.pData))
-                                .containsKey(BaseActivity.appendChannelIndex("Alarm.IntellAlertAlarm", channelIndex))) {
+                        } else if (json.containsKey(BaseActivity.appendChannelIndex("Alarm.IntellAlertAlarm", channelIndex))) {
                             HandleConfigData<IntelliAlertAlarmBean> handleConfigData = new HandleConfigData();
                             if (handleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData), IntelliAlertAlarmBean.class)) {
                                 rootView.findViewById(R.id.intelligent_alert_layout)
