@@ -342,10 +342,10 @@ public class PresetLinkPresenter implements PresetPresenter, ConfigCallback {
                 return;
             }
             // Only the first tour is checked; a tour of up to three steps is stored and shown, an
-            // empty data list throws on get.
-            if (data == null || data.get(0).Tour.size() <= 3) {
+            // empty data list shows none.
+            if (data == null || data.isEmpty() || data.get(0).Tour.size() <= 3) {
                 presenter.view.dismissLoading();
-                presenter.view.onSensorTour(data == null ? null : setTourInfo(data.get(0)));
+                presenter.view.onSensorTour(data == null || data.isEmpty() ? null : setTourInfo(data.get(0)));
             } else {
                 presenter.onTourOverflow(data.get(0).Id);
             }
