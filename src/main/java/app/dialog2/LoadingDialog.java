@@ -1,7 +1,6 @@
 package app.dialog2;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -93,8 +92,7 @@ public class LoadingDialog {
     }
 
     /**
-     * A null context leaves every field null. The context must also be an Activity for the
-     * display-size lookup, otherwise the cast throws.
+     * A null context leaves every field null.
      */
     public final void initDialog(final Context context) {
         if (context == null) return;
@@ -109,7 +107,7 @@ public class LoadingDialog {
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         DisplayMetrics dm = new DisplayMetrics();
-        ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         // Width is 40% of the screen width, e.g. 1080 px gives 432 px.
         lp.width = (int)(dm.widthPixels * 0.4);
         dialogWindow.setAttributes(lp);
