@@ -117,7 +117,7 @@ public class AudioRecorder {
     public int bufferSize = 320;
     public int sampleRate = 8000;
     public long startTime;
-    public boolean isStopRequested = false;
+    public volatile boolean isStopRequested = false;
     public AudioRecord audioRecord = null;
     public int maxDuration = Integer.MAX_VALUE;
     public ByteBuffer buffer;
