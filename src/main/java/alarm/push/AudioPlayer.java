@@ -122,7 +122,7 @@ public class AudioPlayer {
                 }
                 synchronized (this) {
                     if (audioTrack != null) {
-                        if (audioTrack.getState() == AudioTrack.PLAYSTATE_PLAYING) {
+                        if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                             audioTrack.stop();
                         }
                         audioTrack.release();
