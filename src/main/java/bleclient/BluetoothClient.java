@@ -360,15 +360,10 @@ public class BluetoothClient {
         }
 
         void failConnect() {
-            GattProfileListener callback = connectCallback;
-            connectCallback = null;
             if (links.get(mac) == this) {
                 links.remove(mac);
             }
             close();
-            if (callback != null) {
-                callback.onResult(REQUEST_FAILED, null);
-            }
         }
 
         BluetoothGattCharacteristic characteristic(UUID service, UUID character) {

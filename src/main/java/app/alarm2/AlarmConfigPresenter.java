@@ -260,11 +260,7 @@ public class AlarmConfigPresenter implements IFunSDKResult {
             // Only motion detection uses the full name with index 0 and sends the bean itself;
             // volume also sends the bean, and every other type sends a one-element list.
             String sendData = HandleConfigData.getSendData(HandleConfigData.getFullName(str, 0), "0x1", alarmConfig);
-            String str2 = configName;
-            String str3 = "Detect.MotionDetect";
-            // This compares contents, so the channel is 0 whenever configName equals the literal.
-            int i2 = str3.equals(str2) ? 0 : -1;
-            FunSDK.DevSetConfigByJson(i, currentDeviceId, str, sendData, i2, 8000, 0);
+            FunSDK.DevSetConfigByJson(i, currentDeviceId, str, sendData, 0, 8000, 0);
         } else if (com.lib.sdk.bean.StringUtils.contrast(configName, "Detect.VolumeDetection")) {
             int i3 = handle;
             String currentDeviceId2 = DataCenter.getInstance().getCurrentDeviceId();

@@ -312,17 +312,13 @@ public class ChannelSettingPresenterImpl implements ChannelSettingPresenter {
 			repository.setShutDown(devId, -1, shutDown, new SaveCallback<Object>());
 		}
 
-		// Counts the device-info save in advance; on the else branch it is taken back at once.
-		pendingSaves.incrementAndGet();
-
 		//保存设备信息
 		SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(devId);
 		// With no device record or an empty name, only the device-info save is skipped.
 		if (deviceInfo != null && !TextUtils.isEmpty(name)) {
+			pendingSaves.incrementAndGet();
 			ByteUtils.putString(deviceInfo.st_1_Devname, name);
 			repository.changeDevInfo(deviceInfo, new SaveCallback<Object>());
-		} else {
-			pendingSaves.decrementAndGet();
 		}
 
 		//状态灯设置

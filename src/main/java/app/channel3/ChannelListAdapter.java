@@ -54,13 +54,12 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         // A null entry still gets a row: its name and state text are cleared, its tag is set, and
         // the divider is set.
         ChannelInfoBean info =  channels.get(position);
+        // The position tag is what updateChannelState searches for.
+        holder.itemView.setTag(position);
         if(info!=null)
         {
             holder.nextIcon.setVisibility(View.VISIBLE);
             holder.nameText.setText(info.getChannelName());
-            // The position tag is what updateChannelState searches for. Rows left from an earlier
-            // bind keep an older tag.
-            holder.itemView.setTag(position);
             // With hideState set, a recycled holder keeps the state text, icons and clickability
             // of the row it last showed.
             if(!hideState) {
@@ -71,7 +70,6 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         {
             holder.nameText.setText("");
             holder.stateText.setText("");
-            holder.itemView.setTag(position);
         }
         // The first row hides its divider but keeps its space (INVISIBLE, not GONE), so every row
         // stays the same height.

@@ -73,8 +73,6 @@ public abstract class BaseActivity2<T extends DevConfigStore> extends BaseActivi
 						public void run() {
 							// 15s内没有唤醒
 							if (!isWakeupSuccess) {
-								// onDestroy nulls the manager, so the check covers a delay that
-								// fires after the activity is torn down.
 								if (mChannelStateManager != null) {
 									mChannelStateManager
 											.requestConfig(getDevId());

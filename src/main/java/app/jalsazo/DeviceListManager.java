@@ -535,7 +535,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
         }
     }
 
-    private void deleteDevice(SDBDeviceInfo sdbDeviceInfo, int position, boolean confirm) {
+    private void deleteDevice(SDBDeviceInfo sdbDeviceInfo, boolean confirm) {
         if (DataCenter.getInstance().hasDeviceMac(sdbDeviceInfo.getSN())) {
             String dev_mac = ByteUtils.bytesToString(sdbDeviceInfo.st_0_Devmac);
             // The device's index in the full list is sent as seq, so the 5006 reply can find the device by index.
@@ -628,12 +628,9 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
             // deleteDevice runs through its callback. Otherwise the delete request is sent
             // directly.
             if (AlarmPushManager.isPushServiceRunning(activity)) {
-                EventBus.getDefault().post(new ShareTask(info.getSN(), ShareTask.ShareTaskType.UNLINK, (confirm) -> DeviceListManager.this.deleteDevice(info, position, confirm)));
+                EventBus.getDefault().post(new ShareTask(info.getSN(), ShareTask.ShareTaskType.UNLINK, (confirm) -> DeviceListManager.this.deleteDevice(info, confirm)));
             } else {
-                if (DataCenter.getInstance().hasDeviceMac(info.getSN())) {
-                    String dev_mac = ByteUtils.bytesToString(info.st_0_Devmac);
-                    FunSDK.SysDeleteDev(iFID, dev_mac, "", "", DataCenter.getInstance().getDevices().indexOf(info));
-                }
+                deleteDevice(info, false);
             }
         }
     }

@@ -59,7 +59,8 @@ public class DeviceLoginManager implements IFunSDKResult {
         if (msg.what != 5150) {
             return 0;
         }
-        if ("GetSafetyAbility".equals(ex.str) && msg.arg1 < 0 && pendingSeqs != null) {
+        // Any reply ends the pending query, so a failed device can be queried again.
+        if ("GetSafetyAbility".equals(ex.str) && pendingSeqs != null) {
             pendingSeqs.remove(ex.seq);
         }
         // 只处理能力查询的结果
@@ -78,7 +79,7 @@ public class DeviceLoginManager implements IFunSDKResult {
                             if (safetyAbility.getQuestion() == 0) {
                                 if (abilityStates == null) {
                                     // The null checks return early when release() has run, leaving
-                                    // the reset flag and pending seq untouched.
+                                    // the reset flag untouched.
                                     return 0;
                                 }
                                 abilityStates.put(deviceInfo.getSN(), STATE_NONE);
@@ -121,11 +122,6 @@ public class DeviceLoginManager implements IFunSDKResult {
                         setResetUserFlags.put(deviceInfo.getSN(), safetyAbility.getSetResetUser());
                     }
                 }
-            }
-            // The pending entry is cleared here on a successful reply; a failed reply clears it
-            // above, so queryAbility can retry that device.
-            if (pendingSeqs != null) {
-                pendingSeqs.remove(ex.seq);
             }
         }
         return 0;

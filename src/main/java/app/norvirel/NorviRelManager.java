@@ -172,9 +172,7 @@ public class NorviRelManager implements IFunSDKResult {
     }
 
     public final void onSetBleAlarmResult(byte[] pData) {
-        // Dismisses the dialog first, so it closes even when there is no payload. getIntValue
-        // gives 0 for a missing "Ret", which is reported as a failure.
-        loading.dismiss();
+        // getIntValue gives 0 for a missing "Ret", which is reported as a failure.
         if(pData == null) return;
         try {
             JSONObject xmObj = JSON.parseObject(ByteUtils.bytesToString(pData));

@@ -101,7 +101,8 @@ public class DeviceGuideLoader {
      * 根据产品ID获取引导页内容
      */
     public void queryDeviceDetail(String productId, DeviceTypesResp entry) {
-      // Stored on the instance because convertDetail reads it later when the response arrives.
+      // Also stored on the instance, but convertDetail is given this request's own copy, so a
+      // later query does not change the label of this one's reply.
       this.connectType = getConnectTypeCode(entry);
       final int requestConnectType = this.connectType;
 
@@ -125,17 +126,16 @@ public class DeviceGuideLoader {
                     public void onFailure(b_2<BaseResponse<List<GuideDeviceResp>>> call, Throwable t) {
                         // Failure reports a null detail, so the callback must handle null.
                         Log.e("tag1", "onFailure ");
-                        callback.onGuideDetailLoaded(productId, convertDetail(null));
+                        callback.onGuideDetailLoaded(productId, convertDetail(null, requestConnectType));
                     }
 
                     @Override
                     public void onResponse(b_2<BaseResponse<List<GuideDeviceResp>>> call,
                                            r_2<BaseResponse<List<GuideDeviceResp>>> response) {
-                        DeviceGuideLoader.this.connectType = requestConnectType;
                         if (response.a() != null && response.a().getData() != null) {
-                            callback.onGuideDetailLoaded(productId, convertDetail(response.a().getData()));
+                            callback.onGuideDetailLoaded(productId, convertDetail(response.a().getData(), requestConnectType));
                         } else {
-                            callback.onGuideDetailLoaded(productId, convertDetail(null));
+                            callback.onGuideDetailLoaded(productId, convertDetail(null, requestConnectType));
                         }
                     }
                 });
@@ -145,7 +145,7 @@ public class DeviceGuideLoader {
     /**
      * 将返回的引导页数据转换为本地模型
      */
-    public final DeviceDetail convertDetail(List<GuideDeviceResp> dataList) {
+    public final DeviceDetail convertDetail(List<GuideDeviceResp> dataList, int connectType) {
         // Null or empty data yields null rather than an empty detail.
         if (dataList == null || dataList.size() == 0) {
             return null;

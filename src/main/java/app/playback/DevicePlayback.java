@@ -12,7 +12,6 @@ import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 import com.lib.sdk.struct.SDK_SearchByTime;
 import com.lib.sdk.struct.SDK_SearchByTimeResult;
-import com.mobile.main.DataCenter;
 import com.ui.media.PlayVideoWnd;
 import com.sydevia.dialog.AppDialogs;
 

@@ -31,9 +31,7 @@ public class RingtonePlayer {
     }
 
     public synchronized void setRingtoneUri(Uri uri) {
-        if (ringtone != null && ringtone.isPlaying()) {
-            ringtone.stop();
-        }
+        stop();
         ringtone = createRingtone(uri);
     }
 

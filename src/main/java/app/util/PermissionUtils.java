@@ -113,20 +113,19 @@ public class PermissionUtils {
                     // A missing column makes getColumnIndex return -1, getInt then throws, and the
                     // catch block returns 1.
                     int currentErrorState = cursor.getInt(cursor.getColumnIndex("currentstate"));
-                    cursor.close();
                      PreferenceHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", true);
                     return currentErrorState;
                 }
-                cursor.close();
                  PreferenceHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", false);
                 return 1;
             }
         } catch (Throwable e) {
             e.printStackTrace();
+             PreferenceHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", false);
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-             PreferenceHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", false);
         }
 
         return 1;

@@ -68,15 +68,10 @@ public class CryptoUtils {
     public static String padKey16(String key) {
         int keyLen = key.length();
         int sizeChange = 16;
-        if (keyLen > sizeChange) {
-            key = key.substring(0, sizeChange);
-        } else {
-            for (int i = 0; i < sizeChange - keyLen; i++) {
-                key += i;
-            }
-            key = key.substring(0, sizeChange);
+        for (int i = 0; i < sizeChange - keyLen; i++) {
+            key += i;
         }
-        return key;
+        return key.substring(0, sizeChange);
     }
 
     /**

@@ -24,7 +24,6 @@ import com.lib.sdk.bean.FishEyePlatformBean;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.StringUtils;
 import com.mobile.base.BaseActivity;
-import com.mobile.main.DataCenter;
 import com.ui.controls.ButtonCheck;
 import com.ui.controls.ListSelectItem;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;

@@ -743,7 +743,7 @@ public class WhiteLightSettingWidget extends BasePanel implements View.OnClickLi
                     // The listener is typed Long to match the spinner values. The
                     // selected value is written back as a hex string, the same form that is parsed
                     // on load.
-                    cameraParam.DayNightColor = ByteUtils.toHexString(o.intValue());
+                    cameraParam.DayNightColor = ByteUtils.toHexString(o);
 
                     FunSDK.DevSetConfigByJson(SDKHandler, devId, "Camera.Param", HandleConfigData.getSendData(
                             HandleConfigData.getFullName("Camera.Param", 0), "0x01", cameraParam), 0, 8000, 0);

@@ -333,10 +333,14 @@ public class AlarmTypeDialog extends WifiBaseDlg implements
             builder.append("/");
         }
 
-        // The light label is read from the toggle's current value, which is copied into
-        // AlarmOutEnable just below, so it reflects this save.
+        if(flashingLightItem.getVisibility() == View.VISIBLE){
+            alarmInfo.EventHandler.AlarmOutEnable = flashingLightItem.getLeftValue()==1;
+        }
+
+        // The light label is read from AlarmOutEnable, which was just set from the toggle, so it
+        // reflects this save.
         if (flashingLightItem.getVisibility() == View.VISIBLE) {
-            if (flashingLightItem.getLeftValue() == 1) {
+            if (alarmInfo.EventHandler.AlarmOutEnable) {
                 builder.append(FunSDK.TS("TR_Alarm_Flashing_Light"));
             }
         }
@@ -346,10 +350,6 @@ public class AlarmTypeDialog extends WifiBaseDlg implements
         // nothing is enabled the text is empty.
         if (alarmTypeText.endsWith("/")){
             alarmTypeText = alarmTypeText.substring(0,alarmTypeText.length() - 1);
-        }
-
-        if(flashingLightItem.getVisibility() == View.VISIBLE){
-            alarmInfo.EventHandler.AlarmOutEnable = flashingLightItem.getLeftValue()==1;
         }
 
         // The reply arrives in OnFunSDKResult; a 5129 reply for this config name counts as a

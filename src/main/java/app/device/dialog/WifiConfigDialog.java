@@ -56,7 +56,6 @@ public class WifiConfigDialog extends WifiBaseDlg {
     public NetWorkWiFiBean wifiBean;
     public HandleConfigData<Object> configData;
     public ScanResult scanResult;
-    private boolean sdkRegistered;
 
     public WifiConfigDialog(Activity activity, AccountInfo wifiManager, String ssid, String devId) {
         this.activity = activity;
@@ -98,9 +97,9 @@ public class WifiConfigDialog extends WifiBaseDlg {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if (sdkRegistered) {
+                if (requestId != 0) {
                     FunSDK.UnRegUser(requestId);
-                    sdkRegistered = false;
+                    requestId = 0;
                 }
             }
         });
@@ -120,7 +119,6 @@ public class WifiConfigDialog extends WifiBaseDlg {
         // Registers this object for FunSDK callbacks; the returned id is used as the requester in
         // DevSetConfigByJson.
         requestId = FunSDK.RegUser(this);
-        sdkRegistered = true;
         // Fills the field with the password last saved for this SSID.
         password = PasswordStore.getInstance(activity).getWifiPassword(activity, ssid);
         wifiNameView.setText(ssid);
@@ -136,9 +134,8 @@ public class WifiConfigDialog extends WifiBaseDlg {
     }
 
     public void showDialog() {
-        if (!sdkRegistered) {
+        if (requestId == 0) {
             requestId = FunSDK.RegUser(this);
-            sdkRegistered = true;
         }
         dialog.show();
     }

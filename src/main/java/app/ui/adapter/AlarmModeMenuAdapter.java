@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class AlarmModeMenuAdapter extends BaseAdapter {
     /**
-     * Holds the last bound row's holder, which setEditTextFocus and toggleSoftInput use.
+     * Holds the last bound row's holder, which setEditTextFocus uses.
      */
     public AlarmModeMenuViewHolder holder;
 

@@ -307,7 +307,7 @@ public class FileThumbnailAdapter extends BitmapCacheAdapter implements AbsListV
 		// of its rows when it has fewer; refresh() arms it again.
 		if (needsRefresh) {
 			if (visibleCount > 2 || (visibleCount > 0 && visibleCount >= totalItemCount)) {
-				loadMoreThumbnails();
+				loadVisibleThumbnails();
 				needsRefresh = false;
 				notifyDataSetChanged();
 			}
@@ -347,21 +347,6 @@ public class FileThumbnailAdapter extends BitmapCacheAdapter implements AbsListV
 			public void run()
 			{
 
-				loadThumbnails(firstVisible, firstVisible + visibleCount);
-			}
-		}).start();
-	}
-
-	public final void loadMoreThumbnails()
-	{
-		new Thread(new Runnable()
-		{
-
-			@Override
-			public void run()
-			{
-
-				// Covers the visible rows, from firstVisible to firstVisible + visibleCount.
 				loadThumbnails(firstVisible, firstVisible + visibleCount);
 			}
 		}).start();

@@ -403,7 +403,7 @@ public class DataCenter {
     /**
      * Rebuilds the list from bytes and reports the difference by serial number. New serials go
      * into addedSDBDeviceInfoList; serials that were present before but are missing now go into
-     * deletedSDBDeviceInfoList. Both output lists must be non-null when devbyte is non-empty.
+     * deletedSDBDeviceInfoList. Both output lists must be non-null.
      */
     public List<SDBDeviceInfo> mergeDevices(byte[] devbyte, List<SDBDeviceInfo> addedSDBDeviceInfoList, List<SDBDeviceInfo> deletedSDBDeviceInfoList) {
         // If two old entries share a serial, the later one overwrites the earlier one here, so
@@ -413,7 +413,7 @@ public class DataCenter {
             oldMap.put(sdbDeviceInfo.getSN(), sdbDeviceInfo);
         }
         // With null or empty devbyte the list ends up empty and every old device is reported in
-        // the deleted list, when one is given.
+        // the deleted list.
         devices.clear();
         if (devbyte != null && devbyte.length > 0) {
             int devsize = ByteUtils.sizeOf(new SDBDeviceInfo());//单个设备结构体的长度
@@ -431,7 +431,7 @@ public class DataCenter {
                     e.printStackTrace();
                 }
                 // Removing matched serials from oldMap leaves exactly the vanished devices for the
-                // loop below.
+                // deleted list below.
                 if (oldMap.containsKey(infos[i].getSN())) {
                     oldMap.remove(infos[i].getSN());
                 } else {
@@ -440,11 +440,7 @@ public class DataCenter {
                 devices.add(infos[i]);
             }
         }
-        if (deletedSDBDeviceInfoList != null) {
-            for (Map.Entry<String, SDBDeviceInfo> entry : oldMap.entrySet()) {
-                deletedSDBDeviceInfoList.add(entry.getValue());
-            }
-        }
+        deletedSDBDeviceInfoList.addAll(oldMap.values());
         return devices;
     }
 

@@ -40,8 +40,6 @@ public class CancellationAccountActivity extends com.mobile.base.BaseActivity {
 
     public TextView promptView;
 
-    //得到注册的ID
-    public int regId;
     public String codeInfo;
 
     @Override
@@ -62,7 +60,6 @@ public class CancellationAccountActivity extends com.mobile.base.BaseActivity {
         } else {
             finish();
         }
-        regId = FunSDK.RegUser(this);
 
         // The destination is treated as an email if it contains "@". Otherwise the mobile prompt
         // is shown, which appends "null" when no extra was given.
@@ -106,7 +103,7 @@ public class CancellationAccountActivity extends com.mobile.base.BaseActivity {
                 @Override
                 public void onClick(View v) {
                     AppContext.showLoading();
-                    FunSDK.SysCancellationAccount(regId, codeStr, 0);
+                    FunSDK.SysCancellationAccount(getFunSdkId(), codeStr, 0);
                 }
             });
         }
@@ -114,12 +111,6 @@ public class CancellationAccountActivity extends com.mobile.base.BaseActivity {
 
     @Override
     public void onPageEvent(int id) {
-    }
-
-    @Override
-    public void onDestroy() {
-        FunSDK.UnRegUser(regId);
-        super.onDestroy();
     }
 
     @Override

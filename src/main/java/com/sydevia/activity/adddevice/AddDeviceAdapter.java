@@ -48,15 +48,8 @@ public class AddDeviceAdapter extends RecyclerView.Adapter<AddDeviceAdapter.AddD
 
     @Override
     public void onBindViewHolder(@NonNull AddDeviceViewHolder ViewHolder, int position) {
-        // With several rows, the last one hides its bottom divider; with a single row, the next
-        // check hides it too. Every other row shows it again, since holders are recycled.
-        AddDeviceAdapter.AddDeviceViewHolder.getBottomLine(ViewHolder).setVisibility(View.VISIBLE);
-        if (devices.size()>1 && position == devices.size()-1 ){
-            AddDeviceAdapter.AddDeviceViewHolder.getBottomLine(ViewHolder).setVisibility(View.GONE);
-        }
-        if (devices.size()==1){
-            AddDeviceAdapter.AddDeviceViewHolder.getBottomLine(ViewHolder).setVisibility(View.GONE);
-        }
+        // The last row hides its bottom divider; every other row shows it (holders are recycled).
+        AddDeviceAdapter.AddDeviceViewHolder.getBottomLine(ViewHolder).setVisibility(position == devices.size() - 1 ? View.GONE : View.VISIBLE);
         DevicePojo device = devices.get(position);
         // The row first shows the last four characters of the MAC with colons removed, e.g.
         // "AA:BB:CC:DD:EE:FF" gives "EEFF". A null MAC shows nothing, and a shorter one is shown

@@ -148,9 +148,9 @@ public final class InputVFCodeActivity
 
         RegisterViewModel viewModel5 = getViewModel();
         if (viewModel5 != null) {
-            LiveData<Boolean> verifyCodeSuccess = viewModel5.getVerifyCodeSuccess();
-            if (verifyCodeSuccess instanceof MutableLiveData) ((MutableLiveData<Boolean>) verifyCodeSuccess).setValue(false);
+            MutableLiveData<Boolean> verifyCodeSuccess = viewModel5.getVerifyCodeSuccess();
             if (verifyCodeSuccess != null) {
+                verifyCodeSuccess.setValue(false);
                 // Every emission reaches submitRegistration, which acts only on true.
                 verifyCodeSuccess.observe(this, value -> submitRegistration(activity, value));
             }
