@@ -225,6 +225,10 @@ public class SearchDevActivity extends BaseActivity implements
         // randomUserName is what starts generation of a new random account.
         randomUserName = null;
         randomPwd = null;
+        loginUser = null;
+        loginPwd = null;
+        adminToken = null;
+        jsonToken = new JSONObject();
         if (!devices.isEmpty()) {
             SDK_CONFIG_NET_COMMON_V2 device = devices.get(i);
             deviceName = ByteUtils.bytesToString(device.st_00_HostName);
