@@ -91,12 +91,12 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
 
     public void requestSystemInfo(int i) {
         getLoadingDialog().show();
-        FunSDK.DevGetConfigByJson(getFunSdkId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(getFunSdkId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 1);
     }
 
     public void requestSystemInfoAgain(int i) {
         getLoadingDialog().show();
-        FunSDK.DevGetConfigByJson(getFunSdkId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(getFunSdkId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 1);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                 // setup goes straight to the device search; otherwise it tries to join it, and a
                 // result of zero or less asks the user to switch manually.
                 if (AccountInfo.isDevApSsid(getAccountInfo().getSSID()) && StringUtils.contrast(getAccountInfo().getSSID(), wifiName)) {
-                    scheduleDeviceSearchDelayed();
+                    new Handler(Looper.getMainLooper()).post(() -> scheduleDeviceSearchDelayed());
                 } else {
                     int resultState = getAccountInfo().connect(wifiName, false);
                     if (resultState <= 0) {
@@ -400,8 +400,11 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
     }
 
     public final void scanWifi() {
-        // Starts a new scan; the previous scanDisposable is overwritten, so a scan still running
-        // from an earlier call is not disposed here.
+        // Starts a new scan; a scan still running from an earlier call is disposed first.
+        if (scanDisposable != null) {
+            scanDisposable.e();
+            scanDisposable = null;
+        }
         scanDisposable = g_2.m(new i_2<Integer>() {
             @Override
             public void a(h_2<Integer> e) throws Exception {
@@ -561,9 +564,9 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                                 if (devType == 0) {
                                     devType = AccountInfo.getDevTypeBySsid(wifiUtils.getSSID());
                                 }
-                                // The raw SystemInfo type is passed here, not devType, so the
-                                // hotspot-name fallback computed above has no effect on this path.
-                                openRouteSettings(systemInfoBean.getSerialNo(), systemInfoBean.getDeviceType());
+                                // devType is passed here, so the hotspot-name fallback computed
+                                // above applies on this path.
+                                openRouteSettings(systemInfoBean.getSerialNo(), devType);
                             }
                         }
                     }
@@ -623,6 +626,8 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                             return 0;
                         }
                     }
+                    getLoadingDialog().dismiss();
+                    openMonitor(serialNo, 0);
                 } else {
                     // If the search fails, the monitor still opens, with type 0.
                     getLoadingDialog().dismiss();
