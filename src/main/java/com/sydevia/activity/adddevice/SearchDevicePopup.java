@@ -132,8 +132,10 @@ public class SearchDevicePopup extends WifiBaseDlg implements FindDeviceAdapter.
         // 如果设备不在列表中，则添加
         if (!foundDevices.contains(device)) {
             foundDevices.add(device);
-            String s = foundDevices.get(0).getMac().replaceAll(":", "");
-            deviceNameView.setText(s.substring(s.length() - 4));
+            if (!StringUtils.isStringNULL(foundDevices.get(0).getMac())) {
+                String s = foundDevices.get(0).getMac().replaceAll(":", "");
+                deviceNameView.setText(s.substring(s.length() - 4));
+            }
         }
         // 更新设备列表或显示设备名称和图标，根据设备数量调整可见性
         if (foundDevices.size() >= 2) {
