@@ -380,11 +380,10 @@ public class SetDevNameActivity extends BaseActivity{
                 break;
             case 5128: // 获取配置的结果
                 AppContext.dismissWaiting();
-                // Every config read is handled only when it succeeded and carried data. So the
-                // later arg1 < 0 retry branches, keyed on seq 0, do not run from inside this
-                // check.
-                if (msg.arg1 >= 0 && msgContent.pData != null) {
-                    if ("AVEnc.VideoWidget".equals(msgContent.str)) {
+                // A config read is parsed only when it succeeded and carried data. Failed reads
+                // still pass this check, so the arg1 < 0 retry branches, keyed on seq 0, run.
+                if (msg.arg1 < 0 || msgContent.pData != null) {
+                    if (msg.arg1 >= 0 && "AVEnc.VideoWidget".equals(msgContent.str)) {
                         if (configData.getDataObj(ByteUtils.bytesToString(msgContent.pData), VideoWidgetBean.class)) {
                             videoWidget = ((VideoWidgetBean) configData.getObj());
                             // The channel titles are read only once the VideoWidget has parsed,
@@ -450,9 +449,9 @@ public class SetDevNameActivity extends BaseActivity{
                     } else if ("Record".equals(msgContent.str) || "NetWork.SetEnableVideo".equals(msgContent.str)) {
                         finishAddDevice();
                     }
-                } else if (!"Record".equals(msgContent.str) && !"NetWork.SetEnableVideo".equals(msgContent.str)) {
+                } else if ("AVEnc.VideoWidget".equals(msgContent.str)) {
                     saveDeviceName(devName);
-                } else {
+                } else if ("Record".equals(msgContent.str) || "NetWork.SetEnableVideo".equals(msgContent.str)) {
                     finishAddDevice();
                 }
                 break;
