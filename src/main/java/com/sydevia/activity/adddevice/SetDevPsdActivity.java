@@ -152,6 +152,9 @@ public class SetDevPsdActivity extends BaseActivity {
                     }
                     if (msg.arg1 >= 0) {
                         encToken = FunSDK.DevGetLocalEncToken(devId);
+                        if (!StringUtils.isStringNULL(encToken)) {
+                            tokenJson.put("AdminToken", encToken);
+                        }
                         if (isShowLoginName) {
                             addDeviceToSystem();
                         } else {
@@ -386,6 +389,7 @@ public class SetDevPsdActivity extends BaseActivity {
                 FunSDK.DevConfigJsonNotLoginPtl(getFunSdkId(), devId, "ChangeRandomUser", requestJson.toString(), 1660, -1, 0, 15000, 0, 1);
             } else {
                 // 修改登录密码
+                newUserName = TextUtils.isEmpty(currUserName) ? "admin" : currUserName;
                 try {
                     requestJson.put("EncryptType", "MD5");
                     requestJson.put("NewPassWord", newPasswordMd5);
@@ -427,9 +431,9 @@ public class SetDevPsdActivity extends BaseActivity {
     public final void initViews() {
         titleBar = findViewById(R.id.password_setting_title);
         btnConfirm = findViewById(R.id.confirm_psd_btn);
+        btnConfirm.setOnClickListener(this);
         updateConfirmButton(false);
 
-        btnConfirm.setOnClickListener(this);
         etUsername = findViewById(R.id.etInputUsername);
         etPassword = findViewById(R.id.etInputPassword);
         etPasswordConfirm = findViewById(R.id.etInputPasswordConfirm);
