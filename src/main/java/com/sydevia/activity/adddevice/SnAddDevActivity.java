@@ -699,6 +699,10 @@ public class SnAddDevActivity extends BaseActivity3 implements ShareManager.Shar
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message message = new Message();
+                        message.what = 3;
+                        message.obj = new RetrievePasswordActivity.CodeInfo("", "");
+                        uiHandler.sendMessage(message);
                     }
                 }
             });
@@ -879,7 +883,7 @@ public class SnAddDevActivity extends BaseActivity3 implements ShareManager.Shar
         savedDevSn = "";
         try {
             final String res = FunSDK.DecDevInfo(result);
-            FunSDK.Log("scan Qrcode get dec result info=" + res);
+            FunSDK.Log("scan Qrcode get dec result");
 
             // Decoded fields: sn, user, pwd, type, [share time], [pid], [oemId]
             String[] resInfo = res.split(",");
