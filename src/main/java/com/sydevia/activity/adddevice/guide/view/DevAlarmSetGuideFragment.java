@@ -27,6 +27,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment
     public ListSelectItem alarmPushSwitch;
     public DevicePushSettings presenter;
     public PlaybackListener guideListener;
+    private String deviceId;
 
     public DevAlarmSetGuideFragment() {
         super();
@@ -42,6 +43,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment
      * as on and stores subscribe status 2 for this device in preferences.
      */
     public void bindDevice(String devId) {
+        deviceId = devId;
         presenter = new DevicePushSettings(this);
         presenter.setDeviceId(devId);
         PreferenceHelper.getInstance(getContext()).putBoolean("device_push_" + devId, true);
@@ -49,7 +51,20 @@ public class DevAlarmSetGuideFragment extends BaseFragment
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (deviceId != null) {
+            outState.putString("guide_dev_id", deviceId);
+        }
+    }
+
+    @Override
     public View createContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        if (presenter == null && bundle != null && bundle.getString("guide_dev_id") != null) {
+            deviceId = bundle.getString("guide_dev_id");
+            presenter = new DevicePushSettings(this);
+            presenter.setDeviceId(deviceId);
+        }
         // Loading stays shown until a presenter callback dismisses it.
         contentView = inflater.inflate(R.layout.fragment_after_add_dev_alarm_set_guide, null);
         findViews();
