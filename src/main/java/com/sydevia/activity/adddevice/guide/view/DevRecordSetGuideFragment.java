@@ -174,7 +174,7 @@ public class DevRecordSetGuideFragment extends BaseFragment
                 memoryFullTips.setText(spannable);
             }
             String buyCloud = buyCloudTips.getText().toString();
-            int keyIndex = buyCloud.indexOf("云存儲");
+            int keyIndex = buyCloud.indexOf("雲存儲");
             if (keyIndex > -1) {
                 SpannableString buySpannable = new SpannableString(buyCloudTips.getText());
                 buySpannable.setSpan(new StyleSpan(Typeface.BOLD), keyIndex,
