@@ -191,6 +191,11 @@ public class AlarmMessActivity extends BaseActivity {
         }
         if (msg.arg1 < 0) {
             getHelper().dismiss();
+            if (msg.what == 6012) {
+                AppContext.dismissWaitDialog();
+                Toast.makeText(this, FunSDK.TS("delete_f"), Toast.LENGTH_SHORT).show();
+                return 0;
+            }
             // Login failures open a password dialog. Its callback leads back into
             // checkDeviceAndQuery, so the whole query sequence restarts after the user re-enters
             // credentials.
@@ -365,6 +370,7 @@ public class AlarmMessActivity extends BaseActivity {
                             alarmGroups.clear();
                             alarmAdapter.notifyDataSetChanged();
                         }
+                        updateEmptyView();
                     }
                     break;
                 default:
@@ -385,7 +391,10 @@ public class AlarmMessActivity extends BaseActivity {
             setViewVisibility2(R.id.alarm_mess, View.GONE);
             setViewVisibility2(R.id.image_no_news_iv, View.VISIBLE);
         } else {
-            titleBar.setRightTitleText(FunSDK.TS("clear_alarm_mess"));
+            if (AppConfig.isUserLoggedIn(this) && DataCenter.getInstance()
+                    .hasDeleteAlarmPermission(deviceSn)) {
+                titleBar.setRightTitleText(FunSDK.TS("clear_alarm_mess"));
+            }
             setViewVisibility2(R.id.image_no_news_iv, View.GONE);
             setViewVisibility2(R.id.alarm_mess, View.VISIBLE);
         }
@@ -633,15 +642,26 @@ public class AlarmMessActivity extends BaseActivity {
         XPMS_SEARCH_ALARMINFO_REQ mXPMS_SEARCH_ALARMINFO_REQ = new XPMS_SEARCH_ALARMINFO_REQ();
         ByteUtils.setString(mXPMS_SEARCH_ALARMINFO_REQ.st_00_Uuid, deviceSn);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // If parsing fails, the end time falls back to the present moment minus one second, so the
-        // next page starts again from the newest records.
-        Date alarmStartDate = new Date();
+        // If the start time is blank or fails to parse, paging stops and the list shows the
+        // records read so far.
+        Date alarmStartDate = null;
         try {
             // 此处要求服务器返回的时间格式要对
-            alarmStartDate = sdf.parse(alarmInfoStartTime);
+            if (!TextUtils.isEmpty(alarmInfoStartTime)) {
+                alarmStartDate = sdf.parse(alarmInfoStartTime);
+            }
         } catch (ParseException e) {
             Log.e("ccy", "查询报警消息时，服务器返回的时间格式不对");
             e.printStackTrace();
+        }
+        if (alarmStartDate == null) {
+            getHelper().dismiss();
+            if (alarmGroups.size() > 0 && PrefsStore.isAudioCode(devType)) {
+                markReceivedCalls();
+            }
+            alarmAdapter.notifyDataSetChanged();
+            updateEmptyView();
+            return;
         }
         Calendar endTime = Calendar.getInstance();
         endTime.setTime(alarmStartDate);
