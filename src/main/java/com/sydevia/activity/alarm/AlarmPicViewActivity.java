@@ -131,18 +131,22 @@ public class AlarmPicViewActivity extends BaseActivity3
         chnId = getIntent().getIntExtra("chnId", 0);
         devType = getIntent().getIntExtra("devType", 0);
         deviceInfo = DataCenter.getInstance().getDeviceByMac(devId);
-        // deviceInfo is read without a null check here, so the device must already be known to
-        // DataCenter; an unknown devId throws on this line.
-        if (deviceInfo.isOnline) {
+        // deviceInfo is null when devId is not known to DataCenter; the monitor button is then
+        // hidden.
+        if (deviceInfo != null && deviceInfo.isOnline) {
             monitorButton.setVisibility(View.VISIBLE);
         } else {
             monitorButton.setVisibility(View.GONE);
         }
         // A devType of 0 or less in the intent means "not given", and the stored device type is
         // used instead.
-        if (devType <= 0) {
+        if (devType <= 0 && deviceInfo != null) {
             devType = deviceInfo.st_7_nType;
         }
+        if (picDownloader != null) {
+            picDownloader.cancel(true);
+        }
+        loadingBar.setVisibility(View.VISIBLE);
         picDownloader = new AlarmPicLoader(this);
         picDownloader.setDeviceId(devId);
         // On success the image is shown only if the file really exists; otherwise the progress bar
@@ -369,7 +373,7 @@ public class AlarmPicViewActivity extends BaseActivity3
                             }
                         },
                         (Build.VERSION.SDK_INT >= 33)
-                                ? Manifest.permission.READ_MEDIA_VIDEO
+                                ? Manifest.permission.READ_MEDIA_IMAGES
                                 : Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 break;
             default:
