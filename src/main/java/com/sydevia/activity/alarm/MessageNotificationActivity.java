@@ -161,8 +161,9 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
 
     private void startSearch(int position) {
         // The wait dialog is shown only when onCreate returns true. Its result then arrives
-        // through callback.
-        if (idrModel.onCreate(callback))
+        // through wakeCallback.
+        wakeCallback.position = position;
+        if (idrModel.onCreate(wakeCallback))
             getHelper().show(FunSDK.TS("Searching"));
     }
 
@@ -223,6 +224,12 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
         // successful results. -11301/-11318 ask for the device password and -11302 reports a wrong
         // password, using the same tags 2 and 1 as showErrorDialog.
         if (msg.arg1 < 0) {
+            if (msg.what == 6012) {
+                AppContext.dismissWait();
+                if (pendingDeleteIds != null) {
+                    pendingDeleteIds.clear();
+                }
+            }
             if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                 String password = FunSDK.TS("input_device_psd");
                 AppDialogs.showDeviceLoginErrorDialog(AppContext.getContext(), DataCenter.getInstance().getDevInfo(deviceId), msg.what, password, 2,
@@ -476,6 +483,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
 
         @Override
         public void onSuccess(Boolean aBoolean) {
+            getHelper().dismiss();
             if (aBoolean) {
                 LoadingDialog.getInstance(MessageNotificationActivity.this).show();
                 batteryListener.setPosition(position);
