@@ -386,7 +386,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
             }
             Intent intent = this.getIntent();
             String devId = intent.getStringExtra("devId");
-            String deviceType = intent.getStringExtra("devType");
+            String deviceType = String.valueOf(intent.getIntExtra("devType", 0));
             // A channel-configured device goes to the channel list unless the current alarm should
             // be used and one exists. In that case it goes straight to that alarm's channel page.
             if (presenter.hasChannelConfig() && (!useCurrentAlarm || this.alarmAdapter.getCurrentAlarm() == null)) {
@@ -591,7 +591,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                                 // A negative channel cannot be sought, so the share ends with the
                                 // error view.
                                 if (channel >= 0) {
-                                    this.presenter.seekToTime(shareAlarmTime, channel);
+                                    if (!this.presenter.seekToTime(shareAlarmTime, channel)) {
+                                        this.showVideoError();
+                                    }
                                     break;
                                 }
                                 this.showVideoError();
@@ -848,6 +850,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                         int height = (int) (width / 0.8888889F);
                         layoutParams.height = height;
                         layoutParams.width = width;
+                        this.playSurfaceLayout.requestLayout();
                         this.playerHeight = height;
                         this.presenter.setPlayerSize(width, height);
                     } else {
