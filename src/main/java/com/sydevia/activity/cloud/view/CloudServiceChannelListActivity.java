@@ -54,6 +54,9 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Cal
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         initIntentData();
+        if (adapter == null) {
+            return;
+        }
 
         // When cloud state is not yet available, a blocking loading dialog stays up until
         // loadChannelStatus gets an ability reply.
