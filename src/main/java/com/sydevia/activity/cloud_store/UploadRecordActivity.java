@@ -101,7 +101,10 @@ public final class UploadRecordActivity extends BaseBindingActivity<UploadRecord
                     if (UploadRecordActivity.this.getFragments().size() <= 1 || !(UploadRecordActivity.this.getFragments().get(1) instanceof UploadedFragment)) {
                         return;
                     }
-                    Fragment fragment = UploadRecordActivity.this.getFragments().get(1);
+                    Fragment fragment = UploadRecordActivity.this.getSupportFragmentManager().findFragmentByTag("f1");
+                    if (!(fragment instanceof UploadedFragment) || !fragment.isAdded()) {
+                        return;
+                    }
                     ((UploadedFragment) fragment).reload();
                     return;
                 }
