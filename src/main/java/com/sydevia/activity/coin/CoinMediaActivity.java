@@ -44,7 +44,11 @@ public class CoinMediaActivity extends BaseActivity{
         // The layout has to be set first, because setupMediaFragment puts the fragment into
         // fl_content, which this layout provides.
         setContentView(R.layout.activity_coin_media);
-        setupMediaFragment();
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof MediaFragment) {
+            mediaFragment = (MediaFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        } else {
+            setupMediaFragment();
+        }
     }
 
     @Override
