@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -639,7 +640,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 				if (windowCount == 1) {
 					if (networkType == 0) {
 						if (!CloudTipHelper.getInstance().isTipShown(player.getDevSn()) && typeButton.getBtnValue() != 1) {
-							tipView.setVisibility(View.GONE);
+							tipView.showTip(10 * 1000);
 						}
 					} else {
 						tipView.setVisibility(View.GONE);
@@ -1421,11 +1422,14 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 			DataCenter.getInstance().setCurrentDeviceId(devIds[multiWinLayout.getSelectedId()]);
 		} else {
 			windowCount = 4;
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < channelViews.length; i++) {
+				if (channelViews[i] == null) {
+					continue;
+				}
 				if (getVideoScale() == 0) {
-					channelViews[multiWinLayout.getSelectedId()].setWndSize(screenWidth / 2, screenWidth / 2);
+					channelViews[i].setWndSize(screenWidth / 2, screenWidth / 2);
 				} else {
-					channelViews[multiWinLayout.getSelectedId()].setWndSize(screenWidth / 2, (int) (screenWidth / (channelViews[multiWinLayout.getSelectedId()].getStreamRate() * 2.0F)));
+					channelViews[i].setWndSize(screenWidth / 2, (int) (screenWidth / (channelViews[i].getStreamRate() * 2.0F)));
 				}
 			}
 		}
@@ -1495,7 +1499,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 					R.drawable.doorlock_hd, R.drawable.doorlock_hd,
 					R.drawable.doorlock_hd, R.drawable.doorlock_hd};
 			int iconIndex = 0;
-			int ability = FunSDK.GetDSSAbility(devIds[0], 0);
+			int ability = FunSDK.GetDSSAbility(sn, 0);
 			int highest = 0;
 			// Scans the ability bits from bit 7 down. The first set bit found is only recorded as
 			// the highest, and the icon comes from the second-highest set bit. For example,
@@ -2129,10 +2133,10 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Posting through the main handler drops any queued network check, so a burst of
-			// broadcasts leads to only the latest one being handled. This also clears the pending
-			// notice-banner hide callback, because both share mainHandler.
-			mainHandler.removeCallbacksAndMessages(null);
-			mainHandler.post(new Runnable() {
+			// broadcasts leads to only the latest one being handled. Other callbacks on
+			// mainHandler, such as the notice-banner hide, are left in place.
+			mainHandler.removeCallbacksAndMessages(this);
+			mainHandler.postAtTime(new Runnable() {
 				@Override
 				public void run() {
 					ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -2175,7 +2179,7 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 						Toast.makeText(getApplicationContext(), FunSDK.TS("network_not_connected"), Toast.LENGTH_SHORT).show();
 					}
 				}
-			});
+			}, this, SystemClock.uptimeMillis());
 		}
 	}
 }
