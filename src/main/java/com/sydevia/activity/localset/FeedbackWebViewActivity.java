@@ -351,6 +351,16 @@ public class FeedbackWebViewActivity extends BaseActivity3 implements LogUploade
                     }
                     return true;
                 }
+                if (request.isForMainFrame() && !"app-support.example".equals(request.getUrl().getHost())) {
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, request);
             }
         });
