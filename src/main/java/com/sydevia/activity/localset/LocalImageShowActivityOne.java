@@ -220,7 +220,7 @@ public class LocalImageShowActivityOne extends BaseActivity3{
         showImage(iamgePath);
         // Overrides the earlier visibility: save is hidden whenever a copy already exists, even if
         // isShowSave asked for it.
-        findViewById(R.id.save_btn).setVisibility(FileUtils2.isFilePath(savePath) ? View.GONE : View.VISIBLE);
+        findViewById(R.id.save_btn).setVisibility(isShowSave && !FileUtils2.isFilePath(savePath) ? View.VISIBLE : View.GONE);
     }
 
     /**
