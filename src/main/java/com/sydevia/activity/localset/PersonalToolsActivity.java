@@ -335,10 +335,17 @@ public class PersonalToolsActivity extends BaseActivity {
      * 清除缓存
      */
     public final void clearCache() {
-        // The loading indicator shown here is dismissed only in the success callback. If clearing
-        // throws, the callback never runs and the indicator is not dismissed here.
+        // The loading indicator shown here is dismissed only in the result callback. If clearing
+        // throws, the size left behind is emitted instead, so the callback still runs.
         getHelper().showLoading();
-        clearCacheTask = g_2.<String>m(emitter -> doClearCache(emitter)).P(ln.a_2.c())
+        clearCacheTask = g_2.<String>m(emitter -> {
+                    try {
+                        doClearCache(emitter);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        emitter.c(getCacheSizeText());
+                    }
+                }).P(ln.a_2.c())
                 .H(tm.a_2.a())
                 .M(new d_2<String>() {
                     @Override
