@@ -114,6 +114,14 @@ public class LoggingActivity extends BaseActivity {
 				}
 			} catch(IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (logFileInputStream != null) {
+					try {
+						logFileInputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			// The last entry has no following ">>" line to flush it, so it is added here; this
 			// also keeps whatever was read before an IOException.
