@@ -2208,6 +2208,9 @@ public class MonitorBottomFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         IntelligentAnalysis.getInstance().removeListener(this);
+        if (ptzManager != null) {
+            ptzManager.setListener(null);
+        }
     }
 
     @Override
