@@ -327,9 +327,15 @@ public class PermissionListActivity extends BaseActivity3
                     openAppDetailsSettings();
                 }else{
                     // On TIRAMISU and later the refresh checks READ_MEDIA_IMAGES and
-                    // READ_MEDIA_VIDEO, but this request still asks for WRITE_EXTERNAL_STORAGE, so
-                    // the row label and the requested permission differ by API level.
-                    requestPermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),"android.permission.WRITE_EXTERNAL_STORAGE");
+                    // READ_MEDIA_VIDEO, so the same permissions are requested there.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                    {
+                        requestPermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+                    }
+                    else
+                    {
+                        requestPermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),"android.permission.WRITE_EXTERNAL_STORAGE");
+                    }
                 }
                 break;
             case R.ViewIds.lsi_microphone_permission:
