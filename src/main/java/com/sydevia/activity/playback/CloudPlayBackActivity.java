@@ -903,7 +903,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
             if (System.currentTimeMillis() - lastCompleteTime < 60000L) {
                 return;
             }
-            lastCompleteTime = -1L;
+            lastCompleteTime = System.currentTimeMillis();
         }
         Toast.makeText(this, FunSDK.TS("Play_completed_restart"), Toast.LENGTH_SHORT).show();
         fishEyeView.hideFishInstallPanel();
@@ -998,7 +998,7 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
     }
 
     private void refreshPlaybackIfIdle() {
-        if (!dateSelected) {
+        if (!dateSelected && wasPlaying) {
             resumePlayback();
         }
     }
@@ -1871,11 +1871,10 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
 
             String finalUrl;
 
-            if (configBean == null || com.lib.sdk.bean.StringUtils.isStringNULL(configBean.getPopoverUrl())) {
+            if (configBean == null || com.lib.sdk.bean.StringUtils.isStringNULL(configBean.getJvssUrl())) {
                 finalUrl = defaultUrl;
             } else {
-                // The URL is built from getJvssUrl even though the check above is on
-                // getPopoverUrl.
+                // The URL is built from getJvssUrl, the same field the check above reads.
                 finalUrl = configBean.getJvssUrl() + "/deviceTypeProp/getDeviceTypePropListByPageForApp";
             }
 
