@@ -176,7 +176,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity3 implements Find
     public boolean onDateConfirmed(int tabIndex, Date date, String module, int channelId) {
         this.channelId = channelId;
         fileFragment.setChannel(this.channelId);
-        includedFileFragment.deleteSelectedFiles();
+        includedFileFragment.setSelectMode(false);
         cloudPlayback.stopPlay();
         cloudPlayback.setChannel(this.channelId);
 
