@@ -668,7 +668,7 @@ public class PlayBackActivity extends BaseActivity3 implements FindFileLoader.Re
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
-        hour = calendar.get(Calendar.HOUR);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
         second = calendar.get(Calendar.SECOND);
         int[] date = {year, month + 1, day};
@@ -1425,6 +1425,7 @@ public class PlayBackActivity extends BaseActivity3 implements FindFileLoader.Re
         // Drops pending restarts, delayed exits and notice hides so they can't run against a
         // destroyed page.
         handler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
         presenter.destroy();
         super.onDestroy();
     }
@@ -1760,6 +1761,13 @@ public class PlayBackActivity extends BaseActivity3 implements FindFileLoader.Re
         }
     }
 
+    private final Runnable hideNoticeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            noticeLayout.setVisibility(View.GONE);
+        }
+    };
+
     public final void showNoticeImage(boolean isRecord, String path, String keyWord) {
         if (path != null) {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
@@ -1771,13 +1779,9 @@ public class PlayBackActivity extends BaseActivity3 implements FindFileLoader.Re
         noticeText.setText(FunSDK.TS(keyWord));
         if (noticeLayout.getVisibility() != View.VISIBLE)
             noticeLayout.setVisibility(View.VISIBLE);
-        // Each call posts its own 5 s hide, so an older timer can hide a newer notice early.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                noticeLayout.setVisibility(View.GONE);
-            }
-        }, 5000);
+        // Each call restarts the 5 s hide, so the newest notice stays for its full time.
+        handler.removeCallbacks(hideNoticeRunnable);
+        handler.postDelayed(hideNoticeRunnable, 5000);
     }
 
     public void showBottomMenu(boolean isVisible) {
