@@ -129,13 +129,13 @@ public class PlayBackByFileFragment extends BaseFragment implements
 
     /**
      * The flag set here is read in initViews when the views are built. Views that already exist
-     * are shown whatever the flag.
+     * follow the flag.
      */
     public void setTopBarVisible(boolean visible) {
 
         showTopBar = visible;
         if (topBg != null) {
-            topBg.setVisibility(View.VISIBLE);
+            topBg.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -571,7 +571,9 @@ public class PlayBackByFileFragment extends BaseFragment implements
 		// on it never sees it half filled.
 		synchronized (model.mList) {
 			model.mList.clear();
-			model.mList.addAll(list);
+			if (list != null) {
+				model.mList.addAll(list);
+			}
 			onFindFileResult(list, autoPlay);
 		}
 	}
