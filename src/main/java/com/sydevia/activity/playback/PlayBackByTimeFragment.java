@@ -116,6 +116,9 @@ public class PlayBackByTimeFragment extends BaseFragment implements
 	public final boolean seekToNearestRecord() {
 		TreeMap<Integer, Boolean> flags = DataCenter.getInstance().getChannelFlags();
 		boolean foundRecord = true, foundPrevRecord = false, foundNextRecord = false;
+		if (flags == null) {
+			return false;
+		}
 
 		if (flags != null && flags.containsKey(model.mMinutes)
 				&& Boolean.TRUE.equals(flags.get(model.mMinutes))) { // 返回true,代表当前时间有录像
@@ -124,8 +127,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements
 			foundRecord = false;
 		}
 
-		// From here flags is dereferenced, so a null map reaching this point throws; only the
-		// early check above tolerates null.
+		// From here flags is dereferenced; a null map has already returned false above.
 		int nextPos = model.mMinutes + 1;
 		int prevPos = model.mMinutes - 1;
 
@@ -494,6 +496,16 @@ public class PlayBackByTimeFragment extends BaseFragment implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		return false;
+	}
+
+	@Override
+	public void onDestroy() {
+		Timer timer = scrollTimer;
+		if (timer != null) {
+			timer.cancel();
+			scrollTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	public void setCloudTipShown(boolean show) {
