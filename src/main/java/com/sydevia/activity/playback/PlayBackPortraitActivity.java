@@ -735,8 +735,8 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
         initialTime[0] = intent.getIntExtra("year", calendar.get(Calendar.YEAR));
         initialTime[1] = intent.getIntExtra("month", calendar.get(Calendar.MONTH));
         initialTime[2] = intent.getIntExtra("day", calendar.get(Calendar.DAY_OF_MONTH));
-        // Calendar.HOUR is the 12-hour field (0..11) and is used as the default hour.
-        initialTime[3] = intent.getIntExtra("hour", calendar.get(Calendar.HOUR));
+        // Calendar.HOUR_OF_DAY (0..23) is used as the default hour.
+        initialTime[3] = intent.getIntExtra("hour", calendar.get(Calendar.HOUR_OF_DAY));
         initialTime[4] = intent.getIntExtra("min", calendar.get(Calendar.MINUTE));
         initialTime[5] = intent.getIntExtra("sec", calendar.get(Calendar.SECOND));
 
