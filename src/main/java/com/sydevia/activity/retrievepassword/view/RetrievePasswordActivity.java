@@ -158,6 +158,7 @@ public class RetrievePasswordActivity extends BaseActivity {
                             new CodeInfo(jsonObject.optString("sn"), ""));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    send(HANDLER_CODE_ERROR, new CodeInfo("", ""));
                 }
             }
         });
@@ -228,10 +229,19 @@ public class RetrievePasswordActivity extends BaseActivity {
                             msg.what = HANDLER_CODE_ERROR_CODE;
                             msg.obj = new CodeInfo(sn, securityCode);
                             messageHandler.sendMessage(msg);
+                        } else {
+                            Message msg = new Message();
+                            msg.what = HANDLER_CODE_ERROR;
+                            msg.obj = new CodeInfo(jsonObject.optString("sn"), "");
+                            messageHandler.sendMessage(msg);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message msg = new Message();
+                        msg.what = HANDLER_CODE_ERROR;
+                        msg.obj = new CodeInfo("", "");
+                        messageHandler.sendMessage(msg);
                     }
 
 
