@@ -497,11 +497,12 @@ class VideoCallActivity : BaseBindingActivity<VideoCallBinding, SettingsHost>(Vi
         if (!cameraOn) talkManager?.setVideoEnabled(false)
         encodeCameraInfo = EncodeCameraBean()
         val videoinfo = EncodeVideoBean()
-        if (decoderParam != null) {
+        val firstRes = decoderParam?.Video?.getOrNull(0)?.Res?.getOrNull(0)
+        if (firstRes != null) {
             talkManager!!.setResolution(
-                decoderParam!!.Video[0].Res[0].W, decoderParam!!.Video[0].Res[0].H
+                firstRes.W, firstRes.H
             )
-            videoinfo.fps = decoderParam!!.Video[0].Res[0].FPS
+            videoinfo.fps = firstRes.FPS
         }
         videoinfo.qp = 27
         // Falls back to H264 when the device reports no encoder type; H265 additionally gets
