@@ -420,14 +420,14 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
     /**
      * Turns audio and the alarm switch off, sends the intelligent alarm off command and drops
-     * every pending callback on delayHandler2 so nothing queued fires after the popup is closed.
+     * every pending callback on delayHandler so nothing queued fires after the popup is closed.
      */
     private void onStopClick(View v) {
         chkAudio.setChecked(false);
         alarmSwitchButton.setBtnValue(0);
         sendIntelAlarmCommand(false);
         alertPopup.dismiss();
-        delayHandler2.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
     }
 
     // 发送 IoT 报警清除命令
@@ -983,9 +983,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		Integer[] values = new Integer[]{0, 1, -1};
 
 		if (scaleSeekBar.getVisibility() != View.VISIBLE
-				&& verticalScaleSeekBar.getSubCount() != 0) {
-			// Two lenses use 7 sub-steps and three lenses use 19. Each resets only while the
-			// horizontal bar is hidden, so a visible bar keeps its current steps.
+				&& verticalScaleSeekBar.getVisibility() != View.VISIBLE) {
+			// Two lenses use 7 sub-steps and three lenses use 19. Each resets only while both
+			// bars are hidden, so a visible bar keeps its current steps.
 			scaleSeekBar.setSubCount(7);
 			verticalScaleSeekBar.setSubCount(7);
 		}
@@ -1564,14 +1564,24 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 	}
 
 	public final void updateWifiLevel(int index) {
-		// The index must also be valid for monitorWindows. Only the devIds bound is checked here.
+		// The window is found by its channel. Only the devIds bound is checked here.
 		if (index < devIds.length) {
 			WifiElectMonitor monitor = this.alarmConfigManager;
 			if (monitor != null) {
 				try {
+					MonitorPlayer window = null;
+					for (MonitorPlayer player : monitorWindows) {
+						if (player != null && player.getChannel() == index) {
+							window = player;
+							break;
+						}
+					}
+					if (window == null) {
+						return;
+					}
 					WiFiInfoBean wifiInfoBean = monitor.getWifiInfo(index);
 					if (wifiInfoBean != null) {
-						updateWifiIcon(wifiInfoBean.getLevel(), monitorWindows[index]);
+						updateWifiIcon(wifiInfoBean.getLevel(), window);
 					}
 					ElectCapacityBean baseElectCapacityBean = this.alarmConfigManager.getElectCapacity(index);
 					if (baseElectCapacityBean != null) {
@@ -1580,7 +1590,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 						if (baseElectCapacityBean.getElectable() >= 3) {
 							return;
 						}
-						monitorWindows[index].setVideoSize(baseElectCapacityBean.getElectable() == 1,
+						window.setVideoSize(baseElectCapacityBean.getElectable() == 1,
 								baseElectCapacityBean.getLevel(),
 								baseElectCapacityBean.getPercent());
 					}
@@ -1778,7 +1788,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         }
         // 回调请求对应的设备序列号
         final String sn = devIds[multiWinLayout.getSelectedId()];
-        final int channel = devTypes[multiWinLayout.getSelectedId()];
+        final int channel = channelIds[multiWinLayout.getSelectedId()];
         switch (msg.what) {
             case 5125:
                 if (!firstLoginHandled) {
@@ -3370,6 +3380,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         }
 
         contentObserver = new RotationObserver(mainHandler);
+        contentObserver.registerObserver();
         windowParams = lp = getWindow().getAttributes();
         bitrateListener = new DataUsageCounter(this);
         // Only the first device is logged in from here.
@@ -3936,7 +3947,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 int index = -1;
                 for (int i = 0; i < channelIds.length; i++) {
                     if (channelIds[i] == multiChannelSplit.getSplitChannel()[0]) {
-                        index = channelIds[i];
+                        index = i;
                         break;
                     }
                 }
@@ -3953,7 +3964,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 int index = -1;
                 for (int i = 0; i < channelIds.length; i++) {
                     if (channelIds[i] == multiChannelSplit.getSplitChannel()[0]) {
-                        index = channelIds[i];
+                        index = i;
                         break;
                     }
                 }
@@ -4528,7 +4539,6 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                                 alertPopup = new AlertPopup(this);
                                 alertPopup.setCancelable(false)
                                         .setConfirmListener((View view) -> onStopClick(view));
-                                alertPopup.show();
                             }
                         }
                     }
@@ -4643,7 +4653,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
             if (this.alertPopup != null) {
                 if (this.alertPopup.isShowing()) {
                     sendIntelAlarmCommand(false);
-                    this.alertPopup.show();
+                    this.alertPopup.dismiss();
                 }
             }
             this.delayHandler2.removeCallbacksAndMessages(null);
@@ -6554,7 +6564,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     }
 
     static void refreshSignal(WbsMonitorActivity activity) {
-        activity.updateWifiLevel(activity.multiWinLayout.getSelectedId());
+        activity.updateWifiLevel(activity.monitorWindows[activity.multiWinLayout.getSelectedId()].getChannel());
     }
 
     static void applyDisplayMode(WbsMonitorActivity activity) {
