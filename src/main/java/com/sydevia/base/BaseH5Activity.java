@@ -99,7 +99,10 @@ public class BaseH5Activity<T extends BaseH5Fragment>  extends BaseActivity{
     @Override
     public void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_base_h5);
-        initFragment();
+        if (savedInstanceState != null) {
+            fragment = (BaseH5Fragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        }
+        if (fragment == null) initFragment();
     }
 
     @Override
