@@ -129,8 +129,8 @@ public class BaseH5Fragment extends H5CloudServerFragment{
          if (!TextUtils.isEmpty(sn_from)) {
             sb.append("&").append("appKey=").append(sn_from);
          }
-         // The access token is sent as the authorization query parameter and written to the log
-         // below.
+         // The access token is sent as the authorization query parameter; only the base URL is
+         // written to the log below.
          if (!TextUtils.isEmpty(accessToken)) {
             sb.append("&").append("authorization=").append(accessToken);
          }
@@ -148,7 +148,7 @@ public class BaseH5Fragment extends H5CloudServerFragment{
          }
          loadUrl = sb.toString();
       }
-      AppLogger.d("tag1", "h5 loadUrl = " + loadUrl);
+      AppLogger.d("tag1", "h5 loadUrl = " + url);
       return loadUrl;
    }
 
