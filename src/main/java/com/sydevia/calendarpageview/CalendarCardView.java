@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * One month as a grid of day cells, weeks starting on Sunday. Days whose "yyyy-MM-dd" key is in
+ * One month as a grid of day cells, weeks starting on Sunday. Days whose "yyyyMMdd" key is in
  * the file map get a dot; the day of the init calendar is drawn highlighted. A tap on a day tells
  * the listener the day clicked and then the day selected.
  */
