@@ -30,7 +30,7 @@ public class LocalUploadRecord{
         this.createTime = System.currentTimeMillis();
         this.updateTime = System.currentTimeMillis();
         this.uid = DataCenter.getUserId();
-        this.fileType = countFileType();
+        this.fileType = path == null ? 0 : countFileType();
     }
 
     /**
@@ -45,8 +45,7 @@ public class LocalUploadRecord{
     }
 
     /**
-     * With no path, defaultInit calls countFileType on null and path.endsWith throws a
-     * NullPointerException.
+     * With no path, defaultInit skips countFileType and leaves fileType at 0.
      */
     public LocalUploadRecord() {
         defaultInit();
