@@ -5,8 +5,7 @@ package com.sydevia.data;
  */
 public class MessageEvent {
 	/**
-	 * Several ids share a value: SHOW_CLOUD_SERVER and UPDATE_SHARED_DEV_LIST_FROM_SERVER are both
-	 * 9, so a switch on messageId cannot tell them apart.
+	 * Each id has its own value, so a switch on messageId can tell them apart.
 	 */
 	public static final int EE_ACCOUNT_DEVICE_ALREADY_EXIST = 1;
 	public static final int SYSTEM_CHANGE_INFORMATION = 2; // 修改用户信息
@@ -17,7 +16,7 @@ public class MessageEvent {
     public static final int REFRESH_DEVICE = 7; // 刷新设备
     public static final int CHANGE_DEVICE_INFO = 8; // 修改设备信息
     public static final int SHOW_CLOUD_SERVER = 9; // 显示云服务
-	public static final int UPDATE_SHARED_DEV_LIST_FROM_SERVER = 9;
+	public static final int UPDATE_SHARED_DEV_LIST_FROM_SERVER = 14;
 	public static final int ADD_DEVICE_BY_SHARED = 10;
 	public static final int ADD_DEVICE_BY_UPDATE = 11;
 	public static final int REMOVE_DEVICE_BY_UPDATE = 12;
