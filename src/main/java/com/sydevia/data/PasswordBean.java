@@ -23,10 +23,9 @@ public class PasswordBean {
             for (String s : result) {
                 s = s.trim();
                 if (s.contains(":")) {
-                    // A value containing ':' is cut at the first colon. A token like "p1:" yields
-                    // one element, so strings[1] throws and the catch returns the bean filled so
-                    // far.
-                    String[] strings = s.split(":");
+                    // Only the first colon separates key from value, so a value may contain ':'.
+                    // A token like "p1:" yields an empty value.
+                    String[] strings = s.split(":", 2);
                     if ("p1".equals(strings[0])) {
                         passwordBean.setUser(strings[1]);
                     } else if ("p2".equals(strings[0])) {
