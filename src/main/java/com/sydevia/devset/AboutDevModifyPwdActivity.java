@@ -92,7 +92,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
                 // After the rename succeeds, the local record keeps the stored password under the
                 // new user name, the device is logged out, and SystemInfo is fetched; that fetch's
                 // reply, handled under 5128, closes the page.
-                if (msgContent.str.equals("ModifyUser")) {
+                if (msgContent.str.equals("ModifyUser") && msg.arg1 >= 0) {
                     SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getCurrentDeviceId());
                     if (info != null) {
                         String password = FunSDK.DevGetLocalPwd(info.getSN());
@@ -112,7 +112,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 
             case 5129:
                 LoadingDialog.create(this).dismiss();
-                if (msgContent.str.equals("ModifyPassword")) {
+                if (msgContent.str.equals("ModifyPassword") && msg.arg1 >= 0) {
                     // The lookup uses msgContent.seq, which modifyPassword sets to sn.hashCode().
                     SDBDeviceInfo info = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
                     if (info != null) {
