@@ -659,6 +659,7 @@ public class DevAboutChannelSettingActivity extends BaseActivity2 implements Fir
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // ON_AFTER_RELEASE keeps the screen lit a short time after release. The tag is a fixed
         // string, which the lint suppression covers.
+        releaseWakeLock();
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "DevAboutSettingActivity");
         wakeLock.acquire();
     }
