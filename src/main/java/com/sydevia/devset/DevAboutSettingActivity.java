@@ -642,6 +642,7 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // A bright-screen wake lock keeps the display on for the whole upgrade. It is released in
         // onDestroy.
+        releaseWakeLock();
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "DevAboutSettingActivity");
         wakeLock.acquire();
     }
@@ -701,11 +702,11 @@ public class DevAboutSettingActivity extends BasePermissionActivity implements F
             SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(sn);
             // A logged-in account with a local token gets a share link QR code; otherwise the code
             // holds encoded device login data.
-            if(DataCenter.getInstance().isLoggedIn(this)&&!TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(sn))) {
+            if(deviceInfo != null && DataCenter.getInstance().isLoggedIn(this)&&!TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(sn))) {
                 String realName = FunSDK.GetFunStrAttr(12);
                 DevShareQrCodeInfo shareQrCodeInfo = new DevShareQrCodeInfo();
-                // deviceInfo is used without a null check on this branch, unlike the fallback
-                // branch below.
+                // deviceInfo is known to be non-null on this branch; the fallback branch below
+                // handles a missing record.
                 shareQrCodeInfo.setDevType(deviceInfo.st_7_nType);
                 shareQrCodeInfo.setUserId(realName);
                 shareQrCodeInfo.setLoginName(TextUtils.isEmpty(dev_user)?"admin":dev_user);
