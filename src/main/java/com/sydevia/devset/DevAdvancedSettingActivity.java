@@ -92,7 +92,7 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
     public final void initConfigViews() {
         configManager.addView(new ConfigView(this, R.id.ad_model, "Secene", "Camera.FishEye", CameraFishEyeBean.class));
         configManager.getConfig("SystemFunction", -1, SystemFunctionBean.class, false);
-        configManager.getConfig("Detect.HumanDetection", DataCenter.getInstance().getLoginState(), HumanDetectionBean.class, true);
+        configManager.getConfig("Detect.HumanDetection", getChannelNumber(), HumanDetectionBean.class, true);
     }
 
     @Override
@@ -516,6 +516,11 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
                         if (encodeSetModel.mConfigData.getDataObj(json, SystemInfoBean.class)) {
                             encodeSetModel.mSystemInfoBean = (SystemInfoBean) encodeSetModel.mConfigData.getObj();
                             updateEncodeSettingViews();
+                            if (FunSDK.GetPellaNia(getDevId(), "EncodeFunction/SmartH264V2") > 0) {
+                                FunSDK.DevGetConfigByJson(getFunSdkId(), getDevId(), "AVEnc.SmartH264V2", 4096, 0, 8000, 0);
+                            } else if (FunSDK.GetPellaNia(getDevId(), "EncodeFunction/SmartH264") > 0) {
+                                FunSDK.DevGetConfigByJson(getFunSdkId(), getDevId(), "AVEnc.SmartH264", 4096, 0, 8000, 0);
+                            }
                             getHelper().dismiss();
                         } else {
                             getHelper().dismiss();
