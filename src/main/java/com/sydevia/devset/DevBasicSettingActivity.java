@@ -662,8 +662,12 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
                             FunSDK.SysChangeDevInfo(getFunSdkId(), ByteUtils.toByteArray(devInfo), "", "", 0);
                         }
                     } else if ("MultiLanguage".equals(ex.str)) {
-                        if (ex.pData == null)
+                        if (ex.pData == null) {
+                            getHelper().dismiss();
+                            FunSDK.DevGetConfigByJson(getFunSdkId(), getDevId(), "SystemInfo", 1024, -1, 8000, 0);
+                            refreshViews();
                             break;
+                        }
                         JSONObject jsonObject = JSON.parseObject(ByteUtils.toText(ex.pData));
                         JSONArray jsonArray = (JSONArray) jsonObject.get("MultiLanguage");
                         if (jsonArray != null && jsonArray.size() > 0) {
@@ -1031,7 +1035,7 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
      */
     private void initDncSeekBar() {
         if (FunSDK.GetPellaNia(getDevId(), "OtherFunction/SupportDNChangeByImage") > 0) {
-            dncItem.setVisibility(View.GONE);
+            dncItem.setVisibility(View.VISIBLE);
             dncSeekBar=dncItem.getExtraSeekbar();
             dncSeekBar.setOnSeekBarChangeListener(this);
             dncSeekBar.setMax(10);
@@ -1150,7 +1154,7 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
     }
 
     private void initSpeedTurnItem() {
-        speedTurnItem.setVisibility(View.GONE );
+        speedTurnItem.setVisibility(View.VISIBLE );
         String[] speedArray= new String[]{FunSDK.TS("Slow"),FunSDK.TS("Normal"),FunSDK.TS("Fast")};
         Integer[] speedValue=new Integer[]{0,1,2};
         speedSpinner=speedTurnItem.getExtraSpinner();
