@@ -379,6 +379,7 @@ public class DevIntelligentAlertActivity extends BaseActivity {
                         // The voice tip query runs only after intelliAlertAlarm is set. Its reply
                         // reads intelliAlertAlarm.EventHandler.VoiceType to find the current
                         // ringtone.
+                        pendingRequests.incrementAndGet();
                         queryVoiceTipType();
 
                         if (FunSDK.GetPellaNia(getDevId(), "OtherFunction/SupportSetVolume") > 0) {
@@ -964,31 +965,16 @@ public class DevIntelligentAlertActivity extends BaseActivity {
 
         }
 
-        if (DataCenter.getInstance().hasModifyConfigPermission(deviceInfo.getSN())) {
-            if (FunSDK.GetPellaNia(getDevId(), "OtherFunction/SupportPirAlarm") > 0) {
-                pendingRequests.incrementAndGet();
-                FunSDK.DevGetConfigByJson(this.getFunSdkId(), this.getDevId(), "Alarm.PIR", 1024, 0, 8000, 0);
-            } else {
-                this.findViewById(R.id.ll_pir_function).setVisibility(View.GONE);
-            }
-
-            if (FunSDK.GetPellaNia(getDevId(), "AlarmFunction/IntellAlertAlarm") > 0) {
-                pendingRequests.incrementAndGet();
-                FunSDK.DevGetConfigByJson(this.getFunSdkId(), this.getDevId(), "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
-
-            } else {
-                this.findViewById(R.id.ll_intelligent_function).setVisibility(View.GONE);
-            }
-        }
         //录像配置
         pendingRequests.incrementAndGet();
         FunSDK.DevGetConfigByJson(this.getFunSdkId(), this.getDevId(), "NetWork.SetEnableVideo", 1024, -1, 8000, 0);
 
-        // The LPDev.WorkMode read is not counted in pendingRequests. Its reply issues the PIR and
+        // The LPDev.WorkMode read is counted in pendingRequests like the others. Its reply issues the PIR and
         // intelligent alert reads, which is why they are skipped here when the work mode switch is
         // supported.
         if (FunSDK.GetPellaNia(getDevId(), "OtherFunction/SupportLPWorkModeSwitchV2") > 0) {
             findViewById(R.id.lis_work_mode).setVisibility(View.VISIBLE);
+            pendingRequests.incrementAndGet();
             FunSDK.DevGetConfigByJson(this.getFunSdkId(),this.getDevId(),"LPDev.WorkMode",1024,-1,8000,0);
         } else {
             findViewById(R.id.lis_work_mode).setVisibility(View.GONE);
@@ -1505,6 +1491,9 @@ public class DevIntelligentAlertActivity extends BaseActivity {
      * is not counted, or an error, leaves the counter above zero, so success is not shown.
      */
     public final void doSaveAllConfigs() {
+        if (savingCount == null || deviceInfo == null || alarmPushManager == null) {
+            return;
+        }
         this.savingCount.set(0);
         if (noticeAlarmItem.getVisibility() == View.VISIBLE) {
             this.savingCount.incrementAndGet();
