@@ -438,9 +438,9 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
                             }
 
                             if (systemFunction.OtherFunction.SupportOneKeyMaskVideo) {
-                                setViewVisibility2(R.id.one_key_mask_video, View.GONE);
+                                setViewVisibility2(R.id.one_key_mask_video, View.VISIBLE);
                             } else if (systemFunction.OtherFunction.SupportTimingSleep) {
-                                setViewVisibility2(R.id.timing_sleep, View.GONE);
+                                setViewVisibility2(R.id.timing_sleep, View.VISIBLE);
                             }
 
                             if (systemFunction.OtherFunction.SupportGunBallTwoSensorPtzLocate) {
@@ -593,17 +593,17 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
                     isNotDue = enable && (dueTime - (System.currentTimeMillis() / 1000) > 0);
                 }
                 if (isNotDue) {
-                    alieleItem.setVisibility(View.GONE);
+                    alieleItem.setVisibility(View.VISIBLE);
                     setViewVisibility2(R.id.ll_cloud, View.VISIBLE);
                     alieleItem.setRightText(FunSDK.TS("in_normal_use"));
                     alieleItem.setRightTextColor(getResources().getColor(R.color.healthy_green));
                 } else if (enable) {
-                    alieleItem.setVisibility(View.GONE);
+                    alieleItem.setVisibility(View.VISIBLE);
                     setViewVisibility2(R.id.ll_cloud, View.VISIBLE);
                     alieleItem.setRightText(FunSDK.TS("out_of_date"));
                     alieleItem.setRightTextColor(getResources().getColor(R.color.invalid_red));
                 } else if (aliaeleSupport) {
-                    alieleItem.setVisibility(View.GONE);
+                    alieleItem.setVisibility(View.VISIBLE);
                     setViewVisibility2(R.id.ll_cloud, View.VISIBLE);
                     alieleItem.setRightText(FunSDK.TS("not_opened"));
                     alieleItem.setRightTextColor(getResources().getColor(R.color.hint_color));
@@ -708,7 +708,7 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
         if (has && TextUtils.isEmpty(key)) {
             psdManageItem.setVisibility(View.GONE);
         } else {
-            psdManageItem.setVisibility(View.GONE);
+            psdManageItem.setVisibility(View.VISIBLE);
         }
 
         // Both background views take clicks so that the hidden tap gesture works wherever the user
@@ -789,7 +789,9 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
         super.onRestart();
         // Permission may have changed on another screen, so the door lock entries are rechecked
         // whenever the user returns.
-        refreshDoorLockEntries();
+        if (doorLockSceneItem.getVisibility() == View.VISIBLE) {
+            refreshDoorLockEntries();
+        }
     }
 
     @Override
