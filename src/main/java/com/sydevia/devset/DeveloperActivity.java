@@ -310,7 +310,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
                 if("NetWork.PMS".equals(msgContent.str)) {
                     FunSDK.DevSetConfigByJson(getFunSdkId(), getDevId(), "System.ManageShutDown", shutDownConfig.toJSONString(), -1, 8000, 0);
                 }else if("System.ManageShutDown".equals(msgContent.str)){
-                    FunSDK.DevSetConfigByJson(getFunSdkId(), getDevId(), "Alarm.PIR", pirConfig.toJSONString(), -1, 8000, 0);
+                    FunSDK.DevSetConfigByJson(getFunSdkId(), getDevId(), "Alarm.PIR", pirConfig.toJSONString(), 0, 8000, 0);
                 }else if("Alarm.PIR".equals(msgContent.str)){
                     // The breath-lamp write happens only when that config loaded with Ret 100.
                     if(null == breathLampConfig) {
