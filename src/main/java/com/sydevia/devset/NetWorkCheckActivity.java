@@ -153,7 +153,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
     }
 
     /**
-     * If netDns has not loaded yet, both addresses are dropped and the send goes ahead with null.
+     * If netDns has not loaded yet, the selection is ignored and nothing is sent.
      */
     private final class DnsCallback implements DnsSelectDialog.OnDnsSelectedListener {
 
@@ -165,6 +165,9 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
             Intrinsics.f(dnsAddress, "dnsAddress");
             Intrinsics.f(spareDNSAddress, "spareDNSAddress");
             NetDns dns = NetWorkCheckActivity.this.netDns;
+            if (dns == null) {
+                return;
+            }
             if (dns != null) {
                 // The dotted IP is converted to hex before it is stored, because the device config
                 // keeps addresses in that form.
@@ -308,7 +311,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
                         netDns =(NetDns) getDatanetDns.getObj();
                     }
                     Logger.logError("tag1",  "result : "+data);
-                }else if(msgContent.seq==8){
+                }else if(msgContent.seq==8 && msg.arg1 >= 0){
                     ToastUtils.showMessage(FunSDK.TS("TR_Set_Success"));
                     ((NetworkCheckBinding)this.getBinding()).checkLayout.performClick();
                 }
