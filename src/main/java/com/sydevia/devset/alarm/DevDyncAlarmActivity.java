@@ -670,7 +670,7 @@ public class DevDyncAlarmActivity extends BaseActivity implements StateListener,
                         // rows.
                         if (doorLockSupported && ex.seq >= 0 && ex.seq < doorLockList.size()) {
                             if (doorLockList.get(ex.seq).DevType == 0) {
-                                doorLockList.get(ex.seq).LockStatus = (!alarmInfo.EventHandler.MessageEnable) ? 0 : 1;
+                                doorLockList.get(ex.seq).LockStatus = (alarmInfo == null || !alarmInfo.EventHandler.MessageEnable || !alarmInfo.Enable) ? 0 : 1;
                                 doorLockList.get(ex.seq).Enable = (alarmInfo == null ? false : alarmInfo.Enable);
                                 doorLockAdapter.notifyDataSetChanged();
                             }
@@ -1148,8 +1148,8 @@ public class DevDyncAlarmActivity extends BaseActivity implements StateListener,
                                 List<DoorLockBean> doorLockBean = (List<DoorLockBean>) configData.getObj();
                                 // Door lock list replies may lead with an entry whose DoorLockID
                                 // is empty; it is dropped here and a DoorlockUpdate with true is
-                                // posted. If the parsed list is empty, get(0) throws.
-                                if (TextUtils.isEmpty(doorLockBean.get(0).DoorLockID)) {
+                                // posted. An empty parsed list is left as it is.
+                                if (!doorLockBean.isEmpty() && TextUtils.isEmpty(doorLockBean.get(0).DoorLockID)) {
                                     EventCenter.getDefault().post(new DoorlockUpdate(getDevId(), true));
                                     doorLockBean.remove(0);
                                 }
