@@ -312,7 +312,7 @@ public class AlarmPeriodActivity extends BaseActivity {
      * 计算开始时间和结束时间的比较数值（HHmm）
      */
     public final void computeTimeRangeMinutes() {
-        if (timeRange != null && !isLowPower) {
+        if (timeItem != null && !isLowPower) {
             startTimeValue = Integer.parseInt(timeRange[0].replace(":", ""));
             endTimeValue = Integer.parseInt(timeRange[1].replace(":", ""));
         } else {
