@@ -157,11 +157,11 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
 
         int savedValue = PreferenceHelper.getInstance(getApplicationContext())
                 .getInt("turn_around_speed" + getDevId(), 1);
-        // The stored value is used both as a spinner value and as an index into levels, which has
-        // three entries; anything 3 or above is clamped to 0 so levels[savedValue] cannot go out
-        // of bounds, while the default of 1 selects the middle label.
+        // The stored value is used as an index into levels and values, which have three entries;
+        // anything 3 or above is clamped to 0 so the lookups cannot go out of bounds, while the
+        // default of 1 selects the middle label.
         if (savedValue >= 3) savedValue = 0;
-        sensitivitySpinner.setValue(savedValue);
+        sensitivitySpinner.setValue(values[savedValue]);
         sensitivityItem.setRightText(levels[savedValue]);
 
         sensitivityItem.setOnClickListener(v -> sensitivityItem.refreshCollapseState());
@@ -242,12 +242,12 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
     }
 
     private void onAdvancedClick(View v) { toggleAdvanced(); }
-    private void onNoDisturbClick(View v) { toggleNoDisturb(); }
-    private void onAlarmIntervalClick(View v) { toggleAlarmInterval(); }
-    private void onAlarmTimeClick(View v) { toggleAlarmTime(); }
-    private void onAlarmModeClick(View v) { toggleAlarmMode(); }
+    private void onNoDisturbClick(View v) { if (presenter != null) toggleNoDisturb(); }
+    private void onAlarmIntervalClick(View v) { if (presenter != null) toggleAlarmInterval(); }
+    private void onAlarmTimeClick(View v) { if (presenter != null) toggleAlarmTime(); }
+    private void onAlarmModeClick(View v) { if (presenter != null) toggleAlarmMode(); }
     private void onAlarmSwitchClick(View v) { toggleAlarmSwitch(); }
-    private void onDevPushSwitchClick(View v) { toggleUpload(); }
+    private void onDevPushSwitchClick(View v) { if (presenter != null) toggleUpload(); }
     private void onHumanRuleClick(View v) {
         Intent intent = new Intent(this, IntelligentVigilanceActivity.class);
         intent.putExtra("is_only_show_rule", true);
@@ -256,11 +256,11 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
         // detection rule.
         startActivityForResult(intent, 4);
     }
-    private void onPersonDetectClick(View v) { togglePersonDetect(); }
-    private void onRemoteCallClick(View v) { toggleRemoteCall(); }
-    private void onWechatClick(View v) { toggleWechat(); }
-    private void onLineClick(View v) { toggleLine(); }
-    private void onTrackClick(View v) { toggleTrack(); }
+    private void onPersonDetectClick(View v) { if (presenter != null) togglePersonDetect(); }
+    private void onRemoteCallClick(View v) { if (presenter != null) toggleRemoteCall(); }
+    private void onWechatClick(View v) { if (presenter != null) toggleWechat(); }
+    private void onLineClick(View v) { if (presenter != null) toggleLine(); }
+    private void onTrackClick(View v) { if (presenter != null) toggleTrack(); }
 
     // ========== 视图模式实现 ==========
 
@@ -666,6 +666,7 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
     private void saveSettings() {
         // The helper is shown before reset and dismissed by the presenter's callback, such as
         // setPushEnabled or setShowAlarm.
+        if (presenter == null) return;
         getHelper().show();
         presenter.reset();
     }
@@ -683,7 +684,7 @@ public class DevAlarmPushSetActivity extends BaseActivity2 implements AlarmSetti
     public final void initDeviceSettings() {
         String devId = getDevId();
         // Every presenter is created only after a successful device login, so clicks that reach
-        // them before that can fail; toggleAlarmSwitch is the only toggle that checks for null.
+        // them before that are ignored while presenter is null.
         presenter = new AlarmSettingPresenter(this);
         presenter.setDeviceId(devId);
         presenter.setChannel(getChannelNumber());
