@@ -168,6 +168,10 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
                     PushManager.disableGooglePush(this);
                 } else if (msgContent.seq == 0) {
                     getHelper().dismissLoading();
+                    if (msg.arg1 < 0) {
+                        ErrorManager.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                        return 0;
+                    }
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -235,13 +239,13 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
                                 if (!StringUtils.isStringNULL(json)) {
                                     LinePushSwitchBean linePushSwitchBean = JSON.parseObject(json, LinePushSwitchBean.class);
                                     if (linePushSwitchBean != null) {
+                                        getHelper().dismissLoading();
                                         lineSwitch.setRightImage(1);
                                         if (!linePushSwitchBean.isBindThirdPlatform()) {
                                             //line未绑定
                                             AppDialogs.showSimpleConfirmDialog(DevSmartAlarmSetActivity.this, FunSDK.TS("TR_Not_Bind_Line_Notify_Tips"), null);
                                         }
-                                        // The early return skips dismissLoading, so on this path
-                                        // loading is not dismissed here.
+                                        // Loading is dismissed above before this early return.
                                         return 0;
                                     }
                                 }
