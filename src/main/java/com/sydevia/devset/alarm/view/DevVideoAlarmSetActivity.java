@@ -106,7 +106,7 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements
 
         // 获取移动侦测
         FunSDK.DevGetConfigByJson(getFunSdkId(), getDevId(),
-                "Detect.MotionDetect", 1024, 0, 8000, 0);
+                "Detect.MotionDetect", 1024, getChannelNumber(), 8000, 0);
 
     }
 
