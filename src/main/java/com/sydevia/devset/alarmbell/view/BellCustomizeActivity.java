@@ -200,6 +200,8 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getActionMasked() != MotionEvent.ACTION_DOWN)
+                    return false;
                 // Buffer state 1 with a result below 1 means the previous take had no usable
                 // length, so the user is told the recording was too short instead of resuming.
                 if (audioRecordPresenter.getBufferState() == 1) {
@@ -446,7 +448,7 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("oneshot", 0);
             intent.putExtra("configchange", 0);
-            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "audio/x-wav");
+            intent.setDataAndType(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "audio/x-wav");
         }
         startActivityForResult(intent, 100);
     }
@@ -628,9 +630,12 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
                     fileName = object.getString("fileName");
 
                     // When either field is missing the flow stops here and the progress dialog
-                    // stays shown.
-                    if (StringUtils.isStringNULL(tempUploadUrl) || StringUtils.isStringNULL(fileName))
+                    // is dismissed.
+                    if (StringUtils.isStringNULL(tempUploadUrl) || StringUtils.isStringNULL(fileName)) {
+                        getHelper().dismiss();
+                        Toast.makeText(this, FunSDK.TS("Upload_F"), Toast.LENGTH_SHORT).show();
                         return;
+                    }
 
                     View view = pageAdapter.getViewAt(viewPager.getCurrentItem());
                     if (view == null)
@@ -640,6 +645,9 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
                     File file = new File(filePath);
                     if (file.exists()) {
                         audioUploader.uploadAudioFile(tempUploadUrl, file);
+                    } else {
+                        getHelper().dismiss();
+                        Toast.makeText(this, FunSDK.TS("Upload_F"), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     getHelper().dismiss();
