@@ -143,10 +143,12 @@ public class DeviceAlarmBellActivity extends BaseActivity implements VoiceTipVie
                             notifyDataSetChanged();
                             Intent intent = new Intent();
                             intent.putExtra("voiceType",bean.getVoiceEnum());
-                            // The result and finish are set before the customize screen opens, so
-                            // for -2 and 550 the launched screen's result later replaces this one.
-                            setResult(RESULT_OK,intent);
-                            finish();
+                            // For -2 and 550 the result and finish are left to onActivityResult,
+                            // after the customize screen returns.
+                            if (bean.getVoiceEnum() != -2 && bean.getVoiceEnum() != 550) {
+                                setResult(RESULT_OK,intent);
+                                finish();
+                            }
                             // Voice enums -2 and 550 both lead to the customize screen, passing
                             // presenter.getName() as "devId".
                             if (bean.getVoiceEnum() == -2 || bean.getVoiceEnum() == 550) {
@@ -159,13 +161,9 @@ public class DeviceAlarmBellActivity extends BaseActivity implements VoiceTipVie
                     });
                 }
                 // Hides the divider above the first row and below the last row only; recycled
-                // holders are not switched back on.
-                if (position == 0) {
-                    holder.item.setShowTopLine(false);
-                }
-                if (position == getItemCount() - 1) {
-                    holder.item.setShowBottomLine(false);
-                }
+                // holders are switched back on for every other row.
+                holder.item.setShowTopLine(position != 0);
+                holder.item.setShowBottomLine(position != getItemCount() - 1);
             }
         }
 
