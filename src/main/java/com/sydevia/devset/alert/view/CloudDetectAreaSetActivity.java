@@ -238,8 +238,8 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
                 if (w * h < 6.7108865E06F) {
                     float i = Math.max(w, h);
                     // When the longer side alone squared meets the minimum, the box is padded
-                    // toward a square on the short axis. Only the cases that hit the 0 or 8192
-                    // edge change the bounds. Otherwise they stay as they were.
+                    // toward a square on the short axis, clamped at the 0 or 8192 edge when one
+                    // is hit and padded evenly on both sides otherwise.
                     if (i * i > 6.7108865E06F) {
                         float dif = Math.abs(w - h) / 2.0f;
                         if (w > h) {
@@ -249,6 +249,9 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
                             } else if (yMax + dif > 8192.0f) {
                                 yMax = 8192.0f;
                                 yMin = 8192.0f - xMax + xMin;
+                            } else {
+                                yMin -= dif;
+                                yMax += dif;
                             }
                         } else if (xMin - dif < 0.0f) {
                             xMin = 0.0f;
@@ -256,10 +259,13 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
                         } else if (xMax + dif > 8192.0f) {
                             xMax = 8192.0f;
                             xMin = 8192.0f - yMax + yMin;
+                        } else {
+                            xMin -= dif;
+                            xMax += dif;
                         }
                     } else {
                         // Both sides are below sqrt(6.7108865E06) ≈ 2590.5, so each axis is aimed
-                        // at that length. Again, only the edge-clamped branches move the bounds.
+                        // at that length, clamped at an edge or padded evenly on both sides.
                         double d = Math.sqrt(6.7108865E06);
                         float xDif = (float) ((d - xMax + xMin) / 2.0d);
                         if (xMin - xDif < 0.0f) {
@@ -268,6 +274,9 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
                         } else if (xMax + xDif > 8192.0f) {
                             xMax = 8192.0f;
                             xMin = (float) (8192.0d - d);
+                        } else {
+                            xMin -= xDif;
+                            xMax += xDif;
                         }
                         float yDif = (float) ((d - yMax + yMin) / 2.0d);
                         if (yMin - yDif < 0.0f) {
@@ -276,6 +285,9 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
                         } else if (yMax + yDif > 8192.0f) {
                             yMax = 8192.0f;
                             yMin = (float) (8192.0d - d);
+                        } else {
+                            yMin -= yDif;
+                            yMax += yDif;
                         }
                     }
                 }
@@ -348,14 +360,14 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
                     ErrorManager.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                 } else if ("Detect.MotionDetect".equals(msgContent.str)) {
                     saveHumanRule();
-                } else if ("Detect.HumanDetection".equals(msgContent.str)) {
+                } else if ("Detect.HumanDetection".equals(msgContent.str) || HandleConfigData.getFullName("Detect.HumanDetection", this.channelId).equals(msgContent.str)) {
                     saveResultAndFinish();
                 }
                 break;
             // 5131 is the general-command result. A parsed rule limit leads on to fetching
             // Detect.HumanDetection for this channel.
             case 5131:
-                if (msg.arg1 < 0 && StringUtils.contrast(msgContent.str, "HumanRuleLimit")) {
+                if (msg.arg1 < 0 && (StringUtils.contrast(msgContent.str, "HumanRuleLimit") || StringUtils.contrast(msgContent.str, HandleConfigData.getFullName("ChannelHumanRuleLimit", this.channelId)))) {
                     getHelper().dismiss();
                     ErrorManager.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                 } else if (StringUtils.contrast(msgContent.str, "HumanRuleLimit") || StringUtils.contrast(msgContent.str, HandleConfigData.getFullName("ChannelHumanRuleLimit", this.channelId))) {
@@ -398,7 +410,7 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
             e.printStackTrace();
         }
         // Anything but exactly four pairs is ignored. A row shorter than two entries throws
-        // partway, which leaves fewer than four points. The check below then appends defaults.
+        // partway, which leaves fewer than four points. The check below then uses the defaults.
         if (data != null && data.length == 4) {
             this.points = new ArrayList();
             try {
@@ -416,6 +428,7 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
             if (this.points == null) {
                 this.points = new ArrayList();
             }
+            this.points.clear();
             this.points.add(new Points(2100.0f, 2100.0f));
             this.points.add(new Points(6100.0f, 2100.0f));
             this.points.add(new Points(6100.0f, 6100.0f));
