@@ -187,7 +187,7 @@ public class CameraLinkActivity extends BaseActivity {
                         // Lifting the finger stops any active move, so the camera never keeps
                         // turning after the touch ends.
                         if (ptzDirection != -1) {
-                            FunSDK.DevPTZControl(getChannelNumber(),
+                            FunSDK.DevPTZControl(getFunSdkId(),
                                     DataCenter.getInstance().getCurrentDeviceId(),
                                     DataCenter.getInstance().getLoginState(),
                                     ptzDirection, 1, 4, 0);
@@ -425,7 +425,7 @@ public class CameraLinkActivity extends BaseActivity {
                     DataCenter.getInstance().getLoginState(), direction, 0, 1, 0);
             ptzDirection = direction;
         } else if (!result && ptzDirection != -1) {
-            FunSDK.DevPTZControl(getChannelNumber(),
+            FunSDK.DevPTZControl(getFunSdkId(),
                     DataCenter.getInstance().getCurrentDeviceId(),
                     DataCenter.getInstance().getLoginState(),
                     ptzDirection, 1, 4, 0);
