@@ -160,6 +160,7 @@ public class ContactsPowerFragment extends BaseFragment {
             removedUsers.add(users.get(position));
             users.remove(position);
             adapter.notifyItemRemoved(position);
+            emptyImage.setVisibility(users.size() == 0 ? View.VISIBLE : View.GONE);
         }
     };
 
