@@ -135,6 +135,9 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener{
         DoorLockSdkManager.getInstance().getDeviceList(DataCenter.getInstance().getCurrentDeviceId(), new ResultCallback<List<DoorLockBean>>() {
             @Override
             public void onSuccess(List<DoorLockBean> doorLocks) {
+                if (doorLocks.isEmpty()) {
+                    return;
+                }
                 doorLockId = doorLocks.get(0).DoorLockID;
                 DoorLockBean.SceneBean held = doorLocks.get(0).Scene;
                 if (held != null && held.Type == sceneType) {
