@@ -75,9 +75,14 @@ public class TempPwdActivity extends BaseMvpActivity<TempPasswdPresenter> implem
             if (TextUtils.isEmpty(s.toString())) {
                 return;
             }
-            // Only a number that fits an int parses; a value too long for an int makes parseInt
-            // throw here.
-            int num = Integer.parseInt(s.toString());
+            // Only a number that fits an int parses; a value too long for an int is taken as the
+            // int limit of its sign, so it is clamped below.
+            int num;
+            try {
+                num = Integer.parseInt(s.toString());
+            } catch (NumberFormatException e) {
+                num = s.toString().startsWith("-") ? Integer.MIN_VALUE : Integer.MAX_VALUE;
+            }
             // The two checks are separate ifs, so only the first matching one changes the text.
             if (num <= 0) {
                 validCountView.removeTextChangedListener(countWatcher);
