@@ -588,7 +588,7 @@ public class IDRMainSetActivity extends BaseActivity {
                                 languages = Language.toArray(new String[Language.size()]);
                                 initLanguageSpinner();
                                 //  获取该设备多语言ok
-                                languageItem.setVisibility(View.GONE);
+                                languageItem.setVisibility(View.VISIBLE);
                                 FunSDK.DevGetConfigByJson(getFunSdkId(), getDevId(), "General.Location.Language", 1024, -1, 8000, 0);
                             } else {
                                 getHelper().dismiss();
@@ -876,10 +876,10 @@ public class IDRMainSetActivity extends BaseActivity {
 
                             setTitleText(string);
                             // 请求设置
-                            getHelper().show();
                             // Without a fetched VideoWidget, the name is changed only on screen.
-                            // No request is sent, but the progress dialog is still shown.
+                            // No request is sent and no progress dialog is shown.
                             if (null != videoWidget) {
+                                getHelper().show();
                                 FunSDK.DevSetConfigByJson(getFunSdkId(), getDevId(), "AVEnc.VideoWidget",
                                         HandleConfigData.getSendData(appendChannel("AVEnc.VideoWidget"),
                                                 "0x01", videoWidget), getChannelNumber(), 8000, 0);
