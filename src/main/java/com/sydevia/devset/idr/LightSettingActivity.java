@@ -219,10 +219,9 @@ public class LightSettingActivity extends BaseActivity {
                     break;
                 }
 
-                // Only these three names decrement pendingSets. A FbExtraStateCtrl write that
-                // succeeds is counted in sendSettings but never decremented here, so while it is
-                // part of the batch the count cannot reach zero and no toast appears.
-                if (StringUtils.contrast(msgContent.str, "Dev.LP4GLedParameter")) {
+                // Only these four names decrement pendingSets.
+                if (StringUtils.contrast(msgContent.str, "Dev.LP4GLedParameter")
+                        || StringUtils.contrast(msgContent.str, "FbExtraStateCtrl")) {
                     if (pendingSets.decrementAndGet() == 0) {
                         getHelper().dismiss();
                         Toast.makeText(LightSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
@@ -325,7 +324,7 @@ public class LightSettingActivity extends BaseActivity {
                 "OtherFunction/SupportDNChangeByImage");
         if (0 < supportDncThrChange) {
             hideEmptyView();
-            sensibilityItem.setVisibility(View.GONE);
+            sensibilityItem.setVisibility(View.VISIBLE);
             dncSeekBar = sensibilityItem.getExtraSeekbar();
             // This listener is replaced a few lines below by the anonymous one, which handles all
             // seek-bar events.
