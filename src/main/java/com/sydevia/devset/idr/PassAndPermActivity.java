@@ -47,10 +47,12 @@ public class PassAndPermActivity extends BaseDevSetActivity {
     }
 
     public final void refreshContactsVisibility() {
-        // The contacts row is only ever made visible here, never hidden again. Because onRestart
-        // calls this again, a row shown once stays shown after a logout.
+        // The contacts row is shown or hidden here. Because onRestart calls this again, the row
+        // follows the current login and support state.
         if (DataCenter.getInstance().isLoggedIn(this) && AppConfig.isSupported(this, "SUPPORT_CONTACTS")) {
             personItem.setVisibility(View.VISIBLE);
+        } else {
+            personItem.setVisibility(View.GONE);
         }
     }
 
