@@ -340,8 +340,8 @@ public class AdvancedActivity extends BaseMvpActivity<PelteTorPresenter> impleme
     public View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Sets the flag on the first press and never clears it, so after any spinner touch
-            // every later programmatic selection also counts as a change.
+            // Sets the flag on each press; the selection listener clears it once it has counted
+            // the resulting selection as a change.
             if(event.getAction() == MotionEvent.ACTION_DOWN){
                 touched = true;
             }
@@ -356,6 +356,7 @@ public class AdvancedActivity extends BaseMvpActivity<PelteTorPresenter> impleme
             // the presenter callbacks also fire this listener and must not mark the page dirty.
             if(touched){
                 changed = true;
+                touched = false;
             }
         }
 
