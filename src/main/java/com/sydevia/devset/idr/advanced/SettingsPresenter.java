@@ -245,9 +245,8 @@ public class SettingsPresenter implements PelteTorPresenter {
             }
         }
 
-        // This reads simplifyEncodes without the null check used above, so it relies on the encode
-        // list having loaded.
-        if (systemFunction != null && systemFunction.OtherFunction.SupportSetSnapFormat
+        // This reads simplifyEncodes only when the encode list has loaded.
+        if (systemFunction != null && systemFunction.OtherFunction.SupportSetSnapFormat && simplifyEncodes != null
                 && (simplifyEncodes.get(channel).SnapFormat.Video.Quality) != (config.captureSettings.captureQuality + 1)) {
             simplifyEncodes.get(channel).SnapFormat.Video.Quality = (config.captureSettings.captureQuality + 1);
             snapRequired = true;
@@ -361,8 +360,8 @@ public class SettingsPresenter implements PelteTorPresenter {
                 view.dismissLoading();
                 view.showError(msg, ex, json);
             }
-            // -11406 仍计为已完成的请求
-            if (msg.arg1 == -11406 && pendingLoads.decrementAndGet() == 0 && !failed) {
+            // -400009 和 -11406 仍计为已完成的请求
+            if ((msg.arg1 == -11406 || msg.arg1 == -400009) && pendingLoads.decrementAndGet() == 0 && !failed) {
                 ready = true;
                 view.dismissLoading();
             }
