@@ -172,6 +172,9 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingPresenter> i
 			case R.id.set_ptz_up:
 				ptzUpItem.setRightImage(ptzUpItem.getRightValue()==0?1:0);
 				break;
+			case R.id.basic_talk_mode:
+				talkModeItem.setRightImage(talkModeItem.getRightValue()==0?1:0);
+				break;
 		}
 	}
 
@@ -398,7 +401,8 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingPresenter> i
 		talkModeItem.setOnRightClick(new ListSelectItem.OnRightClickListener() {
 			@Override
 			public void onRightClick(ListSelectItem sender, View rightView) {
-				sender.performClick();
+				// The item has already toggled its image; a row click would toggle it back.
+				modified = true;
 			}
 		});
 		sleepSpinner.setOnItemSelectedListener(sleepItemListener);
