@@ -166,10 +166,14 @@ public class BatteryWorkModeActivity extends BaseActivity implements WorkModeVie
      * @param powerThreshold 智能电源阀值
      */
     public final void setPowerThresholdTip(String text, int powerThreshold) {
-        // The translated text must contain the literal "30%". It is replaced by the real
-        // threshold, which is then coloured. For example, with a threshold of 20, "below 30%
-        // power" becomes "below 20% power" and "20%" is tinted.
-        String[] splitText = text.split("30%");
+        // The first literal "30%" in the translated text is replaced by the real threshold, which
+        // is then coloured. For example, with a threshold of 20, "below 30% power" becomes "below
+        // 20% power" and "20%" is tinted. A text without "30%" is shown as it is.
+        String[] splitText = text.split("30%", 2);
+        if (splitText.length < 2) {
+            normalModeTipView.setText(text);
+            return;
+        }
         String value = String.valueOf(powerThreshold) + "%";
         Spannable sp = new SpannableString(splitText[0]+value+splitText[1] );
         sp.setSpan(new ForegroundColorSpan(getApplicationContext().getResources().getColor(R.color.theme_color)),
