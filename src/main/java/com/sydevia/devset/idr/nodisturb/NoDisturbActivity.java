@@ -111,8 +111,8 @@ public class NoDisturbActivity extends BaseMvpActivity<DndPresenter> implements 
 			sb.append("-");
 			sb.append(etTimeStr);
 			// 判断是不是跨天
-			if (stTime.getDate() != etTime.getDate()){
-				interDay = true;
+			interDay = stTime.getDate() != etTime.getDate();
+			if (interDay){
 				sb.append("("+FunSDK.TS("Next_Day")+")");
 			}
 			// Rebuilt from the HH:mm output, so each array is {hour, minute}, for example {22, 0}.
