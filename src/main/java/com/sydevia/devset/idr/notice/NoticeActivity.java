@@ -167,6 +167,7 @@ public class NoticeActivity extends BaseMvpActivity<PushSettingsPresenter> imple
         pushLineItem.setOnRightClick(rightClickListener);
         shockItem.setOnRightClick(rightClickListener);
         devRingCtrlItem.setOnRightClick(rightClickListener);
+        forceDismantleItem.setOnRightClick(rightClickListener);
 
         // These stay disabled until onLoginResult or the push result callbacks enable them.
         alarmItem.setEnabled(false);
