@@ -64,8 +64,7 @@ public class CallSetActivity extends BaseActivity implements ReserveWakeUpListen
      */
     public int editType, editPos;
     /**
-     * Set by any name, time or mode change; only a repeat change leaves it false, so back then
-     * skips the save prompt.
+     * Set by any name, time, mode or repeat change, so back then shows the save prompt.
      */
     public boolean modified;
 
@@ -266,6 +265,7 @@ public class CallSetActivity extends BaseActivity implements ReserveWakeUpListen
                             // "every_day".
                             parameter.Loop = StringUtils.contrast(text, FunSDK.TS("every_day"));
                             repeatItem.setRightText(text);
+                            modified = true;
                         }
                     });
                 }
@@ -292,8 +292,8 @@ public class CallSetActivity extends BaseActivity implements ReserveWakeUpListen
     }
 
     /**
-     * Counts up from 1 in one pass. A match at a later index moves the suffix on, but a name
-     * passed earlier in the list is not checked again, so the result can repeat an existing name.
+     * Counts up from 1. Each match moves the suffix on and restarts the scan, so the result does
+     * not repeat an existing name.
      */
     public final String generateDefaultName() {
         String name = FunSDK.TS("Call_Reservation");
@@ -301,6 +301,7 @@ public class CallSetActivity extends BaseActivity implements ReserveWakeUpListen
         for (int j = 0; j < parameters.size(); ++j) {
             if (parameters.get(j).Name.equals(name + i)) {
                 ++i;
+                j = -1;
             }
         }
         return name + i;
