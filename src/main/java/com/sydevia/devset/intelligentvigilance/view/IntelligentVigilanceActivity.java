@@ -290,9 +290,9 @@ public class IntelligentVigilanceActivity extends BaseActivity implements XTitle
             }else {
                 perimeterItem.setVisibility(View.GONE);
                 trackItem.setVisibility(View.GONE);
-                // With the main switch off, the perimeter flag is cleared in ruleHelper but not
-                // saved here.
-                ruleHelper.setPedRuleEnabled(false);
+                // With the main switch off, the perimeter flag keeps its row value; only the
+                // layout is hidden.
+                ruleHelper.setPedRuleEnabled(perimeterItem.getRightValue() == 1);
             }
 
             // A rule type other than 0 or 1 leaves both images as they were.
@@ -305,8 +305,8 @@ public class IntelligentVigilanceActivity extends BaseActivity implements XTitle
             }
 
             // Final visibility comes from ruleHelper and overrides the branches above. In the
-            // switch-off case it always resolves to GONE, because the flag was just cleared.
-            perimeterLayout.setVisibility(ruleHelper.isPedRuleEnabled() ? View.VISIBLE : View.GONE);
+            // switch-off case it always resolves to GONE, because the main switch is checked too.
+            perimeterLayout.setVisibility(humanSwitchItem.getRightValue() == 1 && ruleHelper.isPedRuleEnabled() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -359,10 +359,9 @@ public class IntelligentVigilanceActivity extends BaseActivity implements XTitle
 
     @Override
     public void onBackPressed() {
-        // super finishes the activity first; finishWithResult then calls finish again after
-        // setting the result.
-        super.onBackPressed();
+        // finishWithResult sets the result and finishes first; super then calls finish again.
         finishWithResult();
+        super.onBackPressed();
     }
 
     @Override
