@@ -870,7 +870,9 @@ public class AddIOTActivity extends BaseActivity implements IotGatewayManager.Ab
                 if (connectTypeDialog == null) {
                     showConnectTypeDialog();
                 }
-                connectTypeDialog.showDialog();
+                if (connectTypeDialog != null) {
+                    connectTypeDialog.showDialog();
+                }
                 break;
             case R.id.lsi_iot_brand:
                 // Each row requires the level above it. Tapping a row too early opens the missing
