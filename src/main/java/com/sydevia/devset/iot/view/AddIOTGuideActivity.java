@@ -167,7 +167,11 @@ public class AddIOTGuideActivity extends BaseActivity implements IotGatewayManag
 
                     // Waits one second after the status listener starts before sending the pair
                     // command, so the status change is not missed.
-                    mainThreadHandler.postDelayed(() -> proceedAfterLogin(), 1000);
+                    mainThreadHandler.postDelayed(() -> {
+                        if (!AddIOTGuideActivity.this.isFinishing() && !AddIOTGuideActivity.this.isDestroyed()) {
+                            proceedAfterLogin();
+                        }
+                    }, 1000);
 
                 }
             }
