@@ -250,8 +250,8 @@ public class IOTSceneSetActivity extends BaseActivity implements IotGatewayManag
                 // isNoOption skips the handler without changing the mode. Each mode button writes
                 // its value into gateWayMode, redraws all three buttons and saves the whole
                 // object. gateWayMode is only set by the 1042 read, so a tap before that read
-                // returns finds it null.
-                if (isNoOption) return false;
+                // returns is ignored.
+                if (isNoOption || gateWayMode == null) return false;
                 gateWayMode.setCurMode(1);
                 updateModeButtons(gateWayMode.getCurMode());
                 sendGateWayMode();
@@ -261,7 +261,7 @@ public class IOTSceneSetActivity extends BaseActivity implements IotGatewayManag
         atHomeBtn.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
             @Override
             public boolean onButtonClick(ButtonCheck buttonCheck, boolean isNoOption) {
-                if (isNoOption) return false;
+                if (isNoOption || gateWayMode == null) return false;
                 gateWayMode.setCurMode(2);
                 updateModeButtons(gateWayMode.getCurMode());
                 sendGateWayMode();
@@ -271,7 +271,7 @@ public class IOTSceneSetActivity extends BaseActivity implements IotGatewayManag
         disarmBtn.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
             @Override
             public boolean onButtonClick(ButtonCheck buttonCheck, boolean isNoOption) {
-                if (isNoOption) return false;
+                if (isNoOption || gateWayMode == null) return false;
                 gateWayMode.setCurMode(0);
                 updateModeButtons(gateWayMode.getCurMode());
                 sendGateWayMode();
