@@ -68,9 +68,9 @@ public class LocalDataSouce implements PresetImageStore {
     @Override
     public boolean updatePresetImg(int index, String newPath) {
         String oldPath = getPresetImg(index);
-        // The old file is deleted before the save, even when the save then fails on an empty new
-        // path.
-        if (null != oldPath && !oldPath.equals(newPath)) {
+        // The old file is deleted before the save, unless the new path is empty and the save
+        // would fail.
+        if (null != oldPath && !TextUtils.isEmpty(newPath) && !oldPath.equals(newPath)) {
             FileUtils2.deleteFile(oldPath);
         }
         return savePresetImg(index, newPath);
