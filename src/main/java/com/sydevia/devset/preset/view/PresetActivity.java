@@ -600,8 +600,12 @@ public class PresetActivity extends BaseActivity implements PtzControlView, Chan
 
     @Override
     public void onDestroy() {
-        player.closePlayer();
-        presenter.onPresetsCleared();
+        if (player != null) {
+            player.closePlayer();
+        }
+        if (presenter != null) {
+            presenter.onPresetsCleared();
+        }
         super.onDestroy();
     }
 
