@@ -466,10 +466,10 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         if (tour == null) {
             return;
         }
-        // Slots are rebuilt from the loaded tour. Tour entries past the third would overrun this
-        // array, and entries with no matching preset leave their slot at -1.
+        // Slots are rebuilt from the loaded tour. Tour entries past the third are skipped, and
+        // entries with no matching preset leave their slot at -1.
         tourPresetIds = new int[]{-1, -1, -1};
-        for (int i = 0; i < tour.Tour.size(); i++) {
+        for (int i = 0; i < tour.Tour.size() && i < tourPresetIds.length; i++) {
             TourBean tourItem = tour.Tour.get(i);
             for (int j = 0; j < presets.size(); j++) {
                 if (tourItem.Id == presets.get(j).presetId) {
