@@ -29,7 +29,7 @@ import loading.LoadingDialog;
 public class RelayModeSwitchActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener{
     /**
      * Holds the device's base-station mode as last read; it stays null until the 5128 reply is
-     * parsed, and onCheckedChanged dereferences it, so a box toggled before the first reply fails.
+     * parsed, and onCheckedChanged sends no save while it is null.
      */
     public BaseStationMode baseStationMode;
     public CheckBox baseStationModeCheckBox;
@@ -139,7 +139,7 @@ public class RelayModeSwitchActivity extends BaseActivity implements CompoundBut
                 // A save is sent only when the mode really changes. Choosing base station when the
                 // device is at 1 or 2 sends nothing; any other value is replaced by 1 before
                 // saving.
-                if (baseStationMode.getBaseStaMode() == 1 || baseStationMode.getBaseStaMode()==2){
+                if (baseStationMode == null || baseStationMode.getBaseStaMode() == 1 || baseStationMode.getBaseStaMode()==2){
                     return;
                 }else {
                     baseStationMode.setBaseStaMode(1);
@@ -154,7 +154,7 @@ public class RelayModeSwitchActivity extends BaseActivity implements CompoundBut
                 baseStationModeIcon.setSelected(false);
 
                 // Relay mode is stored as 3; choosing it when it is already 3 sends nothing.
-                if (baseStationMode.getBaseStaMode() == 3){
+                if (baseStationMode == null || baseStationMode.getBaseStaMode() == 3){
                     return;
                 }else {
                     baseStationMode.setBaseStaMode(3);
