@@ -488,6 +488,7 @@ public class WbsChannelSettingActivity extends BaseActivity2<ChannelPresenter> i
 
 	@SuppressLint("InvalidWakeLockTag")
 	public final void acquireWakeLock() {
+		releaseWakeLock();
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "DevAboutSettingActivity");
