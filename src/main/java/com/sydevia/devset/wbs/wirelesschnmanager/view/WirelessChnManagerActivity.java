@@ -287,10 +287,10 @@ public class WirelessChnManagerActivity extends BaseActivity2<WirelessChnPresent
 
         if (enabled) {
 
-            // needReboot is never reset here, so later successful saves on this screen ask for a
-            // reboot again.
+            // needReboot is reset once the prompt is shown, so later saves do not ask again.
             if (this.needReboot) {
 
+                this.needReboot = false;
                 AppDialogs.showCustomButtonsDialog(this,
                         FunSDK.TS("Configure_success_reboot"),
                         FunSDK.TS("cancel"),
