@@ -150,11 +150,12 @@ public class WifiConfigActivity extends BaseActivity3 {
 
 
     public final void checkWifiAndStartConfig() {
-        // The loading dialog is dismissed only in the scan callback; the API 21+ branch leaves it
-        // showing.
+        // The loading dialog is dismissed in the scan callback, or on API 21+ once the frequency
+        // has been read.
         LoadingDialog.getInstance(this).show();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int frequency = AccountInfo.getInstance(this).getWifiInfo().getFrequency();
+            LoadingDialog.getInstance(this).dismiss();
             // 5 GHz networks are not supported
             if (frequency > 4900 && frequency < 5900) {
                 Toast.makeText(this, FunSDK.TS("Frequency_support"), Toast.LENGTH_SHORT).show();
