@@ -168,7 +168,6 @@ public class WirelessPairingActivity extends BaseActivity implements TourView, C
         countDown = 180;
         btnConfig.setText(FunSDK.TS("TR_Start_Pairing"));
         setViewVisibility2(R.id.rl_loading, View.GONE);
-        finish();
     }
 
     @Override
