@@ -98,9 +98,9 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_next) {
 			if (descList != null) {
-				// A value of 1 means only page 0 has been shown, so Next shows page 1. Any other
-				// value moves on to the Wi-Fi and permission checks.
-				if (descIndex == 1) {
+				// A value of 1 means only page 0 has been shown, so Next shows page 1 if it exists.
+				// Otherwise Next moves on to the Wi-Fi and permission checks.
+				if (descIndex == 1 && descList.size() > 1) {
 					showDescription(1);
 					new AnalyticsEvent(TrackEvent.CLICK_WIFI_CONFIG_GUIDE_FIRST_NEXT_BUTTON).addParam("addType", "wifi").report();
 					titleBar.setTitleText(FunSDK.TS("TR_Add_Dev_Title_1"));
@@ -149,6 +149,10 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// Only the key release is acted on; down and repeat events are consumed.
+			if (event.getAction() != KeyEvent.ACTION_UP) {
+				return true;
+			}
 			// Fast repeated back presses are swallowed so one press cannot skip two steps.
 			if (DeviceUtils.isFastClick()) {
 				return true;
@@ -172,7 +176,7 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment
 		descImage = rootView.findViewById(R.id.iv_add_dev_img);
 		descScrollView = rootView.findViewById(R.id.data_scollview);
 		// An empty or missing DEV_DESC_DATA yields a null or empty list from fastjson. A null list
-		// falls back to the step layouts. An empty list fails in showDescription.
+		// falls back to the step layouts. An empty list shows no description page.
 		if (devType == 0 || devType == 6) {
 			String description = PreferenceHelper.getInstance(getContext()).getString("DEV_DESC_DATA", "");
 			descList = JSON.parseArray(description, DescriptionDetail.class);
@@ -426,9 +430,8 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment
 
 	public final void showDescription(int i) {
 		if (descList != null) {
-			// list.get throws on an index past the end, so the stored list needs at least two
-			// entries for the page flow to work.
-			if (descList.get(i) != null) {
+			// An index past the end of the stored list shows nothing.
+			if (i < descList.size() && descList.get(i) != null) {
 				titleText.setText(descList.get(i).getText());
 				bottomTitleText.setText(descList.get(i).getBottomText());
 				descScrollView.scrollTo(0, 0);
