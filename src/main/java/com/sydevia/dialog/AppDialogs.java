@@ -922,9 +922,9 @@ public abstract class AppDialogs extends WifiBaseDlg{
 			long countdownTime, final OnClickListener positiveListener, final OnClickListener negativeListener) {
 		try {
 			if (DeviceUtils.isContextValid(context)) {
-				// A countdown of zero or less shows nothing. Because the throttle is checked
-				// first, a rejected call still records the message for 5 seconds.
-				if (isThrottled(message) || countdownTime <= 0) {
+				// A countdown of zero or less shows nothing. The countdown is checked before
+				// the throttle, so a rejected call does not record the message.
+				if (countdownTime <= 0 || isThrottled(message)) {
 					return;
 				}
 				
@@ -989,7 +989,10 @@ public abstract class AppDialogs extends WifiBaseDlg{
 				dialog.setCancelText(negativeText);
 				dialog.setDefaultText(editOptions);
 				dialog.setOnConfirmListener(confirmListener);
-				// forbidEmoji is accepted here but never applied.
+				// Emoji blocking is turned on only when true is passed for forbidEmoji.
+				if (forbidEmoji.length > 0 && forbidEmoji[0]) {
+					dialog.setForbidEmoji(true);
+				}
 				dialog.setTextWatcher(watcher);
 				dialog.setMaxLength(editLimitSize);
 				dialog.show(context.getSupportFragmentManager(), "onShowEditDialog");
@@ -1027,9 +1030,8 @@ public abstract class AppDialogs extends WifiBaseDlg{
 				dialog.setDefaultText(editOptions);
 				dialog.setOnConfirmListener(confirmListener);
 				dialog.setMaxLength(editMaxSize);
-				// Any boolean passed, including false, turns emoji blocking on; only the presence
-				// of the argument is checked.
-				if (forbidEmoji.length > 0) {
+				// Emoji blocking is turned on only when true is passed for forbidEmoji.
+				if (forbidEmoji.length > 0 && forbidEmoji[0]) {
 					dialog.setForbidEmoji(true);
 				}
 				dialog.show(context.getSupportFragmentManager(), "onShowEditDialog");
