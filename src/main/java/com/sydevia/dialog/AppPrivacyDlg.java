@@ -112,9 +112,10 @@ public class AppPrivacyDlg extends BaseDialogFragment
 
 	@Override
 	public void onDestroyView() {
-		// Reported here, so any close path, including activity finish, delivers exactly one result
-		// per view.
-		if (resultListener != null) {
+		// Reported here, so any close path, including activity finish, delivers exactly one result.
+		// A configuration change does not close the dialog, so nothing is reported then.
+		boolean changingConfigurations = getActivity() != null && getActivity().isChangingConfigurations();
+		if (resultListener != null && !changingConfigurations) {
 			resultListener.onResult(agreed);
 		}
 		super.onDestroyView();
