@@ -95,9 +95,8 @@ public class BaseDialog2 extends WifiBaseDlg implements OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (longClickListener != null)
-            longClickListener.onLongClick(v);
-        // Always returns false, so the long press is never consumed even when a listener handles
-        // it.
+            return longClickListener.onLongClick(v);
+        // Returns false when no listener is set, so the long press is not consumed.
         return false;
     }
 
