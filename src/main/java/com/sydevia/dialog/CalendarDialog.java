@@ -110,15 +110,14 @@ public class CalendarDialog extends BaseDialog2 implements ItemViewFactory, View
     public CalendarDialog(Activity activity, Calendar calendar, String deviceId, String rev, int mode, int sourceType, boolean playback) {
         super(activity);
         activity2 = activity;
-        // A null deviceId falls back to the current device, but line 115 still stores the raw
-        // argument, so a null here clears the current device id.
+        // A null deviceId falls back to the current device, and that id is stored back as current.
         this.deviceId = deviceId == null ? DataCenter.getInstance().getCurrentDeviceId() : deviceId;
         this.calendar = calendar == null ? Calendar.getInstance() : calendar;
         this.fileType = rev;
         this.mode = mode;
         this.sourceType = sourceType;
         this.playback = playback;
-        DataCenter.getInstance().setCurrentDeviceId(deviceId);
+        DataCenter.getInstance().setCurrentDeviceId(this.deviceId);
         // initViews must run before initPages, because initPages hands viewPager the adapter and
         // setupChannelSelector uses chnSelector, and both views are found in initViews.
         initViews();
@@ -227,8 +226,8 @@ public class CalendarDialog extends BaseDialog2 implements ItemViewFactory, View
         monthRecord.setFileType(fileType);
         monthRecord.setRev("");
         // recordMap is the live map held by monthRecord, so parseJson fills it in place.
-        // setRecordMap in the cloud cases may replace the map inside monthRecord while this field
-        // still points to the old one.
+        // setRecordMap in the cloud cases may replace the map inside monthRecord, so this field is
+        // taken again from monthRecord after each such call.
         recordMap = monthRecord.getRecordMap();
 
         setupChannelSelector();
@@ -342,9 +341,9 @@ public class CalendarDialog extends BaseDialog2 implements ItemViewFactory, View
                         // across months and are cleared only when the channel changes.
                         recordMap.put(mediaDates.st_4_date[i].getDate(), true);
                     }
-                    // Cloud replies refresh the page showing now, not the page that made the
-                    // request. A late reply can therefore paint the wrong month.
-                    CalendarPageView pageView = pageViews.get(currentPage);
+                    // Cloud replies refresh the page that made the request, found by the position
+                    // sent as seq.
+                    CalendarPageView pageView = pageViews.get(msgContent.seq);
                     if (pageView != null) {
                         pageView.setFileCalendars(recordMap);
                     }
@@ -354,7 +353,8 @@ public class CalendarDialog extends BaseDialog2 implements ItemViewFactory, View
             case 6202: {
                 CloudMediaDatesBean cmd = new CloudMediaDatesBean();
                 monthRecord.setRecordMap(cmd.parseJson(msgContent.str));
-                CalendarPageView pageView = pageViews.get(currentPage);
+                recordMap = monthRecord.getRecordMap();
+                CalendarPageView pageView = pageViews.get(msgContent.seq);
                 if (pageView != null) {
                     pageView.setFileCalendars(recordMap);
                 }
@@ -363,7 +363,8 @@ public class CalendarDialog extends BaseDialog2 implements ItemViewFactory, View
             case 6014: {
                 CloudMediaDatesBean cmd = new CloudMediaDatesBean();
                 monthRecord.setRecordMap(cmd.parseJson(msgContent.str));
-                CalendarPageView pageView = pageViews.get(currentPage);
+                recordMap = monthRecord.getRecordMap();
+                CalendarPageView pageView = pageViews.get(msgContent.seq);
                 if (pageView != null) {
                     pageView.setFileCalendars(recordMap);
                 }
@@ -453,9 +454,8 @@ public class CalendarDialog extends BaseDialog2 implements ItemViewFactory, View
         Calendar resultCalendar = calendar == null ? Calendar.getInstance() : (Calendar) calendar.clone();
         resultCalendar.add(Calendar.MONTH, currentPage);
         dateText.setText(DeviceUtils.formatDate("yyyy/MM", resultCalendar.getTime()));
-        // This compares an offset with the cache size. Negative offsets always pass, and a
-        // positive offset is skipped once it reaches the number of cached pages.
-        if (pageViews == null || currentPage >= pageViews.size()) {
+        // Nothing is rebound when there is no cache or the page for this offset is not cached.
+        if (pageViews == null) {
             return;
         }
         CalendarPageView pageView = pageViews.get(currentPage);
