@@ -113,13 +113,14 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
     
     /**
      * Rebuilds the day list when the month length changes. For example, going from January to
-     * February 2023 gives 31 to 28 days, and February 2024 gives 29. The day field is not set
-     * here, so it keeps today's day.
+     * February 2023 gives 31 to 28 days, and February 2024 gives 29. The day field is set to 1
+     * first, so the month does not roll over.
      */
     public final void updateDays(int year,int month){
     	if(calendar==null){
     		calendar = Calendar.getInstance();
     	}
+    	calendar.set(Calendar.DAY_OF_MONTH, 1);
     	calendar.set(Calendar.YEAR, year);
     	calendar.set(Calendar.MONTH, month-1);
     	int dayNum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -191,6 +192,12 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
 	public void setSelectedDate(int year,int month,int day,int hour,int minute){
 		if(years==null){
 			initData();
+		}
+		Calendar selected = Calendar.getInstance();
+		selected.set(year, month-1, 1);
+		days = new String[selected.getActualMaximum(Calendar.DAY_OF_MONTH)];
+		for(int i=0;i<days.length;i++){
+			days[i] = (i<9?"0":"")+(i+1);
 		}
 		// The index is counted from the first listed year. For example, 2026 with a first year of
 		// 2024 gives index 2. Month and day are 1-based, so 1 is subtracted. Hour and minute are
