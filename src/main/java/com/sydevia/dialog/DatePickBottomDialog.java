@@ -112,6 +112,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
         if(calendar==null){
             calendar = Calendar.getInstance();
         }
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month-1);
         int dayNum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -188,6 +189,17 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
         yearIndex = year-Integer.parseInt(years[0]);
         monthIndex = month-1;
         dayIndex = day-1;
+        if(dayPicker!=null){
+            updateDays(year, month);
+        }else{
+            Calendar selected = Calendar.getInstance();
+            selected.clear();
+            selected.set(year, month-1, 1);
+            days = new String[selected.getActualMaximum(Calendar.DAY_OF_MONTH)];
+            for(int i=0;i<days.length;i++){
+                days[i] = (i<9?"0":"")+(i+1);
+            }
+        }
     }
 
     /**
