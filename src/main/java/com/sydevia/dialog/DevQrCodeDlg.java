@@ -29,6 +29,7 @@ import com.mobile.main.DataCenter;
 import java.util.Hashtable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import common.DeviceUtils;
 
@@ -77,12 +78,15 @@ public class DevQrCodeDlg extends BaseDialogFragment {
      * Otherwise EncDevInfo encodes the device credentials.
      */
     public final void loadQrCode(){
+		// Read here, on the main thread: the build below runs on a worker thread, where a dialog
+		// closed meanwhile would give a null context.
+		Context context = getActivity();
         disposable = io.reactivex.Observable.<Object>create(emitter -> {
 			String devPwd = FunSDK.DevGetLocalPwd(devId);
 			String devLoginName = FunSDK.DevGetLocalUserName(devId);
 			int devType = DataCenter.getInstance().getDeviceType(devId);
             String encInfo;
-            if (DataCenter.getInstance().isLoggedIn(getActivity())) {
+            if (DataCenter.getInstance().isLoggedIn(context)) {
 				String userId = FunSDK.GetFunStrAttr(12);
 				DevShareQrCodeInfo shareQrCodeInfo = new DevShareQrCodeInfo();
 				shareQrCodeInfo.setDevType(devType);
@@ -104,14 +108,14 @@ public class DevQrCodeDlg extends BaseDialogFragment {
 			} else {
 				encInfo = FunSDK.EncDevInfo(devId, devLoginName, devPwd, devType);
 			}
-			Bitmap logoBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo);
+			Bitmap logoBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);
 			try {
 				Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
 				hints.put(EncodeHintType.CHARACTER_SET, com.google.zxing.common.CharacterSetECI.UTF8); //设置字符编码
 				hints.put(EncodeHintType.MARGIN, 1);
 				// The QR size is 80% of the screen width. For example, a 1080-pixel screen gives
 				// 864 pixels.
-				emitter.onNext(DeviceUtils.createQrCode(encInfo, logoBitmap, BarcodeFormat.QR_CODE, (int) (0.8 * DeviceUtils.getScreenWidth(getActivity())), hints));
+				emitter.onNext(DeviceUtils.createQrCode(encInfo, logoBitmap, BarcodeFormat.QR_CODE, (int) (0.8 * DeviceUtils.getScreenWidth(context)), hints));
 			} catch (WriterException e) {
 				e.printStackTrace();
 				// -1 means encoding failed. It is not a Bitmap, so the subscriber leaves the image
@@ -119,7 +123,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
 				emitter.onNext(-1);
 			}
 			emitter.onComplete();
-		}).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
 			// Each build sends one item, so the subscription is released once that item arrives.
 			if (disposable != null){
                 disposable.dispose();
