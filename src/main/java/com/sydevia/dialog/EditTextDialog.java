@@ -204,7 +204,8 @@ public class EditTextDialog extends DialogFragment {
     public EditTextDialog setTitleText(String title) {
         this.titleText = title;
         if (titleView != null) {
-            applyAll();
+            titleView.setText(titleText);
+            titleView.setVisibility(TextUtils.isEmpty(titleText) ? View.GONE : View.VISIBLE);
         }
         return this;
     }
