@@ -43,6 +43,9 @@ public class SingleSelectionDlg extends BaseDialogFragment implements View.OnCli
         items = list;
     }
 
+    public SingleSelectionDlg() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
