@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,6 +58,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     public final int alexaMinVersionCode = 866607211;
     public String thirdAppName = "";
     public String TAG="link-alexa-";
+    private volatile String currentPageUrl;
 
     public WebViewDlg() {
     }
@@ -107,6 +109,19 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
+    private boolean isTrustedPage() {
+        String page = currentPageUrl;
+        if (page == null || url == null) {
+            return false;
+        }
+        Uri pageUri = Uri.parse(page);
+        Uri baseUri = Uri.parse(url);
+        return pageUri.getHost() != null
+                && TextUtils.equals(pageUri.getScheme(), baseUri.getScheme())
+                && TextUtils.equals(pageUri.getHost(), baseUri.getHost())
+                && pageUri.getPort() == baseUri.getPort();
+    }
+
     private void refreshAlexaInstalled() {
         alexaInstalled = isAlexaAppInstalled();
     }
@@ -144,6 +159,9 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     @JavascriptInterface
     public String getDeviceInfoList(String par) {
         Logger.log(TAG, "getDeviceInfolist par :: " + par);
+        if (!isTrustedPage()) {
+            return "";
+        }
         JSONObject parObject = null;
         try {
             parObject = new JSONObject(par);
@@ -338,6 +356,12 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
 
         webView.addJavascriptInterface(WebViewDlg.this, "XmAppJsSDK");
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                currentPageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
