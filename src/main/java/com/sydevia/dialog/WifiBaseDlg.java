@@ -40,6 +40,9 @@ public abstract class WifiBaseDlg implements View.OnClickListener, IFunSDKResult
         } else if (!capabilities.contains("WEP")) {
             encryptionType = "NONE";
             authType = "OPEN";
+        } else {
+            encryptionType = "";
+            authType = "";
         }
     }
 
@@ -51,7 +54,7 @@ public abstract class WifiBaseDlg implements View.OnClickListener, IFunSDKResult
                 View view = mContext.getCurrentFocus();
                 if (view != null && view.getParent() != null) {
                     parent = (ViewGroup) view.getParent();
-                    while (parent.getParent() != null) {
+                    while (parent.getParent() instanceof ViewGroup) {
                         parent = (ViewGroup) parent.getParent();
                     }
                 } else {
