@@ -313,6 +313,11 @@ public class FileManagerFragment extends BaseListFragment implements
 		FileListAdapter2 adapter = (FileListAdapter2) listView
 				.getAdapter();
 		if (adapter != null) {
+			// The folder shown before going up: the title, or the folder of the file chosen in it.
+			File shown = new File(titleBar.getTitleText());
+			if (shown.isFile()) {
+				shown = shown.getParentFile();
+			}
 			// Going up one level clears any file selection, so OK is disabled until a file is
 			// chosen again.
 			String path = adapter.goToParent();
@@ -326,7 +331,7 @@ public class FileManagerFragment extends BaseListFragment implements
 				if ((Integer) listView.getTag() == 1) {
 					internalPath = path;
 				} else if ((Integer) listView.getTag() == 0) {
-					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && rootPaths.size() == 1){
 						internalPath = path;
 					}else{
 						externalPath = path;
@@ -341,8 +346,11 @@ public class FileManagerFragment extends BaseListFragment implements
 			}
 
 
-			// After moving to the parent directory, the host's back handling still runs as well.
-			getActivity().onBackPressed();
+			// The host's back handling runs only when there is no parent directory to move to, that
+			// is at the top folder, where going up stays in the folder shown.
+			if (StringUtils.isStringNULL(path) || new File(path).equals(shown)) {
+				getActivity().onBackPressed();
+			}
 
 		}
 	}
@@ -389,7 +397,7 @@ public class FileManagerFragment extends BaseListFragment implements
 					if (i == 1) {
 						internalPath = nextPath;
 					} else if (i == 0) {
-						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && rootPaths.size() == 1){
 							internalPath = nextPath;
 						}else{
 							externalPath = nextPath;
