@@ -295,6 +295,7 @@ public class LocalSettingFragment extends BaseFragment implements IFunSDKResult,
         if(loadingDialog!=null){
             loadingDialog.dismiss();
         }
+        FunSDK.UnRegUser(sdkHandle);
 
     }
 
