@@ -186,10 +186,10 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
                             Ringtone.stop();
                         }
 
-                        // selectedIndex is used here as a list index, so this only finds the
-                        // tapped ring while each bean's getPosition() matches its place in
+                        // The tapped ring is looked up by its row index from the view tag, since
+                        // selectedIndex holds a getPosition() value rather than a place in
                         // ringList.
-                        RingtoneItem ringItem = ringList.get(selectedIndex);
+                        RingtoneItem ringItem = ringList.get((Integer) v.getTag());
                         if (ringItem != null) {
                             Uri uri = null;
 
