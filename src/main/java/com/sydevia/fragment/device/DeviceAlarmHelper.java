@@ -57,6 +57,8 @@ public class DeviceAlarmHelper implements IFunSDKResult, DeviceLoginHandler.Logi
     public AlarmCallback callback;
     public boolean alarmEnabled;
     public boolean pendingPushRequest;
+    private String pendingPushMac;
+    private boolean pendingPushEnable;
     public DeviceLoginHandler configRequestHelper;
     public long lastMotionClearTime;   // 上次清除 motionRequested 的时间
     public long lastTipClearTime;      // 上次清除 localTipRequested 的时间
@@ -187,10 +189,6 @@ public class DeviceAlarmHelper implements IFunSDKResult, DeviceLoginHandler.Logi
                     callback.onAlarmChanged(deviceMac, enable);
                 }
             } else {
-                // Flags a retry: after the motion config arrives, handleMotionConfig calls this
-                // method again.
-                pendingPushRequest = true;
-
                 if (alarmInfos != null && alarmInfos.containsKey(deviceMac)) {
                     AlarmInfoBean alarmInfo = alarmInfos.get(deviceMac);
 
@@ -237,6 +235,11 @@ public class DeviceAlarmHelper implements IFunSDKResult, DeviceLoginHandler.Logi
                 } else {
                     // With no cached config, the device is logged in first; onLoginResult then
                     // requests the config.
+                    // Flags a retry: after the motion config arrives, handleMotionConfig calls this
+                    // method again.
+                    pendingPushRequest = true;
+                    pendingPushMac = deviceMac;
+                    pendingPushEnable = enable;
                     configRequestHelper.startLogin(deviceMac, true);
                 }
             }
@@ -267,10 +270,9 @@ public class DeviceAlarmHelper implements IFunSDKResult, DeviceLoginHandler.Logi
             }
         }
 
-        // alarmEnabled is the combined value just computed here, or the last stored value if
-        // parsing failed.
-        if (pendingPushRequest) {
-            setDevicePush(deviceMac, alarmEnabled);
+        // Applies the value requested for this device while its config was not yet cached.
+        if (pendingPushRequest && deviceMac.equals(pendingPushMac)) {
+            setDevicePush(deviceMac, pendingPushEnable);
             pendingPushRequest = false;
         }
     }
