@@ -1889,7 +1889,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                             public void onConfigSaved(String key, int userData) {
                                             }
                                         });
-                        if (FunSDK.GetPellaNia(devSn, "OtherFunction.SupportTimingSleep") == 1) {
+                        if (FunSDK.GetPellaNia(devSn, "OtherFunction/SupportTimingSleep") == 1) {
                             mccManager.refreshConfig(
                                     "General.TimingSleep",
                                     0, TimingSleepBean.class, true);
@@ -2046,9 +2046,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                         @Override
                         public void onLoginResult(String devSn, boolean isSuccess, int result) {
-                            Intent intent = new Intent(getContext(), WirelessPairingGuideActivity.class);
-                            intent.putExtra("devId", devSn);
-                            startActivity(intent);
+                            if (isSuccess) {
+                                Intent intent = new Intent(getContext(), WirelessPairingGuideActivity.class);
+                                intent.putExtra("devId", devSn);
+                                startActivity(intent);
+                            }
                         }
                     }).startLogin(devId, true);
 
@@ -2402,7 +2404,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     String devName = ByteUtils.bytesToString(dev.st_1_Devname);
                     String devSn = ByteUtils.bytesToString(dev.st_0_Devmac);
                     if (devName != null && devName.toLowerCase().contains(lowerKeyword)
-                            || devSn != null && devSn.contains(lowerKeyword)) {
+                            || devSn != null && devSn.toLowerCase().contains(lowerKeyword)) {
                         searchList.add(dev);
                     }
                 }
@@ -2511,7 +2513,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                 @Override
                 public void onLoginResult(String devSn, boolean isSuccess, int msgId) {
-                    openChannels(devIds, devTypes, devInfo, reviewHandles, chnSel);
+                    if (isSuccess) {
+                        openChannels(devIds, devTypes, devInfo, reviewHandles, chnSel);
+                    }
                 }
             }).startLogin(devIds[0], true);
             setLoading(true);
