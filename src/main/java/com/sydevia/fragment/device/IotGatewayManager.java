@@ -224,7 +224,10 @@ public class IotGatewayManager implements IFunSDKResult, DeviceLoginHandler.Logi
                         }
                     }
                 }
-                break;
+                // Failed mode requests go on to the 5128 case, which holds the login error handling.
+                if (message.arg1 >= 0 || !StringUtils.contrast(msgContent.str, "IOT.GateWayMode")) {
+                    break;
+                }
             // Message id 5128 carries replies to DevGetConfigByJson, which requestGateWay uses for
             // the gateway list.
             case 5128:
@@ -369,7 +372,7 @@ public class IotGatewayManager implements IFunSDKResult, DeviceLoginHandler.Logi
             listener.setLoading(false);
         }
         if (success) {
-            getGatewayMode(devId);
+            requestGateWayMode(devId);
         }
     }
 
