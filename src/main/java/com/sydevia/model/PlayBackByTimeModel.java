@@ -60,7 +60,7 @@ public class PlayBackByTimeModel {
     public void changeRecordType(int type) {
 
         // setData rebuilds mList from mDatas, but the segment arrays share rows with mDatas, so
-        // the masking below changes the source data in place.
+        // each row is copied before masking to keep the source data intact.
         mTempList.clear();
         setData(mDatas);
 
@@ -72,6 +72,7 @@ public class PlayBackByTimeModel {
                     if (mList.length > 0) {
 
                         for (int j = 0; j < mList.length; j++) {
+                            mList[j] = mList[j].clone();
 
                             for (int k = 0; k < mList[j].length; k++) {
 
