@@ -197,6 +197,9 @@ public abstract class DownLoadService extends Service implements IFunSDKResult {
    public final boolean isQueued(H264_DVR_FILE_DATA fileData) {
       String srcName = fileData.getFileName();
       for (DownloadInfo<?> info : downloadQueue) {
+         if (!(info.getObj() instanceof H264_DVR_FILE_DATA)) {
+            continue;
+         }
          H264_DVR_FILE_DATA downFile = (H264_DVR_FILE_DATA) info.getObj();
          String dstName = downFile.getFileName();
          if (srcName.equals(dstName)) {
@@ -303,12 +306,20 @@ public abstract class DownLoadService extends Service implements IFunSDKResult {
          return;
       }
 
-      H264_DVR_FILE_DATA file2Stop = (H264_DVR_FILE_DATA) download.getObj();
+      H264_DVR_FILE_DATA file2Stop = download.getObj() instanceof H264_DVR_FILE_DATA
+            ? (H264_DVR_FILE_DATA) download.getObj() : null;
       H264_DVR_FILE_DATA fileDown = null;
-      fileDown = (H264_DVR_FILE_DATA) currentDownload.getObj();
+      if (currentDownload.getObj() instanceof H264_DVR_FILE_DATA) {
+         fileDown = (H264_DVR_FILE_DATA) currentDownload.getObj();
+      }
+      boolean sameFindInfo = download.getObj() instanceof H264_DVR_FINDINFO
+            && currentDownload.getObj() instanceof H264_DVR_FINDINFO
+            && StringUtils.contrast(download.getDevId(), currentDownload.getDevId())
+            && StringUtils.contrast(download.getFileName(), currentDownload.getFileName());
 
-      if (null != fileDown && StringUtils.contrast(file2Stop.getFileName(), fileDown.getFileName())
-            && StringUtils.contrast(download.getDevId(), currentDownload.getDevId())) {
+      if (sameFindInfo || (null != fileDown && null != file2Stop
+            && StringUtils.contrast(file2Stop.getFileName(), fileDown.getFileName())
+            && StringUtils.contrast(download.getDevId(), currentDownload.getDevId()))) {
          //停止当前下载
          for (DownloadInfo<?> downTmp : downloadQueue) {
             // 当前任务被移除，队列中每个任务的位置前移一位，例如 3 变成 2。
@@ -346,12 +357,16 @@ public abstract class DownLoadService extends Service implements IFunSDKResult {
             if (object instanceof H264_DVR_FILE_DATA) {
                H264_DVR_FILE_DATA fileTmp = (H264_DVR_FILE_DATA) object;
                // 只有排在被移除任务之后的项才前移位置；文件名和设备都要相同才算匹配。
-               if (file2Stop.getFileName().equals(fileTmp.getFileName()) && StringUtils.contrast(download.getDevId(), qDown.getDevId())) {
+               if (null != file2Stop && file2Stop.getFileName().equals(fileTmp.getFileName()) && StringUtils.contrast(download.getDevId(), qDown.getDevId())) {
                   downloadQueue.remove(qDown);
                   needUpdatePos = true;
                } else if (needUpdatePos) {
                   qDown.setPosition(qDown.getPosition() - 1);
                }
+            } else if (object instanceof H264_DVR_FINDINFO && download.getObj() instanceof H264_DVR_FINDINFO
+                  && StringUtils.contrast(download.getDevId(), qDown.getDevId())
+                  && StringUtils.contrast(download.getFileName(), qDown.getFileName())) {
+               downloadQueue.remove(qDown);
             }
          }
       }
