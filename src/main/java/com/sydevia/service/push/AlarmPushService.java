@@ -181,10 +181,10 @@ public class AlarmPushService extends Service implements IFunSDKResult {
      * 刷新设备列表信息
      */
     public final void refreshDeviceList() {
-        // The vector is cleared outside the lock on deviceList, then refilled under it.
-        deviceInfoVector.removeAllElements();
+        // The vector is cleared and refilled under the lock on deviceList.
         try {
             synchronized (deviceList) {
+                deviceInfoVector.removeAllElements();
                 for (SDBDeviceInfo deviceInfo : deviceList) {
                     // Devices without alarm-push permission, and shared devices whose share state
                     // is not 1, are left out. An id must pass both the device-id and serial
@@ -218,9 +218,9 @@ public class AlarmPushService extends Service implements IFunSDKResult {
      */
     public final void fetchUserIdAndInit() {
         userIdFromServer = SpUtils.getInstance(this).getString("user_id_fromServer", "");
-        // The preference read uses "" as its default, so the server fetch below runs only if the
-        // stored value itself is null. In every other case the cached id is used directly.
-        if (userIdFromServer == null) {
+        // The preference read uses "" as its default, so the server fetch below runs when no id
+        // is stored. In every other case the cached id is used directly.
+        if (TextUtils.isEmpty(userIdFromServer)) {
             final UserInfoManager userInfoManager = UserInfoManager.getInstance(this);
             BackgroundExecutor.execute(new Runnable() {
                 @Override
@@ -387,11 +387,11 @@ public class AlarmPushService extends Service implements IFunSDKResult {
             case 2:
                 if (event.getDevId() != null) {
                     String devId = event.getDevId();
-                    // Only devices whose push preference is already on are relinked, with sequence
-                    // 0.
+                    // Only devices whose push preference is already on are relinked, with their
+                    // index in the push list as sequence.
                     boolean subscribePush = SpUtils.getInstance(this).getBoolean("device_push_" + devId, false);
                     if (subscribePush) {
-                        pushManager.linkDevEx(devId, event.getDevName(), 0);
+                        linkDevice(devId);
 
                     }
                 }
@@ -755,6 +755,8 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                     pushMsgBean.setAlarmEvent(alarm.getEvent());
                     if (TextUtils.isEmpty(alarm.getMsg())) {
                         pushMsgBean.setAlarmMsg(AlarmInfoParseObj.getAlarmMsgByOriginJson(alarm.getOriginJson()));
+                    } else {
+                        pushMsgBean.setAlarmMsg(alarm.getMsg());
                     }
                     DataCenter.getInstance().setPushMsgBean(pushMsgBean);
                 }
@@ -888,8 +890,10 @@ public class AlarmPushService extends Service implements IFunSDKResult {
             }
             List<SDBDeviceInfo> deviceList = DataCenter.getInstance().getDevices();
             if (this.deviceList != DataCenter.getInstance().getDevices()){
-                this.deviceList.clear();
-                this.deviceList.addAll(deviceList);
+                synchronized (this.deviceList) {
+                    this.deviceList.clear();
+                    this.deviceList.addAll(deviceList);
+                }
             }
             refreshDeviceList();
             updatePushEnableStates();
@@ -1244,9 +1248,10 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         SDBDeviceInfo devinfo = DataCenter.getInstance().getDeviceByMac(devId);
         DataCenter.getInstance().setCurrentDevice(devinfo);
         DataCenter.getInstance().setIpValue(devinfo.st_7_nType);
-        // Login type 3 only shows a tip and continues. Type 2 returns without opening anything.
+        // Login types 3 and 2 show a tip and return without opening anything.
         if (DataCenter.getInstance().getLastLoginType(this) == 3) {
             Toast.makeText(getApplicationContext(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
+            return;
         }
         if (DataCenter.getInstance().getLastLoginType(this) == 2) {
             Toast.makeText(getApplicationContext(),
@@ -1306,8 +1311,9 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         if (alarmInfo.getLinkCenterExt()!=null) {
             String subSn = alarmInfo.getLinkCenterExt().getSubSn();
             intent.putExtra("subSn", subSn);
+            intent.setClass(this, AlarmDetectionMsg.class);
             // Only these events change the notification text or target. Other events with a
-            // linked-center extension keep the default intent class.
+            // linked-center extension open the sensor message screen.
             if (alarmInfo.getEvent().equals("433Alarm")) {
                 notificationBuilder.setContentText(alarmInfo.getPushMsg());
                 intent.setClass(this, AlarmDetectionMsg.class);
