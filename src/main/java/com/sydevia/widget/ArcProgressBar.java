@@ -33,11 +33,11 @@ public class ArcProgressBar extends View {
     public int bitmapWidth;
 
     /**
-     * This constructor skips init, so both paints and the bitmap stay null and onDraw fails if
-     * this view is ever drawn.
+     * This constructor runs init with no attributes, so defaults apply and no thumb bitmap is set.
      */
     public ArcProgressBar(Context context) {
         super(context);
+        init(context, null);
     }
 
     public ArcProgressBar(Context context, AttributeSet attrs) {
@@ -78,10 +78,10 @@ public class ArcProgressBar extends View {
         bitmapPaint.setAntiAlias(true);
         bitmapPaint.setTextAlign(Paint.Align.CENTER);
         bitmapPaint.setStyle(Paint.Style.FILL);
-        // With no image attribute imageResId is 0, decodeResource returns null and the next line
-        // throws.
+        // With no image attribute imageResId is 0, decodeResource returns null and no thumb is
+        // drawn.
         bitmap = BitmapFactory.decodeResource(getResources(), imageResId);
-        bitmapWidth = bitmap.getWidth();
+        bitmapWidth = bitmap != null ? bitmap.getWidth() : 0;
 
     }
 
@@ -122,7 +122,9 @@ public class ArcProgressBar extends View {
         // of the arc.
         int thumbLeft = mR - (int) (Math.cos(Math.toRadians(angle)) * mWidth);
         int thumbTop = mR - (int) (Math.sin(Math.toRadians(angle)) * mWidth);
-        canvas.drawBitmap(bitmap, thumbLeft - bitmapWidth / 2, thumbTop - bitmapWidth / 2, bitmapPaint);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, thumbLeft - bitmapWidth / 2, thumbTop - bitmapWidth / 2, bitmapPaint);
+        }
     }
 
     @Override
