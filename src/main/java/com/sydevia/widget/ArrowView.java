@@ -129,9 +129,9 @@ public class ArrowView extends View {
         visible = true;
         this.direction = direction;
         // Removing first restarts the 3-second timer on each call, so the arrow hides 3 s after
-        // the last call. getHandler() is null before attach.
-        getHandler().removeCallbacks(hideRunnable);
-        getHandler().postDelayed(hideRunnable, 3000);
+        // the last call. Before attach the view queues the post until it is attached.
+        removeCallbacks(hideRunnable);
+        postDelayed(hideRunnable, 3000);
         invalidate();
     }
 
