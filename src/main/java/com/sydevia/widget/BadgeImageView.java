@@ -77,11 +77,12 @@ public class BadgeImageView extends ImageView {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Text size is 15% of the shorter side and is set before setText measures bounds, so a
-        // badge sized before the first layout uses the default paint size.
+        // Text size is 15% of the shorter side and is set before setText measures bounds; the
+        // current text is then re-measured so the badge follows the new size.
         textSize =  Math.min(w * 0.15f, h * 0.15f);
         paint.setTextSize(textSize);
         fontMetrics = paint.getFontMetrics();
+        setText(text);
     }
 
     public void setText(final String text) {
