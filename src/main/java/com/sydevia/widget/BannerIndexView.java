@@ -37,9 +37,9 @@ public class BannerIndexView extends LinearLayout {
         if (dots.size() > index) {
             for (ImageView im : dots) {
                 // Every dot is reset first so that only the one at index shows the other drawable.
-                im.setImageResource(R.drawable.icon_banner_index_selected);
+                im.setImageResource(R.drawable.icon_banner_index);
             }
-            dots.get(index).setImageResource(R.drawable.icon_banner_index);
+            dots.get(index).setImageResource(R.drawable.icon_banner_index_selected);
         }
     }
 }
