@@ -100,6 +100,7 @@ public class DragListView extends DragSortListView implements AbsListView.OnScro
         BaseActivity.translateViews(this.headerContent);
         this.refreshTimeView = (TextView)this.header.findViewById(R.id.xlistview_header_time);
         this.addFooterView(this.footer);
+        super.setOnScrollListener(this);
         // headerHeight stays 0 until the first layout. It is read once, and then the listener
         // removes itself.
         ViewTreeObserver observer = this.header.getViewTreeObserver();
@@ -239,7 +240,7 @@ public class DragListView extends DragSortListView implements AbsListView.OnScro
     }
 
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if(this.itemLongClickListener != null) {
+        if(this.itemLongClickListener != null && position > 0) {
             this.itemLongClickListener.onItemLongClick(parent, view, position - this.getHeaderViewsCount(), id);
         }
 
@@ -304,7 +305,7 @@ public class DragListView extends DragSortListView implements AbsListView.OnScro
                     } else if(this.getLastVisiblePosition() == this.totalItemCount - 1) {
                         // Load more only starts when it is enabled and the footer was pulled more
                         // than 50 px.
-                        if(this.enablePullLoad && this.footer.getBottomMargin() > 50) {
+                        if(this.enablePullLoad && !this.isLoadingMore && this.footer.getBottomMargin() > 50) {
                             this.startLoadMore();
                         }
 
@@ -348,7 +349,7 @@ public class DragListView extends DragSortListView implements AbsListView.OnScro
 
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
         this.scrollListener = listener;
-        super.setOnScrollListener(listener);
+        super.setOnScrollListener(this);
     }
 
     public void setPullLoadEnable(boolean enable) {
@@ -364,7 +365,9 @@ public class DragListView extends DragSortListView implements AbsListView.OnScro
             this.footer.setState(0);
             this.footer.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view) {
-                    DragListView.this.startLoadMore();
+                    if(!DragListView.this.isLoadingMore) {
+                        DragListView.this.startLoadMore();
+                    }
                 }
             });
         }
