@@ -542,6 +542,9 @@ public class ListSelectItemForCloud<T extends View, M> extends LinearLayout impl
                 bottomLine.setBackgroundColor(lineColor);
             }
         }
+        if(bottomLine != null) {
+            bottomLine.setVisibility(showBottomLine ? View.VISIBLE : View.GONE);
+        }
         // The same margin is applied to both ends of both divider lines.
         if(lineMargin != 0) {
             if(topLine != null) {
