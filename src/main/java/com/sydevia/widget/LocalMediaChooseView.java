@@ -145,8 +145,8 @@ public class LocalMediaChooseView extends LinearLayout implements View.OnClickLi
                 // The unlimited-time row reports 0 as the time, together with the current device
                 // set.
                 timeView.setText(unlimitedTimeView.getText().toString());
+                selectedTime = 0;
                 if (listener != null) {
-                    selectedTime = 0;
                     listener.onMediaChosen(0, selectedDevices);
                 }
                 timePopup.dismiss();
@@ -368,6 +368,7 @@ public class LocalMediaChooseView extends LinearLayout implements View.OnClickLi
                     }
                 }
             } else {
+                selectedDevices.clear();
                 for (String device : devices) {
                     selectedDevices.put(device, device);
                 }
@@ -448,7 +449,8 @@ public class LocalMediaChooseView extends LinearLayout implements View.OnClickLi
                     // Row 0 switches to all-devices mode; any other row replaces the map with that
                     // single device.
                     if (position == 0) {
-                        for (String deviceName : devices) {
+                        selectedDevices.clear();
+                        for (String deviceName : devices.subList(1, devices.size())) {
                             selectedDevices.put(deviceName, deviceName);
                         }
                         allSelected = true;
@@ -462,7 +464,7 @@ public class LocalMediaChooseView extends LinearLayout implements View.OnClickLi
 
                     // Must be set before loadDateMarks, which reads it through getSelectedDevice
                     // to pick the device whose dates are listed.
-                    selectedDevice = devices.get(position);
+                    selectedDevice = position == 0 ? null : devices.get(position);
                     loadDateMarks();
                     if (listener != null) {
                         listener.onMediaChosen(selectedTime, selectedDevices);
