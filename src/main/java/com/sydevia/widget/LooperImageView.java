@@ -27,7 +27,7 @@ public class LooperImageView extends BaseBannerView<AlarmTimePresenter.Item> {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int touchCount = ev.getPointerCount();
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 viewPager.setUserInputEnabled(true); // 按下时恢复滑动
                 break;
