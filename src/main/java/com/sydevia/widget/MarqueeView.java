@@ -91,9 +91,23 @@ public class MarqueeView extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops pending frames so no redraw arrives after detach. handler is null from here on.
+        // Drops pending frames so no redraw arrives after detach. handler is null until reattached.
         handler.removeCallbacksAndMessages(null);
         handler = null;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler == null) {
+            handler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    super.handleMessage(msg);
+                    invalidate();
+                }
+            };
+        }
     }
 
     /**
@@ -133,11 +147,13 @@ public class MarqueeView extends View {
                 scrollStep = 2;
                 textX -= scrollStep;
                 needsReposition = false;
+                handler.removeMessages(0);
                 handler.sendEmptyMessageDelayed(0, 100);
             } else {
                 // 滚动到末尾,重新定位起始点
                 needsReposition = true;
                 // This frame draws nothing; the next one restarts from the anchor.
+                handler.removeMessages(0);
                 handler.sendEmptyMessageDelayed(0, 100);
             }
         } else {
@@ -234,7 +250,7 @@ public class MarqueeView extends View {
     public void setUnderLine(boolean underline) {
         if (paint != null)
             paint.setUnderlineText(underline);
-        setTextColor(Color.BLACK);
+        this.underline = underline;
         requestReposition();
         invalidate();
     }
