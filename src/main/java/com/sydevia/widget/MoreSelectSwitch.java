@@ -45,10 +45,10 @@ public class MoreSelectSwitch extends View implements View.OnClickListener {
 	public final void init(Context paramContext, AttributeSet paramAttributeSet) {
 		TypedArray array = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableAttrs.attrIdsGroupV1, 0, 0);
 		if (array != null) {
-			// The count is read with getResourceId rather than getInt, so it falls back to 2
-			// whenever index 4 holds no resource reference. switchCount must stay above zero
+			// The count is read with getInt and falls back to 2 when index 4 is not set.
+			// switchCount must stay above zero
 			// because onClick, onDraw and setSwitchState divide by it.
-			this.switchCount = array.getResourceId(4, 2);
+			this.switchCount = array.getInt(4, 2);
 			this.themeColor = array.getColor(2, paramContext.getResources().getColor(R.color.theme_color));
 			this.lineColor = array.getColor(0, paramContext.getResources().getColor(R.color.line_color));
 			array.recycle();
