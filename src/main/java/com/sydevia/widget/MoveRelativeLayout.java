@@ -28,10 +28,10 @@ public class MoveRelativeLayout extends RelativeLayout {
 	public DisplayMetrics displayMetrics;
 	
 	public MoveRelativeLayout(Context context) {
-		// Only the two-argument constructor sets context and the screen size. With the other
-		// constructors, the position methods fail on a null context, and screenWidth and
-		// screenHeight stay zero.
+		// Every constructor sets context and the screen size, which the position methods need.
 		super(context, null);
+		this.context = context;
+		initScreenSize();
 	}
 
 	public MoveRelativeLayout(Context context, AttributeSet attrs) {
@@ -43,6 +43,8 @@ public class MoveRelativeLayout extends RelativeLayout {
 	@SuppressLint("NewApi")
 	public MoveRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle, 0);
+		this.context = context;
+		initScreenSize();
 	}
 
 	public static int dpToPx(Context paramContext, float paramFloat) {
@@ -95,8 +97,8 @@ public class MoveRelativeLayout extends RelativeLayout {
 			if (right < 0) {
 				right = 0;
 			}
-			if (right + getHeight() > screenHeight) {
-				right = screenHeight - getHeight() - 2 * getPaddingRight();
+			if (right + getHeight() + 2 * getPaddingBottom() >= screenHeight) {
+				right = screenHeight - getHeight() - 2 * getPaddingBottom();
 			}
 
 			RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) getLayoutParams();
