@@ -100,16 +100,18 @@ public class MultiWinLayout extends LinearLayout implements TouchListener, Video
 
     public MultiWinLayout(Context context) {
         super(context);
+        gestureDetector = new GestureHelper(getContext(), gestureListener);
     }
 
     public MultiWinLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.MultiWinLayout);
-        borderResIds[0] = attributes.getResourceId(2, 0xff00ff00);
-        borderResIds[1] = attributes.getResourceId(3, 0xffff0000);
+        borderResIds[0] = attributes.getResourceId(2, R.drawable.wnd_margin_normal);
+        borderResIds[1] = attributes.getResourceId(3, R.drawable.wnd_margin_selected);
         // Attribute 0 is an optional layout inflated into every cell; 0 means no overlay.
         overlayLayoutId = attributes.getResourceId(0, 0);  //overlay在窗口之上
         defaultFourWnd = attributes.getBoolean(1, false);
+        attributes.recycle();
         gestureDetector = new GestureHelper(getContext(), gestureListener);
     }
 
@@ -125,6 +127,7 @@ public class MultiWinLayout extends LinearLayout implements TouchListener, Video
 
     public MultiWinLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        gestureDetector = new GestureHelper(getContext(), gestureListener);
     }
 
     public void setOnMultiWndListener(OnMultiWndListener multiWndListener) {
@@ -246,9 +249,9 @@ public class MultiWinLayout extends LinearLayout implements TouchListener, Video
         selectedIndex = -1;
         this.wndCount = count;
         singleWnd = (count == 1);
-        // Rows and columns are both floor(sqrt(count)), so only perfect squares fill the grid: 4
-        // gives 2x2, 9 gives 3x3, but 6 gives a 2x2 grid holding 4 windows while wndCount stays 6.
-        this.columns = (int) Math.sqrt(count);
+        // Rows and columns are both ceil(sqrt(count)), so only perfect squares fill the grid: 4
+        // gives 2x2, 9 gives 3x3, but 6 gives a 3x3 grid whose last 3 cells stay empty.
+        this.columns = (int) Math.ceil(Math.sqrt(count));
         perRow = columns;
         layouts = new RelativeLayout[columns][columns];
         setOrientation(VERTICAL);
