@@ -123,6 +123,8 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
     }
 
     public void surfaceDestroyed(SurfaceHolder arg0) {
+        FunSDK.UnRegUser(sdkHandle);
+        sdkHandle = 0;
     }
 
     /**
@@ -234,8 +236,8 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
                 }
             }
         } else {
-            // When (x, y) equals the down point, radio is NaN and no branch matches. The command
-            // then keeps whatever it held from the previous call.
+            // When (x, y) equals the down point, radio is NaN and no direction branch matches, so
+            // nothing is sent.
             if (y > this.downY) {
                 //下
                 ptzCommand.setCommand(ArrowView.ArrowDirection.DirectionDown.name());
@@ -256,6 +258,8 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
                 if (null != ptzListener) {
                     ptzListener.onPtzDirection(ArrowView.ArrowDirection.DirectionUp);
                 }
+            } else {
+                return;
             }
         }
 
@@ -355,15 +359,15 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
         float delX = Math.abs(x - lastX);
         float delY = Math.abs(y - lastY);
 
-        // A zero delX gives Infinity or NaN here. Such moves match none of the four quadrants
-        // below.
+        // A zero delX gives Infinity or NaN here. NaN only occurs inside the dead zone, and
+        // Infinity counts as a steep move below.
         float ratio = delY / delX;
 
         // Dead zone: moves under 50 px on both axes are ignored and send nothing.
         if (!(delY < 50 && delX < 50)) {
-            // Exact equality on either axis matches no quadrant. In that case ptzAction keeps its
-            // previous value and is still sent below.
-            if (y > lastY && x > lastX) {
+            // Exact equality on one axis joins a bordering quadrant, so every move outside the
+            // dead zone picks an action.
+            if (y >= lastY && x >= lastX) {
                 // A slope steeper than 1.5 picks action 0 or 1 by vertical sign; otherwise action
                 // 2 or 3 is picked by horizontal sign. The inverse flags swap each pair.
                 if (ratio > 1.5) {
@@ -397,7 +401,7 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
                     }
 
                 }
-            } else if (y > lastY && x < lastX) {
+            } else if (y >= lastY && x < lastX) {
                 if (ratio > 1.5) {
                     if (FunSDK.GetPellaNia(DataCenter.getInstance().getCurrentDeviceId(),
                             "OtherFunction/SupportPTZDirectionHorizontalControl") == 1) {
@@ -456,7 +460,7 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
                     }
                 }
 
-            } else if (y < lastY && x > lastX) {
+            } else if (y < lastY && x >= lastX) {
                 if (ratio > 1.5) {
                     if (FunSDK.GetPellaNia(DataCenter.getInstance().getCurrentDeviceId(),
                             "OtherFunction/SupportPTZDirectionHorizontalControl") == 1) {
