@@ -101,8 +101,17 @@ public final class MyInputView extends AppCompatEditText {
         super.onAttachedToWindow();
         if (this.blinkTimer != null) {
             // The cursor toggles every 800 ms, starting immediately. The Timer and task are
-            // created once in the constructor. A java.util.Timer rejects scheduling after cancel,
+            // created again on every attach. A java.util.Timer rejects scheduling after cancel,
             // and a TimerTask can be scheduled only once.
+            this.blinkTimer.cancel();
+            this.blinkTimer = new Timer();
+            this.blinkTask = new TimerTask() {
+                @Override
+                public void run() {
+                    MyInputView.this.cursorOn = !MyInputView.this.cursorOn;
+                    MyInputView.this.postInvalidate();
+                }
+            };
             this.blinkTimer.scheduleAtFixedRate(this.blinkTask, 0L, 800L);
         }
 
