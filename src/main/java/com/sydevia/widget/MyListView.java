@@ -107,7 +107,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
             footer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startLoadMore();
+                    if (!isLoadingMore) startLoadMore();
                 }
             });
         }
