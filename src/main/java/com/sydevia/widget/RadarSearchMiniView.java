@@ -85,6 +85,12 @@ public class RadarSearchMiniView extends View {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        loadBitmap();
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         recycleBitmap();
         // The lock is released only when a current activity exists, the same condition
