@@ -86,11 +86,17 @@ public class RadarSearchView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        loadBitmap();
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         recycleBitmap();
-        // This uses the same release condition as setSearching(false). With no current activity,
-        // the lock and the field stay as they are.
-        if (null != wakeLock && null != AppContext.getCurrentActivity()) {
+        // This uses the same release condition as setSearching(false). The lock is released
+        // whether or not an activity is current.
+        if (null != wakeLock) {
             wakeLock.release();
             wakeLock = null;
         }
@@ -146,7 +152,7 @@ public class RadarSearchView extends View {
             }
         } else {
             // 取消屏幕常亮
-            if (null != wakeLock && null != AppContext.getCurrentActivity()) {
+            if (null != wakeLock) {
                 wakeLock.release();
                 wakeLock = null;
             }
