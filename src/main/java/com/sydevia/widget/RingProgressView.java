@@ -287,6 +287,7 @@ public class RingProgressView extends ImageView implements View.OnClickListener 
 
     @Override
     public void onDetachedFromWindow() {
+        stopTimer();
         recycleBitmap();
         super.onDetachedFromWindow();
     }
