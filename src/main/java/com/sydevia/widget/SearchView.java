@@ -112,7 +112,7 @@ public class SearchView extends View {
                 Color.BLACK);
         ta.recycle();
         paint = new Paint();
-        // The countdown starts at construction, not when the view is attached.
+        // The countdown starts at construction and starts again each time the view is attached.
         startCountdown();
     }
 
@@ -206,7 +206,12 @@ public class SearchView extends View {
         super.onDetachedFromWindow();
         // Removing messages stops both the redraw loop and the countdown after detach.
         handler.removeCallbacksAndMessages(null);
-        handler = null;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startCountdown();
     }
 
     @Override
