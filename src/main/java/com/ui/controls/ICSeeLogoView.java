@@ -93,8 +93,8 @@ public class ICSeeLogoView extends View {
             // We were told how big to be
             result = specSize;
         } else {
-            // Current width plus horizontal padding
-            result = (int) getWidth() + getPaddingLeft()
+            // Available width plus horizontal padding
+            result = specSize + getPaddingLeft()
                     + getPaddingRight();
             if (specMode == MeasureSpec.AT_MOST) {
                 // Respect AT_MOST value if that was what is called for by
@@ -123,7 +123,7 @@ public class ICSeeLogoView extends View {
             result = specSize;
         } else {
             // Measure the height
-            result = (int) getHeight() + getPaddingTop()
+            result = specSize + getPaddingTop()
                     + getPaddingBottom();
 
             if (specMode == MeasureSpec.AT_MOST) {
