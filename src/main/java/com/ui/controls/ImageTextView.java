@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -59,8 +60,8 @@ public class ImageTextView extends RelativeLayout {
         imageResId = a.getResourceId(StyleableAttrs.ImageTextView_imageSrc, SettingsContract.defaultImage);
         text = a.getString(StyleableAttrs.ImageTextView_text);
         textColor = a.getColor(StyleableAttrs.ImageTextView_textColor, 0xffffffff);
-        // The default of 20 is in pixels, but applyAttributes passes it to TextView.setTextSize,
-        // which reads it as sp, so the on-screen size depends on density.
+        // The default of 20 is in pixels, and applyAttributes passes it to TextView.setTextSize
+        // as a pixel value.
         textSize = a.getDimensionPixelSize(StyleableAttrs.ImageTextView_textSize, 20);
         textDirection = a.getInteger(StyleableAttrs.ImageTextView_textDirection, 0);
 
@@ -76,7 +77,7 @@ public class ImageTextView extends RelativeLayout {
         // always center the text
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(textColor);
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (imageResId != 0) {
             imageView.setImageResource(imageResId);
         }
@@ -133,8 +134,10 @@ public class ImageTextView extends RelativeLayout {
 
     @Override
     public void setTextDirection(int dir) {
-        // Only the field is stored; the base View text direction is not changed.
+        // The field is stored and the direction is applied to this view and the text view.
         this.textDirection = dir;
+        super.setTextDirection(dir);
+        this.textView.setTextDirection(dir);
     }
 
     public void setTextSize(int textSize) {
