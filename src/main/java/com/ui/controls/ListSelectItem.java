@@ -145,7 +145,7 @@ public class ListSelectItem<T extends View,M> extends LinearLayout implements Vi
 
         // 展开
         rightImageResIds[1] = a.getResourceId(StyleableAttrs.ListSelectItem_rightImageOpened, 0);
-        rightValue = a.getResourceId(StyleableAttrs.ListSelectItem_rightImageState, 0);
+        rightValue = a.getInt(StyleableAttrs.ListSelectItem_rightImageState, 0);
         title = a.getString(StyleableAttrs.ListSelectItem_title);
         titleColor = a.getColor(StyleableAttrs.ListSelectItem_titleColor, Color.BLACK);
         titleSize = a.getDimension(StyleableAttrs.ListSelectItem_titleSize, getResources()
@@ -446,7 +446,8 @@ public class ListSelectItem<T extends View,M> extends LinearLayout implements Vi
 
         } else if (extraMode == MODE_ROLLER) {
             extraRoller.setOnRollerListener((group, oldID, newID) -> {
-                // Shows the entry at oldID from the roller's data list.
+                // Shows the entry at oldID from the roller's data list. The listener's first
+                // argument (named oldID here) is the newly checked position.
                 String s1 = group.getData().get(oldID);
                 TextView viewById = findViewById(ViewIds.rightText);
                 if (viewById != null) {
