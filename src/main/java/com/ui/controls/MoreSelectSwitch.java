@@ -57,10 +57,10 @@ public class MoreSelectSwitch extends View implements View.OnTouchListener {
 					.getInteger(StyleableAttrs.MoreSelectSwitch_switchCount, 3);
 			// Stores the colour values used straight by Paint.setColor; the fallback is a resolved
 			// colour value, not a resource id.
-			openColorId = typearry.getResourceId(
+			openColorId = typearry.getColor(
 					StyleableAttrs.MoreSelectSwitch_openColor,
 					context.getResources().getColor(SettingsContract.switch_open));
-			closeColorId = typearry.getResourceId(
+			closeColorId = typearry.getColor(
 					StyleableAttrs.MoreSelectSwitch_closeColor,
 					context.getResources().getColor(SettingsContract.switch_close));
 			typearry.recycle();
@@ -273,9 +273,9 @@ public class MoreSelectSwitch extends View implements View.OnTouchListener {
 	 */
 	public void setSwitchState(int newState) {
 		int oldSwitchState = switchState;
-		// The stored state wraps into range, but the animation goes to the raw value passed in.
+		// The stored state wraps into range, and the animation goes to that wrapped value.
 		switchState = newState % switchCount;
-		animateToState(oldSwitchState, newState);
+		animateToState(oldSwitchState, switchState);
 		postInvalidate();
 	}
 
