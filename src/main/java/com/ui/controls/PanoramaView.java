@@ -177,8 +177,8 @@ public class PanoramaView extends AppCompatImageView
 			}
 		}
 
-		// The panorama height comes from the first decoded frame; frames that fail to decode leave
-		// the bitmap unbuilt.
+		// The panorama height comes from the first decoded frame; if it fails to decode the bitmap
+		// is left unbuilt, and later frames that fail leave a gap.
 		if (srcBitmap[0] != null) {
 			bitmapHeight = srcBitmap[0].getHeight();
 			bitmap = Bitmap.createBitmap(screenwidth, bitmapHeight,
@@ -186,7 +186,9 @@ public class PanoramaView extends AppCompatImageView
 			Canvas canvas = new Canvas(bitmap);
 
 			for (int i = 0; i < frameCount; i++) {
-				canvas.drawBitmap(srcBitmap[i], i * step, 0, null);
+				if (srcBitmap[i] != null) {
+					canvas.drawBitmap(srcBitmap[i], i * step, 0, null);
+				}
 			}
 		}
 
@@ -253,10 +255,10 @@ public class PanoramaView extends AppCompatImageView
 			currentIndex = currentIndex >= frameCount ? frameCount - 1
 					: currentIndex;
 		} else {
-			// In reverse order the index counts down from the right; at time 0 it equals
-			// frameCount before clamping.
-			currentIndex = frameCount - currentMS * frameCount / totalDuration;
-			currentIndex = currentIndex >= frameCount ? frameCount - 1
+			// In reverse order the index counts down from the right; at the very end it would be
+			// -1, so it is clamped to the first frame.
+			currentIndex = frameCount - 1 - currentMS * frameCount / totalDuration;
+			currentIndex = currentIndex < 0 ? 0
 					: currentIndex;
 		}
 	}
@@ -271,7 +273,7 @@ public class PanoramaView extends AppCompatImageView
 
 		if (path != null) {
 			// A new or changed path grabs a fresh thumbnail; otherwise the bubble only moves.
-			if (!StringUtils.contains(currentPath, path)) {
+			if (!StringUtils.equals(currentPath, path)) {
 				currentPath = path;
 				final Bitmap bitmap = getBitmapByView();
 				if (bitmap != null) {
@@ -413,6 +415,7 @@ public class PanoramaView extends AppCompatImageView
 	}
 
 	public void setImagePath(String filePath) {
+		bitmap = null;
 		if (filePath != null && new File(filePath).exists()) {
 			bitmap = BitmapFactory.decodeFile(filePath);
 		}
