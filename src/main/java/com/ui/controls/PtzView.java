@@ -344,21 +344,21 @@ public class PtzView extends AppCompatImageView {
         //只支持水平方向
         if(onlySupportHorizontal){
             // Checked before the vertical-only flag, so it wins when both are set. Only the sign
-            // of the rotated x decides here.
-            if (x >= 0) {
+            // of the rotated x minus the rotated y decides here.
+            if (x >= y) {
                 setImageResource(rightBgSrcId);
                 dir = 3;
-            } else if (x < 0) {
+            } else if (x < y) {
                 setImageResource(leftBgSrcId);
                 dir = 2;
             }
         }
         //只支持垂直方向
         else if(onlySupportVertical){
-            if (y < 0) {
+            if (x + y < 0) {
                 setImageResource(upBgSrcId);
                 dir = 0;
-            } else if (y >= 0) {
+            } else if (x + y >= 0) {
                 setImageResource(downBgSrcId);
                 dir = 1;
             }
