@@ -117,9 +117,9 @@ public class RelationButton extends LinearLayout implements View.OnClickListener
 	public void onClick(View v) {
 		for(int index=0;index<buttons.length;index++){
 			if(v==buttons[index]){// 点击的按钮
-				// Every button needs a Boolean tag before its first click, or unboxing throws.
+				// A button whose tag has not been set yet counts as not selected.
 				// setImageResource sets all tags in single mode but only one tag in multi mode.
-				int selectIndex = (Boolean)buttons[index].getTag()?1:0;// 该按钮是否已经点击过
+				int selectIndex = Boolean.TRUE.equals(buttons[index].getTag())?1:0;// 该按钮是否已经点击过
 				if(selectIndex!=0&&!allowAllClose){// 如果已经为选中状态并且不允许全部不选中则不改变
 					// A press on a selected button is ignored, with no callback, unless
 					// allowAllClose is set. Other buttons are still cleared in single mode.
