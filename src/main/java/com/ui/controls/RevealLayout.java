@@ -115,9 +115,13 @@ public class RevealLayout extends LinearLayout implements Runnable{
 				holding = false;
 				postInvalidateDelayed(frameDelay);
 				//应用
-				releaseTask.lastEvent = ev;
-				// The UP is consumed here and never reaches the children. ReleaseTask performs the
-				// click 40 ms later instead.
+				releaseTask.lastEvent = MotionEvent.obtain(ev);
+				// The UP is consumed here; the children receive a cancel instead. ReleaseTask performs
+				// the click 40 ms later.
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(cancel);
+				cancel.recycle();
 				postDelayed(releaseTask,40);
 				return true;
 			case MotionEvent.ACTION_CANCEL:
