@@ -218,7 +218,7 @@ public class XMSnEditText extends LinearLayout {
             final AnimationSet animationSet = new AnimationSet(true);
             // The title starts offset by the hint's bottom edge and rises to its own row while
             // fading in over 1000 ms.
-            TranslateAnimation translateAnimation = new TranslateAnimation(hintView.getLeft(), titleView.getLeft(),
+            TranslateAnimation translateAnimation = new TranslateAnimation(hintView.getLeft(), 0,
                     hintView.getTop() + hintView.getHeight(), 0);
 
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
