@@ -12,6 +12,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import app.res2.LayoutIds;
 import app.resources.StyleableAttrs;
 import app.res2.ViewIds;
@@ -109,6 +111,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
     public void populateTabs(String[] labels){
         LinearLayout l = findViewById(ViewIds.tabContainer);
         l.removeAllViews();
+        Arrays.fill(tabViews, null);
         int i = 0;
         for (i = 0; i < labels.length; i++) {
             if (labels[i] == null || labels[i].length() == 0) break;
