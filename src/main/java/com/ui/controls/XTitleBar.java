@@ -369,7 +369,9 @@ public class XTitleBar<T> extends RelativeLayout {
                     // State flips between 0 and 1 on every click, before the listener runs, so the
                     // listener sees the new state through getters.
                     leftState = leftState == 0 ? 1 : 0;
-                    leftIcon.setBackgroundResource(leftResources[leftState]);
+                    if (leftResources[0] != 0) {
+                        leftIcon.setBackgroundResource(leftResources[leftState]);
+                    }
 
                     if (leftClickListener != null) {
                         leftClickListener.onLeftClick();
