@@ -494,6 +494,7 @@ public class VideoWndCtrl extends RelativeLayout {
     public GestureDetector gestureDetector;
     public ScaleGestureDetector scaleDetector;
     public GestureDetector.OnGestureListener wndGestureListener;
+    private MotionEvent scaleEvent;
     public VRSoftGLView.b_2 shapeChangeListener;
     public View.OnTouchListener vrTouchListener;
     public Object zoomListener;
@@ -615,6 +616,9 @@ public class VideoWndCtrl extends RelativeLayout {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
+                if (gestureListener != null && scaleEvent != null) {
+                    gestureListener.gestureScale(gestureView(), scaleEvent, detector.getScaleFactor());
+                }
                 if (stopZoom) {
                     return false;
                 }
@@ -666,7 +670,9 @@ public class VideoWndCtrl extends RelativeLayout {
                 gestureListener.gestureUp(gestureView(), ev);
             }
         }
+        scaleEvent = ev;
         scaleDetector.onTouchEvent(ev);
+        scaleEvent = null;
         gestureDetector.onTouchEvent(ev);
         super.dispatchTouchEvent(ev);
         return true;
