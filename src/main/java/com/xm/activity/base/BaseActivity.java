@@ -150,7 +150,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                 } else {
                     root = (ViewGroup) focusView.getParent();
                     parent = parent.getParent();
-                    while (parent != null) {
+                    while (parent instanceof ViewGroup) {
                         root = (ViewGroup) parent;
                         parent = parent.getParent();
                     }
