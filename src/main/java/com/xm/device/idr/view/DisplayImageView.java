@@ -126,6 +126,7 @@ public class DisplayImageView extends RelativeLayout {
                 addView(imageView, lp);
                 imageView.setBackgroundResource(android.R.color.black);
             }
+            imageView.setVisibility(View.VISIBLE);
             this.resourceId = resourceId;
             if (scrollTask != null && scheduler != null) {
                 scheduler.shutdown();
@@ -149,12 +150,18 @@ public class DisplayImageView extends RelativeLayout {
 
     public void setDefaultSrc(int resourceId) {
         mode = 0;
+        if (scrollTask != null && scheduler != null) {
+            scheduler.shutdown();
+            scheduler = null;
+            scrollTask = null;
+        }
         if (imageView == null) {
             imageView = new ImageView(getContext());
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(imageView, lp);
             imageView.setBackgroundResource(android.R.color.black);
         }
+        imageView.setVisibility(View.VISIBLE);
         Bitmap decodeResource = BitmapFactory.decodeResource(imageView.getResources(), resourceId);
         if(decodeResource == null){
             imageView.setImageBitmap(null);
@@ -213,6 +220,9 @@ public class DisplayImageView extends RelativeLayout {
             });
         } else {
             glView.setVisibility(View.VISIBLE);
+            if (imageView != null) {
+                imageView.setVisibility(View.GONE);
+            }
         }
 
         // Fisheye parameters are read from the JPEG EXIF data before decoding so that updateImage
@@ -231,11 +241,17 @@ public class DisplayImageView extends RelativeLayout {
 
     public void setResource(Bitmap bitmap) {
         mode = 0;
+        if (scrollTask != null && scheduler != null) {
+            scheduler.shutdown();
+            scheduler = null;
+            scrollTask = null;
+        }
         if (imageView == null) {
             imageView = new ImageView(getContext());
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(imageView, lp);
         }
+        imageView.setVisibility(View.VISIBLE);
 
         if(bitmap == null){
             imageView.setImageBitmap(null);
