@@ -201,7 +201,7 @@ public class IDRWeakWaitNoTxtView extends FrameLayout {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     Integer offsetY = (Integer) animation.getAnimatedValue();
-                    slideImage.scrollTo(offsetY, 0);
+                    slideImage.scrollTo(0, offsetY);
                 }
             });
             scrollAnimators[0] = moveAnimator;
@@ -268,6 +268,7 @@ public class IDRWeakWaitNoTxtView extends FrameLayout {
         }
         // The fade overlay starts fully transparent and only shows during the fade phase.
         fadeImage.setAlpha(0f);
+        fadeImage.setVisibility(VISIBLE);
         scrollAnimators[0].start();
     }
 
