@@ -35,15 +35,6 @@ abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
     private var screenHeight: Int = 0
 
 
-    /**
-     * Runs during construction, before createPresenter's implementation can read any subclass
-     * state; onAttach calls initPresenter again, which returns early once a presenter is set.
-     */
-    init {
-        initPresenter()
-    }
-
-
     override fun onAttach(context: Context) {
         super.onAttach(context)
         initPresenter()
