@@ -64,11 +64,10 @@ public class ImgBtnColorBK extends AppCompatImageButton  {
     }
 
     /**
-     * This constructor never fills the drawables, so setEnabled, setSelected and the color setters
-     * would fail on a null entry.
+     * This constructor fills the drawables with the default radius and colors.
      */
     public ImgBtnColorBK(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     @Override
@@ -80,10 +79,10 @@ public class ImgBtnColorBK extends AppCompatImageButton  {
     public void setEnabled(boolean enabled) {
         try {
         if (enabled) {
-            setBackgroundDrawable(drawables[0]);
+            setBackgroundDrawable(drawables[isSelected() ? 1 : 0]);
         } else {
-            // When disabled the gray fill replaces the drawable; re-enabling puts back drawable 0
-            // even if the button is selected.
+            // When disabled the gray fill replaces the drawable; re-enabling puts back the drawable
+            // that matches the selected state.
             setBackgroundColor(Color.LTGRAY);
         }} catch (Exception e) {
             e.printStackTrace();
