@@ -178,7 +178,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
         // Two switch positions are used unless the switchCount attribute says otherwise.
         moreSwitchCount = typedArray.getInt(ResourceIds.switchCount, 2);
         moreSwitchOpenColor = typedArray.getColor(ResourceIds.switchColor, context.getResources().getColor(ColorRes.switchOpen));
-        moreSwitchCloseColor = typedArray.getResourceId(ResourceIds.switchColor, context.getResources().getColor(ColorRes.switchClose));
+        moreSwitchCloseColor = context.getResources().getColor(ColorRes.switchClose);
         hasMoreSwitch = typedArray.getBoolean(ResourceIds.moreSwitch, false);
 
         // All attributes must be read before the TypedArray is recycled.
@@ -637,9 +637,15 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
         if (showTopLine && lineColor != 0 && topLine != null) {
             topLine.setBackgroundColor(lineColor);
         }
+        if (topLine != null) {
+            topLine.setVisibility(showTopLine ? VISIBLE : GONE);
+        }
         bottomLine = findViewById(ViewIds.bottomLine);
         if (showBottomLine && lineColor != 0 && bottomLine != null) {
             bottomLine.setBackgroundColor(lineColor);
+        }
+        if (bottomLine != null) {
+            bottomLine.setVisibility(showBottomLine ? VISIBLE : GONE);
         }
 
         // lineMargin indents both ends of each line by the same amount. For example, 12px gives
