@@ -73,9 +73,9 @@ public class MoreSelectSwitch extends View implements View.OnTouchListener {
 		if (typedArray != null) {
 			switchCount = typedArray.getInteger(
                     ResourceIds.MoreSelectSwitch_switchCount, 3);
-			openColorId = typedArray.getResourceId(
+			openColorId = typedArray.getColor(
                     ResourceIds.MoreSelectSwitch_openColor, context.getResources().getColor(ColorRes.switchOpen));
-			closeColorId = typedArray.getResourceId(
+			closeColorId = typedArray.getColor(
                     ResourceIds.MoreSelectSwitch_closeColor, context.getResources().getColor(ColorRes.switchClose));
 			alphaFadeEnabled = typedArray.getBoolean(
                     ResourceIds.MoreSelectSwitch_alphaFade, true);
@@ -214,14 +214,14 @@ public class MoreSelectSwitch extends View implements View.OnTouchListener {
 			}
 			int lastState = switchState;
 			// With two states a tap toggles; with three or more the touched cell becomes the
-			// state, and a touch past the last cell yields an index out of range.
+			// state, and a touch past the last cell selects the last state.
 			if (switchCount < 3) {
 				switchState++;
 				switchState = switchState % switchCount;
 			} else {
 				// switchWidth 0 here makes the division by zero give Infinity, which the int cast
-				// turns into Integer.MAX_VALUE.
-				switchState = (int) (motionEvent.getX() / switchWidth);
+				// turns into Integer.MAX_VALUE and the min into the last state.
+				switchState = Math.min((int) (motionEvent.getX() / switchWidth), switchCount - 1);
 			}
 			animateThumb(lastState, switchState);
 			if (listener != null) {
@@ -275,14 +275,14 @@ public class MoreSelectSwitch extends View implements View.OnTouchListener {
 	public void setSwitchState(int toState, boolean useAnim) {
 		cancelAnimation();
 		int lastState = switchState;
-		// The stored state is wrapped, but the animation and thumb position use the unwrapped
-		// toState.
+		// The stored state is wrapped, and the animation and thumb position use the wrapped
+		// state.
 		switchState = toState % switchCount;
 		if (switchCount > 1 && switchWidth > 0) {
 			if (useAnim) {
-				animateThumb(lastState, toState);
+				animateThumb(lastState, switchState);
 			} else {
-				thumbX = switchWidth * toState;
+				thumbX = switchWidth * switchState;
 				thumbAlpha = (int) (((1.0f * thumbX) / (switchWidth * (switchCount - 1))) * 255);
 				postInvalidate();
 			}
