@@ -422,7 +422,7 @@ public class SwitchFishEyeView extends LinearLayout implements
         try {
             ApplicationInfo pi = context.getApplicationContext().getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            openOnOpen = pi.metaData.getBoolean("EXPAND_FISHEYE_MENU_WHENOPEN");
+            openOnOpen = pi.metaData != null && pi.metaData.getBoolean("EXPAND_FISHEYE_MENU_WHENOPEN");
             if (!openOnOpen) {
                 return false;
             }
