@@ -33,6 +33,7 @@ public class TimeTextView extends TextView
     @Override
     public void onDetachedFromWindow()
     {
+        removeCallbacks(ticker);
         flush();
         super.onDetachedFromWindow();
     }
