@@ -63,7 +63,7 @@ public class UserPassEditText extends EditText
 					setSelection(getText().toString().length());
 					return;
 				}
-				// 含多字节字符时删去最后输入的字符
+				// 含多字节字符时删去多字节字符
 				if (getText().toString().length() < getText().toString().getBytes().length)
 				{
 					if (getText().toString().length() == 1)
@@ -72,13 +72,26 @@ public class UserPassEditText extends EditText
 					}
 					else
 					{
-						setText(getText().toString().substring(0, getText().toString().length() - 1));
+						setText(removeMultiByteChars(getText().toString()));
 					}
 					// Puts the cursor at the end, since setText moves it.
 					setSelection(getText().toString().length());
 				}
 			}
 		});
+	}
+	private static String removeMultiByteChars(String text)
+	{
+		StringBuilder sb = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++)
+		{
+			char c = text.charAt(i);
+			if (c < 0x80)
+			{
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 	/**
 	 * Holds only one listener; a new call replaces the previous one, and null removes it.
