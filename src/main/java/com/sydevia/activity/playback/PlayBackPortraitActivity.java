@@ -695,9 +695,7 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
         startYear = calendar.get(Calendar.YEAR);
         startMonth = calendar.get(Calendar.MONTH);
         startDay = calendar.get(Calendar.DAY_OF_MONTH);
-        // Calendar.HOUR is the 12-hour field (0..11). searchRecordsByDate reads HOUR_OF_DAY
-        // (0..23).
-        startHour = calendar.get(Calendar.HOUR);
+        startHour = calendar.get(Calendar.HOUR_OF_DAY);
         startMinute = calendar.get(Calendar.MINUTE);
         startSecond = calendar.get(Calendar.SECOND);
         // The device expects months starting at 1, while Calendar months start at 0.
