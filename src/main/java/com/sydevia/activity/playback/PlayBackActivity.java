@@ -1983,8 +1983,8 @@ public class PlayBackActivity extends BaseActivity3 implements FindFileLoader.Re
             HashUtils.getSignature(appUuid, appKey, appSecret, timeMillis, moveCard);
             CryptoUtils.encryptAesEcb(JSON.toJSONString(map), signKey, false);
             H5IPConfigBean bean = RegionLoader.getInstance(MyApplication.getInstance()).getConfig();
-            // The regional base URL is used only when a region config with a popover URL exists.
-            api.getDeviceTypePropList(bean != null && !StringUtils.isStringNULL(bean.getPopoverUrl())
+            // The regional base URL is used only when a region config with a jvss URL exists.
+            api.getDeviceTypePropList(bean != null && !StringUtils.isStringNULL(bean.getJvssUrl())
                     ? bean.getJvssUrl() + "/deviceTypeProp/getDeviceTypePropListByPageForApp"
                     : "https://jvss.example/deviceTypeProp/getDeviceTypePropListByPageForApp", token, map)
                     .enqueue(new Callback<BaseResponse>() {
