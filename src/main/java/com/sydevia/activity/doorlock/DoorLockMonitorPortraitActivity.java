@@ -1483,12 +1483,13 @@ public class DoorLockMonitorPortraitActivity extends BaseActivity3 implements Bu
 		}
 		noticeMessageView.setText(FunSDK.TS(msg));
 		noticeLayout.setVisibility(View.VISIBLE);
-		mainHandler.postDelayed(new Runnable() {
+		mainHandler.removeCallbacksAndMessages(noticeLayout);
+		mainHandler.postAtTime(new Runnable() {
 			@Override
 			public void run() {
 				noticeLayout.setVisibility(View.GONE);
 			}
-		}, 5000L);
+		}, noticeLayout, SystemClock.uptimeMillis() + 5000L);
 	}
 
 	// 根据设备支持的码流能力设置码流按钮图标

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -1075,15 +1076,17 @@ public class CloudPlayBackActivity extends BaseActivity3 implements FindFileLoad
         noticeLayout.getVisibility();
 
         noticeLayout.setVisibility(View.VISIBLE);
-        // The notice hides itself after 5 s. The handler posts are cleared in onDestroy.
-        handler.postDelayed(
+        // The notice hides itself 5 s after the latest call. The handler posts are cleared in
+        // onDestroy.
+        handler.removeCallbacksAndMessages(noticeLayout);
+        handler.postAtTime(
                 new Runnable() {
                     @Override
                     public void run() {
                         noticeLayout.setVisibility(View.GONE);
                     }
                 },
-                5000L
+                noticeLayout, SystemClock.uptimeMillis() + 5000L
         );
     }
 

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -1222,12 +1223,13 @@ public class CloudPlayBackPortraitActivity extends BaseActivity3 implements Find
         noticeText.setText(FunSDK.TS(noticeStr));
         noticeLayout.getVisibility();
         noticeLayout.setVisibility(View.VISIBLE);
-        handler.postDelayed(new Runnable() {
+        handler.removeCallbacksAndMessages(noticeLayout);
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 noticeLayout.setVisibility(View.GONE);
             }
-        }, 5_000);// 5 second
+        }, noticeLayout, SystemClock.uptimeMillis() + 5_000);// 5 second
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -541,13 +542,14 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
         noticeText.setText(FunSDK.TS(msgKey));
         noticeLayout.getVisibility();
         noticeLayout.setVisibility(View.VISIBLE);
-        // The notice hides itself 5 s after each call; earlier hide runnables are not removed.
-        handler.postDelayed(new Runnable() {
+        // The notice hides itself 5 s after the latest call; an earlier pending hide is removed.
+        handler.removeCallbacksAndMessages(noticeLayout);
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 noticeLayout.setVisibility(View.GONE);
             }
-        }, 5000);
+        }, noticeLayout, SystemClock.uptimeMillis() + 5000);
     }
 
     @Override
