@@ -72,6 +72,27 @@ public class VideoCallTest {
     }
 
     @Test
+    public void aCallAnsweredOnADoorbellListingNoPictureSizeGoesOn() {
+        String sn = addDevice("a9b8c7d6e5f40304", "Doorbell", 0, true);
+        devConfig(sn, "DecoderPram", "{\"Name\":\"DecoderPram\",\"DecoderPram\":{\"Video\":[{\"Enc\":\"H264\",\"Res\":[]}],"
+                + "\"Audio\":[{\"SR\":[8000],\"SB\":[16]}]}}", -1);
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoCallActivity.class);
+        intent.putExtra("devId", sn);
+        intent.putExtra("INTENT_IS_LISTENER", true);
+        intent.putExtra("INTENT_ALARM_ID", "7004");
+        VideoCallActivity call = Robolectric.buildActivity(VideoCallActivity.class, intent).setup().get();
+        idle();
+        tap(call.findViewById(R.id.icCallUp));
+        idle();
+        assertEquals(View.GONE, call.findViewById(R.id.ivCallImage).getVisibility());
+        assertFalse(call.isFinishing());
+        TalkManager talk = ReflectionHelpers.getField(call, "talkManager");
+        assertEquals("talking at the default size", 1, talk.talker.state);
+    }
+
+    @Test
     public void aDoorbellsCallPushOpensTheRingingCall() {
         String sn = "a9b8c7d6e5f40302";
         com.sydevia.MainScreenTest.loginWithDevices(sn + "@example.com", sn, "a9b8c7d6e5f403ff");

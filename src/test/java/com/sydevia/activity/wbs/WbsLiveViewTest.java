@@ -340,6 +340,18 @@ public class WbsLiveViewTest {
     }
 
     @Test
+    public void aStationOfferingTheManualAlarmOpensWithoutItsAlert() {
+        String station = serial("c4e0");
+        Intent intent = openFromDeviceList(station);
+        CamSet.devConfig(station, "SystemFunction",
+                "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"AlarmFunction\":{\"ManuIntellAlertAlarm\":true}}}", -1);
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        idle();
+        assertNotNull("the alarm's alert is made ready", live.alertPopup);
+        assertFalse("no alarm was started, so its alert is closed", live.alertPopup.isShowing());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void starlightFlipsTheLowLightModeTheStationHolds() {
