@@ -1219,8 +1219,8 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
         try {
             Intent intent = getIntent();
             String deviceId = intent.getStringExtra("devId");
-            // devType is read as a string here, while handleIntent reads the same extra as an int.
-            String deviceType = intent.getStringExtra("devType");
+            // devType is an int extra, as handleIntent reads it; the cloud page gets it as text.
+            String deviceType = String.valueOf(intent.getIntExtra("devType", 0));
             Intent cloudIntent;
             if (DeviceUtils.isNewCloudPage()) {
                 // 跳转云页面
