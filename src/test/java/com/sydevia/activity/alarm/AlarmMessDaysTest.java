@@ -3,9 +3,11 @@ package com.sydevia.activity.alarm;
 import com.sydevia.devset.support.CamSet;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.sydevia.MainActivity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.sydevia.MainScreenTest.idle;
@@ -104,5 +107,23 @@ public class AlarmMessDaysTest {
         AlarmMessActivity again = openFromPush(main, sn, 21);
         assertEquals(1, again.alarmGroups.size());
         assertEquals(1, again.alarmGroups.get(0).getCount());
+    }
+
+    /** The title bar's clear button empties the device's messages: the empty picture shows and the button goes. */
+    @Test
+    public void clearingAllMessagesShowsTheEmptyList() {
+        String sn = "c1b2c3d4e5f6b221";
+        MainActivity main = MainScreenTest.loginWithDevices("alarmclear@example.com", sn);
+        MpsClient.deviceAlarm(sn, 0, "VideoMotion", time(0, 0, 10));
+        AlarmMessActivity list = openFromPush(main, sn, 0);
+        assertEquals(1, list.alarmGroups.size());
+
+        CamSet.tap(list.titleBar.rightText);
+        CamSet.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
+        settle(3);
+        assertEquals(0, list.alarmGroups.size());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.image_no_news_iv).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.alarm_mess).getVisibility());
+        assertEquals("", list.titleBar.rightText.getText().toString());
     }
 }

@@ -127,4 +127,17 @@ public class SensorAlarmTest {
         assertEquals(2, again.detectionDevList.getCount());
         assertEquals("Porch", name(MainScreenTest.shownRow(again.detectionDevList, 1)));
     }
+
+    /** A camera that takes door locks but has none paired yet: its alarm screen lists just its video motion row. */
+    @Test
+    public void cameraWithNoLockPairedListsItsMotionRow() {
+        String sn = addDevice();
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"AlarmFunction\":{},"
+                + "\"OtherFunction\":{\"SupportDoorLock\":true}}}", -1);
+        devConfig(sn, "GetAllDevList", "{\"Name\":\"GetAllDevList\",\"GetAllDevList\":[]}", -1);
+        DevDyncAlarmActivity alarms = openAlarms();
+        assertEquals(1, alarms.doorLockList.size());
+        assertEquals(0, alarms.doorLockList.get(0).DevType);
+        assertEquals(1, alarms.detectionDevList.getCount());
+    }
 }

@@ -29,7 +29,9 @@ import static com.sydevia.devset.support.CamSet.nextForResult;
 import static com.sydevia.devset.support.CamSet.open;
 import static com.sydevia.devset.support.CamSet.returnResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The alarm bell chosen from the device's voice tips, opened from the alarm type dialog of the alarm screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,12 +122,16 @@ public class AlarmBellTest {
         DeviceAlarmBellActivity bell = nextForResult(push, DeviceAlarmBellActivity.class);
         tap(laidOut(bell.recyclerView).findViewHolderForAdapterPosition(1).itemView);
         BellCustomizeActivity customize = nextForResult(bell, BellCustomizeActivity.class);
+        // The bell list waits for the customized bell before it answers.
+        assertFalse(bell.isFinishing());
 
         record(customize);
         tap(customize.btnUpload);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
         idleUntil(customize::isFinishing);
         assertEquals(FunSDK.TS("Upload_S"), ShadowToast.getTextOfLatestToast());
+        returnResult(bell, customize);
+        assertEquals(550, shadowOf(bell).getResultIntent().getIntExtra("voiceType", 0));
 
         DevAlarmPushSetActivity again = openAlarm();
         tap(again.alarmModeItem);
