@@ -353,14 +353,20 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
         ByteUtils.setString(mpsReq.st_00_Uuid, devId);
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new Date();
+        Date date = null;
         try {
-            // startTime must match "yyyy-MM-dd HH:mm:ss". If parsing fails, the current time is
-            // used instead, which restarts the window from now.
-            date = formatter.parse(startTime);
+            // startTime must match "yyyy-MM-dd HH:mm:ss". If it is blank or fails to parse, paging
+            // stops and the records read so far are shown.
+            if (!StringUtils.isStringNULL(startTime))
+                date = formatter.parse(startTime);
         } catch (ParseException e) {
             Log.e("ccy", "查询报警消息时，服务器返回的时间格式不对");
             e.printStackTrace();
+        }
+        if (date == null) {
+            getHelper().dismiss();
+            adapter.notifyDataSetChanged();
+            return;
         }
         Calendar calEnd = Calendar.getInstance();
         calEnd.setTime(date);
