@@ -73,6 +73,7 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingsPresenter> 
             // a real touch marks the page dirty, so loading settings does not count as an edit.
             if (touched) {
                 dirty = true;
+                touched = false;
             }
         }
 
