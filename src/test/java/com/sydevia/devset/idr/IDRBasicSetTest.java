@@ -75,4 +75,21 @@ public class IDRBasicSetTest {
         assertEquals(1, sleep(again).getSelectedItemPosition());
         assertEquals(1, flipLr(again));
     }
+
+    @Test
+    public void talkModeRowAndImageTapsEachToggleOnce() {
+        String sn = "e1f2a3b4c5d60052";
+        Doorbell.add(sn, PeepholeSettingsTest.PEEPHOLE);
+        Doorbell.set(sn, "AVEnc.VideoWidget", "{\"ChannelTitle\":{\"Name\":\"Doorbell\"}}");
+        PeepholeMainSetActivity menu = PeepholeSettingsTest.openMenu();
+        CamSet.tap(menu.basicSetItem);
+        BasicSetActivity basic = open(shadowOf(menu).getNextStartedActivity());
+        ListSelectItem talk = basic.findViewById(R.id.basic_talk_mode);
+        assertEquals(0, talk.getRightValue());
+
+        CamSet.tap(talk);
+        assertEquals(1, talk.getRightValue());
+        CamSet.tap(talk.rightImage);
+        assertEquals(0, talk.getRightValue());
+    }
 }

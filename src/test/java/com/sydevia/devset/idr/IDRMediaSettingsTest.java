@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.cz.czeye.R;
 
 import com.lib.FunSDK;
+import androidx.test.core.app.ApplicationProvider;
+import common.PreferenceHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,5 +92,31 @@ public class IDRMediaSettingsTest {
         PantiltSettingActivity again = Robolectric.buildActivity(PantiltSettingActivity.class, next).setup().get();
         idle();
         assertEquals(1, again.leftItem.getSwitchState());
+    }
+
+    @Test
+    public void lampSavedShowsSuccess() {
+        String sn = "d1e2f3a4b5c60004";
+        Doorbell.add(sn, IDRSettingsTest.DOORBELL, "SupportStatusLed");
+        Doorbell.set(sn, "FbExtraStateCtrl", "{\"Ison\":1,\"PlayVoiceTip\":1}");
+        Intent next = open(sn, R.id.lsi_light_set, LightSettingActivity.class);
+
+        LightSettingActivity light = Robolectric.buildActivity(LightSettingActivity.class, next).setup().get();
+        idle();
+        CamSet.tap(light.openLampItem);
+        idle();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void panTiltOpensWithSpeedStoredOutOfRange() {
+        String sn = "d1e2f3a4b5c60005";
+        Doorbell.add(sn, IDRSettingsTest.DOORBELL, "SupportPTZDirectionControl");
+        PreferenceHelper.getInstance(ApplicationProvider.getApplicationContext()).putInt("turn_around_speed" + sn, 3);
+        Intent next = open(sn, R.id.lsi_ptz_set, PantiltSettingActivity.class);
+
+        PantiltSettingActivity ptz = Robolectric.buildActivity(PantiltSettingActivity.class, next).setup().get();
+        idle();
+        assertEquals(FunSDK.TS("slow_speed"), ptz.speedItem.getRightText());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -93,5 +94,13 @@ public class IDRSettingsTest {
         assertEquals(1, again.noDisturbManagerItem.getRightValue());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_no_disturb_item).getVisibility());
         assertEquals("22:00-07:00(" + FunSDK.TS("Next_Day") + ")", again.noDisturbTimeItem.getRightText());
+    }
+
+    @Test
+    public void languageRowShownWithDeviceLanguage() {
+        addDoorbell();
+        IDRMainSetActivity main = Doorbell.openMenu();
+        assertTrue(main.languageItem.isShown());
+        assertEquals(FunSDK.TS("English"), main.languageItem.getRightText());
     }
 }
