@@ -307,6 +307,27 @@ public class DevAboutTest {
         assertFalse(((TextView) reopened.findViewById(R.id.dev_login_user_pwd)).getText().toString().contains("new"));
     }
 
+    @Test
+    public void passwordChangeRefusedByTheDeviceKeepsTheStoredLogin() throws Exception {
+        String sn = addDevice();
+        setDeviceUser(sn, "guard");
+        devicePassword(sn, "old-pass1");
+        FunSDK.DevSetLocalPwd(sn, "guard", "old-pass1");
+        FunSDK.DevSetLocalEncToken(sn, "token-" + sn);
+
+        DevAboutSettingActivity about = openAbout();
+        tap(about.findViewById(R.id.dev_pwd));
+        AboutDevModifyPwdActivity modify = next(about, AboutDevModifyPwdActivity.class);
+        // Meanwhile the device's password is changed elsewhere, so the device refuses this change.
+        devicePassword(sn, "other-pass");
+        type(modify.newUserNameEdit.getEditView(), "porter");
+        type(modify.newPwdEdit.getEditView(), "new-pass2");
+        tap(modify.findViewById(R.id.btn_sure_enter));
+        idle();
+        assertEquals("guard", FunSDK.DevGetLocalUserName(sn));
+        assertEquals("old-pass1", FunSDK.DevGetLocalPwd(sn));
+    }
+
     private static void setDeviceUser(String sn, String user) throws Exception {
         java.lang.reflect.Field f = FunSDK.class.getDeclaredField("devices");
         f.setAccessible(true);

@@ -114,6 +114,12 @@ public class DevSettingsTest {
     }
 
     @Test
+    public void plainCameraMenuOffersThePasswordEntry() {
+        DevSettingActivity menu = open(DevSettingActivity.class);
+        assertTrue(menu.findViewById(R.id.psd_manage).isShown());
+    }
+
+    @Test
     public void motionAlarmSwitchSavedReadsBackOnReopen() {
         DevVideoAlarmSetActivity first = open(DevVideoAlarmSetActivity.class);
         assertNotNull("Detect.MotionDetect was read from the device", first.alarmInfo);

@@ -43,6 +43,9 @@ public class TempPwdTest {
         CamSet.tap(pwd.okButton);
         assertEquals(FunSDK.TS("Input_Not_Complete"), ShadowToast.getTextOfLatestToast());
 
+        // A use count too long for a number is held at the limit.
+        CamSet.type(pwd.validCountView, "12345678901");
+        assertEquals("60000", pwd.validCountView.getText().toString());
         CamSet.type(pwd.validCountView, "3");
         CamSet.type(pwd.passwordView.editText, "123456");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
