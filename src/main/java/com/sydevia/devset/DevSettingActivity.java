@@ -821,7 +821,7 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
                 if (has && TextUtils.isEmpty(key)) {
                     psdManageItem.setVisibility(View.GONE);
                 } else {
-                    psdManageItem.setVisibility(View.GONE);
+                    psdManageItem.setVisibility(View.VISIBLE);
                 }
                 doorLockPowerItem.setVisibility(View.GONE);
                 doorLockSceneItem.setVisibility(View.GONE);
