@@ -58,6 +58,8 @@ public class TimingSleepTest {
         String sn = CamSet.addDevice();
         CamSet.devConfig(sn, TimingSleepActivity.CONFIG, "{\"Name\":\"General.TimingSleep\",\"General.TimingSleep\":"
                 + "{\"Enable\":false,\"ManualWakeUp\":false}}", 0);
+        CamSet.devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":"
+                + "{\"OtherFunction\":{\"SupportTimingSleep\":true}}}", -1);
         TimingSleepActivity sleep = openFromRow();
         assertEquals(0, sleep.sleepSwitchItem.getRightValue());
         assertEquals(FunSDK.TS("No_Set"), sleep.sleepTimeItem.getRightText());

@@ -52,6 +52,8 @@ public class OneKeyShadingTest {
         FunSDK.SysAddDevice(0, bytes, "", "", 0);
         DataCenter.getInstance().replaceDevicesFromBytes(bytes);
         DataCenter.getInstance().setCurrentDeviceId(sn);
+        FunSDK.DevSetConfigByJson(0, sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":"
+                + "{\"OtherFunction\":{\"SupportOneKeyMaskVideo\":true}}}", -1, 8000, 0);
         idle();
 
         OneKeyShadingActivity shading = open();
