@@ -588,12 +588,12 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         int offset = calendar.get(Calendar.ZONE_OFFSET);
         // ZONE_OFFSET is the raw offset in milliseconds and leaves out daylight saving. Dividing
-        // by 3,600,000 keeps only whole hours, so UTC+8 (28,800,000 ms) gives 8 and UTC+5:30
-        // (19,800,000 ms) gives 5.
-        int min = offset / 60 / 60 / 1000;
+        // by 60,000 gives minutes, so UTC+8 (28,800,000 ms) gives 480 and UTC+5:30
+        // (19,800,000 ms) gives 330.
+        int min = offset / 60 / 1000;
         // The sign is flipped to give minutes west of GMT, so UTC+8 returns -480 and UTC-5 returns
         // 300.
-        return -min * 60;
+        return -min;
     }
 
     public final void refreshDeviceList(List<DevicePojo> devicePojos) {
