@@ -1590,13 +1590,12 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
     }
 
     /**
-     * Returns minutes west of UTC, in whole hours only. For UTC+8 (28800000 ms) the result is
-     * -480. For UTC+5:30 the division gives 5, so the result is -300 and the half hour is dropped.
-     * Daylight saving time is not included.
+     * Returns minutes west of UTC. For UTC+8 (28800000 ms) the result is -480, and for UTC+5:30
+     * it is -330. Daylight saving time is not included.
      */
     private int getTimezoneOffsetMinutes() {
         Calendar cal = Calendar.getInstance(Locale.getDefault());
-        return -(cal.get(Calendar.ZONE_OFFSET) / 60 / 60 / 1000) * 60;
+        return -(cal.get(Calendar.ZONE_OFFSET) / 60 / 1000);
     }
 
     public final void syncDeviceTime(String devId){

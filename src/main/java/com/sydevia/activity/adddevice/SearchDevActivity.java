@@ -124,12 +124,12 @@ public class SearchDevActivity extends BaseActivity implements
     public boolean inSystemFunctionStep = false;
 
     /**
-     * Returns the device's minutes-west value, the negated zone offset in whole hours times 60.
-     * UTC+8 gives 8*60 = 480, which is returned as -480. Integer division drops half-hour parts,
-     * so UTC+5:30 gives -300. DST_OFFSET is not included.
+     * Returns the device's minutes-west value, the negated zone offset in minutes.
+     * UTC+8 gives 480, which is returned as -480, and UTC+5:30 gives -330. DST_OFFSET is not
+     * included.
      */
     private int getTimeZoneMinutes() {
-        int offset = Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) / 60 / 60 / 1000 * 60;
+        int offset = Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) / 60 / 1000;
         return -offset;
     }
 
