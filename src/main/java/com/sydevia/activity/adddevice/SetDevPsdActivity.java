@@ -95,11 +95,11 @@ public class SetDevPsdActivity extends BaseActivity {
                         return 0;
                     }
                     // The token is read again after the change. It goes into tokenJson under
-                    // "Admin" only when it is present, and later calls send tokenJson only when
+                    // "AdminToken" only when it is present, and later calls send tokenJson only when
                     // encToken is not empty.
                     encToken = FunSDK.DevGetLocalEncToken(devId);
                     if (!StringUtils.isStringNULL(encToken)) {
-                        tokenJson.put("Admin", encToken);
+                        tokenJson.put("AdminToken", encToken);
                     }
 
                     // 判断当前登录模式
