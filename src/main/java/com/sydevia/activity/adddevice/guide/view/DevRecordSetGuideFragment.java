@@ -50,6 +50,7 @@ public class DevRecordSetGuideFragment extends BaseFragment
     public TextView buyCloudTips;
 
     public DeviceRecordSettings presenter;
+    private String deviceId;
 
     public DevRecordSetGuideFragment() {
         super();
@@ -70,12 +71,26 @@ public class DevRecordSetGuideFragment extends BaseFragment
      * Must run before the view is created, since findViews and createContentView use presenter.
      */
     public void bindDevice(String devId) {
+        deviceId = devId;
         presenter = new DeviceRecordSettings(this);
         presenter.setDeviceId(devId);
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (deviceId != null) {
+            outState.putString("guide_dev_id", deviceId);
+        }
+    }
+
+    @Override
     public View createContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        if (presenter == null && bundle != null && bundle.getString("guide_dev_id") != null) {
+            deviceId = bundle.getString("guide_dev_id");
+            presenter = new DeviceRecordSettings(this);
+            presenter.setDeviceId(deviceId);
+        }
         contentView = inflater.inflate(R.layout.fragment_after_add_dev_record_set_guide, null);
         findViews();
         setButtonListeners();
