@@ -93,9 +93,9 @@ public class RadarSearchMiniView extends View {
     @Override
     public void onDetachedFromWindow() {
         recycleBitmap();
-        // The lock is released only when a current activity exists, the same condition
-        // setSearching uses. Otherwise the field keeps its lock.
-        if (null != wakeLock && null != AppContext.getCurrentActivity()) {
+        // The lock is released whether or not an activity is current, the same condition
+        // setSearching uses.
+        if (null != wakeLock) {
             wakeLock.release();
             wakeLock = null;
         }
@@ -166,7 +166,7 @@ public class RadarSearchMiniView extends View {
             }
         } else {
             // 取消屏幕常亮
-            if (null != wakeLock && null != AppContext.getCurrentActivity()) {
+            if (null != wakeLock) {
                 wakeLock.release();
                 wakeLock = null;
             }
