@@ -98,9 +98,9 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements Dialo
         showDescription(0);
 
         rootView.findViewById(R.id.btn_next).setOnClickListener(view -> {
-            // On the first page the button advances to page 1; from any other step it starts the
-            // camera permission flow instead.
-            if (step == 1) {
+            // On the first page the button advances to page 1 if it exists; otherwise it starts
+            // the camera permission flow instead.
+            if (step == 1 && descriptionList.size() > 1) {
                 showDescription(1);
                 titleBar.setTitleText(FunSDK.TS("TR_Add_Dev_Title_1"));
                 new AnalyticsEvent(TrackEvent.CLICK_SCAN_GUIDE_FIRST_NEXT_BUTTON).addParam("type", "4g").report();
@@ -145,9 +145,8 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements Dialo
     }
 
     public final void showDescription(int step) {
-        // The index must be inside the list; get throws for a list shorter than step + 1, and a
-        // null entry leaves the view and step unchanged.
-        if (descriptionList == null || descriptionList.get(step) == null) {
+        // An index past the end of the list, or a null entry, leaves the view and step unchanged.
+        if (descriptionList == null || step >= descriptionList.size() || descriptionList.get(step) == null) {
             return;
         }
         titleView.setText(descriptionList.get(step).getText());

@@ -142,9 +142,9 @@ public class AddDevByStationDlg extends BasePermissionDialogFragment implements 
         showDescription(0);
 
         rootView.findViewById(R.id.btn_next).setOnClickListener(view -> {
-            // The first press advances to page 1 and reveals the not-connected help link; later
-            // presses request the camera permission.
-            if (step == 1) {
+            // The first press advances to page 1, if there is one, and reveals the not-connected help
+            // link; later presses request the camera permission.
+            if (step == 1 && (descriptionList == null || descriptionList.size() > 1)) {
                 notConnectView.setVisibility(View.VISIBLE);
                 showDescription(1);
                 titleBar.setTitleText(FunSDK.TS("TR_Add_Dev_By_DVR_NVR_Title_2"));
@@ -185,9 +185,8 @@ public class AddDevByStationDlg extends BasePermissionDialogFragment implements 
     public final void showDescription(int step) {
 
         if (descriptionList != null) {
-            // An index beyond the list size throws rather than returning; a null entry leaves the
-            // page and step unchanged.
-            if (descriptionList.get(step) == null) {
+            // An index beyond the list size or a null entry leaves the page and step unchanged.
+            if (step >= descriptionList.size() || descriptionList.get(step) == null) {
                 return;
             } else {
                 titleView.setText(descriptionList.get(step).getText());
