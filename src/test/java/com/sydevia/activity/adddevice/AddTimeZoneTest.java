@@ -64,8 +64,9 @@ public class AddTimeZoneTest {
         QuickConfigTest.phoneOnWifi(main.getApplication(), "HomeNet");
         FunSDK.wifiNetwork("HomeNet", "secret12");
         String stamp = Long.toHexString(System.nanoTime());
-        String[] zones = {"Asia/Shanghai", "America/Bogota"};
-        String[] shown = {FunSDK.TS("East") + "8.0", FunSDK.TS("West") + "5.0"};
+        // India's zone is half an hour off a whole hour: the camera takes the half hour too.
+        String[] zones = {"Asia/Shanghai", "America/Bogota", "Asia/Kolkata"};
+        String[] shown = {FunSDK.TS("East") + "8.0", FunSDK.TS("West") + "5.0", FunSDK.TS("East") + "5.5"};
         for (int i = 0; i < zones.length; i++) {
             TimeZone.setDefault(TimeZone.getTimeZone(zones[i]));
             String sn = "2b" + i + ("0000000000000" + stamp).substring(stamp.length());

@@ -205,4 +205,18 @@ public class AddIotTest {
 
         assertEquals("Hall door", name(openSettings().findViewById(R.id.rv_iot_list), 0));
     }
+
+    @Test
+    public void connectionTypeTappedOnAStationWithNoGatewaysKeepsTheScreen() {
+        String sn = station();
+        devConfig(sn, "IOTAbility", "{\"Name\":\"IOTAbility\",\"IOTAbility\":{\"IOTGateWays\":[]}}", -1);
+        WbsDevSettingActivity settings = openSettings();
+        CamSet.tap(settings.findViewById(R.id.iv_add_iot));
+        GoogleScanQRCodeActivity scanner = next(settings, GoogleScanQRCodeActivity.class);
+        CamSet.tap(scanner.findViewById(R.id.btn_next));
+        AddIOTActivity add = next(scanner, AddIOTActivity.class);
+
+        CamSet.tap(add.findViewById(R.id.lsi_iot_connect_type));
+        assertEquals(FunSDK.TS("Data_exception"), ShadowToast.getTextOfLatestToast());
+    }
 }
