@@ -107,7 +107,7 @@ public class ICSeeLogoView extends View {
         int heightMode = MeasureSpec.getMode(pHeightMeasureSpec);
         int heightSize = MeasureSpec.getSize(pHeightMeasureSpec);
         int height;
-        int desireByImg = getHeight() + getPaddingTop() + getPaddingBottom();
+        int desireByImg = heightSize + getPaddingTop() + getPaddingBottom();
         switch (heightMode) {
             case MeasureSpec.UNSPECIFIED:
                 height = desireByImg;
@@ -132,7 +132,7 @@ public class ICSeeLogoView extends View {
         //父窗口建议View的宽度
         int widthSize = MeasureSpec.getSize(pWidthMeasureSpec);
         int width;//View自己计算的宽度
-        int desireByImg = getWidth() + getPaddingLeft() + getPaddingRight(); //控件当前宽度加上左右内边距
+        int desireByImg = widthSize + getPaddingLeft() + getPaddingRight(); //可用宽度加上左右内边距
         switch (widthMode) {
             /**
              * UNSPECIFIED(未指定)
@@ -140,7 +140,7 @@ public class ICSeeLogoView extends View {
              * 通常系统内部使用，多见于自定义View
              */
             case MeasureSpec.UNSPECIFIED:
-                width = desireByImg;// 宽度采用控件当前宽度
+                width = desireByImg;// 宽度采用可用宽度加上内边距
                 break;
             /**
              * EXACTLY 精确的
