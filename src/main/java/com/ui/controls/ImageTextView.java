@@ -142,6 +142,6 @@ public class ImageTextView extends RelativeLayout {
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
-        this.textView.setTextSize(textSize);
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 }
