@@ -411,7 +411,9 @@ public class XTitleBar<T> extends RelativeLayout {
                     }
 
                     rightState = rightState == 0 ? 1 : 0;
-                    rightIcon.setBackgroundResource(rightResources[rightState]);
+                    if (rightResources[0] != 0) {
+                        rightIcon.setBackgroundResource(rightResources[rightState]);
+                    }
 
                     if (rightClickListener != null) {
                         rightClickListener.onRightClick();
@@ -434,7 +436,9 @@ public class XTitleBar<T> extends RelativeLayout {
                     }
 
                     secondRightState = secondRightState == 0 ? 1 : 0;
-                    secondRightIcon.setBackgroundResource(secondRightResources[secondRightState]);
+                    if (secondRightResources[0] != 0) {
+                        secondRightIcon.setBackgroundResource(secondRightResources[secondRightState]);
+                    }
                     if (secondRightClickListener != null) {
                         secondRightClickListener.onSecondRightClick();
                     }
@@ -457,7 +461,9 @@ public class XTitleBar<T> extends RelativeLayout {
                     }
 
                     secondLeftState = secondLeftState == 0 ? 1 : 0;
-                    secondLeftIcon.setBackgroundResource(secondLeftResources[secondLeftState]);
+                    if (secondLeftResources[0] != 0) {
+                        secondLeftIcon.setBackgroundResource(secondLeftResources[secondLeftState]);
+                    }
                     if (secondLeftClickListener != null) {
                         secondLeftClickListener.onSecondLeftClick();
                     }
