@@ -536,6 +536,9 @@ public class ListSelectItemForCloud<T extends View, M> extends LinearLayout impl
                 topLine.setBackgroundColor(lineColor);
             }
         }
+        if(topLine != null) {
+            topLine.setVisibility(showTopLine ? View.VISIBLE : View.GONE);
+        }
         bottomLine = findViewById(R.id.line2);
         if(showBottomLine) {
             if(lineColor != 0 && bottomLine != null) {

@@ -371,10 +371,16 @@ public class ListSelectItem<T extends View,M> extends LinearLayout implements Vi
         if (showTopLine && lineColor != 0 && topLine != null) {
             topLine.setBackgroundColor(lineColor);
         }
+        if (topLine != null) {
+            topLine.setVisibility(showTopLine ? View.VISIBLE : View.GONE);
+        }
 
         bottomLine = findViewById(ViewIds.bottomLine);
         if (showBottomLine && lineColor != 0 && bottomLine != null) {
             bottomLine.setBackgroundColor(lineColor);
+        }
+        if (bottomLine != null) {
+            bottomLine.setVisibility(showBottomLine ? View.VISIBLE : View.GONE);
         }
         // The same margin is applied on both sides of both divider lines.
         if (lineMargin != 0) {
