@@ -196,7 +196,7 @@ public class MoreSelectSwitch extends View implements View.OnTouchListener {
 			if (switchCount >= 3) {
 				// With three or more cells the touched cell is picked from the x position; with
 				// fewer, each tap cycles to the next state.
-				switchState = (int) (event.getX() / cellWidth);
+				switchState = Math.min((int) (event.getX() / cellWidth), switchCount - 1);
 			} else {
 				switchState = (switchState + 1) % switchCount;
 			}
