@@ -229,6 +229,7 @@ public class SearchView extends View {
         drawCenterText(canvas);
         // A 20 ms delay gives about 50 frames per second. With a 5-degree step that is 250 degrees
         // per second, or one turn in about 1.44 s.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 20);
     }
 
