@@ -152,7 +152,7 @@ public class ListSelectItemForCloud<T extends View, M> extends LinearLayout impl
         // The switch has two states unless the attribute sets another count.
         switchCount = a.getInt(31, 2);
         openColorId = a.getColor(24, context.getResources().getColor(R.color.theme_color));
-        closeColorId = a.getResourceId(24, context.getResources().getColor(R.color.btn_unselected));
+        closeColorId = context.getResources().getColor(R.color.btn_unselected);
         hasSwitch = a.getBoolean(29, false);
         a.recycle();
     }

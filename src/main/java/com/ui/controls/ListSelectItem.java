@@ -182,7 +182,7 @@ public class ListSelectItem<T extends View,M> extends LinearLayout implements Vi
         // Defaults to two switch states when the attribute is absent.
         switchCount = a.getInt(StyleableAttrs.ListSelectItem_switchCount, 2);
         openColorId = a.getColor(StyleableAttrs.ListSelectItem_switchColor, context.getResources().getColor(SettingsContract.switchOpenColor));
-        closeColorId = a.getResourceId(StyleableAttrs.ListSelectItem_switchColor, context.getResources().getColor(SettingsContract.switchCloseColor));
+        closeColorId = context.getResources().getColor(SettingsContract.switchCloseColor);
         hasSwitch = a.getBoolean(StyleableAttrs.ListSelectItem_showSwitch, false);
         a.recycle();
     }
