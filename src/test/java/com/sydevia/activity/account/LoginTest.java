@@ -226,6 +226,15 @@ public class LoginTest {
     }
 
     @Test
+    public void anAccentInsertedIntoThePasswordDropsOnlyTheAccent() {
+        LoginPageActivity login = openLoginScreen();
+        EditText password = login.findViewById(R.id.password);
+        CamSet.type(password, "secret123");
+        password.getText().insert(0, "\u00e9");
+        assertEquals("secret123", password.getText().toString());
+    }
+
+    @Test
     public void wrongPasswordShowsErrorAndStays() {
         LoginPageActivity login = openLoginScreen();
         register(login, "bob@example.com", "secret123");

@@ -270,6 +270,34 @@ public class LocalMediaTest {
     }
 
     @Test
+    public void choosingAllDevicesAfterOneListsAllPicturesAndMarksTheirDays() throws IOException {
+        long now = System.nanoTime();
+        String sn = String.format(Locale.ENGLISH, "%016x", now);
+        String other = String.format(Locale.ENGLISH, "%016x", now + 1);
+        MainActivity main = MainScreenTest.loginWithDevices(String.format(Locale.ENGLISH, "alldev%d@example.com", now), sn, other);
+        long time = System.currentTimeMillis();
+        snapshot(sn, time);
+        snapshot(other, time + 1000);
+        MediaFragment media = mediaTab(main);
+        idleUntil(() -> paths(media.pictureAdapter.getItems(), other).size() == 1);
+        com.sydevia.widget.LocalMediaChooseView chooser = media.pictureChooseView;
+        CamSet.tap(chooser.macView);
+        int row = chooser.macAdapter.devices.indexOf(sn);
+        CamSet.tap(chooser.macList.getChildAt(row - chooser.macList.getFirstVisiblePosition()).findViewById(R.id.lsi_choose_mac));
+        idleUntil(() -> paths(media.pictureAdapter.getItems(), other).isEmpty());
+
+        // Row 0 is the all-devices row: both devices' pictures come back, and the calendar marks their day.
+        CamSet.tap(chooser.macView);
+        assertTrue(chooser.macPopup.isShowing());
+        CamSet.tap(chooser.macList.getChildAt(0 - chooser.macList.getFirstVisiblePosition()).findViewById(R.id.lsi_choose_mac));
+        idleUntil(() -> paths(media.pictureAdapter.getItems(), other).size() == 1);
+        assertEquals(1, paths(media.pictureAdapter.getItems(), sn).size());
+        assertTrue(chooser.selectedDevices.containsKey(sn) && chooser.selectedDevices.containsKey(other));
+        assertFalse(chooser.selectedDevices.containsKey(chooser.macAdapter.devices.get(0)));
+        assertFalse(chooser.dateMarks.isEmpty());
+    }
+
+    @Test
     public void aRecordingPlaysAndPausesInThePlayer() throws IOException {
         long now = System.nanoTime();
         String sn = String.format(Locale.ENGLISH, "%016x", now);
