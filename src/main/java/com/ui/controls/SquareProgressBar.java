@@ -99,7 +99,7 @@ public class SquareProgressBar extends RelativeLayout {
         return text;
     }
 
-    /** Fast or slow: a press while the speed is already changed goes back to normal speed. */
+    /** Fast or slow: each press hands its type on, and the screen steps its speed from it. */
     public final TextView newSpeedButton(Context context, String label, final int type) {
         TextView button = new TextView(context);
         button.setText(label);
