@@ -321,9 +321,9 @@ public class CalendarPopup implements ItemViewFactory, View.OnClickListener, Vie
 				for (int i = 0; i < media.st_3_nItemCount; i++) {
 					recordMap.put(media.st_4_date[i].getDate(), true);
 				}
-				// Cloud and alarm replies are drawn onto the page currently shown, not the page
-				// that sent the request.
-				CalendarPageView pageView = pageViews.get(currentPage);// 获取当前月对应的View
+				// Cloud and alarm replies are drawn onto the page that sent the request, found by
+				// the month offset sent as seq.
+				CalendarPageView pageView = pageViews.get(msgContent.seq);// 获取当前月对应的View
 				if (pageView != null) {
 					pageView.setFileCalendars(recordMap);
 				}
@@ -334,7 +334,7 @@ public class CalendarPopup implements ItemViewFactory, View.OnClickListener, Vie
 			CloudMediaDatesBean result = new CloudMediaDatesBean();
 			result = result.parseJson(msgContent.str);
 			month.setRecordMap(result);
-			CalendarPageView pageView = pageViews.get(currentPage);// 获取当前月对应的View
+			CalendarPageView pageView = pageViews.get(msgContent.seq);// 获取当前月对应的View
 			if (pageView != null) {
 				pageView.setFileCalendars(recordMap);
 			}
@@ -344,7 +344,7 @@ public class CalendarPopup implements ItemViewFactory, View.OnClickListener, Vie
 			CloudMediaDatesBean result = new CloudMediaDatesBean();
 			result = result.parseJson(msgContent.str);
 			month.setRecordMap(result);
-			CalendarPageView pageView = pageViews.get(currentPage);// 获取当前月对应的View
+			CalendarPageView pageView = pageViews.get(msgContent.seq);// 获取当前月对应的View
 			if (pageView != null) {
 				pageView.setFileCalendars(recordMap);
 			}
