@@ -206,6 +206,33 @@ public class DevAboutTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void pickerTitleBackGoesUpAFolderThenCloses() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        ShadowEnvironment.addExternalDir(Files.createTempDirectory("sdcard").toString());
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        File folder = new File(MyApplication.firmwarePath, "fw");
+        folder.mkdirs();
+        Files.write(new File(folder, "cam.bin").toPath(), "V5.00.R07.LOCAL\n".getBytes(StandardCharsets.UTF_8));
+        FunSDK.deviceConnection(addDevice(), 3);
+        DevAboutSettingActivity about = openAbout();
+        String soft = ((ListSelectItem) about.findViewById(R.id.about_soft)).getRightText();
+        FileManagerFragment picker = openPicker(about);
+        File top = new File(picker.titleBar.getTitleText());
+        touch(fileRow(picker, "fw"), 1);
+
+        // The title bar's back in a folder goes up to its parent and the picker stays open.
+        tap(picker.titleBar.getLeftBtn());
+        assertFalse(about.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals(top, new File(picker.titleBar.getTitleText()));
+        assertTrue(onScreen(fileRow(picker, "fw")));
+        // At the top folder it closes the picker.
+        tap(picker.titleBar.getLeftBtn());
+        assertPickerClosed(about, soft);
+    }
+
     /** Scrolls to the update row as a user does and touches it; the picker comes up with its list and buttons on the screen. */
     private static FileManagerFragment openPicker(DevAboutSettingActivity about) {
         View row = about.findViewById(R.id.rl_dev_about_video_update);
