@@ -294,10 +294,7 @@ public class DevAboutTest {
     public void loginNameAndPasswordChangedOnTheDevice() throws Exception {
         String sn = addDevice();
         // The device's owner signed in on it as "guard" (not admin): the about screen asks the device's user list.
-        setDeviceUser(sn, "guard");
-        devicePassword(sn, "old-pass1");
-        FunSDK.DevSetLocalPwd(sn, "guard", "old-pass1");
-        FunSDK.DevSetLocalEncToken(sn, "token-" + sn);
+        signedInAsGuard(sn);
 
         DevAboutSettingActivity about = openAbout();
         View change = about.findViewById(R.id.dev_pwd);
@@ -337,10 +334,7 @@ public class DevAboutTest {
     @Test
     public void passwordChangeRefusedByTheDeviceKeepsTheStoredLogin() throws Exception {
         String sn = addDevice();
-        setDeviceUser(sn, "guard");
-        devicePassword(sn, "old-pass1");
-        FunSDK.DevSetLocalPwd(sn, "guard", "old-pass1");
-        FunSDK.DevSetLocalEncToken(sn, "token-" + sn);
+        signedInAsGuard(sn);
 
         DevAboutSettingActivity about = openAbout();
         tap(about.findViewById(R.id.dev_pwd));
@@ -353,6 +347,14 @@ public class DevAboutTest {
         idle();
         assertEquals("guard", FunSDK.DevGetLocalUserName(sn));
         assertEquals("old-pass1", FunSDK.DevGetLocalPwd(sn));
+    }
+
+    /** The device's user is "guard" (not admin) with "old-pass1", and the app holds that login. */
+    private static void signedInAsGuard(String sn) throws Exception {
+        setDeviceUser(sn, "guard");
+        devicePassword(sn, "old-pass1");
+        FunSDK.DevSetLocalPwd(sn, "guard", "old-pass1");
+        FunSDK.DevSetLocalEncToken(sn, "token-" + sn);
     }
 
     private static void setDeviceUser(String sn, String user) throws Exception {
