@@ -332,30 +332,12 @@ public class AlarmMessActivity extends BaseActivity {
                         if (useTimeRange) {// 仅当使用时间段查询时，才需要不断查找下一页的报警消息
                             searchAlarmInfoByStartTime(mAlarmInfo.getStartTime());
                         } else {
-                            getHelper().dismiss();
                             // 查询结束更新界面
-                            if (alarmGroups.size() > 0) {
-                                if (PrefsStore.isAudioCode(devType)) {
-                                    markReceivedCalls();
-                                }
-                                alarmAdapter.notifyDataSetChanged();
-                            } else {
-                                Toast.makeText(this, FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
-                            }
-                            updateEmptyView();
+                            endAlarmQuery();
                         }
                     } else {
                         // 时间段查询没有更多报警信息，查询结束更新界面
-                        getHelper().dismiss();
-                        if (alarmGroups.size() > 0) {
-                            if (PrefsStore.isAudioCode(devType)) {
-                                markReceivedCalls();
-                            }
-                            alarmAdapter.notifyDataSetChanged();
-                        } else {
-                            Toast.makeText(this, FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
-                        }
-                        updateEmptyView();
+                        endAlarmQuery();
                         return 0;
                     }
                 }
@@ -431,6 +413,20 @@ public class AlarmMessActivity extends BaseActivity {
         } else {
             queryAlarmRange();
         }
+    }
+
+    /** The query is over: the list shows what was read, or says that nothing was found. */
+    private void endAlarmQuery() {
+        getHelper().dismiss();
+        if (alarmGroups.size() > 0) {
+            if (PrefsStore.isAudioCode(devType)) {
+                markReceivedCalls();
+            }
+            alarmAdapter.notifyDataSetChanged();
+        } else {
+            Toast.makeText(this, FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
+        }
+        updateEmptyView();
     }
 
     /**
@@ -655,12 +651,7 @@ public class AlarmMessActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (alarmStartDate == null) {
-            getHelper().dismiss();
-            if (alarmGroups.size() > 0 && PrefsStore.isAudioCode(devType)) {
-                markReceivedCalls();
-            }
-            alarmAdapter.notifyDataSetChanged();
-            updateEmptyView();
+            endAlarmQuery();
             return;
         }
         Calendar endTime = Calendar.getInstance();
