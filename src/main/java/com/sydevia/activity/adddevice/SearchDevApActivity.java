@@ -626,13 +626,11 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                             return 0;
                         }
                     }
-                    getLoadingDialog().dismiss();
-                    openMonitor(serialNo, 0);
-                } else {
-                    // If the search fails, the monitor still opens, with type 0.
-                    getLoadingDialog().dismiss();
-                    openMonitor(serialNo, 0);
                 }
+                // If the search fails or no device answers at the default address, the monitor
+                // still opens, with type 0.
+                getLoadingDialog().dismiss();
+                openMonitor(serialNo, 0);
                 break;
             }
             // 随机用户名和密码的获取结果

@@ -395,7 +395,7 @@ public class SetDevPsdActivity extends BaseActivity {
                     requestJson.put("NewPassWord", newPasswordMd5);
                     requestJson.put("PassWord", oldPasswordMd5);
                     requestJson.put("SessionID", "0x6E472E78");
-                    requestJson.put("UserName", TextUtils.isEmpty(currUserName) ? "admin" : currUserName);
+                    requestJson.put("UserName", newUserName);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }

@@ -167,44 +167,6 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
             getHelper().show(FunSDK.TS("Searching"));
     }
 
-    /**
-     * 唤醒设备回调
-     */
-    public CallBack<Boolean> callback = new CallBack<Boolean>() {
-        @Override
-        public void onSuccess(Boolean aBoolean) {
-            if (aBoolean) {
-                LoadingDialog.getInstance(MessageNotificationActivity.this).show();
-            }
-        }
-
-        @Override
-        public void onFail(int code) {
-
-        }
-
-        @Override
-        public void onError(Message msg, MsgContent msgContent) {
-            getHelper().dismiss();
-            // These codes map to the same password dialogs as in OnFunSDKResult. Any other wake
-            // failure shows a toast.
-            if (msg.arg1 == -11301 || msg.arg1 == -11318) {
-                showErrorDialog(2, msg);
-            } else if (msg.arg1 == -11302) {
-                showErrorDialog(1, msg);
-            } else {
-                Toast.makeText(getApplicationContext(),
-                        FunSDK.TS("Wake_DoorBell_Failed"), Toast.LENGTH_SHORT)
-                        .show();
-            }
-        }
-
-        @Override
-        public void onStartWakeUp() {
-
-        }
-    };
-
     public final void showErrorDialog(int tag, Message msg){
         String password = "";
         if (tag == 2) {

@@ -141,6 +141,16 @@ public class FeedbackWebViewActivity extends BaseActivity3 implements LogUploade
         return false;
     }
 
+    public final void openExternally(Uri uri) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
 
     @JavascriptInterface
     public String getAppDeviceData() {
@@ -341,24 +351,11 @@ public class FeedbackWebViewActivity extends BaseActivity3 implements LogUploade
                 Logger.log("downloadurl", "url = " + urlStr);
                 if (isDownloadUrl(urlStr)) {
                     Logger.log("downloadurl", "识别下载");
-                    try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        intent.setData(Uri.parse(request.getUrl().toString()));
-                        startActivity(intent);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    openExternally(request.getUrl());
                     return true;
                 }
                 if (request.isForMainFrame() && !"app-support.example".equals(request.getUrl().getHost())) {
-                    try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
-                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        startActivity(intent);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    openExternally(request.getUrl());
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, request);

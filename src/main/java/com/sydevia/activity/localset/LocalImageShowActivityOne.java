@@ -194,10 +194,8 @@ public class LocalImageShowActivityOne extends BaseActivity3{
             cDir.mkdirs();
         }
 
-        // Defaults to showing save; when save is shown the share/delete bar is hidden, and the
-        // other way round.
+        // Defaults to showing save; the share/delete bar shows only when isShowSave is false.
         boolean isShowSave = intent.getBooleanExtra("isShowSave", true);
-        findViewById(R.id.save_btn).setVisibility(isShowSave ? View.VISIBLE : View.GONE);
         bottomLayout.setVisibility(isShowSave ? View.GONE : View.VISIBLE);
 
         currentPath = iamgePath;
@@ -218,8 +216,7 @@ public class LocalImageShowActivityOne extends BaseActivity3{
         imageView.setLayoutParams(ll);
 
         showImage(iamgePath);
-        // Overrides the earlier visibility: save is hidden whenever a copy already exists, even if
-        // isShowSave asked for it.
+        // Save shows only when isShowSave asked for it and no copy exists yet.
         findViewById(R.id.save_btn).setVisibility(isShowSave && !FileUtils2.isFilePath(savePath) ? View.VISIBLE : View.GONE);
     }
 

@@ -120,7 +120,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements
 			return false;
 		}
 
-		if (flags != null && flags.containsKey(model.mMinutes)
+		if (flags.containsKey(model.mMinutes)
 				&& Boolean.TRUE.equals(flags.get(model.mMinutes))) { // 返回true,代表当前时间有录像
 			return foundRecord;
 		} else {

@@ -87,9 +87,7 @@ public class DevRecordSetGuideFragment extends BaseFragment
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         if (presenter == null && bundle != null && bundle.getString("guide_dev_id") != null) {
-            deviceId = bundle.getString("guide_dev_id");
-            presenter = new DeviceRecordSettings(this);
-            presenter.setDeviceId(deviceId);
+            bindDevice(bundle.getString("guide_dev_id"));
         }
         contentView = inflater.inflate(R.layout.fragment_after_add_dev_record_set_guide, null);
         findViews();
