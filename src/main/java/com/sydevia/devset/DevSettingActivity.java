@@ -788,7 +788,7 @@ public class DevSettingActivity extends BaseActivity3 implements StateListener, 
     public void onRestart() {
         super.onRestart();
         // Permission may have changed on another screen, so the door lock entries are rechecked
-        // whenever the user returns.
+        // on return while the door lock entries are shown.
         if (doorLockSceneItem.getVisibility() == View.VISIBLE) {
             refreshDoorLockEntries();
         }

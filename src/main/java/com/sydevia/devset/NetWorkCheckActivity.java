@@ -168,16 +168,10 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
             if (dns == null) {
                 return;
             }
-            if (dns != null) {
-                // The dotted IP is converted to hex before it is stored, because the device config
-                // keeps addresses in that form.
-                dns.setAddress(AddressConverter.ipToHex(dnsAddress));
-            }
-
-            dns = NetWorkCheckActivity.this.netDns;
-            if (dns != null) {
-                dns.setSpareAddress(AddressConverter.ipToHex(spareDNSAddress));
-            }
+            // The dotted IP is converted to hex before it is stored, because the device config
+            // keeps addresses in that form.
+            dns.setAddress(AddressConverter.ipToHex(dnsAddress));
+            dns.setSpareAddress(AddressConverter.ipToHex(spareDNSAddress));
             int userId = NetWorkCheckActivity.this.getFunSdkId();
             String devId = NetWorkCheckActivity.this.getDevId();
             String configName = "NetWork.NetDNS";

@@ -221,17 +221,9 @@ public class LightSettingActivity extends BaseActivity {
 
                 // Only these four names decrement pendingSets.
                 if (StringUtils.contrast(msgContent.str, "Dev.LP4GLedParameter")
-                        || StringUtils.contrast(msgContent.str, "FbExtraStateCtrl")) {
-                    if (pendingSets.decrementAndGet() == 0) {
-                        getHelper().dismiss();
-                        Toast.makeText(LightSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
-                    }
-                } else if (StringUtils.contrast(msgContent.str, "Camera.Param")) {
-                    if (pendingSets.decrementAndGet() == 0) {
-                        getHelper().dismiss();
-                        Toast.makeText(LightSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
-                    }
-                } else if (StringUtils.contrast(msgContent.str, "Consumer.NotifyLight")) { // 呼吸灯
+                        || StringUtils.contrast(msgContent.str, "FbExtraStateCtrl")
+                        || StringUtils.contrast(msgContent.str, "Camera.Param")
+                        || StringUtils.contrast(msgContent.str, "Consumer.NotifyLight")) { // 呼吸灯
                     if (pendingSets.decrementAndGet() == 0) {
                         getHelper().dismiss();
                         Toast.makeText(LightSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();

@@ -54,11 +54,6 @@ public class PantiltSettingActivity extends BaseActivity {
         titleBar.setLeftClick(() -> onBackClick());
         titleBar.setRightTvClick(() -> onRightTitleClick());
 
-        // The stored index is range-checked here the same way as in initSpeedSpinner: an index
-        // past the end of the list falls back to slow (0).
-        int storedSpeed = PreferenceHelper.getInstance(getApplicationContext())
-                .getInt("turn_around_speed" + getDevId(), 1);
-        speedItem.setRightText(speedLabels[storedSpeed < speedLabels.length ? storedSpeed : 0]);
         leftItem.setSwitchState(PreferenceHelper.getInstance(getBaseContext())
                 .getBoolean("no_use_ptz_is_control_left" + getDevId(), false) ? 1 : 0);
         upItem.setSwitchState(PreferenceHelper.getInstance(getBaseContext())

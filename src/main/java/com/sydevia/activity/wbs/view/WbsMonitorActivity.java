@@ -4533,8 +4533,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                             chkAudio.setVisibility(View.VISIBLE);
                             chkAudio.setChecked(false);
                             btnSwitch.setVisibility(View.VISIBLE);
-                            // Only one dialog is created. A later result while one exists does not
-                            // stack another.
+                            // The alert dialog is only made ready here; startIntelliAlertDisplay shows
+                            // it. Only one dialog is created, a later result reuses it.
                             if (alertPopup == null) {
                                 alertPopup = new AlertPopup(this);
                                 alertPopup.setCancelable(false)

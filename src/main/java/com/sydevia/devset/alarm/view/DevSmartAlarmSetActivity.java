@@ -227,10 +227,11 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
                     ErrorManager.getInstance().handleLoginError(msg.what, msg.arg1, msgContent.str, false, null);
                     return 0;
                 }
-                // The right image turns on only when the reply holds a non-empty "data" object
-                // that parses into LinePushSwitchBean. In every other case, including a parse
-                // exception, the code falls through to dismiss loading and reset the image to 0.
+                // Loading is dismissed first. The right image turns on only when the reply holds a
+                // non-empty "data" object that parses into LinePushSwitchBean. In every other case,
+                // including a parse exception, the code falls through to reset the image to 0.
                 if (msgContent.seq == 6) {
+                    getHelper().dismissLoading();
                     try {
                         JSONObject jsonObject = JSON.parseObject(msgContent.str);
                         if (jsonObject != null) {
@@ -239,13 +240,11 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
                                 if (!StringUtils.isStringNULL(json)) {
                                     LinePushSwitchBean linePushSwitchBean = JSON.parseObject(json, LinePushSwitchBean.class);
                                     if (linePushSwitchBean != null) {
-                                        getHelper().dismissLoading();
                                         lineSwitch.setRightImage(1);
                                         if (!linePushSwitchBean.isBindThirdPlatform()) {
                                             //line未绑定
                                             AppDialogs.showSimpleConfirmDialog(DevSmartAlarmSetActivity.this, FunSDK.TS("TR_Not_Bind_Line_Notify_Tips"), null);
                                         }
-                                        // Loading is dismissed above before this early return.
                                         return 0;
                                     }
                                 }
@@ -255,7 +254,6 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    getHelper().dismissLoading();
                     lineSwitch.setRightImage(0);
                 }
             }

@@ -632,8 +632,7 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
                     // When either field is missing the flow stops here and the progress dialog
                     // is dismissed.
                     if (StringUtils.isStringNULL(tempUploadUrl) || StringUtils.isStringNULL(fileName)) {
-                        getHelper().dismiss();
-                        Toast.makeText(this, FunSDK.TS("Upload_F"), Toast.LENGTH_SHORT).show();
+                        setBusy(false);
                         return;
                     }
 
@@ -646,8 +645,7 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
                     if (file.exists()) {
                         audioUploader.uploadAudioFile(tempUploadUrl, file);
                     } else {
-                        getHelper().dismiss();
-                        Toast.makeText(this, FunSDK.TS("Upload_F"), Toast.LENGTH_SHORT).show();
+                        setBusy(false);
                     }
                 } else {
                     getHelper().dismiss();

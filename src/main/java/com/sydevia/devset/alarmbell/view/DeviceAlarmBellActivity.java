@@ -141,21 +141,19 @@ public class DeviceAlarmBellActivity extends BaseActivity implements VoiceTipVie
                         public void onClick(View v) {
                             selectedVoiceType = bean.getVoiceEnum();
                             notifyDataSetChanged();
-                            Intent intent = new Intent();
-                            intent.putExtra("voiceType",bean.getVoiceEnum());
-                            // For -2 and 550 the result and finish are left to onActivityResult,
-                            // after the customize screen returns.
-                            if (bean.getVoiceEnum() != -2 && bean.getVoiceEnum() != 550) {
-                                setResult(RESULT_OK,intent);
-                                finish();
-                            }
                             // Voice enums -2 and 550 both lead to the customize screen, passing
-                            // presenter.getName() as "devId".
+                            // presenter.getName() as "devId". For them the result and finish are
+                            // left to onActivityResult, after the customize screen returns.
                             if (bean.getVoiceEnum() == -2 || bean.getVoiceEnum() == 550) {
                                 Intent intent1 = new Intent(DeviceAlarmBellActivity.this, BellCustomizeActivity.class);
                                 intent1.putExtra("devId",presenter.getName());
                                 startActivityForResult(intent1,  1);
                                 overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);
+                            } else {
+                                Intent intent = new Intent();
+                                intent.putExtra("voiceType",bean.getVoiceEnum());
+                                setResult(RESULT_OK,intent);
+                                finish();
                             }
                         }
                     });

@@ -367,10 +367,11 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
             // 5131 is the general-command result. A parsed rule limit leads on to fetching
             // Detect.HumanDetection for this channel.
             case 5131:
-                if (msg.arg1 < 0 && (StringUtils.contrast(msgContent.str, "HumanRuleLimit") || StringUtils.contrast(msgContent.str, HandleConfigData.getFullName("ChannelHumanRuleLimit", this.channelId)))) {
+                boolean isRuleLimit = StringUtils.contrast(msgContent.str, "HumanRuleLimit") || StringUtils.contrast(msgContent.str, HandleConfigData.getFullName("ChannelHumanRuleLimit", this.channelId));
+                if (msg.arg1 < 0 && isRuleLimit) {
                     getHelper().dismiss();
                     ErrorManager.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
-                } else if (StringUtils.contrast(msgContent.str, "HumanRuleLimit") || StringUtils.contrast(msgContent.str, HandleConfigData.getFullName("ChannelHumanRuleLimit", this.channelId))) {
+                } else if (isRuleLimit) {
                     // If the payload does not parse, nothing further is requested, and the loading
                     // helper stays shown.
                     if (new HandleConfigData().getDataObj(ByteUtils.bytesToString(msgContent.pData), ChannelHumanRuleLimitBean.class)) {
@@ -425,10 +426,7 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
         // The default is a centred 4000 x 4000 square (2100 to 6100) in the 8192 space. Its area
         // of 16e6 passes isAreaValid.
         if (this.points == null || this.points.size() != 4) {
-            if (this.points == null) {
-                this.points = new ArrayList();
-            }
-            this.points.clear();
+            this.points = new ArrayList();
             this.points.add(new Points(2100.0f, 2100.0f));
             this.points.add(new Points(6100.0f, 2100.0f));
             this.points.add(new Points(6100.0f, 6100.0f));

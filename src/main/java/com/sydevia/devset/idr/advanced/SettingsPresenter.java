@@ -243,13 +243,11 @@ public class SettingsPresenter implements PelteTorPresenter {
                 simplifyEncodes.get(channel).ExtraFormat.Video.Quality = simplifyEncodes.get(channel).MainFormat.Video.Quality;
                 recordRequired = true;
             }
-        }
-
-        // This reads simplifyEncodes only when the encode list has loaded.
-        if (systemFunction != null && systemFunction.OtherFunction.SupportSetSnapFormat && simplifyEncodes != null
-                && (simplifyEncodes.get(channel).SnapFormat.Video.Quality) != (config.captureSettings.captureQuality + 1)) {
-            simplifyEncodes.get(channel).SnapFormat.Video.Quality = (config.captureSettings.captureQuality + 1);
-            snapRequired = true;
+            if (systemFunction != null && systemFunction.OtherFunction.SupportSetSnapFormat
+                    && (simplifyEncodes.get(channel).SnapFormat.Video.Quality) != (config.captureSettings.captureQuality + 1)) {
+                simplifyEncodes.get(channel).SnapFormat.Video.Quality = (config.captureSettings.captureQuality + 1);
+                snapRequired = true;
+            }
         }
 
         if (recordRequired || snapRequired) {
