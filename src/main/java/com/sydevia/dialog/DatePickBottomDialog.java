@@ -122,11 +122,13 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
                 days[i] = (i<9?"0":"")+(i+1);
             }
             // Labels are cleared before the maximum changes, so the label array and the range
-            // never disagree during the resize.
-            dayPicker.setDisplayedValues(null);
-            dayPicker.setMaxValue(days.length-1);
-            dayPicker.setMinValue(0);
-            dayPicker.setDisplayedValues(days);
+            // never disagree during the resize. Before the wheels exist only the list is rebuilt.
+            if(dayPicker!=null){
+                dayPicker.setDisplayedValues(null);
+                dayPicker.setMaxValue(days.length-1);
+                dayPicker.setMinValue(0);
+                dayPicker.setDisplayedValues(days);
+            }
         }
     }
 
@@ -189,17 +191,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
         yearIndex = year-Integer.parseInt(years[0]);
         monthIndex = month-1;
         dayIndex = day-1;
-        if(dayPicker!=null){
-            updateDays(year, month);
-        }else{
-            Calendar selected = Calendar.getInstance();
-            selected.clear();
-            selected.set(year, month-1, 1);
-            days = new String[selected.getActualMaximum(Calendar.DAY_OF_MONTH)];
-            for(int i=0;i<days.length;i++){
-                days[i] = (i<9?"0":"")+(i+1);
-            }
-        }
+        updateDays(year, month);
     }
 
     /**

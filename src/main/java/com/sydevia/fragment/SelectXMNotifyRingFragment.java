@@ -173,10 +173,12 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
                     @Override
                     public void onClick(View v) {
 
-                        // The row index comes from the view tag set in getView, because a recycled
-                        // view keeps this listener while showing different rows.
-                        selectedIndex = ringList.get((Integer) v.getTag())
-                                                .getPosition();
+                        // The tapped ring is looked up by its row index from the view tag set in
+                        // getView, because a recycled view keeps this listener while showing
+                        // different rows. selectedIndex holds its getPosition() value, not a place
+                        // in ringList.
+                        RingtoneItem ringItem = ringList.get((Integer) v.getTag());
+                        selectedIndex = ringItem.getPosition();
 
                         // Redraws every row so the highlight moves to the new choice before the
                         // preview starts.
@@ -186,10 +188,6 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
                             Ringtone.stop();
                         }
 
-                        // The tapped ring is looked up by its row index from the view tag, since
-                        // selectedIndex holds a getPosition() value rather than a place in
-                        // ringList.
-                        RingtoneItem ringItem = ringList.get((Integer) v.getTag());
                         if (ringItem != null) {
                             Uri uri = null;
 

@@ -150,12 +150,8 @@ public class WifiConfigActivity extends BaseActivity3 {
 
 
     public final void checkWifiAndStartConfig() {
-        // The loading dialog is dismissed in the scan callback, or on API 21+ once the frequency
-        // has been read.
-        LoadingDialog.getInstance(this).show();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int frequency = AccountInfo.getInstance(this).getWifiInfo().getFrequency();
-            LoadingDialog.getInstance(this).dismiss();
             // 5 GHz networks are not supported
             if (frequency > 4900 && frequency < 5900) {
                 Toast.makeText(this, FunSDK.TS("Frequency_support"), Toast.LENGTH_SHORT).show();
@@ -168,6 +164,8 @@ public class WifiConfigActivity extends BaseActivity3 {
                 finish();
             }
         } else {
+            // The loading dialog shows while the scan runs and is dismissed in its callback.
+            LoadingDialog.getInstance(this).show();
             // A null scan result does nothing, so no page change and no message is shown.
             AccountInfo.getInstance(this).scanWifi(wifiSsid.trim(), new AccountInfo.WifiScanCallback() {
                 @Override

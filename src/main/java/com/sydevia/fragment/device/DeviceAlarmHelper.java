@@ -56,7 +56,6 @@ public class DeviceAlarmHelper implements IFunSDKResult, DeviceLoginHandler.Logi
     public AlarmPushManager pushSettings;
     public AlarmCallback callback;
     public boolean alarmEnabled;
-    public boolean pendingPushRequest;
     private String pendingPushMac;
     private boolean pendingPushEnable;
     public DeviceLoginHandler configRequestHelper;
@@ -237,7 +236,6 @@ public class DeviceAlarmHelper implements IFunSDKResult, DeviceLoginHandler.Logi
                     // requests the config.
                     // Flags a retry: after the motion config arrives, handleMotionConfig calls this
                     // method again.
-                    pendingPushRequest = true;
                     pendingPushMac = deviceMac;
                     pendingPushEnable = enable;
                     configRequestHelper.startLogin(deviceMac, true);
@@ -271,9 +269,9 @@ public class DeviceAlarmHelper implements IFunSDKResult, DeviceLoginHandler.Logi
         }
 
         // Applies the value requested for this device while its config was not yet cached.
-        if (pendingPushRequest && deviceMac.equals(pendingPushMac)) {
+        if (pendingPushMac != null && deviceMac.equals(pendingPushMac)) {
             setDevicePush(deviceMac, pendingPushEnable);
-            pendingPushRequest = false;
+            pendingPushMac = null;
         }
     }
 

@@ -222,17 +222,7 @@ public class IotGatewayManager implements IFunSDKResult, DeviceLoginHandler.Logi
                         if (callback != null) {
                             callback.onGateWayResult(false);
                         }
-                    }
-                }
-                // Failed mode requests go on to the 5128 case, which holds the login error handling.
-                if (message.arg1 >= 0 || !StringUtils.contrast(msgContent.str, "IOT.GateWayMode")) {
-                    break;
-                }
-            // Message id 5128 carries replies to DevGetConfigByJson, which requestGateWay uses for
-            // the gateway list.
-            case 5128:
-                if(message.arg1 < 0) {
-                    if (StringUtils.contrast(msgContent.str, "IOT.GateWayMode")) {
+                    } else if (StringUtils.contrast(msgContent.str, "IOT.GateWayMode")) {
                         SDBDeviceInfo info = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
                         if(info != null){
                             // Login and password error codes open a dialog that lets the user
@@ -258,7 +248,14 @@ public class IotGatewayManager implements IFunSDKResult, DeviceLoginHandler.Logi
                                     break;
                             }
                         }
+                        ErrorManager.getInstance().handleError(message.what, message.arg1, msgContent.str, false);
                     }
+                }
+                break;
+            // Message id 5128 carries replies to DevGetConfigByJson, which requestGateWay uses for
+            // the gateway list.
+            case 5128:
+                if(message.arg1 < 0) {
                     ErrorManager.getInstance().handleError(message.what, message.arg1, msgContent.str, false);
                 }else {
                     if (StringUtils.contrast(msgContent.str, "IOT.GateWay")) {

@@ -290,9 +290,8 @@ public class IntelligentVigilanceActivity extends BaseActivity implements XTitle
             }else {
                 perimeterItem.setVisibility(View.GONE);
                 trackItem.setVisibility(View.GONE);
-                // With the main switch off, the perimeter flag keeps its row value; only the
-                // layout is hidden.
-                ruleHelper.setPedRuleEnabled(perimeterItem.getRightValue() == 1);
+                // With the main switch off, the perimeter flag is left as loaded (the row was set
+                // from it above); only the layout is hidden, below.
             }
 
             // A rule type other than 0 or 1 leaves both images as they were.

@@ -35,6 +35,7 @@ import app.jalsazo.IotStatusManager;
 import app.jalsazo.LoginListenerHelper;
 
 import bytes.ByteUtils;
+import common.DeviceUtils;
 import com.bumptech.glide.Glide;
 import loading.LoadingDialog;
 
@@ -168,7 +169,7 @@ public class AddIOTGuideActivity extends BaseActivity implements IotGatewayManag
                     // Waits one second after the status listener starts before sending the pair
                     // command, so the status change is not missed.
                     mainThreadHandler.postDelayed(() -> {
-                        if (!AddIOTGuideActivity.this.isFinishing() && !AddIOTGuideActivity.this.isDestroyed()) {
+                        if (DeviceUtils.isContextValid(AddIOTGuideActivity.this)) {
                             proceedAfterLogin();
                         }
                     }, 1000);
