@@ -306,20 +306,7 @@ public abstract class DownLoadService extends Service implements IFunSDKResult {
          return;
       }
 
-      H264_DVR_FILE_DATA file2Stop = download.getObj() instanceof H264_DVR_FILE_DATA
-            ? (H264_DVR_FILE_DATA) download.getObj() : null;
-      H264_DVR_FILE_DATA fileDown = null;
-      if (currentDownload.getObj() instanceof H264_DVR_FILE_DATA) {
-         fileDown = (H264_DVR_FILE_DATA) currentDownload.getObj();
-      }
-      boolean sameFindInfo = download.getObj() instanceof H264_DVR_FINDINFO
-            && currentDownload.getObj() instanceof H264_DVR_FINDINFO
-            && StringUtils.contrast(download.getDevId(), currentDownload.getDevId())
-            && StringUtils.contrast(download.getFileName(), currentDownload.getFileName());
-
-      if (sameFindInfo || (null != fileDown && null != file2Stop
-            && StringUtils.contrast(file2Stop.getFileName(), fileDown.getFileName())
-            && StringUtils.contrast(download.getDevId(), currentDownload.getDevId()))) {
+      if (sameTask(download, currentDownload)) {
          //停止当前下载
          for (DownloadInfo<?> downTmp : downloadQueue) {
             // 当前任务被移除，队列中每个任务的位置前移一位，例如 3 变成 2。
@@ -355,21 +342,34 @@ public abstract class DownLoadService extends Service implements IFunSDKResult {
          for (DownloadInfo<?> qDown : downloadQueue) {
             Object object = qDown.getObj();
             if (object instanceof H264_DVR_FILE_DATA) {
-               H264_DVR_FILE_DATA fileTmp = (H264_DVR_FILE_DATA) object;
                // 只有排在被移除任务之后的项才前移位置；文件名和设备都要相同才算匹配。
-               if (null != file2Stop && file2Stop.getFileName().equals(fileTmp.getFileName()) && StringUtils.contrast(download.getDevId(), qDown.getDevId())) {
+               if (sameTask(download, qDown)) {
                   downloadQueue.remove(qDown);
                   needUpdatePos = true;
                } else if (needUpdatePos) {
                   qDown.setPosition(qDown.getPosition() - 1);
                }
-            } else if (object instanceof H264_DVR_FINDINFO && download.getObj() instanceof H264_DVR_FINDINFO
-                  && StringUtils.contrast(download.getDevId(), qDown.getDevId())
-                  && StringUtils.contrast(download.getFileName(), qDown.getFileName())) {
+            } else if (sameTask(download, qDown)) {
                downloadQueue.remove(qDown);
             }
          }
       }
+   }
+
+   /**
+    * 是否同一任务：H264_DVR_FINDINFO 任务比较设备和文件名，H264_DVR_FILE_DATA 任务比较对象的文件名和设备。
+    */
+   private static boolean sameTask(DownloadInfo<?> a, DownloadInfo<?> b) {
+      if (a.getObj() instanceof H264_DVR_FINDINFO && b.getObj() instanceof H264_DVR_FINDINFO) {
+         return StringUtils.contrast(a.getDevId(), b.getDevId())
+               && StringUtils.contrast(a.getFileName(), b.getFileName());
+      }
+      if (a.getObj() instanceof H264_DVR_FILE_DATA && b.getObj() instanceof H264_DVR_FILE_DATA) {
+         return StringUtils.contrast(((H264_DVR_FILE_DATA) a.getObj()).getFileName(),
+               ((H264_DVR_FILE_DATA) b.getObj()).getFileName())
+               && StringUtils.contrast(a.getDevId(), b.getDevId());
+      }
+      return false;
    }
 
    public abstract int getDownloadLimit();

@@ -143,6 +143,10 @@ public class DragListView extends DragSortListView implements AbsListView.OnScro
     }
 
     public final void startLoadMore() {
+        if(this.isLoadingMore) {
+            return;
+        }
+
         this.isLoadingMore = true;
         this.footer.setState(2);
         if(this.refreshListener != null) {
@@ -305,7 +309,7 @@ public class DragListView extends DragSortListView implements AbsListView.OnScro
                     } else if(this.getLastVisiblePosition() == this.totalItemCount - 1) {
                         // Load more only starts when it is enabled and the footer was pulled more
                         // than 50 px.
-                        if(this.enablePullLoad && !this.isLoadingMore && this.footer.getBottomMargin() > 50) {
+                        if(this.enablePullLoad && this.footer.getBottomMargin() > 50) {
                             this.startLoadMore();
                         }
 
@@ -365,9 +369,7 @@ public class DragListView extends DragSortListView implements AbsListView.OnScro
             this.footer.setState(0);
             this.footer.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view) {
-                    if(!DragListView.this.isLoadingMore) {
-                        DragListView.this.startLoadMore();
-                    }
+                    DragListView.this.startLoadMore();
                 }
             });
         }

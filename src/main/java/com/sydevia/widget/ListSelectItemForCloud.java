@@ -531,22 +531,12 @@ public class ListSelectItemForCloud<T extends View, M> extends LinearLayout impl
             rightText.setVisibility(View.GONE);
         }
         topLine = findViewById(R.id.line1);
-        if(showTopLine) {
-            if(lineColor != 0 && topLine != null) {
-                topLine.setBackgroundColor(lineColor);
-            }
-        }
         if(topLine != null) {
-            topLine.setVisibility(showTopLine ? View.VISIBLE : View.GONE);
+            setShowTopLine(showTopLine);
         }
         bottomLine = findViewById(R.id.line2);
-        if(showBottomLine) {
-            if(lineColor != 0 && bottomLine != null) {
-                bottomLine.setBackgroundColor(lineColor);
-            }
-        }
         if(bottomLine != null) {
-            bottomLine.setVisibility(showBottomLine ? View.VISIBLE : View.GONE);
+            setShowBottomLine(showBottomLine);
         }
         // The same margin is applied to both ends of both divider lines.
         if(lineMargin != 0) {

@@ -91,23 +91,9 @@ public class MarqueeView extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops pending frames so no redraw arrives after detach. handler is null until reattached.
+        // Drops pending frames so no redraw arrives after detach. The handler is kept, so onDraw
+        // can post frames again after a reattach.
         handler.removeCallbacksAndMessages(null);
-        handler = null;
-    }
-
-    @Override
-    public void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (handler == null) {
-            handler = new Handler() {
-                @Override
-                public void handleMessage(Message msg) {
-                    super.handleMessage(msg);
-                    invalidate();
-                }
-            };
-        }
     }
 
     /**

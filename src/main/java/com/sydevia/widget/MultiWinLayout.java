@@ -45,7 +45,6 @@ public class MultiWinLayout extends LinearLayout implements TouchListener, Video
     private boolean supportDoubleClick = true;
     private boolean supportSingleWndFling;
     private boolean picAllFlip;
-    private GestureHelper gestureDetector;
     private int perRow;
     private int overlayLayoutId;
     private boolean defaultFourWnd;
@@ -95,12 +94,13 @@ public class MultiWinLayout extends LinearLayout implements TouchListener, Video
             return true;
         }
     };
+    // Declared after gestureListener: field initializers run in order, after super().
+    private GestureHelper gestureDetector = new GestureHelper(getContext(), gestureListener);
     private OnLoadNextGroupListener loadNextGroupListener;
     private OnClickPosListener onClickPosListener;
 
     public MultiWinLayout(Context context) {
         super(context);
-        gestureDetector = new GestureHelper(getContext(), gestureListener);
     }
 
     public MultiWinLayout(Context context, AttributeSet attrs) {
@@ -112,7 +112,6 @@ public class MultiWinLayout extends LinearLayout implements TouchListener, Video
         overlayLayoutId = attributes.getResourceId(0, 0);  //overlay在窗口之上
         defaultFourWnd = attributes.getBoolean(1, false);
         attributes.recycle();
-        gestureDetector = new GestureHelper(getContext(), gestureListener);
     }
 
     @Override
@@ -127,7 +126,6 @@ public class MultiWinLayout extends LinearLayout implements TouchListener, Video
 
     public MultiWinLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        gestureDetector = new GestureHelper(getContext(), gestureListener);
     }
 
     public void setOnMultiWndListener(OnMultiWndListener multiWndListener) {

@@ -53,15 +53,6 @@ public final class MyInputView extends AppCompatEditText {
         }
         this.setCursorVisible(false);
 
-        // This runs on the Timer thread, so it uses postInvalidate rather than invalidate.
-        blinkTask = new TimerTask() {
-            @Override
-            public void run() {
-                MyInputView.this.cursorOn = !MyInputView.this.cursorOn;
-                MyInputView.this.postInvalidate();
-            }
-        };
-        blinkTimer = new Timer();
         addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChange(String password) {
@@ -99,21 +90,19 @@ public final class MyInputView extends AppCompatEditText {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (this.blinkTimer != null) {
-            // The cursor toggles every 800 ms, starting immediately. The Timer and task are
-            // created again on every attach. A java.util.Timer rejects scheduling after cancel,
-            // and a TimerTask can be scheduled only once.
-            this.blinkTimer.cancel();
-            this.blinkTimer = new Timer();
-            this.blinkTask = new TimerTask() {
-                @Override
-                public void run() {
-                    MyInputView.this.cursorOn = !MyInputView.this.cursorOn;
-                    MyInputView.this.postInvalidate();
-                }
-            };
-            this.blinkTimer.scheduleAtFixedRate(this.blinkTask, 0L, 800L);
-        }
+        // The cursor toggles every 800 ms, starting immediately. The Timer and task are created
+        // on every attach, and onDetachedFromWindow cancels them. A java.util.Timer rejects
+        // scheduling after cancel, and a TimerTask can be scheduled only once.
+        this.blinkTimer = new Timer();
+        // This runs on the Timer thread, so it uses postInvalidate rather than invalidate.
+        this.blinkTask = new TimerTask() {
+            @Override
+            public void run() {
+                MyInputView.this.cursorOn = !MyInputView.this.cursorOn;
+                MyInputView.this.postInvalidate();
+            }
+        };
+        this.blinkTimer.scheduleAtFixedRate(this.blinkTask, 0L, 800L);
 
     }
 

@@ -107,7 +107,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
             footer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!isLoadingMore) startLoadMore();
+                    startLoadMore();
                 }
             });
         }
@@ -142,6 +142,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     }
 
     private void startLoadMore() {
+        if (isLoadingMore) return;
         isLoadingMore = true;
         footer.setState(2);
         if (refreshListener != null) {
@@ -221,7 +222,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                     }
                     resetHeader();
                 } else if (getLastVisiblePosition() == totalItemCount - 1) {
-                    if (enablePullLoad && !isLoadingMore && footer.getBottomMargin() > 50) {
+                    if (enablePullLoad && footer.getBottomMargin() > 50) {
                         startLoadMore();
                     }
                     resetFooter();

@@ -112,8 +112,6 @@ public class SearchView extends View {
                 Color.BLACK);
         ta.recycle();
         paint = new Paint();
-        // The countdown starts at construction and starts again each time the view is attached.
-        startCountdown();
     }
 
     /**
@@ -211,6 +209,7 @@ public class SearchView extends View {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // The countdown starts each time the view is attached, not at construction.
         startCountdown();
     }
 

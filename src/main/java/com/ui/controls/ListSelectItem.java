@@ -367,20 +367,15 @@ public class ListSelectItem<T extends View,M> extends LinearLayout implements Vi
         }
 
         topLine = findViewById(ViewIds.topLine);
-        // A line colour of 0 means keep the colour from the layout.
-        if (showTopLine && lineColor != 0 && topLine != null) {
-            topLine.setBackgroundColor(lineColor);
-        }
+        // The setters apply the line colour and the visibility. A line colour of 0 means keep the
+        // colour from the layout.
         if (topLine != null) {
-            topLine.setVisibility(showTopLine ? View.VISIBLE : View.GONE);
+            setShowTopLine(showTopLine);
         }
 
         bottomLine = findViewById(ViewIds.bottomLine);
-        if (showBottomLine && lineColor != 0 && bottomLine != null) {
-            bottomLine.setBackgroundColor(lineColor);
-        }
         if (bottomLine != null) {
-            bottomLine.setVisibility(showBottomLine ? View.VISIBLE : View.GONE);
+            setShowBottomLine(showBottomLine);
         }
         // The same margin is applied on both sides of both divider lines.
         if (lineMargin != 0) {

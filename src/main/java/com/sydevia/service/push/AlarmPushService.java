@@ -1312,11 +1312,11 @@ public class AlarmPushService extends Service implements IFunSDKResult {
             String subSn = alarmInfo.getLinkCenterExt().getSubSn();
             intent.putExtra("subSn", subSn);
             intent.setClass(this, AlarmDetectionMsg.class);
-            // Only these events change the notification text or target. Other events with a
-            // linked-center extension open the sensor message screen.
+            // Every event with a linked-center extension opens the sensor message screen unless
+            // changed below. 433Alarm changes only the notification text; the door-lock events
+            // change the text and the target.
             if (alarmInfo.getEvent().equals("433Alarm")) {
                 notificationBuilder.setContentText(alarmInfo.getPushMsg());
-                intent.setClass(this, AlarmDetectionMsg.class);
                 // 红点
                 int num = SpUtils.getInstance(this).getInt("sensor_push" + Sn + subSn, 0);
                 SpUtils.getInstance(this).putInt("sensor_push" + Sn + subSn, num + 1);

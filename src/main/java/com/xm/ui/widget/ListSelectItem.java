@@ -633,19 +633,14 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             tv.setPadding(0, 0, (int) rightTextPaddingRight, 0);
         }
         topLine = findViewById(ViewIds.topLine);
-        // lineColor 0 means the layout's own line colour is kept.
-        if (showTopLine && lineColor != 0 && topLine != null) {
-            topLine.setBackgroundColor(lineColor);
-        }
+        // The setters apply the line colour and the visibility. lineColor 0 means the layout's own
+        // line colour is kept.
         if (topLine != null) {
-            topLine.setVisibility(showTopLine ? VISIBLE : GONE);
+            setShowTopLine(showTopLine);
         }
         bottomLine = findViewById(ViewIds.bottomLine);
-        if (showBottomLine && lineColor != 0 && bottomLine != null) {
-            bottomLine.setBackgroundColor(lineColor);
-        }
         if (bottomLine != null) {
-            bottomLine.setVisibility(showBottomLine ? VISIBLE : GONE);
+            setShowBottomLine(showBottomLine);
         }
 
         // lineMargin indents both ends of each line by the same amount. For example, 12px gives

@@ -66,14 +66,7 @@ public class UserPassEditText extends EditText
 				// 含多字节字符时删去多字节字符
 				if (getText().toString().length() < getText().toString().getBytes().length)
 				{
-					if (getText().toString().length() == 1)
-					{
-						setText("");
-					}
-					else
-					{
-						setText(removeMultiByteChars(getText().toString()));
-					}
+					setText(removeMultiByteChars(getText().toString()));
 					// Puts the cursor at the end, since setText moves it.
 					setSelection(getText().toString().length());
 				}

@@ -83,11 +83,7 @@ public class DisplayImageView extends RelativeLayout {
         }
         // Any running default-image scroll is stopped first so it cannot overwrite the new
         // picture.
-        if (scrollTask != null && scheduler != null) {
-            scheduler.shutdown();
-            scheduler = null;
-            scrollTask = null;
-        }
+        stopScroll();
         if (mode == 1) {
             if (glView == null || !glView.isSurfaceReady()) {
                 return;
@@ -113,6 +109,17 @@ public class DisplayImageView extends RelativeLayout {
     }
 
 
+    /**
+     * Stops the default-image scroll, if one is running.
+     */
+    private void stopScroll() {
+        if (scrollTask != null && scheduler != null) {
+            scheduler.shutdown();
+            scheduler = null;
+            scrollTask = null;
+        }
+    }
+
     @SuppressLint("NewApi")
     public void setDefaultSrc(int resourceId, int interval) {
         // Below Lollipop the static image is shown without the timed scroll effect.
@@ -128,11 +135,7 @@ public class DisplayImageView extends RelativeLayout {
             }
             imageView.setVisibility(View.VISIBLE);
             this.resourceId = resourceId;
-            if (scrollTask != null && scheduler != null) {
-                scheduler.shutdown();
-                scheduler = null;
-                scrollTask = null;
-            }
+            stopScroll();
             scrollOffset = 0;
             scrollTask = new ScrollTask();
             scheduler = Executors.newScheduledThreadPool(1);
@@ -150,11 +153,7 @@ public class DisplayImageView extends RelativeLayout {
 
     public void setDefaultSrc(int resourceId) {
         mode = 0;
-        if (scrollTask != null && scheduler != null) {
-            scheduler.shutdown();
-            scheduler = null;
-            scrollTask = null;
-        }
+        stopScroll();
         if (imageView == null) {
             imageView = new ImageView(getContext());
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -241,11 +240,7 @@ public class DisplayImageView extends RelativeLayout {
 
     public void setResource(Bitmap bitmap) {
         mode = 0;
-        if (scrollTask != null && scheduler != null) {
-            scheduler.shutdown();
-            scheduler = null;
-            scrollTask = null;
-        }
+        stopScroll();
         if (imageView == null) {
             imageView = new ImageView(getContext());
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -267,11 +262,7 @@ public class DisplayImageView extends RelativeLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (scrollTask != null && scheduler != null) {
-            scheduler.shutdown();
-            scheduler = null;
-            scrollTask = null;
-        }
+        stopScroll();
         // Only the reference is dropped here; the bitmap is not recycled.
         if(bitmap != null && !bitmap.isRecycled()){
             bitmap = null;
