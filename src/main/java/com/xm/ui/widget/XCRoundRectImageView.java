@@ -109,7 +109,8 @@ public class XCRoundRectImageView extends ImageView {
         Bitmap bitmap2 = null;
         if (cachedBitmap != null) {
             bitmap2 = cachedBitmap.get();
-            if (bitmap2 != null && !bitmap2.isRecycled()) {
+            if (bitmap2 != null && !bitmap2.isRecycled()
+                    && bitmap2.getWidth() == getWidth() && bitmap2.getHeight() == getHeight()) {
                 drawCache = true;
             }
         }
@@ -136,8 +137,10 @@ public class XCRoundRectImageView extends ImageView {
                 float scale = Math.max((1.0f * getWidth()) / bw, (1.0f * getHeight()) / bh);
                 drawable.setBounds(0, 0, (int) (scale * bw), (int) (scale * bh));
                 drawable.draw(bitmapCanvas);
-                // The mask is reused across draws until invalidate recycles it.
-                if (roundMaskBitmap == null || roundMaskBitmap.isRecycled()) {
+                // The mask is reused across draws until invalidate recycles it or the size changes.
+                if (roundMaskBitmap == null || roundMaskBitmap.isRecycled()
+                        || roundMaskBitmap.getWidth() != getWidth()
+                        || roundMaskBitmap.getHeight() != getHeight()) {
                     roundMaskBitmap = getRoundBitmap();
                 }
                 // reset also clears the anti-alias flag set in the constructor, so the mask is
@@ -172,7 +175,7 @@ public class XCRoundRectImageView extends ImageView {
             // 主要是解决在居中情况下，控制文字的上下边距。 getTextBounds计算出来的区域非同一张图文字高度不能保持不变
             Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
             canvas.drawRect(bounds, textPaint);
-            textPaint.setColor(Color.WHITE);
+            textPaint.setColor(textColor);
             // Centres the font's full top-to-bottom box, not the glyph bounds. With bounds 0..100,
             // fm.top -30 and fm.bottom 8, the baseline is (100 - 8 + 30) / 2 = 61.
             int baseline = (bounds.bottom + bounds.top - fm.bottom - fm.top) / 2;
