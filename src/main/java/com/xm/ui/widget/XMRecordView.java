@@ -83,12 +83,14 @@ public class XMRecordView extends View {
                         // Slot 0, and values past color_type, leave a gap, but off still advances.
                         if (d < RecordInfo.color_type.length && d > 0) {
                             linePaint.setColor(RecordInfo.color_type[d]);
+                            linePaint.setAlpha(alpha);
                             canvas.drawRect(off * 60 * getWidth() / timeUnit, 0, (off + 1) * 60 * getWidth() / timeUnit, getHeight() - 40, linePaint);
                         }
                         off++;
                         d = (data >> 4) & 0xf;
                         if (d < RecordInfo.color_type.length && d > 0) {
                             linePaint.setColor(RecordInfo.color_type[d]);
+                            linePaint.setAlpha(alpha);
                             canvas.drawRect(off * 60 * getWidth() / timeUnit, 0, (off + 1) * 60 * getWidth() / timeUnit, getHeight() - 40, linePaint);
                         }
                         off++;
