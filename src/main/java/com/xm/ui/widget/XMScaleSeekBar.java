@@ -85,7 +85,7 @@ public class XMScaleSeekBar extends View {
             bgColor = typedArray.getInteger(ImageTextStyleable.XMScaleSeekBar_bgColor, getResources().getColor(Color2.scale_seek_bar_bg));
             // Used directly as a colour in Paint.setColor. The default -1 is 0xFFFFFFFF, opaque
             // white.
-            pointColor = typedArray.getResourceId(ImageTextStyleable.XMScaleSeekBar_pointColor, -1);
+            pointColor = typedArray.getColor(ImageTextStyleable.XMScaleSeekBar_pointColor, -1);
             subCount = typedArray.getInteger(ImageTextStyleable.XMScaleSeekBar_subCount, 7);
             progress = typedArray.getInteger(ImageTextStyleable.XMScaleSeekBar_progress, 0);
             vertical = typedArray.getBoolean(ImageTextStyleable.XMScaleSeekBar_vertical, false);
@@ -122,28 +122,37 @@ public class XMScaleSeekBar extends View {
     }
 
     public final boolean selectNearestPoint(GeometryPoints target) {
-        // The first point within range in list order wins, not the closest one, so overlapping
-        // ranges favour the lower progress.
+        // Among the points within range, the closest one wins.
+        int nearest = -1;
+        double nearestDistance = Double.MAX_VALUE;
         for (int index = 0; index < points.size(); index++) {
             GeometryPoints point = points.get(index);
             if (isNear(target, point)) {
-                // Vibrates only when entering a different point, so lingering on one point
-                // vibrates once.
-                if (lastPointIndex != index) {
-                    vibrate2();
-                    lastPointIndex = index;
+                double distance = Math.hypot(target.x - point.x, target.y - point.y);
+                if (distance < nearestDistance) {
+                    nearestDistance = distance;
+                    nearest = index;
                 }
-                if (progress != index) {
-                    progress = index;
-                    postInvalidate();
-                    if (scaleListener != null) {
-                        // Passes false during a drag. The release handler reports again with true
-                        // even if progress is unchanged.
-                        scaleListener.onScaleChanged(progress, false);
-                    }
-                }
-                return true;
             }
+        }
+        if (nearest >= 0) {
+            int index = nearest;
+            // Vibrates only when entering a different point, so lingering on one point
+            // vibrates once.
+            if (lastPointIndex != index) {
+                vibrate2();
+                lastPointIndex = index;
+            }
+            if (progress != index) {
+                progress = index;
+                postInvalidate();
+                if (scaleListener != null) {
+                    // Passes false during a drag. The release handler reports again with true
+                    // even if progress is unchanged.
+                    scaleListener.onScaleChanged(progress, false);
+                }
+            }
+            return true;
         }
         return false;
     }
@@ -212,7 +221,7 @@ public class XMScaleSeekBar extends View {
             float dy = -(paint.ascent() + paint.descent()) * 0.5f;
             for (int index = 0; index <= subCount; index++) {
                 // Big points run bottom to top, so progress 0 is at the bottom.
-                float cy = getHeight() - width / 2 - index * divideMoreHeight - getPaddingTop();
+                float cy = getHeight() - width / 2 - index * divideMoreHeight - getPaddingBottom();
                 canvas.drawCircle(getWidth() / 2.0f, cy, thumbRadius, paint);
                 points.add(new GeometryPoints(getWidth() / 2.0f, cy));
                 float radiusSmall = thumbRadius / (smallSubCount * 1.0f);
@@ -221,7 +230,7 @@ public class XMScaleSeekBar extends View {
                 if (index < subCount) {
                     for (int subIndex = 1; subIndex < smallSubCount; subIndex++) {
                         float cyi = cy - thumbRadius - subIndex * divideHeightSmall;
-                        canvas.drawCircle((getWidth() - radiusSmall) / 2, cyi, radiusSmall, paint);
+                        canvas.drawCircle(getWidth() / 2.0f, cyi, radiusSmall, paint);
                         points.add(new GeometryPoints(getWidth() / 2.0f, cyi));
                     }
                 }
@@ -263,7 +272,7 @@ public class XMScaleSeekBar extends View {
                 if (index < subCount) {
                     for (int subIndex = 1; subIndex < smallSubCount; subIndex++) {
                         float cxi = thumbRadius + cx + subIndex * divideWidthSmall;
-                        canvas.drawCircle(cxi, (getHeight() - radiusSmall) / 2, radiusSmall, paint);
+                        canvas.drawCircle(cxi, getHeight() / 2.0f, radiusSmall, paint);
                         points.add(new GeometryPoints(cxi, getHeight() / 2.0f));
                     }
                 }
