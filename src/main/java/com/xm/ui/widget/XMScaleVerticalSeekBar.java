@@ -71,6 +71,7 @@ public class XMScaleVerticalSeekBar extends LinearLayout {
         // The minor tick count is always reset to 5 here, so the zoom label shows one step per 5
         // progress units unless setSmallSubCount is called later.
         this.seekBar.setSmallSubCount(5);
+        this.attachTouchListener();
     }
 
     public boolean isDragging() {
@@ -92,6 +93,9 @@ public class XMScaleVerticalSeekBar extends LinearLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
+    }
+
+    private void attachTouchListener() {
         // Shows the current scale next to the thumb while it is being touched
         this.seekBar.setOnSeekBarTouchListener(new XMScaleSeekBar.OnSeekBarTouchListener() {
             @Override
