@@ -10,6 +10,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import res.Id;
 import mm.ImageTextStyleable;
 import res.Layout;
@@ -88,11 +90,12 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
 
     /**
      * Tabs are built only up to the first null or empty title; titles after that gap are skipped.
-     * Slots in tabViews that are not reached keep whatever view they held before.
+     * Slots in tabViews that are not reached are cleared.
      */
     public void setTabs(String[] titles) {
         LinearLayout contentLayout = (LinearLayout) this.findViewById(Id.tabContent);
         contentLayout.removeAllViews();
+        Arrays.fill(this.tabViews, null);
 
         for (int i = 0; i < titles.length && titles[i] != null && titles[i].length() != 0; ++i) {
             LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
