@@ -78,6 +78,9 @@ public class XTitleBar<T> extends RelativeLayout {
     // 右边按钮图片
     public int rightBtnResources[];
 
+    // 右边按钮值
+    private int rightBtnIndex;
+
     public ImageView rightBtn;
     public String rightText;
 
@@ -274,10 +277,11 @@ public class XTitleBar<T> extends RelativeLayout {
                 rightTitleView.getPaint().setAntiAlias(true); // 抗锯齿
             }
         }
+        rightBtnIndex = leftBtnIndex;
         if (rightBtnResources[0] != 0 && rightBtn != null) {
-            // The right button picks its image with leftBtnIndex, not with its own index, so the
-            // left and right buttons share one toggle state.
-            rightBtn.setImageResource(rightBtnResources[leftBtnIndex]);
+            // The right button starts from the same btnValue as the left button, then keeps its
+            // own toggle state.
+            rightBtn.setImageResource(rightBtnResources[rightBtnIndex]);
         }
         if (secondRightResources[0] != 0 && secondRightBtn != null) {
             secondRightBtn.setBackgroundResource(secondRightResources[secondRightIndex]);
@@ -316,11 +320,10 @@ public class XTitleBar<T> extends RelativeLayout {
             rightBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // This flips the same leftBtnIndex the left button's click flips, so a click
-                    // on either button changes which image the other shows the next time it is
-                    // redrawn.
-                    leftBtnIndex = leftBtnIndex == 0 ? 1 : 0;
-                    rightBtn.setImageResource(rightBtnResources[leftBtnIndex]);
+                    // This flips the right button's own index, so it does not change the left
+                    // button's state.
+                    rightBtnIndex = rightBtnIndex == 0 ? 1 : 0;
+                    rightBtn.setImageResource(rightBtnResources[rightBtnIndex]);
                     if (rightClickListener != null) {
                         rightClickListener.onRightClick();
                     }
@@ -482,7 +485,7 @@ public class XTitleBar<T> extends RelativeLayout {
         this.rightBtnResources[0] = res1;
         this.rightBtnResources[1] = res2;
         if (rightBtn != null) {
-            rightBtn.setImageResource(rightBtnResources[leftBtnIndex]);
+            rightBtn.setImageResource(rightBtnResources[rightBtnIndex]);
         }
     }
 
@@ -492,6 +495,7 @@ public class XTitleBar<T> extends RelativeLayout {
      */
     public void setRightBtnValue(int i) {
         leftBtnIndex = i;
+        rightBtnIndex = i;
         rightBtn.setImageResource(rightBtnResources[i]);
     }
 
