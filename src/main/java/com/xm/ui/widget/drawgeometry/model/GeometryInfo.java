@@ -242,6 +242,7 @@ public class GeometryInfo {
         float angleA = (float) GeometryUtils.computeAngle(mAllPoints[1].x - mAllPoints[0].x, mAllPoints[1].y - mAllPoints[0].y);
         float angleB = (float) GeometryUtils.computeAngle(point.x - mAllPoints[0].x, point.y - mAllPoints[0].y);
         float value = Math.abs(angleA - angleB);
+        value = Math.min(value, 360 - value);
 
         // Otherwise the touch counts when its direction from point 0 is within 10 degrees of the
         // line's direction. Distance along the line is limited only by the box check above.
@@ -339,6 +340,7 @@ public class GeometryInfo {
             operationHistoryInfo.setOperationPoints(clones);
             operationHistoryInfo.setDirection(mDirection);
             operationHistoryInfo.setPointsCount(mAllPointsCount);
+            operationHistoryInfo.setGeometryType(mGeometryType);
             mOperationHistoryList.add(operationHistoryInfo);
             return true;
         }
@@ -739,10 +741,10 @@ public class GeometryInfo {
      * @return
      */
     public boolean isRotate(GeometryPoints downPoint) {
-        if (isSupportRotate) {
+        if (isSupportRotate && mOperationPoints != null) {
             // Needs mOperationPoints to be set. createOperationGeometry only builds it while
             // rotation is enabled, so enabling rotation through setSupportRotate or setClosed
-            // alone leaves it null.
+            // alone leaves it null, and then no touch counts as a rotation.
             double btnRadius = Math.hypot(downPoint.x - mOperationPoints.x, downPoint.y - mOperationPoints.y);
             return btnRadius <= RADIUS;
         }
@@ -882,10 +884,10 @@ public class GeometryInfo {
                         mOperationHistoryList.remove(historyInfo);
 
                         mDirection = historyInfo.getDirection();
-                        // The type is restored from the stored point count, so this only
-                        // round-trips for types whose constant equals their point count.
-                        // createGeometry then rebuilds using that value and the history points.
-                        mGeometryType = historyInfo.getPointsCount();
+                        // The type is restored from the history entry, so a trapezoid or a custom
+                        // shape keeps its type. createGeometry then rebuilds it using the history
+                        // points.
+                        mGeometryType = historyInfo.getGeometryType();
                         // mAllPoints was just replaced by a clone of the history array. With a
                         // matching length, createGeometry copies every entry again through
                         // setPoints, so the restored points are never aliased with the history
@@ -948,10 +950,9 @@ public class GeometryInfo {
      * @param centerPoint 中心点
      */
     public void rotateCenterOfPoints(GeometryPoints centerPoint, float angle) {
-        // Loops over the full array length rather than the point count, so every slot must be
-        // non-null. The radius comes from the current point, but the angle comes from the original
-        // point.
-        for (int i = 0; i < mAllPoints.length; i++) {
+        // Loops over the point count, so every counted slot must be non-null. The radius comes
+        // from the current point, but the angle comes from the original point.
+        for (int i = 0; i < mAllPointsCount; i++) {
             //计算每个点的旋转后的角度
             float oldAngle = (float) GeometryUtils
                     .computeAngle(mOriginalPoints[i].x - centerPoint.x,

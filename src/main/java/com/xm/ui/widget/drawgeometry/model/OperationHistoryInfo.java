@@ -1,12 +1,14 @@
 package com.xm.ui.widget.drawgeometry.model;
 
 /**
- * One step of the drawing history: the points, their count and the direction at that step.
+ * One step of the drawing history: the points, their count, the direction and the shape type at
+ * that step.
  */
 public class OperationHistoryInfo {
     private GeometryPoints[] operationPoints;
     private int direction;
     private int pointsCount;
+    private int geometryType;
 
     public GeometryPoints[] getOperationPoints() {
         return operationPoints;
@@ -30,5 +32,13 @@ public class OperationHistoryInfo {
 
     public void setPointsCount(int pointsCount) {
         this.pointsCount = pointsCount;
+    }
+
+    public int getGeometryType() {
+        return geometryType;
+    }
+
+    public void setGeometryType(int geometryType) {
+        this.geometryType = geometryType;
     }
 }
