@@ -440,9 +440,10 @@ public class AbilityManager implements IFunSDKResult {
         FunSDK.SysGetDevCapabilitySet(funSdkId, abilityInfoBean.getSendJson(context, "xmc.ais"), -1);
         boolean success = FunSDK.SysGetDevCapabilitySet(funSdkId, abilityInfoBean.getSendJson(context, fields), hash) >= 0;
         if (!success) {
+            callbacks.remove(hash);
             // Picks a failure value that matches the callback's generic type; this only works when
             // the first implemented interface is parameterized, which a lambda's synthetic class
-            // usually is not, so lambdas fall through to the null map.
+            // usually is not, so lambdas fall through to the empty map.
             Type[] interfaceTypes = callback.getClass().getGenericInterfaces();
             if (interfaceTypes != null && interfaceTypes.length > 0) {
                 try {
@@ -450,13 +451,16 @@ public class AbilityManager implements IFunSDKResult {
                         Type type = ((ParameterizedType) interfaceTypes[0]).getActualTypeArguments()[0];
                         if (type != null) {
                             // Only the exact HashMap class matches here; a callback declared as
-                            // AbilityCallback<Map<String, Object>> reports Map.class and gets the
-                            // null-map fallback instead.
+                            // AbilityCallback<Map<String, Object>> gets the empty-map fallback
+                            // below instead.
                             if (type == HashMap.class) {
                                 callbackMap(callback, new HashMap<String, Object>(), true);
                                 return;
                             } else if (type == Boolean.class) {
                                 callbackResult(callback, false, true);
+                                return;
+                            } else if (type == SysDevAbilityInfoBean.class) {
+                                callbackMap(callback, null, true);
                                 return;
                             }
                         }
@@ -465,9 +469,9 @@ public class AbilityManager implements IFunSDKResult {
                     e.printStackTrace();
                 }
             }
-            // Fallback for every other type, including SysDevAbilityInfoBean callbacks: they
-            // receive null with the error flag set.
-            callbackMap(callback, null, true);
+            // Fallback for every other type, including map callbacks and lambdas: they receive an
+            // empty map with the error flag set.
+            callbackMap(callback, new HashMap<String, Object>(), true);
         }
     }
 
@@ -637,7 +641,7 @@ public class AbilityManager implements IFunSDKResult {
                     // ex.seq is the hash passed to requestAbility; requests sent with -1 (batch,
                     // requestCapabilities, the "xmc.ais" prefetch) find no callback, and the
                     // callback helpers return early on null.
-                    AbilityCallback callback = callbacks.get(ex.seq);
+                    AbilityCallback callback = callbacks.remove(ex.seq);
                     // Decremented on every result, but nothing shown increments it, so the count
                     // only goes further below zero and the "finish" event is posted after every
                     // result.
@@ -690,8 +694,7 @@ public class AbilityManager implements IFunSDKResult {
                             }
                         }
                     } else {
-                        // A failed result still removes nothing from callbacks, so entries keep
-                        // piling up in the map.
+                        // The callback was already taken out of callbacks above.
                         callbackMap(callback, null, true);
                         if (pendingCount.get() <= 0) {
                             Log.d("getUnReadingCount", "SYS_ABILITY_UPDATE_FINISH,error last one");
