@@ -140,7 +140,8 @@ public class AlarmConfigPresenter extends DevConfigStore {
                             // With no break, the last match wins. If nothing matches, showVoiceTip
                             // receives null.
                             for (VoiceTipBean voiceTip : voiceTips){
-                                if (voiceTip.getVoiceEnum() == intelliAlertAlarm.EventHandler.VoiceType){
+                                if (intelliAlertAlarm != null && intelliAlertAlarm.EventHandler != null
+                                        && voiceTip.getVoiceEnum() == intelliAlertAlarm.EventHandler.VoiceType){
                                     voiceContent = voiceTip.getVoiceText();
                                 }
                             }
