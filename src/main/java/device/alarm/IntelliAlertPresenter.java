@@ -98,7 +98,7 @@ public class IntelliAlertPresenter extends DevConfigStore implements AbilityMana
                             voiceTips = voiceTipTypeBean.getVoiceTips();
                             if (view != null) {
                                 String name = null;
-                                if (voiceTips != null) {
+                                if (voiceTips != null && alarmConfig != null && alarmConfig.EventHandler != null) {
                                     // When more than one tip has the same VoiceEnum, the last
                                     // match wins; with no match the view gets null.
                                     for (VoiceTipBean bean : voiceTips) {
@@ -131,6 +131,9 @@ public class IntelliAlertPresenter extends DevConfigStore implements AbilityMana
                 break;
             case 5131: // reply to a general device command
                 if (msg.arg1 < 0) {
+                    if (ex.arg3 == 1040 && view != null) {
+                        view.onSaveResult(false);
+                    }
                     ErrorManager.getInstance().handleError(msg.what, msg.arg1, ex.str, false);
                 } else {
                     if ("fVideo.Volume".equals(ex.str)) {
