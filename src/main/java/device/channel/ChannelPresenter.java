@@ -133,9 +133,10 @@ public class ChannelPresenter extends DevConfigStore implements AbilityListener 
                     if (StringUtils.contrast(ex.str, "OPIPCControl")) {
                         ErrorManager.getInstance().handleError(msg.what, msg.arg1, ex.str, true);
                         view.setUrl("");
+                    } else if ("ChannelTitle".equals(ex.str) && ex.arg3 == 1046) {
+                        view.setMute(false);
                     }
-                    // Failures for anything other than OPIPCControl are dropped here without any
-                    // view update.
+                    // Other failures are dropped here without any view update.
                     break;
                 }
                 // The bypass key depends on the channel, so it is rebuilt on each result instead
@@ -165,11 +166,14 @@ public class ChannelPresenter extends DevConfigStore implements AbilityListener 
                     if (ex.arg3 == 1048) {
                         HandleConfigData data = new HandleConfigData();
                         if (data.getDataObj(ByteUtils.bytesToString(ex.pData), String.class)) {
-                            // Assumes the list has an entry for this channel; a shorter list
-                            // throws here.
+                            // A list without an entry for this channel is treated as a failed read.
                             channelTitles = (List<String>) data.getObj();
-                            view.setTitle(channelTitles.get(getChannelId()));
-                            view.setRepeat(true);
+                            if (channelTitles.size() > getChannelId()) {
+                                view.setTitle(channelTitles.get(getChannelId()));
+                                view.setRepeat(true);
+                            } else {
+                                view.setRepeat(false);
+                            }
                         } else {
                             view.setRepeat(false);
                         }
