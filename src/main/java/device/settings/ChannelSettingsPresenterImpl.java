@@ -53,7 +53,7 @@ public class ChannelSettingsPresenterImpl implements ChannelSettingsPresenter {
         view.showLoading(true, null);
         // Clears any earlier failure so one failed load does not block dismissal on reload.
         loadError = false;
-        pendingLoads.set(3);
+        pendingLoads.set(4);
 
         model.getVideoWidget(devMac, chnId, new LoadCallback<VideoWidgetBean>() {
             @Override
@@ -173,6 +173,16 @@ public class ChannelSettingsPresenterImpl implements ChannelSettingsPresenter {
             model.setShutDownConfig(devMac, -1, shutDownConfig, new SaveCallback<>());
         }
 
+        String mirrorString = ByteUtils.intToString(mirror);
+        String flipString = ByteUtils.intToString(flip);
+        if (!StringUtils.contrast(cameraParam.PictureMirror, mirrorString) ||
+                !StringUtils.contrast(cameraParam.PictureFlip, flipString)) {
+            cameraParam.PictureMirror = mirrorString;
+            cameraParam.PictureFlip = flipString;
+            pendingSaves.incrementAndGet();
+            model.setCameraParam(devMac, 0, cameraParam, new SaveCallback<>());
+        }
+
         //预先计入设备信息的保存请求，未发送时再减回
         pendingSaves.incrementAndGet();
         SDBDeviceInfo sdkDev = DataCenter.getInstance().getDeviceByMac(devMac);
@@ -180,15 +190,6 @@ public class ChannelSettingsPresenterImpl implements ChannelSettingsPresenter {
         if (sdkDev != null && !TextUtils.isEmpty(title)) {
             ByteUtils.writeString(sdkDev.st_1_Devname, title);
             model.changeDeviceInfo(sdkDev, new SaveCallback<>());
-            String mirrorString = ByteUtils.intToString(mirror);
-            String flipString = ByteUtils.intToString(flip);
-            if (!StringUtils.contrast(cameraParam.PictureMirror, mirrorString) ||
-                    !StringUtils.contrast(cameraParam.PictureFlip, flipString)) {
-                cameraParam.PictureMirror = mirrorString;
-                cameraParam.PictureFlip = flipString;
-                pendingSaves.incrementAndGet();
-                model.setCameraParam(devMac, 0, cameraParam, new SaveCallback<>());
-            }
             // Reaches zero here only if every request already answered before this check.
             if (pendingSaves.get() == 0) {
                 view.dismissLoading();
