@@ -269,7 +269,7 @@ public class DialogHelper  extends AbstractDialogClickListener {
 
     public static final void showDevicePasswordDialogWithTip(Activity activity, SDBDeviceInfo deviceInfo, int requestCode, String tip, SensorCallback callback, boolean cancelable) {
         // Password focus with the username field hidden.
-        showDevicePasswordDialog(activity, deviceInfo, requestCode, null, 0, false, callback, cancelable);
+        showDevicePasswordDialog(activity, deviceInfo, requestCode, tip, 0, false, callback, cancelable);
     }
 
     public static final void showDevicePasswordDialogDefault(Activity activity, SDBDeviceInfo deviceInfo, int requestCode, SensorCallback callback) {
