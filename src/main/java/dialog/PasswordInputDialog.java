@@ -110,8 +110,7 @@ public class PasswordInputDialog implements DialogInterface.OnDismissListener {
                     if (before > 0 && count == 0) {
                         getUsernameEdit(PasswordInputDialog.this).setText("");
                     } else if (getMaskedUsername(PasswordInputDialog.this) != null) {
-                        String tmp = s.toString();
-                        tmp = tmp.replace(getMaskedUsername(PasswordInputDialog.this), "");
+                        String tmp = s.subSequence(start, start + count).toString();
                         getUsernameEdit(PasswordInputDialog.this).setText(tmp);
                         getUsernameEdit(PasswordInputDialog.this).setSelection(getUsernameEdit(PasswordInputDialog.this).getText().length());
                     }
@@ -189,6 +188,7 @@ public class PasswordInputDialog implements DialogInterface.OnDismissListener {
 
         try {
             if (!isShowing()) {
+                confirmed = false;
                 dialog.show();
             }
 
