@@ -71,6 +71,7 @@ public class DoorLockMsgAdapter extends BaseAdapter {
 			holder.icon.setBackgroundResource(DoorLockMsgActivity.getMsgIconRes(linkCenterExt.getMsgType()));
 		} else if (model.getEvent() != null) {
 			holder.rightText.setText(FunSDK.TS("View_Picture"));
+			holder.rightText.setVisibility(View.VISIBLE);
 			holder.tip.setText(model.getStartTime());
 			holder.title.setText(DoorLockMsgActivity.getAlarmText(model.getEvent()));
 			holder.icon.setBackgroundResource(DoorLockMsgActivity.getMsgIconRes(model.getEvent()));
