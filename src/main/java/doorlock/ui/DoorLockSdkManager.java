@@ -62,7 +62,7 @@ public class DoorLockSdkManager extends FunSdkConfigManager {
                             fail(callback, message, msgContent, null);
                             break;
                         }
-                        // With no payload and a non-failing code, the callback is never invoked.
+                        // With no payload there is no Ret to report, so the callback is failed.
                         if (msgContent.pData != null) {
                             String result = ByteUtils.bytesToString(msgContent.pData);
                             JSONObject jObj = JSON.parseObject(result);
@@ -70,6 +70,8 @@ public class DoorLockSdkManager extends FunSdkConfigManager {
                             // The device's own Ret value is passed on as the result, even when it
                             // reports a failure.
                             succeed(callback, Ret);
+                        } else {
+                            fail(callback, message, msgContent, null);
                         }
                         break;
                     }
