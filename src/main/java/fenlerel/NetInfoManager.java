@@ -57,7 +57,7 @@ public class NetInfoManager implements IFunSDKResult {
     public int getSignalLevel(String devSn) {
         if(netInfoCache.containsKey(devSn)) {
             Dev4GInfoBean info = netInfoCache.get(devSn);
-            if(info != null) return info.getSignalLevel() == 0 ? 0 : info.getSignalLevel() + 1;
+            if(info != null) return info.getSignalLevel() < 0 ? 0 : info.getSignalLevel() + 1;
         }
         return -1;
     }
