@@ -93,6 +93,9 @@ public class SystemFunctionManager implements IFunSDKResult {
                 cache.put(devSn, systemFunction);
 
                 if(listener != null) listener.onSystemFunction(devSn, systemFunction);
+            } else {
+                // 解析失败
+                if(listener != null) listener.onSystemFunction(devSn, null);
             }
         }
 
