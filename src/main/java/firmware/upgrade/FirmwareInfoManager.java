@@ -191,7 +191,7 @@ public class FirmwareInfoManager {
                                         }
                                     }
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | RuntimeException e) {
                                 e.printStackTrace();
                             }
                         }
