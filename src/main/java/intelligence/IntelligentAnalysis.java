@@ -139,7 +139,7 @@ public class IntelligentAnalysis {
                     if (info != null) {
                         byte[] resultBytes = null;
                         synchronized (lock) {
-                            resultBytes = TargetSDK.XMIARunV2(
+                            if (initialized) resultBytes = TargetSDK.XMIARunV2(
                                     info.getImgWidth(), info.getImgHeight(),
                                     initInfo.st_3_iAlgImgWid, initInfo.st_4_iAlgImgHgt,
                                     info.getI420Data());
