@@ -46,8 +46,7 @@ public class EventInfoAdapter extends RecyclerView.Adapter<EventInfoAdapter.Even
                 holder.item.setRightText(FunSDK.TS("Not_Open"));
             } else {
                 List<IOTAlarmAudio> audios = eventInfo.getAudioList();
-                // With an empty sound list the right text is left unset, so a recycled row may
-                // still show old text.
+                // With an empty sound list no sound can be selected.
                 if (audios != null && audios.size() > 0) {
                     IOTAlarmAudio selected = null;
                     // The last sound with the handler's voice type is the one shown.
@@ -61,6 +60,8 @@ public class EventInfoAdapter extends RecyclerView.Adapter<EventInfoAdapter.Even
                     } else {
                         holder.item.setRightText(selected.getText());
                     }
+                } else {
+                    holder.item.setRightText(FunSDK.TS("TR_Not_Selected"));
                 }
             }
         } else {
