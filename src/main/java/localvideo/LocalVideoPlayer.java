@@ -211,6 +211,10 @@ public class LocalVideoPlayer extends BaseVideoPlayer<PlayInfo> {
                 }
                 break;
             case 5509:
+                if (playInfo.playHandle != 0) {
+                    FunSDK.MediaStop(playInfo.playHandle);
+                    playInfo.playHandle = 0;
+                }
                 notifyPlayState(4);
                 return 0;
             default:
