@@ -50,19 +50,23 @@ public class NetConfigHandler extends DevConfigStore {
                     if (msg.arg1 >= 0) {
                         if (StringUtils.contrast(msgContent.str, "NetWork.NetCommon")) {
                             HandleConfigData<NetCommon> sysInfo = new HandleConfigData<NetCommon>();
-                            // If parsing fails, the chain stops and the listener is never called,
-                            // so a waiting caller gets no result.
+                            // If parsing fails, the chain stops and the listener is told loading
+                            // failed.
                             if (sysInfo.getDataObj(ByteUtils.bytesToString(msgContent.pData), NetCommon.class)) {
                                 commonConfig = sysInfo.getObj();
                                 // Reads the next config in the chain only after NetCommon has
                                 // parsed.
                                 FunSDK.DevGetConfigByJson(userId, getDevId(), "NetWork.NetDNS", 1024, -1, 8000, 0);
+                            } else if (listener != null) {
+                                listener.onLoadResult(false);
                             }
                         } else if (StringUtils.contrast(msgContent.str, "NetWork.NetDNS")) {
                             HandleConfigData<NetDns> sysInfo = new HandleConfigData<NetDns>();
                             if (sysInfo.getDataObj(ByteUtils.bytesToString(msgContent.pData), NetDns.class)) {
                                 dnsConfig = sysInfo.getObj();
                                 FunSDK.DevGetConfigByJson(userId, getDevId(), "NetWork.NetDHCP", 1024, -1, 8000, 0);
+                            } else if (listener != null) {
+                                listener.onLoadResult(false);
                             }
                         } else if (StringUtils.contrast(msgContent.str, "NetWork.NetDHCP")) {
                             HandleConfigData sysInfo = new HandleConfigData();
@@ -71,12 +75,12 @@ public class NetConfigHandler extends DevConfigStore {
                             if (sysInfo.getDataObj(ByteUtils.bytesToString(msgContent.pData), NetDhcp.class)) {
                                 // DHCP配置以列表形式返回
                                 dhcpConfigs = (ArrayList<NetDhcp>) sysInfo.getObj();
-                            }
-
-                            // Reported as loaded even when DHCP parsing failed; dhcpConfigs then
-                            // keeps its earlier value or null.
-                            if (listener != null) {
-                                listener.onLoadResult(true);
+                                if (listener != null) {
+                                    listener.onLoadResult(true);
+                                }
+                            } else if (listener != null) {
+                                // Reported as failed when DHCP parsing failed.
+                                listener.onLoadResult(false);
                             }
 
                         }
@@ -132,9 +136,16 @@ public class NetConfigHandler extends DevConfigStore {
                 }
             }
         } catch (Exception e) {
-            // Any exception, such as a null payload, is swallowed, so the listener may never be
-            // told of the result.
+            // Any exception, such as a null payload, ends the chain and is reported to the
+            // listener as a failure.
             e.printStackTrace();
+            if (listener != null && msg != null) {
+                if (msg.what == 5128) {
+                    listener.onLoadResult(false);
+                } else if (msg.what == 5129) {
+                    listener.onSaveResult(false);
+                }
+            }
         }
         return 0;
     }
