@@ -83,6 +83,7 @@ public class PanoramaCapture implements DeviceListener, IFunSDKResult, StateList
                         goToStep(msgContent.seq + 1);
                     }
                 } else {
+                    requesting = false;
                     Toast.makeText(context, FunSDK.TS("Create_Panorama_Failed"), Toast.LENGTH_LONG).show();
                     if (listener != null) {
                         listener.onResult(msgContent.seq, null);
@@ -123,8 +124,9 @@ public class PanoramaCapture implements DeviceListener, IFunSDKResult, StateList
      */
     public void start() {
         // Guards against a second registration and config request while one is pending; release
-        // clears the flag.
+        // or a failed step clears the flag. A new run starts with no pictures.
         if (!requesting) {
+            frames.clear();
             sdkHandle = FunSDK.GetId(sdkHandle, this);
             controller.sendCommand("GoToPosition", 1360, null, GoToPositionBean.class, true);
             requesting = true;
