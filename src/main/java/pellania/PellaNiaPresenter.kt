@@ -23,8 +23,8 @@ class PellaNiaPresenter(private val view: ActivityHost) : BasePresenter<CommandS
     private var systemFunction: SystemFunctionBean? = null
 
     /**
-     * Filled only by requestConfig's success callback and never cleared, so a second successful
-     * request appends a second copy of every entry.
+     * Filled only by requestConfig's success callback, which clears the previous entries before
+     * adding the new ones.
      */
     private val abilities: MutableList<AbilityInfo> = ArrayList()
 
@@ -65,6 +65,7 @@ class PellaNiaPresenter(private val view: ActivityHost) : BasePresenter<CommandS
                     val `object` = HandleConfigData<Any>()
                     if (`object`.getDataObj(jsonData, SystemFunctionBean::class.java)) {
                         setSystemFunction(`object`.obj as SystemFunctionBean?)
+                        abilities.clear()
                         // Each non-null field of the bean is one group; each public field of that
                         // group becomes one AbilityInfo whose parent is the group's class name.
                         for (field in getSystemFunction()!!.javaClass.declaredFields) {
