@@ -185,9 +185,10 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<SelectableA
     }
 
     public void setData(List<AlarmRecord> records) {
+        List<AlarmRecord> copy = records != null ? new ArrayList<>(records) : null;
         items.clear();
-        if (records != null) {
-            items.addAll(records);
+        if (copy != null) {
+            items.addAll(copy);
         }
         notifyDataSetChanged();
     }
