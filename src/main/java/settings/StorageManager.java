@@ -26,6 +26,7 @@ import common.PreferenceHelper;
 import app.util.FileUtils2;
 import app.util.GalleryHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -510,9 +511,8 @@ public class StorageManager {
         String s = MyApplication.buildSnapshotPath("") + "m3u8" + File.separator + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".mp4";
         File file = new File(s);
         if (!file.exists()) {
-            // mkdirsInternal creates every part of the path, so the ".mp4" name itself is made as
-            // a directory.
-            getInstance(MyApplication.getInstance()).mkdirsInternal(file.getPath());
+            // mkdirsInternal creates every part of the path, so only the parent folder is passed.
+            getInstance(MyApplication.getInstance()).mkdirsInternal(file.getParent());
         }
         return s;
     }
@@ -566,7 +566,7 @@ public class StorageManager {
 
     /**
      * Above API 29 it writes through MediaStore and returns the new content URI string; if insert,
-     * open or copy fails it returns the source path. Streams are not closed on failure.
+     * open or copy fails it returns the source path. Streams are closed on failure.
      */
     public static String saveImageToGallery(Context context, String sourcePath) {
         if (context == null || !FileUtils2.isFilePath(sourcePath)) {
@@ -581,10 +581,12 @@ public class StorageManager {
             values.put("date_modified", Long.valueOf(System.currentTimeMillis()));
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri != null) {
+                OutputStream os = null;
+                InputStream is = null;
                 try {
-                    OutputStream os = resolver.openOutputStream(uri);
+                    os = resolver.openOutputStream(uri);
                     if (os != null) {
-                        InputStream is = new FileInputStream(sourcePath);
+                        is = new FileInputStream(sourcePath);
                         byte[] buffer = new byte[1024];
                         while (true) {
                             int length = is.read(buffer);
@@ -599,6 +601,8 @@ public class StorageManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeQuietly(os);
+                    closeQuietly(is);
                 }
                 return sourcePath;
             }
@@ -609,14 +613,14 @@ public class StorageManager {
     }
 
     /**
-     * On API 29 and below the copy is also inserted into MediaStore and a media scan is broadcast.
+     * Below API 29 the copy is also inserted into MediaStore and a media scan is broadcast.
      * Returns "" if copying throws first.
      */
     public static String saveVideoToMediaStore(Context context, String videoPath) {
         String copyPath = "";
         try {
             copyPath = copyVideoToGallery(context, videoPath);
-            if (Build.VERSION.SDK_INT <= 29) {
+            if (Build.VERSION.SDK_INT < 29) {
                 File file = new File(copyPath);
                 ContentResolver resolver = context.getContentResolver();
                 long timestamp = System.currentTimeMillis();
@@ -646,7 +650,7 @@ public class StorageManager {
 
     /**
      * Assumes a scheme is present and the cursor is not null. Content is copied into the firmware
-     * folder under its display name; the cursor is never closed.
+     * folder under its display name; the cursor is closed afterwards.
      */
     public static String copyContentUriToFile(Context context, Uri uri) {
         File resultFile;
@@ -658,10 +662,12 @@ public class StorageManager {
             Cursor cursor = cr.query(uri, null, null, null, null);
             if (cursor.moveToFirst()) {
                 String displayName = cursor.getString(cursor.getColumnIndex("_display_name"));
+                in = null;
+                FileOutputStream out = null;
                 try {
                     in = cr.openInputStream(uri);
                     resultFile = new File(MyApplication.firmwarePath, new File(displayName).getName());
-                    FileOutputStream out = new FileOutputStream(resultFile);
+                    out = new FileOutputStream(resultFile);
                     FileUtils.copy(in, out);
                     // A failure while closing keeps the already copied file
                     try {
@@ -673,14 +679,28 @@ public class StorageManager {
                 } catch (Exception e) {
                     resultFile = null;
                     e.printStackTrace();
+                    closeQuietly(out);
+                    closeQuietly(in);
                 }
             } else {
                 resultFile = null;
             }
+            cursor.close();
         } else {
             resultFile = null;
         }
         return resultFile != null ? resultFile.getAbsolutePath() : null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
