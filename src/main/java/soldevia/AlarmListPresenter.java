@@ -968,9 +968,9 @@ public class AlarmListPresenter
         this.channel = channel;
         buildAlarmList();
         // Enough items (30 or more), or nothing left to search, ends loading. Otherwise the search
-        // that hasPendingSearch just started keeps loading set.
+        // still running, or the one hasPendingSearch just started, keeps loading set.
         if (this.alarmPicVideos != null && !this.alarmPicVideos.isEmpty() && this.alarmPicVideos.size() >= 30
-                || !hasPendingSearch()) {
+                || !this.loading && !hasPendingSearch()) {
             this.view.setPtzEnabled(false);
             return this.alarmPicVideos;
         }
@@ -1301,7 +1301,7 @@ public class AlarmListPresenter
                         finishSearch();
                         return 0;
                     }
-                } else if (canLoadMore() && !hasPendingSearch()) {
+                } else if (!canLoadMore() || !hasPendingSearch()) {
                     finishSearch();
                 }
                 return 0;
@@ -1593,6 +1593,9 @@ public class AlarmListPresenter
             }
         }
         this.curPlayTime = timeInfo0;
+        if (this.currentFile == null) {
+            return;
+        }
         long sTime = this.currentFile.getStartTimeByYear().getTime() / 1000;
         long eTime = this.currentFile.getEndTimeByYear().getTime() / 1000;
         long playTime = tempCalendar0.getTimeInMillis() / 1000;
@@ -1670,6 +1673,7 @@ public class AlarmListPresenter
                 for (int i = 0; i < this.alarmPicVideos.size(); i++) {
                     AlarmPicVideoInfo info = this.alarmPicVideos.get(i);
                     if (info != null && StringUtils.contrast(info.getAlarmTime(), this.selectedAlarmTime)) {
+                        this.hasMore = false;
                         return i;
                     }
                 }
