@@ -152,9 +152,8 @@ public class AlarmPicDownloader implements AlarmPicLoader.PicDownloadCallback, I
                         if (!StringUtils.isStringNULL(sb.toString())) {
                             // Ids are joined with ";" and flushed every 50 items counted by list
                             // position, including null items, so a batch can hold fewer than 50
-                            // ids. For example, 120 valid items give batches of 50, 50 and 20. If
-                            // the last item is null or has no data, the trailing ids are never
-                            // sent.
+                            // ids. For example, 120 valid items give batches of 50, 50 and 20. Ids
+                            // left after the last flush are sent as one final batch.
                             if ((i + 1) % 50 == 0 || i + 1 == ar.size()) {
                                 recordIds.add(sb.toString());
                                 sb = new StringBuffer();
@@ -162,6 +161,9 @@ public class AlarmPicDownloader implements AlarmPicLoader.PicDownloadCallback, I
                         }
                     }
                 }
+            }
+            if (sb.length() > 0) {
+                recordIds.add(sb.toString());
             }
             if (recordIds.isEmpty()) {
                 return 0;
@@ -181,6 +183,9 @@ public class AlarmPicDownloader implements AlarmPicLoader.PicDownloadCallback, I
         if (ar == null || ar.isEmpty()) {
             // An empty list still triggers one progress update so the view can leave its loading
             // state.
+            this.alarmItems = null;
+            this.itemCount = 0;
+            this.savedCount = 0;
             savePicture(false, null, 0);
             return 0;
         } else {
