@@ -89,6 +89,7 @@ public class SystemFunctionPresenter extends BasePresenter<CommandSender> {
                 HandleConfigData<SystemFunctionBean> result = new HandleConfigData<>();
                 if (result.getDataObj(outData, SystemFunctionBean.class)) {
                     systemFunction = result.getObj();
+                    abilities.clear();
                     // Each declared field of the bean is one group; each public field of that
                     // group's value becomes one row, named group.field.
                     Field[] fields = systemFunction.getClass().getDeclaredFields();
@@ -107,8 +108,8 @@ public class SystemFunctionPresenter extends BasePresenter<CommandSender> {
                                     // type throws ClassCastException, which the catch does not
                                     // handle.
                                     info.setEnable((Boolean) childValue);
-                                    // Rows are appended, not replaced, so a second successful load
-                                    // leaves duplicates unless abilities is cleared first.
+                                    // Rows are appended to the list cleared above, so a second
+                                    // successful load replaces the first one's rows.
                                     abilities.add(info);
                                 }
                             }
