@@ -126,9 +126,9 @@ public class TourPresenter implements MelvoLioPresenter, DeviceListener {
             this.deviceId = deviceId;
         }
         this.channel = channel;
-        // The listener is registered again under the class name with the new device. Note that
-        // this uses the parameter, which may be empty even when the stored deviceId was kept.
-        this.configManager = ConfigManager.getInstance(this.context, getClass().getName(), deviceId, this);
+        // The listener is registered again under the class name with the stored device, which
+        // keeps the previous id when the parameter is empty.
+        this.configManager = ConfigManager.getInstance(this.context, getClass().getName(), this.deviceId, this);
     }
 
     @Override
@@ -423,8 +423,10 @@ public class TourPresenter implements MelvoLioPresenter, DeviceListener {
         public void onSuccess(List<PTZTourBean> data) {
             if (view.isShowing()) {
                 // Only the first tour in the list is checked; a tour with more than three points
-                // is cleared rather than shown. A null list falls through to showTour(null), but
-                // an empty list throws on get(0).
+                // is cleared rather than shown. A null or empty list falls through to showTour(null).
+                if (data != null && data.isEmpty()) {
+                    data = null;
+                }
                 if (data != null && data.get(0).Tour.size() > 3) {
                     clearTour(data.get(0).Id);
                 } else if (data != null && !isIdSorted(data.get(0).Tour)) {
