@@ -81,7 +81,7 @@ public class AppContext {
     }
 
     public static void stopRefresh() {
-        LoadingDialog.getInstance(getCurrentActivity()).showWaiting();
+        LoadingDialog.getInstance(getCurrentActivity()).dismissSafely();
     }
 
     public static void showMessage(String message) {
