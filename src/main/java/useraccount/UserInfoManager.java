@@ -123,6 +123,9 @@ public class UserInfoManager implements IFunSDKResult {
         new Handler(Looper.myLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (context == null) {
+                    return;
+                }
                 pwdHintShown = true;
                 AppDialogs.showConfirmCancelCancelableDialog(context, FunSDK.TS("TR_Need_Modify_User_Pwd_Tips"),
                         new View.OnClickListener() {
