@@ -26,6 +26,7 @@ public class ObjectStore {
             out.writeObject(object);
         } catch (Exception e) {
             e.printStackTrace();
+            file(context, key).delete();
         }
     }
 
