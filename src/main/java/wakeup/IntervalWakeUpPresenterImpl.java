@@ -63,8 +63,8 @@ public class IntervalWakeUpPresenterImpl implements IntervalWakeUpPresenter {
                 if (!(pendingRequests.decrementAndGet() == 0 && !hasError)) {
                     return;
                 }
-                // If the device lacks support nothing more is requested, so loading is never
-                // hidden here and loaded stays false.
+                // If the device lacks support nothing more is requested, so loading is hidden
+                // here and loaded stays false.
                 if (systemFunctionBean.OtherFunction.SupportIntervalWakeUp) {
                     // Starts a second round of requests; the counter goes back up to one for the
                     // settings request below.
@@ -92,6 +92,8 @@ public class IntervalWakeUpPresenterImpl implements IntervalWakeUpPresenter {
                             super.onSuccess(intervalWakeUpInfo);
                         }
                     });
+                } else {
+                    view.dismissLoading();
                 }
             }
 
