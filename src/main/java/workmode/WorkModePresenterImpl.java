@@ -40,13 +40,17 @@ public class WorkModePresenterImpl implements WorkModePresenter{
         model.getWorkMode(devSn, new ResultCallback<WorkModeBean>() {
             @Override
             public void onSuccess(WorkModeBean obj) {
-                // A null result leaves loaded false and the loading indicator shown.
+                // A null result leaves loaded false, dismisses the loading indicator and shows an error.
                 if (obj != null) {
                     workMode = obj;
                     hasError = false;
                     loaded = true;
                     view.showWorkMode(workMode);
                     view.dismissLoading();
+                } else {
+                    hasError = true;
+                    view.dismissLoading();
+                    view.showError(null, null, FunSDK.TS("TR_Get_F"));
                 }
             }
             @Override
