@@ -43,12 +43,12 @@ public class XMScaleVerticalSeekBar extends LinearLayout {
     public final void initViews(Context context, AttributeSet attrs) {
         int subCount = 7;
         int bgColor = this.getResources().getColor(Color2.viewMode);
-        // -1 means no point color resource was given; it is passed on to the seek bar unchanged.
+        // -1, opaque white, is used when no point color is given.
         int pointColor = -1;
         TypedArray attr = context.obtainStyledAttributes(attrs, ImageTextStyleable.XMScaleVerticalSeekBar);
         if (attr != null) {
             bgColor = attr.getInteger(ImageTextStyleable.XMScaleVerticalSeekBar_bgColor, this.getResources().getColor(Color2.viewMode));
-            pointColor = attr.getResourceId(ImageTextStyleable.XMScaleVerticalSeekBar_pointColor, -1);
+            pointColor = attr.getColor(ImageTextStyleable.XMScaleVerticalSeekBar_pointColor, -1);
             // Defaults to 7 major divisions when the attribute is missing, the same as the value
             // set above for a null attribute set.
             subCount = attr.getInteger(ImageTextStyleable.XMScaleVerticalSeekBar_subCount, 7);
