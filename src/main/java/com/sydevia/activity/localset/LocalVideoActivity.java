@@ -558,10 +558,10 @@ public class LocalVideoActivity extends BaseActivity3
     @Override
     public boolean onButtonClick(ButtonCheck view, boolean isChecked) {
         if (view.getId() == R.id.play_iv) {
-            // A button value of 0 means the player is paused, so the click resumes it; any other
-            // value pauses it.
+            // A button value of 0 means the player is paused or at the end, so the click plays it
+            // (from where it stopped, or again from the start); any other value pauses it.
             if (playBtn.getBtnValue() == 0) {
-                player.resume();
+                player.play();
             } else {
                 player.pause();
             }
