@@ -72,12 +72,19 @@ public class ICSeeLogoView extends View {
         setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
     }
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        dotRadius = w/20;
+        radius = (float) ((w / 2 - w*0.158 - dotRadius)); //计算轨迹半径
+        limit = w;
+    }
+    @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if(hasWindowFocus && !focusInitialized){
-            // Runs once, on the first gain of window focus. It uses dotRadius, which is only set
-            // in onDraw, so a focus change before the first draw leaves dotRadius at 0. Example:
-            // width 400 with dotRadius 20 gives 200 - 63.2 - 20 = 116.8.
+            // Runs once, on the first gain of window focus. onSizeChanged sets dotRadius, radius
+            // and limit on every resize as well. Example: width 400 with dotRadius 20 gives
+            // 200 - 63.2 - 20 = 116.8.
             radius = (float) ((getWidth() / 2 - getWidth()*0.158 - dotRadius)); //计算轨迹半径
             limit = getWidth();
             focusInitialized = true;
