@@ -66,12 +66,20 @@ public class ICSeeLogoView extends View {
     }
 
     @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        dotRadius = w / 20;
+        orbitRadius = (float) (w / 2 - w * 0.158 - dotRadius);
+        limit = w;
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (hasWindowFocus && !initialized) {
-            // Width is only known after layout, so the orbit radius and limit are taken on the
-            // first window focus. The radius puts the dot just inside the ring drawn at 0.158 of
-            // the width.
+            // The orbit radius and limit are taken on the first window focus, and again by
+            // onSizeChanged on every resize. The radius puts the dot just inside the ring drawn at
+            // 0.158 of the width.
             orbitRadius = (float) (getWidth() / 2 - getWidth() * 0.158 - dotRadius);
             limit = getWidth();
             initialized = true;
@@ -139,7 +147,6 @@ public class ICSeeLogoView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // dotRadius is recomputed every frame from the current width, so it follows size changes.
-        // Before the first draw it is 0, which affects the orbit radius computed above.
         dotRadius = (int) (getWidth() / 20);
         drawLogo(canvas);
     }
