@@ -844,8 +844,8 @@ public class AlarmListPresenter
                 if (alarmInfo != null) {
                     ids.append(alarmInfo.getId()).append(";");
                     if (!StringUtils.isStringNULL(ids.toString())) {
-                        // Batch boundaries count every list position, including null items. A list
-                        // whose last entries are null may therefore never flush its final ids.
+                        // Batch boundaries count every list position, including null items. Ids
+                        // left after the last flush are sent as one final batch.
                         if ((i + 1) % 50 == 0 || (i + 1) == list.size()) {
                             arrayList.add(ids.toString());
                             ids = new StringBuffer();
@@ -853,6 +853,9 @@ public class AlarmListPresenter
                     }
                 }
             }
+        }
+        if (ids.length() > 0) {
+            arrayList.add(ids.toString());
         }
         if (arrayList.isEmpty()) {
             return 0;
