@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
+import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
@@ -45,6 +46,7 @@ import java.util.Locale;
 import static com.sydevia.devset.support.CamSet.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -327,5 +329,28 @@ public class LocalMediaTest {
         boolean controls = player.autoHideManager.isShowing();
         CamSet.touch(player.player.getWndCtrl(), 1);
         assertEquals(!controls, player.autoHideManager.isShowing());
+    }
+
+    @Test
+    public void aRecordingPlayedToItsEndPlaysAgainFromTheStart() throws IOException {
+        long now = System.nanoTime();
+        String sn = String.format(Locale.ENGLISH, "%016x", now);
+        MainActivity main = MainScreenTest.loginWithDevices(String.format(Locale.ENGLISH, "again%d@example.com", now), sn);
+        String video = recording(sn, System.currentTimeMillis());
+        MediaFragment media = mediaTab(main);
+        idleUntil(() -> paths(media.videoAdapter.getItems(), sn).size() == 1);
+        media.viewPager.setCurrentItem(1);
+        tap(media.videoRecycler, video, media.videoAdapter.getItems());
+        LocalVideoActivity player = Robolectric.buildActivity(LocalVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idleUntil(() -> player.playBtn.getBtnValue() == 1);
+        // The file plays to its end; the user taps play to watch it once more: it starts afresh.
+        int ended = player.player.playInfo.playHandle;
+        FunSDK.reply(player.player.playInfo.userId, 5509, 0, 0, video, null, 0, ended, 0);
+        idleUntil(() -> player.playBtn.getBtnValue() == 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        CamSet.tap(player.playBtn);
+        idleUntil(() -> player.playBtn.getBtnValue() == 1);
+        assertEquals(1, player.playBtn.getBtnValue());
+        assertNotEquals(ended, player.player.playInfo.playHandle);
     }
 }
