@@ -28,6 +28,7 @@ public class ListStore {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            file(context, key).delete();
             return false;
         }
     }
