@@ -6,6 +6,7 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
+import com.mobile.main.MyApplication;
 import com.sydevia.activity.wbs.WbsLiveViewTest;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
@@ -21,8 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.util.PermissionUtils;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +83,32 @@ public class PanoramicTest {
         assertEquals(!positive, again.panoramaView.positiveSitching);
         assertTrue(capture.isFinishing());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void aFailedPictureLetsTheCaptureStartAgain() {
+        String station = WbsLiveViewTest.serial("c4d8");
+        Intent intent = WbsLiveViewTest.openFromDeviceList(station);
+        CamSet.devConfig(station, "GoToPosition",
+                "{\"Name\":\"GoToPosition\",\"GoToPosition\":{\"HorSteps\":900,\"HorNow\":450,\"VerStart\":0}}", -1);
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        idle();
+        CamSet.tap(live.findViewById(R.id.show_panorama));
+        PanoramicPTZActivity capture = Robolectric.buildActivity(PanoramicPTZActivity.class,
+                shadowOf(live).getNextStartedActivity()).setup().get();
+        idle();
+
+        // The fifth picture can't be saved (a folder stands where its file goes): the capture stops there.
+        File blocked = new File(MyApplication.downloadPath, station + "_Panoramic_4.jpg");
+        assertTrue(blocked.mkdirs());
+        CamSet.tap(capture.progressBar);
+        assertNull(shadowOf(capture).getNextStartedActivity());
+
+        // Creating it again, once the picture can be saved, runs the nine positions and opens the preview.
+        assertTrue(blocked.delete());
+        CamSet.tap(capture.progressBar);
+        Intent toPreview = shadowOf(capture).getNextStartedActivity();
+        assertEquals(ShowPanormicActivity.class.getName(), toPreview.getComponent().getClassName());
+        assertEquals(9, toPreview.getStringArrayListExtra("imgList").size());
     }
 }
