@@ -28,6 +28,7 @@ import app.util2.AddressConverter;
 
 import static com.sydevia.devset.wbs.WbsSettingsTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,5 +138,20 @@ public class WbsAdvanceTest {
         assertEquals("192.168.1.20", again.ipEdit.getEditText());
         assertEquals("192.168.1.1", again.gatewayEdit.getEditText());
         assertEquals("00:12:34:56:78:9a", again.macEdit.getEditText());
+    }
+
+    @Test
+    public void wiredPageStopsWaitingWhenTheDnsCannotBeRead() {
+        String sn = "c3d4e5f607180003";
+        addStation(sn, "SupportSetDigIP");
+        set(sn, "NetWork.NetCommon", "{\"HostIP\":\"" + AddressConverter.ipToHex("192.168.1.10") + "\"}");
+        // The DNS comes back as bare text, not the object the page reads.
+        set(sn, "NetWork.NetDNS", "\"8.8.8.8\"");
+        set(sn, "NetWork.NetDHCP", "[{\"Enable\":false}]");
+        Intent next = openFromAdvanced(R.id.lsi_network_set, DevWiredNetWorkSettingActivity.class);
+
+        DevWiredNetWorkSettingActivity wired = Robolectric.buildActivity(DevWiredNetWorkSettingActivity.class, next).setup().get();
+        idle();
+        assertFalse(wired.getHelper().isShowing());
     }
 }
