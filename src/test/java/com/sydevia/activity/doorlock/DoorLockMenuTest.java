@@ -1,10 +1,12 @@
 package com.sydevia.activity.doorlock;
 
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
+import com.lib.MsgContent;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
 import com.sydevia.activity.adddevice.NewDeviceSettingsTest;
@@ -17,6 +19,9 @@ import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.devset.support.Consent;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.ui.controls.XTitleBar;
+
+import app.dratelix.ResultCallback;
+import doorlock.ui.DoorLockSdkManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -105,6 +110,27 @@ public class DoorLockMenuTest {
         tap(unlock.sureButton);
         assertEquals(FunSDK.TS("Unlock_Succeed"), ShadowToast.getTextOfLatestToast());
         assertFalse(unlock.isVisible());
+    }
+
+    @Test
+    public void anUnlockAnsweredWithoutDataEndsInAFailure() {
+        // The lock answers the unlock with a non-failing code but no data: the caller still hears an end.
+        String[] outcome = {"none"};
+        DoorLockSdkManager manager = DoorLockSdkManager.getInstance();
+        manager.wakeUpCallbacks.put("RemoteUnlock", new ResultCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer ret) {
+                outcome[0] = "success " + ret;
+            }
+
+            @Override
+            public void onFailure(Message msg, MsgContent ex, String tag) {
+                outcome[0] = "failure";
+            }
+        });
+        FunSDK.reply(manager.regId, 5131, 0, 0, "RemoteUnlock", null, 0, manager.regId, 0);
+        idle();
+        assertEquals("failure", outcome[0]);
     }
 
     @Test
