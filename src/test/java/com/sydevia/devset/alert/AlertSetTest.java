@@ -109,6 +109,32 @@ public class AlertSetTest {
         assertEquals(6144, reopened.get(2).getX(), 40);
     }
 
+    @Test
+    public void nearlyUprightLineTouchedBesideItIsDragged() {
+        String sn = addDevice();
+        DataCenter.getInstance().getDeviceByMac(sn).isOnline = true;
+        devConfig(sn, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"AlarmFunction\":{\"PEAInHumanPed\":true}}}", -1);
+        devConfig(sn, "HumanRuleLimit", "{\"Name\":\"HumanRuleLimit\",\"HumanRuleLimit\":{\"SupportLine\":true,\"SupportArea\":true}}", -1);
+        devConfig(sn, "Detect.HumanDetection", "{\"Name\":\"Detect.HumanDetection\",\"Detect.HumanDetection\":"
+                + "{\"Enable\":true,\"PedRules\":[{\"Enable\":true,\"RuleType\":0,"
+                + "\"RuleLine\":{\"Pts\":{\"StartX\":4096,\"StartY\":8000,\"StopX\":4196,\"StopY\":192}}}]}}", 0);
+        IntelligentVigilanceActivity rule = openRule(new DevAlarmPushSetActivity[1]);
+        tap(rule.lineItem);
+        AlertSetActivity line = nextForResult(rule, AlertSetActivity.class);
+
+        // The line leans a little to the right of straight up; it is touched just left of it,
+        // through the picture, and dragged to the right.
+        View shape = line.previewFragment.geometryView;
+        View picture = (View) shape.getParent();
+        float x = shape.getWidth() / 8192f, y = shape.getHeight() / 8192f;
+        touch(picture, MotionEvent.ACTION_DOWN, 4046 * x, 4096 * y);
+        touch(picture, MotionEvent.ACTION_MOVE, 5046 * x, 4096 * y);
+        touch(picture, MotionEvent.ACTION_UP, 5046 * x, 4096 * y);
+        List<Points> moved = line.previewFragment.getPoints();
+        assertEquals(5096, moved.get(0).getX(), 40);
+        assertEquals(5196, moved.get(1).getX(), 40);
+    }
+
     private static AlertSetActivity openArea(IntelligentVigilanceActivity rule) {
         later();
         tap(rule.areaItem);
