@@ -149,7 +149,7 @@ public class AlarmConfigPresenter implements IFunSDKResult {
                             voiceTips = voiceTipType.getVoiceTips();
                             if (dialog != null) {
                                 String errorStr = null;
-                                if (voiceTips != null && alarmConfig != null) {
+                                if (voiceTips != null && alarmConfig != null && alarmConfig.EventHandler != null) {
                                     for (VoiceTipBean voiceTipBean : voiceTips) {
                                         if (voiceTipBean.getVoiceEnum() ==
                                                 alarmConfig.EventHandler.VoiceType) {

@@ -396,7 +396,7 @@ public class DevIntelligentAlertActivity extends BaseActivity {
                         VoiceTipTypeBean bean = voiceTipTypeBean.getObj();
                         voiceTips = bean.getVoiceTips();
                         String text = null;
-                        if (voiceTips != null) {
+                        if (voiceTips != null && intelliAlertAlarm.EventHandler != null) {
                             for (VoiceTipBean voiceTip : voiceTips) {
                                 // There is no break, so if several tips share the same enum, the
                                 // last match sets the text.
