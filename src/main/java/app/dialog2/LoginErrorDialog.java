@@ -130,7 +130,7 @@ public class LoginErrorDialog implements DialogInterface.OnDismissListener {
                     if (before > 0 && count == 0) {
                         getConfirmInput().setText("");
                     } else if (getEncodedPwd() != null) {
-                        String target = s.toString().replace(getEncodedPwd(), "");
+                        String target = s.subSequence(start, start + count).toString();
                         getConfirmInput().setText(target);
                         getConfirmInput().setSelection(target.length());
                     }
@@ -192,6 +192,7 @@ public class LoginErrorDialog implements DialogInterface.OnDismissListener {
     public void showDialog() {
         try {
             if (!isShowing()) {
+                confirmed = false;
                 dialog.show();
             }
         } catch (Exception error) {
@@ -201,7 +202,7 @@ public class LoginErrorDialog implements DialogInterface.OnDismissListener {
 
     /**
      * confirmed is stored before dismissing so onDismiss passes it to the callback. A dismissal by
-     * the back key reports whatever value was last stored, false at first.
+     * the back key reports false, as showDialog clears it.
      */
     public void dismiss(boolean confirmed) {
         this.confirmed = confirmed;
