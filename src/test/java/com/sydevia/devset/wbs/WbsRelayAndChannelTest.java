@@ -155,6 +155,23 @@ public class WbsRelayAndChannelTest {
     }
 
     @Test
+    public void channelOpensWhenTheStationHoldsFewerTitles() {
+        String sn = "c3d4e5f607180105";
+        addStation(sn);
+        WbsDevSettingActivity settings = openSettings();
+        CamSet.tap(settings.channelListItem);
+        CamSet.tap(row(settings.channelRecycler, 1));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        // The station's title list now names only its first channel.
+        set(sn, "ChannelTitle", "[\"Gate\"]");
+
+        WbsChannelSettingActivity channel = Robolectric.buildActivity(WbsChannelSettingActivity.class, next).setup().get();
+        idle();
+        // The second channel has no title to show, and does not borrow the first one's.
+        assertEquals("", channel.channelNameItem.getRightText());
+    }
+
+    @Test
     public void updatePromptsRightButtonStartsTheUpgrade() {
         // The user accepted the privacy dialog earlier: the app has its folders (the upgrade clears one).
         app.util.PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), true);
