@@ -30,8 +30,6 @@ public class ICSeeLogoView extends View {
     public float dampingFactor = 0.2f; // 阻尼系数
     public int mode = 0; // 0: 圆周运动, 1: 自由落体
 
-    public boolean initialized; // 成员是否已初始化完毕
-
     public float frameCount; // 每一轮的帧数计数
     public float acceleration = 0.2f;// 加速度
     public boolean risingPhase = true;
@@ -68,22 +66,11 @@ public class ICSeeLogoView extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        // Width is only known after layout, so the orbit radius and limit are taken on every
+        // resize. The radius puts the dot just inside the ring drawn at 0.158 of the width.
         dotRadius = w / 20;
         orbitRadius = (float) (w / 2 - w * 0.158 - dotRadius);
         limit = w;
-    }
-
-    @Override
-    public void onWindowFocusChanged(boolean hasWindowFocus) {
-        super.onWindowFocusChanged(hasWindowFocus);
-        if (hasWindowFocus && !initialized) {
-            // The orbit radius and limit are taken on the first window focus, and again by
-            // onSizeChanged on every resize. The radius puts the dot just inside the ring drawn at
-            // 0.158 of the width.
-            orbitRadius = (float) (getWidth() / 2 - getWidth() * 0.158 - dotRadius);
-            limit = getWidth();
-            initialized = true;
-        }
     }
 
     /**

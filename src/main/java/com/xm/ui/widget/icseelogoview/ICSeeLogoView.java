@@ -52,7 +52,6 @@ public class ICSeeLogoView extends View {
     public float initialDecay = .2f; //保存减速
     public boolean alternate = true; //交替小球向上移动
     public float step; //当前时间（减速）
-    public boolean focusInitialized; //焦点是否已初始化
 
     public int phase = 0; // 0轨迹运动，1往返运动
     public int backgroundStep; //背景层数
@@ -74,21 +73,10 @@ public class ICSeeLogoView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        // Taken on every resize. Example: width 400 with dotRadius 20 gives 200 - 63.2 - 20 = 116.8.
         dotRadius = w/20;
         radius = (float) ((w / 2 - w*0.158 - dotRadius)); //计算轨迹半径
         limit = w;
-    }
-    @Override
-    public void onWindowFocusChanged(boolean hasWindowFocus) {
-        super.onWindowFocusChanged(hasWindowFocus);
-        if(hasWindowFocus && !focusInitialized){
-            // Runs once, on the first gain of window focus. onSizeChanged sets dotRadius, radius
-            // and limit on every resize as well. Example: width 400 with dotRadius 20 gives
-            // 200 - 63.2 - 20 = 116.8.
-            radius = (float) ((getWidth() / 2 - getWidth()*0.158 - dotRadius)); //计算轨迹半径
-            limit = getWidth();
-            focusInitialized = true;
-        }
     }
 
     /* *********************************************** 对外功能提供区 **************************************************** */
