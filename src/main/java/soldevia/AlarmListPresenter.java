@@ -846,7 +846,7 @@ public class AlarmListPresenter
                     if (!StringUtils.isStringNULL(ids.toString())) {
                         // Batch boundaries count every list position, including null items. Ids
                         // left after the last flush are sent as one final batch.
-                        if ((i + 1) % 50 == 0 || (i + 1) == list.size()) {
+                        if ((i + 1) % 50 == 0) {
                             arrayList.add(ids.toString());
                             ids = new StringBuffer();
                         }

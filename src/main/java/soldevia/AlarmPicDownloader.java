@@ -154,7 +154,7 @@ public class AlarmPicDownloader implements AlarmPicLoader.PicDownloadCallback, I
                             // position, including null items, so a batch can hold fewer than 50
                             // ids. For example, 120 valid items give batches of 50, 50 and 20. Ids
                             // left after the last flush are sent as one final batch.
-                            if ((i + 1) % 50 == 0 || i + 1 == ar.size()) {
+                            if ((i + 1) % 50 == 0) {
                                 recordIds.add(sb.toString());
                                 sb = new StringBuffer();
                             }

@@ -90,11 +90,6 @@ public class XMScaleVerticalSeekBar extends LinearLayout {
         return this.seekBar.getSubCount();
     }
 
-    @Override
-    public void onFinishInflate() {
-        super.onFinishInflate();
-    }
-
     private void attachTouchListener() {
         // Shows the current scale next to the thumb while it is being touched
         this.seekBar.setOnSeekBarTouchListener(new XMScaleSeekBar.OnSeekBarTouchListener() {

@@ -40,7 +40,7 @@ public class LineDirectionPath extends DirectionPath {
         // Otherwise the point counts when its direction from the first vertex is within 10 degrees
         // of the segment direction.
         float angleDiff = Math.abs((float) GeometryUtils.computeAngle(vertices[1].x - vertices[0].x, vertices[1].y - vertices[0].y)
-                - (float) GeometryUtils.computeAngle(mPoint.x - vertices[0].x, mPoint.y - vertices[0].y)) % 360f;
+                - (float) GeometryUtils.computeAngle(mPoint.x - vertices[0].x, mPoint.y - vertices[0].y));
         return (Math.min(angleDiff, 360f - angleDiff) < 10f);
     }
 
