@@ -9,7 +9,7 @@ import com.lib.MsgContent;
 import account.AccountManager;
 import account.BaseManager;
 
-import bo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import statecallback.StateCallback;
 
@@ -23,30 +23,30 @@ public final class AccountLoginPresenter extends BasePresenter<AccountManager> {
     public AccountLoginPresenter(StateCallback iLoginView) {
         super();
         // k_2.g is called with each argument and its name before use.
-        Intrinsics.g(iLoginView, "iLoginView");
+        Intrinsics.checkNotNullParameter(iLoginView, "iLoginView");
         this.view = iLoginView;
     }
 
     public void login(String username, String password) {
-        Intrinsics.g(username, "username");
-        Intrinsics.g(password, "password");
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(password, "password");
         AccountManager accountManager = getModel();
         if (accountManager == null) {
-            Intrinsics.o();
+            Intrinsics.throwNpe();
         }
         // The constant 6 is passed through to the manager as the login type argument.
         accountManager.login(username, password, 6, new BaseManager.LoginCallback() {
             @Override
             public void onMessage(Message msg, MsgContent ex) {
-                Intrinsics.g(msg, "msg");
-                Intrinsics.g(ex, "ex");
+                Intrinsics.checkNotNullParameter(msg, "msg");
+                Intrinsics.checkNotNullParameter(ex, "ex");
             }
 
             @Override
             public void onFailure(int msgid, int errorId) {
                 StateCallback view = getView();
                 if (view == null) {
-                    Intrinsics.o();
+                    Intrinsics.throwNpe();
                 }
                 // The failure result carries the error id, and success always reports 0.
                 view.onStateChanged(false, errorId);
@@ -56,7 +56,7 @@ public final class AccountLoginPresenter extends BasePresenter<AccountManager> {
             public void onSuccess(int msgid) {
                 StateCallback view = getView();
                 if (view == null) {
-                    Intrinsics.o();
+                    Intrinsics.throwNpe();
                 }
                 view.onStateChanged(true, 0);
             }
@@ -66,7 +66,7 @@ public final class AccountLoginPresenter extends BasePresenter<AccountManager> {
     @Override
     public AccountManager createModel() {
         AccountManager instance = AccountManager.getInstance();
-        Intrinsics.b(instance, "XMAccountManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(instance, "XMAccountManager.getInstance()");
         return instance;
     }
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import androidx.lifecycle.MutableLiveData;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import bo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.errors.ErrorManager;
 
@@ -110,7 +110,7 @@ implements IFunSDKResult {
         this.funSdkHandle = FunSDK.GetId(this.funSdkHandle, this);
         // Needs a Looper on the constructing thread. Building this off a looper thread fails here.
         Looper looper = Looper.myLooper();
-        Intrinsics.c(looper);
+        Intrinsics.checkNotNull(looper);
         this.handler = new Handler(looper);
         this.timeoutTask = () -> runTimeoutTask(this);
     }
@@ -146,7 +146,7 @@ implements IFunSDKResult {
     }
 
     public static final void onRegionsLoaded(RegisterViewModel registerViewModel, List list, PhoneLocalResp phoneLocalResp, List regionList, RegionBean regionBean) {
-        Intrinsics.f(registerViewModel, "this$0");
+        Intrinsics.checkNotNullParameter(registerViewModel, "this$0");
         registerViewModel.applyRegionData(list, phoneLocalResp, regionBean);
     }
 
@@ -162,7 +162,7 @@ implements IFunSDKResult {
     }
 
     public static final void onCountdownTick(RegisterViewModel registerViewModel, Long tick) {
-        Intrinsics.f(registerViewModel, "this$0");
+        Intrinsics.checkNotNullParameter(registerViewModel, "this$0");
         long seconds = registerViewModel.countdownSeconds;
         // Tick counting starts at 0. For example, with 120 seconds, tick 0 shows 120 and tick 120
         // shows 0 and disposes the timer. stopCountdown posts 0 first, and then 0 is posted again.
@@ -170,12 +170,12 @@ implements IFunSDKResult {
             registerViewModel.stopCountdown();
         }
         // A null tick would fail here, after the stop check has already been skipped.
-        Intrinsics.e(tick, "it");
+        Intrinsics.checkNotNullExpressionValue(tick, "it");
         registerViewModel.countdown.postValue(Long.valueOf(registerViewModel.countdownSeconds - tick));
     }
 
     public static final void runTimeoutTask(RegisterViewModel registerViewModel) {
-        Intrinsics.f(registerViewModel, "this$0");
+        Intrinsics.checkNotNullParameter(registerViewModel, "this$0");
         registerViewModel.checkActivationStatus();
     }
 
@@ -196,7 +196,7 @@ implements IFunSDKResult {
     }
 
     public final boolean checkPhoneRule(String userName) {
-        Intrinsics.f(userName, "userName");
+        Intrinsics.checkNotNullParameter(userName, "userName");
         boolean matches;
         if (this.isPhoneInput(userName)) {
             PhoneLocalResp phoneLocal = this.selectedPhoneLocal.getValue();
@@ -217,7 +217,7 @@ implements IFunSDKResult {
     }
 
     public final boolean isEditTextValid(EditText et) {
-        Intrinsics.f(et, "et");
+        Intrinsics.checkNotNullParameter(et, "et");
         return PasswordChecker.checkPasswordValid(null, et.getText().toString(), false);
     }
 
@@ -227,7 +227,7 @@ implements IFunSDKResult {
      * to email handling.
      */
     public final boolean isPhoneInput(String userName) {
-        if (Intrinsics.a(Boolean.TRUE, this.phoneRuleReady.getValue()) && PasswordChecker.isNumeric(userName)) {
+        if (Intrinsics.areEqual(Boolean.TRUE, this.phoneRuleReady.getValue()) && PasswordChecker.isNumeric(userName)) {
             PhoneLocalResp phoneLocal = this.selectedPhoneLocal.getValue();
             if (!TextUtils.isEmpty(phoneLocal == null ? null : phoneLocal.getHead())) {
                 return true;
@@ -260,8 +260,8 @@ implements IFunSDKResult {
 
     @Override
     public int OnFunSDKResult(Message message, MsgContent msgContent) {
-        Intrinsics.f(message, "message");
-        Intrinsics.f(msgContent, "msgContent");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(msgContent, "msgContent");
         // Every SDK result, success or failure, ends the loading state first.
         this.loading.postValue(Boolean.FALSE);
         int result = message.arg1;
@@ -368,10 +368,10 @@ implements IFunSDKResult {
     }
 
     public final void resetPasswordWithCode(BaseActivity baseActivity, String userName, String code, String password, String passwordConfirm, boolean byPhone) {
-        Intrinsics.f(baseActivity, "activity");
-        Intrinsics.f(userName, "userName");
-        Intrinsics.f(password, "password");
-        Intrinsics.f(passwordConfirm, "passwordConfirm");
+        Intrinsics.checkNotNullParameter(baseActivity, "activity");
+        Intrinsics.checkNotNullParameter(userName, "userName");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(passwordConfirm, "passwordConfirm");
         // Checks run in order and only the first failure is reported: code, then empty password,
         // then mismatch, then the password rule. Nothing is sent until all pass.
         if (TextUtils.isEmpty(code)) {
@@ -411,9 +411,9 @@ implements IFunSDKResult {
      * is sent.
      */
     public final void resetPassword(String format, String code) {
-        Intrinsics.f(format, "format");
+        Intrinsics.checkNotNullParameter(format, "format");
         if (!TextUtils.isEmpty(code)) {
-            Intrinsics.c(code);
+            Intrinsics.checkNotNull(code);
             if (code.length() >= 6) {
                 this.loading.postValue(Boolean.TRUE);
                 FunSDK.CheckResetCodeXM(this.funSdkHandle, ByteUtils.toBytes(format), code, 0);
@@ -424,13 +424,13 @@ implements IFunSDKResult {
     }
 
     public final void sendPhoneCode(String phone, String areaCode, String type) {
-        Intrinsics.f(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         String account;
         if (areaCode != null) {
             // The account becomes "areaCode:phone", for example "86:13800000000". Without an area
             // code a null phone becomes the text "null".
             account = String.format("%s:%s", Arrays.copyOf(new Object[]{areaCode, phone}, 2));
-            Intrinsics.e(account, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(account, "format(format, *args)");
         } else {
             account = String.valueOf(phone);
         }
@@ -439,7 +439,7 @@ implements IFunSDKResult {
     }
 
     public final void sendEmailLink(String email, String password) {
-        Intrinsics.f(password, "password");
+        Intrinsics.checkNotNullParameter(password, "password");
         this.loading.postValue(Boolean.TRUE);
         Integer mode = this.accountMode.getValue();
         if (mode != null && mode == 0) {
@@ -468,8 +468,8 @@ implements IFunSDKResult {
     }
 
     public final void submitAccount(BaseActivity activity, String userName) {
-        Intrinsics.f(activity, "activity");
-        Intrinsics.f(userName, "userName");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(userName, "userName");
         // A network state of 0 stops the request with a dialog before any input check.
         int networkState = NetworkUtils.getNetworkState(activity);
         int usePhone = 0;
@@ -488,11 +488,11 @@ implements IFunSDKResult {
             // no code is requested.
             if (!DeviceUtils.matchesPhoneRule(userName, rule)) {
                 String template = FunSDK.TS("TR_Phone_Number_Error");
-                Intrinsics.e(template, "TS(\"TR_Phone_Number_Error\")");
+                Intrinsics.checkNotNullExpressionValue(template, "TS(\"TR_Phone_Number_Error\")");
                 PhoneLocalResp current = this.selectedPhoneLocal.getValue();
                 Object[] args = new Object[]{current != null ? current.getHead() : null};
                 String message = String.format(template, Arrays.copyOf(args, 1));
-                Intrinsics.e(message, "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(message, "format(format, *args)");
                 this.errorMessage.postValue(message);
                 new AnalyticsEvent(TrackEvent.FORGET_PASSWORD_NEXT_ERROR).putParam("error_msg", "\u624b\u673a\u683c\u5f0f\u4e0d\u5bf9").report();
                 return;
@@ -514,7 +514,7 @@ implements IFunSDKResult {
     }
 
     public final void updateInputColor(EditText et) {
-        Intrinsics.f(et, "et");
+        Intrinsics.checkNotNullParameter(et, "et");
         boolean valid = PasswordChecker.checkPasswordValid(null, et.getText().toString(), false);
         int color;
         if (valid) {
@@ -531,7 +531,7 @@ implements IFunSDKResult {
      */
     public final void verifyEmailCode(String email, String code) {
         if (!TextUtils.isEmpty(code)) {
-            Intrinsics.c(code);
+            Intrinsics.checkNotNull(code);
             if (code.length() >= 6) {
                 this.loading.postValue(Boolean.TRUE);
                 FunSDK.SysCheckCodeForEmail(this.funSdkHandle, email, code, 0);
@@ -602,7 +602,7 @@ implements IFunSDKResult {
     }
 
     public final void subscribeRegions(BaseActivity baseActivity) {
-        Intrinsics.f(baseActivity, "activity");
+        Intrinsics.checkNotNullParameter(baseActivity, "activity");
         // The loader's regionList is passed through but never used by applyRegionData.
         RegionLoader.from(baseActivity).load((list, phoneLocalResp, regionList, regionBean) -> onRegionsLoaded(this, list, phoneLocalResp, regionList, regionBean));
     }

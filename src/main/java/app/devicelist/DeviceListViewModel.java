@@ -7,7 +7,7 @@ import account.AccountManager;
 import account.BaseManager;
 import app.view.DeviceListView;
 
-import bo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter for the device list. Its model is the AccountManager singleton, and it tells the view
@@ -18,17 +18,17 @@ public final class DeviceListViewModel extends BasePresenter<AccountManager> {
     public final DeviceListView deviceListView;
 
     public DeviceListViewModel(DeviceListView deviceListView) {
-        Intrinsics.g(deviceListView, "ixmDeviceListView");
+        Intrinsics.checkNotNullParameter(deviceListView, "ixmDeviceListView");
         // getModel is read in the constructor, so the model must already exist when the superclass
         // constructor finishes.
         AccountManager accountManager = (AccountManager)this.getModel();
         if (accountManager == null) {
-            Intrinsics.o();
+            Intrinsics.throwNpe();
         }
         // The list is stored as returned, not copied. Later changes made through the manager's
         // list show up here, and requestDeviceList sends that same list.
         List<String> list = accountManager.getDevList();
-        Intrinsics.b(list, "manager!!.devList");
+        Intrinsics.checkNotNullExpressionValue(list, "manager!!.devList");
         this.devList = list;
         this.deviceListView = deviceListView;
     }
@@ -36,7 +36,7 @@ public final class DeviceListViewModel extends BasePresenter<AccountManager> {
     @Override
     public AccountManager createModel() {
         AccountManager accountManager = AccountManager.getInstance();
-        Intrinsics.b(accountManager, "XMAccountManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(accountManager, "XMAccountManager.getInstance()");
         return accountManager;
     }
 
@@ -55,13 +55,13 @@ public final class DeviceListViewModel extends BasePresenter<AccountManager> {
     public void requestDeviceList() {
         AccountManager accountManager = (AccountManager)this.getModel();
         if (accountManager == null) {
-            Intrinsics.o();
+            Intrinsics.throwNpe();
         }
         accountManager.requestDeviceStates(this.getDevList(), new BaseManager.DeviceListCallback(){
 
             @Override
             public void onDeviceResult(String devId) {
-                Intrinsics.g(devId, "devId");
+                Intrinsics.checkNotNullParameter(devId, "devId");
             }
 
             @Override
@@ -70,7 +70,7 @@ public final class DeviceListViewModel extends BasePresenter<AccountManager> {
                 // alive until the manager calls it.
                 DeviceListView deviceListView = DeviceListViewModel.this.getDeviceListView();
                 if (deviceListView == null) {
-                    Intrinsics.o();
+                    Intrinsics.throwNpe();
                 }
                 deviceListView.refreshDeviceList();
             }

@@ -3,7 +3,7 @@ package app.eventlog;
 import android.content.Context;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import bo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pre-initializes the event log managers
@@ -35,8 +35,8 @@ public final class EventLogger {
         public final void preInitManagers(Context context, String clazz) {
             // Both arguments are checked before loading, so a null context or clazz fails here
             // rather than inside a manager.
-            Intrinsics.f(context, "context");
-            Intrinsics.f(clazz, "clazz");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(clazz, "clazz");
 
 
             EventManager googleManager = EventManagerLoader.loadManager("com.xm.eventloggoogle.XMLogEventManagerGoogleImpl");
@@ -54,8 +54,8 @@ public final class EventLogger {
          * either method.
          */
         public final void preInitManagersCompat(Context context, String clazz) {
-            Intrinsics.f(context, "context");
-            Intrinsics.f(clazz, "clazz");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(clazz, "clazz");
             EventManager googleManager = EventManagerLoader.loadManager("com.xm.eventloggoogle.XMLogEventManagerGoogleImpl");
             EventManager jfManager = EventManagerLoader.loadManager("com.xm.eventlogjf.XmLogEventManagerJF");
             if (null != googleManager) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.FunctionReferenceImpl;
-import bo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.Gson;
 import com.lib.FunSDK;
@@ -102,7 +102,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
         String jsonText = json.toString() ;
         Charset charset = Charsets.UTF_8;
         byte[] bytes = jsonText.getBytes(charset);
-        Intrinsics.e(bytes, "this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         // The list index goes in as seq and comes back as msgContent.seq. That value drives the
         // next step in OnFunSDKResult.
         FunSDK.DevCmdGeneral(userId, devId, 1052, "Ping", -1, 4096, bytes, 8000, index);
@@ -116,7 +116,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
         String jsonText = (new Gson()).toJson(bean).toString();
         Charset charset = Charsets.UTF_8;
         byte[] bytes = jsonText.getBytes(charset);
-        Intrinsics.e(bytes, "this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         // Seq 100 tags the cloud-status reply, which OnFunSDKResult does not handle. The DNS
         // config read uses seq 7, so its reply can be told apart from the seq 8 write reply.
         FunSDK.DevCmdGeneral(userId, devId, 1020, "XmCloudStatus", -1, 40960, bytes, 8000, 100);
@@ -162,8 +162,8 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
 
         @Override
         public void onSelected(String dnsAddress, String spareDNSAddress) {
-            Intrinsics.f(dnsAddress, "dnsAddress");
-            Intrinsics.f(spareDNSAddress, "spareDNSAddress");
+            Intrinsics.checkNotNullParameter(dnsAddress, "dnsAddress");
+            Intrinsics.checkNotNullParameter(spareDNSAddress, "spareDNSAddress");
             NetDns dns = NetWorkCheckActivity.this.netDns;
             if (dns == null) {
                 return;
@@ -184,7 +184,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        if(Intrinsics.a( "Ping", msgContent == null ? null : msgContent.str)){
+        if(Intrinsics.areEqual( "Ping", msgContent == null ? null : msgContent.str)){
             try {
                 String resultStr = ByteUtils.bytesToString(msgContent.pData);
                 Logger.logError("tag1", "index= " +msgContent.seq+ resultStr);
@@ -196,7 +196,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
                 while(start <= end) {
                     // Characters with a code at or below 32, space or control, count as blank.
                     // This matches String.trim.
-                    boolean isBlank = Intrinsics.h(getPingResult.charAt(!startFound ? start : end), 32) <= 0;
+                    boolean isBlank = Intrinsics.compare(getPingResult.charAt(!startFound ? start : end), 32) <= 0;
                     if (!startFound) {
                         if (!isBlank) {
                             startFound = true;
@@ -295,7 +295,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
                 String content = FunSDK.TS("TR_CLOUD_DEVICE_NO_CONNECT");
                 this.showResult(false, content, msgContent.seq);
             }
-        }else if(Intrinsics.a( "NetWork.NetDNS", msgContent == null ? null : msgContent.str)){
+        }else if(Intrinsics.areEqual( "NetWork.NetDNS", msgContent == null ? null : msgContent.str)){
             try {
                 ByteUtils.bytesToString(msgContent.pData);
                 if(msgContent.seq==7){
@@ -319,12 +319,12 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
         ((NetworkCheckBinding)this.getBinding()).netResult.setText(message);
         ((NetworkCheckBinding)this.getBinding()).netResult.setTextColor(this.getResources().getColor(success ? com.cz.czeye.R.color.green_12B5B0 : com.cz.czeye.R.color.color_E84C46));
         TextView textView = ((NetworkCheckBinding)this.getBinding()).netResult;
-        Intrinsics.e(textView, "binding.tvNetResult");
+        Intrinsics.checkNotNullExpressionValue(textView, "binding.tvNetResult");
         ViewUtilsKt.setVisibleOrGone((View)textView, true);
         this.ping_index = 0;
         AppContext.dismissLoading();
         textView = ((NetworkCheckBinding)this.getBinding()).settingDns;
-        Intrinsics.e(textView, "binding.tvSettingDNS");
+        Intrinsics.checkNotNullExpressionValue(textView, "binding.tvSettingDNS");
         // The DNS setting shows only after a name-resolution failure, at step 2 or 3.
         ViewUtilsKt.setVisibleOrGone((View)textView, !success && (3 == index || 2 == index));
     }
@@ -338,7 +338,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
 
         @Override
         public final NetworkCheckBinding invoke(LayoutInflater p0) {
-            Intrinsics.f(p0, "p0");
+            Intrinsics.checkNotNullParameter(p0, "p0");
             return NetworkCheckBinding.inflate(p0);
         }
 

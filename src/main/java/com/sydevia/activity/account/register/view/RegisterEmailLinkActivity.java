@@ -28,7 +28,7 @@ import app.account.RegisterViewModel;
 
 import java.util.Arrays;
 
-import bo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.StringsKt;
 
@@ -139,12 +139,12 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
     }
 
     public static final void onBackClick(RegisterEmailLinkActivity this$0, View it) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 
     public static final void onResendTimerChanged(RegisterEmailLinkActivity this$0,Long it) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Any non-zero or null countdown disables resend and shows the seconds left; only 0
         // re-enables it.
         if (it == null || it.longValue() != 0L) {
@@ -157,7 +157,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
     }
 
     public static final void onLinkCodeChanged(RegisterEmailLinkActivity this$0,String it) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (!TextUtils.isEmpty(it)) {
             RegisterViewModel viewModel = this$0.getViewModel();
             if (viewModel != null) {
@@ -167,8 +167,8 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
     }
 
     public static final void onLoadingChanged(RegisterEmailLinkActivity this$0,Boolean it) {
-        Intrinsics.f(this$0, "this$0");
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         if (((Boolean) it).booleanValue()) {
             LoadingDialog.getInstance((Context) this$0).show();
         } else {
@@ -177,8 +177,8 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
     }
 
     public static final void onRegisterSuccess(RegisterEmailLinkActivity this$0,Boolean it) {
-        Intrinsics.f(this$0, "this$0");
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         if (((Boolean) it).booleanValue()) {
             // Link type 1 returns to an existing login page (FLAG_ACTIVITY_CLEAR_TOP, 67108864)
             // without credentials.
@@ -208,7 +208,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
     }
 
     public static final void onResendClick(RegisterEmailLinkActivity this$0,View it) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Resend is allowed only while the countdown has re-enabled the button, and not within
         // 1500 ms of the last click.
         if (it.isSelected() && !DeviceUtils.isFastClick(1500L)) {
@@ -229,17 +229,17 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
     }
 
     public final void setResendText() {
-        String strLinkSent = Intrinsics.l(FunSDK.TS("TR_REGISTER_Email_Click_Link"), " ");
+        String strLinkSent = Intrinsics.stringPlus(FunSDK.TS("TR_REGISTER_Email_Click_Link"), " ");
         String strReSend = FunSDK.TS("TR_REGISTER_Resend_Code");
         StringCompanionObject companion = StringCompanionObject.INSTANCE;
         String format = String.format(strLinkSent, Arrays.copyOf(new Object[]{email}, 1));
-        Intrinsics.e(format, "format(format, *args)");
-        String strFull = Intrinsics.l(format, strReSend);
+        Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
+        String strFull = Intrinsics.stringPlus(format, strReSend);
         // position of the resend text inside the full text, used to colour it
         int strSentLength = StringsKt.indexOf(strFull, strReSend, 0, false);
         int strReSendLength = strReSend.length() + strSentLength;
         TextView tvResendText = getBinding().resendText;
-        Intrinsics.e(tvResendText, "binding.tvResendText");
+        Intrinsics.checkNotNullExpressionValue(tvResendText, "binding.tvResendText");
         ViewUtilsKt.setColoredText(tvResendText, strFull, Color.BLACK, strSentLength, strReSendLength);
     }
 
