@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import ao.q_2;
+import kotlin.jvm.functions.Function3;
 
 import com.mobile.base.BasePermissionFragment;
 
@@ -21,14 +21,14 @@ public abstract class BaseVMFragment<VB extends ViewBinding, VM extends BaseView
 
    public VB binding;
    public VM viewModel;
-   public final q_2<LayoutInflater, ViewGroup, Boolean, VB> bindingInflater;
+   public final Function3<LayoutInflater, ViewGroup, Boolean, VB> bindingInflater;
    public final Class<VM> viewModelClass;
 
    @SuppressWarnings("unchecked")
-   public BaseVMFragment(q_2<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends VB> inflaterBlock, Class<VM> modelClass) {
+   public BaseVMFragment(Function3<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends VB> inflaterBlock, Class<VM> modelClass) {
       // The double cast widens the wildcard parameter types so bindingInflater can be stored with
       // exact types; this is unchecked.
-      bindingInflater = (q_2<LayoutInflater, ViewGroup, Boolean, VB>) (q_2) inflaterBlock;
+      bindingInflater = (Function3<LayoutInflater, ViewGroup, Boolean, VB>) (Function3) inflaterBlock;
       viewModelClass = modelClass;
    }
 
@@ -44,7 +44,7 @@ public abstract class BaseVMFragment<VB extends ViewBinding, VM extends BaseView
    @Override
    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
       // The binding is created before the view model and initViews, so initViews can use both.
-      binding = bindingInflater.b(inflater, container, false);
+      binding = bindingInflater.invoke(inflater, container, false);
       // The view model is scoped to this fragment, so a fragment instance keeps the same one
       // across configuration changes.
       viewModel = new ViewModelProvider(this).get(viewModelClass);

@@ -3,7 +3,7 @@ package com.sydevia.activity.cloud_store.fragment;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import ao.q_2;
+import kotlin.jvm.functions.Function3;
 
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
@@ -12,7 +12,7 @@ import app.binding.UploadRecordFragmentBinding;
 /**
  * Binding factory for the upload list fragment, shared as a single stateless instance.
  */
-public final class UploadFragmentInflater extends FunctionReferenceImpl implements q_2 {
+public final class UploadFragmentInflater extends FunctionReferenceImpl implements Function3 {
     public static final UploadFragmentInflater INSTANCE = new UploadFragmentInflater();
 
     public UploadFragmentInflater() {
@@ -22,7 +22,7 @@ public final class UploadFragmentInflater extends FunctionReferenceImpl implemen
     }
 
     @Override
-    public Object b(Object layoutInflater, Object viewGroup, Object attachToParent) {
+    public Object invoke(Object layoutInflater, Object viewGroup, Object attachToParent) {
         return inflate2((LayoutInflater) layoutInflater, (ViewGroup) viewGroup, (Boolean) attachToParent);
     }
 
