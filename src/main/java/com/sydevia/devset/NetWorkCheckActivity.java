@@ -42,7 +42,7 @@ import app.preset.tour.DefaultPresenter;
 
 import app.device.dialog.DnsSelectDialog;
 
-import qn.h_2;
+import kotlin.collections.CollectionsKt;
 
 import app.util2.AddressConverter;
 
@@ -51,9 +51,9 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
         super(NetWorkCheckActivity.BindingInflater.INSTANCE, DefaultPresenter.class);
         // The fifth entry is a placeholder for the gateway and is replaced in initPage.
         // pingResults has the same five slots, indexed by this list.
-        this.pingList= h_2.c(new String[]{"223.5.5.5", "8.8.8.8", "status-host.example", "www.microsoft.com", ""});
-        this.cnDnsList = h_2.c( new String[]{"114.114.114.114", "223.5.5.5", "223.6.6.6"});
-        this.googleDnsList = h_2.c(new String[]{"8.8.8.8", "1.0.0.1", "8.8.4.4", "1.1.1.1"});
+        this.pingList= CollectionsKt.arrayListOf(new String[]{"223.5.5.5", "8.8.8.8", "status-host.example", "www.microsoft.com", ""});
+        this.cnDnsList = CollectionsKt.arrayListOf( new String[]{"114.114.114.114", "223.5.5.5", "223.6.6.6"});
+        this.googleDnsList = CollectionsKt.arrayListOf(new String[]{"8.8.8.8", "1.0.0.1", "8.8.4.4", "1.1.1.1"});
         this.pingResults =new boolean[]{false, false, false, false, false};
     }
 
