@@ -147,10 +147,10 @@ public class PasswordInputDialog implements DialogInterface.OnDismissListener {
             }
         });
 
-        passwordToggle.setOnButtonClick(new ButtonCheck.b_2() {
+        passwordToggle.setOnButtonClick(new ButtonCheck.ButtonClickListener() {
 
             @Override
-            public boolean a(ButtonCheck button, boolean bValue) {
+            public boolean onButtonClick(ButtonCheck button, boolean bValue) {
                 // A null transformation means the text is currently plain, so the toggle flips
                 // between masked and plain.
                 if (getPasswordEdit(PasswordInputDialog.this).getTransformationMethod() == null) {

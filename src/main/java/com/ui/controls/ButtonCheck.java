@@ -47,10 +47,6 @@ public class ButtonCheck extends LinearLayout implements View.OnClickListener {
         }
 
         default boolean onEditButtonClick(ButtonCheck button, boolean checked) {
-            return a(button, checked);
-        }
-
-        default boolean a(ButtonCheck button, boolean checked) {
             return true;
         }
     }
@@ -71,11 +67,6 @@ public class ButtonCheck extends LinearLayout implements View.OnClickListener {
     public interface IButtonCheck extends ButtonCheckListener {
         @Override
         boolean onCheckChanged(ButtonCheck button, boolean checked);
-    }
-
-    public interface b_2 extends ButtonCheckListener {
-        @Override
-        boolean a(ButtonCheck button, boolean checked);
     }
 
     public ImageView imageView;
@@ -176,10 +167,6 @@ public class ButtonCheck extends LinearLayout implements View.OnClickListener {
     }
 
     public boolean isChecked() {
-        return checked;
-    }
-
-    public boolean b() {
         return checked;
     }
 

@@ -230,7 +230,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.Scen
             return false;
         }
         if (isChecked) {
-            if (!holder.leaveHomeCheck.b()) {
+            if (!holder.leaveHomeCheck.isBtnChecked()) {
                 Toast.makeText(holder.itemView.getContext(), FunSDK.TS("TR_select_at_least_one_scene_tip"), Toast.LENGTH_SHORT)
                         .show();
                 return false;
@@ -244,7 +244,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.Scen
                 return false;
             }
 
-            if (holder.leaveHomeCheck.b()) {
+            if (holder.leaveHomeCheck.isBtnChecked()) {
                 // Both toggles are active, so both modes are kept, for example {1, 2}.
                 item.setModes(
                         new int[] { 1, 2 });
@@ -267,7 +267,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.Scen
         if (isEmergency)
             return false;
         if (isChecked) {
-            if (!holder.atHomeCheck.b()) {
+            if (!holder.atHomeCheck.isBtnChecked()) {
                 Toast.makeText(holder.itemView.getContext(), FunSDK.TS("TR_select_at_least_one_scene_tip"), Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -278,7 +278,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.Scen
                 return false;
             }
 
-            if (holder.atHomeCheck.b()) {
+            if (holder.atHomeCheck.isBtnChecked()) {
                 item.setModes(
                         new int[]{1, 2});
             } else {
