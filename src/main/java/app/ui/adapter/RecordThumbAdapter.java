@@ -134,9 +134,9 @@ public class RecordThumbAdapter extends BitmapCacheAdapter implements AdapterVie
             holder.bar.setImageResource(R.color.thumbnail_bg_color);
             holder.bar.setClearOnHundred(true);
             holder.bar.setColor("#C9C9C9");
-            holder.bar.a(false);
-            holder.bar.g();
-            holder.bar.l();
+            holder.bar.setShowProgress(false);
+            holder.bar.resetProgress();
+            holder.bar.showTexts();
             holder.bar.setPercentStyle(percentStyle);
             holder.bar.setWidth(0);
             holder.bar.setOnSpeedPlayBtnClickListener(speedPlayBtnListener);
@@ -334,17 +334,17 @@ public class RecordThumbAdapter extends BitmapCacheAdapter implements AdapterVie
                 // Unselected rows are shown at three quarters of the full item size.
                 param.width = itemWidth * 3 / 4;
                 param.height = itemHeight * 3 / 4;
-                bar.b();
-                bar.e();
+                bar.hideProgress();
+                bar.hideSpeedButtons();
             }
 
             if (playingIndex) {
-                bar.d();
-                bar.h();
-                bar.k();
-            } else bar.j();
+                bar.showProgress();
+                bar.showSpeedButtons();
+                bar.hidePlayBtn();
+            } else bar.showPlayBtn();
 
-            if (autoScroll) bar.i();
+            if (autoScroll) bar.showOnScreen();
 
             bar.requestLayout();
         }

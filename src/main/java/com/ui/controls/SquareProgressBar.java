@@ -171,53 +171,53 @@ public class SquareProgressBar extends RelativeLayout {
     }
 
     /** Whether the progress outline (and its percentage) is drawn. */
-    public void a(boolean show) {
+    public void setShowProgress(boolean show) {
         this.showProgress = show;
         invalidate();
     }
 
     /** Hides the progress outline. */
-    public void b() {
-        a(false);
+    public void hideProgress() {
+        setShowProgress(false);
     }
 
     /** Shows the progress outline. */
-    public void d() {
-        a(true);
+    public void showProgress() {
+        setShowProgress(true);
     }
 
     /** Hides the speed buttons. */
-    public void e() {
+    public void hideSpeedButtons() {
         speedLayout.setVisibility(GONE);
     }
 
     /** Starts the progress over from 0. */
-    public void g() {
+    public void resetProgress() {
         setProgress(0);
     }
 
     /** Shows the speed buttons. */
-    public void h() {
+    public void showSpeedButtons() {
         speedLayout.setVisibility(VISIBLE);
     }
 
     /** Scrolls the parent so that the whole bar is on screen. */
-    public void i() {
+    public void showOnScreen() {
         requestRectangleOnScreen(new Rect(0, 0, getWidth(), getHeight()));
     }
 
     /** Shows the play button (a row that is not playing). */
-    public void j() {
+    public void showPlayBtn() {
         playBtn.setVisibility(VISIBLE);
     }
 
     /** Hides the play button (the playing row). */
-    public void k() {
+    public void hidePlayBtn() {
         playBtn.setVisibility(GONE);
     }
 
     /** Shows the title and the bottom text. */
-    public void l() {
+    public void showTexts() {
         titleView.setVisibility(VISIBLE);
         bottomView.setVisibility(VISIBLE);
     }
