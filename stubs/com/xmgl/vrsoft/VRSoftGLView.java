@@ -22,8 +22,8 @@ import fec.FecParams;
 public class VRSoftGLView extends GLSurfaceView implements SensorEventListener {
 
     /** Told when the shape changes: (event, shape). */
-    public interface b_2 {
-        void b(int event, int shape);
+    public interface OnVRShapeChangeListener {
+        void onVRShapeChange(int event, int shape);
     }
 
     public interface VRSoftScaleListener {

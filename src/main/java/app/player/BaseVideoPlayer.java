@@ -212,14 +212,14 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		return 0;
 	}
 
-	public void setVRShapeListener(final VRSoftGLView.b_2 listener)
+	public void setVRShapeListener(final VRSoftGLView.OnVRShapeChangeListener listener)
 	{
 		if(wndCtrl != null && isVRSupported())
 		{
-			wndCtrl.setOnVRShapeChangeListener(0, new VRSoftGLView.b_2()
+			wndCtrl.setOnVRShapeChangeListener(0, new VRSoftGLView.OnVRShapeChangeListener()
 			{
 				@Override
-				public void b(int i, int i2)
+				public void onVRShapeChange(int i, int i2)
 				{
 					// Shape event 1 always tears down analysis. It restarts only for value 0 while
 					// touch is enabled. The caller's listener is called afterwards in every case.
@@ -234,7 +234,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 					}
 					if(listener != null)
 					{
-						listener.b(i, i2);
+						listener.onVRShapeChange(i, i2);
 					}
 				}
 			});

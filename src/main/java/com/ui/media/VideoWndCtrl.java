@@ -495,7 +495,7 @@ public class VideoWndCtrl extends RelativeLayout {
     public ScaleGestureDetector scaleDetector;
     public GestureDetector.OnGestureListener wndGestureListener;
     private MotionEvent scaleEvent;
-    public VRSoftGLView.b_2 shapeChangeListener;
+    public VRSoftGLView.OnVRShapeChangeListener shapeChangeListener;
     public View.OnTouchListener vrTouchListener;
     public Object zoomListener;
 
@@ -1020,7 +1020,7 @@ public class VideoWndCtrl extends RelativeLayout {
         gestureListener = listener;
     }
 
-    public void setOnVRShapeChangeListener(int index, VRSoftGLView.b_2 listener) {
+    public void setOnVRShapeChangeListener(int index, VRSoftGLView.OnVRShapeChangeListener listener) {
         shapeChangeListener = listener;
     }
 
@@ -1059,7 +1059,7 @@ public class VideoWndCtrl extends RelativeLayout {
             ((VRSoftGLView) view).setShape(shape);
         }
         if (shapeChangeListener != null) {
-            shapeChangeListener.b(1, shape);
+            shapeChangeListener.onVRShapeChange(1, shape);
         }
     }
 
