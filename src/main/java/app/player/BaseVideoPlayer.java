@@ -72,7 +72,7 @@ import alarm.push.StateListener;
 import app.monitor.player.MonitorPlayer;
 import app.playback.PanoramaPlayer;
 
-public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInterface, IFunSDKResult, StateListener, PlayVideoWnd.g_2
+public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInterface, IFunSDKResult, StateListener, PlayVideoWnd.OnPlayViewClickListener
 {
 	public int playMode = 1;
 	public T playInfo;
@@ -872,7 +872,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	}
 
 	@Override
-	public void d(View view, int id)
+	public void onPlayViewClick(View view, int id)
 	{
 		if(!view.isEnabled())
 		{
@@ -1067,9 +1067,9 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	}
 
 
-	public void setExtraButton(PlayVideoWnd.e_2 buttonType, View.OnClickListener onClickListener)
+	public void setExtraButton(PlayVideoWnd.ExtraButtonType buttonType, View.OnClickListener onClickListener)
 	{
-		wndCtrl.y(0).G(buttonType, onClickListener);
+		wndCtrl.y(0).setExtraButton(buttonType, onClickListener);
 	}
 
 	/**

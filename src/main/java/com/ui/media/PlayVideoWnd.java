@@ -28,12 +28,12 @@ import media.FrameInfoHolder;
 public class PlayVideoWnd extends RelativeLayout implements View.OnClickListener {
 
     /** Clicks on the window's own buttons (the play/pause button has id btn_chn_state). */
-    public interface g_2 {
-        void d(View view, int id);
+    public interface OnPlayViewClickListener {
+        void onPlayViewClick(View view, int id);
     }
 
     /** Extra buttons a caller may hang on the window. */
-    public enum e_2 {
+    public enum ExtraButtonType {
     }
 
     /** What the window shows while no video plays. */
@@ -55,8 +55,8 @@ public class PlayVideoWnd extends RelativeLayout implements View.OnClickListener
     public FrameLayout leftExtraLayout;
     public boolean recording;
     public int decodeType = 1;
-    public g_2 clickListener;
-    public Map<e_2, View.OnClickListener> extraListeners = new HashMap<>();
+    public OnPlayViewClickListener clickListener;
+    public Map<ExtraButtonType, View.OnClickListener> extraListeners = new HashMap<>();
 
     public PlayVideoWnd(Context context) {
         this(context, (AttributeSet) null);
@@ -96,7 +96,7 @@ public class PlayVideoWnd extends RelativeLayout implements View.OnClickListener
         setState(4);
     }
 
-    public PlayVideoWnd(Context context, int index, g_2 clickListener) {
+    public PlayVideoWnd(Context context, int index, OnPlayViewClickListener clickListener) {
         this(context);
         this.index = index;
         this.clickListener = clickListener;
@@ -117,7 +117,7 @@ public class PlayVideoWnd extends RelativeLayout implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (clickListener != null) {
-            clickListener.d(v, index);
+            clickListener.onPlayViewClick(v, index);
         }
     }
 
@@ -135,7 +135,7 @@ public class PlayVideoWnd extends RelativeLayout implements View.OnClickListener
     }
 
     /** Hangs a click listener on one of the window's extra buttons. */
-    public void G(e_2 buttonType, View.OnClickListener listener) {
+    public void setExtraButton(ExtraButtonType buttonType, View.OnClickListener listener) {
         if (listener == null) {
             extraListeners.remove(buttonType);
         } else {

@@ -488,7 +488,7 @@ public class VideoWndCtrl extends RelativeLayout {
     public List<PlayVideoWnd> wnds = new ArrayList<>();
     public int wndCount;
     public int selected = 0;
-    public PlayVideoWnd.g_2 clickListener;
+    public PlayVideoWnd.OnPlayViewClickListener clickListener;
     public PlayerInterface player;
     public c_2 gestureListener;
     public GestureDetector gestureDetector;
@@ -533,7 +533,7 @@ public class VideoWndCtrl extends RelativeLayout {
         j(1);
     }
 
-    public VideoWndCtrl(Context context, int count, PlayVideoWnd.g_2 clickListener, PlayerInterface player) {
+    public VideoWndCtrl(Context context, int count, PlayVideoWnd.OnPlayViewClickListener clickListener, PlayerInterface player) {
         super(context);
         this.clickListener = clickListener;
         this.player = player;
@@ -1095,7 +1095,7 @@ public class VideoWndCtrl extends RelativeLayout {
     }
 
     /** Chooses hardware (1) or software (0) decoding for a window; its surface is made anew. */
-    public void setDecodeType(int index, PlayVideoWnd.g_2 player, int type) {
+    public void setDecodeType(int index, PlayVideoWnd.OnPlayViewClickListener player, int type) {
         PlayVideoWnd wnd = wnd(index);
         if (wnd != null) {
             wnd.decodeType = type;
