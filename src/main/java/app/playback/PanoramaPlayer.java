@@ -136,7 +136,7 @@ public abstract class PanoramaPlayer<T extends PlayInfo> extends BaseVideoPlayer
         setSnapListener(listener);
     }
 
-    public void setOnWndListener(VideoWndCtrl.c_2 listener) {
+    public void setOnWndListener(VideoWndCtrl.OnViewSimpleGestureListener listener) {
         setViewGestureListener(listener);
     }
 

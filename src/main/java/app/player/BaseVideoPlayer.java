@@ -256,7 +256,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		}
 	}
 
-	public void setViewGestureListener(VideoWndCtrl.c_2 gestureListener)
+	public void setViewGestureListener(VideoWndCtrl.OnViewSimpleGestureListener gestureListener)
 	{
 		wndCtrl.setOnViewSimpleGestureListener(gestureListener);
 	}

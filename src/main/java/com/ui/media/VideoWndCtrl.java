@@ -29,7 +29,7 @@ import media.PlayerInterface;
 public class VideoWndCtrl extends RelativeLayout {
 
     /** Gestures on a window, as the control reports them. */
-    public interface c_2 {
+    public interface OnViewSimpleGestureListener {
         default boolean gestureDown(View view, MotionEvent e) {
             return false;
         }
@@ -78,7 +78,7 @@ public class VideoWndCtrl extends RelativeLayout {
     }
 
     /** The window gestures under the names the playback screen uses. */
-    public interface WndListener extends c_2 {
+    public interface WndListener extends OnViewSimpleGestureListener {
         default boolean onDown(View view, MotionEvent e) {
             return false;
         }
@@ -184,7 +184,7 @@ public class VideoWndCtrl extends RelativeLayout {
     }
 
     /** The window gestures under the names the cloud playback screen uses. */
-    public interface WindowCallback extends c_2 {
+    public interface WindowCallback extends OnViewSimpleGestureListener {
         default boolean onDown(View view, MotionEvent e) {
             return false;
         }
@@ -262,7 +262,7 @@ public class VideoWndCtrl extends RelativeLayout {
     }
 
     /** The window gestures under the names the multi-window layout uses. */
-    public interface WndCtrlListener extends c_2 {
+    public interface WndCtrlListener extends OnViewSimpleGestureListener {
         default boolean onWndTouchDown(View view, MotionEvent e) {
             return false;
         }
@@ -337,7 +337,7 @@ public class VideoWndCtrl extends RelativeLayout {
     }
 
     /** The window gestures under the names the square live page uses. */
-    public interface GestureListener extends c_2 {
+    public interface GestureListener extends OnViewSimpleGestureListener {
         default boolean onViewTouch(View view, MotionEvent e) {
             return false;
         }
@@ -412,7 +412,7 @@ public class VideoWndCtrl extends RelativeLayout {
     }
 
     /** The window gestures under the names the alarm list's player uses. */
-    public interface OnGestureListener extends c_2 {
+    public interface OnGestureListener extends OnViewSimpleGestureListener {
         default boolean onTouch(View view, MotionEvent e) {
             return false;
         }
@@ -490,7 +490,7 @@ public class VideoWndCtrl extends RelativeLayout {
     public int selected = 0;
     public PlayVideoWnd.OnPlayViewClickListener clickListener;
     public PlayerInterface player;
-    public c_2 gestureListener;
+    public OnViewSimpleGestureListener gestureListener;
     public GestureDetector gestureDetector;
     public ScaleGestureDetector scaleDetector;
     public GestureDetector.OnGestureListener wndGestureListener;
@@ -1016,7 +1016,7 @@ public class VideoWndCtrl extends RelativeLayout {
         wndGestureListener = listener;
     }
 
-    public void setOnViewSimpleGestureListener(c_2 listener) {
+    public void setOnViewSimpleGestureListener(OnViewSimpleGestureListener listener) {
         gestureListener = listener;
     }
 
