@@ -256,7 +256,7 @@ public class IntelligentAnalysis {
                     if (temp1 != 0 && temp2 != 0) {
                         if (temp1 != lastX || temp2 != lastY) {
                             lastTime = System.currentTimeMillis();
-                            videoWnd.u(0, temp2, temp1);
+                            videoWnd.centerOn(0, temp2, temp1);
                         } else {
                             // Restart the analysis when the target centre has not moved for two seconds
                             if (lastTime != 0) {

@@ -368,11 +368,11 @@ public abstract class PanoramaPlayer<T extends PlayInfo> extends BaseVideoPlayer
     }
 
     public boolean hasGlView() {
-        return wndCtrl != null && wndCtrl.d(0) != null;
+        return wndCtrl != null && wndCtrl.getSurfaceView(0) != null;
     }
 
     public ViewGroup getGlView() {
-        return wndCtrl != null ? wndCtrl.y(0) : null;
+        return wndCtrl != null ? wndCtrl.getWnd(0) : null;
     }
 
     public ViewGroup getVideoContainer() {

@@ -123,7 +123,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	{
 		if(wndCtrl != null)
 		{
-			wndCtrl.G(displayRect);
+			wndCtrl.setRegion(displayRect);
 		}
 	}
 
@@ -175,7 +175,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		}
 	}
 	public float toViewScale(double d, double d2){
-		return wndCtrl != null?wndCtrl.w(d, d2):0.0f;
+		return wndCtrl != null?wndCtrl.toViewScale(d, d2):0.0f;
 	}
 
 	public void setGestureListener(GestureDetector.OnGestureListener onGestureListener)
@@ -192,7 +192,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 
 	public int getWindowMode()
 	{
-		return wndCtrl.v(0);
+		return wndCtrl.getWndCount(0);
 	}
 
 	public void setMediaListener(ChannelSwitchListener channelSwitchListener)
@@ -252,7 +252,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		{
 			System.out.println("info.lPlayHandle:" + playInfo.playHandle);
 			// With no handle the state is always 4. Otherwise the window reports it.
-			return (playInfo.playHandle == 0 ? 4 : this.wndCtrl.B(0));
+			return (playInfo.playHandle == 0 ? 4 : this.wndCtrl.getState(0));
 		}
 	}
 
@@ -265,7 +265,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	{
 		if(wndCtrl != null)
 		{
-			return wndCtrl.x(0);
+			return wndCtrl.getStateButton(0);
 		}
 		return null;
 	}
@@ -298,7 +298,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	 */
 	public void setPlayState(int state)
 	{
-		if(wndCtrl.A(0) == state)
+		if(wndCtrl.getState(0) == state)
 		{
 			return;
 		}
@@ -308,7 +308,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 
 	public int getWindowStatus()
 	{
-		return wndCtrl.z(0);
+		return wndCtrl.getZoomState(0);
 	}
 
 	public void setRecordingFlag(boolean flag)
@@ -681,7 +681,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 							lastCenterY = centerY;
 							lastWidth = w;
 							lastHeight = h;
-							wndCtrl.t(0, p1x, p1y, p2x, p2y);
+							wndCtrl.centerOnRect(0, p1x, p1y, p2x, p2y);
 						}
 					}
 				}
@@ -794,7 +794,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 
 	public void clearWindow()
 	{
-		wndCtrl.C(0);
+		wndCtrl.clearWndInfo(0);
 	}
 
 	public void setRenraNiaEnabled(boolean flag){
@@ -837,7 +837,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	{
 		if(wndCtrl != null)
 		{
-			return wndCtrl.D(0);
+			return wndCtrl.isZoomed(0);
 		}
 		return false;
 	}
@@ -1026,7 +1026,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 				return null;
 			}
 		}
-		if(wndCtrl.B(0) != 0)
+		if(wndCtrl.getState(0) != 0)
 		{
 			Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
 			return null;
@@ -1069,7 +1069,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 
 	public void setExtraButton(PlayVideoWnd.ExtraButtonType buttonType, View.OnClickListener onClickListener)
 	{
-		wndCtrl.y(0).setExtraButton(buttonType, onClickListener);
+		wndCtrl.getWnd(0).setExtraButton(buttonType, onClickListener);
 	}
 
 	/**
@@ -1080,9 +1080,9 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	{
 		playInfo = t;
 		t.pauseState = 1;
-		wndCtrl.h(0, t);
+		wndCtrl.setPlayInfo(0, t);
 		wndCtrl.setSelect(0);
-		wndCtrl.j(1);
+		wndCtrl.setWndCount(1);
 		setPlayState(4);
 	}
 
@@ -1178,7 +1178,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	 */
 	public void registerSensor()
 	{
-		SurfaceView view = wndCtrl.d(0);
+		SurfaceView view = wndCtrl.getSurfaceView(0);
 		if(!(view instanceof GL2JNIView))
 		{
 			if(view instanceof VRSoftGLView)
@@ -1296,7 +1296,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 			stopPlay();
 			playInfo.soundOn = false;
 			unregisterSensor();
-			wndCtrl.a(0);
+			wndCtrl.releaseSurface(0);
 		}
 	}
 	public void setPlayMode(int mode) {
@@ -1321,21 +1321,21 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		if (this.playInfo == null){
 			return false;
 		}
-		SurfaceView surfaceView = this.wndCtrl.d(0);
+		SurfaceView surfaceView = this.wndCtrl.getSurfaceView(0);
 		if (!frameInfoHolder.isViewCompatible(surfaceView)) {
 			// Rebind the play view so the new frame type takes effect
 			FunSDK.SetIntAttr(this.playInfo.playHandle, 10015, 0);
 
 
-			this.wndCtrl.a(0);
-			this.wndCtrl.H(-1, frameInfoHolder);
+			this.wndCtrl.releaseSurface(0);
+			this.wndCtrl.setFrameInfo(-1, frameInfoHolder);
 			// The surface has to be fetched again after H, because the old one was released by
 			// a(0).
-			FunSDK.MediaSetPlayView(this.playInfo.playHandle, this.wndCtrl.d(0), 0);
+			FunSDK.MediaSetPlayView(this.playInfo.playHandle, this.wndCtrl.getSurfaceView(0), 0);
 			FunSDK.SetIntAttr(this.playInfo.playHandle, 10015, 1);
 
 		} else {
-			this.wndCtrl.H(-1, frameInfoHolder);
+			this.wndCtrl.setFrameInfo(-1, frameInfoHolder);
 		}
 		if (this.viewListener != null) {
 			this.viewListener.onViewUpdated();
@@ -1417,20 +1417,20 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	{
 		if(wndCtrl != null)
 		{
-			wndCtrl.E(d, d2, d3, d4);
+			wndCtrl.setZoomArea(d, d2, d3, d4);
 		}
 	}
 
 	public void resetView()
 	{
-		wndCtrl.I(0);
+		wndCtrl.resetView(0);
 	}
 
 	public void setVideoSize(boolean flag, int i, int i2)
 	{
 		if(wndCtrl != null && isPlayableState())
 		{
-			wndCtrl.m(0, flag, i, i2);
+			wndCtrl.setVideoSize(0, flag, i, i2);
 		}
 	}
 
@@ -1438,7 +1438,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	{
 		if(wndCtrl != null)
 		{
-			wndCtrl.F();
+			wndCtrl.clearSelection();
 		}
 	}
 
@@ -1449,7 +1449,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 
 	public void setScaleRatio(float f)
 	{
-		wndCtrl.n(f);
+		wndCtrl.setScale(f);
 	}
 
 	public void onUserReconnect(){
@@ -1474,12 +1474,12 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		}
 		// Both state checks apply only when not yet recording. A player that is already recording
 		// can call this again and restart with a new file.
-		if(wndCtrl.B(0) == 1 && !playInfo.recording)
+		if(wndCtrl.getState(0) == 1 && !playInfo.recording)
 		{
 			Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		else if(wndCtrl.B(0) != 0 && !playInfo.recording)
+		else if(wndCtrl.getState(0) != 0 && !playInfo.recording)
 		{
 			Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
 			return false;
@@ -1563,7 +1563,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 
 	public void setCrop(float ratio, int state, int centerX, int centerY)
 	{
-		wndCtrl.o(ratio, state, centerX, centerY);
+		wndCtrl.setCrop(ratio, state, centerX, centerY);
 	}
 
 	/**
@@ -1584,7 +1584,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 						pendingShow = !BaseVideoPlayer.this.touchEnabled;
 						if(pendingShow)
 						{
-							wndCtrl.s(0, mode);
+							wndCtrl.setDrawMode(0, mode);
 						}
 					}
 				}, 500L);
@@ -1606,7 +1606,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		}
 		if(pendingShow)
 		{
-			wndCtrl.s(0, mode);
+			wndCtrl.setDrawMode(0, mode);
 		}
 	}
 
@@ -1630,7 +1630,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 
 	public void setWndSize(int i, int i2)
 	{
-		wndCtrl.p(i, i2);
+		wndCtrl.setWndSize(i, i2);
 	}
 
 	public void setObserver(PlayerObserver playerObserver)
@@ -1652,7 +1652,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 				return null;
 			}
 		}
-		if(wndCtrl.B(0) != 0)
+		if(wndCtrl.getState(0) != 0)
 		{
 			Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
 			return null;
@@ -1705,7 +1705,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	 */
 	public void unregisterSensor()
 	{
-		SurfaceView view = wndCtrl.d(0);
+		SurfaceView view = wndCtrl.getSurfaceView(0);
 		if(view instanceof GL2JNIView)
 		{
 			if(sensorManager != null)

@@ -520,7 +520,7 @@ public class VideoWndCtrl extends RelativeLayout {
     public int wndWidth;
     public int wndHeight;
     public int[] fecParam;
-    /** Height over width of the video m() keeps the ratio of. */
+    /** Height over width of the video setVideoSize() keeps the ratio of. */
     public float videoRatio;
 
     public VideoWndCtrl(Context context) {
@@ -530,7 +530,7 @@ public class VideoWndCtrl extends RelativeLayout {
     public VideoWndCtrl(Context context, AttributeSet attrs) {
         super(context, attrs);
         initGestures(context);
-        j(1);
+        setWndCount(1);
     }
 
     public VideoWndCtrl(Context context, int count, PlayVideoWnd.OnPlayViewClickListener clickListener, PlayerInterface player) {
@@ -538,7 +538,7 @@ public class VideoWndCtrl extends RelativeLayout {
         this.clickListener = clickListener;
         this.player = player;
         initGestures(context);
-        j(count);
+        setWndCount(count);
     }
 
     public final void initGestures(Context context) {
@@ -629,7 +629,7 @@ public class VideoWndCtrl extends RelativeLayout {
     }
 
     public final PlayVideoWnd current() {
-        return y(selected);
+        return getWnd(selected);
     }
 
     /** The view gestures name: the multi-window layout's cell, whose id is the window index; else the selected window. */
@@ -697,7 +697,7 @@ public class VideoWndCtrl extends RelativeLayout {
             params.leftMargin = (i % columns) * cellW;
             params.topMargin = (i / columns) * cellH;
             wnds.get(i).setLayoutParams(params);
-            // A video m() sized to keep its ratio follows the window's new width.
+            // A video setVideoSize() sized to keep its ratio follows the window's new width.
             SurfaceView video = wnds.get(i).surfaceView;
             if (video != null && width > 0 && video.getLayoutParams().width > 0) {
                 video.getLayoutParams().width = cellW;
@@ -707,7 +707,7 @@ public class VideoWndCtrl extends RelativeLayout {
     }
 
     /** Sets how many windows the control holds (1 for a single player). */
-    public void j(int count) {
+    public void setWndCount(int count) {
         count = Math.max(1, count);
         while (wnds.size() < count) {
             PlayVideoWnd wnd = new PlayVideoWnd(getContext(), wnds.size(), clickListener);
@@ -737,14 +737,9 @@ public class VideoWndCtrl extends RelativeLayout {
     }
 
     /** Window state (0 playing, 1 paused, 4 stopped, ...). */
-    public int A(int index) {
+    public int getState(int index) {
         PlayVideoWnd wnd = wnd(index);
         return wnd != null ? wnd.getState() : 4;
-    }
-
-    /** Play state of a window, as the player reads it. */
-    public int B(int index) {
-        return A(index);
     }
 
     public void setState(int index, int state) {
@@ -755,7 +750,7 @@ public class VideoWndCtrl extends RelativeLayout {
     }
 
     /** Clears what a window shows: its picture, name and tips. */
-    public void C(int index) {
+    public void clearWndInfo(int index) {
         PlayVideoWnd wnd = wnd(index);
         if (wnd != null) {
             wnd.setChnName("");
@@ -766,31 +761,31 @@ public class VideoWndCtrl extends RelativeLayout {
     }
 
     public void clearWnd(int index) {
-        a(index);
-        C(index);
+        releaseSurface(index);
+        clearWndInfo(index);
     }
 
-    public boolean D(int index) {
+    public boolean isZoomed(int index) {
         return zoomed;
     }
 
-    public void E(double x1, double y1, double x2, double y2) {
+    public void setZoomArea(double x1, double y1, double x2, double y2) {
         zoomArea = new double[]{x1, y1, x2, y2};
     }
 
     /** Unselects the windows. */
-    public void F() {
+    public void clearSelection() {
         if (gestureListener != null) {
             gestureListener.gestureSelected(false);
         }
     }
 
-    public void G(double[] displayRect) {
+    public void setRegion(double[] displayRect) {
         region = displayRect;
     }
 
     /** Gives a window the surface that suits the frame; -1 is the selected window. */
-    public void H(int index, FrameInfoHolder frameInfo) {
+    public void setFrameInfo(int index, FrameInfoHolder frameInfo) {
         PlayVideoWnd wnd = wnd(index);
         if (wnd != null) {
             wnd.setFrameInfo(frameInfo);
@@ -798,7 +793,7 @@ public class VideoWndCtrl extends RelativeLayout {
     }
 
     /** Back to the whole picture. */
-    public void I(int index) {
+    public void resetView(int index) {
         scale = 1.0f;
         offsetX = 0;
         offsetY = 0;
@@ -808,14 +803,14 @@ public class VideoWndCtrl extends RelativeLayout {
     }
 
     /** Releases a window's surface. */
-    public void a(int index) {
+    public void releaseSurface(int index) {
         PlayVideoWnd wnd = wnd(index);
         if (wnd != null) {
             wnd.releaseSurface();
         }
     }
 
-    public SurfaceView d(int index) {
+    public SurfaceView getSurfaceView(int index) {
         PlayVideoWnd wnd = wnd(index);
         if (wnd == null) {
             return null;
@@ -826,19 +821,15 @@ public class VideoWndCtrl extends RelativeLayout {
         return wnd.surfaceView;
     }
 
-    public SurfaceView getSurfaceView(int index) {
-        return d(index);
-    }
-
     public SurfaceView getView(int index) {
-        return d(index);
+        return getSurfaceView(index);
     }
 
     public SurfaceView getPlayView(int index) {
-        return d(index);
+        return getSurfaceView(index);
     }
 
-    public void h(int index, Object playInfo) {
+    public void setPlayInfo(int index, Object playInfo) {
         PlayVideoWnd wnd = wnd(index);
         if (wnd != null) {
             wnd.playInfo = playInfo;
@@ -869,7 +860,7 @@ public class VideoWndCtrl extends RelativeLayout {
         return open;
     }
 
-    public void m(int index, boolean keepRatio, int width, int height) {
+    public void setVideoSize(int index, boolean keepRatio, int width, int height) {
         PlayVideoWnd wnd = wnd(index);
         if (wnd == null || wnd.surfaceView == null || width <= 0 || height <= 0) {
             return;
@@ -887,14 +878,10 @@ public class VideoWndCtrl extends RelativeLayout {
         wnd.surfaceView.setLayoutParams(params);
     }
 
-    public void n(float ratio) {
-        setScale(ratio);
-    }
-
     /** Crops around (centerX, centerY) at the given ratio; state 0 goes back to the whole picture. */
-    public void o(float ratio, int state, int centerX, int centerY) {
+    public void setCrop(float ratio, int state, int centerX, int centerY) {
         if (state == 0) {
-            I(0);
+            resetView(0);
             return;
         }
         setScale(ratio);
@@ -902,7 +889,7 @@ public class VideoWndCtrl extends RelativeLayout {
         setOffsetY(getHeight() / 2f - centerY * scale);
     }
 
-    public void p(int width, int height) {
+    public void setWndSize(int width, int height) {
         wndWidth = width;
         wndHeight = height;
         android.view.ViewGroup.LayoutParams params = getLayoutParams();
@@ -913,16 +900,16 @@ public class VideoWndCtrl extends RelativeLayout {
         }
     }
 
-    public void s(int index, int mode) {
+    public void setDrawMode(int index, int mode) {
         drawMode = mode;
     }
 
     /** Moves the picture so the box (x1, y1)-(x2, y2) is in the middle. */
-    public void t(int index, int x1, int y1, int x2, int y2) {
-        u(index, (y1 + y2) / 2, (x1 + x2) / 2);
+    public void centerOnRect(int index, int x1, int y1, int x2, int y2) {
+        centerOn(index, (y1 + y2) / 2, (x1 + x2) / 2);
     }
 
-    public void u(int index, int centerY, int centerX) {
+    public void centerOn(int index, int centerY, int centerX) {
         if (!zoomed) {
             return;
         }
@@ -930,29 +917,29 @@ public class VideoWndCtrl extends RelativeLayout {
         setOffsetY(getHeight() / 2f - centerY * scale);
     }
 
-    public int v(int index) {
+    public int getWndCount(int index) {
         return wndCount;
     }
 
     /** Ratio of a picture size to the view's width. */
-    public float w(double videoWidth, double videoHeight) {
+    public float toViewScale(double videoWidth, double videoHeight) {
         if (videoWidth <= 0 || getWidth() <= 0) {
             return 0.0f;
         }
         return (float) (getWidth() / videoWidth);
     }
 
-    public ButtonCheck x(int index) {
+    public ButtonCheck getStateButton(int index) {
         PlayVideoWnd wnd = wnd(index);
         return wnd != null ? wnd.stateButton : null;
     }
 
-    public PlayVideoWnd y(int index) {
+    public PlayVideoWnd getWnd(int index) {
         return wnd(index);
     }
 
     /** 0 while the picture is shown whole, 1 while it is zoomed. */
-    public int z(int index) {
+    public int getZoomState(int index) {
         return zoomed ? 1 : 0;
     }
 
@@ -1033,7 +1020,7 @@ public class VideoWndCtrl extends RelativeLayout {
     }
 
     public void setVRDoubleClickEnable(int index, boolean enable, Object listener) {
-        SurfaceView view = d(index);
+        SurfaceView view = getSurfaceView(index);
         if (view instanceof VRSoftGLView) {
             ((VRSoftGLView) view).setDoubleTap(enable);
         }
@@ -1045,7 +1032,7 @@ public class VideoWndCtrl extends RelativeLayout {
 
     public void setVRSoftShapeType(int shape) {
         vrShapeType = shape;
-        SurfaceView view = d(0);
+        SurfaceView view = getSurfaceView(0);
         if (view instanceof VRSoftGLView) {
             ((VRSoftGLView) view).setShape(shape);
         }
@@ -1054,7 +1041,7 @@ public class VideoWndCtrl extends RelativeLayout {
     /** Sets the dewarp shape of a window and tells the shape listener. */
     public void setShape(int index, int shape) {
         vrShapeType = shape;
-        SurfaceView view = d(index);
+        SurfaceView view = getSurfaceView(index);
         if (view instanceof VRSoftGLView) {
             ((VRSoftGLView) view).setShape(shape);
         }
@@ -1064,7 +1051,7 @@ public class VideoWndCtrl extends RelativeLayout {
     }
 
     public void setCameraMount(int index, int mount) {
-        SurfaceView view = d(index);
+        SurfaceView view = getSurfaceView(index);
         if (view instanceof VRSoftGLView) {
             ((VRSoftGLView) view).setCameraMount(mount);
         }
