@@ -59,7 +59,7 @@ public class PlayVideoWnd extends RelativeLayout implements View.OnClickListener
     public Map<ExtraButtonType, View.OnClickListener> extraListeners = new HashMap<>();
 
     public PlayVideoWnd(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public PlayVideoWnd(Context context, AttributeSet attrs) {

@@ -524,7 +524,7 @@ public class VideoWndCtrl extends RelativeLayout {
     public float videoRatio;
 
     public VideoWndCtrl(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public VideoWndCtrl(Context context, AttributeSet attrs) {
