@@ -4,8 +4,8 @@ import app.network.ApiClient;
 import http.ApiRetrofit;
 
 /**
- * Builds API interfaces whose methods return the app's call types (b_2, Call2) as well as
- * Retrofit's Call, on the shared HTTP client with its common headers.
+ * Builds API interfaces whose methods return the app's call type Call2 as well as Retrofit's
+ * Call, on the shared HTTP client with its common headers.
  */
 public class ApiServiceFactory {
 

@@ -1,14 +1,15 @@
 package http;
 
-import gp.r_2;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 /** An HTTP response: status code and decoded body. */
-public class ApiResponse<T> extends r_2<T> {
+public class ApiResponse<T> {
+
+    private final Response<T> response;
 
     public ApiResponse(Response<T> response) {
-        super(response);
+        this.response = response;
     }
 
     public T body() {

@@ -4,7 +4,9 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import gp.b_2;
+import android.os.Handler;
+import android.os.Looper;
+
 import ip.ApiConverterFactory;
 import okhttp3.OkHttpClient;
 import retrofit2.Call;
@@ -13,8 +15,9 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Retrofit set up for the app's API interfaces: their methods may return Call2, ApiCall or b_2
- * as well as Retrofit's Call, and JSON bodies are converted by ApiConverterFactory.
+ * Retrofit set up for the app's API interfaces: their methods may return Call2 or ApiCall
+ * as well as Retrofit's Call, whose callbacks run on the main thread, and JSON bodies are
+ * converted by ApiConverterFactory.
  */
 public class ApiRetrofit {
 
@@ -33,7 +36,8 @@ public class ApiRetrofit {
 
     public static class Builder {
 
-        private final Retrofit.Builder builder = new Retrofit.Builder().client(httpClient);
+        private final Retrofit.Builder builder = new Retrofit.Builder().client(httpClient)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
         public Builder baseUrl(String baseUrl) {
             builder.baseUrl(baseUrl);
@@ -62,7 +66,7 @@ public class ApiRetrofit {
         @Override
         public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
             Class<?> raw = getRawType(returnType);
-            if (raw != Call2.class && raw != ApiCall.class && raw != b_2.class) {
+            if (raw != Call2.class && raw != ApiCall.class) {
                 return null;
             }
             if (!(returnType instanceof ParameterizedType)) {

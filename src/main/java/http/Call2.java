@@ -1,7 +1,7 @@
 package http;
 
-import gp.b_2;
+import retrofit2.Call;
 
 /** An HTTP call of the app's API interfaces; enqueue takes a Callback2. */
-public interface Call2<T> extends b_2<T> {
+public interface Call2<T> extends Call<T> {
 }

@@ -8,7 +8,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** Gives a Retrofit call the app's call types (Call2, ApiCall, b_2), delegating everything. */
+/** Gives a Retrofit call the app's call types (Call2, ApiCall), delegating everything. */
 public final class CallWrapper<T> implements ApiCall<T> {
 
     private final Call<T> delegate;

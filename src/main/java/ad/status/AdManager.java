@@ -31,9 +31,9 @@ import bytes.ByteUtils;
 
 import executor.TaskExecutor;
 
-import gp.b_2;
-import gp.d_2;
-import gp.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import gp.s_2;
 
 import java.io.IOException;
@@ -279,8 +279,8 @@ public class AdManager {
 		try {
 			AdvertApi api = new s_2.b_2()
 					.c("https://api.example/").e().b(AdvertApi.class);
-			b_2<ResponseBody> call = api.fetchAdvertByUrl(fileUrl);
-			call.H(createImageCallback(mediaType, listener));
+			Call<ResponseBody> call = api.fetchAdvertByUrl(fileUrl);
+			call.enqueue(createImageCallback(mediaType, listener));
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Failures always report PIC_JPG with a null path, so listeners should check success
@@ -302,7 +302,7 @@ public class AdManager {
 		});
 	}
 
-	public class ImageCallback implements d_2<ResponseBody> {
+	public class ImageCallback implements Callback<ResponseBody> {
 		private final AdListener listener;
 		private final MediaType2 mediaType;
 		private final String fileName = cacheFileName;
@@ -313,11 +313,11 @@ public class AdManager {
 		}
 
 		@Override
-		public void onResponse(b_2<ResponseBody> call, r_2<ResponseBody> response) {
+		public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 			try {
 				// Only HTTP 200 counts as success. Writing the file is moved to a background
 				// executor so the body is not read on the callback thread.
-				if (response != null && response.b() == 200) {
+				if (response != null && response.code() == 200) {
 					TaskExecutor.getInstance().execute(new ImageSaveTask(response));
 					return;
 				}
@@ -328,14 +328,14 @@ public class AdManager {
 		}
 
 		@Override
-		public void onFailure(b_2<ResponseBody> call, Throwable error) {
+		public void onFailure(Call<ResponseBody> call, Throwable error) {
 			postResult(listener, false, null, MediaType2.PIC_JPG);
 		}
 		
 		public class ImageSaveTask implements Runnable {
-			private final r_2<ResponseBody> response;
+			private final Response<ResponseBody> response;
 
-			public ImageSaveTask(r_2<ResponseBody> response) {
+			public ImageSaveTask(Response<ResponseBody> response) {
 				this.response = response;
 			}
 
@@ -343,7 +343,7 @@ public class AdManager {
 			public void run() {
 				int length = 0;
 				byte[] bytes = null;
-				ResponseBody resp = response.a();
+				ResponseBody resp = response.body();
 				try {
 					if (resp != null) {
 						bytes = resp.bytes();
@@ -365,18 +365,18 @@ public class AdManager {
 		}
 	}
 
-	public final d_2<ResponseBody> createImageCallback(
+	public final Callback<ResponseBody> createImageCallback(
 			final MediaType2 mediaType, final AdListener listener) {
 		return new ImageCallback(listener, mediaType);
 	}
 	
-	public final d_2<ResponseBody> createDataCallback(final AdListener listener) {
-		return new d_2<ResponseBody>() {
+	public final Callback<ResponseBody> createDataCallback(final AdListener listener) {
+		return new Callback<ResponseBody>() {
 			@Override
-			public void onResponse(b_2<ResponseBody> call, r_2<ResponseBody> response) {
+			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				if (response != null) {
-					ResponseBody responseBody = response.a();
-					if (response.b() == 200) {
+					ResponseBody responseBody = response.body();
+					if (response.code() == 200) {
 						try {
 							// The body is URL-decoded before it is parsed as JSON.
 							String json = URLDecoder.decode(responseBody.string(), "UTF-8");
@@ -411,7 +411,7 @@ public class AdManager {
 			}
 			
 			@Override
-			public void onFailure(b_2<ResponseBody> call, Throwable error) {
+			public void onFailure(Call<ResponseBody> call, Throwable error) {
 				postResult(listener, false, null, MediaType2.PIC_JPG);
 			}
 		};
@@ -547,9 +547,9 @@ public class AdManager {
 			}
 			
 			//请求广告信息
-            b_2<ResponseBody> call = adApi.fetchAdvertInfo(appKey, api,
+            Call<ResponseBody> call = adApi.fetchAdvertInfo(appKey, api,
                     String.valueOf(width), String.valueOf(height));
-            call.H(createDataCallback(listener));
+            call.enqueue(createDataCallback(listener));
 		} catch (Exception e) {
 			e.printStackTrace();
 			postResult(listener, false, null, MediaType2.PIC_JPG);

@@ -12,7 +12,7 @@ import retrofit2.Call;
 
 public interface AdvertApi {
     @POST("appstoreApi/advert/info/")
-    gp.b_2<ResponseBody> fetchAdvertInfo(@Query("appkey") String appKey, @Query("adUse") String adUse, @Query("imgWidth") String imgWidth, @Query("imgHeight") String imgHeight);
+    Call<ResponseBody> fetchAdvertInfo(@Query("appkey") String appKey, @Query("adUse") String adUse, @Query("imgWidth") String imgWidth, @Query("imgHeight") String imgHeight);
 
     /**
      * Streaming keeps the body from being read fully into memory; the caller must consume and
@@ -20,5 +20,5 @@ public interface AdvertApi {
      */
     @GET
     @Streaming
-    gp.b_2<ResponseBody> fetchAdvertByUrl(@Url String url);
+    Call<ResponseBody> fetchAdvertByUrl(@Url String url);
 }

@@ -37,7 +37,7 @@ public interface MallApi {
 
     @POST
     @SkipHeaders
-    gp.b_2<BaseCapsBean<ResponseLoginCaps>> getLoginCaps(
+    Call<BaseCapsBean<ResponseLoginCaps>> getLoginCaps(
             @Url String url,
             @Query("pkg") String pkg);
 

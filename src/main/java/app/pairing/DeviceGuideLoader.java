@@ -17,16 +17,16 @@ import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.model.DescriptionDetail;
 import com.sydevia.model.DeviceDetail;
 
-import gp.b_2;
-import gp.d_2;
-import gp.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.network.ApiClient;
+import api.ApiServiceFactory;
 import app.network.MallApi;
 
 import alarm.push.LanguageUtils;
@@ -62,7 +62,7 @@ public class DeviceGuideLoader {
         bodyMap.put("uuid", l_2.a("APP_UUID"));
 
         String language = LanguageUtils.getLanguage();
-        MallApi mallApi = ApiClient.createService(MallApi.class);
+        MallApi mallApi = ApiServiceFactory.create(MallApi.class);
 
         // The default host is used unless the region config supplies a non-empty jvssUrl.
         String jvssUrl = "https://content.example";
@@ -73,26 +73,26 @@ public class DeviceGuideLoader {
         String url = jvssUrl + "/appMenu/getMenu";
 
         mallApi.getDeviceTypes(url, language, bodyMap)
-                .enqueue(new d_2<BaseResponse<List<DeviceTypesMenu>>>() {
+                .enqueue(new Callback<BaseResponse<List<DeviceTypesMenu>>>() {
                     @Override
-                    public void onFailure(b_2<BaseResponse<List<DeviceTypesMenu>>> call, Throwable t) {
+                    public void onFailure(Call<BaseResponse<List<DeviceTypesMenu>>> call, Throwable t) {
                         Log.e("获取失败","onFailure "+t.getMessage());
                     }
 
                     @Override
-                    public void onResponse(b_2<BaseResponse<List<DeviceTypesMenu>>> call, r_2<BaseResponse<List<DeviceTypesMenu>>> response) {
+                    public void onResponse(Call<BaseResponse<List<DeviceTypesMenu>>> call, Response<BaseResponse<List<DeviceTypesMenu>>> response) {
                         // An empty or missing list is neither cached nor delivered, so the
                         // previous cache survives.
-                        if(response.a()==null||
-                                response.a().getData()==null||
-                                response.a().getData().size()<=0){
+                        if(response.body()==null||
+                                response.body().getData()==null||
+                                response.body().getData().size()<=0){
                             return;
                         }
                         ProductList productList = new ProductList();
-                        productList.setProductList(response.a().getData());
+                        productList.setProductList(response.body().getData());
                         SpUtils.getInstance(callback.getContext()).putString("PRODUCT_LIST_JSON",
                                 new Gson().toJson(productList));
-                        callback.onProductListLoaded(response.a().getData());
+                        callback.onProductListLoaded(response.body().getData());
                     }
                 });
     }
@@ -111,7 +111,7 @@ public class DeviceGuideLoader {
         bodyMap.put("connectType", connectType);
 
         String language = LanguageUtils.getLanguage();
-        MallApi mallApi = ApiClient.createService(MallApi.class);
+        MallApi mallApi = ApiServiceFactory.create(MallApi.class);
 
         String jvssUrl = "https://content.example";
         H5IPConfigBean h5IPConfigBean = region.RegionLoader.getInstance(MyApplication.getInstance()).getH5IPConfig();
@@ -121,19 +121,19 @@ public class DeviceGuideLoader {
         String url = jvssUrl + "/guidePage/getList";
 
         mallApi.getGuideDeviceList(url, language, bodyMap)
-                .enqueue(new d_2<BaseResponse<List<GuideDeviceResp>>>() {
+                .enqueue(new Callback<BaseResponse<List<GuideDeviceResp>>>() {
                     @Override
-                    public void onFailure(b_2<BaseResponse<List<GuideDeviceResp>>> call, Throwable t) {
+                    public void onFailure(Call<BaseResponse<List<GuideDeviceResp>>> call, Throwable t) {
                         // Failure reports a null detail, so the callback must handle null.
                         Log.e("tag1", "onFailure ");
                         callback.onGuideDetailLoaded(productId, convertDetail(null, requestConnectType));
                     }
 
                     @Override
-                    public void onResponse(b_2<BaseResponse<List<GuideDeviceResp>>> call,
-                                           r_2<BaseResponse<List<GuideDeviceResp>>> response) {
-                        if (response.a() != null && response.a().getData() != null) {
-                            callback.onGuideDetailLoaded(productId, convertDetail(response.a().getData(), requestConnectType));
+                    public void onResponse(Call<BaseResponse<List<GuideDeviceResp>>> call,
+                                           Response<BaseResponse<List<GuideDeviceResp>>> response) {
+                        if (response.body() != null && response.body().getData() != null) {
+                            callback.onGuideDetailLoaded(productId, convertDetail(response.body().getData(), requestConnectType));
                         } else {
                             callback.onGuideDetailLoaded(productId, convertDetail(null, requestConnectType));
                         }

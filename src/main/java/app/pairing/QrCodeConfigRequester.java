@@ -21,9 +21,9 @@ import bytes.ByteUtils;
 
 import view.QrConfigView;
 
-import gp.b_2;
-import gp.d_2;
-import gp.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import gp.s_2;
 
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class QrCodeConfigRequester {
     public DeviceApi api;
 
     /** 当前待取消的网络请求 */
-    public b_2<ResponseBody> pendingCall;
+    public Call<ResponseBody> pendingCall;
     /** 是否已被取消 */
     public boolean cancelled;
 
@@ -88,7 +88,7 @@ public class QrCodeConfigRequester {
         try {
             // effectiveTime is 0 unless getRandomUuid ran first, because that call sets it.
             pendingCall = api.queryDevice(uuid, effectiveTime);
-            pendingCall.H(createCallback());
+            pendingCall.enqueue(createCallback());
         } catch (Exception e) {
             e.printStackTrace();
             if (view != null) {
@@ -123,12 +123,12 @@ public class QrCodeConfigRequester {
         }
     }
 
-    public final d_2<ResponseBody> createCallback() {
-        return new d_2<ResponseBody>() {
+    public final Callback<ResponseBody> createCallback() {
+        return new Callback<ResponseBody>() {
             @Override
-            public void onResponse(b_2<ResponseBody> call, r_2<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null) {
-                    ResponseBody responseBody = response.a();
+                    ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         try {
                             // The body is read once here; string() consumes the stream.
@@ -208,7 +208,7 @@ public class QrCodeConfigRequester {
             }
 
             @Override
-            public void onFailure(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (view != null) {
                     view.onQrConfigResult(false);
                 }

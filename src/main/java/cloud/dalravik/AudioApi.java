@@ -1,6 +1,6 @@
 package cloud.dalravik;
 
-import gp.b_2;
+import retrofit2.Call;
 
 import retrofit2.http.Body;
 import retrofit2.http.Header;
@@ -18,31 +18,31 @@ import okhttp3.ResponseBody;
 public interface AudioApi {
 
     @POST("userAudio/deleteUserAudio")
-    b_2<ResponseBody> deleteUserAudio(@Header("appKey") String appKey,
+    Call<ResponseBody> deleteUserAudio(@Header("appKey") String appKey,
                                   @Header("Authorization") String Authorization,
                                   @Header("Accept-Language") String Accept,
                                   @Body RequestBody body);
 
     @POST("deviceConfigForApp/getDeviceTypeInfo")
-    b_2<ResponseBody> getDeviceTypeInfo(@Header("appKey") String appKey,
+    Call<ResponseBody> getDeviceTypeInfo(@Header("appKey") String appKey,
                                   @Header("Authorization") String Authorization,
                                   @Header("Accept-Language") String Accept,
                                   @Body RequestBody body);
 
     @POST("userAudio/insertUserAudio")
-    b_2<ResponseBody> insertUserAudio(@Header("appKey") String appKey,
+    Call<ResponseBody> insertUserAudio(@Header("appKey") String appKey,
                                   @Header("Authorization") String Authorization,
                                   @Header("Accept-Language") String Accept,
                                   @Body RequestBody body);
 
     @POST("deviceAudio/getAudioList")
-    b_2<ResponseBody> getAudioList(@Header("appKey") String appKey,
+    Call<ResponseBody> getAudioList(@Header("appKey") String appKey,
                                   @Header("Authorization") String Authorization,
                                   @Header("Accept-Language") String Accept,
                                   @Body RequestBody body);
 
     @POST("file/fileUpload")
-    b_2<ResponseBody> uploadFile(@Header("appKey") String appKey,
+    Call<ResponseBody> uploadFile(@Header("appKey") String appKey,
                                   @Header("Authorization") String Authorization,
                                   @Header("Accept-Language") String Accept,
                                   @Body RequestBody body);
@@ -52,6 +52,6 @@ public interface AudioApi {
      * other than the base one.
      */
     @PUT
-    b_2<ResponseBody> postToUrl(@Url String url, @Body RequestBody body);
+    Call<ResponseBody> postToUrl(@Url String url, @Body RequestBody body);
 
 }

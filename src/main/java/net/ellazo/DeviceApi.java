@@ -1,6 +1,6 @@
 package net.ellazo;
 
-import http.Call2;
+import retrofit2.Call;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -13,7 +13,7 @@ import okhttp3.ResponseBody;
 public interface DeviceApi {
 
     @POST("query")
-    Call2<ResponseBody> queryDevice(@Query("B") String bodyB,
+    Call<ResponseBody> queryDevice(@Query("B") String bodyB,
                                             @Query("T") long bodyT);
 
 }

@@ -79,7 +79,6 @@ public class AudioCloudClient {
         api = new Retrofit.Builder()
                 .baseUrl("https://audio-api.example")
                 .client(httpClient)
-                .addCallAdapterFactory(http.ApiRetrofit.CALL_ADAPTERS)
                 .build()
                 .create(AudioApi.class);
     }

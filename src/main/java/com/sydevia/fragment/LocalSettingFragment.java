@@ -65,8 +65,6 @@ import common.PreferenceHelper;
 import app.util.AppConfig;
 import app.util.NetworkUtils;
 
-import gp.r_2;
-
 import app.network.ApiClient;
 import app.network.MallApi;
 
@@ -280,7 +278,7 @@ public class LocalSettingFragment extends BaseFragment implements IFunSDKResult,
                     // The coin value is parsed as a Double and shown truncated to a whole number,
                     // so 12.9 is shown as 12. A parse failure or a null value leaves the text
                     // unchanged.
-                    Double point = Double.valueOf(response.a().getData().toString());
+                    Double point = Double.valueOf(response.body().getData().toString());
                     coinCountText.setText(FunSDK.TS("TR_Cloud_Points") + " " + point.longValue());
                 }catch (Exception e){
                     e.printStackTrace();

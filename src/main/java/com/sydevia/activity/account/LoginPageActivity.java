@@ -917,19 +917,19 @@ public class LoginPageActivity extends BaseActivity3 implements ButtonCheck.Butt
         }
         ApiServiceFactory.create(MallApi.class)
                 .getLoginCaps(ApiClient.companion.getMallUrl() + "/api/appCaps", DeviceUtils.getLanguage(this))
-                .H(new gp.d_2<BaseCapsBean<ResponseLoginCaps>>() {
+                .enqueue(new retrofit2.Callback<BaseCapsBean<ResponseLoginCaps>>() {
                     @Override
-                    public void onFailure(gp.b_2<BaseCapsBean<ResponseLoginCaps>> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<BaseCapsBean<ResponseLoginCaps>> call, Throwable t) {
                         AppLogger.d("tag1", "onFailure");
                     }
 
                     @Override
-                    public void onResponse(gp.b_2<BaseCapsBean<ResponseLoginCaps>> call, gp.r_2<BaseCapsBean<ResponseLoginCaps>> response) {
+                    public void onResponse(retrofit2.Call<BaseCapsBean<ResponseLoginCaps>> call, retrofit2.Response<BaseCapsBean<ResponseLoginCaps>> response) {
                         try {
                             // Only a ret of 200 updates the cache. Any exception, including a null
                             // body, is caught and ignored.
-                            if (response.a().getRet() == 200) {
-                                List<String> logins = response.a().getStat().getThd();
+                            if (response.body().getRet() == 200) {
+                                List<String> logins = response.body().getStat().getThd();
                                 if (logins != null) {
                                     PreferenceHelper.getInstance(LoginPageActivity.this).putString("third_party_login", new Gson().toJson(logins));
                                     updateThirdPartyLoginViews(logins);

@@ -43,7 +43,7 @@ import alarm.push.PasswordStore;
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
 import app.device.dialog.WifiListDialog;
-import app.network.ApiClient;
+import api.ApiServiceFactory;
 import app.network.MallApi;
 import app.util.AccountInfo;
 import wifi.WifiStateListener;
@@ -744,8 +744,8 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
         params.put("styleKey", "Czeye");
         String language = DeviceUtils.getLanguage();
 
-        MallApi mallApi = ApiClient.createService(MallApi.class);
-        gp.b_2<BaseResponse> call;
+        MallApi mallApi = ApiServiceFactory.create(MallApi.class);
+        retrofit2.Call<BaseResponse> call;
         try {
             H5IPConfigBean h5IPConfig = RegionLoader.getInstance(MyApplication.getInstance()).getH5IPConfig();
             final String url;
@@ -756,15 +756,15 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
             } else {
                 url = "https://api.example/deviceTypeProp/getDeviceTypePropListByPageForApp";
             }
-            call = http.CallWrapper.wrap(mallApi.postLocalized(url, language, params));
-            call.H(new gp.d_2<BaseResponse>() {
+            call = mallApi.postLocalized(url, language, params);
+            call.enqueue(new retrofit2.Callback<BaseResponse>() {
                 @Override
-                public void onResponse(gp.b_2<BaseResponse> call, gp.r_2<BaseResponse> response) {
+                public void onResponse(retrofit2.Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {
                     // This is reset before parsing so that a missing body or a parse exception
                     // leaves the device marked as 2.4 GHz only.
                     supports5G = false;
                     try {
-                        BaseResponse baseResponse = response.a();
+                        BaseResponse baseResponse = response.body();
                         String jsonString = JSON.toJSONString(baseResponse.getData());
                         if (!StringUtils.isStringNULL(jsonString)) {
                             JSONObject result = JSON.parseObject(jsonString);
@@ -792,7 +792,7 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
                 }
 
                 @Override
-                public void onFailure(gp.b_2<BaseResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<BaseResponse> call, Throwable t) {
                     propQueryDone = true;
                     supports5G = false;
                     maybeShow5gWarning();

@@ -21,8 +21,8 @@ class CloudMemberDataCallback extends RequestCallBack<BaseResponse<CloudInfo>> {
     @Override
     public void onSuccess(ApiResponse<BaseResponse<CloudInfo>> response) {
         // A null body leaves the previously held cloud info untouched rather than clearing it.
-        if (response.a() != null) {
-            CloudInfoHolder.cloudInfo = response.a().getData();
+        if (response.body() != null) {
+            CloudInfoHolder.cloudInfo = response.body().getData();
             FunSDK.Log("CloudDisk success");
         }
     }
