@@ -34,7 +34,7 @@ import executor.TaskExecutor;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import gp.s_2;
+import http.ApiRetrofit;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -69,8 +69,8 @@ public class AdManager {
 		this.context = context;
 		this.appKey = AppConfig.getString(context, "APP_KEY");
 		try {
-			adApi = new s_2.b_2().c("https://api.example/")
-					.e().b(AdvertApi.class);
+			adApi = new ApiRetrofit.Builder().baseUrl("https://api.example/")
+					.build().create(AdvertApi.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -277,8 +277,8 @@ public class AdManager {
 	public final void downloadFile(final MediaType2 mediaType, String fileUrl, 
 			final AdListener listener) {
 		try {
-			AdvertApi api = new s_2.b_2()
-					.c("https://api.example/").e().b(AdvertApi.class);
+			AdvertApi api = new ApiRetrofit.Builder()
+					.baseUrl("https://api.example/").build().create(AdvertApi.class);
 			Call<ResponseBody> call = api.fetchAdvertByUrl(fileUrl);
 			call.enqueue(createImageCallback(mediaType, listener));
 		} catch (Exception e) {

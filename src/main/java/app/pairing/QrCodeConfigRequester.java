@@ -24,7 +24,7 @@ import view.QrConfigView;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import gp.s_2;
+import http.ApiRetrofit;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -69,10 +69,10 @@ public class QrCodeConfigRequester {
      */
     public QrCodeConfigRequester(QrConfigView view) {
         this.view = view;
-        api = new s_2.b_2().c("https://qrcode.example/api/")
-                .g(httpClient)
-                .e()
-                .b(DeviceApi.class);
+        api = new ApiRetrofit.Builder().baseUrl("https://qrcode.example/api/")
+                .client(httpClient)
+                .build()
+                .create(DeviceApi.class);
     }
 
     /**
