@@ -3,10 +3,10 @@ package app.ui.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b2.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 import callback.ItemViewFactory;
 
-public class ItemPagerAdapter extends a_2 {
+public class ItemPagerAdapter extends PagerAdapter {
 
     public ItemViewFactory itemProvider;
     /**
@@ -21,14 +21,14 @@ public class ItemPagerAdapter extends a_2 {
 
     // removes the page view
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
         System.out.println("Itemdestroy-->" + OFFSET + "," + position);
     }
 
     // creates the page view; the index is taken relative to the middle position
     @Override
-    public Object j(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
 
         // Index is relative to the middle: position OFFSET+2 asks the factory for item 2, OFFSET-1
         // for item -1, so the factory must accept any int.
@@ -41,19 +41,19 @@ public class ItemPagerAdapter extends a_2 {
 
     // page count, effectively endless
     @Override
-    public int e() {
+    public int getCount() {
         return Integer.MAX_VALUE;
     }
 
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         // Returning -2 marks every page as changed, so each data refresh rebuilds all live pages
         // instead of reusing them.
         return -2;
     }
 
     @Override
-    public boolean k(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 

@@ -3,7 +3,7 @@ package com.sydevia.fragment.mediafragment.view;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b2.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.lib.FunSDK;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Serves a fixed list of views that were inflated beforehand. Position 0 is the picture page and
  * position 1 is the video page.
  */
-public class MediaPagerAdapter extends a_2 {
+public class MediaPagerAdapter extends PagerAdapter {
 
     public List<View> pages;
 
@@ -22,19 +22,19 @@ public class MediaPagerAdapter extends a_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return pages.size();
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return FunSDK.TS("Pictures");
             case 1:
                 return FunSDK.TS("TR_Records");
             default:
-                return super.g(position);
+                return super.getPageTitle(position);
         }
     }
 
@@ -42,13 +42,13 @@ public class MediaPagerAdapter extends a_2 {
      * The view itself is both added to the container and returned as the page key.
      */
     @Override
-    public Object j(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         container.addView(pages.get(position));
         return pages.get(position);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(pages.get(position));
     }
 
@@ -56,7 +56,7 @@ public class MediaPagerAdapter extends a_2 {
      * Compares by identity, which matches returning the view as its own key.
      */
     @Override
-    public boolean k(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 }
