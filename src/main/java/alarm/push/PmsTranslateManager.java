@@ -15,7 +15,7 @@ import common.PreferenceHelper;
 import com.bumptech.glide.Glide;
 import app.util.DrawableUtils;
 import app.util.Logger;
-import k7.h_2;
+import com.google.gson.reflect.TypeToken;
 import app.analytics.AnalyticsEvent;
 import app.analytics.TrackEvent;
 
@@ -69,7 +69,7 @@ public class PmsTranslateManager {
     // 存储加载失败的翻译到Preference
     public static void saveFailedToPrefs(Context ctx, List<PmsTranslateBean> failed) {
         if (ctx == null) return;
-        Type type = new h_2<List<PmsTranslateBean>>() {}.b();
+        Type type = new TypeToken<List<PmsTranslateBean>>() {}.getType();
         PreferenceHelper.getInstance(ctx).putString(
                 "load_failed_pms_translate",
                 new Gson().toJson(failed, type)
@@ -139,7 +139,7 @@ public class PmsTranslateManager {
                 return;
             }
 
-            Type type = new h_2<List<PmsTranslateBean>>() {}.b();
+            Type type = new TypeToken<List<PmsTranslateBean>>() {}.getType();
             // Replaces any failure list already in memory with the saved one.
             translations = (List<PmsTranslateBean>) new Gson().fromJson(json, type);
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public class PmsTranslateManager {
                 // 获取当前语言的翻译
                 String content = getTranslateJson(DeviceUtils.getLanguage(), MyApplication.getInstance());
                 // 解析json
-                Type type = new h_2<List<PmsTranslateBean>>() {}.b();
+                Type type = new TypeToken<List<PmsTranslateBean>>() {}.getType();
                 // An empty stored string parses to null, so the method can return null.
                 cachedTranslations =  (List<PmsTranslateBean>) new Gson().fromJson(content, type);
             }
