@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.xmgl.vrsoft.VRSoftJNI;
 
-import x0.GestureHelper;
+import android.view.GestureDetector;
 
 /**
  * 平移控制器
@@ -15,7 +15,7 @@ import x0.GestureHelper;
 public class PanTiltController extends VrViewController {
 
 	//单指/双指触摸控制
-	public GestureHelper touchHelper;
+	public GestureDetector touchHelper;
 	public int touchCount;
 
 	//平移参数的设置

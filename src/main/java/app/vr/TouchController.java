@@ -12,7 +12,6 @@ import com.xmgl.vrsoft.VRSoftJNI;
 import java.util.List;
 import me.ListLayoutHelper;
 
-import x0.GestureHelper;
 
 /**
  * Routes touches through two gesture detectors, the built-in one and an optional one from
@@ -23,7 +22,7 @@ public class TouchController extends VrViewController {
 
     public GestureDetector.OnGestureListener gestureListener;
     public TouchGestureListener simpleGestureListener = null;
-    public GestureHelper gestureDetector = null;
+    public GestureDetector gestureDetector = null;
 
     public int shapeIndex = 0, shapeMode = 0;
     public final int msgAutoAdjust = 257;
@@ -32,7 +31,7 @@ public class TouchController extends VrViewController {
     public boolean useSimpleShapes, useAltShapes, cycleOnDoubleTap = true;
 
     public GestureDetector.OnDoubleTapListener doubleTapListener;
-    public GestureHelper gestureDetector2 = null;
+    public GestureDetector gestureDetector2 = null;
 
 
     public void setShapeMode(int i) {
@@ -54,7 +53,7 @@ public class TouchController extends VrViewController {
     public void setGestureListener(GestureDetector.OnGestureListener listener) {
         if (listener != null) {
             gestureListener = listener;
-            gestureDetector2 = new GestureHelper(context, gestureListener);
+            gestureDetector2 = new GestureDetector(context, gestureListener);
         }
     }
 
@@ -159,7 +158,7 @@ public class TouchController extends VrViewController {
         super(context, gLSurfaceView, i);
         TouchGestureListener listener = new TouchGestureListener();
         this.simpleGestureListener = listener;
-        this.gestureDetector = new GestureHelper(context, listener);
+        this.gestureDetector = new GestureDetector(context, listener);
     }
 
     @Override
@@ -170,11 +169,11 @@ public class TouchController extends VrViewController {
         if (handler2 != null) {
             handler2.removeMessages(257);
         }
-        GestureHelper detector = this.gestureDetector;
+        GestureDetector detector = this.gestureDetector;
         if (detector != null) {
             detector.onTouchEvent(motionEvent);
         }
-        GestureHelper detector2 = this.gestureDetector2;
+        GestureDetector detector2 = this.gestureDetector2;
         if (detector2 != null) {
             detector2.onTouchEvent(motionEvent);
         }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import com.xmgl.vrsoft.VRSoftJNI;
 
-import x0.GestureHelper;
+import android.view.GestureDetector;
 
 /**
  * 旋转缩放控制器
@@ -13,7 +13,7 @@ import x0.GestureHelper;
  */
 public class ZoomRotateController extends VrViewController {
 
-	public GestureHelper touchHelper;
+	public GestureDetector touchHelper;
 	public int mode;
 	public float lastY;
 	public float lastX;

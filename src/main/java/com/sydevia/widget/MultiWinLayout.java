@@ -29,7 +29,6 @@ import app.util.DeviceFeatures;
 import app.util.DeviceModelChecker;
 import alarm.push.PtzControlManager;
 import common.PreferenceHelper;
-import x0.GestureHelper;
 
 public class MultiWinLayout extends LinearLayout implements TouchListener, VideoWndCtrl.WndCtrlListener, VRSoftGLView.VRSoftScaleListener {
     
@@ -95,7 +94,7 @@ public class MultiWinLayout extends LinearLayout implements TouchListener, Video
         }
     };
     // Declared after gestureListener: field initializers run in order, after super().
-    private GestureHelper gestureDetector = new GestureHelper(getContext(), gestureListener);
+    private GestureDetector gestureDetector = new GestureDetector(getContext(), gestureListener);
     private OnLoadNextGroupListener loadNextGroupListener;
     private OnClickPosListener onClickPosListener;
 
