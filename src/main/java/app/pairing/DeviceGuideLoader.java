@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.l_2;
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.google.gson.Gson;
 import com.lib.sdk.bean.StringUtils;
 import com.mobile.main.MyApplication;
@@ -58,8 +58,8 @@ public class DeviceGuideLoader {
             callback.onProductListLoaded(productList.getProductList());
         }
         Map<String, Object> bodyMap = new HashMap<>();
-        bodyMap.put("appKey", l_2.a("APP_KEY"));
-        bodyMap.put("uuid", l_2.a("APP_UUID"));
+        bodyMap.put("appKey", MetaDataUtils.getMetaDataInApp("APP_KEY"));
+        bodyMap.put("uuid", MetaDataUtils.getMetaDataInApp("APP_UUID"));
 
         String language = LanguageUtils.getLanguage();
         MallApi mallApi = ApiServiceFactory.create(MallApi.class);
