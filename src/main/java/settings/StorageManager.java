@@ -36,6 +36,7 @@ import java.io.OutputStream;
 import java.util.UUID;
 
 import loading.LoadingDialog;
+import io.reactivex.schedulers.Schedulers;
 import rm.g_2;
 import rm.h_2;
 import um.b_2;
@@ -275,7 +276,7 @@ public class StorageManager {
         try {
             LoadingDialog.getInstance(context).show(FunSDK.TS("TR_Files_Restore"));
             this.restoreSubscription = g_2.m((h_2<Integer> emitter) -> moveOldFiles(context, emitter))
-                    .P(ln.a_2.c()).H(tm.a_2.a())
+                    .P(Schedulers.io()).H(tm.a_2.a())
                     .M(result -> onRestoreFinished(context, callback, result));
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,6 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.schedulers.Schedulers;
 import rm.g_2;
 
 import um.b_2;
@@ -455,7 +456,7 @@ implements IFunSDKResult {
             this.stopCountdown();
         }
         // Emits every second. onCountdownTick stops it after countdownSeconds ticks.
-        this.timerDisposable = g_2.D(1L, TimeUnit.SECONDS).P(ln.a_2.b()).H(tm.a_2.a()).M(tick -> onCountdownTick(this, tick));
+        this.timerDisposable = g_2.D(1L, TimeUnit.SECONDS).P(Schedulers.computation()).H(tm.a_2.a()).M(tick -> onCountdownTick(this, tick));
     }
 
     public final void stopCountdown() {

@@ -95,6 +95,7 @@ import common.ClickDebouncer;
 import common.DeviceUtils;
 import common.PreferenceHelper;
 
+import io.reactivex.schedulers.Schedulers;
 import rm.g_2;
 import rm.h_2;
 import rm.i_2;
@@ -1348,7 +1349,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                             });
                     }
                 })
-                .P(ln.a_2.b())
+                .P(Schedulers.computation())
                 .H(tm.a_2.a())
                 .M(new wm.d_2<XMBleInfo>() {
                     @Override

@@ -64,6 +64,7 @@ import java.util.Map;
 import loading.LoadingDialog;
 
 import region.RegionLoader;
+import io.reactivex.schedulers.Schedulers;
 
 public class RouteSettingActivity extends BaseActivity3 implements WifiListDialog.OnWifiSelectedListener{
 
@@ -406,7 +407,7 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
                     }
                 });
 
-                scanDisposable = observable.P(ln.a_2.c()).q(new wm.d_2<um.b_2>() {
+                scanDisposable = observable.P(Schedulers.io()).q(new wm.d_2<um.b_2>() {
                     @Override
                     public void accept(um.b_2 disposable) throws Exception {
                         LoadingDialog.getInstance(RouteSettingActivity.this).show();

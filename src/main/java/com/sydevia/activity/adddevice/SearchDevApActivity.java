@@ -51,6 +51,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.schedulers.Schedulers;
 import rm.g_2;
 import rm.h_2;
 import rm.i_2;
@@ -421,7 +422,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                     e.c(0);
                 }
             }
-        }).P(ln.a_2.c()).q(new wm.d_2<um.b_2>() {
+        }).P(Schedulers.io()).q(new wm.d_2<um.b_2>() {
             @Override
             public void accept(um.b_2 disposable) throws Exception {
                 // Runs when the stream is subscribed, before the scan starts: Wi-Fi is switched on

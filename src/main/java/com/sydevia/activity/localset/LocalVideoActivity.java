@@ -73,6 +73,7 @@ import media.PlayInfo;
 import app.network.ApiClient;
 import app.network.MallApi;
 
+import io.reactivex.schedulers.Schedulers;
 import rm.g_2;
 
 import settings.StorageManager;
@@ -275,7 +276,7 @@ public class LocalVideoActivity extends BaseActivity3
         disposable = g_2.m(emitter -> {
             player.openFile(filePath, isOnline, isM3u8);
             emitter.c(0);
-        }).P(ln.a_2.c())
+        }).P(Schedulers.io())
                 .H(tm.a_2.a())
                 .M(o -> {
 

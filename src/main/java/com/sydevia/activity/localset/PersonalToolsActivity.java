@@ -27,6 +27,7 @@ import settings.StorageManager;
 import loading.LoadingDialog;
 import app.ringtone.RingtoneCatalog;
 import app.ringtone.RingtonePlayer;
+import io.reactivex.schedulers.Schedulers;
 import rm.g_2;
 import rm.h_2;
 import app.media.RingtoneUtils;
@@ -345,7 +346,7 @@ public class PersonalToolsActivity extends BaseActivity {
                         e.printStackTrace();
                         emitter.c(getCacheSizeText());
                     }
-                }).P(ln.a_2.c())
+                }).P(Schedulers.io())
                 .H(tm.a_2.a())
                 .M(new d_2<String>() {
                     @Override
