@@ -37,6 +37,7 @@ import java.util.UUID;
 
 import loading.LoadingDialog;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import rm.g_2;
 import rm.h_2;
 import um.b_2;
@@ -276,7 +277,7 @@ public class StorageManager {
         try {
             LoadingDialog.getInstance(context).show(FunSDK.TS("TR_Files_Restore"));
             this.restoreSubscription = g_2.m((h_2<Integer> emitter) -> moveOldFiles(context, emitter))
-                    .P(Schedulers.io()).H(tm.a_2.a())
+                    .P(Schedulers.io()).H(AndroidSchedulers.mainThread())
                     .M(result -> onRestoreFinished(context, callback, result));
         } catch (Exception e) {
             e.printStackTrace();

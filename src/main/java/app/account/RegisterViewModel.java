@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import rm.g_2;
 
 import um.b_2;
@@ -456,7 +457,7 @@ implements IFunSDKResult {
             this.stopCountdown();
         }
         // Emits every second. onCountdownTick stops it after countdownSeconds ticks.
-        this.timerDisposable = g_2.D(1L, TimeUnit.SECONDS).P(Schedulers.computation()).H(tm.a_2.a()).M(tick -> onCountdownTick(this, tick));
+        this.timerDisposable = g_2.D(1L, TimeUnit.SECONDS).P(Schedulers.computation()).H(AndroidSchedulers.mainThread()).M(tick -> onCountdownTick(this, tick));
     }
 
     public final void stopCountdown() {

@@ -27,6 +27,7 @@ import app.share.ShareManager;
 import app.share3.ShareSearchView;
 
 import app.response.ShareResponse;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ShareToUserPresenter extends ShareBasePresenter {
   public ShareSearchView view;
@@ -99,7 +100,7 @@ public class ShareToUserPresenter extends ShareBasePresenter {
   }
 
   public void generateQrCode(Context context) {
-    disposable = rm.g_2.m(emitter -> buildQrCode(context, emitter)).H(tm.a_2.a())
+    disposable = rm.g_2.m(emitter -> buildQrCode(context, emitter)).H(AndroidSchedulers.mainThread())
         .M(new wm.d_2<Object>() {
           @Override
           public void accept(Object o) throws Exception {

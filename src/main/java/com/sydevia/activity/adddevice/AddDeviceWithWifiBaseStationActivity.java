@@ -96,6 +96,7 @@ import common.DeviceUtils;
 import common.PreferenceHelper;
 
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import rm.g_2;
 import rm.h_2;
 import rm.i_2;
@@ -1350,7 +1351,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                     }
                 })
                 .P(Schedulers.computation())
-                .H(tm.a_2.a())
+                .H(AndroidSchedulers.mainThread())
                 .M(new wm.d_2<XMBleInfo>() {
                     @Override
                     public void accept(XMBleInfo xmBleInfo) throws Exception {

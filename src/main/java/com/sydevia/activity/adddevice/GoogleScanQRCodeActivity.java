@@ -69,6 +69,7 @@ import app.scanner.ScannerPrefs;
 
 import app.util.DeviceFeatures;
 import app.util.JsonMapParser;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Scanner screen for adding a device. The "Add_Dev_Type" extra picks the title, tips, buttons and
@@ -511,7 +512,7 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
                             emitter.a();
                         }
                     })
-                            .H(tm.a_2.a())
+                            .H(AndroidSchedulers.mainThread())
                             .M(new wm.d_2<Bundle>() {
                                 @Override
                                 public void accept(Bundle bundle) throws Exception {

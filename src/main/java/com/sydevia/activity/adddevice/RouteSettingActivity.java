@@ -65,6 +65,7 @@ import loading.LoadingDialog;
 
 import region.RegionLoader;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class RouteSettingActivity extends BaseActivity3 implements WifiListDialog.OnWifiSelectedListener{
 
@@ -412,7 +413,7 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
                     public void accept(um.b_2 disposable) throws Exception {
                         LoadingDialog.getInstance(RouteSettingActivity.this).show();
                     }
-                }).H(tm.a_2.a()).M(new wm.d_2<Object>() {
+                }).H(AndroidSchedulers.mainThread()).M(new wm.d_2<Object>() {
                     @Override
                     public void accept(Object object) throws Exception {
                         // The lookup emits a single value, so the subscription is disposed as soon

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import rm.g_2;
 import rm.h_2;
 import rm.i_2;
@@ -433,7 +434,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                 refreshButton.startAnimation(getRotateAnimation());
                 getLoadingDialog().showMessage(FunSDK.TS("Scanning_WiFi"));
             }
-        }).P(tm.a_2.a()).H(tm.a_2.a()).M(new wm.d_2<Integer>() {
+        }).P(AndroidSchedulers.mainThread()).H(AndroidSchedulers.mainThread()).M(new wm.d_2<Integer>() {
             @Override
             public void accept(Integer result) throws Exception {
                 // The stream emits once, so the subscription is released as soon as its single

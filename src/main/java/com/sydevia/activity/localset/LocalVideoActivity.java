@@ -74,6 +74,7 @@ import app.network.ApiClient;
 import app.network.MallApi;
 
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import rm.g_2;
 
 import settings.StorageManager;
@@ -277,7 +278,7 @@ public class LocalVideoActivity extends BaseActivity3
             player.openFile(filePath, isOnline, isM3u8);
             emitter.c(0);
         }).P(Schedulers.io())
-                .H(tm.a_2.a())
+                .H(AndroidSchedulers.mainThread())
                 .M(o -> {
 
                     // isPlayerReady gates resumePlayer and releasePlayer. Until this is set,

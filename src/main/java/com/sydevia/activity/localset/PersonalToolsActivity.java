@@ -28,6 +28,7 @@ import loading.LoadingDialog;
 import app.ringtone.RingtoneCatalog;
 import app.ringtone.RingtonePlayer;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import rm.g_2;
 import rm.h_2;
 import app.media.RingtoneUtils;
@@ -347,7 +348,7 @@ public class PersonalToolsActivity extends BaseActivity {
                         emitter.c(getCacheSizeText());
                     }
                 }).P(Schedulers.io())
-                .H(tm.a_2.a())
+                .H(AndroidSchedulers.mainThread())
                 .M(new d_2<String>() {
                     @Override
                     public void accept(String cacheSize) throws Exception {
