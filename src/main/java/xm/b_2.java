@@ -1,6 +1,7 @@
 package xm;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Helpers on subscription handles held in a field or an atomic reference. DISPOSED marks a
@@ -27,13 +28,13 @@ public enum b_2 implements um.b_2 {
     /** Sets the handle once; a second handle is cancelled and reported. */
     public static boolean j(AtomicReference<um.b_2> field, um.b_2 d) {
         if (d == null) {
-            kn.a_2.p(new NullPointerException("d is null"));
+            RxJavaPlugins.onError(new NullPointerException("d is null"));
             return false;
         }
         if (!field.compareAndSet(null, d)) {
             d.e();
             if (field.get() != DISPOSED) {
-                kn.a_2.p(new IllegalStateException("Disposable already set!"));
+                RxJavaPlugins.onError(new IllegalStateException("Disposable already set!"));
             }
             return false;
         }
@@ -43,12 +44,12 @@ public enum b_2 implements um.b_2 {
     /** True when next may be taken as the upstream: it is set and nothing was set before. */
     public static boolean l(um.b_2 current, um.b_2 next) {
         if (next == null) {
-            kn.a_2.p(new NullPointerException("next is null"));
+            RxJavaPlugins.onError(new NullPointerException("next is null"));
             return false;
         }
         if (current != null) {
             next.e();
-            kn.a_2.p(new IllegalStateException("Disposable already set!"));
+            RxJavaPlugins.onError(new IllegalStateException("Disposable already set!"));
             return false;
         }
         return true;

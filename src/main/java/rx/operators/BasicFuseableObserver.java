@@ -1,5 +1,6 @@
 package rx.operators;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import rm.l_2;
 
 /**
@@ -24,7 +25,8 @@ public abstract class BasicFuseableObserver<T, R> implements l_2<T>, zm.b_2<R> {
     // completion signal
     @Override
     public void a() {
-        // Terminal signals pass downstream at most once; a late error goes to kn.a_2.p instead.
+        // Terminal signals pass downstream at most once; a late error goes to RxJavaPlugins.onError
+        // instead.
         if (done) {
             return;
         }
@@ -37,7 +39,7 @@ public abstract class BasicFuseableObserver<T, R> implements l_2<T>, zm.b_2<R> {
     @Override
     public void b(Throwable t) {
         if (done) {
-            kn.a_2.p(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;

@@ -2,6 +2,7 @@ package rx.operators;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import rm.l_2;
 
 /**
@@ -37,7 +38,7 @@ public final class CallbackObserver<T> extends AtomicReference<um.b_2> implement
                 onComplete.run();
             } catch (Throwable e) {
                 vm.b_2.b(e);
-                kn.a_2.p(e);
+                RxJavaPlugins.onError(e);
             }
         }
     }
@@ -51,10 +52,10 @@ public final class CallbackObserver<T> extends AtomicReference<um.b_2> implement
             } catch (Throwable e) {
                 vm.b_2.b(e);
                 // Both the original error and the callback's failure are passed on together.
-                kn.a_2.p(new vm.a_2(t, e));
+                RxJavaPlugins.onError(new vm.a_2(t, e));
             }
         } else {
-            kn.a_2.p(t);
+            RxJavaPlugins.onError(t);
         }
     }
 

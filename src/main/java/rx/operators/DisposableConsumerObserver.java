@@ -1,5 +1,6 @@
 package rx.operators;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import rm.l_2;
 
 /**
@@ -25,7 +26,8 @@ public final class DisposableConsumerObserver<T> implements l_2<T>, um.b_2 {
 
     @Override
     public void a() {
-        // Only the first terminal signal goes downstream; a later error goes to kn.a_2.p.
+        // Only the first terminal signal goes downstream; a later error goes to
+        // RxJavaPlugins.onError.
         if (upstream != xm.b_2.DISPOSED) {
             upstream = xm.b_2.DISPOSED;
             downstream.a();
@@ -38,7 +40,7 @@ public final class DisposableConsumerObserver<T> implements l_2<T>, um.b_2 {
             upstream = xm.b_2.DISPOSED;
             downstream.b(t);
         } else {
-            kn.a_2.p(t);
+            RxJavaPlugins.onError(t);
         }
     }
 
@@ -78,7 +80,7 @@ public final class DisposableConsumerObserver<T> implements l_2<T>, um.b_2 {
                 onDispose.run();
             } catch (Throwable e) {
                 vm.b_2.b(e);
-                kn.a_2.p(e);
+                RxJavaPlugins.onError(e);
             }
             current.e();
         }

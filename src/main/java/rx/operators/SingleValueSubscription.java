@@ -1,5 +1,6 @@
 package rx.operators;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import rm.l_2;
 
 public class SingleValueSubscription<T> extends BaseQueueSubscriber<T> {
@@ -70,7 +71,7 @@ public class SingleValueSubscription<T> extends BaseQueueSubscriber<T> {
 
     public final void error(Throwable ex) {
         if ((get() & 0x36) != 0) {
-            kn.a_2.p(ex);
+            RxJavaPlugins.onError(ex);
             return;
         }
 
