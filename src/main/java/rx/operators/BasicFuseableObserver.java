@@ -1,5 +1,6 @@
 package rx.operators;
 
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.plugins.RxJavaPlugins;
 import rm.l_2;
 
@@ -101,7 +102,7 @@ public abstract class BasicFuseableObserver<T, R> implements l_2<T>, zm.b_2<R> {
      * upstream.e() runs before the error is sent, and the error still passes the done guard.
      */
     public final void fail(Throwable e) {
-        vm.b_2.b(e);
+        Exceptions.throwIfFatal(e);
         upstream.e();
         b(e);
     }

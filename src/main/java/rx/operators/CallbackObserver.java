@@ -2,6 +2,7 @@ package rx.operators;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.plugins.RxJavaPlugins;
 import rm.l_2;
 
@@ -37,7 +38,7 @@ public final class CallbackObserver<T> extends AtomicReference<um.b_2> implement
             try {
                 onComplete.run();
             } catch (Throwable e) {
-                vm.b_2.b(e);
+                Exceptions.throwIfFatal(e);
                 RxJavaPlugins.onError(e);
             }
         }
@@ -50,7 +51,7 @@ public final class CallbackObserver<T> extends AtomicReference<um.b_2> implement
             try {
                 onError.accept(t);
             } catch (Throwable e) {
-                vm.b_2.b(e);
+                Exceptions.throwIfFatal(e);
                 // Both the original error and the callback's failure are passed on together.
                 RxJavaPlugins.onError(new vm.a_2(t, e));
             }
@@ -67,7 +68,7 @@ public final class CallbackObserver<T> extends AtomicReference<um.b_2> implement
             } catch (Throwable e) {
                 // The upstream gets e() first; the error then goes through b, so onError runs
                 // once.
-                vm.b_2.b(e);
+                Exceptions.throwIfFatal(e);
                 get().e();
                 b(e);
             }
@@ -82,7 +83,7 @@ public final class CallbackObserver<T> extends AtomicReference<um.b_2> implement
             try {
                 onSubscribe.accept(this);
             } catch (Throwable e) {
-                vm.b_2.b(e);
+                Exceptions.throwIfFatal(e);
                 s.e();
                 b(e);
             }

@@ -1,5 +1,6 @@
 package rx.operators;
 
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.plugins.RxJavaPlugins;
 import rm.l_2;
 
@@ -56,7 +57,7 @@ public final class DisposableConsumerObserver<T> implements l_2<T>, um.b_2 {
         try {
             onSubscribe.accept(s);
         } catch (Throwable e) {
-            vm.b_2.b(e);
+            Exceptions.throwIfFatal(e);
             s.e();
             upstream = xm.b_2.DISPOSED;
             xm.c_2.h(e, downstream);
@@ -79,7 +80,7 @@ public final class DisposableConsumerObserver<T> implements l_2<T>, um.b_2 {
             try {
                 onDispose.run();
             } catch (Throwable e) {
-                vm.b_2.b(e);
+                Exceptions.throwIfFatal(e);
                 RxJavaPlugins.onError(e);
             }
             current.e();
