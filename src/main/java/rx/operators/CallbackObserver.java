@@ -2,6 +2,7 @@ package rx.operators;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.exceptions.CompositeException;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.plugins.RxJavaPlugins;
 import rm.l_2;
@@ -53,7 +54,7 @@ public final class CallbackObserver<T> extends AtomicReference<um.b_2> implement
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
                 // Both the original error and the callback's failure are passed on together.
-                RxJavaPlugins.onError(new vm.a_2(t, e));
+                RxJavaPlugins.onError(new CompositeException(t, e));
             }
         } else {
             RxJavaPlugins.onError(t);
