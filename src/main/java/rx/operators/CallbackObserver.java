@@ -4,6 +4,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
 import io.reactivex.plugins.RxJavaPlugins;
 import rm.l_2;
 
@@ -16,13 +17,13 @@ public final class CallbackObserver<T> extends AtomicReference<um.b_2> implement
 
     public final wm.d_2<? super Throwable> onError;
 
-    public final wm.a_2 onComplete;
+    public final Action onComplete;
 
     public final wm.d_2<? super um.b_2> onSubscribe;
 
     private static final long serialVersionUID = -7251123623727029452L;
 
-    public CallbackObserver(wm.d_2<? super T> onNext, wm.d_2<? super Throwable> onError, wm.a_2 onComplete,
+    public CallbackObserver(wm.d_2<? super T> onNext, wm.d_2<? super Throwable> onError, Action onComplete,
                             wm.d_2<? super um.b_2> onSubscribe) {
         this.onNext = onNext;
         this.onError = onError;

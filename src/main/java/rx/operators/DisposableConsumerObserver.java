@@ -1,6 +1,7 @@
 package rx.operators;
 
 import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
 import io.reactivex.plugins.RxJavaPlugins;
 import rm.l_2;
 
@@ -13,13 +14,13 @@ public final class DisposableConsumerObserver<T> implements l_2<T>, um.b_2 {
 
     public final wm.d_2<? super um.b_2> onSubscribe;
 
-    public final wm.a_2 onDispose;
+    public final Action onDispose;
 
     public um.b_2 upstream;
 
     public DisposableConsumerObserver(l_2<? super T> downstream,
                                       wm.d_2<? super um.b_2> onSubscribe,
-                                      wm.a_2 onDispose) {
+                                      Action onDispose) {
         this.downstream = downstream;
         this.onSubscribe = onSubscribe;
         this.onDispose = onDispose;

@@ -1,8 +1,0 @@
-package wm;
-
-/**
- * An action without arguments.
- */
-public interface a_2 {
-    void run() throws Exception;
-}
