@@ -3,6 +3,7 @@ package rm;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A back-pressured stream, carried out by RxJava's Flowable: d() emits one value, b() delays it
@@ -23,7 +24,7 @@ public class d_2<T> {
         return new d_2<T>(source.delay(delay, unit));
     }
 
-    public um.b_2 i(final wm.d_2<? super T> onNext) {
-        return g_2.wrap(source.subscribe(onNext::accept));
+    public Disposable i(final wm.d_2<? super T> onNext) {
+        return source.subscribe(onNext::accept);
     }
 }

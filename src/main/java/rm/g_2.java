@@ -49,25 +49,11 @@ public class g_2<T> {
         return new g_2<T>(source.observeOn(scheduler));
     }
 
-    public g_2<T> q(final wm.d_2<? super um.b_2> onSubscribe) {
-        return new g_2<T>(source.doOnSubscribe(d -> onSubscribe.accept(wrap(d))));
+    public g_2<T> q(final wm.d_2<? super Disposable> onSubscribe) {
+        return new g_2<T>(source.doOnSubscribe(onSubscribe));
     }
 
-    public um.b_2 M(final wm.d_2<? super T> onNext) {
-        return wrap(source.subscribe(onNext::accept));
-    }
-
-    static um.b_2 wrap(final Disposable d) {
-        return new um.b_2() {
-            @Override
-            public void e() {
-                d.dispose();
-            }
-
-            @Override
-            public boolean f() {
-                return d.isDisposed();
-            }
-        };
+    public Disposable M(final wm.d_2<? super T> onNext) {
+        return source.subscribe(onNext::accept);
     }
 }

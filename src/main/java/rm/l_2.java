@@ -1,5 +1,7 @@
 package rm;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Receives the signals of a stream: a() completion, b() error, c() a value, d() the subscription.
  */
@@ -10,5 +12,5 @@ public interface l_2<T> {
 
     void c(T t);
 
-    void d(um.b_2 d);
+    void d(Disposable d);
 }

@@ -40,7 +40,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import rm.g_2;
 import rm.h_2;
-import um.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Holds every app storage path under a "Tris Home" folder and moves files from older public
@@ -64,7 +64,7 @@ public class StorageManager {
     public String passwordFilePath;
     public String pushDownloadPath;
     public String pushImgPath;
-    public b_2 restoreSubscription;
+    public Disposable restoreSubscription;
     public String snapshotPath;
     public String tempAdPath;
     public String tempCapturePath;

@@ -1,11 +1,12 @@
 package xm;
 
+import io.reactivex.disposables.Disposable;
 import rm.l_2;
 
 /**
  * An empty subscription handle, used to end an observer at once.
  */
-public enum c_2 implements um.b_2 {
+public enum c_2 implements Disposable {
     INSTANCE;
 
     /** Gives the observer this handle, then the error. */
@@ -15,11 +16,11 @@ public enum c_2 implements um.b_2 {
     }
 
     @Override
-    public void e() {
+    public void dispose() {
     }
 
     @Override
-    public boolean f() {
+    public boolean isDisposed() {
         return this == INSTANCE;
     }
 }

@@ -53,7 +53,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import rm.g_2;
 
-import um.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Drives the register and reset-password screens. Requests go to FunSDK under funSdkHandle, and
@@ -84,7 +84,7 @@ implements IFunSDKResult {
     public final MutableLiveData<CountryItem> selectedCountry;
     public final MutableLiveData<PhoneLocalResp> selectedPhoneLocal;
     public final MutableLiveData<Boolean> sendCodeSuccess;
-    public b_2 timerDisposable;
+    public Disposable timerDisposable;
     public final Runnable timeoutTask;
     public final MutableLiveData<String> userId;
     public final MutableLiveData<Boolean> verifyCodeSuccess;
@@ -461,9 +461,9 @@ implements IFunSDKResult {
     }
 
     public final void stopCountdown() {
-        b_2 disposable = this.timerDisposable;
+        Disposable disposable = this.timerDisposable;
         if (disposable != null) {
-            disposable.e();
+            disposable.dispose();
         }
         // Always posts 0, even when no timer was running.
         this.countdown.postValue(0L);

@@ -18,6 +18,7 @@ import bytes.ByteUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Listens for Wi-Fi and battery reports that a device pushes through one SDK upload subscription,
@@ -33,7 +34,7 @@ public class WifiElectMonitor implements IFunSDKResult {
     public int sdkId;
     public WifiElectListener listener;
     public String uploadParam;
-    public um.b_2 disposable;
+    public Disposable disposable;
 
     //上报信息
     public HashMap<Integer, WiFiInfoBean> wifiInfos;
@@ -98,7 +99,7 @@ public class WifiElectMonitor implements IFunSDKResult {
                             startUpload(msgContent.str);
                             // Disposes its own subscription after the single delayed emission.
                             if (disposable != null) {
-                                disposable.e();
+                                disposable.dispose();
                             }
                         }
                     });
@@ -221,7 +222,7 @@ public class WifiElectMonitor implements IFunSDKResult {
         listener = null;
         FunSDK.UnRegUser(sdkId);
         if (disposable != null) {
-            disposable.e();
+            disposable.dispose();
         }
     }
 

@@ -28,6 +28,7 @@ import app.share3.ShareSearchView;
 
 import app.response.ShareResponse;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class ShareToUserPresenter extends ShareBasePresenter {
   public ShareSearchView view;
@@ -35,7 +36,7 @@ public class ShareToUserPresenter extends ShareBasePresenter {
   public String permissions;
   public List<MyShareUserInfoBean> myShareUsers;
   public List<SearchUserInfoBean> searchResults;
-  public um.b_2 disposable;
+  public Disposable disposable;
 
   public ShareToUserPresenter(ShareSearchView view) {
     this.view = view;
@@ -107,7 +108,7 @@ public class ShareToUserPresenter extends ShareBasePresenter {
             // The subscription is disposed on the first item, so the completion signal that
             // follows is not handled here.
             if (disposable != null) {
-              disposable.e();
+              disposable.dispose();
               disposable = null;
             }
 

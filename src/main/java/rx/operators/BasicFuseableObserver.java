@@ -1,5 +1,6 @@
 package rx.operators;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.plugins.RxJavaPlugins;
 import rm.l_2;
@@ -11,7 +12,7 @@ import rm.l_2;
 public abstract class BasicFuseableObserver<T, R> implements l_2<T>, zm.b_2<R> {
     public final l_2<? super R> downstream;
 
-    public um.b_2 upstream;
+    public Disposable upstream;
 
     public zm.b_2<T> queue;
 
@@ -56,7 +57,7 @@ public abstract class BasicFuseableObserver<T, R> implements l_2<T>, zm.b_2<R> {
 
     // subscription signal
     @Override
-    public final void d(um.b_2 upstream) {
+    public final void d(Disposable upstream) {
         if (xm.b_2.l(this.upstream, upstream)) {
             this.upstream = upstream;
             if (upstream instanceof zm.b_2) {
@@ -83,13 +84,13 @@ public abstract class BasicFuseableObserver<T, R> implements l_2<T>, zm.b_2<R> {
     }
 
     @Override
-    public void e() {
-        upstream.e();
+    public void dispose() {
+        upstream.dispose();
     }
 
     @Override
-    public boolean f() {
-        return upstream.f();
+    public boolean isDisposed() {
+        return upstream.isDisposed();
     }
 
     @Override
@@ -99,11 +100,11 @@ public abstract class BasicFuseableObserver<T, R> implements l_2<T>, zm.b_2<R> {
 
 
     /**
-     * upstream.e() runs before the error is sent, and the error still passes the done guard.
+     * upstream.dispose() runs before the error is sent, and the error still passes the done guard.
      */
     public final void fail(Throwable e) {
         Exceptions.throwIfFatal(e);
-        upstream.e();
+        upstream.dispose();
         b(e);
     }
 

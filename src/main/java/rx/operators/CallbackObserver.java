@@ -2,6 +2,7 @@ package rx.operators;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Action;
@@ -11,7 +12,7 @@ import rm.l_2;
 /**
  * The inherited reference holds the upstream; DISPOSED means terminated or cancelled.
  */
-public final class CallbackObserver<T> extends AtomicReference<um.b_2> implements l_2<T>, um.b_2 {
+public final class CallbackObserver<T> extends AtomicReference<Disposable> implements l_2<T>, Disposable {
 
     public final wm.d_2<? super T> onNext;
 
@@ -19,12 +20,12 @@ public final class CallbackObserver<T> extends AtomicReference<um.b_2> implement
 
     public final Action onComplete;
 
-    public final wm.d_2<? super um.b_2> onSubscribe;
+    public final wm.d_2<? super Disposable> onSubscribe;
 
     private static final long serialVersionUID = -7251123623727029452L;
 
     public CallbackObserver(wm.d_2<? super T> onNext, wm.d_2<? super Throwable> onError, Action onComplete,
-                            wm.d_2<? super um.b_2> onSubscribe) {
+                            wm.d_2<? super Disposable> onSubscribe) {
         this.onNext = onNext;
         this.onError = onError;
         this.onComplete = onComplete;
@@ -35,7 +36,7 @@ public final class CallbackObserver<T> extends AtomicReference<um.b_2> implement
     public void a() {
         // DISPOSED is set before onComplete runs, so it runs at most once and later signals are
         // ignored.
-        if (!f()) {
+        if (!isDisposed()) {
             lazySet(xm.b_2.DISPOSED);
             try {
                 onComplete.run();
@@ -48,7 +49,7 @@ public final class CallbackObserver<T> extends AtomicReference<um.b_2> implement
 
     @Override
     public void b(Throwable t) {
-        if (!f()) {
+        if (!isDisposed()) {
             lazySet(xm.b_2.DISPOSED);
             try {
                 onError.accept(t);
@@ -64,41 +65,41 @@ public final class CallbackObserver<T> extends AtomicReference<um.b_2> implement
 
     @Override
     public void c(T t) {
-        if (!f()) {
+        if (!isDisposed()) {
             try {
                 onNext.accept(t);
             } catch (Throwable e) {
-                // The upstream gets e() first; the error then goes through b, so onError runs
-                // once.
+                // The upstream gets dispose() first; the error then goes through b, so onError
+                // runs once.
                 Exceptions.throwIfFatal(e);
-                get().e();
+                get().dispose();
                 b(e);
             }
         }
     }
 
     @Override
-    public void d(um.b_2 s) {
-        // onSubscribe receives this rather than s; if it throws, s gets e() and the error path
-        // runs.
+    public void d(Disposable s) {
+        // onSubscribe receives this rather than s; if it throws, s gets dispose() and the error
+        // path runs.
         if (xm.b_2.j(this, s)) {
             try {
                 onSubscribe.accept(this);
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
-                s.e();
+                s.dispose();
                 b(e);
             }
         }
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         xm.b_2.a(this);
     }
 
     @Override
-    public boolean f() {
+    public boolean isDisposed() {
         return get() == xm.b_2.DISPOSED;
     }
 }

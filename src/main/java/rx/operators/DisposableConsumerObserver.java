@@ -1,25 +1,26 @@
 package rx.operators;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Action;
 import io.reactivex.plugins.RxJavaPlugins;
 import rm.l_2;
 
 /**
- * Runs onSubscribe when subscribed and onDispose on e(). DISPOSED in upstream marks both
+ * Runs onSubscribe when subscribed and onDispose on dispose(). DISPOSED in upstream marks both
  * termination and disposal.
  */
-public final class DisposableConsumerObserver<T> implements l_2<T>, um.b_2 {
+public final class DisposableConsumerObserver<T> implements l_2<T>, Disposable {
     public final l_2<? super T> downstream;
 
-    public final wm.d_2<? super um.b_2> onSubscribe;
+    public final wm.d_2<? super Disposable> onSubscribe;
 
     public final Action onDispose;
 
-    public um.b_2 upstream;
+    public Disposable upstream;
 
     public DisposableConsumerObserver(l_2<? super T> downstream,
-                                      wm.d_2<? super um.b_2> onSubscribe,
+                                      wm.d_2<? super Disposable> onSubscribe,
                                       Action onDispose) {
         this.downstream = downstream;
         this.onSubscribe = onSubscribe;
@@ -52,14 +53,14 @@ public final class DisposableConsumerObserver<T> implements l_2<T>, um.b_2 {
     }
 
     @Override
-    public void d(um.b_2 s) {
-        // If onSubscribe throws, s gets e() and this is marked DISPOSED. The error then reaches
-        // downstream through xm.c_2.h, and downstream never receives d.
+    public void d(Disposable s) {
+        // If onSubscribe throws, s gets dispose() and this is marked DISPOSED. The error then
+        // reaches downstream through xm.c_2.h, and downstream never receives d.
         try {
             onSubscribe.accept(s);
         } catch (Throwable e) {
             Exceptions.throwIfFatal(e);
-            s.e();
+            s.dispose();
             upstream = xm.b_2.DISPOSED;
             xm.c_2.h(e, downstream);
             return;
@@ -72,10 +73,10 @@ public final class DisposableConsumerObserver<T> implements l_2<T>, um.b_2 {
     }
 
     @Override
-    public void e() {
-        // DISPOSED is set before onDispose runs, so a reentrant e() does nothing. A throwing
-        // onDispose still lets current.e() run.
-        um.b_2 current = upstream;
+    public void dispose() {
+        // DISPOSED is set before onDispose runs, so a reentrant dispose() does nothing. A throwing
+        // onDispose still lets current.dispose() run.
+        Disposable current = upstream;
         if (current != xm.b_2.DISPOSED) {
             upstream = xm.b_2.DISPOSED;
             try {
@@ -84,12 +85,12 @@ public final class DisposableConsumerObserver<T> implements l_2<T>, um.b_2 {
                 Exceptions.throwIfFatal(e);
                 RxJavaPlugins.onError(e);
             }
-            current.e();
+            current.dispose();
         }
     }
 
     @Override
-    public boolean f() {
-        return upstream.f();
+    public boolean isDisposed() {
+        return upstream.isDisposed();
     }
 }

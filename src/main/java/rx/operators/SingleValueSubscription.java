@@ -33,13 +33,13 @@ public class SingleValueSubscription<T> extends BaseQueueSubscriber<T> {
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         set(4);
         value = null;
     }
 
     @Override
-    public final boolean f() {
+    public final boolean isDisposed() {
         return get() == 4;
     }
 
@@ -63,7 +63,7 @@ public class SingleValueSubscription<T> extends BaseQueueSubscriber<T> {
             observer.c(value);
         }
 
-        // Completion is skipped if e() ran during the value signal.
+        // Completion is skipped if dispose() ran during the value signal.
         if (get() != 4) {
             observer.a();
         }

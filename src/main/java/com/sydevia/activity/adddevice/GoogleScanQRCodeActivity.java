@@ -70,6 +70,7 @@ import app.scanner.ScannerPrefs;
 import app.util.DeviceFeatures;
 import app.util.JsonMapParser;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Scanner screen for adding a device. The "Add_Dev_Type" extra picks the title, tips, buttons and
@@ -97,7 +98,7 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
     public LinearLayout bottomAddDeviceLayout;
     public XTitleBar titleBar;
 
-    public um.b_2 disposable;
+    public Disposable disposable;
     public SnAddDevActivity snAddDevActivity = null;
     public View sampleLayout;
     public View scanTipsInsideSample;
@@ -519,7 +520,7 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
                                     if (null != disposable) {
                                         // The one-shot subscription is disposed on its first
                                         // value, because the emitter completes right after it.
-                                        disposable.e();
+                                        disposable.dispose();
                                         disposable = null;
                                     }
                                     if (bundle.getBoolean("detect_result")) {

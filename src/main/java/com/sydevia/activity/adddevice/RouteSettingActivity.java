@@ -64,6 +64,7 @@ import java.util.Map;
 import loading.LoadingDialog;
 
 import region.RegionLoader;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -94,7 +95,7 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
 
     public boolean pendingWifiSelect; //等待用户选择wifi
     public WifiStateListener wifiStateListener;
-    public um.b_2 scanDisposable;
+    public Disposable scanDisposable;
     public boolean propQueryDone = false;
     public boolean wifiInfoLoaded = false;
     public boolean is5GHzNetwork = false;
@@ -408,9 +409,9 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
                     }
                 });
 
-                scanDisposable = observable.P(Schedulers.io()).q(new wm.d_2<um.b_2>() {
+                scanDisposable = observable.P(Schedulers.io()).q(new wm.d_2<Disposable>() {
                     @Override
-                    public void accept(um.b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         LoadingDialog.getInstance(RouteSettingActivity.this).show();
                     }
                 }).H(AndroidSchedulers.mainThread()).M(new wm.d_2<Object>() {
@@ -419,7 +420,7 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
                         // The lookup emits a single value, so the subscription is disposed as soon
                         // as it arrives. onDestroy disposes it too if the page closes first.
                         if (scanDisposable != null) {
-                            scanDisposable.e();
+                            scanDisposable.dispose();
                             scanDisposable = null;
                         }
                         LoadingDialog.getInstance(RouteSettingActivity.this).dismiss();
@@ -663,7 +664,7 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
     public void onDestroy() {
         super.onDestroy();
         if (scanDisposable != null) {
-            scanDisposable.e();
+            scanDisposable.dispose();
             scanDisposable = null;
         }
         if (wifiStateListener != null){

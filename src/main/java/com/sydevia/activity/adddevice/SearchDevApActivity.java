@@ -51,6 +51,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import rm.g_2;
@@ -85,7 +86,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
     public SDBDeviceInfo deviceInfo;
     public HandleConfigData configData;
 
-    public um.b_2 scanDisposable;
+    public Disposable scanDisposable;
 
     public List<SDBDeviceInfo> deviceList;
     public SDBDeviceInfo newDeviceInfo;
@@ -371,7 +372,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
         // Stops an unfinished scan so its result callback cannot touch this activity's views after
         // destruction.
         if (scanDisposable != null) {
-            scanDisposable.e();
+            scanDisposable.dispose();
             scanDisposable = null;
         }
         super.onDestroy();
@@ -404,7 +405,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
     public final void scanWifi() {
         // Starts a new scan; a scan still running from an earlier call is disposed first.
         if (scanDisposable != null) {
-            scanDisposable.e();
+            scanDisposable.dispose();
             scanDisposable = null;
         }
         scanDisposable = g_2.m(new i_2<Integer>() {
@@ -423,9 +424,9 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                     e.c(0);
                 }
             }
-        }).P(Schedulers.io()).q(new wm.d_2<um.b_2>() {
+        }).P(Schedulers.io()).q(new wm.d_2<Disposable>() {
             @Override
-            public void accept(um.b_2 disposable) throws Exception {
+            public void accept(Disposable disposable) throws Exception {
                 // Runs when the stream is subscribed, before the scan starts: Wi-Fi is switched on
                 // if needed and the refresh icon starts spinning until a result arrives.
                 if (!getAccountInfo().isWifiEnabled()) {
@@ -440,7 +441,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                 // The stream emits once, so the subscription is released as soon as its single
                 // result arrives; onDestroy then has nothing left to dispose.
                 if (scanDisposable != null) {
-                    scanDisposable.e();
+                    scanDisposable.dispose();
                     scanDisposable = null;
                 }
                 switch (result) {

@@ -79,7 +79,7 @@ import rm.g_2;
 
 import settings.StorageManager;
 
-import um.b_2;
+import io.reactivex.disposables.Disposable;
 
 import localvideo.LocalVideoPlayer;
 
@@ -99,7 +99,7 @@ public class LocalVideoActivity extends BaseActivity3
     public XTitleBar titleBar;
     public AutoHideManager autoHideManager;
     public SeekBar seekBar;
-    public b_2 disposable;
+    public Disposable disposable;
     public H5DownloadFileBean fileBean;
     public boolean isAlarmPicVideo;
     public String title;
@@ -576,7 +576,7 @@ public class LocalVideoActivity extends BaseActivity3
         // The player is released before the open subscription is disposed.
         releasePlayer();
         if (disposable != null) {
-            disposable.e();
+            disposable.dispose();
             disposable = null;
         }
         super.onDestroy();

@@ -32,7 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import rm.g_2;
 import rm.h_2;
 import app.media.RingtoneUtils;
-import um.b_2;
+import io.reactivex.disposables.Disposable;
 import ad.status.AdStatusFetcher;
 import wm.d_2;
 
@@ -49,7 +49,7 @@ public class PersonalToolsActivity extends BaseActivity {
     public ListSelectItem googleAdItem;     // google广告
     public ListSelectItem dataEncryptItem;
     public ListSelectItem autoBrightItem;
-    public b_2 clearCacheTask;
+    public Disposable clearCacheTask;
 
     /**
      * Runs inside the task built in clearCache, so nothing here may touch views. It hands the
@@ -356,7 +356,7 @@ public class PersonalToolsActivity extends BaseActivity {
                         // onDestroy. Setting the field to null prevents a second release in
                         // onDestroy.
                         if (clearCacheTask != null) {
-                            clearCacheTask.e();
+                            clearCacheTask.dispose();
                             clearCacheTask = null;
                         }
                         clearCacheItem.setRightText(cacheSize);
@@ -418,7 +418,7 @@ public class PersonalToolsActivity extends BaseActivity {
         // Releases the task if the activity is destroyed before clearing finishes, so the result
         // callback does not update destroyed views.
         if (clearCacheTask != null) {
-            clearCacheTask.e();
+            clearCacheTask.dispose();
             clearCacheTask = null;
         }
     }
