@@ -4,6 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * A back-pressured stream, carried out by RxJava's Flowable: d() emits one value, b() delays it
@@ -24,7 +25,7 @@ public class d_2<T> {
         return new d_2<T>(source.delay(delay, unit));
     }
 
-    public Disposable i(final wm.d_2<? super T> onNext) {
+    public Disposable i(final Consumer<? super T> onNext) {
         return source.subscribe(onNext::accept);
     }
 }

@@ -5,6 +5,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * A stream of values, carried out by RxJava's Observable: m() creates one from a body, D() ticks
@@ -49,11 +50,11 @@ public class g_2<T> {
         return new g_2<T>(source.observeOn(scheduler));
     }
 
-    public g_2<T> q(final wm.d_2<? super Disposable> onSubscribe) {
+    public g_2<T> q(final Consumer<? super Disposable> onSubscribe) {
         return new g_2<T>(source.doOnSubscribe(onSubscribe));
     }
 
-    public Disposable M(final wm.d_2<? super T> onNext) {
+    public Disposable M(final Consumer<? super T> onNext) {
         return source.subscribe(onNext::accept);
     }
 }

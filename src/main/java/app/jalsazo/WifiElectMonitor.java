@@ -19,6 +19,7 @@ import bytes.ByteUtils;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Listens for Wi-Fi and battery reports that a device pushes through one SDK upload subscription,
@@ -90,7 +91,7 @@ public class WifiElectMonitor implements IFunSDKResult {
                 retryCount = 3;      //暂停监听时，不需要重发上报请求
                 if (uploadActive == 1) {
                     // restart the upload after one second
-                    disposable = rm.d_2.d(0).b(1L, TimeUnit.SECONDS).i(new wm.d_2<Integer>() {
+                    disposable = rm.d_2.d(0).b(1L, TimeUnit.SECONDS).i(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
                             // startUpload returns at once while stopped is true, so it must be

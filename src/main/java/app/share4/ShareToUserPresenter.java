@@ -29,6 +29,7 @@ import app.share3.ShareSearchView;
 import app.response.ShareResponse;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class ShareToUserPresenter extends ShareBasePresenter {
   public ShareSearchView view;
@@ -102,7 +103,7 @@ public class ShareToUserPresenter extends ShareBasePresenter {
 
   public void generateQrCode(Context context) {
     disposable = rm.g_2.m(emitter -> buildQrCode(context, emitter)).H(AndroidSchedulers.mainThread())
-        .M(new wm.d_2<Object>() {
+        .M(new Consumer<Object>() {
           @Override
           public void accept(Object o) throws Exception {
             // The subscription is disposed on the first item, so the completion signal that

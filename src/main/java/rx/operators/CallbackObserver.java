@@ -6,6 +6,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
 import rm.l_2;
 
@@ -14,18 +15,18 @@ import rm.l_2;
  */
 public final class CallbackObserver<T> extends AtomicReference<Disposable> implements l_2<T>, Disposable {
 
-    public final wm.d_2<? super T> onNext;
+    public final Consumer<? super T> onNext;
 
-    public final wm.d_2<? super Throwable> onError;
+    public final Consumer<? super Throwable> onError;
 
     public final Action onComplete;
 
-    public final wm.d_2<? super Disposable> onSubscribe;
+    public final Consumer<? super Disposable> onSubscribe;
 
     private static final long serialVersionUID = -7251123623727029452L;
 
-    public CallbackObserver(wm.d_2<? super T> onNext, wm.d_2<? super Throwable> onError, Action onComplete,
-                            wm.d_2<? super Disposable> onSubscribe) {
+    public CallbackObserver(Consumer<? super T> onNext, Consumer<? super Throwable> onError, Action onComplete,
+                            Consumer<? super Disposable> onSubscribe) {
         this.onNext = onNext;
         this.onError = onError;
         this.onComplete = onComplete;

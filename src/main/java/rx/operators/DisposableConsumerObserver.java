@@ -3,6 +3,7 @@ package rx.operators;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
 import rm.l_2;
 
@@ -13,14 +14,14 @@ import rm.l_2;
 public final class DisposableConsumerObserver<T> implements l_2<T>, Disposable {
     public final l_2<? super T> downstream;
 
-    public final wm.d_2<? super Disposable> onSubscribe;
+    public final Consumer<? super Disposable> onSubscribe;
 
     public final Action onDispose;
 
     public Disposable upstream;
 
     public DisposableConsumerObserver(l_2<? super T> downstream,
-                                      wm.d_2<? super Disposable> onSubscribe,
+                                      Consumer<? super Disposable> onSubscribe,
                                       Action onDispose) {
         this.downstream = downstream;
         this.onSubscribe = onSubscribe;

@@ -29,7 +29,7 @@ import app.util.PermissionRequester2;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import wm.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Base dialog fragment that checks runtime permissions and can announce a prompt as a bundled
@@ -246,7 +246,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
      * Receives one DeviceInfo per requested permission and writes the shared result flag; only the
      * last writer decides the value the caller reads.
      */
-    public static class PermissionResultHandler implements d_2<DeviceInfo> {
+    public static class PermissionResultHandler implements Consumer<DeviceInfo> {
         private final BasePermissionDialogFragment fragment;
         private final boolean[] ret;
         private final String msg;

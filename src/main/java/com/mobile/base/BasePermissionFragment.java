@@ -22,7 +22,7 @@ import app.util.PermissionRequester2;
 
 import java.util.ArrayList;
 
-import wm.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Base fragment with the same permission flow as the dialog variant, but it reports every outcome
@@ -88,7 +88,7 @@ public abstract class BasePermissionFragment extends BaseFragment {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    private static class PermissionResultHandler implements d_2<DeviceInfo> {
+    private static class PermissionResultHandler implements Consumer<DeviceInfo> {
         private final BasePermissionFragment fragment;
         private final boolean[] ret;
         private final String msg;

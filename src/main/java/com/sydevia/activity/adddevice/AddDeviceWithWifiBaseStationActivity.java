@@ -95,6 +95,7 @@ import common.ClickDebouncer;
 import common.DeviceUtils;
 import common.PreferenceHelper;
 
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import rm.g_2;
@@ -1352,7 +1353,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                 })
                 .P(Schedulers.computation())
                 .H(AndroidSchedulers.mainThread())
-                .M(new wm.d_2<XMBleInfo>() {
+                .M(new Consumer<XMBleInfo>() {
                     @Override
                     public void accept(XMBleInfo xmBleInfo) throws Exception {
                         String macId = xmBleInfo.getMac();

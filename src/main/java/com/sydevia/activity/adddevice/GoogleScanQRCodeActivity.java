@@ -71,6 +71,7 @@ import app.util.DeviceFeatures;
 import app.util.JsonMapParser;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Scanner screen for adding a device. The "Add_Dev_Type" extra picks the title, tips, buttons and
@@ -514,7 +515,7 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
                         }
                     })
                             .H(AndroidSchedulers.mainThread())
-                            .M(new wm.d_2<Bundle>() {
+                            .M(new Consumer<Bundle>() {
                                 @Override
                                 public void accept(Bundle bundle) throws Exception {
                                     if (null != disposable) {

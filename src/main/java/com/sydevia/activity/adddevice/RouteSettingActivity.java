@@ -65,6 +65,7 @@ import loading.LoadingDialog;
 
 import region.RegionLoader;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -409,12 +410,12 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
                     }
                 });
 
-                scanDisposable = observable.P(Schedulers.io()).q(new wm.d_2<Disposable>() {
+                scanDisposable = observable.P(Schedulers.io()).q(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         LoadingDialog.getInstance(RouteSettingActivity.this).show();
                     }
-                }).H(AndroidSchedulers.mainThread()).M(new wm.d_2<Object>() {
+                }).H(AndroidSchedulers.mainThread()).M(new Consumer<Object>() {
                     @Override
                     public void accept(Object object) throws Exception {
                         // The lookup emits a single value, so the subscription is disposed as soon

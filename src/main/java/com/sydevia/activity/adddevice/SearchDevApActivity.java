@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import rm.g_2;
@@ -424,7 +425,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                     e.c(0);
                 }
             }
-        }).P(Schedulers.io()).q(new wm.d_2<Disposable>() {
+        }).P(Schedulers.io()).q(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 // Runs when the stream is subscribed, before the scan starts: Wi-Fi is switched on
@@ -435,7 +436,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                 refreshButton.startAnimation(getRotateAnimation());
                 getLoadingDialog().showMessage(FunSDK.TS("Scanning_WiFi"));
             }
-        }).P(AndroidSchedulers.mainThread()).H(AndroidSchedulers.mainThread()).M(new wm.d_2<Integer>() {
+        }).P(AndroidSchedulers.mainThread()).H(AndroidSchedulers.mainThread()).M(new Consumer<Integer>() {
             @Override
             public void accept(Integer result) throws Exception {
                 // The stream emits once, so the subscription is released as soon as its single

@@ -34,7 +34,7 @@ import rm.h_2;
 import app.media.RingtoneUtils;
 import io.reactivex.disposables.Disposable;
 import ad.status.AdStatusFetcher;
-import wm.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
@@ -349,7 +349,7 @@ public class PersonalToolsActivity extends BaseActivity {
                     }
                 }).P(Schedulers.io())
                 .H(AndroidSchedulers.mainThread())
-                .M(new d_2<String>() {
+                .M(new Consumer<String>() {
                     @Override
                     public void accept(String cacheSize) throws Exception {
                         // The result arrives once, so the task is released here as well as in
