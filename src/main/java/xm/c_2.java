@@ -1,7 +1,7 @@
 package xm;
 
 import io.reactivex.disposables.Disposable;
-import rm.l_2;
+import io.reactivex.Observer;
 
 /**
  * An empty subscription handle, used to end an observer at once.
@@ -10,9 +10,9 @@ public enum c_2 implements Disposable {
     INSTANCE;
 
     /** Gives the observer this handle, then the error. */
-    public static void h(Throwable e, l_2<?> observer) {
-        observer.d(INSTANCE);
-        observer.b(e);
+    public static void h(Throwable e, Observer<?> observer) {
+        observer.onSubscribe(INSTANCE);
+        observer.onError(e);
     }
 
     @Override

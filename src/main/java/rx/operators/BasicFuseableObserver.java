@@ -1,16 +1,16 @@
 package rx.operators;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.plugins.RxJavaPlugins;
-import rm.l_2;
 
 /**
  * Relays to downstream. queue is set only when the upstream also implements zm.b_2, and clear and
  * isEmpty rely on that.
  */
-public abstract class BasicFuseableObserver<T, R> implements l_2<T>, zm.b_2<R> {
-    public final l_2<? super R> downstream;
+public abstract class BasicFuseableObserver<T, R> implements Observer<T>, zm.b_2<R> {
+    public final Observer<? super R> downstream;
 
     public Disposable upstream;
 
@@ -20,13 +20,12 @@ public abstract class BasicFuseableObserver<T, R> implements l_2<T>, zm.b_2<R> {
 
     public int sourceMode;
 
-    public BasicFuseableObserver(l_2<? super R> downstream) {
+    public BasicFuseableObserver(Observer<? super R> downstream) {
         this.downstream = downstream;
     }
 
-    // completion signal
     @Override
-    public void a() {
+    public void onComplete() {
         // Terminal signals pass downstream at most once; a late error goes to RxJavaPlugins.onError
         // instead.
         if (done) {
@@ -34,19 +33,18 @@ public abstract class BasicFuseableObserver<T, R> implements l_2<T>, zm.b_2<R> {
         }
         done = true;
 
-        downstream.a();
+        downstream.onComplete();
     }
 
-    // error signal
     @Override
-    public void b(Throwable t) {
+    public void onError(Throwable t) {
         if (done) {
             RxJavaPlugins.onError(t);
             return;
         }
         done = true;
 
-        downstream.b(t);
+        downstream.onError(t);
     }
 
 
@@ -55,20 +53,19 @@ public abstract class BasicFuseableObserver<T, R> implements l_2<T>, zm.b_2<R> {
         queue.clear();
     }
 
-    // subscription signal
     @Override
-    public final void d(Disposable upstream) {
+    public final void onSubscribe(Disposable upstream) {
         if (xm.b_2.l(this.upstream, upstream)) {
             this.upstream = upstream;
             if (upstream instanceof zm.b_2) {
                 this.queue = (zm.b_2<T>) upstream;
             }
 
-            // If beforeDownstream returns false, downstream never receives d and afterDownstream
-            // is skipped.
+            // If beforeDownstream returns false, downstream never receives onSubscribe and
+            // afterDownstream is skipped.
             if (beforeDownstream()) {
 
-                downstream.d(this);
+                downstream.onSubscribe(this);
 
                 afterDownstream();
             }
@@ -105,7 +102,7 @@ public abstract class BasicFuseableObserver<T, R> implements l_2<T>, zm.b_2<R> {
     public final void fail(Throwable e) {
         Exceptions.throwIfFatal(e);
         upstream.dispose();
-        b(e);
+        onError(e);
     }
 
     /**

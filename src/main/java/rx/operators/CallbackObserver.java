@@ -2,18 +2,18 @@ package rx.operators;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
-import rm.l_2;
 
 /**
  * The inherited reference holds the upstream; DISPOSED means terminated or cancelled.
  */
-public final class CallbackObserver<T> extends AtomicReference<Disposable> implements l_2<T>, Disposable {
+public final class CallbackObserver<T> extends AtomicReference<Disposable> implements Observer<T>, Disposable {
 
     public final Consumer<? super T> onNext;
 
@@ -34,7 +34,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         // DISPOSED is set before onComplete runs, so it runs at most once and later signals are
         // ignored.
         if (!isDisposed()) {
@@ -49,7 +49,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
     }
 
     @Override
-    public void b(Throwable t) {
+    public void onError(Throwable t) {
         if (!isDisposed()) {
             lazySet(xm.b_2.DISPOSED);
             try {
@@ -65,22 +65,22 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
     }
 
     @Override
-    public void c(T t) {
+    public void onNext(T t) {
         if (!isDisposed()) {
             try {
                 onNext.accept(t);
             } catch (Throwable e) {
-                // The upstream gets dispose() first; the error then goes through b, so onError
-                // runs once.
+                // The upstream gets dispose() first; the error then goes through onError(Throwable),
+                // so the onError callback runs once.
                 Exceptions.throwIfFatal(e);
                 get().dispose();
-                b(e);
+                onError(e);
             }
         }
     }
 
     @Override
-    public void d(Disposable s) {
+    public void onSubscribe(Disposable s) {
         // onSubscribe receives this rather than s; if it throws, s gets dispose() and the error
         // path runs.
         if (xm.b_2.j(this, s)) {
@@ -89,7 +89,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
                 s.dispose();
-                b(e);
+                onError(e);
             }
         }
     }

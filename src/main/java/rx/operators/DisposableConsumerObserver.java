@@ -1,18 +1,18 @@
 package rx.operators;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
-import rm.l_2;
 
 /**
  * Runs onSubscribe when subscribed and onDispose on dispose(). DISPOSED in upstream marks both
  * termination and disposal.
  */
-public final class DisposableConsumerObserver<T> implements l_2<T>, Disposable {
-    public final l_2<? super T> downstream;
+public final class DisposableConsumerObserver<T> implements Observer<T>, Disposable {
+    public final Observer<? super T> downstream;
 
     public final Consumer<? super Disposable> onSubscribe;
 
@@ -20,7 +20,7 @@ public final class DisposableConsumerObserver<T> implements l_2<T>, Disposable {
 
     public Disposable upstream;
 
-    public DisposableConsumerObserver(l_2<? super T> downstream,
+    public DisposableConsumerObserver(Observer<? super T> downstream,
                                       Consumer<? super Disposable> onSubscribe,
                                       Action onDispose) {
         this.downstream = downstream;
@@ -29,34 +29,34 @@ public final class DisposableConsumerObserver<T> implements l_2<T>, Disposable {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         // Only the first terminal signal goes downstream; a later error goes to
         // RxJavaPlugins.onError.
         if (upstream != xm.b_2.DISPOSED) {
             upstream = xm.b_2.DISPOSED;
-            downstream.a();
+            downstream.onComplete();
         }
     }
 
     @Override
-    public void b(Throwable t) {
+    public void onError(Throwable t) {
         if (upstream != xm.b_2.DISPOSED) {
             upstream = xm.b_2.DISPOSED;
-            downstream.b(t);
+            downstream.onError(t);
         } else {
             RxJavaPlugins.onError(t);
         }
     }
 
     @Override
-    public void c(T t) {
-        downstream.c(t);
+    public void onNext(T t) {
+        downstream.onNext(t);
     }
 
     @Override
-    public void d(Disposable s) {
+    public void onSubscribe(Disposable s) {
         // If onSubscribe throws, s gets dispose() and this is marked DISPOSED. The error then
-        // reaches downstream through xm.c_2.h, and downstream never receives d.
+        // reaches downstream through xm.c_2.h, and downstream never receives onSubscribe.
         try {
             onSubscribe.accept(s);
         } catch (Throwable e) {
@@ -69,7 +69,7 @@ public final class DisposableConsumerObserver<T> implements l_2<T>, Disposable {
 
         if (xm.b_2.l(upstream, s)) {
             upstream = s;
-            downstream.d(this);
+            downstream.onSubscribe(this);
         }
     }
 

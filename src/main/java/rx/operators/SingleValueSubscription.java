@@ -1,18 +1,18 @@
 package rx.operators;
 
+import io.reactivex.Observer;
 import io.reactivex.plugins.RxJavaPlugins;
-import rm.l_2;
 
 public class SingleValueSubscription<T> extends BaseQueueSubscriber<T> {
 
     private static final long serialVersionUID = -5502432239815349361L;
 
-    public final l_2<? super T> actual;
+    public final Observer<? super T> actual;
 
     // state values: 2 done, 4 disposed, 8 fused, 16 value ready, 32 consumed
     public T value;
 
-    public SingleValueSubscription(l_2<? super T> actual) {
+    public SingleValueSubscription(Observer<? super T> actual) {
         this.actual = actual;
     }
 
@@ -51,21 +51,21 @@ public class SingleValueSubscription<T> extends BaseQueueSubscriber<T> {
         if ((state & 0x36) != 0) {
             return;
         }
-        l_2<? super T> observer = actual;
+        Observer<? super T> observer = actual;
         // When fused, the value is parked in state 16 and downstream gets null, then takes the
         // value via poll. Otherwise the value goes out directly.
         if (state == 8) {
             this.value = value;
             lazySet(16);
-            observer.c(null);
+            observer.onNext(null);
         } else {
             lazySet(2);
-            observer.c(value);
+            observer.onNext(value);
         }
 
         // Completion is skipped if dispose() ran during the value signal.
         if (get() != 4) {
-            observer.a();
+            observer.onComplete();
         }
     }
 
@@ -76,7 +76,7 @@ public class SingleValueSubscription<T> extends BaseQueueSubscriber<T> {
         }
 
         lazySet(2);
-        actual.b(ex);
+        actual.onError(ex);
     }
 
     @Override
