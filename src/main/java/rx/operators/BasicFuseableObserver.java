@@ -3,6 +3,7 @@ package rx.operators;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /**
@@ -55,7 +56,7 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, zm.b_2
 
     @Override
     public final void onSubscribe(Disposable upstream) {
-        if (xm.b_2.l(this.upstream, upstream)) {
+        if (DisposableHelper.validate(this.upstream, upstream)) {
             this.upstream = upstream;
             if (upstream instanceof zm.b_2) {
                 this.queue = (zm.b_2<T>) upstream;

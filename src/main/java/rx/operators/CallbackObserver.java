@@ -8,6 +8,7 @@ import io.reactivex.exceptions.CompositeException;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /**
@@ -38,7 +39,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
         // DISPOSED is set before onComplete runs, so it runs at most once and later signals are
         // ignored.
         if (!isDisposed()) {
-            lazySet(xm.b_2.DISPOSED);
+            lazySet(DisposableHelper.DISPOSED);
             try {
                 onComplete.run();
             } catch (Throwable e) {
@@ -51,7 +52,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
     @Override
     public void onError(Throwable t) {
         if (!isDisposed()) {
-            lazySet(xm.b_2.DISPOSED);
+            lazySet(DisposableHelper.DISPOSED);
             try {
                 onError.accept(t);
             } catch (Throwable e) {
@@ -83,7 +84,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
     public void onSubscribe(Disposable s) {
         // onSubscribe receives this rather than s; if it throws, s gets dispose() and the error
         // path runs.
-        if (xm.b_2.j(this, s)) {
+        if (DisposableHelper.setOnce(this, s)) {
             try {
                 onSubscribe.accept(this);
             } catch (Throwable e) {
@@ -96,11 +97,11 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
 
     @Override
     public void dispose() {
-        xm.b_2.a(this);
+        DisposableHelper.dispose(this);
     }
 
     @Override
     public boolean isDisposed() {
-        return get() == xm.b_2.DISPOSED;
+        return get() == DisposableHelper.DISPOSED;
     }
 }

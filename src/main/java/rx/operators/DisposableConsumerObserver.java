@@ -5,6 +5,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.EmptyDisposable;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /**
@@ -32,16 +34,16 @@ public final class DisposableConsumerObserver<T> implements Observer<T>, Disposa
     public void onComplete() {
         // Only the first terminal signal goes downstream; a later error goes to
         // RxJavaPlugins.onError.
-        if (upstream != xm.b_2.DISPOSED) {
-            upstream = xm.b_2.DISPOSED;
+        if (upstream != DisposableHelper.DISPOSED) {
+            upstream = DisposableHelper.DISPOSED;
             downstream.onComplete();
         }
     }
 
     @Override
     public void onError(Throwable t) {
-        if (upstream != xm.b_2.DISPOSED) {
-            upstream = xm.b_2.DISPOSED;
+        if (upstream != DisposableHelper.DISPOSED) {
+            upstream = DisposableHelper.DISPOSED;
             downstream.onError(t);
         } else {
             RxJavaPlugins.onError(t);
@@ -56,18 +58,19 @@ public final class DisposableConsumerObserver<T> implements Observer<T>, Disposa
     @Override
     public void onSubscribe(Disposable s) {
         // If onSubscribe throws, s gets dispose() and this is marked DISPOSED. The error then
-        // reaches downstream through xm.c_2.h, and downstream never receives onSubscribe.
+        // reaches downstream through EmptyDisposable.error, and downstream never receives
+        // onSubscribe.
         try {
             onSubscribe.accept(s);
         } catch (Throwable e) {
             Exceptions.throwIfFatal(e);
             s.dispose();
-            upstream = xm.b_2.DISPOSED;
-            xm.c_2.h(e, downstream);
+            upstream = DisposableHelper.DISPOSED;
+            EmptyDisposable.error(e, downstream);
             return;
         }
 
-        if (xm.b_2.l(upstream, s)) {
+        if (DisposableHelper.validate(upstream, s)) {
             upstream = s;
             downstream.onSubscribe(this);
         }
@@ -78,8 +81,8 @@ public final class DisposableConsumerObserver<T> implements Observer<T>, Disposa
         // DISPOSED is set before onDispose runs, so a reentrant dispose() does nothing. A throwing
         // onDispose still lets current.dispose() run.
         Disposable current = upstream;
-        if (current != xm.b_2.DISPOSED) {
-            upstream = xm.b_2.DISPOSED;
+        if (current != DisposableHelper.DISPOSED) {
+            upstream = DisposableHelper.DISPOSED;
             try {
                 onDispose.run();
             } catch (Throwable e) {
