@@ -4,18 +4,20 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.internal.fuseable.QueueFuseable;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * Relays to downstream. queue is set only when the upstream also implements zm.b_2, and clear and
- * isEmpty rely on that.
+ * Relays to downstream. queue is set only when the upstream also implements QueueDisposable, and
+ * clear and isEmpty rely on that.
  */
-public abstract class BasicFuseableObserver<T, R> implements Observer<T>, zm.b_2<R> {
+public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueDisposable<R> {
     public final Observer<? super R> downstream;
 
     public Disposable upstream;
 
-    public zm.b_2<T> queue;
+    public QueueDisposable<T> queue;
 
     public boolean done;
 
@@ -58,8 +60,8 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, zm.b_2
     public final void onSubscribe(Disposable upstream) {
         if (DisposableHelper.validate(this.upstream, upstream)) {
             this.upstream = upstream;
-            if (upstream instanceof zm.b_2) {
-                this.queue = (zm.b_2<T>) upstream;
+            if (upstream instanceof QueueDisposable) {
+                this.queue = (QueueDisposable<T>) upstream;
             }
 
             // If beforeDownstream returns false, downstream never receives onSubscribe and
@@ -111,9 +113,9 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, zm.b_2
      * recorded; e.g. a queue answering 2 sets sourceMode to 2.
      */
     public final int transitiveBoundaryFusion(int mode) {
-        zm.c_2 qs = queue;
+        QueueFuseable qs = queue;
         if (qs != null && (mode & 4) == 0) {
-            int m = qs.g(mode);
+            int m = qs.requestFusion(mode);
             if (m != 0) {
                 sourceMode = m;
             }
@@ -125,6 +127,11 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, zm.b_2
 
     @Override
     public final boolean offer(R value) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    @Override
+    public final boolean offer(R v1, R v2) {
         throw new UnsupportedOperationException("Should not be called!");
     }
 }

@@ -17,7 +17,7 @@ public class SingleValueSubscription<T> extends BaseQueueSubscriber<T> {
     }
 
     @Override
-    public final int g(int mode) {
+    public final int requestFusion(int mode) {
         // Fusion is granted only when mode has bit 2; the state then becomes 8 and 2 is returned.
         if ((mode & 2) != 0) {
             lazySet(8);
