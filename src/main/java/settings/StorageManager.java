@@ -36,11 +36,11 @@ import java.io.OutputStream;
 import java.util.UUID;
 
 import loading.LoadingDialog;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import rm.g_2;
-import rm.h_2;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds every app storage path under a "Tris Home" folder and moves files from older public
@@ -276,9 +276,9 @@ public class StorageManager {
         }
         try {
             LoadingDialog.getInstance(context).show(FunSDK.TS("TR_Files_Restore"));
-            this.restoreSubscription = g_2.m((h_2<Integer> emitter) -> moveOldFiles(context, emitter))
-                    .P(Schedulers.io()).H(AndroidSchedulers.mainThread())
-                    .M(result -> onRestoreFinished(context, callback, result));
+            this.restoreSubscription = Observable.create((ObservableEmitter<Integer> emitter) -> moveOldFiles(context, emitter))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> onRestoreFinished(context, callback, result));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -288,13 +288,13 @@ public class StorageManager {
      * The old folder is cleared only after a full copy succeeds, so a failed copy leaves the
      * source in place. One value is always emitted so the finish step runs.
      */
-    private void moveOldFiles(Context context, h_2<Integer> subscriber) throws Exception {
+    private void moveOldFiles(Context context, ObservableEmitter<Integer> subscriber) throws Exception {
         String oldPath = DeviceUtils.getPublicRootPath(context) + File.separator + "Tris Home";
         if (FileUtils2.pathExists(oldPath) && FileUtils2.copyDirectory(oldPath, this.homeDirPath)) {
             File oldDir = new File(oldPath);
             FileUtils2.clearDirectory(oldDir, true);
         }
-        subscriber.c(0);
+        subscriber.onNext(0);
     }
 
     /**

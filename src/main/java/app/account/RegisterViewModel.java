@@ -49,9 +49,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import rm.g_2;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -457,7 +457,7 @@ implements IFunSDKResult {
             this.stopCountdown();
         }
         // Emits every second. onCountdownTick stops it after countdownSeconds ticks.
-        this.timerDisposable = g_2.D(1L, TimeUnit.SECONDS).P(Schedulers.computation()).H(AndroidSchedulers.mainThread()).M(tick -> onCountdownTick(this, tick));
+        this.timerDisposable = Observable.interval(1L, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> onCountdownTick(this, tick));
     }
 
     public final void stopCountdown() {

@@ -27,6 +27,8 @@ import app.share.ShareManager;
 import app.share3.ShareSearchView;
 
 import app.response.ShareResponse;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -57,7 +59,7 @@ public class ShareToUserPresenter extends ShareBasePresenter {
    * Runs on the emitter's thread. It emits a Bitmap, or -1 if encoding fails or returns null, and
    * always completes afterwards.
    */
-  private void buildQrCode(Context context, rm.h_2 emitter) throws Exception {
+  private void buildQrCode(Context context, ObservableEmitter emitter) throws Exception {
     String userId = FunSDK.GetFunStrAttr(12);
     String loginPwd = FunSDK.DevGetLocalPwd(devId);
     int type = DataCenter.getInstance().getDeviceType(devId);
@@ -90,20 +92,20 @@ public class ShareToUserPresenter extends ShareBasePresenter {
       // Draws a 700-pixel QR code with the logo and a one-module margin.
       Bitmap bitmap = DeviceUtils.createCodeBitmap(deviceInfoEnc, logo, BarcodeFormat.QR_CODE, 700, hints);
       if (bitmap != null)
-        emitter.c(bitmap);
+        emitter.onNext(bitmap);
       else {
-        emitter.c(-1);
+        emitter.onNext(-1);
       }
     } catch (WriterException e) {
       e.printStackTrace();
-      emitter.c(-1);
+      emitter.onNext(-1);
     }
-    emitter.a();
+    emitter.onComplete();
   }
 
   public void generateQrCode(Context context) {
-    disposable = rm.g_2.m(emitter -> buildQrCode(context, emitter)).H(AndroidSchedulers.mainThread())
-        .M(new Consumer<Object>() {
+    disposable = Observable.create(emitter -> buildQrCode(context, emitter)).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<Object>() {
           @Override
           public void accept(Object o) throws Exception {
             // The subscription is disposed on the first item, so the completion signal that

@@ -95,12 +95,12 @@ import common.ClickDebouncer;
 import common.DeviceUtils;
 import common.PreferenceHelper;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import rm.g_2;
-import rm.h_2;
-import rm.i_2;
 
 import java.io.Serializable;
 import java.security.SecureRandom;
@@ -1332,9 +1332,9 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
     public final void startBleSearch() {
         Log.d(BaseActivity.TAG, "searchDevice: startSearchByBlue");
         // Each BLE hit is passed to the subscriber below, which updates lists and views.
-        g_2.m(new i_2<XMBleInfo>() {
+        Observable.create(new ObservableOnSubscribe<XMBleInfo>() {
                     @Override
-                    public void a(h_2<XMBleInfo> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<XMBleInfo> emitter) throws Exception {
                         // 蓝牙搜索
                         BleManagerImpl.getInstance()
                             .setScanDuration((int)(bleSearchSeconds*1000L))
@@ -1346,14 +1346,14 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                                             + " productId: [" + xmBleInfo.getProductId() + "]"
                                             + " name: [" + xmBleInfo.getName() + "]"
                                             + " mac: [" + xmBleInfo.getMac() + "]");
-                                    emitter.c(xmBleInfo);
+                                    emitter.onNext(xmBleInfo);
                                 }
                             });
                     }
                 })
-                .P(Schedulers.computation())
-                .H(AndroidSchedulers.mainThread())
-                .M(new Consumer<XMBleInfo>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<XMBleInfo>() {
                     @Override
                     public void accept(XMBleInfo xmBleInfo) throws Exception {
                         String macId = xmBleInfo.getMac();

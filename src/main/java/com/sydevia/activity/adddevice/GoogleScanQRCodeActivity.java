@@ -69,6 +69,7 @@ import app.scanner.ScannerPrefs;
 
 import app.util.DeviceFeatures;
 import app.util.JsonMapParser;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -474,7 +475,7 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
             switch (requestCode) {
                 case 2:
                     // Decode the QR code from the picked image
-                    disposable = rm.g_2.<Bundle>m(emitter -> {
+                    disposable = Observable.<Bundle>create(emitter -> {
                         try {
                             v7.a_2 imageSource = v7.a_2.b(GoogleScanQRCodeActivity.this, data.getData());
                             q7.c_2.a()
@@ -491,8 +492,8 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
                                             } else {
                                                 bundle.putBoolean("detect_result", false);
                                             }
-                                            emitter.c(bundle);
-                                            emitter.a();
+                                            emitter.onNext(bundle);
+                                            emitter.onComplete();
                                         }
                                     })
                                     .addOnFailureListener(new OnFailureListener() {
@@ -500,8 +501,8 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
                                         public void onFailure(Exception e) {
                                             Bundle bundle = new Bundle();
                                             bundle.putBoolean("detect_result", false);
-                                            emitter.c(bundle);
-                                            emitter.a();
+                                            emitter.onNext(bundle);
+                                            emitter.onComplete();
                                         }
                                     });
                         } catch (Exception e) {
@@ -510,12 +511,12 @@ public class GoogleScanQRCodeActivity extends BaseActivity3 implements QRCodeVie
                             e.printStackTrace();
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("detect_result", false);
-                            emitter.c(bundle);
-                            emitter.a();
+                            emitter.onNext(bundle);
+                            emitter.onComplete();
                         }
                     })
-                            .H(AndroidSchedulers.mainThread())
-                            .M(new Consumer<Bundle>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Bundle>() {
                                 @Override
                                 public void accept(Bundle bundle) throws Exception {
                                     if (null != disposable) {

@@ -64,10 +64,13 @@ import java.util.Map;
 import loading.LoadingDialog;
 
 import region.RegionLoader;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class RouteSettingActivity extends BaseActivity3 implements WifiListDialog.OnWifiSelectedListener{
 
@@ -390,9 +393,9 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
             if (ssidEdit.isEnabled()) {
                 proceedWithConfig();
             } else {
-                rm.g_2<?> observable = rm.g_2.m(new rm.i_2<Object>() {
+                Observable<?> observable = Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(rm.h_2<Object> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                         // The emitter cannot carry null, so a missing scan result is sent as the
                         // Integer 0, and the subscriber checks for that marker.
                         wifiHelper.findScanResult(currentSsid.trim(), new AccountInfo.ScanCallback() {
@@ -400,9 +403,9 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
                             public void onScanResult(ScanResult result) {
                                 selectedScanResult = result;
                                 if (selectedScanResult == null) {
-                                    emitter.c(0);
+                                    emitter.onNext(0);
                                 } else {
-                                    emitter.c(selectedScanResult);
+                                    emitter.onNext(selectedScanResult);
                                 }
 
                             }
@@ -410,12 +413,12 @@ public class RouteSettingActivity extends BaseActivity3 implements WifiListDialo
                     }
                 });
 
-                scanDisposable = observable.P(Schedulers.io()).q(new Consumer<Disposable>() {
+                scanDisposable = observable.subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         LoadingDialog.getInstance(RouteSettingActivity.this).show();
                     }
-                }).H(AndroidSchedulers.mainThread()).M(new Consumer<Object>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object object) throws Exception {
                         // The lookup emits a single value, so the subscription is disposed as soon

@@ -51,13 +51,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import rm.g_2;
-import rm.h_2;
-import rm.i_2;
 
 public class SearchDevApActivity extends BaseActivity implements WifiListAdapter.OnWifiClickListener {
 
@@ -409,23 +409,23 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
             scanDisposable.dispose();
             scanDisposable = null;
         }
-        scanDisposable = g_2.m(new i_2<Integer>() {
+        scanDisposable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(h_2<Integer> e) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 // Blocking call on the worker thread; the scan results are read right after it
                 // returns, so it must finish (or time out) first.
                 getAccountInfo().startScan(SearchDevApActivity.this, 1, 3000); // 扫描wifi
                 ArrayList<ScanResult> scanResults = (ArrayList<ScanResult>) getAccountInfo().getScanResults();
                 if (scanResults.size() <= 0) {
-                    e.c(1); // 未查询到wifi
+                    e.onNext(1); // 未查询到wifi
                 } else {
                     // A clone is stored so the list held by DataCenter and the adapter is separate
                     // from the list returned by getScanResults.
                     DataCenter.getInstance().setWifiScanResults((ArrayList<ScanResult>) scanResults.clone());
-                    e.c(0);
+                    e.onNext(0);
                 }
             }
-        }).P(Schedulers.io()).q(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 // Runs when the stream is subscribed, before the scan starts: Wi-Fi is switched on
@@ -436,7 +436,7 @@ public class SearchDevApActivity extends BaseActivity implements WifiListAdapter
                 refreshButton.startAnimation(getRotateAnimation());
                 getLoadingDialog().showMessage(FunSDK.TS("Scanning_WiFi"));
             }
-        }).P(AndroidSchedulers.mainThread()).H(AndroidSchedulers.mainThread()).M(new Consumer<Integer>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer result) throws Exception {
                 // The stream emits once, so the subscription is released as soon as its single

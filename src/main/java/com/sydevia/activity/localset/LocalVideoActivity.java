@@ -73,9 +73,9 @@ import media.PlayInfo;
 import app.network.ApiClient;
 import app.network.MallApi;
 
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import rm.g_2;
+import io.reactivex.schedulers.Schedulers;
 
 import settings.StorageManager;
 
@@ -274,12 +274,12 @@ public class LocalVideoActivity extends BaseActivity3
 
         // The file is opened off the main thread. The view binding, dismissing the loading dialog
         // and starting playback run in the completion callback, after the open has returned.
-        disposable = g_2.m(emitter -> {
+        disposable = Observable.create(emitter -> {
             player.openFile(filePath, isOnline, isM3u8);
-            emitter.c(0);
-        }).P(Schedulers.io())
-                .H(AndroidSchedulers.mainThread())
-                .M(o -> {
+            emitter.onNext(0);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
 
                     // isPlayerReady gates resumePlayer and releasePlayer. Until this is set,
                     // restarts and onDestroy leave the player alone.

@@ -27,10 +27,10 @@ import settings.StorageManager;
 import loading.LoadingDialog;
 import app.ringtone.RingtoneCatalog;
 import app.ringtone.RingtonePlayer;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import rm.g_2;
-import rm.h_2;
+import io.reactivex.schedulers.Schedulers;
 import app.media.RingtoneUtils;
 import io.reactivex.disposables.Disposable;
 import ad.status.AdStatusFetcher;
@@ -56,7 +56,7 @@ public class PersonalToolsActivity extends BaseActivity {
      * recomputed size text to the emitter only after every deletion step has returned; if any step
      * throws, nothing is emitted.
      */
-    private void doClearCache(h_2<String> emitter) throws Exception {
+    private void doClearCache(ObservableEmitter<String> emitter) throws Exception {
         StorageManager.getInstance(PersonalToolsActivity.this).clearTempFiles();
         FileUtils2.clearDirectoryContents(new File(TimeFormat.getCacheRoot(PersonalToolsActivity.this), CacheFileNames.getFirstName(PersonalToolsActivity.this)));
         FileUtils2.clearDirectoryContents(new File(TimeFormat.getCacheRoot(PersonalToolsActivity.this), CacheFileNames.getSecondName(PersonalToolsActivity.this)));
@@ -74,7 +74,7 @@ public class PersonalToolsActivity extends BaseActivity {
         FunSDK.SetFunIntAttr(13, 0);
         // The size is measured after the deletions, so the label shows what is left rather than
         // the size before clearing.
-        emitter.c(getCacheSizeText());
+        emitter.onNext(getCacheSizeText());
 
     }
 
@@ -340,16 +340,16 @@ public class PersonalToolsActivity extends BaseActivity {
         // The loading indicator shown here is dismissed only in the result callback. If clearing
         // throws, the size left behind is emitted instead, so the callback still runs.
         getHelper().showLoading();
-        clearCacheTask = g_2.<String>m(emitter -> {
+        clearCacheTask = Observable.<String>create(emitter -> {
                     try {
                         doClearCache(emitter);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        emitter.c(getCacheSizeText());
+                        emitter.onNext(getCacheSizeText());
                     }
-                }).P(Schedulers.io())
-                .H(AndroidSchedulers.mainThread())
-                .M(new Consumer<String>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String cacheSize) throws Exception {
                         // The result arrives once, so the task is released here as well as in
