@@ -18,6 +18,7 @@ import bytes.ByteUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -91,7 +92,7 @@ public class WifiElectMonitor implements IFunSDKResult {
                 retryCount = 3;      //暂停监听时，不需要重发上报请求
                 if (uploadActive == 1) {
                     // restart the upload after one second
-                    disposable = rm.d_2.d(0).b(1L, TimeUnit.SECONDS).i(new Consumer<Integer>() {
+                    disposable = Flowable.just(0).delay(1L, TimeUnit.SECONDS).subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
                             // startUpload returns at once while stopped is true, so it must be
