@@ -109,19 +109,19 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueD
     }
 
     /**
-     * With bit 4 set in mode, returns 0 without asking the queue. Only a nonzero answer is
-     * recorded; e.g. a queue answering 2 sets sourceMode to 2.
+     * With BOUNDARY set in mode, returns NONE without asking the queue. Only an answer other than
+     * NONE is recorded; e.g. a queue answering ASYNC sets sourceMode to ASYNC.
      */
     public final int transitiveBoundaryFusion(int mode) {
         QueueFuseable qs = queue;
-        if (qs != null && (mode & 4) == 0) {
+        if (qs != null && (mode & BOUNDARY) == 0) {
             int m = qs.requestFusion(mode);
-            if (m != 0) {
+            if (m != NONE) {
                 sourceMode = m;
             }
             return m;
         }
-        return 0;
+        return NONE;
     }
 
 

@@ -18,12 +18,13 @@ public class SingleValueSubscription<T> extends BaseQueueSubscriber<T> {
 
     @Override
     public final int requestFusion(int mode) {
-        // Fusion is granted only when mode has bit 2; the state then becomes 8 and 2 is returned.
-        if ((mode & 2) != 0) {
+        // Fusion is granted only when mode has ASYNC; the state then becomes 8 and ASYNC is
+        // returned.
+        if ((mode & ASYNC) != 0) {
             lazySet(8);
-            return 2;
+            return ASYNC;
         }
-        return 0;
+        return NONE;
     }
 
     @Override
