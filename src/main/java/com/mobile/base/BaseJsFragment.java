@@ -141,7 +141,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
                 try {
                     HandleConfigData<List<BaseInfoBean>> config = new HandleConfigData<>();
                     if (config.getDataObj(ByteUtils.bytesToString(msgContent.pData), BaseInfoBean.class)) {
-                        AlarmInfoBean info = (BaseInfoBean) config.getObj().get(0);
+                        AlarmInfoBean info = config.getObj().get(0);
                         info.Enable = true;
                         List<AlarmInfoBean> infos = new ArrayList<>();
                         infos.add(info);
