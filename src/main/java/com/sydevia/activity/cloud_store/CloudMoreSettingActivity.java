@@ -26,7 +26,7 @@ public final class CloudMoreSettingActivity extends BaseBindingActivity<CloudMor
      * Mirrors the view model's switch state onto the icon; a null Boolean would throw on unboxing.
      */
     public static final void onSwitchStateChanged(CloudMoreSettingActivity cloudMoreSettingActivity, Boolean bool) {
-        ImageView imageView = ((CloudMoreSettingBinding) cloudMoreSettingActivity.getBinding()).switchIcon;
+        ImageView imageView = cloudMoreSettingActivity.getBinding().switchIcon;
         imageView.setSelected(bool.booleanValue());
     }
 
@@ -46,9 +46,9 @@ public final class CloudMoreSettingActivity extends BaseBindingActivity<CloudMor
      */
     @Override
     public void initView() {
-        ((CloudMoreSettingBinding) getBinding()).titleBar.setTitleText(FunSDK.TS("TR_CLOUD_Cloud_Disk_More_Settings"));
-        ((CloudMoreSettingBinding) getBinding()).titleBar.setTitleColor(ViewCompat.MEASURED_STATE_MASK);
-        ((CloudMoreSettingBinding) getBinding()).titleBar.setLeftClick(() -> onBackClick(this));
+        getBinding().titleBar.setTitleText(FunSDK.TS("TR_CLOUD_Cloud_Disk_More_Settings"));
+        getBinding().titleBar.setTitleColor(ViewCompat.MEASURED_STATE_MASK);
+        getBinding().titleBar.setLeftClick(() -> onBackClick(this));
         // Load is started before observing, so the first value may arrive once the observer
         // attaches.
         CloudMoreSettingViewModel viewModel = getViewModel();
@@ -60,6 +60,6 @@ public final class CloudMoreSettingActivity extends BaseBindingActivity<CloudMor
         if (switchState != null) {
             switchState.observe(this, bool -> onSwitchStateChanged(this, bool));
         }
-        ((CloudMoreSettingBinding) getBinding()).switchIcon.setOnClickListener(view -> onSwitchClick(this, view));
+        getBinding().switchIcon.setOnClickListener(view -> onSwitchClick(this, view));
     }
 }

@@ -35,14 +35,14 @@ public final class UploadRecordActivity extends BaseBindingActivity<UploadRecord
      * Index 0 is the uploading tab; the change arrives through onPageSelected.
      */
     public static final void onUploadingTabClick(UploadRecordActivity uploadRecordActivity, View view) {
-        ((UploadRecordBinding) uploadRecordActivity.getBinding()).viewPager.setCurrentItem(0, true);
+        uploadRecordActivity.getBinding().viewPager.setCurrentItem(0, true);
     }
 
     /**
      * Index 1 is the uploaded tab; selecting it also reloads that list.
      */
     public static final void onUploadedTabClick(UploadRecordActivity uploadRecordActivity, View view) {
-        ((UploadRecordBinding) uploadRecordActivity.getBinding()).viewPager.setCurrentItem(1, true);
+        uploadRecordActivity.getBinding().viewPager.setCurrentItem(1, true);
     }
 
     public static final void onMoreSettingClick(UploadRecordActivity uploadRecordActivity) {
@@ -59,8 +59,8 @@ public final class UploadRecordActivity extends BaseBindingActivity<UploadRecord
 
     @Override
     public void initView() {
-        ((UploadRecordBinding) getBinding()).titleBar.setRightIvClick(() -> onMoreSettingClick(this));
-        ((UploadRecordBinding) getBinding()).titleBar.getLeftBtn().setOnClickListener(view -> onBackClick(this, view));
+        getBinding().titleBar.setRightIvClick(() -> onMoreSettingClick(this));
+        getBinding().titleBar.getLeftBtn().setOnClickListener(view -> onBackClick(this, view));
         setupViewPager();
     }
 
@@ -70,7 +70,7 @@ public final class UploadRecordActivity extends BaseBindingActivity<UploadRecord
     public final void setupViewPager() {
         this.fragments.add(new UploadFragment());
         this.fragments.add(new UploadedFragment());
-        ((UploadRecordBinding) getBinding()).viewPager.setAdapter(new FragmentStateAdapter(this) {
+        getBinding().viewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {
                 return UploadRecordActivity.this.getFragments().get(position);
@@ -81,8 +81,8 @@ public final class UploadRecordActivity extends BaseBindingActivity<UploadRecord
                 return UploadRecordActivity.this.getFragments().size();
             }
         });
-        ((UploadRecordBinding) getBinding()).viewPager.setUserInputEnabled(false);
-        ((UploadRecordBinding) getBinding()).viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        getBinding().viewPager.setUserInputEnabled(false);
+        getBinding().viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int i) {
                 super.onPageSelected(i);
@@ -91,11 +91,11 @@ public final class UploadRecordActivity extends BaseBindingActivity<UploadRecord
                     if (i != 1) {
                         return;
                     }
-                    ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).tvUploading.setSelected(false);
-                    ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).ivIndexLeft.setSelected(false);
-                    ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).tvUploaded.setSelected(true);
-                    ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).ivIndexRight.setSelected(true);
-                    ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).titleBar.setTitleText(FunSDK.TS("TR_CLOUD_Cloud_Disk_Upload_Record"));
+                    UploadRecordActivity.this.getBinding().tvUploading.setSelected(false);
+                    UploadRecordActivity.this.getBinding().ivIndexLeft.setSelected(false);
+                    UploadRecordActivity.this.getBinding().tvUploaded.setSelected(true);
+                    UploadRecordActivity.this.getBinding().ivIndexRight.setSelected(true);
+                    UploadRecordActivity.this.getBinding().titleBar.setTitleText(FunSDK.TS("TR_CLOUD_Cloud_Disk_Upload_Record"));
                     // Guards the cast and index before asking the finished list to refresh each
                     // time it is shown.
                     if (UploadRecordActivity.this.getFragments().size() <= 1 || !(UploadRecordActivity.this.getFragments().get(1) instanceof UploadedFragment)) {
@@ -108,14 +108,14 @@ public final class UploadRecordActivity extends BaseBindingActivity<UploadRecord
                     ((UploadedFragment) fragment).reload();
                     return;
                 }
-                ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).tvUploading.setSelected(true);
-                ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).ivIndexLeft.setSelected(true);
-                ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).tvUploaded.setSelected(false);
-                ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).ivIndexRight.setSelected(false);
-                ((UploadRecordBinding) UploadRecordActivity.this.getBinding()).titleBar.setTitleText(FunSDK.TS("TR_CLOUD_Cloud_Disk_File_Transfer"));
+                UploadRecordActivity.this.getBinding().tvUploading.setSelected(true);
+                UploadRecordActivity.this.getBinding().ivIndexLeft.setSelected(true);
+                UploadRecordActivity.this.getBinding().tvUploaded.setSelected(false);
+                UploadRecordActivity.this.getBinding().ivIndexRight.setSelected(false);
+                UploadRecordActivity.this.getBinding().titleBar.setTitleText(FunSDK.TS("TR_CLOUD_Cloud_Disk_File_Transfer"));
             }
         });
-        ((UploadRecordBinding) getBinding()).tvUploading.setOnClickListener(view -> onUploadingTabClick(this, view));
-        ((UploadRecordBinding) getBinding()).tvUploaded.setOnClickListener(view -> onUploadedTabClick(this, view));
+        getBinding().tvUploading.setOnClickListener(view -> onUploadingTabClick(this, view));
+        getBinding().tvUploaded.setOnClickListener(view -> onUploadedTabClick(this, view));
     }
 }

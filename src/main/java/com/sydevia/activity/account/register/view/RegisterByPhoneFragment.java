@@ -115,7 +115,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements RegisterPho
                     // The selected spinner value is the list index, which the presenter maps back
                     // to a country code.
                     if (phonePresenter.isLoading() && countrySpinner != null) {
-                        countryCode = phonePresenter.getCountryCode((Integer) countrySpinner.getSelectedValue());
+                        countryCode = phonePresenter.getCountryCode(countrySpinner.getSelectedValue());
                     }
                     if (!phonePresenter.isPhoneValid(phone)) {
                         String tip = phonePresenter.isLoading() ? String.format(FunSDK.TS("TR_Phone_Number_Error"), countryCode) : FunSDK.TS("TR_Input_Correct_Phone_Num");
