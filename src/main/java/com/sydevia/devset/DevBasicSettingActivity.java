@@ -728,7 +728,7 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
                                         HandleConfigData<DevVolumeBean> data = new HandleConfigData<>();
                                         if (data.getDataObj(ByteUtils.toText(ex.pData), DevVolumeBean.class))
                                             if (data.getObj() instanceof DevVolumeBean) {
-                                                audioVolume = (DevVolumeBean) data.getObj();
+                                                audioVolume = data.getObj();
 
                                                 initAudioVolumeSeekBar();
                                             }

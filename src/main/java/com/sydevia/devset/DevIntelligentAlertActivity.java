@@ -500,7 +500,7 @@ public class DevIntelligentAlertActivity extends BaseActivity {
                         // configs, which use toText.
                         boolean isSupport = configData.getDataObj(ByteUtils.hexBytesToTextRaw(msgContent.pData), WorkModeBean.class);
                         if (isSupport) {
-                            workMode = (WorkModeBean) configData.getObj();
+                            workMode = configData.getObj();
 
                             if (workMode != null) {
                                 // A negative current work state means the state is unknown, so the

@@ -109,11 +109,11 @@ public class CameraLinkActivity extends BaseActivity {
                 player.setVRSoftShape(24);
                 player.setTwoLensesDrawMode(2);
                 glView.setParams(
-                        (int) player.getPlayInfo().width / 2,
-                        (int) player.getPlayInfo().height / 2,
-                        (int) player.getPlayInfo().width / 2,
-                        (int) player.getPlayInfo().width,
-                        (int) player.getPlayInfo().height / 2);
+                        player.getPlayInfo().width / 2,
+                        player.getPlayInfo().height / 2,
+                        player.getPlayInfo().width / 2,
+                        player.getPlayInfo().width,
+                        player.getPlayInfo().height / 2);
             }
         });
         player.setDataListener(new BaseVideoPlayer.RawDataListener() {

@@ -472,7 +472,7 @@ public class IDRMainSetActivity extends BaseActivity {
                     } else if (StringUtils.contrast(msgContent.str, "AVEnc.VideoWidget")) {
                         HandleConfigData<VideoWidgetBean> result = new HandleConfigData<VideoWidgetBean>();
                         if (result.getDataObj(ByteUtils.bytesToString(msgContent.pData), VideoWidgetBean.class)) {
-                            videoWidget = (VideoWidgetBean) result.getObj(); // 获取OSD信息
+                            videoWidget = result.getObj(); // 获取OSD信息
                             FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(), 1048, "ChannelTitle", -1, 8000, null, -1, 0);
                         } else {
                             // 配置解析错误

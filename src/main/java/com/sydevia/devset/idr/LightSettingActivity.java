@@ -167,7 +167,7 @@ public class LightSettingActivity extends BaseActivity {
                         HandleConfigData<FbExtraStateCtrlBean> data = new HandleConfigData<>();
                         if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData), FbExtraStateCtrlBean.class)) {
                             if (data.getObj() instanceof FbExtraStateCtrlBean) {
-                                fbExtraState = (FbExtraStateCtrlBean) data.getObj();
+                                fbExtraState = data.getObj();
                                 applyFbExtraState();
                             }
                         }
@@ -189,7 +189,7 @@ public class LightSettingActivity extends BaseActivity {
                                     cameraParam = obj.get(0);
                                 }
                             } else {
-                                cameraParam = (CameraParamBean) data.getObj();
+                                cameraParam = data.getObj();
                             }
 
                             if (cameraParam != null) {

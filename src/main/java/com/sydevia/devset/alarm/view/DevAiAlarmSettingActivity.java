@@ -78,7 +78,7 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements Detection
                 FunSDK.TS("TR_High")}, new Integer[]{1, 2, 3}, R.layout.xm_ui_item_extraspinner_cz);
         sensitivityItem.setOnClickListener(v -> sensitivityItem.refreshCollapseState());
         sensitivityItem.setOnExtraSpinnerItemListener((position, text, value) -> {
-            sensitivityItem.setRightText((String) text);
+            sensitivityItem.setRightText(text);
             sensitivityItem.setCollapsed(true);
             presenter.getAlarmConfig().Sensitivity = (Integer) value;
             presenter.saveConfig();

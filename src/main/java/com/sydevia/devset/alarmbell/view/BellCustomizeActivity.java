@@ -528,7 +528,7 @@ public class BellCustomizeActivity extends BaseActivity3 implements DeviceStatus
                 // Starts at 8000 so the result is never below the default; the loop keeps the
                 // largest advertised rate, for example SR of [8000, 16000] yields 16000.
                 int sampleRate = 8000;
-                DecoderPramBean pramBean = (DecoderPramBean) data.getObj();
+                DecoderPramBean pramBean = data.getObj();
                 try {
                     if (pramBean != null) {
                         // Any missing Audio list, empty list or null SR is caught below and leaves

@@ -115,7 +115,7 @@ public class DeviceAlarmBellActivity extends BaseActivity implements VoiceTipVie
 
             // Guards against a list that shrank or became null since getItemCount was last read.
             if (presenter.getTips() != null && position < presenter.getTips().size()) {
-                VoiceTipBean bean = (VoiceTipBean) presenter.getTips().get(position);
+                VoiceTipBean bean = presenter.getTips().get(position);
                 if (bean != null) {
                     holder.item.setTitle(bean.getVoiceText());
                     int voiceType = bean.getVoiceEnum();

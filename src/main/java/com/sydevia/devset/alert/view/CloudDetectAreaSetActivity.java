@@ -332,7 +332,7 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
                     if ("Detect.MotionDetect".equals(msgContent.str) && msgContent.pData != null) {
                         configData = new HandleConfigData();
                         if (configData.getDataObj(ByteUtils.bytesToString(msgContent.pData), AlarmInfoBean.class)) {
-                            this.alarmInfo = (AlarmInfoBean) configData.getObj();
+                            this.alarmInfo = configData.getObj();
                             if (FunSDK.GetPellaNia(this.deviceId, "AlarmFunction/PEAInHumanPed") > 0) {
                                 FunSDK.DevCmdGeneral(getFunSdkId(), this.deviceId, 1360, "HumanRuleLimit", -1, 8000, null, -1, 0);
                                 break;
@@ -346,7 +346,7 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
                     if (msgContent.pData != null) {
                         HandleConfigData<HumanDetectionBean> configData2 = new HandleConfigData();
                         if (configData2.getDataObj(ByteUtils.bytesToString(msgContent.pData), HumanDetectionBean.class)) {
-                            this.humanDetectionBean = (HumanDetectionBean) configData2.getObj();
+                            this.humanDetectionBean = configData2.getObj();
                             break;
                         }
                     }
@@ -654,7 +654,7 @@ public class CloudDetectAreaSetActivity extends BaseActivity implements Geometry
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        setContentView((int) R.layout.activity_cloud_detect_area_set);
+        setContentView(R.layout.activity_cloud_detect_area_set);
         initTitleBar();
         loadIntentData();
     }

@@ -969,7 +969,7 @@ public class WbsDevSettingActivity extends BaseActivity2<DevSettingPresenter>
             @Override
             public void onClick(View v) {
                 showLoading(true);
-                ((DevSettingPresenter)viewModel).deleteChannel(index);
+                viewModel.deleteChannel(index);
             }
         },null);
     }
