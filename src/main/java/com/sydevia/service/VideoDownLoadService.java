@@ -203,11 +203,11 @@ public class VideoDownLoadService extends DownLoadService {
         // the list lookup to find the entry.
         int position = DownloadTaskActivity.findPositionByFileName(currentDownload.getFileName().replace("_thumb", ""));
         if (position >= 0 && position < downloadInfoList.size()) {
-            downloadInfoList.get(position).setProgress((int) (100));
+            downloadInfoList.get(position).setProgress(100);
             downloadInfoList.get(position).setDownloadState(3);
         }
 
-        EventBus.getDefault().post(new DownloadEvent(currentDownload.getFileName(), 3, (int) (100)));
+        EventBus.getDefault().post(new DownloadEvent(currentDownload.getFileName(), 3, 100));
 
         // State must be cleared before startNextDownload, which sets downloading and
         // currentDownload again.

@@ -204,7 +204,7 @@ public class ListSelectItemForCloud<T extends View, M> extends LinearLayout impl
                 public void onRollerChanged(RollerRadioGroup rollerRadioGroup, int index, int previousIndex) {
                     // The roller's data is cast to String, so it must hold strings for this label
                     // to update.
-                    String data = (String) rollerRadioGroup.getData().get(index);
+                    String data = rollerRadioGroup.getData().get(index);
                     TextView rightText = findViewById(R.id.tv_right);
                     if(rightText != null) {
                         rightText.setText(data + "");
