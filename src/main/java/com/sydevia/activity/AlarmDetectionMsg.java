@@ -155,14 +155,14 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.Refres
 				// arg3 gives the record count. Each readString call advances index past one
 				// string, and endIndex carries that position into the next read.
 				for (int i = 0; i < msgContent.arg3; ++i) {
-					String str = ByteUtils.readString(msgContent.pData, endIndex, index);
+					String record = ByteUtils.readString(msgContent.pData, endIndex, index);
 					endIndex = index[0];
 					AlarmInfo alarmInfo = new AlarmInfo();
-					if (!alarmInfo.onParse(str)) {
+					if (!alarmInfo.onParse(record)) {
 						// A string that fails to parse is retried with a leading brace. The
 						// retried record is handled like any other, and only records whose sub-serial
 						// matches subSn are kept.
-						if (!alarmInfo.onParse("{" + str)) {
+						if (!alarmInfo.onParse("{" + record)) {
 							continue;
 						}
 					}

@@ -114,14 +114,14 @@ public class CancellationAccountActivity extends com.mobile.base.BaseActivity {
     }
 
     @Override
-    public int OnFunSDKResult(Message msg, MsgContent arg2) {
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         AppContext.dismissLoading();
         // Only result 5075 is handled. A non-negative arg1 means success.
         if (msg.what == 5075) {
             if (msg.arg1 >= 0) {
                 AppDialogs.showSimpleConfirmDialog(CancellationAccountActivity.this, FunSDK.TS("Cancel_Account_Success"), v -> onAccountCancelled(v));
             } else {
-                ErrorManager.getInstance().handleError(msg.what, msg.arg1, arg2.str, false);
+                ErrorManager.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
             }
         }
         return 0;

@@ -42,7 +42,7 @@ public class LoginConfirmActivity extends com.mobile.base.BaseActivity {
     public String loginCode;
 
     @Override
-    public void initViews(Bundle arg0) {
+    public void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login_confirm);
         qrIcon = findViewById(R.id.iv_qrcode_icon);
         descView = findViewById(R.id.tv_icon_desc);
@@ -92,7 +92,7 @@ public class LoginConfirmActivity extends com.mobile.base.BaseActivity {
     }
 
     @Override
-    public int OnFunSDKResult(Message arg0, MsgContent arg1) {
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         return 0;
     }
 

@@ -444,7 +444,7 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                 break;
 
             case 5150: {
-                String str = ByteUtils.bytesToString(ex.pData);
+                String reply = ByteUtils.bytesToString(ex.pData);
                 Log.e("jdoe", "DEV_CONFIG_JSON_NOT_LOGIN str:" + ex.str);
                 // This is the reply to the ChangeRandomUser request. If it fails (arg1 < 0), the
                 // device is still added with the credentials it already had.
@@ -453,7 +453,7 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                         addDeviceToSystem();
 
                     } else {
-                        JSONObject json = com.alibaba.fastjson.JSON.parseObject(str);
+                        JSONObject json = com.alibaba.fastjson.JSON.parseObject(reply);
                         String token = null;
                         // When the device returns AdminToken, it is stored locally and under
                         // "AdminToken" in tokenJson before the add, so the system add carries the new
@@ -482,10 +482,10 @@ public class SearchDeviceByBleActivity extends BaseActivity implements StateList
                     }
                 } else if (StringUtils.contrast(ex.str, "GetRandomUser")) {
 
-                    if (!DeviceUtils.isStringEmpty(str)) {
+                    if (!DeviceUtils.isStringEmpty(reply)) {
                         //创建JSON对象
                         try {
-                            JSONObject json = com.alibaba.fastjson.JSON.parseObject(str);
+                            JSONObject json = com.alibaba.fastjson.JSON.parseObject(reply);
                             if (json != null) {
                                 JSONObject getRanJSON = json.getJSONObject("GetRandomUser");
                                 if (getRanJSON != null) {

@@ -68,7 +68,7 @@ public class SetDevPsdActivity extends BaseActivity {
     public JSONObject tokenJson = new JSONObject();
 
     @Override
-    public void initLayout(Bundle arg0) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_set_devpsd);
         initViews();
         initTitleBar();

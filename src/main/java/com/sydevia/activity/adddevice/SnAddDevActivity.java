@@ -171,11 +171,11 @@ public class SnAddDevActivity extends BaseActivity3 implements ShareManager.Shar
 
         snEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (snEdit.isSnValid()) {
                     int devType = snEdit.getType();
                     snEdit.setDevSn(charSequence.toString());

@@ -136,7 +136,7 @@ public class PermissionAlarmActivity extends BaseActivity3 {
     }
 
     @Override
-    public void onPermissionResult(boolean z, DeviceInfo deviceInfo) {
+    public void onPermissionResult(boolean goSettings, DeviceInfo deviceInfo) {
 
     }
 

@@ -358,7 +358,7 @@ public class PermissionListActivity extends BaseActivity3
                     AppDialogs.showTipDialog(PermissionListActivity.this, FunSDK.TS("TR_Permission_Display_Pop_Up_tips"),  new View.OnClickListener()
                     {
                         @Override
-                        public void onClick(View arg0)
+                        public void onClick(View v)
                         {
                             openAppDetailsSettings();
                         }
@@ -367,7 +367,7 @@ public class PermissionListActivity extends BaseActivity3
                     AppDialogs.showTipDialog(PermissionListActivity.this, FunSDK.TS("TR_Permission_Bg_pop_up_tips"),  new View.OnClickListener()
                     {
                         @Override
-                        public void onClick(View arg0)
+                        public void onClick(View v)
                         {
                             openAppDetailsSettings();
                         }

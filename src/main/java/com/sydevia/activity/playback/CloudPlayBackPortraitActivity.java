@@ -865,23 +865,23 @@ public class CloudPlayBackPortraitActivity extends BaseActivity3 implements Find
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton check, boolean arg1) {
+    public void onCheckedChanged(CompoundButton check, boolean isChecked) {
         if (check.getId() == R.id.record_regular) {
             // Switching one type off while the other stays on narrows the search. Switching it
             // back on, with the other on, searches all types. Cases with the other box unchecked
             // are blocked earlier by onTouch.
-            if (arg1 && alarmCheck.isChecked()) {
+            if (isChecked && alarmCheck.isChecked()) {
                 cloudPlayback.stopPlay();
                 searchDayByTypes(0, 0x3FFFFFF);
-            } else if (!arg1 && alarmCheck.isChecked()) {
+            } else if (!isChecked && alarmCheck.isChecked()) {
                 cloudPlayback.stopPlay();
                 searchDayByTypes(0, 0, 12, 8, 18);
             }
         } else if (check.getId() == R.id.record_alarm) {
-            if (arg1 && regularCheck.isChecked()) {
+            if (isChecked && regularCheck.isChecked()) {
                 cloudPlayback.stopPlay();
                 searchDayByTypes(0, 0x3FFFFFF);
-            } else if (!arg1 && regularCheck.isChecked()) {
+            } else if (!isChecked && regularCheck.isChecked()) {
                 cloudPlayback.stopPlay();
                 searchDayByTypes(0, 17, 7);
             }

@@ -520,8 +520,8 @@ public class PlayBackByFileFragment extends BaseFragment implements
 	 * switches the mode. Returning false does not consume the event.
 	 */
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		boolean showCheckBox = adapter.getSelectMode() == 0;
 		if ( activity instanceof  PlayBackActivity ) {
 			((PlayBackActivity)getActivity()).showBottomMenu(showCheckBox);

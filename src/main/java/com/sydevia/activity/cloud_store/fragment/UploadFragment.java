@@ -247,9 +247,9 @@ public final class UploadFragment extends BaseVMFragment<UploadRecordFragmentBin
     /**
      * Each call posts another hide; earlier pending hides still fire at their own times.
      */
-    public final void showLoadingThenHide(long j) {
+    public final void showLoadingThenHide(long delayMillis) {
         LoadingDialog.getInstance(getActivity()).show();
-        this.handler.postDelayed(this.hideLoadingTask, j);
+        this.handler.postDelayed(this.hideLoadingTask, delayMillis);
     }
 
     @Override

@@ -245,13 +245,13 @@ public class MonitorBottomFragment extends BaseFragment
         }
 
         @Override
-        public MonitorBMFunBean getItem(int arg0) {
-            return funBeans.get(arg0);
+        public MonitorBMFunBean getItem(int position) {
+            return funBeans.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -766,12 +766,12 @@ public class MonitorBottomFragment extends BaseFragment
             this.inputEdit.setInputType(InputType.TYPE_NULL);
             this.inputEdit.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int count2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (charSequence == null || StringUtils.isStringNULL(charSequence.toString()))
                         return;
                     int value = Integer.parseInt(charSequence.toString());
@@ -849,15 +849,15 @@ public class MonitorBottomFragment extends BaseFragment
         };
     }
 
-    public final void queryOneKeyMaskSupport(String st0) {
-        if (StringUtils.isStringNULL(st0) || !DataCenter.getInstance().isLoggedIn(getActivity())) {
+    public final void queryOneKeyMaskSupport(String pid) {
+        if (StringUtils.isStringNULL(pid) || !DataCenter.getInstance().isLoggedIn(getActivity())) {
             oneKeySupported = false;
             buildFunGrid();
             return;
         }
 
         Map<String, Object> map = new HashMap<>();
-        map.put("pid", st0);
+        map.put("pid", pid);
         map.put("page", 1);
         map.put("limit", 999);
         map.put("styleKey", "Czeye");
@@ -2027,7 +2027,7 @@ public class MonitorBottomFragment extends BaseFragment
     }
 
     @Override
-    public boolean onButtonCheck(ButtonCheck buttonCheck, boolean z) {
+    public boolean onButtonCheck(ButtonCheck buttonCheck, boolean isChecked) {
         switch (buttonCheck.getId()) {
             case R.id.monitor_view:
                 if (!DataCenter.getInstance().hasLocalStoragePermission(deviceInfo.getDevId())){
@@ -2108,7 +2108,7 @@ public class MonitorBottomFragment extends BaseFragment
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -141,9 +141,9 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ToggleVie
                 }
                 // A non-empty result from PasswordChecker is the error text to show; empty means
                 // the rule check passed.
-                String str = PasswordChecker.getPasswordErrorMessage(getActivity(), pwd, true);
-                if (!TextUtils.isEmpty(str)) {
-                    showErrorMsg(str);
+                String errorMsg = PasswordChecker.getPasswordErrorMessage(getActivity(), pwd, true);
+                if (!TextUtils.isEmpty(errorMsg)) {
+                    showErrorMsg(errorMsg);
                     return;
                 }
                 // 如果密码与用户名相同，显示错误提示并中断流程

@@ -17,7 +17,7 @@ public final class ActivityBindingInflater implements Function1<LayoutInflater, 
     }
 
     @Override
-    public final ForgetPasswordBinding invoke(LayoutInflater p0) {
-        return ForgetPasswordBinding.inflate(p0);
+    public final ForgetPasswordBinding invoke(LayoutInflater inflater) {
+        return ForgetPasswordBinding.inflate(inflater);
     }
 }

@@ -26,7 +26,7 @@ public final class BindingInflater<VB extends ViewBinding> implements Function1<
     }
 
     @Override
-    public final VB invoke(LayoutInflater p0) {
-        return inflate.invoke(p0);
+    public final VB invoke(LayoutInflater inflater) {
+        return inflate.invoke(inflater);
     }
 }

@@ -168,10 +168,10 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ForgetPass
         activity.updateClearIcon();
     }
 
-    public static void showErrorMessage(ForgetPasswordActivity activity, String str) {
-        activity.getBinding().errorMsg.setText(str);
+    public static void showErrorMessage(ForgetPasswordActivity activity, String message) {
+        activity.getBinding().errorMsg.setText(message);
         // An empty or null message hides the label instead of showing a blank line.
-        ViewUtilsKt.setVisibleOrGone(activity.getBinding().errorMsg, !TextUtils.isEmpty(str));
+        ViewUtilsKt.setVisibleOrGone(activity.getBinding().errorMsg, !TextUtils.isEmpty(message));
     }
 
     public static void toggleLoading(ForgetPasswordActivity activity, Boolean loading) {
@@ -241,15 +241,15 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ForgetPass
         }
     }
 
-    public static void onEmailCheckResult(ForgetPasswordActivity activity, String str) {
+    public static void onEmailCheckResult(ForgetPasswordActivity activity, String linkCode) {
         // An empty or null link code means no email step is pending, so nothing opens; this also
         // covers the "" reset posted in bindListeners.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(linkCode)) {
             Intent intent = new Intent(activity, RegisterEmailLinkActivity.class);
             // Link type 1 is passed as is to RegisterEmailLinkActivity.
             intent.putExtra("linkType", 1);
             intent.putExtra("email", activity.getBinding().username.getText().toString());
-            intent.putExtra("linkVFCode", str);
+            intent.putExtra("linkVFCode", linkCode);
             RegisterViewModel vm2 = activity.getViewModel();
             LiveData<PhoneLocalResp> selectedPhoneLocal = vm2 == null ? null : vm2.getSelectedPhoneLocal();
             PhoneLocalResp value = selectedPhoneLocal == null ? null : selectedPhoneLocal.getValue();
@@ -369,7 +369,7 @@ public final class ForgetPasswordActivity extends BaseBindingActivity<ForgetPass
         if (vm8 != null) {
             LiveData<String> errorMessageLiveData = vm8.getErrorMessageLiveData();
             if (errorMessageLiveData != null) {
-                errorMessageLiveData.observe(this, str -> showErrorMessage(this, str));
+                errorMessageLiveData.observe(this, message -> showErrorMessage(this, message));
             }
         }
 

@@ -134,10 +134,10 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterCal
     }
 
     /**
-     * str is passed to updatePhoneNumber on every call, including null when coming back from step
+     * account is passed to updatePhoneNumber on every call, including null when coming back from step
      * 2. Sets step to 1.
      */
-    public final void showVerificationFragment(final String str) {
+    public final void showVerificationFragment(final String account) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransactionM = supportFragmentManager.beginTransaction();
         fragmentTransactionM.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
@@ -152,7 +152,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterCal
         } else {
             fragmentTransactionM.add(R.id.fl_register_content, this.verificationFragment, RegisterSetVerificationFragment.class.getName()).commitAllowingStateLoss();
         }
-        this.verificationFragment.updatePhoneNumber(str);
+        this.verificationFragment.updatePhoneNumber(account);
         this.step = 1;
         this.titleBar.setLeftTitleText("");
     }
@@ -170,12 +170,12 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterCal
     }
 
     /**
-     * Always ends on the email fragment and hides the phone one. z only changes whether the phone
+     * Always ends on the email fragment and hides the phone one. agreed only changes whether the phone
      * switch is visible.
      */
     @Override
-    public void setAgreed(boolean z) {
-        this.isAgreed = z;
+    public void setAgreed(boolean agreed) {
+        this.isAgreed = agreed;
         hidePhoneFragment();
         showEmailFragment();
     }
@@ -219,17 +219,17 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterCal
     }
 
     @Override
-    public void onAccountSubmitted(String str) {
+    public void onAccountSubmitted(String account) {
         hidePhoneFragment();
         hideEmailFragment();
-        showVerificationFragment(str);
+        showVerificationFragment(account);
     }
 
     @Override
-    public void onRegionResult(boolean z) {
+    public void onRegionResult(boolean loaded) {
         getHelper().dismiss();
-        this.isAgreed = z;
-        if (z) {
+        this.isAgreed = loaded;
+        if (loaded) {
             if (ConnectivityUtils.isChineseLocale(this)) {
                 showPhoneRegister();
                 return;
@@ -247,14 +247,14 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterCal
     }
 
     @Override
-    public void onVerificationCodeEntered(String str, String str2) {
+    public void onVerificationCodeEntered(String account, String code) {
         RegisterSetVerificationFragment registerSetVerificationFragment = this.verificationFragment;
         if (registerSetVerificationFragment != null) {
             registerSetVerificationFragment.stopCountdown();
         }
         Intent intent = new Intent(this, (Class<?>) RegisterSetPwdActivity.class);
-        intent.putExtra("accountName", str);
-        intent.putExtra("code", str2);
+        intent.putExtra("accountName", account);
+        intent.putExtra("code", code);
         intent.putExtra("isRegisterByPhoneNum", this.isPhoneRegister);
         startActivity(intent);
     }
