@@ -28,15 +28,15 @@ public class ScreenWorkModeBean {
     /**
      * Stored without a range check.
      */
-    public void setWorkLuminance(int i) {
-        this.WorkLuminance = i;
+    public void setWorkLuminance(int workLuminance) {
+        this.WorkLuminance = workLuminance;
     }
 
-    public void setWorkMode(String str) {
-        this.WorkMode = str;
+    public void setWorkMode(String workMode) {
+        this.WorkMode = workMode;
     }
 
-    public void setWorkTime(int i) {
-        this.WorkTime = i;
+    public void setWorkTime(int workTime) {
+        this.WorkTime = workTime;
     }
 }

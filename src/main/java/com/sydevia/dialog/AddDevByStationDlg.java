@@ -161,9 +161,9 @@ public class AddDevByStationDlg extends BasePermissionDialogFragment implements 
         });
 
         notConnectView.setOnClickListener(view -> {
-            Intent intent1 = new Intent(getContext(), CustomServiceWebViewActivity.class);
-            intent1.putExtra("isHelpPage", true);
-            startActivity(intent1);
+            Intent intent = new Intent(getContext(), CustomServiceWebViewActivity.class);
+            intent.putExtra("isHelpPage", true);
+            startActivity(intent);
         });
     }
 

@@ -197,14 +197,14 @@ public class BaseDialog2 extends WifiBaseDlg implements OnLongClickListener {
         dialog.setCanceledOnTouchOutside(cancalable);
     }
 
-    public int setTextById(int id, String str) {
+    public int setTextById(int id, String text) {
         View view = contentView.findViewById(id);
         if (view == null)
             return 0;
         // EditText and Button both extend TextView, so the cast is valid. Other view types return
         // -1, and a missing id returns 0.
         if (view instanceof TextView || view instanceof EditText || view instanceof Button)
-            ((TextView) view).setText(str);
+            ((TextView) view).setText(text);
         else {
             System.err.println("SetIntValue:" + id);
             return -1;

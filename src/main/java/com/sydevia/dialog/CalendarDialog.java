@@ -441,16 +441,16 @@ public class CalendarDialog extends BaseDialog2 implements ItemViewFactory, View
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        currentPage = arg0 - Integer.MAX_VALUE / 2;
+    public void onPageSelected(int position) {
+        currentPage = position - Integer.MAX_VALUE / 2;
         Calendar resultCalendar = calendar == null ? Calendar.getInstance() : (Calendar) calendar.clone();
         resultCalendar.add(Calendar.MONTH, currentPage);
         dateText.setText(DeviceUtils.formatDate("yyyy/MM", resultCalendar.getTime()));

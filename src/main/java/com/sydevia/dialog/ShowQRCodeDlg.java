@@ -116,10 +116,10 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
         // text and animated image; every other case shows the static image.
         devType = PreferenceHelper.getInstance(getContext()).getInt("dev_type", -1);
         if (devType == 0) {
-            String str = PreferenceHelper.getInstance(getContext()).getString("DEV_DESC_DATA", "");
+            String descData = PreferenceHelper.getInstance(getContext()).getString("DEV_DESC_DATA", "");
             // An empty or missing DEV_DESC_DATA string falls through to the static-image branch
             // via the null and size checks below.
-            List<DescriptionDetail> descDetails = JSON.parseArray(str, DescriptionDetail.class);
+            List<DescriptionDetail> descDetails = JSON.parseArray(descData, DescriptionDetail.class);
             if (descDetails != null && descDetails.size() > 2 && descDetails.get(2) != null) {
                 openQrGif.setVisibility(View.VISIBLE);
                 openQrOriImage.setVisibility(View.GONE);

@@ -155,10 +155,10 @@ public class SingleSelectionDlg extends BaseDialogFragment implements View.OnCli
             holder.icon = (ImageView) convertView.findViewById(R.id.iv_left);
             holder.label = convertView.findViewById(R.id.tv_right);
 
-            String str = (String) getItem(position);
-            holder.label.setText(str);
+            String text = (String) getItem(position);
+            holder.label.setText(text);
             // Rows are compared by text, so duplicate strings are all marked selected together.
-            if (StringUtils.contrast(str, selectedItem)) {
+            if (StringUtils.contrast(text, selectedItem)) {
                 holder.label.setTextColor(getResources().getColor(R.color.theme_color));
                 holder.icon.setImageResource(R.drawable.correct_sel);
             } else {

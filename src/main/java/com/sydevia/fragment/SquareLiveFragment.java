@@ -136,7 +136,7 @@ public class SquareLiveFragment extends BaseFragment implements ChannelSwitchLis
     }
 
     @Override
-    public void onPlayInfoUpdate(String s, int i, int i1, int i2) {
+    public void onPlayInfoUpdate(String devId, int state, int channel, int result) {
         // Info updates change the layout only when the player's mode is 0.
         if (livePlayer.getMode() == 0) {
 

@@ -113,16 +113,16 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
      * Every FunSDK call in this class passes the handle returned here, so this must run before any
      * command is sent.
      */
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         sdkHandle = FunSDK.RegUser(this);
     }
 
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         viewHeight = getHeight();
         viewWidth = getWidth();
     }
 
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         FunSDK.UnRegUser(sdkHandle);
         sdkHandle = 0;
     }

@@ -1004,10 +1004,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         Logger.log("link-alexa", " cutime::  " + System.currentTimeMillis() + " cachetime: " + cacheTime);
         boolean isEffictive = System.currentTimeMillis() - cacheTime < 300000L;
         if (!TextUtils.isEmpty(alexAuthorCode) && isEffictive) {
-            Intent intent2 = new Intent(getActivity(),
+            Intent intent = new Intent(getActivity(),
                     ThirdServiceActivity.class);
-            intent2.putExtra("alexa_temp_author_code", alexAuthorCode);
-            startActivity(intent2);
+            intent.putExtra("alexa_temp_author_code", alexAuthorCode);
+            startActivity(intent);
         }
 
         titleBarVisibility();
@@ -2684,10 +2684,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void togglePin(String sn, int pos) {
-        String str;
+        String tip;
         if ((DataCenter.getInstance().getLoginType(getContext()) == 2)) {
-            str = FunSDK.TS("func_tip_local");
-            Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+            tip = FunSDK.TS("func_tip_local");
+            Toast.makeText(getActivity(), tip, Toast.LENGTH_SHORT).show();
             return;
         }
         SDBDeviceInfo sdDeviceInfo = mDeviceList.getDevice(pos);
@@ -2836,15 +2836,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void openAlarmMessage(int pos, String devId) {
-        String str;
+        String tip;
         if ((DataCenter.getInstance().getLoginType(getContext()) == 3)) {
-            str = FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT");
-            Toast.makeText(getActivity().getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+            tip = FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT");
+            Toast.makeText(getActivity().getApplicationContext(), tip, Toast.LENGTH_SHORT).show();
             return;
         }
         if ((DataCenter.getInstance().getLoginType(getContext()) == 2)) {
-            str = FunSDK.TS("func_tip_local");
-            Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+            tip = FunSDK.TS("func_tip_local");
+            Toast.makeText(getActivity(), tip, Toast.LENGTH_SHORT).show();
             return;
         }
         SDBDeviceInfo devInfo = mDeviceList.getDevice(pos);
