@@ -73,9 +73,9 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
                 // Assumes the reply holds a non-empty Users array; an empty one throws on get(0).
                 if (msgContent.str.equals("GetAllUser")) {
                     if (msgContent.pData != null) {
-                        String str = ByteUtils.bytesToString(msgContent.pData);
+                        String reply = ByteUtils.bytesToString(msgContent.pData);
 
-                        JSONObject jsonObject = JSON.parseObject(str);
+                        JSONObject jsonObject = JSON.parseObject(reply);
 
                         JSONArray array = (JSONArray) jsonObject.get("Users");
 
@@ -84,7 +84,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 
                         userName = userJson.getString("Name");
 
-                        Log.d("devpwd--->", "OnFunSDKResult: " + str.toString());
+                        Log.d("devpwd--->", "OnFunSDKResult: " + reply.toString());
 
                         Log.d("devpwd--->", "OnFunSDKResult: " + userName);
                     }

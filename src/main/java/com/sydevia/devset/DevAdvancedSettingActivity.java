@@ -643,9 +643,9 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
                 }
             }
         } else if (StringUtils.contrast("Detect.DetectTrack", msgName)) {
-            Object obj = configManager.getConfigValue(msgName);
-            if (obj != null && obj instanceof DetectTrackBean) {
-                DetectTrackBean detectTrack = (DetectTrackBean) obj;
+            Object config = configManager.getConfigValue(msgName);
+            if (config != null && config instanceof DetectTrackBean) {
+                DetectTrackBean detectTrack = (DetectTrackBean) config;
                 setViewVisibility2(R.id.ad_detect_track_ll, View.VISIBLE);
                 detectTrackSwitch.setRightImage(detectTrack.getEnable());
                 sensitivitySpinner.setValue(detectTrack.getSensitivity());
@@ -850,9 +850,9 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
             // Detect-track is saved only when its block is shown, meaning the device supports it
             // and its config loaded.
             if (getViewVisibility(R.id.ad_detect_track_ll) == View.VISIBLE) {
-                Object obj = configManager.getConfigValue("Detect.DetectTrack");
-                if (obj instanceof DetectTrackBean) {
-                    DetectTrackBean detectTrack = (DetectTrackBean) obj;
+                Object config = configManager.getConfigValue("Detect.DetectTrack");
+                if (config instanceof DetectTrackBean) {
+                    DetectTrackBean detectTrack = (DetectTrackBean) config;
                     detectTrack.setEnable(detectTrackSwitch.getRightValue());
                     detectTrack.setSensitivity(sensitivitySpinner.getSelectedValue());
                     configManager.saveConfig("Detect.DetectTrack", -1, false);

@@ -1070,11 +1070,11 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
         timeFormatItem.setExtraSpinnerItemClickNoClose(true);
         timeFormatItem.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener<String>() {
             @Override
-            public void onItemSelected(int position, String title, String obj) {
+            public void onItemSelected(int position, String title, String value) {
                 // Writes only the time format, with session "0x02". Channel mode uses the bypass@
                 // name with the channel index.
                 if (locationBean != null) {
-                    locationBean.setTimeFormat(obj);
+                    locationBean.setTimeFormat(value);
                     if(isChannelMode()){
                         FunSDK.DevSetConfigByJson(getFunSdkId(), getDevId(), "bypass@General.Location", HandleConfigData.getSendData("bypass@"+BaseActivity.appendChannelIndex("General.Location",getChannelNumber()),"0x02",locationBean), getChannelNumber(), 8000, 0);
                     }
@@ -1112,11 +1112,11 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
         languageItem.setExtraSpinnerItemClickNoClose(true);
         languageItem.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener<Integer>() {
             @Override
-            public void onItemSelected(int position, String title, Integer obj) {
-                // obj is the index from initLanguageSpinner. The choice goes into the stored reply
+            public void onItemSelected(int position, String title, Integer value) {
+                // value is the index from initLanguageSpinner. The choice goes into the stored reply
                 // JSON and is only sent at the end of the save chain (case 5005).
                 if (languageJson != null && languageArray != null)
-                    languageJson.put("General.Location.Language", languageArray[obj]);
+                    languageJson.put("General.Location.Language", languageArray[value]);
                 applySettings();
             }
         });
@@ -1174,7 +1174,7 @@ public class DevBasicSettingActivity extends BaseActivity2 implements AdapterVie
         speedTurnItem.setExtraSpinnerItemClickNoClose(true);
         speedTurnItem.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener<Integer>() {
             @Override
-            public void onItemSelected(int position, String title, Integer obj) {
+            public void onItemSelected(int position, String title, Integer value) {
                 applySettings();
             }
         });

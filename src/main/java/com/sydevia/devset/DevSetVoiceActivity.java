@@ -54,7 +54,7 @@ public class DevSetVoiceActivity extends BaseActivity {
     private boolean fallbackLoaded;
 
     @Override
-    public void initViews(Bundle arg0) {
+    public void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_set_voice);
         XTitleBar titleBar = findViewById(R.id.xb_set_voice);
         titleBar.setLeftClick(this::finish);

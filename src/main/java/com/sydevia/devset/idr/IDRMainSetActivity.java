@@ -891,18 +891,18 @@ public class IDRMainSetActivity extends BaseActivity {
 
 
     public final void showPasswordDialog(int state, Message msg) {
-        String str;
+        String message;
         if (state == 2) {
-            str = FunSDK.TS("input_device_psd");
+            message = FunSDK.TS("input_device_psd");
         } else if (state == 1) {
-            str = FunSDK.TS("TR_Dlg_User_Pwd_Error_Title");
+            message = FunSDK.TS("TR_Dlg_User_Pwd_Error_Title");
         } else {
             // Any state other than 1 or 2 gets an empty message.
-            str = "";
+            message = "";
         }
 
         AppDialogs.showDeviceLoginErrorDialog(AppContext.getContext(), DataCenter.getInstance().getDeviceByMac(getDevId()),
-                msg.what, str, state, true, this::startSearching, true);
+                msg.what, message, state, true, this::startSearching, true);
     }
 
     public final void setTitleText(String name) {

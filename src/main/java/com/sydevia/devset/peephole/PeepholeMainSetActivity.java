@@ -480,7 +480,7 @@ public class PeepholeMainSetActivity extends BaseActivity{
     }
 
     @Override
-    public void initViews(Bundle arg0) {
+    public void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.peephole_set_main_act);
         // Registers on the event bus before the views and data are built so battery results posted
         // during wake-up reach receiverStorageBttery; onDestroy unregisters it.

@@ -84,7 +84,7 @@ public class AlarmPeriodActivity extends BaseActivity {
     public int[] endTime;
 
     @Override
-    public void initViews(Bundle arg0) {
+    public void initViews(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_alarm_period);
 

@@ -201,7 +201,7 @@ public class WirelessPairingGuideActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onPermissionResult(boolean z, DeviceInfo deviceInfo) {
+    public void onPermissionResult(boolean goSettings, DeviceInfo deviceInfo) {
 
     }
 
