@@ -281,13 +281,13 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
                 translateViews((ViewGroup) view);
             } else if (view instanceof TextView) {
                 TextView tv = (TextView) view;
-                Object obj = null;
-                if (null != (obj = tv.getText())) {
-                    tv.setText(FunSDK.TS(obj.toString()));
+                Object text = null;
+                if (null != (text = tv.getText())) {
+                    tv.setText(FunSDK.TS(text.toString()));
                 }
 
-                if (null != (obj = tv.getHint())) {
-                    tv.setHint(FunSDK.TS(obj.toString()));
+                if (null != (text = tv.getHint())) {
+                    tv.setHint(FunSDK.TS(text.toString()));
                 }
             }
         }
@@ -967,9 +967,9 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
         } else if (tmpV instanceof Spinner) {
             Spinner sp = (Spinner) tmpV;
             nTemp = 0;
-            Object obj1;
-            if (null != (obj1 = tmpV.getTag()) && obj1 instanceof int[]) {
-                int[] nArr = (int[]) obj1;
+            Object tag;
+            if (null != (tag = tmpV.getTag()) && tag instanceof int[]) {
+                int[] nArr = (int[]) tag;
                 int nPos = sp.getSelectedItemPosition();
                 if (nPos >= 0 && nPos < nArr.length) {
                     nTemp = nArr[nPos];
@@ -1006,18 +1006,18 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
         if (null == v) {
             return "";
         }
-        String str = "";
+        String value = "";
         if (v instanceof EditText) {
-            str = ((EditText) v).getText()
+            value = ((EditText) v).getText()
                     .toString();
         } else if (v instanceof CheckBox) {
-            str = ((CheckBox) v).isChecked() ? "1" : "0";
+            value = ((CheckBox) v).isChecked() ? "1" : "0";
         } else if (v instanceof SeekBar) {
-            str = ((SeekBar) v).getProgress() + "";
+            value = ((SeekBar) v).getProgress() + "";
         } else {
             System.err.println("GetStringValue:" + id);
         }
-        return str;
+        return value;
     }
 
     public int getViewVisibility(int id) {
@@ -1048,9 +1048,9 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
             ((ImageView) v).setImageResource(tag.xRange[tag.type]);
         } else if (v instanceof Spinner) {
             Spinner sp = (Spinner) v;
-            Object obj1;
-            if (null != (obj1 = v.getTag()) && obj1 instanceof int[]) {
-                int[] setArr = (int[]) obj1;
+            Object tag;
+            if (null != (tag = v.getTag()) && tag instanceof int[]) {
+                int[] setArr = (int[]) tag;
                 // The first matching value wins when the array has duplicates. An unmatched value
                 // leaves the selection unchanged.
                 for (int i = 0; i < setArr.length; ++i) {
