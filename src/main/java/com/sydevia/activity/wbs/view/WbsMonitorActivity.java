@@ -6012,7 +6012,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     }
 
     @Override
-    public void onScaleTimesSet(String p1, float times, boolean success) {
+    public void onScaleTimesSet(String devId, float times, boolean success) {
         // A scale result counts only while a scale request is pending; the wait dialog is closed
         // even on failure, but the stream config is applied only on success.
         if (isWaitingScale) {
@@ -6124,9 +6124,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         }
 
         @Override
-        public void onReceive(Context p1, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Broadcasts are ignored while another activity is on top.
-            if (!DeviceUtils.isActivityTop(p1, WbsMonitorActivity.class.getName())) {
+            if (!DeviceUtils.isActivityTop(context, WbsMonitorActivity.class.getName())) {
                 return;
             }
             // Drops every pending post on the shared handler, including rotation posts, so only
