@@ -1,7 +1,6 @@
 package com.sydevia.activity.cloud_store;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.LiveData;
@@ -26,8 +25,7 @@ public final class CloudMoreSettingActivity extends BaseBindingActivity<CloudMor
      * Mirrors the view model's switch state onto the icon; a null Boolean would throw on unboxing.
      */
     public static final void onSwitchStateChanged(CloudMoreSettingActivity cloudMoreSettingActivity, Boolean bool) {
-        ImageView imageView = cloudMoreSettingActivity.getBinding().switchIcon;
-        imageView.setSelected(bool.booleanValue());
+        cloudMoreSettingActivity.getBinding().switchIcon.setSelected(bool.booleanValue());
     }
 
     /**

@@ -1719,12 +1719,10 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                 notificationBuilder.setContentText(ByteUtils.bytesToName(info.st_1_Devname) + "(" + DeviceUtils.formatSn(devId) + ")");
                 if (DeviceFeatures.isPortraitVideo(this, devId)) {
                     intent.setClass(this, AlarmPicVideoShowPortraitActivity.class);
-                    ComponentName componentName0 = new ComponentName(getPackageName(), AlarmPicVideoShowPortraitActivity.class.getName());
-                    componentName = componentName0;
+                    componentName = new ComponentName(getPackageName(), AlarmPicVideoShowPortraitActivity.class.getName());
                 } else {
                     intent.setClass(this, AlarmPicVideoShowActivity.class);
-                    ComponentName componentName1 = new ComponentName(getPackageName(), AlarmPicVideoShowActivity.class.getName());
-                    componentName = componentName1;
+                    componentName = new ComponentName(getPackageName(), AlarmPicVideoShowActivity.class.getName());
                 }
 
             }

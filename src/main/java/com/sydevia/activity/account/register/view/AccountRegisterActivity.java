@@ -571,8 +571,7 @@ public class AccountRegisterActivity extends BaseActivity implements RegisterPho
             // default.
             CountryItem item = new Gson().fromJson(json, CountryItem.class);
 
-            CountryItem countryItem = CountryHelper.companion.fillCountryName(item);
-            return countryItem;
+            return CountryHelper.companion.fillCountryName(item);
         } catch (Exception e) {
             e.printStackTrace();
         }

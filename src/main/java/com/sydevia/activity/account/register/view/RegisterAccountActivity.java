@@ -106,8 +106,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterCal
         FragmentTransaction fragmentTransactionM = supportFragmentManager.beginTransaction();
         fragmentTransactionM.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         if (this.phoneFragment == null) {
-            final RegisterByPhoneFragment registerByPhoneFragment = new RegisterByPhoneFragment(this);
-            this.phoneFragment = registerByPhoneFragment;
+            this.phoneFragment = new RegisterByPhoneFragment(this);
         }
         if (supportFragmentManager.findFragmentByTag(RegisterByPhoneFragment.class.getName()) != null) {
             if (this.phoneFragment.isHidden()) {
@@ -142,8 +141,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterCal
         FragmentTransaction fragmentTransactionM = supportFragmentManager.beginTransaction();
         fragmentTransactionM.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         if (this.verificationFragment == null) {
-            final RegisterSetVerificationFragment registerSetVerificationFragment = new RegisterSetVerificationFragment(this);
-            this.verificationFragment = registerSetVerificationFragment;
+            this.verificationFragment = new RegisterSetVerificationFragment(this);
         }
         if (supportFragmentManager.findFragmentByTag(RegisterSetVerificationFragment.class.getName()) != null) {
             if (this.verificationFragment.isHidden()) {
