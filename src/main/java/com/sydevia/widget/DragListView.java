@@ -380,10 +380,10 @@ public class DragListView extends DragSortListView implements AbsListView.OnScro
         this.pullRefreshEnabled = enable;
         if(!this.pullRefreshEnabled) {
             // 8 is GONE and 0 is VISIBLE. Header state 3 is used when refreshing is disabled.
-            this.headerContent.setVisibility(8);
+            this.headerContent.setVisibility(View.GONE);
             this.header.setState(3, 1.0F);
         } else {
-            this.headerContent.setVisibility(0);
+            this.headerContent.setVisibility(View.VISIBLE);
             // Posted so the height is read after the header content has been laid out again as
             // visible.
             this.headerContent.post(new Runnable() {

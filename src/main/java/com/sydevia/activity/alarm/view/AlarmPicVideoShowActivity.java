@@ -884,10 +884,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
     }
 
     public final void resetEditState(boolean playFirst) {
-        // 0 is VISIBLE and 8 is GONE, so the entry returns to the state that was recorded before
-        // editing.
-        this.emptyCloudEntranceLayout.setVisibility(this.emptyCloudEntranceShown ? 0 : 8);
-        this.setViewVisibility2(R.id.rl_alarm_pic_video_function, 0);
+        // The entry returns to the state that was recorded before editing.
+        this.emptyCloudEntranceLayout.setVisibility(this.emptyCloudEntranceShown ? View.VISIBLE : View.GONE);
+        this.setViewVisibility2(R.id.rl_alarm_pic_video_function, View.VISIBLE);
         this.setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
         this.setViewVisibility2(R.id.media_edit_bottom, View.GONE);
         this.titleBar.setRightBtnValue(0);
@@ -1069,7 +1068,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
                 this.setPtzEnabled(true);
                 this.resetPlayerView();
                 this.hideCalendar();
-                this.setViewVisibility2(R.id.rl_alarm_pic_video_calendar, 8);
+                this.setViewVisibility2(R.id.rl_alarm_pic_video_calendar, View.GONE);
                 int dayRange = chooseDates.size();
                 // The last selected date is moved to midnight and passed as the anchor, with the
                 // number of selected days as the range. For example, picking 3 days loads 3 days
@@ -1132,7 +1131,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
         }
 
         this.playSurfaceLayout.setVisibility(View.VISIBLE);
-        this.setViewVisibility2(R.id.layoutRoot, 0);
+        this.setViewVisibility2(R.id.layoutRoot, View.VISIBLE);
         this.handleIntent(intent);
     }
 

@@ -1388,7 +1388,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		if (initialSplit) {
 			RelativeLayout relativeLayout = splitLayout;
 			if (relativeLayout != null) {
-				relativeLayout.setVisibility(8);
+				relativeLayout.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -1425,7 +1425,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		}
 		RelativeLayout layout = splitLayout;
 		if (layout != null) {
-			layout.setVisibility(0);
+			layout.setVisibility(View.VISIBLE);
 		}
 		if (splitLayout != null) {
 			if (currentSplitIndex >= 0) {
@@ -1449,9 +1449,9 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		// Split type 1 means a single window, so the split layout is hidden. This overrides the
 		// visibility set above.
 		if (splitWinType == 1) {
-			splitLayout.setVisibility(8);
+			splitLayout.setVisibility(View.GONE);
 		} else {
-			splitLayout.setVisibility(0);
+			splitLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -1614,7 +1614,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		exitSplitMode();
 		RelativeLayout layout = splitLayout;
 		if (layout != null) {
-			layout.setVisibility(8);
+			layout.setVisibility(View.GONE);
 		}
 		setSplitState(false);
 		int index = lastSelectedIndex;
@@ -1685,8 +1685,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			case com.cz.czeye.R.id.show_panorama:
 				if (panoramaView.hasBitmap()) {
 					PanoramaView view = panoramaView;
-					// Toggles between VISIBLE (0) and INVISIBLE (4), so the layout space is kept.
-					view.setVisibility(view.getVisibility() == 0 ? 4 : 0);
+					// Toggles between VISIBLE and INVISIBLE, so the layout space is kept.
+					view.setVisibility(view.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
 					break;
 				}
 				// A second rapid click on the panorama icon is dropped so the PTZ screen does not

@@ -308,7 +308,7 @@ public class BasicSetActivity extends BaseMvpActivity<ChannelSettingPresenter> i
 
 	@Override
 	public void setAudioModeOptions(String[] data, int[] values) {
-		setViewVisibility(R.id.device_language,0);
+		setViewVisibility(R.id.device_language,View.VISIBLE);
 		setSpinnerItemsById(R.id.device_language, data, values);
 	}
 
