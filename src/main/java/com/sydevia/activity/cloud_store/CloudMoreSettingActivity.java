@@ -1,8 +1,8 @@
 package com.sydevia.activity.cloud_store;
 
+import android.graphics.Color;
 import android.view.View;
 
-import androidx.core.view.ViewCompat;
 import androidx.lifecycle.LiveData;
 
 import app.base.BaseBindingActivity;
@@ -45,7 +45,7 @@ public final class CloudMoreSettingActivity extends BaseBindingActivity<CloudMor
     @Override
     public void initView() {
         getBinding().titleBar.setTitleText(FunSDK.TS("TR_CLOUD_Cloud_Disk_More_Settings"));
-        getBinding().titleBar.setTitleColor(ViewCompat.MEASURED_STATE_MASK);
+        getBinding().titleBar.setTitleColor(Color.BLACK);
         getBinding().titleBar.setLeftClick(() -> onBackClick(this));
         // Load is started before observing, so the first value may arrive once the observer
         // attaches.
