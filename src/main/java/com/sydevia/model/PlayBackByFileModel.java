@@ -55,11 +55,11 @@ public class PlayBackByFileModel {
         mSearchFile.setEnabled(true);
         mSearchFile.setCallback(new FindFileLoader.Callback() {
             @Override
-            public void onResult(Object obj, boolean arg) {
+            public void onResult(Object result, boolean success) {
                 mList.clear();
                 // The result object must be a List of H264_DVR_FILE_DATA, or the cast fails at
                 // runtime.
-                mList.addAll((List<H264_DVR_FILE_DATA>) obj);
+                mList.addAll((List<H264_DVR_FILE_DATA>) result);
                 if (mIsSupportLive) {
                     // A trailing null entry marks the live slot, so every loop over mList has to
                     // skip null items.
@@ -67,7 +67,7 @@ public class PlayBackByFileModel {
                 }
 
                 if (callback != null) {
-                    callback.onResult(obj, arg);
+                    callback.onResult(result, success);
                 }
             }
 

@@ -184,9 +184,9 @@ public class LightSettingActivity extends BaseActivity {
                             // list, only the first element is used, and an empty list leaves
                             // cameraParam unchanged.
                             if (data.getObj() instanceof List) {
-                                List<CameraParamBean> obj = (List<CameraParamBean>) data.getObj();
-                                if (obj != null && obj.size() > 0) {
-                                    cameraParam = obj.get(0);
+                                List<CameraParamBean> params = (List<CameraParamBean>) data.getObj();
+                                if (params != null && params.size() > 0) {
+                                    cameraParam = params.get(0);
                                 }
                             } else {
                                 cameraParam = data.getObj();

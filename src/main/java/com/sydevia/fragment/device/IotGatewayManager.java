@@ -167,15 +167,15 @@ public class IotGatewayManager implements IFunSDKResult, DeviceLoginHandler.Logi
                             HandleConfigData<IOTGateWayMode> mode = new HandleConfigData<IOTGateWayMode>();
                             boolean isOk = mode.getDataObj(ByteUtils.bytesToString(msgContent.pData), IOTGateWayMode.class);
                             if (isOk) {
-                                IOTGateWayMode obj = mode.getObj();
+                                IOTGateWayMode gateWayMode = mode.getObj();
                                 // Mode commands are sent with gateWayId.hashCode() as seq, so the
                                 // device is found again through its serial-number hash rather than
                                 // a stored callback.
                                 SDBDeviceInfo device = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
                                 if (device != null) {
-                                    gateWayModeMap.put(device.getSN(), obj);
+                                    gateWayModeMap.put(device.getSN(), gateWayMode);
                                     if (listener != null) {
-                                        listener.onModeChanged(device.getSN(), obj.getCurMode());
+                                        listener.onModeChanged(device.getSN(), gateWayMode.getCurMode());
                                     }
                                 }
                             }
@@ -189,14 +189,14 @@ public class IotGatewayManager implements IFunSDKResult, DeviceLoginHandler.Logi
                         HandleConfigData<IOTAbility> ability = new HandleConfigData<IOTAbility>();
                         boolean isOk = ability.getDataObj(ByteUtils.bytesToString(msgContent.pData), IOTAbility.class);
                         if (isOk) {
-                            IOTAbility obj = ability.getObj();
+                            IOTAbility iotAbility = ability.getObj();
                             // Ability replies are matched by the callback's hashCode, so two
                             // callbacks with equal hash codes share one slot and the later one
                             // receives the reply.
                             if (abilityCallbacks.containsKey(msgContent.seq)) {
                                 AbilityCallback callback = abilityCallbacks.get(msgContent.seq);
                                 if (callback != null) {
-                                    callback.onAbilityLoaded(obj);
+                                    callback.onAbilityLoaded(iotAbility);
                                 }
                             }
                         }
@@ -264,10 +264,10 @@ public class IotGatewayManager implements IFunSDKResult, DeviceLoginHandler.Logi
                         HandleConfigData configData = new HandleConfigData();
                         boolean isOk = configData.getDataObj(ByteUtils.bytesToString(msgContent.pData), IOTGateWay.class);
                         if (isOk) {
-                            List<IOTGateWay> obj = (List<IOTGateWay>) configData.getObj();
+                            List<IOTGateWay> gateWays = (List<IOTGateWay>) configData.getObj();
                             GateWayCallback callback = gateWayCallbacks.get(msgContent.seq);
                             if (callback != null) {
-                                callback.onGateWayListLoaded(obj);
+                                callback.onGateWayListLoaded(gateWays);
                             }
                         }
                     }
@@ -289,14 +289,14 @@ public class IotGatewayManager implements IFunSDKResult, DeviceLoginHandler.Logi
         if(gateWayModeMap == null || gateWayModeMap.get(gateWayId) == null){
             refreshHelper.startLogin(gateWayId, true);
         }else {
-            IOTGateWayMode obj = gateWayModeMap.get(gateWayId);
+            IOTGateWayMode gateWayMode = gateWayModeMap.get(gateWayId);
             // This changes the cached object in place, so getGatewayMode already returns the new
             // mode before the device confirms it.
-            obj.setCurMode(mode);
+            gateWayMode.setCurMode(mode);
             FunSDK.DevCmdGeneral(
                     funSdkId, gateWayId, 1040, "IOT.GateWayMode", -1,
                     8 * 1000 /*8 second*/,
-                    HandleConfigData.getSendData("IOT.GateWayMode", "0x01", obj).getBytes(),
+                    HandleConfigData.getSendData("IOT.GateWayMode", "0x01", gateWayMode).getBytes(),
                     -1, gateWayId.hashCode());
         }
     }
@@ -385,7 +385,7 @@ public class IotGatewayManager implements IFunSDKResult, DeviceLoginHandler.Logi
 
 
     public interface GateWayCallback {
-        void onGateWayListLoaded(List<IOTGateWay> obj);
+        void onGateWayListLoaded(List<IOTGateWay> gateWays);
 
         void onRemoteCtrlResult(boolean b);
 

@@ -168,11 +168,11 @@ public class KeyManagerActivity extends BaseMvpActivity<KeySwitchPresenter> impl
 	}
 
 	@Override
-	public void showSwitches(boolean b, boolean[] boxes, boolean b1, boolean[] boxes1) {
+	public void showSwitches(boolean shortPressEnable, boolean[] shortPressFlags, boolean longPressEnable, boolean[] longPressFlags) {
 		// Short press only toggles visibility here, while long press also resets its background,
 		// so the two panels can look different after a reload.
-		setViewVisibility(R.id.short_press_ll,b? View.VISIBLE : View.GONE);
-		if (b1){
+		setViewVisibility(R.id.short_press_ll,shortPressEnable? View.VISIBLE : View.GONE);
+		if (longPressEnable){
 			setViewVisibility(R.id.long_press_ll,View.VISIBLE);
 			longPressLayout.setBackgroundColor(getResources().getColor(R.color.white_transparent));
 		}else {
@@ -181,14 +181,14 @@ public class KeyManagerActivity extends BaseMvpActivity<KeySwitchPresenter> impl
 		}
 		// Setting the switch values here is assumed not to fire the click listeners; if it did,
 		// every load would trigger a save.
-		longPressCheck.setBtnValue(b1);
-		shortPressCheck.setBtnValue(b);
+		longPressCheck.setBtnValue(longPressEnable);
+		shortPressCheck.setBtnValue(shortPressEnable);
 
 		for (int i =0 ; i < shortPressItems.length ; i++){
-			shortPressItems[i].setRightImage(boxes[i] ? 1 : 0);
+			shortPressItems[i].setRightImage(shortPressFlags[i] ? 1 : 0);
 		}
 		for (int i =0 ; i < longPressItems.length ; i++){
-			longPressItems[i].setRightImage(boxes1[i] ? 1 : 0);
+			longPressItems[i].setRightImage(longPressFlags[i] ? 1 : 0);
 		}
 	}
 }
