@@ -325,9 +325,9 @@ public class SnAddDevActivity extends BaseActivity3 implements ShareManager.Shar
             case 5128: {
                 if ("SystemFunction".equals(msgContent.str)) {
                     if (msg.arg1 >= 0 && null != msgContent.pData) {
-                        HandleConfigData<SystemFunctionBean> obj1 = new HandleConfigData<>();
-                        if (obj1.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
-                            SystemFunctionBean funBean = obj1.getObj();
+                        HandleConfigData<SystemFunctionBean> configData = new HandleConfigData<>();
+                        if (configData.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
+                            SystemFunctionBean funBean = configData.getObj();
                             if (null != funBean && funBean.OtherFunction.SupportAppBindFlag) {
                                 FunSDK.DevGetConfigByJson(getFunSdkId(),
                                         ByteUtils.bytesToString(deviceInfo.st_0_Devmac),
@@ -364,10 +364,10 @@ public class SnAddDevActivity extends BaseActivity3 implements ShareManager.Shar
                 } else if ("SystemInfo".equals(msgContent.str)) {
                     if (msg.arg1 >= 0) {
                         SystemInfoBean systemBean = null;
-                        HandleConfigData<SystemInfoBean> obj = new HandleConfigData<>();
+                        HandleConfigData<SystemInfoBean> configData = new HandleConfigData<>();
                         if (null != msgContent.pData
-                                && obj.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
-                            systemBean = obj.getObj();
+                                && configData.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
+                            systemBean = configData.getObj();
                             if (!TextUtils.isEmpty(systemBean.getPid())) {
                                 DeviceUtils.saveDevicePid(this, deviceInfo.getSN(), systemBean.getPid());
                             }

@@ -1209,11 +1209,11 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                 openAlarmMessage(messagePush.getDevSN());
                 break;
             case "RESULT_OPEN_EDIT_CUSTOMIZE_VOICE":
-                Intent i2 = new Intent(this, BellCustomizeActivity.class);
-                i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i2.putExtra("devId", messagePush.getDevSN());
-                i2.putExtra("fileNumber",messagePush.getFileNumber());
-                startActivity(i2);
+                Intent customizeIntent = new Intent(this, BellCustomizeActivity.class);
+                customizeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                customizeIntent.putExtra("devId", messagePush.getDevSN());
+                customizeIntent.putExtra("fileNumber",messagePush.getFileNumber());
+                startActivity(customizeIntent);
                 break;
             default:
                 break;
