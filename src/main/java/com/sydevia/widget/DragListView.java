@@ -213,12 +213,11 @@ public class DragListView extends DragSortListView implements AbsListView.OnScro
 
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if(this.pullRefreshEnabled) {
-            // Action 0 is DOWN and action 2 is MOVE.
-            if(event.getAction() == 0) {
+            if(event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.touchStartY = (int)event.getY();
             }
 
-            if(event.getAction() == 2) {
+            if(event.getAction() == MotionEvent.ACTION_MOVE) {
                 int y = (int)event.getY();
                 int touchSlop = ViewConfiguration.get(this.getContext()).getScaledTouchSlop();
                 // Once a move passes the touch slop, the event is taken from the children so
@@ -287,7 +286,7 @@ public class DragListView extends DragSortListView implements AbsListView.OnScro
             }
 
             switch(event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.lastRawY = event.getRawY();
                     break;
                 // Every action other than DOWN and MOVE (UP, CANCEL and others) ends the pull.
@@ -316,7 +315,7 @@ public class DragListView extends DragSortListView implements AbsListView.OnScro
                         this.hideFooter();
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float deltaY = event.getRawY() - this.lastRawY;
                     this.lastRawY = event.getRawY();
                     if(this.getFirstVisiblePosition() == 0 && (this.header.getVisiableHeight() > 0 || deltaY > 0.0F) && this.pullRefreshEnabled) {
