@@ -144,15 +144,15 @@ public class ModifyUserPwdActivity extends BaseActivity {
      */
     public final boolean validateInput() {
         if (StringUtils.isStringNULL(usernameEdit.getEditText())) {
-            Toast.makeText(this, FunSDK.TS("noempty_username"), 0).show();
+            Toast.makeText(this, FunSDK.TS("noempty_username"), Toast.LENGTH_SHORT).show();
             return false;
         }
         if (StringUtils.isStringNULL(oldPwdEdit.getEditText())) {
-            Toast.makeText(this, FunSDK.TS("password_error2"), 0).show();
+            Toast.makeText(this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
             return false;
         }
         if (StringUtils.isStringNULL(newPwdEdit.getEditText())) {
-            Toast.makeText(this, FunSDK.TS("password_error2"), 0).show();
+            Toast.makeText(this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
             return false;
         }
         // PasswordChecker handles its own feedback here; this method only stops on a false result.
@@ -160,25 +160,25 @@ public class ModifyUserPwdActivity extends BaseActivity {
             return false;
         }
         if (!StringUtils.contrast(newPwdEdit.getEditText(), confirmPwdEdit.getEditText())) {
-            Toast.makeText(this, FunSDK.TS("register_pass_notsame"), 0).show();
+            Toast.makeText(this, FunSDK.TS("register_pass_notsame"), Toast.LENGTH_SHORT).show();
             // Both fields are flagged because either of them may hold the typo.
             confirmPwdEdit.setErrorState(true);
             newPwdEdit.setErrorState(true);
             return false;
         }
         if (StringUtils.contrast(usernameEdit.getEditText(), newPwdEdit.getEditText())) {
-            Toast.makeText(this, FunSDK.TS("edit_pwd_error7"), 0).show();
+            Toast.makeText(this, FunSDK.TS("edit_pwd_error7"), Toast.LENGTH_SHORT).show();
             return false;
         }
         if (StringUtils.contrast(oldPwdEdit.getEditText(), newPwdEdit.getEditText())) {
-            Toast.makeText(this, FunSDK.TS("edit_pwd_error6"), 0).show();
+            Toast.makeText(this, FunSDK.TS("edit_pwd_error6"), Toast.LENGTH_SHORT).show();
             return false;
         }
         // A network state of 0 means no connection; any other value lets the request proceed.
         if (NetworkUtils.getNetworkState(this) != 0) {
             return true;
         }
-        Toast.makeText(getApplicationContext(), FunSDK.TS("net_disabled"), 0).show();
+        Toast.makeText(getApplicationContext(), FunSDK.TS("net_disabled"), Toast.LENGTH_SHORT).show();
         return false;
     }
 
@@ -215,7 +215,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
         // The new password is saved locally only after the server confirms the change.
         PasswordStore.getInstance(this).saveUserPassword(this, newPwdEdit.getEditText());
 
-        Toast.makeText(this, FunSDK.TS("Modify_pwd_success"), 1).show();
+        Toast.makeText(this, FunSDK.TS("Modify_pwd_success"), Toast.LENGTH_LONG).show();
 
         AppDialogs.showSimpleConfirmDialog(
             this,

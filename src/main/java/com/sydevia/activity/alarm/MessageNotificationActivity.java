@@ -262,7 +262,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
                                 pendingDeleteIds.get(0).toString(), -1);
                         pendingDeleteIds.remove(0);
                     } else {
-                        Toast.makeText(this, FunSDK.TS("Delete_S"), 1).show();
+                        Toast.makeText(this, FunSDK.TS("Delete_S"), Toast.LENGTH_LONG).show();
                         if (alarmList == null) {
                             break;
                         }

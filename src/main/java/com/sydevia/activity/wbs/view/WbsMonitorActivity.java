@@ -1114,7 +1114,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 		if (isCombinedMode) {
 			SplitRelativeLayout layout = splitLayout;
 			if (layout != null && !layout.isPreviewEnabled()) {
-				Toast.makeText(this, FunSDK.TS("TR_Combined_Codec_Preview_Disable"), 0).show();
+				Toast.makeText(this, FunSDK.TS("TR_Combined_Codec_Preview_Disable"), Toast.LENGTH_SHORT).show();
 				// Recording is refused while combined mode is on and the split layout reports
 				// preview disabled; the selected window is never touched in that case.
 				return;
@@ -1145,7 +1145,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			} else {
 				// canStopRecord false means the minimum recording length has not been reached.
 				// Recording continues and only a toast is shown.
-				Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), 0).show();
+				Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
 			}
 		} else if (monitorWindows[multiWinLayout.getSelectedId()].startRecord(
 				MyApplication.buildRecordPath(monitorWindows[multiWinLayout.getSelectedId()].getDeviceSn()))) {
@@ -1266,23 +1266,23 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 								if (WbsMonitorActivity.monitorWindowsOf(WbsMonitorActivity.this)[WbsMonitorActivity
 										.multiWinLayoutOf(WbsMonitorActivity.this).getSelectedId()].isTalking()) {
 									Toast.makeText(WbsMonitorActivity.this.getApplicationContext(),
-											FunSDK.TS("Long_Time_Notice_Power_Consumption"), 1).show();
+											FunSDK.TS("Long_Time_Notice_Power_Consumption"), Toast.LENGTH_LONG).show();
 								}
 							}
 						}, 60000L);
 					}
 					Log.d(WbsMonitorActivity.TAG, "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u6210\u529f");
 					Toast toast = Toast.makeText(WbsMonitorActivity.this.getApplication(),
-							FunSDK.TS("Open_Talk_Success"), 0);
+							FunSDK.TS("Open_Talk_Success"), Toast.LENGTH_SHORT);
 					toast.setMargin(0.0F, 0.15F);
-					toast.setGravity(80, 0, 0);
+					toast.setGravity(Gravity.BOTTOM, 0, 0);
 					toast.show();
 				} else if (state == 18) {
 					Log.d(WbsMonitorActivity.TAG, "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u5931\u8d25");
 					Toast toast = Toast.makeText(WbsMonitorActivity.this.getApplication(),
-							FunSDK.TS("Open_Talk_Failed"), 0);
+							FunSDK.TS("Open_Talk_Failed"), Toast.LENGTH_SHORT);
 					toast.setMargin(0.0F, 0.15F);
-					toast.setGravity(80, 0, 0);
+					toast.setGravity(Gravity.BOTTOM, 0, 0);
 					toast.show();
 					// On failure the talk is torn down in the player, the fragment and the
 					// activity flag, and the speaker is disabled.

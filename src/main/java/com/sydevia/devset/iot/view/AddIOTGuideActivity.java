@@ -287,7 +287,7 @@ public class AddIOTGuideActivity extends BaseActivity implements IotGatewayManag
             Toast.makeText(this, FunSDK.TS("TR_Modify_S"),Toast.LENGTH_SHORT).show();
         } else {
             // A raw 0 here is Toast.LENGTH_SHORT.
-            Toast.makeText(this, FunSDK.TS("TR_Modify_F"), 0).show();
+            Toast.makeText(this, FunSDK.TS("TR_Modify_F"), Toast.LENGTH_SHORT).show();
         }
         // The scene screen opens whether or not the rename succeeded.
         openAddScene();

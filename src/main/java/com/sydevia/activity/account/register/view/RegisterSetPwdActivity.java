@@ -276,7 +276,7 @@ public class RegisterSetPwdActivity extends BaseActivity implements RegisterResu
     public void onRegisterResult(boolean result, int errorCode) {
         LoadingDialog.get(this).dismiss();
         if (result) {
-            Toast.makeText(this, FunSDK.TS("Register_Success"), 1).show();
+            Toast.makeText(this, FunSDK.TS("Register_Success"), Toast.LENGTH_LONG).show();
             // The fields are read again rather than kept from submission; they still hold the
             // submitted values, trimmed the same way.
             String username = usernameEdit.getText().toString().trim();

@@ -110,7 +110,7 @@ public class RegisterSetVerificationFragment extends BaseFragment {
             public void onClick(View v) {
                 String verifyCode = codeView.getPassword();
                 if (StringUtils.isStringNULL(verifyCode)) {
-                    Toast.makeText(getContext(), FunSDK.TS("input_code"), 0).show();
+                    Toast.makeText(getContext(), FunSDK.TS("input_code"), Toast.LENGTH_SHORT).show();
                 } else {
                     if (presenter == null)
                         return;
