@@ -119,9 +119,9 @@ public class MoreSelectSwitch extends View implements View.OnClickListener {
 			}
 			if (this.switchNames[j] != null) {
 				if (this.currentState == j) {
-					// The label of the selected slot is drawn in white (-1) so it shows on the
+					// The label of the selected slot is drawn in white so it shows on the
 					// themeColor knob.
-					this.textPaint.setColor(-1);
+					this.textPaint.setColor(Color.WHITE);
 				} else {
 					this.textPaint.setColor(getResources().getColor(R.color.default_normal_text_color));
 				}

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -668,7 +669,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         fvm.setDragInitMode(0);
         fvm.setSortEnabled(true);
 
-        fvm.setBackgroundColor(-1);
+        fvm.setBackgroundColor(Color.WHITE);
         return fvm;
     }
 

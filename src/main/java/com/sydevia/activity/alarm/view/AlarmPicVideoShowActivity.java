@@ -1164,7 +1164,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
             public void onLeftClick() {
                 // Orientation 2 is landscape. The full-screen back arrow only forces portrait and
                 // does not leave the page.
-                if (AlarmPicVideoShowActivity.this.getResources().getConfiguration().orientation == 2) {
+                if (AlarmPicVideoShowActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     AlarmPicVideoShowActivity.this.orientationManager.lockPortrait(AlarmPicVideoShowActivity.this, true);
                 }
             }
@@ -1772,11 +1772,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         int orientation = configuration.orientation;
-        // Orientation 2 is landscape and 1 is portrait. Any other value leaves the current layout
-        // unchanged.
-        if (orientation == 2) {
+        // Any other orientation leaves the current layout unchanged.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.switchToLandscape();
-        } else if (orientation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.switchToPortrait();
         }
 

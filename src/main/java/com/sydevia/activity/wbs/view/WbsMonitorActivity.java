@@ -1188,8 +1188,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 			}
 		}
 		// 横屏时放在左下角
-		if (getResources().getConfiguration().orientation == 2) {
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 8388691);
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
 			fishEyeView.setLayoutParams(params);
 		}
 		bottomFragment.refreshLayout();
@@ -4636,10 +4636,10 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // Orientation 2 is landscape and 1 is portrait. Other values change nothing.
-        if (newConfig.orientation == 2) {
+        // Other orientations change nothing.
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             enterFullScreen();
-        } else if (newConfig.orientation == 1) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             restoreNormalLayout();
         }
         super.onConfigurationChanged(newConfig);
