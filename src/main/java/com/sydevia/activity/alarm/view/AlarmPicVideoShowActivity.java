@@ -1652,9 +1652,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
             layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             this.playSurfaceLayout.requestLayout();
-            // 1024 is FLAG_FULLSCREEN. It is set only when the surface layout params exist, and
+            // FLAG_FULLSCREEN is set only when the surface layout params exist, and
             // switchToPortrait clears it again.
-            this.getWindow().setFlags(1024, 1024);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         this.isLandscape = true;
@@ -1683,13 +1683,12 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
         }
 
         WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-        // -1025 is every bit except 1024 (FLAG_FULLSCREEN), so this clears only the fullscreen
-        // flag that switchToLandscape set.
-        attributes.flags &= -1025;
+        // This clears only the fullscreen flag that switchToLandscape set.
+        attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         this.getWindow().setAttributes(attributes);
-        // 512 is FLAG_LAYOUT_NO_LIMITS. It is cleared as well so the portrait layout stays within
-        // the system bars.
-        this.getWindow().clearFlags(512);
+        // FLAG_LAYOUT_NO_LIMITS is cleared as well so the portrait layout stays within the system
+        // bars.
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         this.isLandscape = false;
         this.updatePlayerSize();
     }
