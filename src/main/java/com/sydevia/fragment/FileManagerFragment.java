@@ -380,7 +380,7 @@ public class FileManagerFragment extends BaseListFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long l) {
+			long id) {
 		FileListAdapter2 adapter = (FileListAdapter2) parent.getAdapter();
 		String path = adapter.getFilePath(position);
 		if (StringUtils.isStringNULL(path)) {

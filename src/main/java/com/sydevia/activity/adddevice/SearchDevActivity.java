@@ -217,7 +217,7 @@ public class SearchDevActivity extends BaseActivity implements
      * devices directly, so devices must stay in the same order as the adapter's list.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (loadingDialog != null) {
             loadingDialog.showMessage(FunSDK.TS("Adding_device"));
         }
@@ -230,7 +230,7 @@ public class SearchDevActivity extends BaseActivity implements
         adminToken = null;
         jsonToken = new JSONObject();
         if (!devices.isEmpty()) {
-            SDK_CONFIG_NET_COMMON_V2 device = devices.get(i);
+            SDK_CONFIG_NET_COMMON_V2 device = devices.get(position);
             deviceName = ByteUtils.bytesToString(device.st_00_HostName);
             selectedDevice = new SDBDeviceInfo();
             // A device with no host name is shown and stored under its serial number.

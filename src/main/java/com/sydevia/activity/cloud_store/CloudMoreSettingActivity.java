@@ -24,8 +24,8 @@ public final class CloudMoreSettingActivity extends BaseBindingActivity<CloudMor
     /**
      * Mirrors the view model's switch state onto the icon; a null Boolean would throw on unboxing.
      */
-    public static final void onSwitchStateChanged(CloudMoreSettingActivity cloudMoreSettingActivity, Boolean bool) {
-        cloudMoreSettingActivity.getBinding().switchIcon.setSelected(bool.booleanValue());
+    public static final void onSwitchStateChanged(CloudMoreSettingActivity cloudMoreSettingActivity, Boolean selected) {
+        cloudMoreSettingActivity.getBinding().switchIcon.setSelected(selected.booleanValue());
     }
 
     /**
@@ -56,7 +56,7 @@ public final class CloudMoreSettingActivity extends BaseBindingActivity<CloudMor
         CloudMoreSettingViewModel viewModel2 = getViewModel();
         LiveData<Boolean> switchState = viewModel2 == null ? null : viewModel2.getSwitchState();
         if (switchState != null) {
-            switchState.observe(this, bool -> onSwitchStateChanged(this, bool));
+            switchState.observe(this, selected -> onSwitchStateChanged(this, selected));
         }
         getBinding().switchIcon.setOnClickListener(view -> onSwitchClick(this, view));
     }

@@ -77,7 +77,7 @@ public class SmartDeviceSelectActivity extends BaseActivity {
         deviceGrid.setAdapter(adapter);
         deviceGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent addIntent = new Intent(SmartDeviceSelectActivity.this, AddAlarmDetectionActivity.class);
                 addIntent.putExtra("type", 0);
                 // Request code 255 must match the check in onActivityResult, or the add result is
