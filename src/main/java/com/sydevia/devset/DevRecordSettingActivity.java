@@ -562,9 +562,9 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (packetLengthBar == seekBar) {
-            clipItem.setRightText((i + 5) + FunSDK.TS("sMin"));
+            clipItem.setRightText((progress + 5) + FunSDK.TS("sMin"));
         }
     }
 

@@ -84,11 +84,11 @@ public final class UploadRecordActivity extends BaseBindingActivity<UploadRecord
         getBinding().viewPager.setUserInputEnabled(false);
         getBinding().viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void onPageSelected(int i) {
-                super.onPageSelected(i);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Positions other than 0 and 1 change nothing.
-                if (i != 0) {
-                    if (i != 1) {
+                if (position != 0) {
+                    if (position != 1) {
                         return;
                     }
                     UploadRecordActivity.this.getBinding().tvUploading.setSelected(false);

@@ -385,16 +385,16 @@ public class AudioAndVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Progress 0 is pushed back to 1, so the saved volume is always between 1 and
                     // 100. The callback runs again with 1 and stores that value.
-                    if (i <= 0) {
+                    if (progress <= 0) {
                         seekBar.setProgress(1);
                         return;
                     }
-                    voiceVolume.setLeftVolume(i);
-                    voiceVolume.setRightVolume(i);
-                    voiceItem.setRightText("" + i);
+                    voiceVolume.setLeftVolume(progress);
+                    voiceVolume.setRightVolume(progress);
+                    voiceItem.setRightText("" + progress);
 
                 }
             });
@@ -431,14 +431,14 @@ public class AudioAndVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    if (i <= 0) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    if (progress <= 0) {
                         seekBar.setProgress(1);
                         return;
                     }
-                    micVolume.setLeftVolume(i);
-                    micVolume.setRightVolume(i);
-                    micItem.setRightText("" + i);
+                    micVolume.setLeftVolume(progress);
+                    micVolume.setRightVolume(progress);
+                    micItem.setRightText("" + progress);
                 }
             });
             seekBar.setProgress(micVolume.getRightVolume());

@@ -125,12 +125,12 @@ public class RelayModeSwitchActivity extends BaseActivity implements CompoundBut
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The two boxes act as a radio pair: checking one unchecks the other and clears its icon.
         // Unchecking does nothing by itself, so one box always stays selected after the first
         // pick.
         if (compoundButton.getId() == R.ViewIds.cb_base_station_mode){
-            if (b){
+            if (isChecked){
                 baseStationModeIcon.setSelected(true);
 
                 relayModeCheckBox.setChecked(false);
@@ -147,7 +147,7 @@ public class RelayModeSwitchActivity extends BaseActivity implements CompoundBut
                 }
             }
         }else if (compoundButton.getId() == R.ViewIds.cb_relay_mode){
-            if (b){
+            if (isChecked){
                 relayModeIcon.setSelected(true);
 
                 baseStationModeCheckBox.setChecked(false);

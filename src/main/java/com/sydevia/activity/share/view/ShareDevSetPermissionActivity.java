@@ -265,13 +265,13 @@ public class ShareDevSetPermissionActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return items == null ? null : items.get(i);
+        public Object getItem(int position) {
+            return items == null ? null : items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -4607,7 +4607,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         // isPressed filters out programmatic setChecked calls, so only real user taps act here.
         if (compoundButton.isPressed()) {
@@ -4615,11 +4615,11 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 // In full screen only switching on acts. Outside full screen the state is mirrored
                 // to the bottom fragment both ways.
                 if (fullScreen) {
-                    if (b) {
+                    if (isChecked) {
                         bottomFragment.setLightSwitchChecked(true);
                     }
                 } else {
-                    if (b) {
+                    if (isChecked) {
                         bottomFragment.setLightSwitchChecked(true);
                     } else {
                         bottomFragment.setLightSwitchChecked(false);
@@ -4627,7 +4627,7 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
                 }
 
             } else if (compoundButton.getId() == R.id.manual_switch) {
-                if (b) {
+                if (isChecked) {
                     startIntelliAlertDisplay();
                 }
             }
