@@ -707,9 +707,9 @@ public class ListSelectItemForCloud<T extends View, M> extends LinearLayout impl
         this.rightClickListener = callback;
     }
 
-    public void setRightClickEnable(boolean b) {
-        rightImage.setEnabled(b);
-        rightImage.setClickable(b);
+    public void setRightClickEnable(boolean enable) {
+        rightImage.setEnabled(enable);
+        rightImage.setClickable(enable);
     }
 
     /**

@@ -1418,10 +1418,10 @@ public class MonitorBottomFragment extends BaseFragment
             }
 
             @Override
-            public void onPtzConfigurationChanged(boolean b) {
+            public void onPtzConfigurationChanged(boolean isSuccess) {
                 if (getContext() != null) {
                     LoadingDialog.getInstance(getContext()).dismiss();
-                    if (b) {
+                    if (isSuccess) {
                         Toast.makeText(getContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -2121,7 +2121,7 @@ public class MonitorBottomFragment extends BaseFragment
     }
 
     @Override
-    public void onChannelChanged(String devId, int i, boolean b) {
+    public void onChannelChanged(String devId, int channel, boolean isEnabled) {
         Calendar calendar = Calendar.getInstance();
 
         Intent intent = new Intent(getContext(), CloudPlayBackActivity.class);
@@ -2133,23 +2133,23 @@ public class MonitorBottomFragment extends BaseFragment
     }
 
     @Override
-    public void onStatusUpdated(String devId, boolean b) {
+    public void onStatusUpdated(String devId, boolean forceUpdate) {
         startActivity(DeviceUtils.isNewCloudWeb() ? new Intent(getActivity(), CloudWebActivity.class)
                 : new Intent(getActivity(), OldCloudWebActivity.class));
     }
 
     @Override
-    public void onPlayStateChanged(String s, boolean b) {
+    public void onPlayStateChanged(String time, boolean play) {
         LoadingDialog.getInstance(getContext()).dismiss();
-        if (s != null) {
-            if (b) {
+        if (time != null) {
+            if (play) {
                 Intent intent = new Intent(getContext(), MessageNotificationActivity.class);
-                intent.putExtra("time", s);
+                intent.putExtra("time", time);
                 intent.putExtra("devId", deviceInfo.getDevId());
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(getContext(), AlarmPicShowActivity.class);
-                intent.putExtra("time", s);
+                intent.putExtra("time", time);
                 intent.putExtra("devId", deviceInfo.getDevId());
                 startActivity(intent);
             }

@@ -138,7 +138,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment
      * Always returns true; this fragment uses no check buttons.
      */
     @Override
-    public boolean onCheckChanged(ButtonCheck buttonCheck, boolean b) {
+    public boolean onCheckChanged(ButtonCheck buttonCheck, boolean checked) {
         return true;
     }
 }

@@ -200,8 +200,8 @@ public class DevRecordSetGuideFragment extends BaseFragment
     }
 
     @Override
-    public boolean onCheckChanged(ButtonCheck buttonCheck, boolean b) {
-        updateButtonState(buttonCheck, !b);
+    public boolean onCheckChanged(ButtonCheck buttonCheck, boolean checked) {
+        updateButtonState(buttonCheck, !checked);
         return false;
     }
 
