@@ -262,10 +262,10 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
      * The value is shown in seconds with a trailing quote mark; zero or below closes the dialog,
      * and state loss is allowed because the countdown can end while the host is stopped.
      */
-    public void updateCountdown(int i) {
+    public void updateCountdown(int seconds) {
         if (counterText != null) {
-            counterText.setText(i + "'");
-            if (i <= 0) {
+            counterText.setText(seconds + "'");
+            if (seconds <= 0) {
                 dismissAllowingStateLoss();
             }
         }

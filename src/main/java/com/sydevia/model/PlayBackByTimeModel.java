@@ -46,8 +46,8 @@ public class PlayBackByTimeModel {
         mTempList = new ArrayList<>();
     }
 
-    public void changeInterval(int i) {
-        mTimeUnit = i;
+    public void changeInterval(int timeUnit) {
+        mTimeUnit = timeUnit;
         setData(mDatas);
     }
 

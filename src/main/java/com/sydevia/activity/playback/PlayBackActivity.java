@@ -640,9 +640,9 @@ public class PlayBackActivity extends BaseActivity3 implements FindFileLoader.Re
         }
 
         @Override
-        public void onFail(int i) {
+        public void onFail(int errorCode) {
             // Fail code 3 means the device can't be woken. The app then returns to the main page.
-            if (i == 3) {
+            if (errorCode == 3) {
                 Toast.makeText(PlayBackActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
                 startPage(MainActivity.class);
                 finish();

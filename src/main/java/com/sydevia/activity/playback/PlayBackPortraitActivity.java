@@ -198,9 +198,9 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
         }
 
         @Override
-        public void onFail(int arg1) {
+        public void onFail(int errorCode) {
             // Only failure code 3 sends the user back to the main screen.
-            if (arg1 == 3) {
+            if (errorCode == 3) {
                 Toast.makeText(PlayBackPortraitActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
                 startPage(MainActivity.class);
                 finish();
