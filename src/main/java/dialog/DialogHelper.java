@@ -250,8 +250,8 @@ public class DialogHelper  extends AbstractDialogClickListener {
                         // An unconfirmed close finishes the host activity unless it is
                         // MainActivity, compared by simple class name.
                         if (!confirmed) {
-                            if (!StringUtils.contrast(((Activity) activity).getClass().getSimpleName(), MainActivity.class.getSimpleName())) {
-                                ((Activity) activity).finish();
+                            if (!StringUtils.contrast(activity.getClass().getSimpleName(), MainActivity.class.getSimpleName())) {
+                                activity.finish();
                             }
                         }
                         resetThrottle(deviceInfo);

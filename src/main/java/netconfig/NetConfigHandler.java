@@ -45,7 +45,7 @@ public class NetConfigHandler extends DevConfigStore {
         try {
             // 5128 answers a config read and 5129 answers a config write; both carry the config
             // name in msgContent.str.
-            switch ((int) msg.what) {
+            switch (msg.what) {
                 case 5128: {
                     if (msg.arg1 >= 0) {
                         if (StringUtils.contrast(msgContent.str, "NetWork.NetCommon")) {

@@ -191,7 +191,7 @@ public class AlarmListPresenter
         AnimalAlarmInfo animalInfo = null;
         if (alarmInfo != null && alarmInfo.getExtInfo() != null) {
             try {
-                animalInfo = (AnimalAlarmInfo) JSON.parseObject(alarmInfo.getExtInfo(), AnimalAlarmInfo.class);
+                animalInfo = JSON.parseObject(alarmInfo.getExtInfo(), AnimalAlarmInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -211,7 +211,7 @@ public class AlarmListPresenter
         BirdAlarmInfo birdInfo = null;
         if (alarmInfo != null && alarmInfo.getExtInfo() != null) {
             try {
-                birdInfo = (BirdAlarmInfo) JSON.parseObject(alarmInfo.getExtInfo(), BirdAlarmInfo.class);
+                birdInfo = JSON.parseObject(alarmInfo.getExtInfo(), BirdAlarmInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -478,7 +478,7 @@ public class AlarmListPresenter
                 int groupCount = this.alarmGroups.size();
                 // Assumes the last group is the oldest and that its info list is not empty. The
                 // caller sorts first so this holds.
-                String endTime = ((AlarmInfo) this.alarmGroups.get(groupCount - 1).getInfoList().get(this.alarmGroups.get(groupCount - 1).getInfoList().size() - 1)).getStartTime();
+                String endTime = this.alarmGroups.get(groupCount - 1).getInfoList().get(this.alarmGroups.get(groupCount - 1).getInfoList().size() - 1).getStartTime();
                 List<CallRecordNew> callRecords = IDRCallRecordModel.getReceivedCalls(this.view.getContext(),
                         this.deviceSn, endTime);
                 int recordCount = callRecords.size();

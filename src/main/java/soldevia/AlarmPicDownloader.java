@@ -171,7 +171,7 @@ public class AlarmPicDownloader implements AlarmPicLoader.PicDownloadCallback, I
             for (int i2 = 0; i2 < recordIds.size(); i2++) {
                 // Only the final batch passes 1 as the last argument, marking the end of the
                 // sequence.
-                MpsClient.DeleteMediaFile(this.sdkId, this.deviceId, "MSG", (String) recordIds.get(i2), i2 + 1 == recordIds.size() ? 1 : 0);
+                MpsClient.DeleteMediaFile(this.sdkId, this.deviceId, "MSG", recordIds.get(i2), i2 + 1 == recordIds.size() ? 1 : 0);
             }
             return recordIds.size();
         } else {
@@ -193,7 +193,7 @@ public class AlarmPicDownloader implements AlarmPicLoader.PicDownloadCallback, I
             this.itemCount = ar.size();
             this.savedCount = 0;
             for (int i = 0; i < this.itemCount; i++) {
-                AlarmRecord item = (AlarmRecord) ar.get(i);
+                AlarmRecord item = ar.get(i);
                 if (item == null) {
                     savePicture(false, null, i);
                 } else {

@@ -250,7 +250,7 @@ public final class AnalyticsEvent extends EventBuilder {
                         analyticsEvent.setEventName((String) entry.getValue());
                         hasEventName = true;
                     } else {
-                        analyticsEvent.addParam((String) entry.getKey(), entry.getValue());
+                        analyticsEvent.addParam(entry.getKey(), entry.getValue());
                     }
                 }
                 if (hasEventName) {

@@ -91,7 +91,7 @@ public class AbilityManager implements IFunSDKResult {
 
                             HandleConfigData<SystemFunctionBean> info = new HandleConfigData<>();
                             if (info.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
-                                SystemFunctionBean abilityInfoBean = (SystemFunctionBean) info.getObj();
+                                SystemFunctionBean abilityInfoBean = info.getObj();
                                 if (abilityInfoBean != null) {
                                     systemFunctionCache.put(reqKey, abilityInfoBean);
                                     notifyListeners(devId, channelIndex, abilityInfoBean, mark, false);
@@ -133,7 +133,7 @@ public class AbilityManager implements IFunSDKResult {
                             } else if (StringUtils.contrast(SystemFunctionBean.getByPassJsonName(channelIndex), msgContent.str)) {
                                 HandleConfigData<SystemFunctionBean> handleConfigData = new HandleConfigData<>();
                                 if (handleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
-                                    SystemFunctionBean abilityInfoBean = (SystemFunctionBean) handleConfigData.getObj();
+                                    SystemFunctionBean abilityInfoBean = handleConfigData.getObj();
                                     if (abilityInfoBean != null) {
                                         systemFunctionCache.put(reqKey, abilityInfoBean);
                                         notifyListeners(devId, channelIndex, abilityInfoBean, mark, false);

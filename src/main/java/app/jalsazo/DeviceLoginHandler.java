@@ -120,7 +120,7 @@ public class DeviceLoginHandler implements IFunSDKResult {
                         HandleConfigData<SystemInfoBean> info = new HandleConfigData<>();
                         if (msgContent.pData != null) {
                             if (info.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
-                                SystemInfoBean systemInfoBean = (SystemInfoBean) info.getObj();
+                                SystemInfoBean systemInfoBean = info.getObj();
                                 if (systemInfoBean != null) {
 
                                     //存储设备pid
@@ -162,7 +162,7 @@ public class DeviceLoginHandler implements IFunSDKResult {
 
                         HandleConfigData<SystemFunctionBean> abilityInfo = new HandleConfigData<>();
                         if (abilityInfo.getDataObj(ByteUtils.decodeBytes(msgContent.pData), SystemFunctionBean.class)) {
-                            SystemFunctionBean abilityInfoBean = (SystemFunctionBean) abilityInfo.getObj();
+                            SystemFunctionBean abilityInfoBean = abilityInfo.getObj();
 
                             SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDeviceByMac(devId);
                             if (sdbDeviceInfo != null) {

@@ -154,7 +154,7 @@ public final class CountryHelper {
             try {
                 var countryJson = PreferenceHelper.getInstance(context).getString("RegisterCountryItem", "");
                 if (!TextUtils.isEmpty(countryJson)) {
-                    return (CountryItem) new Gson().fromJson(countryJson, CountryItem.class);
+                    return new Gson().fromJson(countryJson, CountryItem.class);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -192,7 +192,7 @@ public final class CountryHelper {
                     if (readLine != null) {
                         str = Intrinsics.stringPlus(str, readLine);
                     } else {
-                        List<CountryItem> result = ((CountryList) new Gson().fromJson(str, CountryList.class)).getRESULT();
+                        List<CountryItem> result = new Gson().fromJson(str, CountryList.class).getRESULT();
                         return result == null ? new ArrayList() : result;
                     }
                 }

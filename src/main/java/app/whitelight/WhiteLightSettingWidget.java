@@ -410,7 +410,7 @@ public class WhiteLightSettingWidget extends BasePanel implements View.OnClickLi
                                 List<AlarmInfoBean> infoBeanList = (List<AlarmInfoBean>) alarmInfoBeanHandleConfigData.getObj();
                                 infoBean = infoBeanList.get(0);
                             } else {
-                                infoBean = (AlarmInfoBean) alarmInfoBeanHandleConfigData.getObj();
+                                infoBean = alarmInfoBeanHandleConfigData.getObj();
                             }
                             if (infoBean != null) {
                                 bodyTriggerItem.setVisibility(View.VISIBLE);

@@ -287,7 +287,7 @@ public class WhiteLightSettingsPage extends BasePanel implements
                         } else {
                             HandleConfigData<DevVolumeBean> obj = new HandleConfigData<>();
                             if (obj.getDataObj(ByteUtils.bytesToString(msgContent.pData), DevVolumeBean.class)) {
-                                volumeBean = (DevVolumeBean) obj.getObj();
+                                volumeBean = obj.getObj();
                                 showVolume();
                             }
                         }
@@ -307,7 +307,7 @@ public class WhiteLightSettingsPage extends BasePanel implements
                                         .getObj();
                                 alarmBean = list.get(0);
                             } else {
-                                alarmBean = (AlarmInfoBean) datalist.getObj();
+                                alarmBean = datalist.getObj();
                             }
                             if (alarmBean != null) {
                                 bodyTriggerItem.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
         }
 
         // Row data comes from DeviceInfoManager at bind time, so the adapter stores only ids.
-        String devId = (String) list.get(position);
+        String devId = list.get(position);
         DeviceInfoHolder deviceInfoHolder = DeviceInfoManager.getInstance().getDevice(devId);
         // When no info exists, the row keeps whatever text the recycled view last showed.
         if (deviceInfoHolder != null) {
@@ -106,7 +106,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
                         Intrinsics.throwNpe();
                     }
 
-                    String devId = (String)list.get(DeviceViewHolder.this.getAdapterPosition());
+                    String devId = list.get(DeviceViewHolder.this.getAdapterPosition());
                     DeviceListView deviceListView = DeviceListAdapter.this.listView;
                     if (deviceListView == null) {
                         Intrinsics.throwNpe();

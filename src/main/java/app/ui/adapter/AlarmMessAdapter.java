@@ -86,7 +86,7 @@ public class AlarmMessAdapter extends BaseAdapter {
             holder.numView.setText(num);
 
             //每组的第一条数据的图片作封面
-            String pathPic = MyApplication.configPath + "/" + ((AlarmInfo) group.getInfoList().get(0)).getId() + ".jpg";
+            String pathPic = MyApplication.configPath + "/" + group.getInfoList().get(0).getId() + ".jpg";
             File file = new File(pathPic);
             // Falls back to a placeholder when the picture has not been downloaded.
             if (file.exists()) {
