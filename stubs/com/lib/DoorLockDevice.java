@@ -255,7 +255,7 @@ class DoorLockDevice {
         config.put("DefineName", modeName(d, mode));
         JSONArray sensors = new JSONArray();
         for (Object o : d.configs.get("GetAllDevList") instanceof JSONArray ? list(d, "GetAllDevList") : new JSONArray()) {
-            JSONObject sensor = (JSONObject) ((JSONObject) o).clone();
+            JSONObject sensor = ((JSONObject) o).clone();
             Object status = d.configs.get("Gateway.AlarmStatus." + mode + "." + sensor.getString("DevID"));
             sensor.put("AlarmStatus", status == null ? 0 : status);
             sensors.add(sensor);

@@ -219,7 +219,7 @@ class WirelessRecorder {
         String key = "CameraVersionInfo.[" + channel + "]";
         if (!(d.configs.get(key) instanceof JSONObject)) {
             Object given = d.configs.get("CameraVersionInfo");
-            JSONObject camera = given instanceof JSONObject ? (JSONObject) ((JSONObject) given).clone()
+            JSONObject camera = given instanceof JSONObject ? ((JSONObject) given).clone()
                     : JSON.parseObject("{\"HardWare\":\"IPC\",\"SoftWareVersion\":\"V5.00.R02\",\"BuildTime\":\"2023-06-01 10:00:00\"}");
             camera.putIfAbsent("SerialNo", d.sn.substring(0, d.sn.length() - 2) + String.format("%02x", channel + 1));
             d.configs.put(key, camera);
