@@ -266,19 +266,13 @@ public class AlarmConfigPresenter implements IFunSDKResult {
             String currentDeviceId2 = DataCenter.getInstance().getCurrentDeviceId();
             String str4 = configName;
             String sendData2 = HandleConfigData.getSendData(str4, "0x1", alarmConfig);
-            String str5 = configName;
-            String str6 = "Detect.MotionDetect";
-            int i4 = str5 == str6 ? 0 : -1;
-            FunSDK.DevSetConfigByJson(i3, currentDeviceId2, str4, sendData2, i4, 8000, 0);
+            FunSDK.DevSetConfigByJson(i3, currentDeviceId2, str4, sendData2, configName == "Detect.MotionDetect" ? 0 : -1, 8000, 0);
         } else {
             int i5 = handle;
             String currentDeviceId3 = DataCenter.getInstance().getCurrentDeviceId();
             String str7 = configName;
             String sendData3 = HandleConfigData.getSendData(str7, "0x1", list);
-            String str8 = configName;
-            String str9 = "Detect.MotionDetect";
-            int i6 = str8 == str9 ? 0 : -1;
-            FunSDK.DevSetConfigByJson(i5, currentDeviceId3, str7, sendData3, i6, 8000, 0);
+            FunSDK.DevSetConfigByJson(i5, currentDeviceId3, str7, sendData3, configName == "Detect.MotionDetect" ? 0 : -1, 8000, 0);
         }
     }
 
