@@ -69,9 +69,9 @@ public class AlarmConfigPresenter implements IFunSDKResult {
                             !com.lib.sdk.bean.StringUtils.contrast("Ability.VoiceTipType", ex.str)
                             && !com.lib.sdk.bean.StringUtils.contrast("Detect.HumanDetection", ex.str)) {
                         //语音提示和人形检测的数据格式不同, 在下面单独解析
-                        String str = ByteUtils.bytesToString(ex.pData);
+                        String data = ByteUtils.bytesToString(ex.pData);
                         HandleConfigData handleConfigData1 = new HandleConfigData();
-                        if (handleConfigData1.getDataObj(str, BaseInfoBean.class)) {
+                        if (handleConfigData1.getDataObj(data, BaseInfoBean.class)) {
                             // Motion and volume configs come back as one object, while the other
                             // detection configs come back as a list whose first element is used.
                             if (com.lib.sdk.bean.StringUtils.contrast("Detect.MotionDetect", ex.str)
@@ -82,7 +82,7 @@ public class AlarmConfigPresenter implements IFunSDKResult {
                                 try {
                                     // Sensitivity is read by hand from the raw JSON, so a value
                                     // the bean mapping missed still gets copied in.
-                                    JSONObject json = new JSONObject(str).getJSONArray(ex.str).getJSONObject(0);
+                                    JSONObject json = new JSONObject(data).getJSONArray(ex.str).getJSONObject(0);
                                     if (json.has("Sensitivity")) {
                                         alarmConfig.Sensitivity = json.getInt("Sensitivity");
                                     }
@@ -254,33 +254,33 @@ public class AlarmConfigPresenter implements IFunSDKResult {
         List list = new ArrayList();
         list.add(alarmConfig);
         if (com.lib.sdk.bean.StringUtils.contrast(configName, "Detect.MotionDetect")) {
-            int i = handle;
+            int userHandle = handle;
             String currentDeviceId = DataCenter.getInstance().getCurrentDeviceId();
-            String str = configName;
+            String name = configName;
             // Only motion detection uses the full name with index 0 and sends the bean itself;
             // volume also sends the bean, and every other type sends a one-element list.
-            String sendData = HandleConfigData.getSendData(HandleConfigData.getFullName(str, 0), "0x1", alarmConfig);
-            FunSDK.DevSetConfigByJson(i, currentDeviceId, str, sendData, 0, 8000, 0);
+            String sendData = HandleConfigData.getSendData(HandleConfigData.getFullName(name, 0), "0x1", alarmConfig);
+            FunSDK.DevSetConfigByJson(userHandle, currentDeviceId, name, sendData, 0, 8000, 0);
         } else if (com.lib.sdk.bean.StringUtils.contrast(configName, "Detect.VolumeDetection")) {
-            int i3 = handle;
-            String currentDeviceId2 = DataCenter.getInstance().getCurrentDeviceId();
-            String str4 = configName;
-            String sendData2 = HandleConfigData.getSendData(str4, "0x1", alarmConfig);
-            FunSDK.DevSetConfigByJson(i3, currentDeviceId2, str4, sendData2, configName == "Detect.MotionDetect" ? 0 : -1, 8000, 0);
+            int userHandle = handle;
+            String currentDeviceId = DataCenter.getInstance().getCurrentDeviceId();
+            String name = configName;
+            String sendData = HandleConfigData.getSendData(name, "0x1", alarmConfig);
+            FunSDK.DevSetConfigByJson(userHandle, currentDeviceId, name, sendData, configName == "Detect.MotionDetect" ? 0 : -1, 8000, 0);
         } else {
-            int i5 = handle;
-            String currentDeviceId3 = DataCenter.getInstance().getCurrentDeviceId();
-            String str7 = configName;
-            String sendData3 = HandleConfigData.getSendData(str7, "0x1", list);
-            FunSDK.DevSetConfigByJson(i5, currentDeviceId3, str7, sendData3, configName == "Detect.MotionDetect" ? 0 : -1, 8000, 0);
+            int userHandle = handle;
+            String currentDeviceId = DataCenter.getInstance().getCurrentDeviceId();
+            String name = configName;
+            String sendData = HandleConfigData.getSendData(name, "0x1", list);
+            FunSDK.DevSetConfigByJson(userHandle, currentDeviceId, name, sendData, configName == "Detect.MotionDetect" ? 0 : -1, 8000, 0);
         }
     }
 
-    public void setSnapEnable(boolean z) {
+    public void setSnapEnable(boolean enable) {
         AlarmInfoBean alarmInfoBean = alarmConfig;
         if (alarmInfoBean != null) {
-            alarmInfoBean.EventHandler.SnapEnable = z;
-            if (z) {
+            alarmInfoBean.EventHandler.SnapEnable = enable;
+            if (enable) {
                 EventHandler eventHandler = alarmInfoBean.EventHandler;
                 // Bit 0 of the hex snapshot mask follows SnapEnable; masking with -2 clears only
                 // that bit, e.g. 0x3 becomes 0x2.
@@ -293,21 +293,21 @@ public class AlarmConfigPresenter implements IFunSDKResult {
         }
     }
 
-    public void setAlarmOutEnable(boolean z) {
+    public void setAlarmOutEnable(boolean enable) {
         AlarmInfoBean alarmInfoBean = alarmConfig;
         if (alarmInfoBean != null) {
-            alarmInfoBean.EventHandler.AlarmOutEnable = z;
+            alarmInfoBean.EventHandler.AlarmOutEnable = enable;
             saveConfig();
         }
     }
 
-    public void setEnable(boolean z) {
+    public void setEnable(boolean enable) {
         // For motion detection the switch turns human detection on or off and saves it on channel
         // 0; the motion config itself is left as it is.
         if (com.lib.sdk.bean.StringUtils.contrast(configName, "Detect.MotionDetect")) {
             HumanDetectionBean humanDetectionBean = humanDetection;
             if (humanDetectionBean != null) {
-                humanDetectionBean.setEnable(z);
+                humanDetectionBean.setEnable(enable);
                 String sendData = HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.HumanDetection",
                         0), "0x08", humanDetection);
                 FunSDK.DevSetConfigByJson(handle, deviceId, "Detect.HumanDetection", sendData,
@@ -318,18 +318,18 @@ public class AlarmConfigPresenter implements IFunSDKResult {
         }
         AlarmInfoBean alarmInfoBean = alarmConfig;
         if (alarmInfoBean != null) {
-            alarmInfoBean.Enable = z;
+            alarmInfoBean.Enable = enable;
             // Enabling or disabling a non-motion alarm also forces message push on.
             alarmInfoBean.EventHandler.MessageEnable = true;
             saveConfig();
         }
     }
 
-    public void setRecordEnable(boolean z) {
+    public void setRecordEnable(boolean enable) {
         AlarmInfoBean alarmInfoBean = alarmConfig;
         if (alarmInfoBean != null) {
-            alarmInfoBean.EventHandler.RecordEnable = z;
-            if (z) {
+            alarmInfoBean.EventHandler.RecordEnable = enable;
+            if (enable) {
                 EventHandler eventHandler = alarmInfoBean.EventHandler;
                 // Bit 0 of the hex record mask follows RecordEnable, in the same way as the
                 // snapshot mask.
@@ -342,10 +342,10 @@ public class AlarmConfigPresenter implements IFunSDKResult {
         }
     }
 
-    public void setVoiceEnable(boolean z) {
+    public void setVoiceEnable(boolean enable) {
         AlarmInfoBean alarmInfoBean = alarmConfig;
         if (alarmInfoBean != null) {
-            alarmInfoBean.EventHandler.VoiceEnable = z;
+            alarmInfoBean.EventHandler.VoiceEnable = enable;
             saveConfig();
         }
     }
@@ -354,7 +354,7 @@ public class AlarmConfigPresenter implements IFunSDKResult {
      * Picks which config the save and enable calls work on; it should match the config that was
      * last loaded into alarmConfig.
      */
-    public void setConfigName(String str) {
-        configName = str;
+    public void setConfigName(String name) {
+        configName = name;
     }
 }
