@@ -109,29 +109,29 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
                 if (msgContent.arg3 > 0) {
                     // The read offset is passed back through this one-element array, so each
                     // readString call resumes where the previous one ended.
-                    int[] iArr = {0};
-                    int i = 0;
+                    int[] next = {0};
+                    int offset = 0;
                     AlarmInfo alarmInfo = null;
-                    String str = "";
+                    String date = "";
                     for (int i2 = 0; i2 < msgContent.arg3; i2++) {
-                        String readString = ByteUtils.readString(msgContent.pData, i, iArr);
-                        i = iArr[0];
+                        String record = ByteUtils.readString(msgContent.pData, offset, next);
+                        offset = next[0];
                         alarmInfo = new AlarmInfo();
                         // A record that fails to parse is retried with a leading brace added.
                         // Records that still fail are skipped.
-                        if (alarmInfo.onParse(readString) || alarmInfo.onParse("{" + readString)) {
+                        if (alarmInfo.onParse(record) || alarmInfo.onParse("{" + record)) {
                             // Only alarms without extension user data are grouped. The date of the
                             // group is the part of the start time before the first space.
                             if (alarmInfo.getExtInfo() == null || alarmInfo.getExtUserData() == null || alarmInfo.getExtUserData().length() == 0) {
                                 if (DeviceUtils.isNotEmpty(alarmInfo.getStartTime()) && alarmInfo.getStartTime().split(" ").length > 0) {
-                                    str = alarmInfo.getStartTime().split(" ")[0];
+                                    date = alarmInfo.getStartTime().split(" ")[0];
                                 }
                                 // The group is created by the first accepted record of the first
                                 // page and keeps that date. Later pages of the same search append
                                 // to it.
                                 if (this.pendingAlarmGroup == null) {
                                     this.pendingAlarmGroup = new AlarmGroup();
-                                    this.pendingAlarmGroup.setDate(str);
+                                    this.pendingAlarmGroup.setDate(date);
                                 }
                                 this.pendingAlarmGroup.getInfoList().add(alarmInfo);
                             }
@@ -204,7 +204,7 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
         List<CallRecordNew> receivedCalls = IDRCallRecordModel.getReceivedCalls(this.viewCallback.getContext(), this.devId, startTime);
         int size2 = receivedCalls.size();
         for (int i = 0; i < size2; i++) {
-            String valueOf = String.valueOf(receivedCalls.get(i).getAlarmID());
+            String alarmId = String.valueOf(receivedCalls.get(i).getAlarmID());
             int i2 = 0;
             // The outer i2 loop never changes what the inner search compares. It stops after the
             // first pass that finds a match, and otherwise repeats the same scan size times.
@@ -213,22 +213,22 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
                     break;
                 }
                 int size3 = infoList.size();
-                boolean z = false;
+                boolean found = false;
                 int i3 = 0;
                 while (true) {
                     if (i3 >= size3) {
                         break;
-                    } else if (StringUtils.contrast(valueOf, infoList.get(i3).getId())) {
+                    } else if (StringUtils.contrast(alarmId, infoList.get(i3).getId())) {
                         if (StringUtils.contrast(infoList.get(i3).getEvent(), "LocalAlarm")) {
                             infoList.get(i3).setEvent("TYPE_RECEIVED_CALL");
                         }
-                        z = true;
+                        found = true;
                         break;
                     } else {
                         i3++;
                     }
                 }
-                if (z) {
+                if (found) {
                     break;
                 }
                 i2++;
@@ -288,15 +288,15 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
 
     public boolean isDetectTrackWatchSupported() {
         AbilityManager abilityManager = this.capability;
-        boolean z = false;
+        boolean supported = false;
         if (abilityManager != null) {
             boolean isAbilitySupported = abilityManager.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportSetDetectTrackWatchPoint");
             boolean isAbilitySupported2 = this.capability.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportDetectTrack");
             if (DataCenter.getInstance().hasModifyConfigPermission(this.devId) && isAbilitySupported2 && isAbilitySupported) {
-                z = true;
+                supported = true;
             }
         }
-        return z;
+        return supported;
     }
 
     public boolean isVrFollowEnabled() {
@@ -307,7 +307,7 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
 
     public boolean isWhiteLightSupported() {
         AbilityManager abilityManager = this.capability;
-        boolean z = false;
+        boolean supported = false;
         if (abilityManager != null) {
             boolean isAbilitySupportedCached = abilityManager.isAbilitySupportedCached(this.devId, this.channel, "SupportCameraWhiteLight", true);
             boolean isAbilitySupportedCached2 = this.capability.isAbilitySupportedCached(this.devId, this.channel, "SupportDoubleLightBoxCamera", true);
@@ -316,10 +316,10 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
             boolean isAbilitySupported3 = this.capability.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportDoubleLightBoxCamera");
             boolean isAbilitySupported4 = this.capability.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportCameraWhiteLight");
             if (DataCenter.getInstance().hasModifyConfigPermission(this.devId) && (isAbilitySupportedCached || isAbilitySupportedCached2 || isAbilitySupported4 || isAbilitySupported3 || isAbilitySupported || isAbilitySupported2)) {
-                z = true;
+                supported = true;
             }
         }
-        return z;
+        return supported;
     }
 
     public boolean isExtraAbilitySupported() {
@@ -327,12 +327,12 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
     }
 
     @Override
-    public void onConfigResult(String str, int i) {
+    public void onConfigResult(String key, int type) {
         // Code 0 handles a config read. It caches the track or human-detection bean, and pushes
         // the track bean to the view only while recording.
-        if (i == 0) {
-            if (StringUtils.contrast("Detect.DetectTrack", str) || StringUtils.contrast("bypass@Detect.DetectTrack", str)) {
-                Object configValue = this.configManager.getConfigValue(str);
+        if (type == 0) {
+            if (StringUtils.contrast("Detect.DetectTrack", key) || StringUtils.contrast("bypass@Detect.DetectTrack", key)) {
+                Object configValue = this.configManager.getConfigValue(key);
                 if (configValue instanceof DetectTrackBean) {
                     this.detectTrack = (DetectTrackBean) configValue;
                     if (this.viewCallback.isRecording()) {
@@ -342,8 +342,8 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
                     return;
                 }
                 return;
-            } else if (StringUtils.contrast("Detect.HumanDetection", str)) {
-                Object configValue2 = this.configManager.getConfigValue(str);
+            } else if (StringUtils.contrast("Detect.HumanDetection", key)) {
+                Object configValue2 = this.configManager.getConfigValue(key);
                 if (configValue2 instanceof HumanDetectionBean) {
                     this.humanDetection = (HumanDetectionBean) configValue2;
                     return;
@@ -352,12 +352,12 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
             } else {
                 return;
             }
-        } else if (i == 2) {
-            if (StringUtils.contrast(str, "SetPreset") && this.viewCallback.isRecording()) {
+        } else if (type == 2) {
+            if (StringUtils.contrast(key, "SetPreset") && this.viewCallback.isRecording()) {
                 this.viewCallback.setLoading(true);
             }
-        } else if (i == 1 && (StringUtils.contrast("Detect.DetectTrack", str) || StringUtils.contrast("bypass@Detect.DetectTrack", str))) {
-            Object configValue3 = this.configManager.getConfigValue(str);
+        } else if (type == 1 && (StringUtils.contrast("Detect.DetectTrack", key) || StringUtils.contrast("bypass@Detect.DetectTrack", key))) {
+            Object configValue3 = this.configManager.getConfigValue(key);
             if (configValue3 instanceof DetectTrackBean) {
                 this.detectTrack = (DetectTrackBean) configValue3;
                 if (this.viewCallback.isRecording()) {
@@ -373,7 +373,7 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
     }
 
     @Override
-    public void onSdkStateChanged(String str, int i) {
+    public void onSdkStateChanged(String key, int type) {
     }
 
     @Override
@@ -400,55 +400,54 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
      * Calendar months are zero-based, so one is added to get the calendar month that the request
      * fields expect.
      */
-    public final void searchAlarmInfoByTime(Calendar calendar, Calendar calendar2, int i) {
+    public final void searchAlarmInfoByTime(Calendar start, Calendar end, int seq) {
         XPMS_SEARCH_ALARMINFO_REQ xpms_search_alarminfo_req = new XPMS_SEARCH_ALARMINFO_REQ();
         ByteUtils.writeString(xpms_search_alarminfo_req.st_00_Uuid, this.devId);
-        xpms_search_alarminfo_req.st_02_StarTime.st_0_year = calendar.get(1);
-        xpms_search_alarminfo_req.st_02_StarTime.st_1_month = calendar.get(2) + 1;
-        xpms_search_alarminfo_req.st_02_StarTime.st_2_day = calendar.get(5);
-        xpms_search_alarminfo_req.st_02_StarTime.st_4_hour = calendar.get(11);
-        xpms_search_alarminfo_req.st_02_StarTime.st_5_minute = calendar.get(12);
-        xpms_search_alarminfo_req.st_02_StarTime.st_6_second = calendar.get(13);
-        xpms_search_alarminfo_req.st_03_EndTime.st_0_year = calendar2.get(1);
-        xpms_search_alarminfo_req.st_03_EndTime.st_1_month = calendar2.get(2) + 1;
-        xpms_search_alarminfo_req.st_03_EndTime.st_2_day = calendar2.get(5);
-        xpms_search_alarminfo_req.st_03_EndTime.st_4_hour = calendar2.get(11);
-        xpms_search_alarminfo_req.st_03_EndTime.st_5_minute = calendar2.get(12);
-        xpms_search_alarminfo_req.st_03_EndTime.st_6_second = calendar2.get(13);
-        xpms_search_alarminfo_req.st_04_Channel = i;
+        xpms_search_alarminfo_req.st_02_StarTime.st_0_year = start.get(1);
+        xpms_search_alarminfo_req.st_02_StarTime.st_1_month = start.get(2) + 1;
+        xpms_search_alarminfo_req.st_02_StarTime.st_2_day = start.get(5);
+        xpms_search_alarminfo_req.st_02_StarTime.st_4_hour = start.get(11);
+        xpms_search_alarminfo_req.st_02_StarTime.st_5_minute = start.get(12);
+        xpms_search_alarminfo_req.st_02_StarTime.st_6_second = start.get(13);
+        xpms_search_alarminfo_req.st_03_EndTime.st_0_year = end.get(1);
+        xpms_search_alarminfo_req.st_03_EndTime.st_1_month = end.get(2) + 1;
+        xpms_search_alarminfo_req.st_03_EndTime.st_2_day = end.get(5);
+        xpms_search_alarminfo_req.st_03_EndTime.st_4_hour = end.get(11);
+        xpms_search_alarminfo_req.st_03_EndTime.st_5_minute = end.get(12);
+        xpms_search_alarminfo_req.st_03_EndTime.st_6_second = end.get(13);
+        xpms_search_alarminfo_req.st_04_Channel = seq;
         xpms_search_alarminfo_req.st_06_Number = 0;
-        MpsClient.SearchAlarmInfoByTime(this.sdkHandle, ByteUtils.toBytes(xpms_search_alarminfo_req), i);
+        MpsClient.SearchAlarmInfoByTime(this.sdkHandle, ByteUtils.toBytes(xpms_search_alarminfo_req), seq);
     }
 
-    public void setChannel(int i) {
-        int i2 = this.channel;
+    public void setChannel(int channel) {
         // A channel change drops the cached beans that belong to the old channel. The config
         // manager is then rebound and SystemFunction is requested for the new channel.
-        if (i2 != i) {
+        if (this.channel != channel) {
             this.detectTrack = null;
             this.humanDetection = null;
         }
-        this.channel = i;
+        this.channel = channel;
         this.configManager = ConfigManager.getInstance(this.viewCallback.getContext(), getClass().getName(), this.devId, this);
         FunSDK.DevGetConfigByJson(this.sdkHandle, this.devId, "SystemFunction", 1024, this.channel, 8000, 0);
     }
 
-    public void setDetectTrackEnable(int i) {
+    public void setDetectTrackEnable(int enable) {
         DetectTrackBean detectTrackBean = this.detectTrack;
         if (detectTrackBean != null) {
-            detectTrackBean.setEnable(i);
+            detectTrackBean.setEnable(enable);
             // The save goes through the bypass key. Its result comes back to onConfigResult under
             // that same key.
             this.configManager.saveConfig("bypass@Detect.DetectTrack", this.channel, true);
         }
     }
 
-    public void setDevId(String str) {
-        this.devId = str;
-        this.configManager = ConfigManager.getInstance(this.viewCallback.getContext(), getClass().getName(), str, this);
+    public void setDevId(String devId) {
+        this.devId = devId;
+        this.configManager = ConfigManager.getInstance(this.viewCallback.getContext(), getClass().getName(), devId, this);
         // The VR-follow flag is stored per device id, so it is reloaded every time the device
         // changes.
-        this.vrFollowEnabled = PreferenceHelper.getInstance(this.viewCallback.getContext()).getBoolean("is_support_vr_follow" + str, false);
+        this.vrFollowEnabled = PreferenceHelper.getInstance(this.viewCallback.getContext()).getBoolean("is_support_vr_follow" + devId, false);
     }
 
     public void setCapability(AbilityManager abilityManager) {
