@@ -293,9 +293,9 @@ public class AlarmListPresenter
         }
         Calendar startCal = Calendar.getInstance();
         startCal.setTime(parse.getTime());
-        startCal.set(11, 0);
-        startCal.set(12, 0);
-        startCal.set(13, 0);
+        startCal.set(Calendar.HOUR_OF_DAY, 0);
+        startCal.set(Calendar.MINUTE, 0);
+        startCal.set(Calendar.SECOND, 0);
         Calendar endCal = Calendar.getInstance();
         endCal.setTime(parse.getTime());
         searchAlarmsInRange(startCal, endCal, flag);
@@ -347,10 +347,10 @@ public class AlarmListPresenter
     public final void searchAlarmsBefore(String startTime, int dayOffset) {
         Calendar startCal = Calendar.getInstance();
         startCal.setTime(calendar.getTime());
-        startCal.add(5, dayOffset);
-        startCal.set(11, 0);
-        startCal.set(12, 0);
-        startCal.set(13, 0);
+        startCal.add(Calendar.DAY_OF_MONTH, dayOffset);
+        startCal.set(Calendar.HOUR_OF_DAY, 0);
+        startCal.set(Calendar.MINUTE, 0);
+        startCal.set(Calendar.SECOND, 0);
         XPMS_SEARCH_ALARMINFO_REQ searchReq = new XPMS_SEARCH_ALARMINFO_REQ();
         ByteUtils.setValue(searchReq.st_00_Uuid, deviceSn);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -359,7 +359,7 @@ public class AlarmListPresenter
             Date targetDate = sdf.parse(startTime);
             Calendar adjustedCal = Calendar.getInstance();
             adjustedCal.setTime(targetDate);
-            adjustedCal.add(13, -1);
+            adjustedCal.add(Calendar.SECOND, -1);
             // At or past the cap, no request is sent. The cursor is saved on the queue head so
             // paging can resume later.
             if (canLoadMore()) {
@@ -385,18 +385,18 @@ public class AlarmListPresenter
         ByteUtils.setValue(searchReq.st_00_Uuid, deviceSn);
         // Calendar months are 0-based while the request is 1-based, so 1 is added. Fields 1, 2 and
         // 5 are YEAR, MONTH and DAY_OF_MONTH.
-        searchReq.st_02_StarTime.st_0_year = startCal.get(1);
-        searchReq.st_02_StarTime.st_1_month = startCal.get(2) + 1;
-        searchReq.st_02_StarTime.st_2_day = startCal.get(5);
-        searchReq.st_02_StarTime.st_4_hour = startCal.get(11);
-        searchReq.st_02_StarTime.st_5_minute = startCal.get(12);
-        searchReq.st_02_StarTime.st_6_second = startCal.get(13);
-        searchReq.st_03_EndTime.st_0_year = endCal.get(1);
-        searchReq.st_03_EndTime.st_1_month = endCal.get(2) + 1;
-        searchReq.st_03_EndTime.st_2_day = endCal.get(5);
-        searchReq.st_03_EndTime.st_4_hour = endCal.get(11);
-        searchReq.st_03_EndTime.st_5_minute = endCal.get(12);
-        searchReq.st_03_EndTime.st_6_second = endCal.get(13);
+        searchReq.st_02_StarTime.st_0_year = startCal.get(Calendar.YEAR);
+        searchReq.st_02_StarTime.st_1_month = startCal.get(Calendar.MONTH) + 1;
+        searchReq.st_02_StarTime.st_2_day = startCal.get(Calendar.DAY_OF_MONTH);
+        searchReq.st_02_StarTime.st_4_hour = startCal.get(Calendar.HOUR_OF_DAY);
+        searchReq.st_02_StarTime.st_5_minute = startCal.get(Calendar.MINUTE);
+        searchReq.st_02_StarTime.st_6_second = startCal.get(Calendar.SECOND);
+        searchReq.st_03_EndTime.st_0_year = endCal.get(Calendar.YEAR);
+        searchReq.st_03_EndTime.st_1_month = endCal.get(Calendar.MONTH) + 1;
+        searchReq.st_03_EndTime.st_2_day = endCal.get(Calendar.DAY_OF_MONTH);
+        searchReq.st_03_EndTime.st_4_hour = endCal.get(Calendar.HOUR_OF_DAY);
+        searchReq.st_03_EndTime.st_5_minute = endCal.get(Calendar.MINUTE);
+        searchReq.st_03_EndTime.st_6_second = endCal.get(Calendar.SECOND);
         // A channel of -1 is passed through unchanged. Locally it means all channels.
         searchReq.st_04_Channel = this.channel;
         searchReq.st_06_Number = 0;
@@ -448,7 +448,7 @@ public class AlarmListPresenter
                     }
                     Calendar adjustedCal = Calendar.getInstance();
                     adjustedCal.setTime(date);
-                    adjustedCal.add(13, -1);
+                    adjustedCal.add(Calendar.SECOND, -1);
                     SearchAlarmInfo searchInfo = searchQueue.peek();
                     if (searchInfo != null) {
                         searchInfo.setSearchCalendar(adjustedCal);
@@ -677,17 +677,17 @@ public class AlarmListPresenter
         if (StringUtils.isStringNULL(endTime)) {
             endCal = Calendar.getInstance();
             endCal.setTime(this.calendar.getTime());
-            endCal.set(11, 23);
-            endCal.set(12, 59);
-            endCal.set(13, 59);
+            endCal.set(Calendar.HOUR_OF_DAY, 23);
+            endCal.set(Calendar.MINUTE, 59);
+            endCal.set(Calendar.SECOND, 59);
 
         } else {
             endCal = TimeFormatter.parseDateTime(endTime);
         }
-        int begin = FunSDK.ToTimeType(new int[]{startCal.get(1), startCal.get(2) + 1, startCal.get(5),
-                startCal.get(11), startCal.get(12), startCal.get(13)});
-        int end = FunSDK.ToTimeType(new int[]{endCal.get(1), endCal.get(2) + 1, endCal.get(5),
-                endCal.get(11), endCal.get(12), endCal.get(13)});
+        int begin = FunSDK.ToTimeType(new int[]{startCal.get(Calendar.YEAR), startCal.get(Calendar.MONTH) + 1, startCal.get(Calendar.DAY_OF_MONTH),
+                startCal.get(Calendar.HOUR_OF_DAY), startCal.get(Calendar.MINUTE), startCal.get(Calendar.SECOND)});
+        int end = FunSDK.ToTimeType(new int[]{endCal.get(Calendar.YEAR), endCal.get(Calendar.MONTH) + 1, endCal.get(Calendar.DAY_OF_MONTH),
+                endCal.get(Calendar.HOUR_OF_DAY), endCal.get(Calendar.MINUTE), endCal.get(Calendar.SECOND)});
         playResult = this.player.seekPlayback(begin, end);
         if (playResult == 0) {
             return true;
@@ -697,13 +697,13 @@ public class AlarmListPresenter
 
     public final String formatDateLabel(String dateStr) {
         Calendar startCal = TimeFormatter.parseDate(dateStr);
-        startCal.set(13, 0);
-        startCal.set(14, 0);
-        startCal.set(10, 0);
+        startCal.set(Calendar.SECOND, 0);
+        startCal.set(Calendar.MILLISECOND, 0);
+        startCal.set(Calendar.HOUR, 0);
         Calendar endCal = Calendar.getInstance();
-        endCal.set(13, 0);
-        endCal.set(14, 0);
-        endCal.set(10, 0);
+        endCal.set(Calendar.SECOND, 0);
+        endCal.set(Calendar.MILLISECOND, 0);
+        endCal.set(Calendar.HOUR, 0);
         // Hour (field 10, HOUR) is cleared on both sides, but HOUR_OF_DAY is not. A PM "now"
         // therefore keeps its 12 hours. With a midnight-based date, a diff under 86400 seconds
         // shows as Today and under 172800 seconds as Yesterday. Anything else is shown as the raw
@@ -754,15 +754,15 @@ public class AlarmListPresenter
         ByteUtils.setValue(searchRequest.st_00_Uuid, this.deviceSn);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(this.calendar.getTime());
-        searchRequest.st_02_StarTime.st_0_year = calendar.get(1);
-        searchRequest.st_02_StarTime.st_1_month = calendar.get(2) + 1;
-        searchRequest.st_02_StarTime.st_2_day = calendar.get(5);
+        searchRequest.st_02_StarTime.st_0_year = calendar.get(Calendar.YEAR);
+        searchRequest.st_02_StarTime.st_1_month = calendar.get(Calendar.MONTH) + 1;
+        searchRequest.st_02_StarTime.st_2_day = calendar.get(Calendar.DAY_OF_MONTH);
         searchRequest.st_02_StarTime.st_4_hour = 0;
         searchRequest.st_02_StarTime.st_5_minute = 0;
         searchRequest.st_02_StarTime.st_6_second = 0;
-        searchRequest.st_03_EndTime.st_0_year = calendar.get(1);
-        searchRequest.st_03_EndTime.st_1_month = calendar.get(2) + 1;
-        searchRequest.st_03_EndTime.st_2_day = calendar.get(5);
+        searchRequest.st_03_EndTime.st_0_year = calendar.get(Calendar.YEAR);
+        searchRequest.st_03_EndTime.st_1_month = calendar.get(Calendar.MONTH) + 1;
+        searchRequest.st_03_EndTime.st_2_day = calendar.get(Calendar.DAY_OF_MONTH);
         searchRequest.st_03_EndTime.st_4_hour = 23;
         searchRequest.st_03_EndTime.st_5_minute = 59;
         searchRequest.st_03_EndTime.st_6_second = 59;

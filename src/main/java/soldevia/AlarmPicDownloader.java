@@ -235,7 +235,7 @@ public class AlarmPicDownloader implements AlarmPicLoader.PicDownloadCallback, I
                             // Calendar months are zero-based, hence +1; the stored time is year,
                             // month, day, hour, minute, second. Entries whose start time does not
                             // parse are skipped.
-                            item.setTime(new int[]{cal.get(1), cal.get(2) + 1, cal.get(5), cal.get(11), cal.get(12), cal.get(13)});
+                            item.setTime(new int[]{cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND)});
                             item.setData(alarmMsg);
                             alarmThumbAdapter.addRecord(item);
                         }

@@ -147,12 +147,12 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
                         calendar.setTime(parse);
                         // Example: if the last record started at 2024-05-01 14:30:00, the next
                         // search runs from 00:00:00 to 14:29:59 on that same day.
-                        calendar.add(13, -1);
+                        calendar.add(Calendar.SECOND, -1);
                         Calendar calendar2 = Calendar.getInstance();
                         calendar2.setTime(parse);
-                        calendar2.set(11, 0);
-                        calendar2.set(12, 0);
-                        calendar2.set(13, 0);
+                        calendar2.set(Calendar.HOUR_OF_DAY, 0);
+                        calendar2.set(Calendar.MINUTE, 0);
+                        calendar2.set(Calendar.SECOND, 0);
                         // keep searching the earlier alarms of the same day
                         if (calendar.getTimeInMillis() > calendar2.getTimeInMillis()) {
                             // The next search reuses the incoming seq, which is passed as the
@@ -403,18 +403,18 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
     public final void searchAlarmInfoByTime(Calendar start, Calendar end, int seq) {
         XPMS_SEARCH_ALARMINFO_REQ xpms_search_alarminfo_req = new XPMS_SEARCH_ALARMINFO_REQ();
         ByteUtils.writeString(xpms_search_alarminfo_req.st_00_Uuid, this.devId);
-        xpms_search_alarminfo_req.st_02_StarTime.st_0_year = start.get(1);
-        xpms_search_alarminfo_req.st_02_StarTime.st_1_month = start.get(2) + 1;
-        xpms_search_alarminfo_req.st_02_StarTime.st_2_day = start.get(5);
-        xpms_search_alarminfo_req.st_02_StarTime.st_4_hour = start.get(11);
-        xpms_search_alarminfo_req.st_02_StarTime.st_5_minute = start.get(12);
-        xpms_search_alarminfo_req.st_02_StarTime.st_6_second = start.get(13);
-        xpms_search_alarminfo_req.st_03_EndTime.st_0_year = end.get(1);
-        xpms_search_alarminfo_req.st_03_EndTime.st_1_month = end.get(2) + 1;
-        xpms_search_alarminfo_req.st_03_EndTime.st_2_day = end.get(5);
-        xpms_search_alarminfo_req.st_03_EndTime.st_4_hour = end.get(11);
-        xpms_search_alarminfo_req.st_03_EndTime.st_5_minute = end.get(12);
-        xpms_search_alarminfo_req.st_03_EndTime.st_6_second = end.get(13);
+        xpms_search_alarminfo_req.st_02_StarTime.st_0_year = start.get(Calendar.YEAR);
+        xpms_search_alarminfo_req.st_02_StarTime.st_1_month = start.get(Calendar.MONTH) + 1;
+        xpms_search_alarminfo_req.st_02_StarTime.st_2_day = start.get(Calendar.DAY_OF_MONTH);
+        xpms_search_alarminfo_req.st_02_StarTime.st_4_hour = start.get(Calendar.HOUR_OF_DAY);
+        xpms_search_alarminfo_req.st_02_StarTime.st_5_minute = start.get(Calendar.MINUTE);
+        xpms_search_alarminfo_req.st_02_StarTime.st_6_second = start.get(Calendar.SECOND);
+        xpms_search_alarminfo_req.st_03_EndTime.st_0_year = end.get(Calendar.YEAR);
+        xpms_search_alarminfo_req.st_03_EndTime.st_1_month = end.get(Calendar.MONTH) + 1;
+        xpms_search_alarminfo_req.st_03_EndTime.st_2_day = end.get(Calendar.DAY_OF_MONTH);
+        xpms_search_alarminfo_req.st_03_EndTime.st_4_hour = end.get(Calendar.HOUR_OF_DAY);
+        xpms_search_alarminfo_req.st_03_EndTime.st_5_minute = end.get(Calendar.MINUTE);
+        xpms_search_alarminfo_req.st_03_EndTime.st_6_second = end.get(Calendar.SECOND);
         xpms_search_alarminfo_req.st_04_Channel = seq;
         xpms_search_alarminfo_req.st_06_Number = 0;
         MpsClient.SearchAlarmInfoByTime(this.sdkHandle, ByteUtils.toBytes(xpms_search_alarminfo_req), seq);
