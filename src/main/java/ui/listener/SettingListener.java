@@ -7,9 +7,9 @@ import android.content.Context;
  * to a Context.
  */
 public interface SettingListener {
-    void onStateChanged(boolean z, int item);
-    void onValueChanged(boolean z, int id);
-    void onSwitchChanged(boolean z, int id);
+    void onStateChanged(boolean isSuccess, int errorId);
+    void onValueChanged(boolean isSuccess, int errorId);
+    void onSwitchChanged(boolean isSuccess, int errorId);
 
     Context getContext();
 
