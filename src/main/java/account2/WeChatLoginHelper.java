@@ -34,13 +34,13 @@ public class WeChatLoginHelper implements IFunSDKResult {
     public interface WeChatLoginCallback {
         void onAuthorize();
 
-        void onLoginError(String str);
+        void onLoginError(String message);
     }
 
     public WeChatLoginHelper(Context context) {
-        String str = AppConfig.getString(context, "WX_LOGIN_APP_ID");
-        this.wxApi = WXAPIFactory.createWXAPI(context, str, true);
-        this.wxApi.registerApp(str);
+        String appId = AppConfig.getString(context, "WX_LOGIN_APP_ID");
+        this.wxApi = WXAPIFactory.createWXAPI(context, appId, true);
+        this.wxApi.registerApp(appId);
         EventBus.getDefault().register(this);
         // The returned id is passed to SysBindWXAccount and UnRegUser; release only unregisters
         // when it is positive.

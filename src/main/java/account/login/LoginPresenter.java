@@ -644,16 +644,16 @@ public class LoginPresenter implements IFunSDKResult {
                 String[] infos = info.split("\\;");
                 String uaes = "", paes = "", name = "", sysUserName = "";
                 for (int i = 0; i < infos.length; i++) {
-                    String str = infos[i];
-                    if (str != null) {
-                        if (str.contains("name")) {
-                            name = str.substring(str.indexOf("=") + 1, str.length());
-                        } else if (str.contains("uaes")) {
-                            uaes = str.substring(str.indexOf("=") + 1, str.length());
-                        } else if (str.contains("paes")) {
-                            paes = str.substring(str.indexOf("=") + 1, str.length());
-                        } else if (str.contains("sysUserName")) {
-                            sysUserName = str.substring(str.indexOf("=") + 1, str.length());
+                    String piece = infos[i];
+                    if (piece != null) {
+                        if (piece.contains("name")) {
+                            name = piece.substring(piece.indexOf("=") + 1, piece.length());
+                        } else if (piece.contains("uaes")) {
+                            uaes = piece.substring(piece.indexOf("=") + 1, piece.length());
+                        } else if (piece.contains("paes")) {
+                            paes = piece.substring(piece.indexOf("=") + 1, piece.length());
+                        } else if (piece.contains("sysUserName")) {
+                            sysUserName = piece.substring(piece.indexOf("=") + 1, piece.length());
                         }
                     }
                 }

@@ -94,8 +94,8 @@ public class PushLinkInfoStore {
     /**
      * Returns null for an empty id, a missing file, an unknown id or any parse failure.
      */
-    public AlarmPushLinkInfo getLinkInfo(Context ctx, String str) {
-        if (!StringUtils.isStringNULL(str) && ctx != null) {
+    public AlarmPushLinkInfo getLinkInfo(Context ctx, String sn) {
+        if (!StringUtils.isStringNULL(sn) && ctx != null) {
             try {
                 String filePath = DeviceUtils.getStoragePath(ctx) + File.separator + "push_link_info.xml";
                 if (FileUtils2.isFilePath(filePath)) {
@@ -107,11 +107,11 @@ public class PushLinkInfoStore {
                             this.cache = JSON.parseObject(ByteUtils.bytesToString(queueData));
                         }
                     }
-                    if (this.cache != null && this.cache.containsKey(str)) {
-                        return this.cache.getObject(str, AlarmPushLinkInfo.class);
+                    if (this.cache != null && this.cache.containsKey(sn)) {
+                        return this.cache.getObject(sn, AlarmPushLinkInfo.class);
                     }
                 }
-                System.out.println("getLinkInfo:" + str);
+                System.out.println("getLinkInfo:" + sn);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,8 +152,8 @@ public class PushLinkInfoStore {
         return arrayList;
     }
 
-    public void removeLinkInfo(Context ctx, String str) {
-        if (!StringUtils.isStringNULL(str) && ctx != null) {
+    public void removeLinkInfo(Context ctx, String sn) {
+        if (!StringUtils.isStringNULL(sn) && ctx != null) {
             try {
                 String filePath = DeviceUtils.getStoragePath(ctx) + File.separator + "push_link_info.xml";
                 if (FileUtils2.isFilePath(filePath)) {
@@ -164,14 +164,14 @@ public class PushLinkInfoStore {
                         }
                     }
                     if (this.cache != null) {
-                        if (this.cache.containsKey(str)) {
-                            this.cache.remove(str);
+                        if (this.cache.containsKey(sn)) {
+                            this.cache.remove(sn);
                         }
                         // The file is rewritten even when the id was absent.
                         FileUtils2.writeText(filePath, this.cache.toJSONString());
                     }
                 }
-                System.out.println("removeLinkInfo:" + str);
+                System.out.println("removeLinkInfo:" + sn);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -81,8 +81,8 @@ public final class UploadedRecordAdapter extends BaseQuickAdapter<UploadedCalreR
         });
         ivSelector.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                UploadedRecordAdapter.handleCheckedChange(UploadedRecordAdapter.this, holder, compoundButton, z);
+            public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                UploadedRecordAdapter.handleCheckedChange(UploadedRecordAdapter.this, holder, buttonView, isChecked);
             }
         });
         // For example "1.2 MB | <create time>"; size and date share one text view.

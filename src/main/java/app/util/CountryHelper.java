@@ -186,13 +186,13 @@ public final class CountryHelper {
                 // The reader is closed on both paths.
                 try (InputStreamReader inputStreamReader = new InputStreamReader(MyApplication.getInstance().getResources().getAssets().open(fileName));
                      BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
-                String str = "";
+                String json = "";
                 while (true) {
-                    String readLine = bufferedReader.readLine();
-                    if (readLine != null) {
-                        str = Intrinsics.stringPlus(str, readLine);
+                    String line = bufferedReader.readLine();
+                    if (line != null) {
+                        json = Intrinsics.stringPlus(json, line);
                     } else {
-                        List<CountryItem> result = new Gson().fromJson(str, CountryList.class).getRESULT();
+                        List<CountryItem> result = new Gson().fromJson(json, CountryList.class).getRESULT();
                         return result == null ? new ArrayList() : result;
                     }
                 }

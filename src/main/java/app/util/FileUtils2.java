@@ -392,12 +392,12 @@ public class FileUtils2 {
   /**
    * 写入文本内容
    */
-  public static void writeText(String FileDir, String str) throws IOException {
+  public static void writeText(String FileDir, String text) throws IOException {
     File file = new File(FileDir);
     FileOutputStream fos = new FileOutputStream(file);
     // getBytes() uses the platform default charset. Existing content is truncated.
     try {
-      fos.write(str.getBytes());
+      fos.write(text.getBytes());
     } finally {
       fos.close();
     }

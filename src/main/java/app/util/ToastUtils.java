@@ -18,22 +18,22 @@ import com.mobile.main.MyApplication;
 public class ToastUtils {
 
     // 长提示（可配置开关）
-    public static final void showLongToast(Context context, String str, boolean showFlag) {
+    public static final void showLongToast(Context context, String key, boolean showFlag) {
         if (context == null) {
             return;
         }
         if (showFlag) {
-            Toast.makeText(context, FunSDK.TS(str), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, FunSDK.TS(key), Toast.LENGTH_LONG).show();
         }
     }
 
     // 短提示（可配置开关）
-    public static final void showShortToast(Context context, String str, boolean showFlag) {
+    public static final void showShortToast(Context context, String key, boolean showFlag) {
         if (context == null) {
             return;
         }
         if (showFlag) {
-            Toast.makeText(context, FunSDK.TS(str), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, FunSDK.TS(key), Toast.LENGTH_SHORT).show();
         }
     }
 

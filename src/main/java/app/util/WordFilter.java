@@ -39,11 +39,11 @@ public class WordFilter {
      * Case-insensitive substring match returning the first hit in array order. "MyAdminRoot" gives
      * "admin" and "username" gives "user"; null gives null.
      */
-    public static String containsReservedWord(String str) {
-        if (str != null) {
-            str = str.toLowerCase();
+    public static String containsReservedWord(String text) {
+        if (text != null) {
+            text = text.toLowerCase();
             for (String word : reservedWords) {
-                if (str.contains(word)) {
+                if (text.contains(word)) {
                     return word;
                 }
             }

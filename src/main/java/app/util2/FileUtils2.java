@@ -32,11 +32,11 @@ public class FileUtils2 {
     /**
      * 删除冒号和空格字符
      */
-    public static String stripMacSeparators(String str) {
-        if (!StringUtils.isStringNULL(str)) {
-            return str.replace(" ", "").replace(":", "");
+    public static String stripMacSeparators(String mac) {
+        if (!StringUtils.isStringNULL(mac)) {
+            return mac.replace(" ", "").replace(":", "");
         }
-        return str;
+        return mac;
     }
 
     public static void writeFile(String path, String txt) throws IOException {
