@@ -284,8 +284,7 @@ public class AlarmListPresenter
     }
 
     /**
-     * Searches from midnight of the given day up to the exact given time. The calendar field
-     * numbers 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND.
+     * Searches from midnight of the given day up to the exact given time.
      */
     public final boolean searchByCalendar(Calendar parse, int flag) {
         if (parse == null) {
@@ -383,8 +382,7 @@ public class AlarmListPresenter
 
         XPMS_SEARCH_ALARMINFO_REQ searchReq = new XPMS_SEARCH_ALARMINFO_REQ();
         ByteUtils.setValue(searchReq.st_00_Uuid, deviceSn);
-        // Calendar months are 0-based while the request is 1-based, so 1 is added. Fields 1, 2 and
-        // 5 are YEAR, MONTH and DAY_OF_MONTH.
+        // Calendar months are 0-based while the request is 1-based, so 1 is added.
         searchReq.st_02_StarTime.st_0_year = startCal.get(Calendar.YEAR);
         searchReq.st_02_StarTime.st_1_month = startCal.get(Calendar.MONTH) + 1;
         searchReq.st_02_StarTime.st_2_day = startCal.get(Calendar.DAY_OF_MONTH);
@@ -704,7 +702,7 @@ public class AlarmListPresenter
         endCal.set(Calendar.SECOND, 0);
         endCal.set(Calendar.MILLISECOND, 0);
         endCal.set(Calendar.HOUR, 0);
-        // Hour (field 10, HOUR) is cleared on both sides, but HOUR_OF_DAY is not. A PM "now"
+        // HOUR is cleared on both sides, but HOUR_OF_DAY is not. A PM "now"
         // therefore keeps its 12 hours. With a midnight-based date, a diff under 86400 seconds
         // shows as Today and under 172800 seconds as Yesterday. Anything else is shown as the raw
         // date string.
