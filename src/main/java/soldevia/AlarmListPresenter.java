@@ -286,17 +286,17 @@ public class AlarmListPresenter
     /**
      * Searches from midnight of the given day up to the exact given time.
      */
-    public final boolean searchByCalendar(Calendar parse, int flag) {
-        if (parse == null) {
+    public final boolean searchByCalendar(Calendar day, int flag) {
+        if (day == null) {
             return false;
         }
         Calendar startCal = Calendar.getInstance();
-        startCal.setTime(parse.getTime());
+        startCal.setTime(day.getTime());
         startCal.set(Calendar.HOUR_OF_DAY, 0);
         startCal.set(Calendar.MINUTE, 0);
         startCal.set(Calendar.SECOND, 0);
         Calendar endCal = Calendar.getInstance();
-        endCal.setTime(parse.getTime());
+        endCal.setTime(day.getTime());
         searchAlarmsInRange(startCal, endCal, flag);
         return true;
     }
@@ -833,7 +833,7 @@ public class AlarmListPresenter
      * are 50, 50 and 20.
      */
     public final int deleteAlarmFiles(List<AlarmPicVideoInfo> list) {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> batches = new ArrayList<>();
         StringBuffer ids = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
             AlarmPicVideoInfo item = list.get(i);
@@ -845,7 +845,7 @@ public class AlarmListPresenter
                         // Batch boundaries count every list position, including null items. Ids
                         // left after the last flush are sent as one final batch.
                         if ((i + 1) % 50 == 0) {
-                            arrayList.add(ids.toString());
+                            batches.add(ids.toString());
                             ids = new StringBuffer();
                         }
                     }
@@ -853,18 +853,18 @@ public class AlarmListPresenter
             }
         }
         if (ids.length() > 0) {
-            arrayList.add(ids.toString());
+            batches.add(ids.toString());
         }
-        if (arrayList.isEmpty()) {
+        if (batches.isEmpty()) {
             return 0;
         }
         String deviceSn = this.deviceSn;
-        for (int i2 = 0; i2 < arrayList.size(); ) {
-            String batch = arrayList.get(i2);
+        for (int i2 = 0; i2 < batches.size(); ) {
+            String batch = batches.get(i2);
             i2++;
-            MpsClient.DeleteMediaFile(funSdkId, deviceSn, "MSG", batch, i2 == arrayList.size() ? 1 : 0);
+            MpsClient.DeleteMediaFile(funSdkId, deviceSn, "MSG", batch, i2 == batches.size() ? 1 : 0);
         }
-        return arrayList.size();
+        return batches.size();
     }
 
     public void resumePlayer() {

@@ -142,25 +142,25 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
                     // outer catch reports a failure.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        Date parse = simpleDateFormat.parse(alarmInfo.getStartTime());
-                        Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(parse);
+                        Date lastStart = simpleDateFormat.parse(alarmInfo.getStartTime());
+                        Calendar searchEnd = Calendar.getInstance();
+                        searchEnd.setTime(lastStart);
                         // Example: if the last record started at 2024-05-01 14:30:00, the next
                         // search runs from 00:00:00 to 14:29:59 on that same day.
-                        calendar.add(Calendar.SECOND, -1);
-                        Calendar calendar2 = Calendar.getInstance();
-                        calendar2.setTime(parse);
-                        calendar2.set(Calendar.HOUR_OF_DAY, 0);
-                        calendar2.set(Calendar.MINUTE, 0);
-                        calendar2.set(Calendar.SECOND, 0);
+                        searchEnd.add(Calendar.SECOND, -1);
+                        Calendar dayStart = Calendar.getInstance();
+                        dayStart.setTime(lastStart);
+                        dayStart.set(Calendar.HOUR_OF_DAY, 0);
+                        dayStart.set(Calendar.MINUTE, 0);
+                        dayStart.set(Calendar.SECOND, 0);
                         // keep searching the earlier alarms of the same day
-                        if (calendar.getTimeInMillis() > calendar2.getTimeInMillis()) {
+                        if (searchEnd.getTimeInMillis() > dayStart.getTimeInMillis()) {
                             // The next search reuses the incoming seq, which is passed as the
                             // channel field, so the final report keeps the original request's seq.
-                            searchAlarmInfoByTime(calendar2, calendar, msgContent.seq);
+                            searchAlarmInfoByTime(dayStart, searchEnd, msgContent.seq);
                         } else if (this.pendingAlarmGroup != null) {
-                            List<AlarmInfo> collectAlarmInfos = collectAlarmInfos();
-                            DataCenter.getInstance().setAlarmInfos(collectAlarmInfos);
+                            List<AlarmInfo> alarmInfos = collectAlarmInfos();
+                            DataCenter.getInstance().setAlarmInfos(alarmInfos);
                             this.viewCallback.onDeviceStatus(this.pendingAlarmGroup.getDate(), PrefsStore.isSupportedCode(DataCenter.getInstance().getDeviceType(this.devId)), msgContent.seq);
                             // The group is cleared after each report so that the next search
                             // starts a new day.
@@ -176,8 +176,8 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
                     // If a page has no records, the search has ended. What was collected so far is
                     // reported, or a null date if nothing was collected.
                     if (this.pendingAlarmGroup != null) {
-                        List<AlarmInfo> collectAlarmInfos2 = collectAlarmInfos();
-                        DataCenter.getInstance().setAlarmInfos(collectAlarmInfos2);
+                        List<AlarmInfo> alarmInfos = collectAlarmInfos();
+                        DataCenter.getInstance().setAlarmInfos(alarmInfos);
                         this.viewCallback.onDeviceStatus(this.pendingAlarmGroup.getDate(), PrefsStore.isSupportedCode(DataCenter.getInstance().getDeviceType(this.devId)), msgContent.seq);
                         this.pendingAlarmGroup = null;
                     } else {
@@ -343,9 +343,9 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
                 }
                 return;
             } else if (StringUtils.contrast("Detect.HumanDetection", key)) {
-                Object configValue2 = this.configManager.getConfigValue(key);
-                if (configValue2 instanceof HumanDetectionBean) {
-                    this.humanDetection = (HumanDetectionBean) configValue2;
+                Object configValue = this.configManager.getConfigValue(key);
+                if (configValue instanceof HumanDetectionBean) {
+                    this.humanDetection = (HumanDetectionBean) configValue;
                     return;
                 }
                 return;
@@ -357,9 +357,9 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
                 this.viewCallback.setLoading(true);
             }
         } else if (type == 1 && (StringUtils.contrast("Detect.DetectTrack", key) || StringUtils.contrast("bypass@Detect.DetectTrack", key))) {
-            Object configValue3 = this.configManager.getConfigValue(key);
-            if (configValue3 instanceof DetectTrackBean) {
-                this.detectTrack = (DetectTrackBean) configValue3;
+            Object configValue = this.configManager.getConfigValue(key);
+            if (configValue instanceof DetectTrackBean) {
+                this.detectTrack = (DetectTrackBean) configValue;
                 if (this.viewCallback.isRecording()) {
                     this.viewCallback.onTrackResult(this.detectTrack);
                 }
