@@ -290,9 +290,9 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
         AbilityManager abilityManager = this.capability;
         boolean supported = false;
         if (abilityManager != null) {
-            boolean isAbilitySupported = abilityManager.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportSetDetectTrackWatchPoint");
-            boolean isAbilitySupported2 = this.capability.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportDetectTrack");
-            if (DataCenter.getInstance().hasModifyConfigPermission(this.devId) && isAbilitySupported2 && isAbilitySupported) {
+            boolean watchPointSupported = abilityManager.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportSetDetectTrackWatchPoint");
+            boolean detectTrackSupported = this.capability.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportDetectTrack");
+            if (DataCenter.getInstance().hasModifyConfigPermission(this.devId) && detectTrackSupported && watchPointSupported) {
                 supported = true;
             }
         }
@@ -309,13 +309,13 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
         AbilityManager abilityManager = this.capability;
         boolean supported = false;
         if (abilityManager != null) {
-            boolean isAbilitySupportedCached = abilityManager.isAbilitySupportedCached(this.devId, this.channel, "SupportCameraWhiteLight", true);
-            boolean isAbilitySupportedCached2 = this.capability.isAbilitySupportedCached(this.devId, this.channel, "SupportDoubleLightBoxCamera", true);
-            boolean isAbilitySupported = this.capability.isAbilitySupported(this.devId, this.channel, "IntellAlertAlarm");
-            boolean isAbilitySupported2 = this.capability.isAbilitySupported(this.devId, this.channel, "OtherFunction/LP4GSupportDoubleLightSwitch");
-            boolean isAbilitySupported3 = this.capability.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportDoubleLightBoxCamera");
-            boolean isAbilitySupported4 = this.capability.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportCameraWhiteLight");
-            if (DataCenter.getInstance().hasModifyConfigPermission(this.devId) && (isAbilitySupportedCached || isAbilitySupportedCached2 || isAbilitySupported4 || isAbilitySupported3 || isAbilitySupported || isAbilitySupported2)) {
+            boolean cachedWhiteLight = abilityManager.isAbilitySupportedCached(this.devId, this.channel, "SupportCameraWhiteLight", true);
+            boolean cachedDoubleLightBox = this.capability.isAbilitySupportedCached(this.devId, this.channel, "SupportDoubleLightBoxCamera", true);
+            boolean intellAlertAlarm = this.capability.isAbilitySupported(this.devId, this.channel, "IntellAlertAlarm");
+            boolean doubleLightSwitch = this.capability.isAbilitySupported(this.devId, this.channel, "OtherFunction/LP4GSupportDoubleLightSwitch");
+            boolean doubleLightBox = this.capability.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportDoubleLightBoxCamera");
+            boolean whiteLight = this.capability.isAbilitySupported(this.devId, this.channel, "OtherFunction/SupportCameraWhiteLight");
+            if (DataCenter.getInstance().hasModifyConfigPermission(this.devId) && (cachedWhiteLight || cachedDoubleLightBox || whiteLight || doubleLightBox || intellAlertAlarm || doubleLightSwitch)) {
                 supported = true;
             }
         }
