@@ -41,14 +41,14 @@ public final class CountryHelper {
             if (resp == null) return null;
             for (CountryItem countryItem : getCountryItems()) {
                 if (Intrinsics.areEqual(countryItem.getIndex(), resp.getRemark())) {
-                    var countryItem2 = new CountryItem();
-                    countryItem2.setName(countryItem.getName());
-                    countryItem2.setAreaCode(resp.getHead());
+                    var copy = new CountryItem();
+                    copy.setName(countryItem.getName());
+                    copy.setAreaCode(resp.getHead());
                     String remark = resp.getRemark();
-                    countryItem2.setIndex(remark == null ? null : remark);
+                    copy.setIndex(remark == null ? null : remark);
                     String rule = resp.getRule();
-                    countryItem2.setRule(rule == null ? null : rule);
-                    return countryItem2;
+                    copy.setRule(rule == null ? null : rule);
+                    return copy;
                 }
             }
             return null;
@@ -58,12 +58,12 @@ public final class CountryHelper {
          * Unlike findCountryByResp, this binds the region onto the list item and returns that
          * item, not a copy.
          */
-        public final CountryItem findCountryByRegion(RegionBean bean2) {
-            if (bean2 == null) return null;
-            for (CountryItem country2 : getCountryItems()) {
-                if (Intrinsics.areEqual(country2.getIndex(), bean2.getCountryNo())) {
-                    country2.bindRegion(bean2);
-                    return country2;
+        public final CountryItem findCountryByRegion(RegionBean region) {
+            if (region == null) return null;
+            for (CountryItem country : getCountryItems()) {
+                if (Intrinsics.areEqual(country.getIndex(), region.getCountryNo())) {
+                    country.bindRegion(region);
+                    return country;
                 }
             }
             return null;
@@ -118,27 +118,27 @@ public final class CountryHelper {
          */
         public final List<CountryItem> mergeCountryResponses(List<? extends PhoneLocalResp> list) {
             try {
-                HashMap hashMap = new HashMap();
+                HashMap byRemark = new HashMap();
                 if (list != null) {
                     for (PhoneLocalResp phoneLocalResp : list) {
                         String remark = phoneLocalResp.getRemark();
                         if (remark == null) {
                             remark = "";
                         }
-                        hashMap.put(remark, phoneLocalResp);
+                        byRemark.put(remark, phoneLocalResp);
                     }
                 }
 
-                var arrayList = getCountryItems();
-                for (CountryItem countryItem : arrayList) {
-                    if (hashMap.containsKey(countryItem.getIndex())) {
-                        var phoneLocalResp2 = (PhoneLocalResp) hashMap.get(countryItem.getIndex());
+                var items = getCountryItems();
+                for (CountryItem countryItem : items) {
+                    if (byRemark.containsKey(countryItem.getIndex())) {
+                        var match = (PhoneLocalResp) byRemark.get(countryItem.getIndex());
                         // The null checks cover responses stored under a key whose value is null.
-                        countryItem.setAreaCode(phoneLocalResp2 == null ? null : phoneLocalResp2.getHead());
-                        countryItem.setRule(phoneLocalResp2 == null ? null : phoneLocalResp2.getRule());
+                        countryItem.setAreaCode(match == null ? null : match.getHead());
+                        countryItem.setRule(match == null ? null : match.getRule());
                     }
                 }
-                return arrayList;
+                return items;
             } catch (Exception e) {
                 e.printStackTrace();
                 return new ArrayList();
