@@ -51,12 +51,12 @@ public abstract class BitmapCacheAdapter extends BaseAdapter {
         if (bitmap != null) {
 
             // The output is always 160x90, whatever the source aspect ratio.
-            final Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 160, 90, true);
-            if (bitmap != null && bitmap2 != null) {
-                bitmap.equals(bitmap2);
+            final Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 160, 90, true);
+            if (bitmap != null && scaled != null) {
+                bitmap.equals(scaled);
             }
 
-            return bitmap2;
+            return scaled;
         }
 
         return null;

@@ -65,13 +65,13 @@ public class DeviceListAdapter3 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return devices.get(arg0);
+	public Object getItem(int position) {
+		return devices.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -228,9 +228,9 @@ public class DeviceListAdapter3 extends BaseAdapter {
 
 		holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				if (listener != null) {
-					listener.onItemLongClick(arg0, i);
+					listener.onItemLongClick(v, i);
 				}
 				// Returning true consumes the long click so the click handling does not also run.
 				return true;
