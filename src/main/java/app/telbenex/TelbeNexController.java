@@ -57,7 +57,7 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
     public String devId;
     public int sdkHandle;
     public double turnSpeed;
-    public boolean ptzActive = true;
+    public boolean ptzStopped = true;
     public boolean vrFollowEnabled;
     public ConfigManager configManager;
     public AlarmGroup pendingAlarmGroup = null;
@@ -384,16 +384,16 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
     public void onStatusChanged(int i) {
     }
 
-    public void controlPtz(int i, boolean z) {
+    public void controlPtz(int command, boolean stop) {
         // Repeated calls with the same start or stop state are dropped, so the device gets exactly
-        // one command per transition. Because ptzActive starts out true, the first start call is
-        // ignored until a stop has been sent.
-        if (this.ptzActive == z) {
+        // one command per transition. Because ptzStopped starts out true, a stop call is ignored
+        // until a start has been sent.
+        if (this.ptzStopped == stop) {
             return;
         }
-        this.ptzActive = z;
+        this.ptzStopped = stop;
         // Speed is the multiplier times 4. For example, 0.5 gives 2, 1.0 gives 4 and 2.0 gives 8.
-        FunSDK.DevPTZControl(this.sdkHandle, this.devId, this.channel, i, z ? 1 : 0, (int) (this.turnSpeed * 4.0d), 0);
+        FunSDK.DevPTZControl(this.sdkHandle, this.devId, this.channel, command, stop ? 1 : 0, (int) (this.turnSpeed * 4.0d), 0);
     }
 
     /**
