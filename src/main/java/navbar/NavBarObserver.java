@@ -32,7 +32,7 @@ public final class NavBarObserver extends ContentObserver{
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Nothing is read unless a context is attached and at least one listener is waiting.
             // Because unregister clears the context, changes that arrive after it are dropped.
             if( this.context!=null && this.context.getContentResolver()!=null && listeners!=null && !listeners.isEmpty()) {

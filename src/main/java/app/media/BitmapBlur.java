@@ -19,7 +19,7 @@ public class BitmapBlur {
      * it is returned untouched.
      */
     public static Bitmap blurBitmap(Context context, Bitmap bitmap, int radius) {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return bitmap;
         }
         RenderScript rs = RenderScript.create(context);
@@ -48,7 +48,7 @@ public class BitmapBlur {
      */
     public static Bitmap blurBitmapRegion(Context context, Bitmap bitmap, int radius, int min_y, int max_y) {
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return blurBitmap(context, bitmap, radius);
         }
         RenderScript rs = RenderScript.create(context);

@@ -23,7 +23,7 @@ public class CameraPermission {
     public static boolean checkCameraPermission(Context context, String... permission) {
         boolean result = false;
         //Android 6.0 以下的 FLYME 要检测是否有 CAMERA 权限
-        if (Build.VERSION.SDK_INT < 23 && RomDetector.RomType.FLYME == RomDetector.getRomType()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && RomDetector.RomType.FLYME == RomDetector.getRomType()) {
             for (int i = 0; i < permission.length; i++) {
                 if (Manifest.permission.CAMERA.equals(permission[i])) {
                     if (ContextCompat.checkSelfPermission(context, permission[i]) == PackageManager.PERMISSION_GRANTED) {

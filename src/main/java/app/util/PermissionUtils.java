@@ -24,7 +24,7 @@ public class PermissionUtils {
      * granted.
      */
     public static boolean checkBluetoothScanPermission() {
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             return com.blankj.utilcode.util.PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_SCAN);
         }
         return true;
