@@ -1,6 +1,7 @@
 package app.device.dialog;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -76,7 +77,7 @@ public final class DnsSelectDialog {
         Dialog dialogRef = this.dialog;
         Window window = dialogRef == null ? null : dialogRef.getWindow();
         if (window != null) {
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         }
         if (window != null) {
             window.setDimAmount(0.4f);
