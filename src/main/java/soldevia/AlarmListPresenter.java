@@ -1298,7 +1298,7 @@ public class AlarmListPresenter
                 this.searchQueue.poll();
                 if (!hasAlarms()) {
                     if (!hasPendingSearch()) {
-                        Toast.makeText(this.view.getContext(), FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), 0).show();
+                        Toast.makeText(this.view.getContext(), FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
                         finishSearch();
                         return 0;
                     }

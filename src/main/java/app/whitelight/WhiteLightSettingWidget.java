@@ -926,7 +926,7 @@ public class WhiteLightSettingWidget extends BasePanel implements View.OnClickLi
                 if (hour == whiteLight.getWorkPeriod()
                         .getEHour() && min == whiteLight.getWorkPeriod()
                         .getEMinute()) {
-                    Toast.makeText(context, FunSDK.TS("Start_And_End_Time_Unable_Equal"), 1)
+                    Toast.makeText(context, FunSDK.TS("Start_And_End_Time_Unable_Equal"), Toast.LENGTH_LONG)
                             .show();
                     return false;
                 }
@@ -946,7 +946,7 @@ public class WhiteLightSettingWidget extends BasePanel implements View.OnClickLi
                 if (hour == whiteLight.getWorkPeriod()
                         .getSHour() && min == whiteLight.getWorkPeriod()
                         .getSMinute()) {
-                    Toast.makeText(context, FunSDK.TS("Start_And_End_Time_Unable_Equal"), 1)
+                    Toast.makeText(context, FunSDK.TS("Start_And_End_Time_Unable_Equal"), Toast.LENGTH_LONG)
                             .show();
                     return false;
                 }
