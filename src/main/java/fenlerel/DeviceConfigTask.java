@@ -16,9 +16,9 @@ public final class DeviceConfigTask implements StateListener {
     }
 
     @Override
-    public final void onStatusChanged(int i) {
+    public final void onStatusChanged(int status) {
         //刷新
-        IotGatewayManager.callRefresh(deviceFragment, device, i);
+        IotGatewayManager.callRefresh(deviceFragment, device, status);
     }
 
     @Override

@@ -19,9 +19,9 @@ public final class DeviceStatusTask implements StateListener {
      * Passes every status change on to the gateway manager for this device.
      */
     @Override
-    public final void onStatusChanged(int i) {
+    public final void onStatusChanged(int status) {
         //同步状态
-        IotGatewayManager.callSync(deviceFragment, device, i);
+        IotGatewayManager.callSync(deviceFragment, device, status);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class SensorController implements SensorOperations {
         String commandStr = buildCommandName("OPSensorSwitch", index);
         DeviceCommand sender = DeviceCommand.create(new CommandSender.CommandCallback() {
             @Override
-            public void onSuccess(String devId, int i, Object result) {
+            public void onSuccess(String devId, int msgId, Object result) {
                 System.out.println("switchSensor:onSuccess");
                 if (getListener() != null) {
                     getListener().onSensorSwitched(devId, true);
@@ -59,7 +59,7 @@ public class SensorController implements SensorOperations {
             }
 
             @Override
-            public void onFailed(String devId, int i, String result, int error) {
+            public void onFailed(String devId, int msgId, String result, int error) {
                 System.out.println("switchSensor:onFailed:" + error);
                 if (getListener() != null) {
                     getListener().onSensorSwitched(devId, false);
@@ -84,7 +84,7 @@ public class SensorController implements SensorOperations {
         String commandStr = buildCommandName("OPScaleTimesSwitch", index);
         DeviceCommand sender = DeviceCommand.create(new CommandSender.CommandCallback() {
             @Override
-            public void onSuccess(String devId, int i, Object result) {
+            public void onSuccess(String devId, int msgId, Object result) {
                 System.out.println("setScaleTimesSwitch:onSuccess");
                 if (getListener() != null) {
                     getListener().onScaleTimesSet(devId, times, true);
@@ -92,7 +92,7 @@ public class SensorController implements SensorOperations {
             }
 
             @Override
-            public void onFailed(String devId, int i, String result, int error) {
+            public void onFailed(String devId, int msgId, String result, int error) {
                 System.out.println("setScaleTimesSwitch:onFailed:" + error);
                 if (getListener() != null) {
                     getListener().onScaleTimesSet(devId, times, false);
@@ -126,7 +126,7 @@ public class SensorController implements SensorOperations {
         String commandStr = buildCommandName("OPSensorFLGet", index);
         DeviceCommand sender = DeviceCommand.create(new CommandSender.CommandCallback<String>() {
             @Override
-            public void onSuccess(String devId, int i, String result) {
+            public void onSuccess(String devId, int msgId, String result) {
                 if (!StringUtils.isStringNULL(result)) {
                     JSONObject obj = JSON.parseObject(result);
                     if (obj != null && obj.containsKey(commandStr)) {
@@ -161,7 +161,7 @@ public class SensorController implements SensorOperations {
             }
 
             @Override
-            public void onFailed(String devId, int i, String result, int error) {
+            public void onFailed(String devId, int msgId, String result, int error) {
                 System.out.println("switchSensor:onFailed:" + error);
                 if (getListener() != null) {
                     getListener().onSensorFlLoaded(devId, null);
@@ -189,7 +189,7 @@ public class SensorController implements SensorOperations {
         String commandStr = buildCommandName("OPSensorGet", graphicsId);
         DeviceCommand sender = DeviceCommand.create(new CommandSender.CommandCallback<String>() {
             @Override
-            public void onSuccess(String devId, int i, String result) {
+            public void onSuccess(String devId, int msgId, String result) {
                 if (!StringUtils.isStringNULL(result)) {
                     HandleConfigData data = new HandleConfigData<>();
                     if (data.getDataObj(result, SensorInfoBean.class)) {
@@ -205,7 +205,7 @@ public class SensorController implements SensorOperations {
             }
 
             @Override
-            public void onFailed(String devId, int i, String result, int error) {
+            public void onFailed(String devId, int msgId, String result, int error) {
                 System.out.println("switchSensor:onFailed:" + error);
                 if (getListener() != null) {
                     getListener().onSensorInfo(devId, graphicsId, null);
@@ -229,12 +229,12 @@ public class SensorController implements SensorOperations {
         String commandStr = buildCommandName("OPSensorSwitch", graphicsId);
         DeviceCommand sender = DeviceCommand.create(new CommandSender.CommandCallback() {
             @Override
-            public void onSuccess(String devId, int i, Object result) {
+            public void onSuccess(String devId, int msgId, Object result) {
                 System.out.println("setScale:onSuccess");
             }
 
             @Override
-            public void onFailed(String devId, int i, String result, int error) {
+            public void onFailed(String devId, int msgId, String result, int error) {
                 System.out.println("setScale:onFailed:" + error);
             }
         });

@@ -381,7 +381,7 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
     }
 
     @Override
-    public void onStatusChanged(int i) {
+    public void onStatusChanged(int status) {
     }
 
     public void controlPtz(int command, boolean stop) {

@@ -41,13 +41,13 @@ public class DoorLockListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return doorLocks.get(i);
+    public Object getItem(int position) {
+        return doorLocks.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

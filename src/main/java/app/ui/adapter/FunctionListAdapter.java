@@ -74,19 +74,19 @@ public class FunctionListAdapter extends RecyclerView.Adapter
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The position is stored as an Integer tag, which onClick casts back to index items.
-        holder.itemView.setTag(i);
-        if (items.get(i).isSelected()) {
-            ((FunctionViewHolder) holder).icon.setImageResource(items.get(i).getSelectedResourceId());
+        holder.itemView.setTag(position);
+        if (items.get(position).isSelected()) {
+            ((FunctionViewHolder) holder).icon.setImageResource(items.get(position).getSelectedResourceId());
             ((FunctionViewHolder) holder).nameText.setTextColor(context.getResources().getColor(R.color.theme_color));
         } else {
-            ((FunctionViewHolder) holder).icon.setImageResource(items.get(i).getNormalResourceId());
+            ((FunctionViewHolder) holder).icon.setImageResource(items.get(position).getNormalResourceId());
             ((FunctionViewHolder) holder).nameText.setTextColor(context.getResources().getColor(R.color.login_page_color));
         }
-        ((FunctionViewHolder) holder).nameText.setText(items.get(i).getName());
+        ((FunctionViewHolder) holder).nameText.setText(items.get(position).getName());
 
-        if (i < getItemCount()) {
+        if (position < getItemCount()) {
             holder.itemView.setBackground(context.getResources().getDrawable(R.drawable.smart_analyze_right_line));
         }
     }
