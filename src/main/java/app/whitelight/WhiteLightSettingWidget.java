@@ -736,14 +736,14 @@ public class WhiteLightSettingWidget extends BasePanel implements View.OnClickLi
         }
         colorSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener<Long>() {
             @Override
-            public void onItemSelected(int i, String s, Long o) {
+            public void onItemSelected(int position, String name, Long value) {
                 if (null != cameraParam) {
                     // progressCallback is not null-checked here, unlike in the rest of the class.
                     progressCallback.showProgress();
                     // The listener is typed Long to match the spinner values. The
                     // selected value is written back as a hex string, the same form that is parsed
                     // on load.
-                    cameraParam.DayNightColor = ByteUtils.toHexString(o);
+                    cameraParam.DayNightColor = ByteUtils.toHexString(value);
 
                     FunSDK.DevSetConfigByJson(SDKHandler, devId, "Camera.Param", HandleConfigData.getSendData(
                             HandleConfigData.getFullName("Camera.Param", 0), "0x01", cameraParam), 0, 8000, 0);
@@ -752,7 +752,7 @@ public class WhiteLightSettingWidget extends BasePanel implements View.OnClickLi
                     Toast.makeText(context.getApplicationContext(), FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT)
                             .show();
                 }
-                colorItem.setRightText(s);
+                colorItem.setRightText(name);
                 colorItem.setCollapsedWithView(true, rootView);
             }
         });
@@ -987,12 +987,12 @@ public class WhiteLightSettingWidget extends BasePanel implements View.OnClickLi
         }
         lightTypeSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener<Integer>() {
             @Override
-            public void onItemSelected(int i, String s, Integer o) {
+            public void onItemSelected(int position, String name, Integer value) {
                 if (ledParameter != null) {
                     if (null != progressCallback) {
                         progressCallback.showProgress();
                     }
-                    ledParameter.setType(o);
+                    ledParameter.setType(value);
                     // Device level sends the plain name, while channels send a "bypass@"-prefixed,
                     // channel-indexed name. This matches how the config was requested.
                     if (channelIndex == -1) {
@@ -1001,7 +1001,7 @@ public class WhiteLightSettingWidget extends BasePanel implements View.OnClickLi
                         FunSDK.DevSetConfigByJson(SDKHandler, devId, "bypass@Dev.LP4GLedParameter", HandleConfigData.getSendData("bypass@" + BaseActivity.appendChannelIndex("Dev.LP4GLedParameter", channelIndex), "0x01", ledParameter), channelIndex, 8000, 0);
                     }
                 }
-                doubleLightItem.setRightText(s);
+                doubleLightItem.setRightText(name);
                 doubleLightItem.setCollapsedWithView(true, rootView);
             }
         });
