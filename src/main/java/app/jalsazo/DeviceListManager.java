@@ -470,10 +470,10 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                 }
 
                 @Override
-                public void onFailure(Message msg, MsgContent var, String s) {
+                public void onFailure(Message msg, MsgContent ex, String tag) {
                     LoadingDialog.getInstance(activity).dismiss();
                     if (null != callback)
-                        callback.onFailure(msg, var, s);
+                        callback.onFailure(msg, ex, tag);
                 }
             });
         }
@@ -500,10 +500,10 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
             }
 
             @Override
-            public void onFailure(Message msg, MsgContent var, String s) {
+            public void onFailure(Message msg, MsgContent ex, String tag) {
                 LoadingDialog.getInstance(activity).dismiss();
-                ErrorManager.getInstance().handleError(msg.what, msg.arg1, var.str, false);
-                callback.onFailure(msg, var, s);
+                ErrorManager.getInstance().handleError(msg.what, msg.arg1, ex.str, false);
+                callback.onFailure(msg, ex, tag);
             }
         });
     }

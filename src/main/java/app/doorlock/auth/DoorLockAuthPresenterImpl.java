@@ -53,13 +53,13 @@ public class DoorLockAuthPresenterImpl implements DoorLockAuthPresenter {
             }
 
             @Override
-            public void onFailure(Message msg, MsgContent msgContent, String s) {
+            public void onFailure(Message msg, MsgContent msgContent, String tag) {
                 view.dismissLoading();
                 // A failure without message details shows an empty list instead of an error.
                 if (msg == null || msgContent == null) {
                     view.showUsers(null, null, null);
                 } else {
-                    view.showError(msg, msgContent, s);
+                    view.showError(msg, msgContent, tag);
                 }
             }
         });
@@ -128,9 +128,9 @@ public class DoorLockAuthPresenterImpl implements DoorLockAuthPresenter {
             }
 
             @Override
-            public void onFailure(Message msg, MsgContent msgContent, String s) {
+            public void onFailure(Message msg, MsgContent msgContent, String tag) {
                 view.dismissLoading();
-                view.showError(msg, msgContent, s);
+                view.showError(msg, msgContent, tag);
             }
         });
     }
