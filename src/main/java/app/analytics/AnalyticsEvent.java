@@ -55,10 +55,10 @@ public final class AnalyticsEvent extends EventBuilder {
     public void send(Context context) {
         // One clock read, so t in both maps and the date string agree; t is in seconds, e.g.
         // 12345678 ms gives 12345.
-        long currentTimeMillis = System.currentTimeMillis();
-        getTrackingParams().put("t", currentTimeMillis / 1000);
-        getParams().put("t", currentTimeMillis / 1000);
-        getContextParams().put("date", TimeFormatter.showNormalFormat(currentTimeMillis / 1000));
+        long nowMillis = System.currentTimeMillis();
+        getTrackingParams().put("t", nowMillis / 1000);
+        getParams().put("t", nowMillis / 1000);
+        getContextParams().put("date", TimeFormatter.showNormalFormat(nowMillis / 1000));
         Map<String, Object> contextParams = getContextParams();
         // Falls back to an empty string when no server user id is stored, so uid is always
         // present.
