@@ -59,8 +59,8 @@ public class PermissionRequester {
     /**
      * The view argument is ignored.
      */
-    public static void retryRequestPermissions(androidx.fragment.app.FragmentActivity fragmentActivity, String s, PermissionRequester2.PermissionCallback permissionCallback, String[] permissions, View view) {
-        requestPermissions(fragmentActivity, s, permissionCallback, permissions);
+    public static void retryRequestPermissions(androidx.fragment.app.FragmentActivity fragmentActivity, String tip, PermissionRequester2.PermissionCallback permissionCallback, String[] permissions, View view) {
+        requestPermissions(fragmentActivity, tip, permissionCallback, permissions);
     }
 
     /**

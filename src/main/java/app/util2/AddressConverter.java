@@ -30,14 +30,14 @@ public final class AddressConverter {
     /**
      * 0x 开头的十六进制字符串按字节逆序转回点分 IP
      */
-    public static String hexToIp(String s) {
+    public static String hexToIp(String hex) {
         String request = "";
-        if (s.length() == 10) {
-            s = s.substring(2);
+        if (hex.length() == 10) {
+            hex = hex.substring(2);
             StringBuilder buffer = new StringBuilder();
-            int num = s.length();
+            int num = hex.length();
             while (num > 0) {
-                int ii = Integer.parseInt(s.substring(num - 2, num), 16);
+                int ii = Integer.parseInt(hex.substring(num - 2, num), 16);
                 buffer.append(ii);
                 if (num > 2) {
                     buffer.append(".");

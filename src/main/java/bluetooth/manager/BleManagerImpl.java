@@ -396,13 +396,13 @@ public class BleManagerImpl implements BleManager {
                 if (!TextUtils.isEmpty(macStr)) {
                     xmBleInfo = new XMBleInfo();
                     xmBleInfo.setBleStatusCode(bleStatusCode);
-                    String s = "";
+                    String name = "";
                     try {
-                        s = URLDecoder.decode(data.getName() == null ? "" : data.getName(), "UTF-8");
+                        name = URLDecoder.decode(data.getName() == null ? "" : data.getName(), "UTF-8");
                     } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
-                    xmBleInfo.setName(s);
+                    xmBleInfo.setName(name);
                     xmBleInfo.setMac(data.getAddress());
                     xmBleInfo.setProductId(new String(ConvertUtils.hexString2Bytes(macStr.substring(4))));
                     xmBleInfo.setRssi(data.rssi);
