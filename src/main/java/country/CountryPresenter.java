@@ -68,9 +68,9 @@ public final class CountryPresenter extends BaseViewModel {
         });
     }
 
-    public final void filterCountries(final String s)
+    public final void filterCountries(final String query)
     {
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(query)) {
             // An empty or null query republishes the full list object itself.
             this.countriesLiveData.postValue(this.countries);
             return;
@@ -78,7 +78,7 @@ public final class CountryPresenter extends BaseViewModel {
         final ArrayList<CountryItem> list = new ArrayList<CountryItem>();
         for (final CountryItem countryItem : this.countries) {
             // Case-sensitive substring match on either the name or the area code.
-            if (countryItem.getName().contains(s) || countryItem.getAreaCode().contains(s)) {
+            if (countryItem.getName().contains(query) || countryItem.getAreaCode().contains(query)) {
                 list.add(countryItem);
             }
         }

@@ -489,7 +489,7 @@ public class AlarmModePresenter implements DeviceListener{
     }
 
     @Override
-    public void onCountDown(String s, int countDown) {
+    public void onCountDown(String key, int countDown) {
 
     }
 
