@@ -45,9 +45,9 @@ public class KitchenSetPresenter implements IFunSDKResult {
         FunSDK.DevGetConfigByJson(handle, devId, "NetWork.SPVMN", 1024, -1, 8000, 0);
     }
 
-    public void applyCsEnable(boolean b) {
+    public void applyCsEnable(boolean enable) {
         // Passes false, so the save goes out with seq 0 and its result updates the loading state.
-        saveConfig(b, false);
+        saveConfig(enable, false);
     }
 
     @Override

@@ -374,9 +374,9 @@ public class LoginPresenter implements IFunSDKResult {
         selectedCountry = c;
     }
 
-    public void setAutoLogin(boolean b) {
-        checkedAutoLogin = b;
-        PreferenceHelper.getInstance(view.getContext()).putBoolean("user_is_checked_auto_login", b);
+    public void setAutoLogin(boolean checked) {
+        checkedAutoLogin = checked;
+        PreferenceHelper.getInstance(view.getContext()).putBoolean("user_is_checked_auto_login", checked);
     }
 
     public void setPassword(String password) {

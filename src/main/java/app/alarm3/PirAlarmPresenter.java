@@ -129,9 +129,9 @@ public class PirAlarmPresenter implements AlarmPresenterView, AbilityManager.Abi
     }
 
     @Override
-    public void setEnabled(boolean b) {
+    public void setEnabled(boolean enabled) {
         if (humanDetection != null) {
-            humanDetection.setEnable(b);
+            humanDetection.setEnable(enabled);
         }
     }
 

@@ -102,7 +102,7 @@ public abstract class BaseBindingActivity<VB extends ViewBinding, VM extends Bas
     }
 
     @Override
-    public void onPermissionResult(boolean b, DeviceInfo deviceInfo) {
+    public void onPermissionResult(boolean goSettings, DeviceInfo deviceInfo) {
     }
 
     @Override

@@ -136,8 +136,8 @@ public class AlarmModeMenuAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public final void setEditTextFocus(boolean b, EditText editText) {
-        if (b) {
+    public final void setEditTextFocus(boolean focus, EditText editText) {
+        if (focus) {
             editText.setFocusable(true);
             editText.setFocusableInTouchMode(true);
             editText.setCursorVisible(true);
