@@ -127,29 +127,29 @@ public class PushLinkInfoStore {
         if (ctx == null) {
             return null;
         }
-        ArrayList<AlarmPushLinkInfo> arrayList;
+        ArrayList<AlarmPushLinkInfo> list;
         try {
             String filePath = DeviceUtils.getStoragePath(ctx) + File.separator + "push_link_info.xml";
             if (FileUtils2.isFilePath(filePath)) {
-                arrayList = new ArrayList();
+                list = new ArrayList();
                 if (this.cache == null) {
                     // Unlike the other readers, a null read here is passed straight to the parser
                     // and ends in the catch, returning null.
                     this.cache = JSON.parseObject(ByteUtils.bytesToString(FileUtils2.readBytes(filePath)));
                 }
                 if (this.cache != null) {
-                    for (String str : this.cache.keySet()) {
-                        arrayList.add(this.cache.getObject(str, AlarmPushLinkInfo.class));
+                    for (String key : this.cache.keySet()) {
+                        list.add(this.cache.getObject(key, AlarmPushLinkInfo.class));
                     }
                 }
                 System.out.println("getAllLinkInfo");
-                return arrayList;
+                return list;
             }
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        arrayList = null;
-        return arrayList;
+        list = null;
+        return list;
     }
 
     public void removeLinkInfo(Context ctx, String sn) {
