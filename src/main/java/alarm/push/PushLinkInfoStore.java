@@ -148,8 +148,7 @@ public class PushLinkInfoStore {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        list = null;
-        return list;
+        return null;
     }
 
     public void removeLinkInfo(Context ctx, String sn) {
