@@ -145,8 +145,8 @@ public class PushLinkInfoStore {
                 System.out.println("getAllLinkInfo");
                 return list;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }

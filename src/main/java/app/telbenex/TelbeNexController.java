@@ -166,9 +166,9 @@ public class TelbeNexController implements DetectTrackHost, IFunSDKResult, Devic
                             // starts a new day.
                             this.pendingAlarmGroup = null;
                         }
-                    } catch (ParseException e2) {
+                    } catch (ParseException e) {
                         Log.e("dev", "查询报警消息时，服务器返回的时间格式不对");
-                        e2.printStackTrace();
+                        e.printStackTrace();
                         this.pendingAlarmGroup = null;
                         this.viewCallback.onDeviceStatus(null, false, msgContent.seq);
                     }
