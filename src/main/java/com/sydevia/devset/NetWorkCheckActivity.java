@@ -94,7 +94,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
         bean.setNum(3);
         // Three pings per host, each with a 2 second timeout, run on the device itself.
         bean.setTimeout(2);
-        bean.setURL((String)this.pingList.get(index));
+        bean.setURL(this.pingList.get(index));
         PingBase.setPing(bean);
         String json = (new Gson()).toJson(PingBase);
         int userId = this.getFunSdkId();
@@ -140,14 +140,14 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
     }
 
     public final void setupListeners() {
-        ((NetworkCheckBinding)this.getBinding()).titleBar.getLeftBtn().setOnClickListener((v) -> {
+        this.getBinding().titleBar.getLeftBtn().setOnClickListener((v) -> {
             onBackClicked(this, v);
         });
-        ((NetworkCheckBinding)this.getBinding()).checkLayout.setOnClickListener((v) -> {
+        this.getBinding().checkLayout.setOnClickListener((v) -> {
             onStartCheckClicked(this, v);
 
         });
-        ((NetworkCheckBinding)this.getBinding()).settingDns.setOnClickListener((v) -> {
+        this.getBinding().settingDns.setOnClickListener((v) -> {
                 onSettingDnsClicked(this, v);
         });
     }
@@ -261,9 +261,9 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
                                 this.showResult(true, content, msgContent.seq);
                             }else{
                                 if(!this.pingResults[2]){
-                                    content = (String) this.pingList.get(2);
+                                    content = this.pingList.get(2);
                                 }else{
-                                    content = (String) this.pingList.get(3);
+                                    content = this.pingList.get(3);
                                 }
                                 content = FunSDK.TS("TR_CLOUD_Partial_domain_name_test_failed") + content;
                                 this.showResult(false, content, msgContent.seq);
@@ -307,7 +307,7 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
                     Logger.logError("tag1",  "result : "+data);
                 }else if(msgContent.seq==8 && msg.arg1 >= 0){
                     ToastUtils.showMessage(FunSDK.TS("TR_Set_Success"));
-                    ((NetworkCheckBinding)this.getBinding()).checkLayout.performClick();
+                    this.getBinding().checkLayout.performClick();
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -316,14 +316,14 @@ public final class NetWorkCheckActivity extends BaseBindingActivity<NetworkCheck
         return 0;
     }
     public final  void showResult(boolean success, String message, int index){
-        ((NetworkCheckBinding)this.getBinding()).netResult.setText(message);
-        ((NetworkCheckBinding)this.getBinding()).netResult.setTextColor(this.getResources().getColor(success ? com.cz.czeye.R.color.green_12B5B0 : com.cz.czeye.R.color.color_E84C46));
-        TextView textView = ((NetworkCheckBinding)this.getBinding()).netResult;
+        this.getBinding().netResult.setText(message);
+        this.getBinding().netResult.setTextColor(this.getResources().getColor(success ? com.cz.czeye.R.color.green_12B5B0 : com.cz.czeye.R.color.color_E84C46));
+        TextView textView = this.getBinding().netResult;
         Intrinsics.checkNotNullExpressionValue(textView, "binding.tvNetResult");
         ViewUtilsKt.setVisibleOrGone((View)textView, true);
         this.ping_index = 0;
         AppContext.dismissLoading();
-        textView = ((NetworkCheckBinding)this.getBinding()).settingDns;
+        textView = this.getBinding().settingDns;
         Intrinsics.checkNotNullExpressionValue(textView, "binding.tvSettingDNS");
         // The DNS setting shows only after a name-resolution failure, at step 2 or 3.
         ViewUtilsKt.setVisibleOrGone((View)textView, !success && (3 == index || 2 == index));

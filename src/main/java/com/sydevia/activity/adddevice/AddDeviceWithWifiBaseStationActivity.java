@@ -707,7 +707,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
             public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 if (ClickDebouncer.getInstance().isFastClick(view.hashCode()))
                     return;
-                DeviceTypesResp item = (DeviceTypesResp) productAdapter.getData().get(position);
+                DeviceTypesResp item = productAdapter.getData().get(position);
                 productPresenter.queryDeviceDetail(item.getPid(),item);
                 currentProduct = item;//设置当前产品
                 new AnalyticsEvent(TrackEvent.CLICK_ADD_DEVICE_FROM_PRODUCT)

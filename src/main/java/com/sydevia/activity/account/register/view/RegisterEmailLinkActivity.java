@@ -169,7 +169,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
     public static final void onLoadingChanged(RegisterEmailLinkActivity this$0,Boolean it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(it, "it");
-        if (((Boolean) it).booleanValue()) {
+        if (it.booleanValue()) {
             LoadingDialog.getInstance((Context) this$0).show();
         } else {
             LoadingDialog.getInstance((Context) this$0).dismiss();
@@ -179,7 +179,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
     public static final void onRegisterSuccess(RegisterEmailLinkActivity this$0,Boolean it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(it, "it");
-        if (((Boolean) it).booleanValue()) {
+        if (it.booleanValue()) {
             // Link type 1 returns to an existing login page (FLAG_ACTIVITY_CLEAR_TOP, 67108864)
             // without credentials.
             if (1 == this$0.linkType) {
@@ -188,7 +188,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
                 this$0.startActivity(it2);
                 this$0.finish();
             } else {
-                Toast.makeText((Context) this$0, (CharSequence) FunSDK.TS("Register_Success"), (int) 1).show();
+                Toast.makeText((Context) this$0, (CharSequence) FunSDK.TS("Register_Success"), 1).show();
                 // Accounts registered from the WeChat flow are bound with the new email and
                 // password before login.
                 if (PreferenceHelper.getInstance((Context) this$0).getBoolean("is_register_from_wechat", false)) {
