@@ -134,7 +134,7 @@ public class ICSeeLogoView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // dotRadius is recomputed every frame from the current width, so it follows size changes.
-        dotRadius = (int) (getWidth() / 20);
+        dotRadius = getWidth() / 20;
         drawLogo(canvas);
     }
 

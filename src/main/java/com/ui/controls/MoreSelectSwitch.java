@@ -154,7 +154,7 @@ public class MoreSelectSwitch extends View implements View.OnTouchListener {
 
 		paint.setColor(Color.WHITE);
 		// The white knob sits on the current cell with a 5 px inset from its radius.
-		canvas.drawCircle((float) (slidePosition + cellWidth / 2),
+		canvas.drawCircle(slidePosition + cellWidth / 2,
 				(float) (cellWidth / 2), (float) (cellWidth / 2 - 5), paint);
 	}
 
