@@ -351,7 +351,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
                 public void onRollerChanged(RollerRadioGroup group, int position, int oldPosition) {
                     // The roller data entries are cast to String, so the data handed to the roller
                     // must hold Strings.
-                    String s = (String) group.getData().get(position);
+                    String s = group.getData().get(position);
                     TextView tv = (TextView) findViewById(ViewIds.rightTextView);
                     if (tv != null) {
                         tv.setText("" + s);

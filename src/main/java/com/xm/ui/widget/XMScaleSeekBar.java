@@ -335,7 +335,7 @@ public class XMScaleSeekBar extends View {
                 if (vertical) {
                     // The touch is projected onto the track's centre line, so only the along-track
                     // coordinate decides the point.
-                    if (selectNearestPoint(new GeometryPoints((int) (getWidth() / 2), event.getY()))) {
+                    if (selectNearestPoint(new GeometryPoints(getWidth() / 2, event.getY()))) {
                         GeometryPoints point = points.get(progress);
                         if (point != null) {
                             if (!vertical) {
@@ -348,7 +348,7 @@ public class XMScaleSeekBar extends View {
                         }
                     }
                 } else {
-                    if (selectNearestPoint(new GeometryPoints(event.getX(), (int) (getHeight() / 2)))) {
+                    if (selectNearestPoint(new GeometryPoints(event.getX(), getHeight() / 2))) {
                         GeometryPoints point = points.get(progress);
                         if (point != null) {
                             if (!vertical) {

@@ -103,7 +103,7 @@ public class GeometryInfo {
                             mOriginalPoints[0].y - mCenterPoints.y);
 
             //计算移动后的角度
-            float moveAngle = (float) ((angle + mOriginalAngle) % 360);
+            float moveAngle = (angle + mOriginalAngle) % 360;
             //计算旋转后的xy
             GeometryPoints buttonPoint = GeometryUtils.offsetPoint(moveAngle, btnDistance, mCenterPoints);
 

@@ -113,8 +113,8 @@ public class AreaCodeSearchBar extends LinearLayout {
      // queries with digits) contains the query, wrapping the matched part in the highlight tags.
      public final List<SimpleNameItem> collectMatches(List<SimpleNameItem> source, String query, List<SimpleNameItem> results) {
           if (source != null && !source.isEmpty()) {
-               String name = ((SimpleNameItem)source.get(0)).getName();
-               String alias = ((SimpleNameItem)source.get(0)).getAlias();
+               String name = source.get(0).getName();
+               String alias = source.get(0).getAlias();
                SimpleNameItem item = new SimpleNameItem();
                if (name != null && alias != null) {
                     String highlighted;
@@ -219,7 +219,7 @@ public class AreaCodeSearchBar extends LinearLayout {
                     System.out.println("letter:" + letter);
                     // Letters with no entries in the data are ignored.
                     if (AreaCodeSearchBar.this.letterPositions.containsKey(letter)) {
-                         int position = (Integer)AreaCodeSearchBar.this.letterPositions.get(letter);
+                         int position = AreaCodeSearchBar.this.letterPositions.get(letter);
                          // scrollToPositionWithOffset with offset 0 puts the selected letter's
                          // first entry at the top, not just somewhere on screen.
                          AreaCodeSearchBar.this.areaList.scrollToPosition(position);
@@ -345,7 +345,7 @@ public class AreaCodeSearchBar extends LinearLayout {
           }
           String previousTitle = "";
           for(int index = 0; index < list.size(); ++index) {
-               Bundle bundle = (Bundle)list.get(index);
+               Bundle bundle = list.get(index);
                if (bundle != null) {
                     String title = bundle.getString("title");
                     // Only the first bundle in a run with the same title records its position for
