@@ -43,10 +43,10 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
     public PermissionRequester permissionHelper;
 
     /**
-     * Builds a new engine on each call and speaks once init finishes; str is spoken in the given
-     * locale, str2 in US English when that locale has no voice data or is unsupported.
+     * Builds a new engine on each call and speaks once init finishes; text is spoken in the given
+     * locale, englishText in US English when that locale has no voice data or is unsupported.
      */
-    private void initTextToSpeech(String str, Locale locale, String str2) {
+    private void initTextToSpeech(String text, Locale locale, String englishText) {
         final TextToSpeech[] engine = new TextToSpeech[1];
         synchronized (engine) {
             engine[0] = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
@@ -73,16 +73,16 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
                             self.setLanguage(Locale.US);
                             self.setPitch(0.8f);// 语调
                             self.setSpeechRate(1.0f);// 语速
-                            self.speak(str2, TextToSpeech.QUEUE_FLUSH, null, "");
+                            self.speak(englishText, TextToSpeech.QUEUE_FLUSH, null, "");
                         } else {
                             self.setPitch(0.8f);// 语调
                             self.setSpeechRate(1.0f);// 语速
-                            self.speak(str, TextToSpeech.QUEUE_FLUSH, null, "");
+                            self.speak(text, TextToSpeech.QUEUE_FLUSH, null, "");
                         }
                     } else {
                         // If the engine fails to start, the prompt text is shown as a short toast
                         // instead of being spoken.
-                        Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -95,8 +95,8 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
 
     public Ringtone ringtone;
 
-    public static void speak2(BasePermissionDialogFragment basePermissionDialogFragment, String str, Locale locale, String str2) {
-        basePermissionDialogFragment.initTextToSpeech(str, locale, str2);
+    public static void speak2(BasePermissionDialogFragment basePermissionDialogFragment, String text, Locale locale, String englishText) {
+        basePermissionDialogFragment.initTextToSpeech(text, locale, englishText);
     }
 
     public static TextToSpeech getTts(BasePermissionDialogFragment basePermissionDialogFragment) {
