@@ -87,7 +87,7 @@ public class LoginConfirmActivity extends com.mobile.base.BaseActivity {
     }
 
     @Override
-    public void onPageEvent(int arg0) {
+    public void onPageEvent(int id) {
 
     }
 

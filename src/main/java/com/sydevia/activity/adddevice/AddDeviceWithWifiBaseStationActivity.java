@@ -223,7 +223,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
             // Replies to requests sent without logging in. msgContent.str names which request this
             // reply belongs to.
             case 5150://无需登录获取配置
-                String str = ByteUtils.bytesToString(msgContent.pData);
+                String replyJson = ByteUtils.bytesToString(msgContent.pData);
                 Log.e("lmy", "DEV_CONFIG_JSON_NOT_LOGIN str:" + msgContent.str);
                 if (StringUtils.contrast(msgContent.str, "ChangeRandomUser")) {//判断是否是自动修改随机用户名的配置返回
                     // If ChangeRandomUser failed, the add still goes on with the credentials
@@ -231,7 +231,7 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                     if(msg.arg1 < 0){//判断配置是否失败
                         addDeviceToSdk();
                     }else{
-                        JSONObject jsonObject = JSON.parseObject(str);
+                        JSONObject jsonObject = JSON.parseObject(replyJson);
                         String admin = null;
                         if(jsonObject.containsKey("AdminToken")){ //尝试获取本地Token
                             admin = jsonObject.getString("AdminToken");
@@ -257,9 +257,9 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                 } else if (StringUtils.contrast(msgContent.str, "GetRandomUser")) {//判断是否是获取随机用户名的配置返回
                     // A parse failure anywhere below is swallowed. loginUserName and loginPassword
                     // then keep their previous values, which decides the branch that follows.
-                    if(!DeviceUtils.isEmpty(str)){//获取能否解析出json
+                    if(!DeviceUtils.isEmpty(replyJson)){//获取能否解析出json
                         try {
-                            JSONObject jsonObject = JSON.parseObject(str);
+                            JSONObject jsonObject = JSON.parseObject(replyJson);
                             if (jsonObject != null) {
                                 JSONObject randomUser = jsonObject.getJSONObject("GetRandomUser");//解析随机用户名的json
                                 if (randomUser != null) {
@@ -270,9 +270,9 @@ public class AddDeviceWithWifiBaseStationActivity extends BaseActivity3 implemen
                                     autoChangeRandomAcc = randomUser.getBoolean("AutoChangeRandomAcc");//判断是否是支持自动修改随机用户名
                                     if(autoChangeRandomAcc != null)
                                         PreferenceHelper.getInstance(AddDeviceWithWifiBaseStationActivity.this).putBoolean("support_AutoChangeRandomAcc"+devInfo.getSN(),autoChangeRandomAcc);//根据sn判断该设备是否支持自动修改随机用户名
-                                    String str0 = FunSDK.DecDevRandomUserInfo(devInfo.getSN(),encString);//解密加密字符串
-                                    if(!DeviceUtils.isEmpty(str0)){//判断解密是否成功
-                                        PasswordBean passwordBean = PasswordBean.decEncode(str0);
+                                    String userInfo = FunSDK.DecDevRandomUserInfo(devInfo.getSN(),encString);//解密加密字符串
+                                    if(!DeviceUtils.isEmpty(userInfo)){//判断解密是否成功
+                                        PasswordBean passwordBean = PasswordBean.decEncode(userInfo);
                                         if(passwordBean != null) {
                                             loginUserName = passwordBean.getUser();
                                             loginPassword = passwordBean.getPwd();

@@ -221,9 +221,9 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
             }
             RegisterViewModel viewModel1 = this$0.getViewModel();
             if (viewModel1 != null) {
-                String str = this$0.password;
+                String password = this$0.password;
                 // A null password is sent as an empty string.
-                viewModel1.sendEmailLink(this$0.email, str != null ? str : "");
+                viewModel1.sendEmailLink(this$0.email, password != null ? password : "");
             }
         }
     }
