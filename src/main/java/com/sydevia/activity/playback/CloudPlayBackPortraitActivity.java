@@ -356,8 +356,8 @@ public class CloudPlayBackPortraitActivity extends BaseActivity3 implements Find
     }
 
     @Override
-    public void onPlayStateChanged(String playKey, int state, int errId, int arg2) {
-        // Play state 0 is treated as playing. The sound buttons are resynced except when arg2 is 9
+    public void onPlayStateChanged(String playKey, int state, int errId, int result) {
+        // Play state 0 is treated as playing. The sound buttons are resynced except when result is 9
         // or 10.
         if (cloudPlayback.getPlayState() == 0) {
             stopButton.setBtnValue(1);
@@ -369,7 +369,7 @@ public class CloudPlayBackPortraitActivity extends BaseActivity3 implements Find
                 fishEyeView.show180Menu();
             }
 
-            if (arg2 != 9 && arg2 != 10) {
+            if (result != 9 && result != 10) {
                 voiceButtonScr.setBtnValue(cloudPlayback.isSoundEnabled() ? 1 : 0);
                 voiceButton.setBtnValue(cloudPlayback.isSoundEnabled() ? 1 : 0);
             }

@@ -633,11 +633,11 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
 
     // 录像查询返回结果
     @Override
-    public void onRecordDataLoaded(Object obj, boolean bSearching) {
+    public void onRecordDataLoaded(Object result, boolean bSearching) {
         timeFragment.clearData();
         fileFragment.clearFileList();
         alarmFileFragment.clearFileList();
-        if (obj == null) {
+        if (result == null) {
             fishEyeView.hideFish180Panel();
             fishEyeView.hideFishInstallPanel();
             playback.closePlayer();
@@ -653,7 +653,7 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
         } else {
             // A non-null result is treated as the per-day record table (char[][]) for the time
             // line.
-            timeFragment.setRecordData(calendar, (char[][]) obj);
+            timeFragment.setRecordData(calendar, (char[][]) result);
             timeFragment.setRootVisible(true);
             fileFragment.setRootVisible(true);
             fishEyeView.setFishShow(devId, chnId);
@@ -661,7 +661,7 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
     }
 
     @Override
-    public void onPlayStateChanged(String id, int arg1, int arg2, int result) {
+    public void onPlayStateChanged(String id, int state, int channel, int result) {
         // In state 0 the stop button shows 1 and the fish-eye menu matching the lens is shown.
         // Sound buttons are refreshed except when result is 9 or 10.
         if (playback.getPlayState() == 0) {
@@ -1153,7 +1153,7 @@ public class PlayBackPortraitActivity extends BaseActivity3 implements FindFileL
     }
 
     @Override
-    public void onBufferEnd(MsgContent obj) {
+    public void onBufferEnd(MsgContent msgContent) {
         Log.i("zyy---------", "videoBufferEnd");
 
         // After buffering, all three play buttons show 1 and the fish-eye menu matching the lens
