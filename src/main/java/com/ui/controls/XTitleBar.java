@@ -597,12 +597,12 @@ public class XTitleBar<T> extends RelativeLayout {
     /**
      * Description:设置左边的文字内容
      */
-    public void setLeftTitleText(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public void setLeftTitleText(String text) {
+        if (!TextUtils.isEmpty(text)) {
             leftText.setVisibility(View.VISIBLE);
             leftText.setTextColor(leftTextColor);
         }
-        leftText.setText(str);
+        leftText.setText(text);
     }
 
 
@@ -773,16 +773,16 @@ public class XTitleBar<T> extends RelativeLayout {
     }
 
 
-    public void setTitleText(String str) {
-        this.titleString = str;
-        titleText.setText(str);
+    public void setTitleText(String title) {
+        this.titleString = title;
+        titleText.setText(title);
         // 使用requestLayout请求标题重新布局
         post(() -> requestTitleLayout());
     }
 
-    public void setTitleTextWithFocus(String str) {
-        this.titleString = str;
-        titleText.setText(str);
+    public void setTitleTextWithFocus(String title) {
+        this.titleString = title;
+        titleText.setText(title);
         // Posted so focus is requested after the new text has been laid out.
         post(() -> requestTitleFocus());
     }

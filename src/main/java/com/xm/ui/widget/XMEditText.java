@@ -193,9 +193,9 @@ public class XMEditText extends LinearLayout {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (textWatcher != null) {
-                    textWatcher.beforeTextChanged(charSequence, i, i1, i2);
+                    textWatcher.beforeTextChanged(s, start, count, after);
                 }
                 // The first edit after setHintAndFlashing stops the flash, restores the normal
                 // colour and shows the combined form "hint(afterAnimationHint)", such as "A(B)".
@@ -211,9 +211,9 @@ public class XMEditText extends LinearLayout {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (textWatcher != null) {
-                    textWatcher.onTextChanged(charSequence, i, i1, i2);
+                    textWatcher.onTextChanged(s, start, before, count);
                 }
             }
         });

@@ -577,8 +577,8 @@ public class XTitleBar<T> extends RelativeLayout {
         }
     }
 
-    public void setTitleText(String str) {
-        setTitleText(str, false);
+    public void setTitleText(String title) {
+        setTitleText(title, false);
     }
 
 
@@ -615,8 +615,8 @@ public class XTitleBar<T> extends RelativeLayout {
      * When flag is true, MARQUEE is used for overflow; otherwise text is cut with an ellipsis at
      * the end. The layout request is posted so it runs after the text change is applied.
      */
-    public void setTitleText(String str, boolean flag) {
-        titleView.setText(str);
+    public void setTitleText(String title, boolean flag) {
+        titleView.setText(title);
         titleView.setEllipsize(flag ? TruncateAt.MARQUEE : TruncateAt.END);
         post(() -> refreshTitle());
     }

@@ -22,9 +22,9 @@ public class XMDeviceListFragment extends XMBaseFragment<DeviceListPresenter> im
     public RecyclerView recyclerView;                          // 设备列表
 
     @Override
-    public void onItemClick(View view, String str, int i) {
+    public void onItemClick(View view, String devId, int position) {
         // 记录选中的设备
-        presenter.setDeviceId(str);
+        presenter.setDeviceId(devId);
         startDeviceActivity(XMMonitorActivity.class);
     }
 
