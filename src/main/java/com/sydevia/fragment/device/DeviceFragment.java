@@ -497,7 +497,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
 
     @Override
-    public void onStateChanged(int event, int msgId, Object obj) {
+    public void onStateChanged(int event, int msgId, Object data) {
         switch (event) {
             case 0:
                 refreshDevList();
@@ -521,22 +521,22 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 setLoading(false);
                 break;
             case 3:
-                if (obj instanceof String && mAdapter != null) {
+                if (data instanceof String && mAdapter != null) {
                     if (channelStateManager != null) {
-                        channelStateManager.removeShadowListener((String) obj);
+                        channelStateManager.removeShadowListener((String) data);
                     }
-                    resetUseFrequency((String) obj);
+                    resetUseFrequency((String) data);
                 }
                 refreshDevList();
                 titleBarVisibility();
                 break;
             case 4:
-                idrManager.addDevice((String) obj);
+                idrManager.addDevice((String) data);
                 break;
             case 5:
                 AppContext.hideLoading();
                 if (msgId == 1) {
-                    if (obj instanceof Boolean && (Boolean) obj) {
+                    if (data instanceof Boolean && (Boolean) data) {
                         Toast.makeText(getActivity(), FunSDK.TS("TR_Accpet_Share_S"), Toast.LENGTH_LONG).show();
                         EventBus.getDefault().post(new ShareTask("", ShareTask.ShareTaskType.SHARE_ACCEPT, null));
                     } else {
@@ -544,7 +544,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     }
 
                 } else if (msgId == 2) {
-                    if (obj instanceof Boolean && (Boolean) obj) {
+                    if (data instanceof Boolean && (Boolean) data) {
                         Toast.makeText(getActivity(), FunSDK.TS("TR_Reject_Share_S"), Toast.LENGTH_LONG).show();
 
                     } else {
@@ -763,11 +763,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(Object result) {
                         setLoading(false);
-                        if (obj instanceof Integer) {
+                        if (result instanceof Integer) {
 
-                            Integer res = (Integer) obj;
+                            Integer res = (Integer) result;
                             if (res == 1) {
                                 if (PrefsStore.isDoorLock(devInfo.st_7_nType)) {
                                     PeepholeMainSetActivity.launchPeepholeMainSet(activity, Integer.MIN_VALUE, true);
@@ -1542,10 +1542,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 }
 
                                 @Override
-                                public void onSuccess(Object obj) {
+                                public void onSuccess(Object result) {
                                     setLoading(false);
-                                    if (obj instanceof Integer) {
-                                        Integer res = (Integer) obj;
+                                    if (result instanceof Integer) {
+                                        Integer res = (Integer) result;
                                         if (res == 1) {
                                             openMonitor(devInfo, pos);
                                         } else {

@@ -929,10 +929,10 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
 				// The stream info text is split on ';' and each part containing "bits" is read as
 				// key=value; for example "bits=2048" gives 2048. A value that is not a number
 				// makes parseLong throw.
-				String [] strArr = jsonData.split(";");
-				for (int i = 0; i < strArr.length; i++) {
-					if (strArr[i].contains("bits")) {
-						String s = strArr[i].substring(strArr[i].indexOf("=") + 1, strArr[i].length());
+				String [] parts = jsonData.split(";");
+				for (int i = 0; i < parts.length; i++) {
+					if (parts[i].contains("bits")) {
+						String s = parts[i].substring(parts[i].indexOf("=") + 1, parts[i].length());
 						long bitrate = Long.parseLong(s);
 						if (bitrateListener != null) {
 							bitrateListener.record(player.getDeviceSn(), player.getChannel(), bitrate);
