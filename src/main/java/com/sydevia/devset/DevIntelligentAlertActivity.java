@@ -163,7 +163,7 @@ public class DevIntelligentAlertActivity extends BaseActivity {
 
     public CallBack<Boolean> idrCallback = new CallBack<Boolean>() {
         @Override
-        public void onSuccess(Boolean obj) {
+        public void onSuccess(Boolean result) {
             loadDeviceConfig();
         }
 

@@ -278,20 +278,20 @@ public class CameraLinkActivity extends BaseActivity {
                 if (x < -4096 || x > 4096 || y < -4096 || y > 4096) {
                     return;
                 }
-                JSONObject obj = new JSONObject();
-                obj.put("Name", "OPGunBallPtzLocateAdjust");
+                JSONObject request = new JSONObject();
+                request.put("Name", "OPGunBallPtzLocateAdjust");
                 JSONObject json = new JSONObject();
                 json.put("xoffset", x);
                 json.put("yoffset", y);
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.add(json);
-                obj.put("OPGunBallPtzLocateAdjust", jsonArray);
+                request.put("OPGunBallPtzLocateAdjust", jsonArray);
 
                 // The progress view shown here is hidden in OnFunSDKResult when reply 5131
                 // arrives.
                 getHelper().show();
                 FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(), 3032, "OPGunBallPtzLocateAdjust",
-                        0, 8000, obj.toString().getBytes(), -1, 0);
+                        0, 8000, request.toString().getBytes(), -1, 0);
             }
         });
         scrollView = findViewById(R.id.scrollView_link);

@@ -129,7 +129,7 @@ public class IDRMainSetActivity extends BaseActivity {
 
     public CallBack<Boolean> wakeUpCallBack = new CallBack<Boolean>() {//唤醒回调
         @Override
-        public void onSuccess(Boolean obj) {
+        public void onSuccess(Boolean result) {
 
             // Only the login types 2 and 3 dismiss the progress dialog on success. With other
             // login types the dialog stays up through the config requests that follow.
@@ -177,7 +177,7 @@ public class IDRMainSetActivity extends BaseActivity {
     public CallBack<Boolean> restartCallBack = new CallBack<Boolean>() {//重新进入页面时的唤醒回调
 
         @Override
-        public void onSuccess(Boolean obj) {
+        public void onSuccess(Boolean result) {
             getHelper().dismiss();
             // After the page is restarted, battery info is re-read only for pages launched with
             // the sleep flag.
