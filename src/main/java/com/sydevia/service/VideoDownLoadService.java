@@ -51,10 +51,10 @@ public class VideoDownLoadService extends DownLoadService {
         intent.putExtra("fileType", getDownloadLimit());
 
         // 创建Notification的时候需要PendingIntent
-        Intent intent2 = new Intent(this, DownloadTaskActivity.class);
+        Intent taskIntent = new Intent(this, DownloadTaskActivity.class);
         // A random request code keeps each PendingIntent distinct. FLAG_IMMUTABLE is required when
         // targeting Android 12 and above.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), taskIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(pendingIntent);
         boolean needSendBroadcast = true; // 默认需要发送广播
         if (msg.arg1 < 0) {

@@ -1445,9 +1445,9 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         }
 
         // A payload without "CustomInfo" is ignored. The message id is set to the current time.
-        JSONObject obj = JSON.parseObject(alarmMsg);
-        if (obj != null) {
-            if (obj.containsKey("CustomInfo")) {
+        JSONObject alarmJson = JSON.parseObject(alarmMsg);
+        if (alarmJson != null) {
+            if (alarmJson.containsKey("CustomInfo")) {
 
                 notificationBuilder = new Notification.Builder(getApplication());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 只有Android O才有通道
@@ -1455,7 +1455,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                 }
                 final Intent intent = new Intent(this, WelcomePageActivity.class);
 
-                NotifyPushInfo msg = JSON.parseObject(obj.getString("CustomInfo"), NotifyPushInfo.class);
+                NotifyPushInfo msg = JSON.parseObject(alarmJson.getString("CustomInfo"), NotifyPushInfo.class);
                 msg.setMsgId("" + System.currentTimeMillis());
 
                 showNotification(null, null, null, msg.getTitle(),msg.getContent(), intent);
