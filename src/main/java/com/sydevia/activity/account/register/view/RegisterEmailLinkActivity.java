@@ -184,11 +184,11 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
             // without credentials.
             if (1 == this$0.linkType) {
                 Intent it2 = new Intent(this$0, LoginPageActivity.class);
-                it2.setFlags(67108864);
+                it2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this$0.startActivity(it2);
                 this$0.finish();
             } else {
-                Toast.makeText((Context) this$0, (CharSequence) FunSDK.TS("Register_Success"), 1).show();
+                Toast.makeText((Context) this$0, (CharSequence) FunSDK.TS("Register_Success"), Toast.LENGTH_LONG).show();
                 // Accounts registered from the WeChat flow are bound with the new email and
                 // password before login.
                 if (PreferenceHelper.getInstance((Context) this$0).getBoolean("is_register_from_wechat", false)) {
@@ -197,7 +197,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
                 Intent it3 = new Intent((Context) this$0, LoginPageActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK (268435456); login is prefilled and all other activities
                 // except the login page are finished.
-                it3.setFlags(268435456);
+                it3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 it3.putExtra("username", this$0.email);
                 it3.putExtra("password", this$0.password);
                 this$0.startActivity(it3);
