@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -107,7 +108,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
             tab.setTextSize(16.0F);
             tab.setTextColor(this.textColor);
             // 17 is Gravity.CENTER.
-            tab.setGravity(17);
+            tab.setGravity(Gravity.CENTER);
             tab.setLayoutParams(params);
             contentLayout.addView(tab);
             this.tabViews[i] = tab;
