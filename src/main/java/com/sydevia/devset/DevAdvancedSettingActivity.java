@@ -314,10 +314,10 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
         fpsSeekBar = fpsItem.getExtraSeekbar();
         fpsSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // The shown frame rate is progress + 1.
-                fpsItem.setRightText((i + 1) + FunSDK.TS("f"));
+                fpsItem.setRightText((progress + 1) + FunSDK.TS("f"));
             }
 
             @Override

@@ -1704,9 +1704,9 @@ public class PlayBackActivity extends BaseActivity3 implements FindFileLoader.Re
         return captureBetter;
     }
 
-    private void setTimeFragmentVisible(boolean b) {
-        timeFragmentVisible = b;
-        if (b) {
+    private void setTimeFragmentVisible(boolean visible) {
+        timeFragmentVisible = visible;
+        if (visible) {
             RelativeLayout.LayoutParams timeFragmentLParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
             timeFragmentLParams.removeRule(RelativeLayout.BELOW);
             timeFragmentLParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

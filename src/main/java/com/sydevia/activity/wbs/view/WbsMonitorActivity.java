@@ -4271,8 +4271,8 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         }
     }
 
-    public final void setBottomFragmentEnabled(boolean b) {
-        bottomFragment.onFunChecked(13, b);
+    public final void setBottomFragmentEnabled(boolean enabled) {
+        bottomFragment.onFunChecked(13, enabled);
     }
 
     @Override
