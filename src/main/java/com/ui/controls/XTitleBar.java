@@ -558,9 +558,9 @@ public class XTitleBar<T> extends RelativeLayout {
      * @Description:设置标题右箭头的选中状态
      */
 
-    public void setBCTitleRightArrowChecked(boolean b) {
+    public void setBCTitleRightArrowChecked(boolean checked) {
         // Checked maps to value 1, unchecked to 0.
-        titleRightArrow.setBtnValue(b ? 1 : 0);
+        titleRightArrow.setBtnValue(checked ? 1 : 0);
     }
 
     public void setLeftBtnResource(int trueResource, int falseResource) {
@@ -742,8 +742,8 @@ public class XTitleBar<T> extends RelativeLayout {
     }
 
 
-    public void setShowBottomLine(boolean b) {
-        this.showBottomLine = b;
+    public void setShowBottomLine(boolean show) {
+        this.showBottomLine = show;
         if (bottomLine != null) {
             bottomLine.setVisibility(showBottomLine ? View.VISIBLE : View.GONE);
         }
@@ -820,8 +820,8 @@ public class XTitleBar<T> extends RelativeLayout {
         }
     }
 
-    public void setmBCTitleArrowChecked(boolean b) {
-        titleArrow.setBtnValue(b ? 1 : 0);
+    public void setmBCTitleArrowChecked(boolean checked) {
+        titleArrow.setBtnValue(checked ? 1 : 0);
     }
 
 
