@@ -181,10 +181,9 @@ public class LocalVideoActivity extends BaseActivity3
 
             int hour = Integer.parseInt(times[0]);
             int minute = Integer.parseInt(times[1]);
-            String s2 = times[2];
             // The seconds field can carry trailing characters, so only its first two digits are
             // parsed. A field shorter than two characters throws here.
-            int second = Integer.parseInt(s2.substring(0, 2));
+            int second = Integer.parseInt(times[2].substring(0, 2));
 
 
             // java.util.Date takes years counted from 1900 and months from 0, so the device's
