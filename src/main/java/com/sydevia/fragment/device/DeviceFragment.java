@@ -977,7 +977,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         mListViewSimple.setXListViewListener(mRefreshListener);
         mListFunctionDialog = new ListFunctionDialog();
         mListFunctionDialog.setListener(this);
-        mListViewSimple.setDropListener((i, i1) -> swapDevicePosition(i, i1));
+        mListViewSimple.setDropListener((from, to) -> swapDevicePosition(from, to));
         DeviceAlarmHelper alarmHelper = new DeviceAlarmHelper(this);
         devicePinManager = new DevicePinManager(this, alarmHelper);
 

@@ -183,9 +183,9 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
             // Link type 1 returns to an existing login page (FLAG_ACTIVITY_CLEAR_TOP, 67108864)
             // without credentials.
             if (1 == this$0.linkType) {
-                Intent it2 = new Intent(this$0, LoginPageActivity.class);
-                it2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                this$0.startActivity(it2);
+                Intent loginIntent = new Intent(this$0, LoginPageActivity.class);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                this$0.startActivity(loginIntent);
                 this$0.finish();
             } else {
                 Toast.makeText((Context) this$0, (CharSequence) FunSDK.TS("Register_Success"), Toast.LENGTH_LONG).show();
@@ -194,13 +194,13 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
                 if (PreferenceHelper.getInstance((Context) this$0).getBoolean("is_register_from_wechat", false)) {
                     FunSDK.SysBindingAccount(this$0.getFunSdkId(), this$0.email, this$0.password,0);
                 }
-                Intent it3 = new Intent((Context) this$0, LoginPageActivity.class);
+                Intent loginIntent = new Intent((Context) this$0, LoginPageActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK (268435456); login is prefilled and all other activities
                 // except the login page are finished.
-                it3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                it3.putExtra("username", this$0.email);
-                it3.putExtra("password", this$0.password);
-                this$0.startActivity(it3);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                loginIntent.putExtra("username", this$0.email);
+                loginIntent.putExtra("password", this$0.password);
+                this$0.startActivity(loginIntent);
                 MyApplication.getInstance().finishOthersExcept(LoginPageActivity.class.getSimpleName());
                 this$0.finish();
             }
