@@ -224,9 +224,9 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
 
                             for (int j = 0; j < partNumber; j++) {
                                 JSONObject jsonG = (JSONObject) jsonArray.get(i);
-                                JSONArray jsonArray2 = jsonG.getJSONArray("Partition");
-                                JSONObject jsonObject2 = (JSONObject) jsonArray2.get(j);
-                                String totalSpace = jsonObject2.getString("TotalSpace");
+                                JSONArray partitions = jsonG.getJSONArray("Partition");
+                                JSONObject partition = (JSONObject) partitions.get(j);
+                                String totalSpace = partition.getString("TotalSpace");
                                 space += ByteUtils.toLong(totalSpace);
                             }
 

@@ -3326,16 +3326,16 @@ public class WbsMonitorActivity extends BaseActivity3 implements ButtonCheck.But
         org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
             jsonObject.put("SessionId", "0x000001");
-            org.json.JSONObject jsonObject2 = new org.json.JSONObject();
-            jsonObject2.put("Type", "ManuIntelAlarm");
+            org.json.JSONObject remoteCtrl = new org.json.JSONObject();
+            remoteCtrl.put("Type", "ManuIntelAlarm");
             if (isEnable) {
-                jsonObject2.put("msg", "0x1");
+                remoteCtrl.put("msg", "0x1");
             } else {
-                jsonObject2.put("msg", "0x0");
+                remoteCtrl.put("msg", "0x0");
             }
-            jsonObject2.put("P1", "0x0");
-            jsonObject2.put("P2", "0x0");
-            jsonObject.put("OPRemoteCtrl", jsonObject2);
+            remoteCtrl.put("P1", "0x0");
+            remoteCtrl.put("P2", "0x0");
+            jsonObject.put("OPRemoteCtrl", remoteCtrl);
             FunSDK.DevCmdGeneral(getUserId(), getDevId(), 4000, "OPRemoteCtrl", -1, 4096, jsonObject.toString().getBytes(), 8000, 0);
         } catch (org.json.JSONException e) {
             e.printStackTrace();
