@@ -106,17 +106,17 @@ public class XCRoundRectImageView extends ImageView {
     @Override
     public void onDraw(Canvas canvas) {
         boolean drawCache = false;
-        Bitmap bitmap2 = null;
+        Bitmap cached = null;
         if (cachedBitmap != null) {
-            bitmap2 = cachedBitmap.get();
-            if (bitmap2 != null && !bitmap2.isRecycled()
-                    && bitmap2.getWidth() == getWidth() && bitmap2.getHeight() == getHeight()) {
+            cached = cachedBitmap.get();
+            if (cached != null && !cached.isRecycled()
+                    && cached.getWidth() == getWidth() && cached.getHeight() == getHeight()) {
                 drawCache = true;
             }
         }
         if (drawCache) {
             paint.setXfermode(null);
-            canvas.drawBitmap(bitmap2, 0, 0, paint);
+            canvas.drawBitmap(cached, 0, 0, paint);
         } else {
             Drawable drawable = getDrawable();
             if (drawable == null) {
