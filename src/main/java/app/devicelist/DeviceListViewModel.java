@@ -21,7 +21,7 @@ public final class DeviceListViewModel extends BasePresenter<AccountManager> {
         Intrinsics.checkNotNullParameter(deviceListView, "ixmDeviceListView");
         // getModel is read in the constructor, so the model must already exist when the superclass
         // constructor finishes.
-        AccountManager accountManager = (AccountManager)this.getModel();
+        AccountManager accountManager = this.getModel();
         if (accountManager == null) {
             Intrinsics.throwNpe();
         }
@@ -53,7 +53,7 @@ public final class DeviceListViewModel extends BasePresenter<AccountManager> {
      * onComplete, and never per device.
      */
     public void requestDeviceList() {
-        AccountManager accountManager = (AccountManager)this.getModel();
+        AccountManager accountManager = this.getModel();
         if (accountManager == null) {
             Intrinsics.throwNpe();
         }

@@ -197,8 +197,8 @@ public class DeviceListAdapter extends BaseDeviceListAdapter
             vHolder.devLinearLayout = (LinearLayout) view.findViewById(R.id.dev_ll);
             vHolder.helpLayout = (RelativeLayout) view.findViewById(R.id.rl_help);
 
-            vHolder.devIotLayout = (View) view.findViewById(R.id.dev_iot_ll);
-            vHolder.iotViewLine = (View) view.findViewById(R.id.iot_view_line);
+            vHolder.devIotLayout = view.findViewById(R.id.dev_iot_ll);
+            vHolder.iotViewLine = view.findViewById(R.id.iot_view_line);
             vHolder.iotFunLayout = (LinearLayout) view.findViewById(R.id.iot_fun_ll);
             vHolder.iotFunLayout2 = (LinearLayout) view.findViewById(R.id.iot_fun_ll_2);
             vHolder.iotAddBtn = (ButtonTouch) view.findViewById(R.id.btn_iot_add);
