@@ -142,8 +142,8 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 			return playInfo.devId;
 		return null;
 	}
-	public void setFrameDispatchEnabled(boolean z){
-		frameDispatchEnabled = z;
+	public void setFrameDispatchEnabled(boolean enabled){
+		frameDispatchEnabled = enabled;
 	}
 	public boolean isFrameDispatchEnabled(){
 		return frameDispatchEnabled;
@@ -174,8 +174,8 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 			wndCtrl.setOffsetY(f);
 		}
 	}
-	public float toViewScale(double d, double d2){
-		return wndCtrl != null?wndCtrl.toViewScale(d, d2):0.0f;
+	public float toViewScale(double videoWidth, double videoHeight){
+		return wndCtrl != null?wndCtrl.toViewScale(videoWidth, videoHeight):0.0f;
 	}
 
 	public void setGestureListener(GestureDetector.OnGestureListener onGestureListener)
@@ -219,14 +219,14 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 			wndCtrl.setOnVRShapeChangeListener(0, new VRSoftGLView.OnVRShapeChangeListener()
 			{
 				@Override
-				public void onVRShapeChange(int i, int i2)
+				public void onVRShapeChange(int event, int shape)
 				{
 					// Shape event 1 always tears down analysis. It restarts only for value 0 while
 					// touch is enabled. The caller's listener is called afterwards in every case.
-					if(i == 1)
+					if(event == 1)
 					{
 						IntelligentAnalysis.getInstance().destroy();
-						if(i2 == 0 && touchEnabled)
+						if(shape == 0 && touchEnabled)
 						{
 							IntelligentAnalysis.getInstance().initEngine();
 							IntelligentAnalysis.getInstance().startTracking(wndCtrl);
@@ -234,7 +234,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 					}
 					if(listener != null)
 					{
-						listener.onVRShapeChange(i, i2);
+						listener.onVRShapeChange(event, shape);
 					}
 				}
 			});
@@ -270,9 +270,9 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		return null;
 	}
 
-	public void setZoomListener(int i, Object obj)
+	public void setZoomListener(int index, Object listener)
 	{
-		wndCtrl.setOnZoomListener(i, obj);
+		wndCtrl.setOnZoomListener(index, listener);
 	}
 
 	public float getRelativeXOffset()
@@ -353,8 +353,8 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 					// Play is paused before any dialog or state change, so every error below
 					// starts from a paused stream.
 					pausePlayOnError();
-					int i = message.arg1;
-					if(i == -11301 || i == -11318)
+					int errorCode = message.arg1;
+					if(errorCode == -11301 || errorCode == -11318)
 					{
 						try{
 							// The dialog is shown at most once until setStateReconnecting or
@@ -376,7 +376,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 							e.printStackTrace();
 						}
 					}
-					else if(i == -11302)
+					else if(errorCode == -11302)
 					{
 						try{
 							if(!pwdDialogShown
@@ -393,10 +393,10 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 							e.printStackTrace();
 						}
 					}
-					else if(i == -70127){
+					else if(errorCode == -70127){
 						stopPlay();
 						setPlayState(14);
-					}else if(isDeviceNotExist(i)){
+					}else if(isDeviceNotExist(errorCode)){
 						setPlayState(11);
 					}else if(DeviceFeatures.isSpecialCode(playInfo.devType) && message.arg1 == -70121){
 						System.out.println(playInfo.channel + " 前端数字通道未连接");
@@ -1413,11 +1413,11 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		}
 	}
 
-	public void setZoomArea(double d, double d2, double d3, double d4)
+	public void setZoomArea(double x1, double y1, double x2, double y2)
 	{
 		if(wndCtrl != null)
 		{
-			wndCtrl.setZoomArea(d, d2, d3, d4);
+			wndCtrl.setZoomArea(x1, y1, x2, y2);
 		}
 	}
 
@@ -1426,11 +1426,11 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		wndCtrl.resetView(0);
 	}
 
-	public void setVideoSize(boolean flag, int i, int i2)
+	public void setVideoSize(boolean keepRatio, int width, int height)
 	{
 		if(wndCtrl != null && isPlayableState())
 		{
-			wndCtrl.setVideoSize(0, flag, i, i2);
+			wndCtrl.setVideoSize(0, keepRatio, width, height);
 		}
 	}
 
@@ -1628,9 +1628,9 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		}
 	}
 
-	public void setWndSize(int i, int i2)
+	public void setWndSize(int width, int height)
 	{
-		wndCtrl.setWndSize(i, i2);
+		wndCtrl.setWndSize(width, height);
 	}
 
 	public void setObserver(PlayerObserver playerObserver)
@@ -1665,11 +1665,11 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 		return snapPath;
 	}
 
-	public void setLogicalZoomArea(double d, double d2, double d3, double d4)
+	public void setLogicalZoomArea(double x1, double y1, double x2, double y2)
 	{
 		if(wndCtrl != null)
 		{
-			wndCtrl.setLogicZoom(d, d2, d3, d4);
+			wndCtrl.setLogicZoom(x1, y1, x2, y2);
 		}
 	}
 
@@ -1687,13 +1687,13 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 	}
 
 	@Override
-	public void onDataChanged(Object obj, boolean z)
+	public void onDataChanged(Object data, boolean changed)
 	{
 
 	}
 
 	@Override
-	public void onStateChanged(Object obj, boolean z)
+	public void onStateChanged(Object data, boolean changed)
 	{
 
 	}
@@ -1757,7 +1757,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements PlayerInter
 
 	public static interface RawDataListener
 	{
-		public void onRawData(byte abyte0[], int mediaType, int i1);
+		public void onRawData(byte data[], int mediaType, int offset);
 	}
 
 	// Counts recorded seconds and notifies the play listener on the main thread
