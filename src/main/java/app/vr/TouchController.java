@@ -34,16 +34,16 @@ public class TouchController extends VrViewController {
     public GestureDetector gestureDetector2 = null;
 
 
-    public void setShapeMode(int i) {
-        shapeMode = i;
+    public void setShapeMode(int mode) {
+        shapeMode = mode;
     }
 
-    public void setUseAltShapes(boolean z) {
-        useAltShapes = z;
+    public void setUseAltShapes(boolean useAlt) {
+        useAltShapes = useAlt;
     }
 
-    public void setCycleOnDoubleTap(boolean z) {
-        cycleOnDoubleTap = z;
+    public void setCycleOnDoubleTap(boolean cycle) {
+        cycleOnDoubleTap = cycle;
     }
 
     /**
@@ -57,11 +57,11 @@ public class TouchController extends VrViewController {
         }
     }
 
-    public void setShapeIndex(int i) {
-        shapeIndex = i;
+    public void setShapeIndex(int index) {
+        shapeIndex = index;
     }
-    public void setUseSimpleShapes(boolean z) {
-        useSimpleShapes = z;
+    public void setUseSimpleShapes(boolean useSimple) {
+        useSimpleShapes = useSimple;
     }
     public void setDoubleTapListener(GestureDetector.OnDoubleTapListener doubleTapListener) {
         this.doubleTapListener = doubleTapListener;
@@ -104,23 +104,23 @@ public class TouchController extends VrViewController {
                                 }
                             } else if (TouchController.getShapeMode(TouchController.this) == 1) {
                                 if (TouchController.isUseAltShapes(TouchController.this)) {
-                                    List<Integer> list2 = ListLayoutHelper.mode1AltShapes;
-                                    if (!list2.isEmpty()) {
-                                        int indexOfShape2 = TouchController.findShapeIndex(TouchController.this, Integer.valueOf(TouchController.getShapeIndex(TouchController.this)), list2);
-                                        if (indexOfShape2 == list2.size() - 1) {
-                                            TouchController.this.renderView.setShape(list2.get(0));
+                                    List<Integer> altShapes = ListLayoutHelper.mode1AltShapes;
+                                    if (!altShapes.isEmpty()) {
+                                        int altShapeIndex = TouchController.findShapeIndex(TouchController.this, Integer.valueOf(TouchController.getShapeIndex(TouchController.this)), altShapes);
+                                        if (altShapeIndex == altShapes.size() - 1) {
+                                            TouchController.this.renderView.setShape(altShapes.get(0));
                                         } else {
-                                            TouchController.this.renderView.setShape(list2.get(indexOfShape2 + 1));
+                                            TouchController.this.renderView.setShape(altShapes.get(altShapeIndex + 1));
                                         }
                                     }
                                 } else {
-                                    List<Integer> list3 = ListLayoutHelper.mode1Shapes;
-                                    if (!list3.isEmpty()) {
-                                        int indexOfShape3 = TouchController.findShapeIndex(TouchController.this, Integer.valueOf(TouchController.getShapeIndex(TouchController.this)), list3);
-                                        if (indexOfShape3 == list3.size() - 1) {
-                                            TouchController.this.renderView.setShape(list3.get(0));
+                                    List<Integer> mode1Shapes = ListLayoutHelper.mode1Shapes;
+                                    if (!mode1Shapes.isEmpty()) {
+                                        int mode1ShapeIndex = TouchController.findShapeIndex(TouchController.this, Integer.valueOf(TouchController.getShapeIndex(TouchController.this)), mode1Shapes);
+                                        if (mode1ShapeIndex == mode1Shapes.size() - 1) {
+                                            TouchController.this.renderView.setShape(mode1Shapes.get(0));
                                         } else {
-                                            TouchController.this.renderView.setShape(list3.get(indexOfShape3 + 1));
+                                            TouchController.this.renderView.setShape(mode1Shapes.get(mode1ShapeIndex + 1));
                                         }
                                     }
                                 }
@@ -216,8 +216,8 @@ public class TouchController extends VrViewController {
 
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-            VRSoftJNI.onTouchFling(TouchController.this.id, f, f2);
+        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
+            VRSoftJNI.onTouchFling(TouchController.this.id, velocityX, velocityY);
             return true;
         }
 
@@ -229,7 +229,7 @@ public class TouchController extends VrViewController {
 
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
             // The second event can be null here, and that case is reported as not handled.
             if (motionEvent2 == null) {
                 return false;
@@ -253,11 +253,11 @@ public class TouchController extends VrViewController {
     }
 
     /**
-     * Returns the position of obj compared by int value, or -1. A null list counts as empty, and a
-     * null obj matches the first null element. A non-null obj that is not an Integer throws
+     * Returns the position of shape compared by int value, or -1. A null list counts as empty, and a
+     * null shape matches the first null element. A non-null shape that is not an Integer throws
      * ClassCastException.
      */
-    public final int indexOfShape(Object obj, List<Integer> list) {
+    public final int indexOfShape(Object shape, List<Integer> list) {
         int size;
         int i = 0;
         if (list == null) {
@@ -265,10 +265,10 @@ public class TouchController extends VrViewController {
         } else {
             size = list.size();
         }
-        if (obj != null) {
+        if (shape != null) {
             int i2 = 0;
             while (i2 < size) {
-                if (((Integer) obj).intValue() == list.get(i2).intValue()) {
+                if (((Integer) shape).intValue() == list.get(i2).intValue()) {
                     return i2;
                 }
                 i2++;
@@ -292,8 +292,8 @@ public class TouchController extends VrViewController {
         return controller.shapeIndex;
     }
 
-    public static int findShapeIndex(TouchController controller, Object obj, List list) {
-        return controller.indexOfShape(obj, list);
+    public static int findShapeIndex(TouchController controller, Object shape, List list) {
+        return controller.indexOfShape(shape, list);
     }
 
     public static boolean isUseAltShapes(TouchController controller) {
