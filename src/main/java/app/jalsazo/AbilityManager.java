@@ -225,17 +225,17 @@ public class AbilityManager implements IFunSDKResult {
 
         if (ChannelSystemFunction.isContainAbilityKey(ability)) {
             if (channelFunctionCache != null) {
-                ChannelSystemFunction obj = channelFunctionCache.containsKey(reqKey) ? channelFunctionCache.get(reqKey) : null;
-                if (obj != null) {
-                    return obj.isSupport(ability, channelIndex);
+                ChannelSystemFunction channelFunction = channelFunctionCache.containsKey(reqKey) ? channelFunctionCache.get(reqKey) : null;
+                if (channelFunction != null) {
+                    return channelFunction.isSupport(ability, channelIndex);
                 }
             }
         } else {
 
             if (systemFunctionCache != null) {
-                SystemFunctionBean obj = systemFunctionCache.containsKey(reqKey) ? systemFunctionCache.get(reqKey) : null;
-                if (obj != null) {
-                    return checkAbility(obj, ability);
+                SystemFunctionBean systemFunction = systemFunctionCache.containsKey(reqKey) ? systemFunctionCache.get(reqKey) : null;
+                if (systemFunction != null) {
+                    return checkAbility(systemFunction, ability);
                 }
             }
         }
@@ -248,16 +248,16 @@ public class AbilityManager implements IFunSDKResult {
         String reqKey = devId + "_" + channelIndex;
         if (isChannelSystemFunction) {
             if (channelFunctionCache != null) {
-                ChannelSystemFunction obj = channelFunctionCache.containsKey(reqKey) ? channelFunctionCache.get(reqKey) : null;
-                if (obj != null) {
-                    return obj.isSupport(ability, channelIndex);
+                ChannelSystemFunction channelFunction = channelFunctionCache.containsKey(reqKey) ? channelFunctionCache.get(reqKey) : null;
+                if (channelFunction != null) {
+                    return channelFunction.isSupport(ability, channelIndex);
                 }
             }
         } else {
             if (systemFunctionCache != null) {
-                SystemFunctionBean obj = systemFunctionCache.containsKey(reqKey) ? systemFunctionCache.get(reqKey) : null;
-                if (obj != null) {
-                    return checkAbility(obj, ability);
+                SystemFunctionBean systemFunction = systemFunctionCache.containsKey(reqKey) ? systemFunctionCache.get(reqKey) : null;
+                if (systemFunction != null) {
+                    return checkAbility(systemFunction, ability);
                 }
             }
         }
@@ -285,9 +285,9 @@ public class AbilityManager implements IFunSDKResult {
             if (ChannelSystemFunction.isContainAbilityKey(ability)) {
                 //已经缓存
                 if (!local && channelFunctionCache.containsKey(reqKey)) {
-                    ChannelSystemFunction obj = channelFunctionCache.containsKey(reqKey) ? channelFunctionCache.get(reqKey) : null;
-                    if (obj != null) {
-                        notifyListeners(devId, channelIndex, obj, -1, true);
+                    ChannelSystemFunction channelFunction = channelFunctionCache.containsKey(reqKey) ? channelFunctionCache.get(reqKey) : null;
+                    if (channelFunction != null) {
+                        notifyListeners(devId, channelIndex, channelFunction, -1, true);
                         return;
                     }
                 }
@@ -301,9 +301,9 @@ public class AbilityManager implements IFunSDKResult {
             } else {
                 //已经缓存
                 if (!local && systemFunctionCache.containsKey(reqKey)) {
-                    SystemFunctionBean obj = systemFunctionCache.containsKey(reqKey) ? systemFunctionCache.get(reqKey) : null;
-                    if (obj != null) {
-                        notifyListeners(devId, channelIndex, obj, -1, true);
+                    SystemFunctionBean systemFunction = systemFunctionCache.containsKey(reqKey) ? systemFunctionCache.get(reqKey) : null;
+                    if (systemFunction != null) {
+                        notifyListeners(devId, channelIndex, systemFunction, -1, true);
                         return;
                     }
                 }
@@ -316,9 +316,9 @@ public class AbilityManager implements IFunSDKResult {
         } else {
             //已经缓存
             if (!local && systemFunctionCache.containsKey(reqKey)) {
-                SystemFunctionBean obj = systemFunctionCache.containsKey(reqKey) ? systemFunctionCache.get(reqKey) : null;
-                if (obj != null) {
-                    notifyListeners(devId, channelIndex, obj, -1, true);
+                SystemFunctionBean systemFunction = systemFunctionCache.containsKey(reqKey) ? systemFunctionCache.get(reqKey) : null;
+                if (systemFunction != null) {
+                    notifyListeners(devId, channelIndex, systemFunction, -1, true);
                     return;
                 }
             }
@@ -360,6 +360,6 @@ public class AbilityManager implements IFunSDKResult {
     }
 
     public interface AbilityListener {
-        boolean onAbilityResult(String devId, int channelIndex, Object obj, boolean local);
+        boolean onAbilityResult(String devId, int channelIndex, Object result, boolean local);
     }
 }

@@ -216,10 +216,10 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
     }
 
     @Override
-    public int OnFunSDKResult(Message msg, MsgContent arg2) {
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
-            // Device online-state reply. arg1 > 0 means online, arg2.str carries the device id,
-            // and arg2.seq tells a single query (Integer.MAX_VALUE) apart from a batch reply.
+            // Device online-state reply. arg1 > 0 means online, msgContent.str carries the device id,
+            // and msgContent.seq tells a single query (Integer.MAX_VALUE) apart from a batch reply.
             case 5009: {
                 if (DataCenter.getInstance().getLastLoginType(activity) == 0)
                     return 0;
@@ -227,36 +227,36 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                 LoadingDialog.getInstance(activity).dismiss();
                 // Single-device replies must not decrement the counter, or an ongoing batch would
                 // finish early.
-                if (arg2.seq != Integer.MAX_VALUE) {
+                if (msgContent.seq != Integer.MAX_VALUE) {
                     // A batch query counts down its pending replies
                     atomicInteger.decrementAndGet();
                 }
                 if (msg.arg1 < 0) {
                     //Get the status of a single device
-                    if (arg2.seq == Integer.MAX_VALUE) {
+                    if (msgContent.seq == Integer.MAX_VALUE) {
                         return 0;
                     }
                     // A failed batch reply reports the error only once, when it is the last
                     // outstanding reply.
                     if (devices.size() != 0 && atomicInteger.get() <= 0) {
                         endRefreshing();
-                        ErrorManager.getInstance().handleError(msg.what, msg.arg1, arg2.str, false);
+                        ErrorManager.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                     }
                     return 0;
                 }
                 for (SDBDeviceInfo curInfo : devices) {
-                    if (ByteUtils.bytesToString(curInfo.st_0_Devmac).equals(arg2.str)) {
+                    if (ByteUtils.bytesToString(curInfo.st_0_Devmac).equals(msgContent.str)) {
                         boolean isOnline = msg.arg1 > 0;
                         if (isOnline != curInfo.isOnline) {
                             curInfo.isOnline = isOnline;
                         }
                         if (PrefsStore.isSupportedCode(curInfo.st_7_nType)) {
                             if (null != onDeviceCallback)
-                                onDeviceCallback.onDeviceEvent(arg2.str, 10003);
+                                onDeviceCallback.onDeviceEvent(msgContent.str, 10003);
                         }
                         //Get the status of a single device
-                        if (arg2.seq == Integer.MAX_VALUE) {
-                            AppLogger.logWithContext(activity, String.format("Dev[%s] is online status:%s", arg2.str, curInfo.isOnline));
+                        if (msgContent.seq == Integer.MAX_VALUE) {
+                            AppLogger.logWithContext(activity, String.format("Dev[%s] is online status:%s", msgContent.str, curInfo.isOnline));
                             // Pending refresh messages are dropped first, so several replies in a
                             // row produce only one UI update.
                             mHandler.removeMessages(MSG_REFRESH_SINGLE_ONLINE_STATE);
@@ -295,7 +295,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
             case 5005:
             {
                 if (msg.arg1 >= 0) {
-                    applyPendingUpdate(msg, arg2);
+                    applyPendingUpdate(msg, msgContent);
                 }
             }
             break;
@@ -304,9 +304,9 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
             {
                 LoadingDialog.getInstance(activity).dismiss();
                 if (msg.arg1 < 0) {
-                    ErrorManager.getInstance().handleError(msg.what, msg.arg1, arg2.str, false);
+                    ErrorManager.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                 } else {
-                    int seq = arg2.seq;
+                    int seq = msgContent.seq;
                     // The device is looked up by position before onDeviceDeleted removes it, so
                     // its id is still available for the prefs cleanup and the listener argument.
                     SDBDeviceInfo info = DataCenter.getInstance().getDeviceByIndex(seq);
@@ -316,7 +316,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                         PreferenceHelper.getInstance(activity).remove("device_push_" + devMac);
                         PreferenceHelper.getInstance(activity).remove("device_subscribe_status_" + devMac);
                     }
-                    onDeviceDeleted(msg, arg2);
+                    onDeviceDeleted(msg, msgContent);
                     deviceListListener.onStateChanged(DeviceListListener.CODE_DELETE_DEVICE, 0, devMac);
                 }
             }
@@ -326,8 +326,8 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
             case 5004:
             {
                 if (msg.arg1 >= 0) {
-                    if (arg2.seq >= 4096) {
-                        if (arg2.pData != null) {
+                    if (msgContent.seq >= 4096) {
+                        if (msgContent.pData != null) {
                             if (null != addedDevices && addedDevices.size() > 0) {
                                 for (Iterator<SDBDeviceInfo> it = addedDevices.iterator(); it.hasNext(); ) {
                                     SDBDeviceInfo value = it.next();
@@ -335,7 +335,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                                     // is removed, and the shortened list is saved back. A device
                                     // that was added successfully is therefore not re-added on the
                                     // next refresh.
-                                    if (null != value && ByteUtils.bytesToString(value.st_0_Devmac).equals(ByteUtils.bytesToString(arg2.pData))) {
+                                    if (null != value && ByteUtils.bytesToString(value.st_0_Devmac).equals(ByteUtils.bytesToString(msgContent.pData))) {
                                         it.remove();
                                     }
                                 }
@@ -343,7 +343,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                             ListStore.save(activity, (Serializable) addedDevices, CacheKeys.forActivity(activity));
                         }
                     } else {
-                        if (arg2.seq == 100) {
+                        if (msgContent.seq == 100) {
                             LoadingDialog.getInstance(activity).dismiss();
                             // Remove the original duplicate device before inserting devices
                             SDBDeviceInfo curInfo = DataCenter.getInstance().getDeviceByMac(sdbDeviceInfo.getSN());
@@ -361,7 +361,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                         }
                     }
                 } else {
-                    if (arg2.seq == 100) {
+                    if (msgContent.seq == 100) {
                         LoadingDialog.getInstance(activity).dismiss();
 
                         // For these two error codes an extra event with the device id is posted
@@ -369,7 +369,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                         if (msg.arg1 == -604101 || msg.arg1 == -99992) {
                             EventBus.getDefault().post(new MessageEvent(1, ByteUtils.bytesToString(sdbDeviceInfo.st_0_Devmac)));
                         }
-                        ErrorManager.getInstance().handleError(msg.what, msg.arg1, arg2.str, false);
+                        ErrorManager.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                     }
                 }
             }
@@ -381,7 +381,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
                     if (msg.arg1 >= 0) {
                         List<SDBDeviceInfo> addList = new ArrayList<>();
                         List<SDBDeviceInfo> removeList = new ArrayList<>();
-                        devices = DataCenter.getInstance().mergeDevices(arg2.pData, addList, removeList);
+                        devices = DataCenter.getInstance().mergeDevices(msgContent.pData, addList, removeList);
                         for (SDBDeviceInfo info : addList) {
                             EventBus.getDefault().post(new MessageEvent(11, info.getSN(), info.st_7_nType));
                         }
@@ -408,9 +408,9 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
             // cloud video" toast.
             case 6017: {
                 AppContext.endRequest();
-                if (msg.arg1 >= 0 && !StringUtils.isStringNULL(arg2.str)) {
+                if (msg.arg1 >= 0 && !StringUtils.isStringNULL(msgContent.str)) {
                     CloudMediaDatesBean datesBean = new CloudMediaDatesBean();
-                    List<CloudMediaDatesBean.CloudDate> dateList = datesBean.parseJsonV2(arg2.str);
+                    List<CloudMediaDatesBean.CloudDate> dateList = datesBean.parseJsonV2(msgContent.str);
                     if (dateList != null && dateList.size() > 0) {
                         String strDate = dateList.get(0).getTime();
                         if (!StringUtils.isStringNULL(strDate)) {
@@ -526,7 +526,7 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
      * Replaces the list entry at updatedPosition with updateDevTemp. Resetting the position to -1
      * makes a repeated 5005 reply a no-op.
      */
-    private void applyPendingUpdate(Message msg, MsgContent arg2) {
+    private void applyPendingUpdate(Message msg, MsgContent msgContent) {
         if (updatedPosition >= 0) {
             // update device list
             DataCenter.getInstance().getDevices().set(updatedPosition, updateDevTemp);
@@ -548,8 +548,8 @@ public class DeviceListManager implements IFunSDKResult, StateListener, Firmware
      * cache, local token and push preference keys. Nothing happens when that index no longer holds
      * a device.
      */
-    private void onDeviceDeleted(Message msg, MsgContent arg2) {
-        int seq = arg2.seq;
+    private void onDeviceDeleted(Message msg, MsgContent msgContent) {
+        int seq = msgContent.seq;
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceByIndex(seq);
         if (null != info) {
             String devMac = ByteUtils.bytesToString(info.st_0_Devmac);

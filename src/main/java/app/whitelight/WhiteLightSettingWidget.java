@@ -1093,13 +1093,13 @@ public class WhiteLightSettingWidget extends BasePanel implements View.OnClickLi
     }
 
     @Override
-    public boolean onAbilityResult(String devId, int channel, Object obj, boolean isCache) {
+    public boolean onAbilityResult(String devId, int channel, Object result, boolean isCache) {
         if (!StringUtils.contrast(devId, this.devId)) {
             return false;
         }
         if (channel == channelIndex) {
-            if (obj instanceof ChannelSystemFunction) {
-                ChannelSystemFunction cft = (ChannelSystemFunction) obj;
+            if (result instanceof ChannelSystemFunction) {
+                ChannelSystemFunction cft = (ChannelSystemFunction) result;
                 boolean isSupportIntelligent = cft.isSupport("IntellAlertAlarm", channel);
                 if (isSupportIntelligent) {
                     FunSDK.DevGetConfigByJson(SDKHandler, devId, "Alarm.IntellAlertAlarm", 1024, channelIndex, 8000, 0);
@@ -1113,8 +1113,8 @@ public class WhiteLightSettingWidget extends BasePanel implements View.OnClickLi
                         FunSDK.DevGetConfigByJson(SDKHandler, devId, "Alarm.PIR", 1024, channel, 8000, 0);
                     }
                 }
-            } else if (obj instanceof SystemFunctionBean) {
-                SystemFunctionBean cft = (SystemFunctionBean) obj;
+            } else if (result instanceof SystemFunctionBean) {
+                SystemFunctionBean cft = (SystemFunctionBean) result;
                 if (cft.OtherFunction.LP4GSupportDoubleLightSwitch) {
                     // The LED config name follows the reply's channel: plain at -1 and
                     // bypass-prefixed otherwise. This must match the branch that sends the LED

@@ -285,9 +285,9 @@ public class WhiteLightSettingsPage extends BasePanel implements
                             volumeBean.setRightVolume(jsondata.getIntValue("RightVolume"));
                             showVolume();
                         } else {
-                            HandleConfigData<DevVolumeBean> obj = new HandleConfigData<>();
-                            if (obj.getDataObj(ByteUtils.bytesToString(msgContent.pData), DevVolumeBean.class)) {
-                                volumeBean = obj.getObj();
+                            HandleConfigData<DevVolumeBean> volumeConfig = new HandleConfigData<>();
+                            if (volumeConfig.getDataObj(ByteUtils.bytesToString(msgContent.pData), DevVolumeBean.class)) {
+                                volumeBean = volumeConfig.getObj();
                                 showVolume();
                             }
                         }
