@@ -622,7 +622,7 @@ public class StorageManager {
         String copyPath = "";
         try {
             copyPath = copyVideoToGallery(context, videoPath);
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 File file = new File(copyPath);
                 ContentResolver resolver = context.getContentResolver();
                 long timestamp = System.currentTimeMillis();
@@ -736,22 +736,22 @@ public class StorageManager {
                     }
                     out.write(buffer, 0, read);
                 }
-                String uri2 = uri.toString();
+                String uriString = uri.toString();
                 try {
                     in.close();
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return uri2;
+                return uriString;
             }
             try {
                 in.close();
                 if (out != null) {
                     out.close();
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return srcPath;
         } catch (Exception e3) {
@@ -793,21 +793,20 @@ public class StorageManager {
         if (context != null && FileUtils2.isFilePath(sourcePath)) {
             try {
                 sources = sourcePath.split(File.separator);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Example: "a/CH1_0001.mp4" becomes "CH1_<millis>.mp4".
                     fileName = sources[sources.length - 1];
                     if (!TextUtils.isEmpty(fileName) && (split = fileName.split("_")) != null && split.length > 0) {
                         fileName = split[0] + "_" + System.currentTimeMillis() + ".mp4";
                     }
-                    String file = copyToDownloads(context, sourcePath, fileName);
-                    return file;
+                    return copyToDownloads(context, sourcePath, fileName);
                 }
                 String destPath = DeviceUtils.getPublicRootPath(context) + File.separator + sources[sources.length - 1];
                 if (FileUtils2.copyFile(sourcePath, destPath)) {
                     return destPath;
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return sourcePath;
         }
@@ -857,11 +856,11 @@ public class StorageManager {
         if (context == null || fileUri == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             String realPath = getFilePathFromUri(context, fileUri);
             return realPath;
         }
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 29 && DocumentsContract.isDocumentUri(context, fileUri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && DocumentsContract.isDocumentUri(context, fileUri)) {
             if (isExternalStorageDocument(fileUri)) {
                 String docId = DocumentsContract.getDocumentId(fileUri);
                 // External storage ids look like "primary:DCIM/x.jpg"; only the primary volume is
@@ -877,25 +876,25 @@ public class StorageManager {
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
                 return getDataColumn(context, contentUri, null, null);
             } else if (isMediaDocument(fileUri)) {
-                String docId2 = DocumentsContract.getDocumentId(fileUri);
-                String[] split2 = docId2.split(":");
-                String type2 = split2[0];
-                Uri contentUri2 = null;
-                if ("image".equals(type2)) {
-                    contentUri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if ("video".equals(type2)) {
-                    contentUri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("audio".equals(type2)) {
-                    contentUri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                String docId = DocumentsContract.getDocumentId(fileUri);
+                String[] split = docId.split(":");
+                String type = split[0];
+                Uri contentUri = null;
+                if ("image".equals(type)) {
+                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                } else if ("video".equals(type)) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(type)) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
                 // Media ids look like "image:42"; the number becomes the _id filter. An unknown
                 // type leaves a null collection URI.
-                String selection2 = "_id=?";
-                String[] selectionArgs2 = {split2[1]};
-                return getDataColumn(context, contentUri2, selection2, selectionArgs2);
+                String selection = "_id=?";
+                String[] selectionArgs = {split[1]};
+                return getDataColumn(context, contentUri, selection, selectionArgs);
             }
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return copyContentUriToFile(context, fileUri);
         }
         if ("content".equalsIgnoreCase(fileUri.getScheme())) {
