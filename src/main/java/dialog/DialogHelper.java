@@ -121,9 +121,9 @@ public class DialogHelper  extends AbstractDialogClickListener {
                 dialog.show();
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialogInterface) {
                         if (onDismissListener != null) {
-                            onDismissListener.onDismiss(arg0);
+                            onDismissListener.onDismiss(dialogInterface);
                         }
                         ((ViewGroup) v.getParent()).removeAllViews();
                     }
@@ -162,7 +162,7 @@ public class DialogHelper  extends AbstractDialogClickListener {
                 dialog.setDismissCallback(new DialogInterface.OnDismissListener() {
 
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialogInterface) {
                         resetThrottle(message);
 
                     }

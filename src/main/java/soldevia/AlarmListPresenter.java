@@ -1719,9 +1719,9 @@ public class AlarmListPresenter
             if (this.player.mediaFiles != null) {
                 List<H264_DVR_FILE_DATA> h264DvrFileDatas = this.player.mediaFiles.cloudMediaInfoToH264FileData();
                 if (h264DvrFileDatas != null && !h264DvrFileDatas.isEmpty()) {
-                    H264_DVR_FILE_DATA h264_DVR_FILE_DATA = h264DvrFileDatas.get(0);
-                    if (h264_DVR_FILE_DATA != null) {
-                        downloadFile(h264_DVR_FILE_DATA);
+                    H264_DVR_FILE_DATA fileData = h264DvrFileDatas.get(0);
+                    if (fileData != null) {
+                        downloadFile(fileData);
                         return true;
                     }
                 }

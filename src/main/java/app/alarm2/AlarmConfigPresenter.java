@@ -70,15 +70,15 @@ public class AlarmConfigPresenter implements IFunSDKResult {
                             && !com.lib.sdk.bean.StringUtils.contrast("Detect.HumanDetection", ex.str)) {
                         //语音提示和人形检测的数据格式不同, 在下面单独解析
                         String data = ByteUtils.bytesToString(ex.pData);
-                        HandleConfigData handleConfigData1 = new HandleConfigData();
-                        if (handleConfigData1.getDataObj(data, BaseInfoBean.class)) {
+                        HandleConfigData configData = new HandleConfigData();
+                        if (configData.getDataObj(data, BaseInfoBean.class)) {
                             // Motion and volume configs come back as one object, while the other
                             // detection configs come back as a list whose first element is used.
                             if (com.lib.sdk.bean.StringUtils.contrast("Detect.MotionDetect", ex.str)
                                     || com.lib.sdk.bean.StringUtils.contrast(ex.str, "Detect.VolumeDetection")) {
-                                alarmConfig = (BaseInfoBean) handleConfigData1.getObj();
+                                alarmConfig = (BaseInfoBean) configData.getObj();
                             } else {
-                                alarmConfig = (BaseInfoBean) ((List) handleConfigData1.getObj()).get(0);
+                                alarmConfig = (BaseInfoBean) ((List) configData.getObj()).get(0);
                                 try {
                                     // Sensitivity is read by hand from the raw JSON, so a value
                                     // the bean mapping missed still gets copied in.

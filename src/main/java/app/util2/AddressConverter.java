@@ -14,11 +14,11 @@ public final class AddressConverter {
         int num = numss.length;
         while (num > 0) {
             if (!numss[num - 1].equals("")) {
-                int ii = Integer.parseInt(numss[num - 1]);
-                if (ii > 15) {
-                    buffer.append(Integer.toHexString(ii));
+                int octet = Integer.parseInt(numss[num - 1]);
+                if (octet > 15) {
+                    buffer.append(Integer.toHexString(octet));
                 } else {
-                    buffer.append("0").append(Integer.toHexString(ii));
+                    buffer.append("0").append(Integer.toHexString(octet));
                 }
             }
             num--;
@@ -37,8 +37,8 @@ public final class AddressConverter {
             StringBuilder buffer = new StringBuilder();
             int num = hex.length();
             while (num > 0) {
-                int ii = Integer.parseInt(hex.substring(num - 2, num), 16);
-                buffer.append(ii);
+                int octet = Integer.parseInt(hex.substring(num - 2, num), 16);
+                buffer.append(octet);
                 if (num > 2) {
                     buffer.append(".");
                 }
