@@ -177,9 +177,9 @@ public class TouchController extends VrViewController {
         if (detector2 != null) {
             detector2.onTouchEvent(motionEvent);
         }
-        // Action 1 is ACTION_UP. Auto-adjust is queued for 120 ms and the touchable reset for 150
+        // Auto-adjust is queued for 120 ms and the touchable reset for 150
         // ms, so the reset always fires after the adjust.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             VRSoftJNI.onTouchUp(this.id, motionEvent.getX(), motionEvent.getY());
             this.handler.sendEmptyMessageDelayed(257, 120);
             this.handler.sendEmptyMessageDelayed(258, 150);
