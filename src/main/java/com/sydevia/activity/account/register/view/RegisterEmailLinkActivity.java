@@ -180,8 +180,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(it, "it");
         if (it.booleanValue()) {
-            // Link type 1 returns to an existing login page (FLAG_ACTIVITY_CLEAR_TOP, 67108864)
-            // without credentials.
+            // Link type 1 returns to an existing login page without credentials.
             if (1 == this$0.linkType) {
                 Intent loginIntent = new Intent(this$0, LoginPageActivity.class);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -195,8 +194,7 @@ public final class RegisterEmailLinkActivity extends BaseBindingActivity<Registe
                     FunSDK.SysBindingAccount(this$0.getFunSdkId(), this$0.email, this$0.password,0);
                 }
                 Intent loginIntent = new Intent((Context) this$0, LoginPageActivity.class);
-                // FLAG_ACTIVITY_NEW_TASK (268435456); login is prefilled and all other activities
-                // except the login page are finished.
+                // Login is prefilled and all other activities except the login page are finished.
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 loginIntent.putExtra("username", this$0.email);
                 loginIntent.putExtra("password", this$0.password);
