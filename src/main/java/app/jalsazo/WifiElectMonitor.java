@@ -87,9 +87,10 @@ public class WifiElectMonitor implements IFunSDKResult {
                 }
                 break;
             case 5136: // stop upload result
-                // Any stop result ends retries, whether the stop came from pauseUpload or from
-                // elsewhere.
+                // Any stop result ends retries and lifts a pause, whether the stop came from
+                // pauseUpload or from elsewhere.
                 retryCount = 3;      //暂停监听时，不需要重发上报请求
+                stopped = false;
                 if (uploadActive == 1) {
                     // restart the upload after one second
                     disposable = Flowable.just(0).delay(1L, TimeUnit.SECONDS).subscribe(new Consumer<Integer>() {
@@ -233,7 +234,7 @@ public class WifiElectMonitor implements IFunSDKResult {
     }
 
     public void startUpload(String sn) {
-        // Does nothing after pauseUpload until a stop result with uploadActive 1 clears the flag.
+        // Does nothing after pauseUpload until a stop result clears the flag.
         if (stopped) {
             return ;
         }
