@@ -45,8 +45,8 @@ public class HumanDetectionManager implements IFunSDKResult {
         funSdkId = FunSDK.GetId(funSdkId, this);
         channelMode = channelBased;
         devId = DataCenter.getInstance().getCurrentDeviceId();
-        // The login state value is used as the channel number in every request.
-        channel = DataCenter.getInstance().getLoginState();
+        // The current channel (the one the settings pages work on) is used in every request.
+        channel = DataCenter.getInstance().getCurrentChannel();
         abilityChecker = AbilityManager.getInstance();
     }
 

@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.cz.czeye.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
+import com.sydevia.devset.intelligentvigilance.view.IntelligentVigilanceActivity;
 import com.sydevia.devset.wbs.advance.view.WbsAdvanceSettingActivity;
 import com.sydevia.devset.wbs.channelset.view.WbsChannelSettingActivity;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
@@ -45,6 +46,7 @@ public class WbsRelayAndChannelTest {
     public void backToFirstChannel() {
         DataCenter.getInstance().setCurrentChannel(0);
         DataCenter.getInstance().setLoginState(0);
+        DataCenter.getInstance().setLastLoginType(0);
         app.util.PermissionUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), false);
     }
 
@@ -169,6 +171,29 @@ public class WbsRelayAndChannelTest {
         idle();
         // The second channel has no title to show, and does not borrow the first one's.
         assertEquals("", channel.channelNameItem.getRightText());
+    }
+
+    @Test
+    public void channelAlarmRuleReadsTheChosenChannel() {
+        String sn = "c3d4e5f607180106";
+        addStation(sn);
+        // The channel's abilities are asked for a user logged in with an account.
+        DataCenter.getInstance().setLastLoginType(1);
+        set(sn, "ChannelSystemFunction", "{\"SupportPeaInHumanPed\":[true,true]}");
+        set(sn, "Detect.HumanDetection", "{\"Enable\":true,\"PedRules\":[{\"Enable\":false,\"RuleType\":0}]}");
+        // Only the second channel's camera can draw a line.
+        set(sn, "ChannelHumanRuleLimit.[1]", "{\"ShowTrack\":true,\"SupportLine\":true,\"SupportArea\":true}");
+        WbsDevSettingActivity settings = openSettings();
+        CamSet.tap(settings.channelListItem);
+        CamSet.tap(row(settings.channelRecycler, 1));
+        WbsChannelSettingActivity channel = Robolectric.buildActivity(WbsChannelSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        idle();
+        CamSet.tap(channel.dyncAlarmItem);
+        IntelligentVigilanceActivity rule = Robolectric.buildActivity(IntelligentVigilanceActivity.class,
+                shadowOf(channel).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, rule.lineItem.getVisibility());
     }
 
     @Test
