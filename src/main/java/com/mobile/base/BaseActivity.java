@@ -420,9 +420,14 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
         collectIntentExtras();
 
         // The saved fragment state is dropped before super.onCreate, so the framework does not
-        // restore old fragments. Subclasses must rebuild their fragments in initViews.
+        // restore old fragments. Subclasses must rebuild their fragments in initViews. The fragment
+        // manager keeps it in the saved state registry's bundle.
         if (null != savedInstanceState) {
             savedInstanceState.remove("android:support:fragments");
+            Bundle registryState = savedInstanceState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+            if (registryState != null) {
+                registryState.remove("android:support:fragments");
+            }
         }
         super.onCreate(savedInstanceState);
         // This runs after super.onCreate, so finish can be called here. initViews below still runs
@@ -1038,7 +1043,7 @@ public abstract class BaseActivity extends AppActivity implements View.OnClickLi
         if (v instanceof EditText) {
             ((EditText) v).setText(String.valueOf(nValue));
         } else if (v instanceof CheckBox) {
-            ((CheckBox) v).setChecked(nValue == 1 ? false : true);
+            ((CheckBox) v).setChecked(nValue == 1);
         } else if (v instanceof SeekBar) {
             ((SeekBar) v).setProgress(nValue);
         } else if (v instanceof ImageView && v.getTag() instanceof ImageRangeTag) {

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -410,5 +412,31 @@ public class ShareDevicesTest {
         waitFor("the removal", () -> users.adapter.getItemCount() == 1);
         assertEquals(FunSDK.TS("TR_Cancel_Share_S"), ShadowToast.getTextOfLatestToast());
         assertEquals(ann, users.users.get(0).getAccount());
+    }
+
+    @Test
+    public void shareManagerTurnedOnTheOtherTabShowsOneList() {
+        MainActivity main = registerAndLogin(unique("owner"), "secret123");
+        CamSet.tap(main.findViewById(R.id.tab_mine));
+        idle();
+        LocalSettingFragment mine = (LocalSettingFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        CamSet.tap(mine.getView().findViewById(R.id.personal_share_manager));
+        CamSet.tap(start(ShareManagerActivity.class, nextStarted(main)).otherShareTab);
+        idle();
+
+        // Built again, the screen shows its first tab's list alone, that tab marked.
+        ShareManagerActivity manager = (ShareManagerActivity) opened.get(opened.size() - 1).recreate().get();
+        idle();
+        ViewGroup lists = manager.findViewById(R.id.fl_share_manager_dev_list);
+        int shown = 0;
+        for (int i = 0; i < lists.getChildCount(); i++) {
+            shown += lists.getChildAt(i).isShown() ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        assertTrue(manager.myShareFragment.getView().isShown());
+        assertFalse(manager.myShareTab.isEnabled());
+        CamSet.tap(manager.otherShareTab);
+        assertTrue(manager.otherShareFragment.getView().isShown());
+        assertFalse(manager.myShareFragment.getView().isShown());
     }
 }
