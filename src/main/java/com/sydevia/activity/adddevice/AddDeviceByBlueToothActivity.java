@@ -105,7 +105,7 @@ public class AddDeviceByBlueToothActivity extends BaseActivity {
 
     /**
      * A BLE connect failure is retried at once while more than 30 of the 40 countdown seconds
-     * remain. After that, both timers stop and the screen waits for the countdown dialog. Once the
+     * remain. After that, both timers stop and the timeout dialog shows at once. Once the
      * countdown has been stopped and nulled, failures are only reported.
      */
     private void onConnectFailed(Integer resultCode) {
@@ -117,6 +117,7 @@ public class AddDeviceByBlueToothActivity extends BaseActivity {
             } else {
                 stopCountDown();
                 closeReconnectTimer();
+                showConnectTimeout();
             }
         }
         /* 连接BLE网络失败 */
@@ -424,8 +425,8 @@ public class AddDeviceByBlueToothActivity extends BaseActivity {
     };
 
     /**
-     * Called from the countdown's onFinish. Confirming goes to the main page and closes this
-     * screen.
+     * Called from the countdown's onFinish, or when a connect fails once retries have stopped.
+     * Confirming goes to the main page and closes this screen.
      */
     private void showConnectTimeout() {
         if (null != getHostActivity()) {

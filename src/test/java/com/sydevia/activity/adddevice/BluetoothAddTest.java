@@ -2,6 +2,7 @@ package com.sydevia.activity.adddevice;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -19,9 +20,11 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.ContentServer;
+import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.share.ShareDevicesTest;
+import com.sydevia.data.DevicePojo;
 import com.sydevia.data.PhoneRuleAndRegionBean;
 import com.sydevia.devset.support.CamSet;
 
@@ -31,14 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import app.network.ApiClient;
+import bleclient.BluetoothClient;
+import bluetooth.manager.BleManagerImpl;
 import bluetooth.scan.BleScanner;
 import loading.LoadingDialog;
 import region.RegionLoader;
@@ -289,5 +296,33 @@ public class BluetoothAddTest {
         assertTrue("the camera is in the device list", DataCenter.getInstance().hasDeviceMac(sn));
         Intent toName = next(pairing, SetDevNameActivity.class);
         assertEquals(sn, toName.getStringExtra("devId"));
+    }
+
+    /** A camera out of reach: each connect fails, is tried again for ten seconds, and then the screen says it timed out. */
+    @Test
+    public void connectStillFailingAfterTenSecondsShowsTheTimeout() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice camera = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:00:55:66");
+        shadowOf(camera).setGattConnectionInterceptor(g -> shadowOf(g).getGattCallback()
+                .onConnectionStateChange(g, 133, BluetoothProfile.STATE_DISCONNECTED));
+        BleManagerImpl ble = (BleManagerImpl) BleManagerImpl.getInstance();
+        if (ble.client == null) {
+            // As the search before this screen leaves it.
+            ble.client = new BluetoothClient(app);
+        }
+        Intent intent = new Intent(app, AddDeviceByBlueToothActivity.class);
+        intent.putExtra("devicePojo", new DevicePojo("", "camera", "AA:BB:CC:00:55:66", "pid1", DevicePojo.BLE_NET_TYPE));
+        intent.putExtra("WifiName", "HomeNet");
+        intent.putExtra("password", "secret123");
+        Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, intent).setup();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the timeout dialog shows", dialog != null && dialog.isShowing());
+        assertEquals(FunSDK.TS("TR_Device_Connect_Timeout"), ((TextView) dialog.findViewById(R.id.tv_dialog_tip)).getText().toString());
     }
 }
