@@ -18,7 +18,7 @@ public final class MessageNotificationListener implements StateListener {
 
     @Override
     public final void onStatusChanged(final int status) {
-        MessageNotificationActivity.startSearchFor(messageActivity, status);
+        MessageNotificationActivity.startSearchFor(messageActivity, messageActivity.wakeCallback.position);
     }
 
     @Override

@@ -145,6 +145,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
             // playback in onSearchResult.
             deviceType = 21;
         }
+        idrModel = new IDRModel(this, deviceType, deviceId);
 
         // The clear action is shown only when there are alarms and DataCenter allows clearing for
         // this device.
@@ -571,6 +572,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmIn
     public void onDestroy() {
         super.onDestroy();
         DataCenter.getInstance().setAlarmInfos(null);
+        idrModel.onDestroy();
         if (recordSearcher != null) {
             recordSearcher.release();
         }

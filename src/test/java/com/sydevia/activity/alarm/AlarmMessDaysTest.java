@@ -2,18 +2,23 @@ package com.sydevia.activity.alarm;
 
 import com.sydevia.devset.support.CamSet;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
+import com.lib.MsgContent;
 import com.lib.Mps.MpsClient;
 import com.sydevia.MainActivity;
 import com.sydevia.MainScreenTest;
+import com.sydevia.activity.playback.PlayBackActivity;
 import com.sydevia.devset.support.Consent;
 
+import app.alarmmsg.MessageNotificationListener;
 import app.ui.adapter.AlarmInfoAdapter;
 
 import org.junit.Rule;
@@ -107,6 +112,50 @@ public class AlarmMessDaysTest {
         AlarmMessActivity again = openFromPush(main, sn, 21);
         assertEquals(1, again.alarmGroups.size());
         assertEquals(1, again.alarmGroups.get(0).getCount());
+    }
+
+    /** The search for an intercom message's recording, after the login dialog: the intercom is woken and has no card. */
+    @Test
+    public void intercomsMessageSearchWithoutACardSaysSo() {
+        String sn = "c1b2c3d4e5f60017";
+        MainActivity main = MainScreenTest.loginWithDevices("alarm17@example.com", sn);
+        MpsClient.deviceAlarm(sn, 0, "PIRAlarm", time(0, 0, 20));
+        AlarmMessActivity list = openFromPush(main, sn, 21);
+        list.alarmListView.performItemClick(null, 0, 0);
+        MessageNotificationActivity messages = Robolectric.buildActivity(MessageNotificationActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+
+        new MessageNotificationListener(messages).onStatusChanged(0);
+        idle();
+        assertEquals(FunSDK.TS("no_sd"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The intercom refuses the wake for its password: once it is typed, the search goes on for the same message. */
+    @Test
+    public void intercomsMessageSearchGoesOnOnceTheDevicePasswordIsTyped() {
+        String sn = "c1b2c3d4e5f60018";
+        MainActivity main = MainScreenTest.loginWithDevices("alarm18@example.com", sn);
+        CamSet.devConfig(sn, "StorageInfo", "{\"StorageInfo\":[{\"PartNumber\":1,\"Partition\":[{\"Status\":0,"
+                + "\"TotalSpace\":\"0x00007800\",\"RemainSpace\":\"0x00001E00\"}]}]}", -1);
+        MpsClient.deviceAlarm(sn, 0, "PIRAlarm", time(0, 0, 20));
+        AlarmMessActivity list = openFromPush(main, sn, 21);
+        list.alarmListView.performItemClick(null, 0, 0);
+        MessageNotificationActivity messages = Robolectric.buildActivity(MessageNotificationActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+
+        // The wake is answered with the device's password error, as the SDK reports it.
+        messages.wakeCallback.onError(Message.obtain(null, 5142, -11301, 0), new MsgContent());
+        idle();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        CamSet.type(asked.findViewById(R.id.etPassword), "Secret99");
+        CamSet.tap(asked.findViewById(R.id.btnOk));
+        idle();
+        // The message's recording plays from its minute.
+        Intent playback = shadowOf(messages).getNextStartedActivity();
+        assertEquals(PlayBackActivity.class.getName(), playback.getComponent().getClassName());
+        assertEquals(20, playback.getIntExtra("min", -1));
     }
 
     /** The title bar's clear button empties the device's messages: the empty picture shows and the button goes. */
