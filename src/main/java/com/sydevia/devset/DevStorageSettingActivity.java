@@ -212,12 +212,15 @@ public class DevStorageSettingActivity extends DevSetBaseActivity {
 				if (msg.arg1 < 0) {
 					getHelper().hideLoading();
 					ErrorManager.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+					// A failed format also starts the next one again from the first disk.
+					storageIndex = 0;
+					partitionIndex = 0;
 				} else {
 					if (msgContent.str.equals("General.General")) {
 						getHelper().hideLoading();
 					} else if (msgContent.str.equals("OPStorageManager")) {
 						// Each OPStorageManager reply moves on to the next partition with non-zero
-						// TotalSpace. Only when none are left are the indices reset and storage
+						// TotalSpace. When none are left, the indices are reset and storage is
 						// reloaded.
 						if (advanceToNextPartition()) { // 判断是否还存在未格式化的分区
 							formatNextPartition();

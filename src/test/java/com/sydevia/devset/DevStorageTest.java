@@ -11,6 +11,8 @@ import com.ui.controls.ListSelectItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.sydevia.devset.support.CamSet.tap;
 import static com.sydevia.devset.support.CamSet.addDevice;
@@ -18,6 +20,7 @@ import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
 import static com.sydevia.devset.support.CamSet.next;
 import static com.sydevia.devset.support.CamSet.open;
+import static com.sydevia.devset.support.CamSet.waitOutClickChecks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,5 +58,28 @@ public class DevStorageTest {
         DevStorageSettingActivity again = openStorage();
         assertEquals(1, button(again, R.id.btn_stop_write).getBtnValue());
         assertEquals(0, button(again, R.id.btn_over_write).getBtnValue());
+    }
+
+    /** Taps Format and confirms it. */
+    private static void format(DevStorageSettingActivity screen) {
+        waitOutClickChecks();
+        tap(screen.findViewById(R.id.sto_fat));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
+        idle();
+    }
+
+    @Test
+    public void formatThatFailedWhileTheCameraWasOffWorksOnceItIsBack() {
+        String sn = addDevice();
+        devConfig(sn, "StorageInfo", "{\"Name\":\"StorageInfo\",\"StorageInfo\":[{\"PartNumber\":1,"
+                + "\"Partition\":[{\"Status\":0,\"DirverType\":0,\"TotalSpace\":\"0x00007800\",\"RemainSpace\":\"0x00001E00\"}]}]}", -1);
+        DevStorageSettingActivity screen = openStorage();
+
+        FunSDK.devicePower(sn, false);
+        format(screen);
+        FunSDK.devicePower(sn, true);
+        format(screen);
+        assertEquals(FunSDK.TS("format_s"), ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("remain") + " 100.0%", ((TextView) screen.findViewById(R.id.remain)).getText().toString());
     }
 }
