@@ -212,13 +212,14 @@ public class AddBlueAlarmButtonActivity extends BaseActivity implements DeviceSe
     }
 
     /**
-     * The menu is created once and reused, but items are added on every call and bound to this
-     * position.
+     * The menu is created once and reused; its items are cleared and added again on every call,
+     * bound to this position.
      */
     public final void showDeviceMenu(int position) {
         if (changeNameDialog == null) {
             changeNameDialog = new MenuDialog(this);
         }
+        changeNameDialog.reset();
         //修改名称
         changeNameDialog.addItem(FunSDK.TS("Change_Name"), v1 -> {
             changeNameDialog.dismissMenu();

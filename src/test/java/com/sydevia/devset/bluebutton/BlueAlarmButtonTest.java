@@ -150,4 +150,29 @@ public class BlueAlarmButtonTest {
         assertEquals("Garage", title(again, 0));
         assertEquals(1, openButtons(sn).deviceAdapter.getItemCount());
     }
+
+    @Test
+    public void menuOpenedAgainForAnotherButtonDeletesThatButton() {
+        String sn = camera();
+        BleButtonDevice.pressToPair(sn, "b0000005", "Attic");
+        BleButtonDevice.pressToPair(sn, "b0000006", "Cellar");
+        AddBlueAlarmButtonActivity screen = openButtons(sn);
+        tap(screen.addButton);
+        idle();
+        later();
+        tap(screen.addButton);
+        idle();
+        later();
+
+        // The second button's menu is opened and cancelled, then the first one's delete is confirmed.
+        title(screen, 1);
+        tap(((DeviceSelectAdapter.DeviceViewHolder) screen.deviceRecyclerView.findViewHolderForAdapterPosition(1)).selectItem);
+        tap(((MenuDialog) ShadowDialog.getLatestDialog()).cancelItem);
+        later();
+        menuItem(screen, 0, 1);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
+        idle();
+        assertEquals(1, screen.deviceAdapter.getItemCount());
+        assertEquals("Cellar", title(screen, 0));
+    }
 }
