@@ -199,10 +199,10 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
                 index = pos[0];
                 tmpAlarm = new AlarmInfo();
 
-                // If the first parse fails, it is retried with a leading "{". That retried record
-                // is never filtered or added to the list.
-                if (!tmpAlarm.onParse(strInfo)) {
-                    tmpAlarm.onParse("{" + strInfo);
+                // If the first parse fails, it is retried with a leading "{". A record that fails
+                // both is skipped.
+                if (!tmpAlarm.onParse(strInfo) && !tmpAlarm.onParse("{" + strInfo)) {
+                    continue;
                 } else {
                     // 只保留属于当前子设备的消息
                     if (!PrefsStore.isMainDevType(devType) &&
