@@ -106,6 +106,7 @@ public class IotAlarmVoiceTest {
         tip.getWindow().getDecorView().findViewsWithText(found, FunSDK.TS("TR_Delete_audio_in_use_tip"), View.FIND_VIEWS_WITH_TEXT);
         assertFalse(found.isEmpty());
         assertEquals(3, sounds.getAdapter().getItemCount());
+        assertFalse(voice.getHelper().isShowing());
 
         CamSet.tap(((ListSelectItem) sounds.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lsi_voice_item)));
         idle();

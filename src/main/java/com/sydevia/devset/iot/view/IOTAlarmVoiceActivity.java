@@ -345,6 +345,7 @@ public class IOTAlarmVoiceActivity extends BaseActivity implements AudioCloudCli
         getHelper().show();
         selectedAudio = audio;
         if (isAudioInUse()) {
+            getHelper().dismiss();
             AppDialogs.showSimpleConfirmDialog(this, FunSDK.TS("TR_Delete_audio_in_use_tip"), view -> clearSelectedAudio(view));
         } else {
             audioPresenter.deleteAudio(audio.getId());
