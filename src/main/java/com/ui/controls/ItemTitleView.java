@@ -27,6 +27,7 @@ public class ItemTitleView extends LinearLayout {
 	
 	public ItemTitleView(Context context) {
 		this(context, null);
+		onFinishInflate();
 	}
 	
 	public ItemTitleView(Context context, AttributeSet attrs) {

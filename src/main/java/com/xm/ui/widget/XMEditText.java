@@ -74,6 +74,7 @@ public class XMEditText extends LinearLayout {
 
     public XMEditText(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public XMEditText(Context context, AttributeSet attrs) {
@@ -86,8 +87,8 @@ public class XMEditText extends LinearLayout {
     }
 
     public final void initAttributes(Context context, AttributeSet attrs) {
-        // The child views are bound only in onFinishInflate, which runs when this view is inflated
-        // from XML. If it is constructed in code, the view fields stay null.
+        // The child views are bound in onFinishInflate, which runs when this view is inflated from
+        // XML; the one-argument constructor, used in code, calls it itself.
         LayoutInflater.from(context).inflate(Layout.xm_edit_text, this, true);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,ImageTextStyleable.XMEditText);
         minHeight = typedArray.getDimension(ImageTextStyleable.XMEditText_minHeight, DpUtils.dpToPx(context, 49));

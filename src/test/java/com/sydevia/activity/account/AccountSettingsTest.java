@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.lib.FunSDK;
@@ -129,6 +130,15 @@ public class AccountSettingsTest {
         closeLatestDialog();
         Intent next = nextStarted(loginAgain("erin@example.com", "newpass456"));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void accountFieldMadeInCodeTakesAndClearsText() {
+        XMEditText field = new XMEditText(ApplicationProvider.getApplicationContext());
+        field.setEditText("erin@example.com");
+        assertEquals("erin@example.com", field.getEditText());
+        field.checkButton.performClick();
+        assertEquals("", field.getEditText());
     }
 
     @Test
