@@ -100,10 +100,13 @@ public class PanoramaView extends AppCompatImageView implements View.OnTouchList
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The bitmap is recycled on detach, including one passed to setBitmap, so the caller must
-        // not use it afterwards.
+        // not use it afterwards; a panorama of setImagePath's list is built again on the next focus
+        // change.
         if (panoramaBitmap != null) {
+            setImageDrawable(null);
             panoramaBitmap.recycle();
             panoramaBitmap = null;
+            bitmapsLoaded = false;
         }
     }
 
@@ -170,8 +173,9 @@ public class PanoramaView extends AppCompatImageView implements View.OnTouchList
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        // The panorama is built once, on the first focus change, because the view's width is known
-        // only after layout; later calls do nothing even if that first build did not happen.
+        // The panorama is built once, on the first focus change (again after a detach), because the
+        // view's width is known only after layout; later calls do nothing even if that first build
+        // did not happen.
         if (!bitmapsLoaded) {
             if (getWidth() != 0 && panoramaBitmap == null) {
                 buildPanorama(getWidth());

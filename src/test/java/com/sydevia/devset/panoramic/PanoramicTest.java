@@ -1,7 +1,11 @@
 package com.sydevia.devset.panoramic;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -12,6 +16,7 @@ import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
 import com.sydevia.devset.panoramic.view.ShowPanormicActivity;
 import com.sydevia.devset.support.CamSet;
+import com.xm.ui.widget.PanoramaView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,10 +28,14 @@ import org.robolectric.annotation.GraphicsMode;
 import app.util.PermissionUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +119,30 @@ public class PanoramicTest {
         Intent toPreview = shadowOf(capture).getNextStartedActivity();
         assertEquals(ShowPanormicActivity.class.getName(), toPreview.getComponent().getClassName());
         assertEquals(9, toPreview.getStringArrayListExtra("imgList").size());
+    }
+
+    /** The panorama widget over pictures from files, which it decodes by path (plain graphics). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void aPanoramaShownAgainIsBuiltAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File shot = new File(activity.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        PanoramaView view = new PanoramaView(activity);
+        view.setImagePath(new ArrayList<>(Arrays.asList(shot.getPath(), shot.getPath())));
+        for (int shown = 0; shown < 2; shown++) {
+            root.addView(view);
+            view.layout(0, 0, 80, 30);
+            view.onWindowFocusChanged(true);
+            assertTrue(view.panoramaBitmap != null && !view.panoramaBitmap.isRecycled());
+            assertSame(view.panoramaBitmap, ((BitmapDrawable) view.getDrawable()).getBitmap());
+            // Leaving the screen releases the panorama, and the view no longer shows it.
+            root.removeView(view);
+            assertNull(view.getDrawable());
+        }
     }
 }
