@@ -8,14 +8,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.cz.czeye.R;
 import com.sydevia.activity.account.select.SelectCountryActivity;
 import com.sydevia.data.CountryItem;
 import com.sydevia.devset.support.Consent;
+import com.xm.ui.widget.searchbar.view.AreaCodeSearchBar;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.model.SimpleNameItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -94,5 +98,18 @@ public class SelectCountryTest {
         idle();
         assertEquals(1, select.countryList.size());
         assertEquals("Germany", select.countryList.get(0).getName());
+    }
+
+    @Test
+    public void areaCodeSearchGoesPastAnAreaWithoutCode() {
+        AreaCodeSearchBar bar = new AreaCodeSearchBar(ApplicationProvider.getApplicationContext());
+        List<SimpleNameItem> areas = new ArrayList<>();
+        for (String[] area : new String[][]{{"Antarctica", null}, {"Japan", "+81"}}) {
+            SimpleNameItem item = new SimpleNameItem();
+            item.setName(area[0]);
+            item.setAlias(area[1]);
+            areas.add(item);
+        }
+        assertEquals(1, bar.collectMatches(areas, "81", new ArrayList<>()).size());
     }
 }

@@ -154,14 +154,14 @@ public class AreaCodeSearchBar extends LinearLayout {
                               }
                          }
                     }
+               }
 
-                    // Each call consumes the head of the source list and recurses on the rest.
-                    // Callers must pass a list they are willing to lose, and recursion depth grows
-                    // with the list size.
-                    source.remove(0);
-                    if (!source.isEmpty()) {
-                         this.collectMatches(source, query, results);
-                    }
+               // Each call consumes the head of the source list and recurses on the rest.
+               // Callers must pass a list they are willing to lose, and recursion depth grows
+               // with the list size.
+               source.remove(0);
+               if (!source.isEmpty()) {
+                    this.collectMatches(source, query, results);
                }
 
           }
