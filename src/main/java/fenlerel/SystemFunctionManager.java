@@ -20,7 +20,7 @@ public class SystemFunctionManager implements IFunSDKResult {
     public SparseArray<String> pendingIds;
     public HashMap<String, SystemFunctionBean> cache; // 缓存设备能力集
 
-    public SystemFunctionListener listener;
+    public SparseArray<SystemFunctionListener> listeners;
     public static SystemFunctionManager instance;
 
     public interface SystemFunctionListener {
@@ -29,6 +29,7 @@ public class SystemFunctionManager implements IFunSDKResult {
 
     public SystemFunctionManager() {
         pendingIds = new SparseArray<>();
+        listeners = new SparseArray<>();
         cache = new HashMap<>();
     }
 
@@ -54,9 +55,9 @@ public class SystemFunctionManager implements IFunSDKResult {
 
     public final void requestSystemFunction(String devSn, SystemFunctionListener listener) {
         if(devSn == null) return;
-        // Only one listener is kept, so overlapping requests for different devices all answer the
-        // last listener.
-        this.listener = listener;
+        // One listener is kept per device, so overlapping requests for different devices each
+        // answer their own listener.
+        listeners.put(devSn.hashCode(), listener);
 
         netId = FunSDK.GetId(netId, this);
         if(pendingIds.get(devSn.hashCode()) == null) {
@@ -73,6 +74,7 @@ public class SystemFunctionManager implements IFunSDKResult {
 
         if(StringUtils.contrast("SystemFunction", msgContent.str)) {
             String devSn = pendingIds.get(msgContent.seq);
+            SystemFunctionListener listener = listeners.get(msgContent.seq);
 
             // On error the listener gets a null bean, and nothing is cached, so the next call
             // sends a new request.
