@@ -14,7 +14,7 @@ public final class CategorySample extends ProtoBuilder<CategoryMessage, Category
             copyOnWrite();
             this.shared = false;
         }
-        CategoryMessage.setCategory((CategoryMessage) this.message, 3);
+        CategoryMessage.setCategory((CategoryMessage) this.message, category);
         return this;
     }
 }

@@ -2,7 +2,7 @@ package proto;
 
 import com.google.protobuf.MapFieldLite;
 
-public final class ConfigMessage extends GeneratedMessage<ConfigMessage, ConfigBuilder> implements MessageLiteOrBuilder {
+public final class ConfigMessage extends GeneratedMessage<ConfigMessage, ConfigMessageBuilder> implements MessageLiteOrBuilder {
    private static final ConfigMessage DEFAULT_INSTANCE;
    private boolean enabledFlag;
    private String label = "";
@@ -28,7 +28,7 @@ public final class ConfigMessage extends GeneratedMessage<ConfigMessage, ConfigB
                      return null;
                   }
                } else {
-                  return new ConfigBuilder(null);
+                  return new ConfigMessageBuilder(null);
                }
             } else {
                return new ConfigMessage();

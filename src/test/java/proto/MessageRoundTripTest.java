@@ -18,4 +18,15 @@ public class MessageRoundTripTest {
         assertEquals(message, parsed);
         assertNotEquals(TextOptions.getDefaultInstance(), parsed);
     }
+
+    @Test
+    public void categorySetOnTheBuilderIsKept() {
+        assertNotEquals(new CategorySample().setCategory(3).build(), new CategorySample().setCategory(5).build());
+    }
+
+    @Test
+    public void configMessageBuilderBuildsAConfigMessage() {
+        assertEquals(ConfigMessage.getDefaultInstance(),
+                ((GeneratedBuilder<?, ?>) ConfigMessage.getDefaultInstance().newBuilderForType()).build());
+    }
 }
