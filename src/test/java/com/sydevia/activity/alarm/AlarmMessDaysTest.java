@@ -114,17 +114,23 @@ public class AlarmMessDaysTest {
         assertEquals(1, again.alarmGroups.get(0).getCount());
     }
 
-    /** The search for an intercom message's recording, after the login dialog: the intercom is woken and has no card. */
-    @Test
-    public void intercomsMessageSearchWithoutACardSaysSo() {
-        String sn = "c1b2c3d4e5f60017";
-        MainActivity main = MainScreenTest.loginWithDevices("alarm17@example.com", sn);
+    /** An intercom's message at 00:20 today, its day opened from the push. */
+    private static MessageNotificationActivity openIntercomMessage(MainActivity main, String sn) {
         MpsClient.deviceAlarm(sn, 0, "PIRAlarm", time(0, 0, 20));
         AlarmMessActivity list = openFromPush(main, sn, 21);
         list.alarmListView.performItemClick(null, 0, 0);
         MessageNotificationActivity messages = Robolectric.buildActivity(MessageNotificationActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         idle();
+        return messages;
+    }
+
+    /** The search for an intercom message's recording, after the login dialog: the intercom is woken and has no card. */
+    @Test
+    public void intercomsMessageSearchWithoutACardSaysSo() {
+        String sn = "c1b2c3d4e5f60017";
+        MainActivity main = MainScreenTest.loginWithDevices("alarm17@example.com", sn);
+        MessageNotificationActivity messages = openIntercomMessage(main, sn);
 
         new MessageNotificationListener(messages).onStatusChanged(0);
         idle();
@@ -138,12 +144,7 @@ public class AlarmMessDaysTest {
         MainActivity main = MainScreenTest.loginWithDevices("alarm18@example.com", sn);
         CamSet.devConfig(sn, "StorageInfo", "{\"StorageInfo\":[{\"PartNumber\":1,\"Partition\":[{\"Status\":0,"
                 + "\"TotalSpace\":\"0x00007800\",\"RemainSpace\":\"0x00001E00\"}]}]}", -1);
-        MpsClient.deviceAlarm(sn, 0, "PIRAlarm", time(0, 0, 20));
-        AlarmMessActivity list = openFromPush(main, sn, 21);
-        list.alarmListView.performItemClick(null, 0, 0);
-        MessageNotificationActivity messages = Robolectric.buildActivity(MessageNotificationActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        idle();
+        MessageNotificationActivity messages = openIntercomMessage(main, sn);
 
         // The wake is answered with the device's password error, as the SDK reports it.
         messages.wakeCallback.onError(Message.obtain(null, 5142, -11301, 0), new MsgContent());

@@ -101,11 +101,27 @@ public class BlueAlarmButtonTest {
 
     /** Taps the button's row and picks the menu's item. */
     static void menuItem(AddBlueAlarmButtonActivity screen, int row, int item) {
+        tap(openMenu(screen, row).itemsLayout.getChildAt(item));
+        idle();
+    }
+
+    /** Taps the button's row, which opens its menu. */
+    static MenuDialog openMenu(AddBlueAlarmButtonActivity screen, int row) {
         title(screen, row);
         tap(((DeviceSelectAdapter.DeviceViewHolder) screen.deviceRecyclerView.findViewHolderForAdapterPosition(row)).selectItem);
-        MenuDialog menu = (MenuDialog) ShadowDialog.getLatestDialog();
-        tap(menu.itemsLayout.getChildAt(item));
+        return (MenuDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the camera's buttons and adds the two that wait to be paired. */
+    static AddBlueAlarmButtonActivity openWithTwoAdded(String sn) {
+        AddBlueAlarmButtonActivity screen = openButtons(sn);
+        tap(screen.addButton);
         idle();
+        later();
+        tap(screen.addButton);
+        idle();
+        later();
+        return screen;
     }
 
     static void rename(AddBlueAlarmButtonActivity screen, String name) {
@@ -123,13 +139,7 @@ public class BlueAlarmButtonTest {
         String sn = camera();
         BleButtonDevice.pressToPair(sn, "b0000003", "Hall");
         BleButtonDevice.pressToPair(sn, "b0000004", "Garage");
-        AddBlueAlarmButtonActivity screen = openButtons(sn);
-        tap(screen.addButton);
-        idle();
-        later();
-        tap(screen.addButton);
-        idle();
-        later();
+        AddBlueAlarmButtonActivity screen = openWithTwoAdded(sn);
         assertEquals(2, screen.deviceAdapter.getItemCount());
 
         rename(screen, "   ");
@@ -156,18 +166,10 @@ public class BlueAlarmButtonTest {
         String sn = camera();
         BleButtonDevice.pressToPair(sn, "b0000005", "Attic");
         BleButtonDevice.pressToPair(sn, "b0000006", "Cellar");
-        AddBlueAlarmButtonActivity screen = openButtons(sn);
-        tap(screen.addButton);
-        idle();
-        later();
-        tap(screen.addButton);
-        idle();
-        later();
+        AddBlueAlarmButtonActivity screen = openWithTwoAdded(sn);
 
         // The second button's menu is opened and cancelled, then the first one's delete is confirmed.
-        title(screen, 1);
-        tap(((DeviceSelectAdapter.DeviceViewHolder) screen.deviceRecyclerView.findViewHolderForAdapterPosition(1)).selectItem);
-        tap(((MenuDialog) ShadowDialog.getLatestDialog()).cancelItem);
+        tap(openMenu(screen, 1).cancelItem);
         later();
         menuItem(screen, 0, 1);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
