@@ -226,7 +226,7 @@ public class SensorController implements SensorOperations {
     @Override
     public void setScale(String devId, float scale, int graphicsId) {
         DeviceSession session = sessions.containsKey(devId) ? sessions.get(devId) : commandSender.getSession(devId);
-        String commandStr = buildCommandName("OPSensorSwitch", graphicsId);
+        String commandStr = buildCommandName("OPScaleCtrl", graphicsId);
         DeviceCommand sender = DeviceCommand.create(new CommandSender.CommandCallback() {
             @Override
             public void onSuccess(String devId, int msgId, Object result) {
