@@ -136,11 +136,11 @@ public class PanTiltController extends VrViewController {
 	 * 更新坐标的值，需要判断不能超过范围 <br>
 	 */
     public final void clampAngles() {
-    	// Modes 2 and 3 limit pan and tilt to 0..180; the other branches choose the tilt range by
-    	// preset and leave pan untouched.
+    	// Modes 2 and 3 limit pan to 0..180 and tilt to 0..180 (mode 3: -180..0, around its -90
+    	// of reset); the other branches choose the tilt range by preset and leave pan untouched.
     	if (viewMode == 2 || viewMode == 3) {
     		panAngle = clamp(panAngle, 0, 180.0);
-    		tiltAngle = clamp(tiltAngle, 0, 180.0);
+    		tiltAngle = viewMode == 3 ? clamp(tiltAngle, -180.0, 0) : clamp(tiltAngle, 0, 180.0);
     		tiltLimit = clamp(tiltLimit, 5.0, 90.0);
     	} else if (presetIndex == 0) {
     		tiltAngle = clamp(tiltAngle, 0.0, 85.0);
