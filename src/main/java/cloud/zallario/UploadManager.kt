@@ -1102,16 +1102,23 @@ object UploadManager : IFunSDKResult {
                 5118 -> {
                     Logger.logError("tag1", "下载中" + content.arg3)
                 }
-                // m3u8下载完成
+                // m3u8下载完成 (arg1 0 or below: the download failed)
                 5117 -> {
-                    StorageManager.saveVideoToMediaStore(
-                        MyApplication.getInstance(),
-                        content.str
-                    )
+                    if (msg.arg1 > 0) {
+                        StorageManager.saveVideoToMediaStore(
+                            MyApplication.getInstance(),
+                            content.str
+                        )
+                    }
                     // content.str is the temp path used as the key in downloadM3u8, so this clears
                     // that flag.
                     uploadingFlags.remove(content.str)
-                    notifyAllDownloadsDone()
+                    releaseWakeLock()
+                    if (msg.arg1 > 0) {
+                        notifyAllDownloadsDone()
+                    } else {
+                        mainHandler.post { showToast(FunSDK.TS("download_failure")) }
+                    }
 
                 }
             }
