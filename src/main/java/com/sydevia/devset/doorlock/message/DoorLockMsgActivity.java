@@ -159,9 +159,12 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
         }
 
         // -222400 is reported as "no alarm info" and ends handling, so a paged search that reaches
-        // an empty window stops here too.
+        // an empty window stops here too: it shows what was gathered, or the empty notice.
         if (msg.arg1 == -222400) {
-            Toast.makeText(this, FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
+            if (alarmList.size() > 0)
+                adapter.notifyDataSetChanged();
+            else
+                Toast.makeText(this, FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
 
             return 0;
         } else if (msg.arg1 < 0) {
