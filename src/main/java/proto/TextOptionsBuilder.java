@@ -64,7 +64,7 @@ public final class TextOptionsBuilder extends GeneratedBuilder<TextOptions, Text
             copyOnWrite();
             this.shared = false;
         }
-        TextOptions.setEnabled((TextOptions) this.message, true);
+        TextOptions.setEnabled((TextOptions) this.message, value);
         return this;
     }
 
@@ -73,7 +73,7 @@ public final class TextOptionsBuilder extends GeneratedBuilder<TextOptions, Text
             copyOnWrite();
             this.shared = false;
         }
-        TextOptions.setVisible((TextOptions) this.message, true);
+        TextOptions.setVisible((TextOptions) this.message, value);
         return this;
     }
 

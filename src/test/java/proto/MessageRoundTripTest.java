@@ -29,4 +29,14 @@ public class MessageRoundTripTest {
         assertEquals(ConfigMessage.getDefaultInstance(),
                 ((GeneratedBuilder<?, ?>) ConfigMessage.getDefaultInstance().newBuilderForType()).build());
     }
+
+    @Test
+    public void enabledSetToFalseOnTheBuilderIsKept() {
+        assertNotEquals(new TextOptionsBuilder().setEnabled(true).build(), new TextOptionsBuilder().setEnabled(false).build());
+    }
+
+    @Test
+    public void visibleSetToFalseOnTheBuilderIsKept() {
+        assertNotEquals(new TextOptionsBuilder().setVisible(true).build(), new TextOptionsBuilder().setVisible(false).build());
+    }
 }
