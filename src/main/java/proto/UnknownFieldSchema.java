@@ -74,12 +74,12 @@ public final class UnknownFieldSchema
     @Override
     public final int getSerializedSize(Object paramObject)
     {
-        return ((UnknownFieldSet)paramObject).getSerializedSizeLite();
+        return ((UnknownFieldSet)paramObject).getSerializedSize();
     }
 
     @Override
     public final int getSerializedSizeAsMessageSet(Object paramObject)
     {
-        return ((UnknownFieldSet)paramObject).getSerializedSize();
+        return ((UnknownFieldSet)paramObject).getSerializedSizeLite();
     }
 }

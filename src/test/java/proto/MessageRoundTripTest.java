@@ -39,4 +39,12 @@ public class MessageRoundTripTest {
     public void visibleSetToFalseOnTheBuilderIsKept() {
         assertNotEquals(new TextOptionsBuilder().setVisible(true).build(), new TextOptionsBuilder().setVisible(false).build());
     }
+
+    @Test
+    public void unknownVarintIsSizedAsAField() {
+        UnknownFieldSchema schema = new UnknownFieldSchema();
+        Object fields = schema.newBuilder();
+        schema.addVarint(fields, 1, 150);
+        assertEquals(3, schema.getSerializedSize(fields));
+    }
 }
