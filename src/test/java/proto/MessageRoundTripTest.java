@@ -47,4 +47,11 @@ public class MessageRoundTripTest {
         schema.addVarint(fields, 1, 150);
         assertEquals(3, schema.getSerializedSize(fields));
     }
+
+    @Test
+    public void newlineInAPrintedStringIsEscaped() {
+        StringBuilder builder = new StringBuilder();
+        TextFormatPrinter.printField(builder, 0, "label", "a\nb");
+        assertEquals("\nlabel: \"a\\nb\"", builder.toString());
+    }
 }

@@ -23,25 +23,25 @@ public final class TextEscaper {
           builder.append("\\'");
           break;
         case '\007':
-          builder.append("");
+          builder.append("\\a");
           break;
         case '\b':
-          builder.append("");
+          builder.append("\\b");
           break;
         case '\f':
-          builder.append("");
+          builder.append("\\f");
           break;
         case '\n':
-          builder.append("");
+          builder.append("\\n");
           break;
         case '\r':
-          builder.append("");
+          builder.append("\\r");
           break;
         case '\t':
-          builder.append("");
+          builder.append("\\t");
           break;
         case '\013':
-          builder.append("");
+          builder.append("\\v");
           break;
         default:
           if (ch >= 32 && ch <= 126) {
