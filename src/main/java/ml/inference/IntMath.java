@@ -8,13 +8,13 @@ public final class IntMath extends MathBase {
 
   /**
    * Returns {@code value} raised to at least {@code min} and capped at
-   * 1073741823. The {@code max} argument is not used.
+   * {@code max}.
    *
    * @param value the {@code int} value to constrain
    * @param min the lower bound (inclusive)
-   * @param max not used
+   * @param max the upper bound (inclusive)
    */
   public static int clamp(int value, int min, int max) {
-    return Math.min(Math.max(value, min), Integer.MAX_VALUE>>1);
+    return Math.min(Math.max(value, min), max);
   }
 }
