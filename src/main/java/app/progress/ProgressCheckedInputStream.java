@@ -3,6 +3,7 @@ package app.progress;
 import reporting.ProgressReporter;
 
 import java.io.IOException;
+import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
 
 public class ProgressCheckedInputStream extends CheckedInputStream {
@@ -14,7 +15,7 @@ public class ProgressCheckedInputStream extends CheckedInputStream {
     public long requestId;
 
     protected ProgressCheckedInputStream(){
-        super(null,null);
+        super(null,new CRC32());
     }
 
     public final void reportProgress(int nread) throws IOException{
