@@ -363,7 +363,9 @@ public abstract class AudioIntercom implements AudioDataListener, IFunSDKResult 
             AudioProcess.STUnInit();
             started = false;
             // 清空队列
-            frameQueue.clear();
+            if (frameQueue != null) {
+                frameQueue.clear();
+            }
 
             Logger.log("[APP_TALK]->", "Destroy voice changer");
         }

@@ -168,6 +168,22 @@ public class LiveViewPtzTest {
     }
 
     @Test
+    public void withoutTheMicrophoneTalkStillStopsWhenLetGo() {
+        String sn = "f1f2f3f4f5f6f705";
+        addPtzCamera(sn);
+        MonitorActivity live = openLiveView(sn);
+        MonitorBottomFragment bottom = live.bottomFragment;
+
+        // The user has not allowed the microphone.
+        tapItem(bottom, 12);
+        press(bottom.talkButton.buttonImage, MotionEvent.ACTION_DOWN);
+        assertEquals("talking", 1, live.player.talker.state);
+        press(bottom.talkButton.buttonImage, MotionEvent.ACTION_UP);
+        idle();
+        assertEquals("let go: talk stops", 0, live.player.talker.state);
+    }
+
+    @Test
     public void aPtzPressOnTheLiveViewsPanelMovesTheCamera() {
         String sn = "f1f2f3f4f5f6f701";
         addPtzCamera(sn);
