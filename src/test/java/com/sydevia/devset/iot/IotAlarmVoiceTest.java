@@ -125,4 +125,25 @@ public class IotAlarmVoiceTest {
         assertEquals(5001, back.get(0).getVoiceType());
         assertEquals("IOTDoorOpen", back.get(0).getEvents());
     }
+
+    @Test
+    public void anEventWithoutASoundListOpensWithNoSounds() {
+        station();
+        IOTEventInfo open = new IOTEventInfo();
+        open.setId("ev1");
+        open.setCode("IOTDoorOpen");
+        open.setName("Door opened");
+        open.setAudioList(null);
+        ArrayList<IOTEventInfo> events = new ArrayList<>();
+        events.add(open);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), IOTAlarmVoiceActivity.class);
+        intent.putParcelableArrayListExtra("iotEventInfo", events);
+        intent.putExtra("pid", "pid-station");
+
+        IOTAlarmVoiceActivity voice = open(IOTAlarmVoiceActivity.class, intent);
+        layout(voice.audioRecyclerView);
+        View row = voice.audioRecyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Door opened", ((ListSelectItem) row.findViewById(R.id.lsi_event_title)).getTitleView().getText().toString());
+        assertEquals(0, ((RecyclerView) row.findViewById(R.id.rv_alarm_voice)).getAdapter().getItemCount());
+    }
 }

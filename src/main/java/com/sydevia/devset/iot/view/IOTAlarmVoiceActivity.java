@@ -309,7 +309,9 @@ public class IOTAlarmVoiceActivity extends BaseActivity implements AudioCloudCli
     public final void sortAudioLists() {
         if (eventInfoList != null) {
             for (IOTEventInfo info : eventInfoList) {
-                Collections.sort(info.getAudioList(), (first, second) -> compareAudio(first, second));
+                if (info.getAudioList() != null) {
+                    Collections.sort(info.getAudioList(), (first, second) -> compareAudio(first, second));
+                }
             }
         }
     }
