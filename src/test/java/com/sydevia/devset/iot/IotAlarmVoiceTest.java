@@ -4,6 +4,7 @@ import com.sydevia.devset.support.CamSet;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,10 +20,15 @@ import com.sydevia.devset.iot.view.IOTAlarmVoiceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.sydevia.devset.iot.AddIotTest.layout;
 import static com.sydevia.devset.iot.AddIotTest.station;
@@ -145,5 +151,50 @@ public class IotAlarmVoiceTest {
         View row = voice.audioRecyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Door opened", ((ListSelectItem) row.findViewById(R.id.lsi_event_title)).getTitleView().getText().toString());
         assertEquals(0, ((RecyclerView) row.findViewById(R.id.rv_alarm_voice)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSoundStillLoadingWhenTheScreenClosesIsReleasedNotPlayed() throws Exception {
+        station();
+        IOTEventInfo open = new IOTEventInfo();
+        open.setId("ev1");
+        open.setCode("IOTDoorOpen");
+        open.setName("Door opened");
+        IOTAlarmAudio ding = audio("a3", "Ding", 3);
+        ding.setUrl("https://sounds.example/ding.mp3");
+        open.getAudioList().add(ding);
+        ArrayList<IOTEventInfo> events = new ArrayList<>();
+        events.add(open);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), IOTAlarmVoiceActivity.class);
+        intent.putParcelableArrayListExtra("iotEventInfo", events);
+        intent.putExtra("pid", "pid-station");
+        ActivityController<IOTAlarmVoiceActivity> screen = Robolectric.buildActivity(IOTAlarmVoiceActivity.class, intent).setup();
+        idle();
+        layout(screen.get().audioRecyclerView);
+        RecyclerView sounds = screen.get().audioRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_alarm_voice);
+        layout(sounds);
+
+        // The sound's player is held at its start until the user has left the screen.
+        CountDownLatch creating = new CountDownLatch(1);
+        CountDownLatch left = new CountDownLatch(1);
+        MediaPlayer[] player = new MediaPlayer[1];
+        Thread[] loader = new Thread[1];
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+            player[0] = created;
+            loader[0] = Thread.currentThread();
+            creating.countDown();
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        CamSet.tap(sounds.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lsi_voice_item));
+        assertTrue(creating.await(10, TimeUnit.SECONDS));
+        screen.pause().stop().destroy();
+        left.countDown();
+        loader[0].join(10000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
     }
 }

@@ -270,9 +270,11 @@ public class IOTAlarmVoiceActivity extends BaseActivity implements AudioCloudCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
@@ -370,23 +372,31 @@ public class IOTAlarmVoiceActivity extends BaseActivity implements AudioCloudCli
 
     @Override
     public void onAudioSelect(int pos, IOTAlarmAudio audio) {
-        // Runs on a worker thread because prepare() blocks while the URL loads. Any earlier player
-        // is released before a new one starts.
+        // Runs on a worker thread because prepare() blocks while the URL loads. Each thread loads
+        // its own player; under the lock that onDestroy also takes, any earlier player is released
+        // before a new one starts, and a player loaded after the screen is destroyed is released.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                MediaPlayer player = new MediaPlayer();
                 try {
-                    if (mediaPlayer != null) {
-                        mediaPlayer.release();
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    player.setDataSource(IOTAlarmVoiceActivity.this, Uri.parse(audio.getUrl()));
+                    player.prepare();
+                    synchronized (IOTAlarmVoiceActivity.this) {
+                        if (!isDestroyed()) {
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
+                            mediaPlayer = player;
+                            mediaPlayer.start();
+                            return;
+                        }
                     }
-                    mediaPlayer = new MediaPlayer();
-                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mediaPlayer.setDataSource(IOTAlarmVoiceActivity.this, Uri.parse(audio.getUrl()));
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                player.release();
             }
         }).start();
     }
