@@ -176,7 +176,11 @@ public class DevSetVoiceActivity extends BaseActivity {
                         String picUrl = (String) baseResponse.getData();
                         FunSDK.Log("getSmartSpeakerPic data:" + picUrl);
                         if (!TextUtils.isEmpty(picUrl)) {
-                            Glide.with(DevSetVoiceActivity.this).load(picUrl).into(tipsImage);
+                            // The reply may come after the screen is closed, when Glide refuses
+                            // to load for it.
+                            if (!isDestroyed()) {
+                                Glide.with(DevSetVoiceActivity.this).load(picUrl).into(tipsImage);
+                            }
                         } else {
                             // The fallback runs at most once: fallbackLoaded is set before
                             // retrying, so an empty reply for the "en" path stops the chain.
