@@ -70,9 +70,9 @@ public class SelectListAdapter<T> extends RecyclerView.Adapter<SelectListAdapter
             selectItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is stored and every row redrawn before validation, so a
-                    // NO_POSITION (-1) click still clears the old check mark.
-                    SelectListAdapter.this.selectedPosition = getAdapterPosition();
+                    // The position is the row as last laid out, the one the user tapped, so a
+                    // click before the next layout pass does not read NO_POSITION (-1).
+                    SelectListAdapter.this.selectedPosition = getLayoutPosition();
                     SelectListAdapter.this.notifyDataSetChanged();
                     // The bounds check covers -1 and a list shrunk since binding.
                     if(selectedPosition<0||

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.sydevia.devset.support.CamSet.tap;
+import static com.sydevia.devset.support.CamSet.touch;
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
 import static com.sydevia.devset.support.CamSet.idle;
@@ -100,6 +101,23 @@ public class SmartAlarmTest {
         DevVideoAlarmSetActivity again = open(DevVideoAlarmSetActivity.class);
         assertEquals(6, again.alarmInfo.Level);
         assertEquals(96, again.sensitivitySeekBar.getProgress());
+    }
+
+    @Test
+    public void sensitivityRowTappedTwiceQuicklyKeepsItsPick() {
+        smartCamera();
+        DevSmartAlarmSetActivity smart = openFromMenu();
+        tap(smart.carShapeDetect);
+        DevAiAlarmSettingActivity car = next(smart, DevAiAlarmSettingActivity.class);
+        tap(car.sensitivityItem);
+        RecyclerView levels = car.sensitivityItem.getExtraSpinner().findViewById(R.id.rv_extra_spinner);
+        View screen = car.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 4000);
+        // The second click comes before the list is laid out again.
+        touch(levels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_select_item), 2);
+        assertEquals(FunSDK.TS("TR_Low"), car.sensitivityItem.getRightText());
+        assertEquals(FunSDK.TS("TR_Low"), car.sensitivityItem.getExtraSpinner().getSelectedName());
     }
 
     @Test
