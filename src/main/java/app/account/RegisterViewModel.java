@@ -348,6 +348,8 @@ implements IFunSDKResult {
                         exception.printStackTrace();
                     }
                 }
+                // Activation is checked once the resend countdown has run out.
+                this.handler.postDelayed(this.timeoutTask, TimeUnit.SECONDS.toMillis(this.countdownSeconds));
             } else {
                 this.sendCodeSuccess.postValue(Boolean.TRUE);
             }
