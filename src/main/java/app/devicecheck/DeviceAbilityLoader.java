@@ -67,7 +67,7 @@ public class DeviceAbilityLoader {
                                     if (DataCenter.getInstance().hasViewCloudWebPermission(result.getDevId())) {
                                         // hasSupportedDevice gates the in-callback display; it is
                                         // reset after showing so the next batch must find a new
-                                        // device before showing again.
+                                        // device, or have none at all, before showing again.
                                         hasSupportedDevice = hasSupportedDevice || supported;
                                         abilityList.add(result);
                                         SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(result.getDevId());
@@ -79,8 +79,8 @@ public class DeviceAbilityLoader {
                                 }
                             }
                         }
-                        // When no result in the batch qualifies, this path never shows the list.
-                        if (pendingCount.get() <= 0 && hasSupportedDevice) {
+                        // When no result in the batch qualifies, the empty list is shown.
+                        if (pendingCount.get() <= 0 && (hasSupportedDevice || abilityList.isEmpty())) {
                             view.showAbilities(abilityList, true);
                             hasSupportedDevice = false;
                         }
