@@ -47,9 +47,9 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
         this.titles[3] = attributes.getString(ImageTextStyleable.XTabBar_title4);
         this.titles[4] = attributes.getString(ImageTextStyleable.XTabBar_title5);
         this.titles[5] = attributes.getString(ImageTextStyleable.XTabBar_title6);
-        // These default colors have zero alpha, so unless the attributes are set the text and
-        // background are fully transparent.
-        this.textColor = attributes.getColor(ImageTextStyleable.XTabBar_textColor, 16777215);
+        // The default text color is opaque white; the default background color has zero alpha,
+        // so unless that attribute is set the background is fully transparent.
+        this.textColor = attributes.getColor(ImageTextStyleable.XTabBar_textColor, -1);
         this.backgroundColor = attributes.getColor(ImageTextStyleable.XTabBar_backgroundColor, 4095);
         LinearLayout linearLayout = (LinearLayout) this.findViewById(Id.tabBarRoot);
         // A color of 0 leaves the layout's own background in place on the root, but this view's
