@@ -54,8 +54,9 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
         labels[4] = a.getString(StyleableAttrs.xTabBarTab5);
         labels[5] = a.getString(StyleableAttrs.xTabBarTab6);
 
-        // Neither default has an alpha byte, so as ARGB colors both are fully transparent.
-        tabTextColor = a.getColor(StyleableAttrs.xTabBarTextColor, 0xFFFFFF);
+        // The default text color is opaque white; the background default has no alpha byte, so as
+        // an ARGB color it is fully transparent.
+        tabTextColor = a.getColor(StyleableAttrs.xTabBarTextColor, 0xFFFFFFFF);
         tabBgColor = a.getColor(StyleableAttrs.xTabBarBgColor, 0xFFF);
 
         LinearLayout wrapper = findViewById(ViewIds.tabBarRoot);
