@@ -539,9 +539,6 @@ public class AddDeviceByBlueToothActivity extends BaseActivity {
                 public void run() {
                     /* 蓝牙设备返回信息 */
                     new AnalyticsEvent(TrackEvent.BLUE_CONFIG_RET_DEV_SUCCESS).report();
-                    // Drops pending handler messages, so an older queued result cannot be
-                    // processed after this newer one.
-                    handler.removeCallbacksAndMessages(null);
                     HashMap<String, Object> hashMap = BleManagerImpl.parseConnectResponse(devicePojo.getPid(), hexData);
                     if (hashMap != null) {
                         boolean isSuccess = (boolean) hashMap.get("isSuccess");
@@ -554,6 +551,9 @@ public class AddDeviceByBlueToothActivity extends BaseActivity {
 
                             }
                             dataHandled = true;
+                            // Drops pending handler messages, so an older queued result cannot be
+                            // processed after this newer one.
+                            handler.removeCallbacksAndMessages(null);
                             Message msg = Message.obtain();
                             msg.obj = hashMap;
                             msg.what = 1;
@@ -563,6 +563,7 @@ public class AddDeviceByBlueToothActivity extends BaseActivity {
                             if (hashMap.containsKey("errorId")) {
                                 errorId = (int) hashMap.get("errorId");
                                 if (errorId == 83) {
+                                    handler.removeCallbacksAndMessages(null);
                                     Message msg = Message.obtain();
                                     msg.obj = hashMap;
                                     msg.what = 1;

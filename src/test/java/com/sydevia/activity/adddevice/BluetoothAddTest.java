@@ -298,6 +298,43 @@ public class BluetoothAddTest {
         assertEquals(sn, toName.getStringExtra("devId"));
     }
 
+    /** The camera reports itself twice before the screen has read the first report: it is still added. */
+    @Test
+    public void cameraReportingTwiceIsStillAdded() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        String stamp = Long.toHexString(System.nanoTime());
+        stamp = ("000000000000" + stamp).substring(stamp.length());
+        String sn = "b1e2" + stamp;
+        BleCamera hall = new BleCamera("AA:BB:CC:00:77:88", "camera%20hall", sn, "pid" + stamp);
+        BleManagerImpl ble = (BleManagerImpl) BleManagerImpl.getInstance();
+        if (ble.client == null) {
+            ble.client = new BluetoothClient(app);
+        }
+        Intent intent = new Intent(app, AddDeviceByBlueToothActivity.class);
+        intent.putExtra("devicePojo", new DevicePojo("", "camera", "AA:BB:CC:00:77:88", hall.pid, DevicePojo.BLE_NET_TYPE));
+        intent.putExtra("WifiName", "HomeNet");
+        intent.putExtra("password", "secret123");
+        AddDeviceByBlueToothActivity pairing = Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, intent).setup().get();
+        settle();
+        hall.notifyApp(2, new byte[]{1});
+        idle();
+
+        // Both reports arrive; the second is read once the first one's result waits for the screen.
+        hall.joinedNetwork("admin", "r4nd0mPw", "t0ken" + stamp);
+        hall.joinedNetwork("admin", "r4nd0mPw", "t0ken" + stamp);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        Thread.sleep(300);
+        settle();
+        settle();
+
+        assertTrue("the camera is in the device list", DataCenter.getInstance().hasDeviceMac(sn));
+        assertEquals(sn, next(pairing, SetDevNameActivity.class).getStringExtra("devId"));
+    }
+
     /** A camera out of reach: each connect fails, is tried again for ten seconds, and then the screen says it timed out. */
     @Test
     public void connectStillFailingAfterTenSecondsShowsTheTimeout() {
