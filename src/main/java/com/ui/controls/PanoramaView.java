@@ -293,10 +293,13 @@ public class PanoramaView extends AppCompatImageView
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// The bitmap is recycled on detach, so the view has to be given images again before reuse.
+		// The bitmap is recycled on detach, so the view has to be given images again before reuse;
+		// a panorama of setImagePath's list is built again on the next focus change.
 		if (bitmap != null) {
+			setImageDrawable(null);
 			bitmap.recycle();
 			bitmap = null;
+			initialized = false;
 		}
 	}
 
@@ -394,7 +397,8 @@ public class PanoramaView extends AppCompatImageView
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);
-		// The panorama is built once on the first focus change, when the view width is known.
+		// The panorama is built once on the first focus change (again after a detach), when the
+		// view width is known.
 		if (!initialized) {
 			if (getWidth() != 0 && bitmap == null) {
 				buildPanorama(getWidth());

@@ -145,4 +145,28 @@ public class PanoramicTest {
             assertNull(view.getDrawable());
         }
     }
+
+    /** The preview's panorama strip, like the widget above: shown again after leaving, it is built again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void thePreviewStripShownAgainIsBuiltAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File shot = new File(activity.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        com.ui.controls.PanoramaView view = new com.ui.controls.PanoramaView(activity);
+        view.setImagePath(new ArrayList<>(Arrays.asList(shot.getPath(), shot.getPath())));
+        for (int shown = 0; shown < 2; shown++) {
+            root.addView(view);
+            view.layout(0, 0, 80, 30);
+            view.onWindowFocusChanged(true);
+            assertTrue(view.bitmap != null && !view.bitmap.isRecycled());
+            assertSame(view.bitmap, ((BitmapDrawable) view.getDrawable()).getBitmap());
+            root.removeView(view);
+            assertNull(view.getDrawable());
+        }
+    }
 }
