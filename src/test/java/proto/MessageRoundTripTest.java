@@ -31,12 +31,8 @@ public class MessageRoundTripTest {
     }
 
     @Test
-    public void enabledSetToFalseOnTheBuilderIsKept() {
+    public void enabledAndVisibleSetToFalseOnTheBuilderAreKept() {
         assertNotEquals(new TextOptionsBuilder().setEnabled(true).build(), new TextOptionsBuilder().setEnabled(false).build());
-    }
-
-    @Test
-    public void visibleSetToFalseOnTheBuilderIsKept() {
         assertNotEquals(new TextOptionsBuilder().setVisible(true).build(), new TextOptionsBuilder().setVisible(false).build());
     }
 
