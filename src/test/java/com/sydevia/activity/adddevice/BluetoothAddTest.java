@@ -204,6 +204,20 @@ public class BluetoothAddTest {
         return holder.itemView;
     }
 
+    /** The pairing screen for the camera at this address, sent the Wi-Fi HomeNet as the route screen sends it. */
+    static AddDeviceByBlueToothActivity openPairing(Application app, String mac, String pid) {
+        BleManagerImpl ble = (BleManagerImpl) BleManagerImpl.getInstance();
+        if (ble.client == null) {
+            // As the search before this screen leaves it.
+            ble.client = new BluetoothClient(app);
+        }
+        Intent intent = new Intent(app, AddDeviceByBlueToothActivity.class);
+        intent.putExtra("devicePojo", new DevicePojo("", "camera", mac, pid, DevicePojo.BLE_NET_TYPE));
+        intent.putExtra("WifiName", "HomeNet");
+        intent.putExtra("password", "secret123");
+        return Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, intent).setup().get();
+    }
+
     @Test
     public void cameraFoundByBluetoothGetsTheWifiAndIsAdded() {
         Application app = ApplicationProvider.getApplicationContext();
@@ -308,15 +322,7 @@ public class BluetoothAddTest {
         stamp = ("000000000000" + stamp).substring(stamp.length());
         String sn = "b1e2" + stamp;
         BleCamera hall = new BleCamera("AA:BB:CC:00:77:88", "camera%20hall", sn, "pid" + stamp);
-        BleManagerImpl ble = (BleManagerImpl) BleManagerImpl.getInstance();
-        if (ble.client == null) {
-            ble.client = new BluetoothClient(app);
-        }
-        Intent intent = new Intent(app, AddDeviceByBlueToothActivity.class);
-        intent.putExtra("devicePojo", new DevicePojo("", "camera", "AA:BB:CC:00:77:88", hall.pid, DevicePojo.BLE_NET_TYPE));
-        intent.putExtra("WifiName", "HomeNet");
-        intent.putExtra("password", "secret123");
-        AddDeviceByBlueToothActivity pairing = Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, intent).setup().get();
+        AddDeviceByBlueToothActivity pairing = openPairing(app, "AA:BB:CC:00:77:88", hall.pid);
         settle();
         hall.notifyApp(2, new byte[]{1});
         idle();
@@ -344,16 +350,7 @@ public class BluetoothAddTest {
         BluetoothDevice camera = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:00:55:66");
         shadowOf(camera).setGattConnectionInterceptor(g -> shadowOf(g).getGattCallback()
                 .onConnectionStateChange(g, 133, BluetoothProfile.STATE_DISCONNECTED));
-        BleManagerImpl ble = (BleManagerImpl) BleManagerImpl.getInstance();
-        if (ble.client == null) {
-            // As the search before this screen leaves it.
-            ble.client = new BluetoothClient(app);
-        }
-        Intent intent = new Intent(app, AddDeviceByBlueToothActivity.class);
-        intent.putExtra("devicePojo", new DevicePojo("", "camera", "AA:BB:CC:00:55:66", "pid1", DevicePojo.BLE_NET_TYPE));
-        intent.putExtra("WifiName", "HomeNet");
-        intent.putExtra("password", "secret123");
-        Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, intent).setup();
+        openPairing(app, "AA:BB:CC:00:55:66", "pid1");
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         settle();

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -63,31 +64,39 @@ public class IotAlarmVoiceTest {
         return item.getTitleView().getText().toString();
     }
 
+    /** The sounds screen's intent for the front door's opened event with these sounds (null: none listed), as the scene editor starts it. */
+    static Intent doorOpened(ArrayList<IOTAlarmAudio> sounds) {
+        IOTEventInfo open = new IOTEventInfo();
+        open.setId("ev1");
+        open.setCode("IOTDoorOpen");
+        open.setName("Door opened");
+        open.setAudioList(sounds);
+        ArrayList<IOTEventInfo> events = new ArrayList<>();
+        events.add(open);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), IOTAlarmVoiceActivity.class);
+        intent.putParcelableArrayListExtra("iotEventInfo", events);
+        intent.putExtra("pid", "pid-station");
+        return intent;
+    }
+
     @Test
     public void soundChosenGoesBackAndASoundInUseStays() {
         String sn = station();
         // A scene of the station rings sound 3 when the front door opens.
         devConfig(sn, "IOT.GateWayScene", "{\"Name\":\"IOT.GateWayScene\",\"IOT.GateWayScene\":[{\"DevID\":\"iot_1\",\"DevType\":1,"
                 + "\"Modes\":[1],\"SmartEventHandler\":[{\"Enable\":true,\"Events\":\"IOTDoorOpen\",\"VoiceType\":3}]}]}", -1);
-        IOTEventInfo open = new IOTEventInfo();
-        open.setId("ev1");
-        open.setCode("IOTDoorOpen");
-        open.setName("Door opened");
-        open.getAudioList().add(audio("a3", "Ding", 3));
-        open.getAudioList().add(audio("a1", "Chime", 1));
-        open.getAudioList().add(audio("a5001", "My bell", 5001));
-        ArrayList<IOTEventInfo> events = new ArrayList<>();
-        events.add(open);
+        ArrayList<IOTAlarmAudio> bells = new ArrayList<>();
+        bells.add(audio("a3", "Ding", 3));
+        bells.add(audio("a1", "Chime", 1));
+        bells.add(audio("a5001", "My bell", 5001));
         SmartEventHandler handler = new SmartEventHandler();
         handler.setEnable(true);
         handler.setEvents("IOTDoorOpen");
         handler.setVoiceType(3);
         ArrayList<SmartEventHandler> handlers = new ArrayList<>();
         handlers.add(handler);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), IOTAlarmVoiceActivity.class);
-        intent.putParcelableArrayListExtra("iotEventInfo", events);
+        Intent intent = doorOpened(bells);
         intent.putParcelableArrayListExtra("events", handlers);
-        intent.putExtra("pid", "pid-station");
         intent.putExtra("sceneId", "iot_1");
         intent.putExtra("mainType", 203);
         intent.putExtra("subType", 2);
@@ -135,18 +144,7 @@ public class IotAlarmVoiceTest {
     @Test
     public void anEventWithoutASoundListOpensWithNoSounds() {
         station();
-        IOTEventInfo open = new IOTEventInfo();
-        open.setId("ev1");
-        open.setCode("IOTDoorOpen");
-        open.setName("Door opened");
-        open.setAudioList(null);
-        ArrayList<IOTEventInfo> events = new ArrayList<>();
-        events.add(open);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), IOTAlarmVoiceActivity.class);
-        intent.putParcelableArrayListExtra("iotEventInfo", events);
-        intent.putExtra("pid", "pid-station");
-
-        IOTAlarmVoiceActivity voice = open(IOTAlarmVoiceActivity.class, intent);
+        IOTAlarmVoiceActivity voice = open(IOTAlarmVoiceActivity.class, doorOpened(null));
         layout(voice.audioRecyclerView);
         View row = voice.audioRecyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Door opened", ((ListSelectItem) row.findViewById(R.id.lsi_event_title)).getTitleView().getText().toString());
@@ -156,19 +154,10 @@ public class IotAlarmVoiceTest {
     @Test
     public void aSoundStillLoadingWhenTheScreenClosesIsReleasedNotPlayed() throws Exception {
         station();
-        IOTEventInfo open = new IOTEventInfo();
-        open.setId("ev1");
-        open.setCode("IOTDoorOpen");
-        open.setName("Door opened");
         IOTAlarmAudio ding = audio("a3", "Ding", 3);
         ding.setUrl("https://sounds.example/ding.mp3");
-        open.getAudioList().add(ding);
-        ArrayList<IOTEventInfo> events = new ArrayList<>();
-        events.add(open);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), IOTAlarmVoiceActivity.class);
-        intent.putParcelableArrayListExtra("iotEventInfo", events);
-        intent.putExtra("pid", "pid-station");
-        ActivityController<IOTAlarmVoiceActivity> screen = Robolectric.buildActivity(IOTAlarmVoiceActivity.class, intent).setup();
+        ActivityController<IOTAlarmVoiceActivity> screen = Robolectric.buildActivity(IOTAlarmVoiceActivity.class,
+                doorOpened(new ArrayList<>(Arrays.asList(ding)))).setup();
         idle();
         layout(screen.get().audioRecyclerView);
         RecyclerView sounds = screen.get().audioRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_alarm_voice);

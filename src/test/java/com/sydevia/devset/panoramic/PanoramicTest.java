@@ -121,19 +121,27 @@ public class PanoramicTest {
         assertEquals(9, toPreview.getStringArrayListExtra("imgList").size());
     }
 
-    /** The panorama widget over pictures from files, which it decodes by path (plain graphics). */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    public void aPanoramaShownAgainIsBuiltAgain() throws Exception {
+    /** A screen to show a panorama on, with a picture saved to a file put twice in shots. */
+    static FrameLayout screenWithShots(ArrayList<String> shots) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File shot = new File(activity.getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        shots.addAll(Arrays.asList(shot.getPath(), shot.getPath()));
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
-        PanoramaView view = new PanoramaView(activity);
-        view.setImagePath(new ArrayList<>(Arrays.asList(shot.getPath(), shot.getPath())));
+        return root;
+    }
+
+    /** The panorama widget over pictures from files, which it decodes by path (plain graphics). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void aPanoramaShownAgainIsBuiltAgain() throws Exception {
+        ArrayList<String> shots = new ArrayList<>();
+        FrameLayout root = screenWithShots(shots);
+        PanoramaView view = new PanoramaView(root.getContext());
+        view.setImagePath(shots);
         for (int shown = 0; shown < 2; shown++) {
             root.addView(view);
             view.layout(0, 0, 80, 30);
@@ -150,15 +158,10 @@ public class PanoramicTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void thePreviewStripShownAgainIsBuiltAgain() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File shot = new File(activity.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
-        com.ui.controls.PanoramaView view = new com.ui.controls.PanoramaView(activity);
-        view.setImagePath(new ArrayList<>(Arrays.asList(shot.getPath(), shot.getPath())));
+        ArrayList<String> shots = new ArrayList<>();
+        FrameLayout root = screenWithShots(shots);
+        com.ui.controls.PanoramaView view = new com.ui.controls.PanoramaView(root.getContext());
+        view.setImagePath(shots);
         for (int shown = 0; shown < 2; shown++) {
             root.addView(view);
             view.layout(0, 0, 80, 30);
