@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -330,6 +331,22 @@ public class AlarmMessagesTest {
     }
 
     /** The title bar's edit button starts select mode: two alarms ticked are deleted, from the list and the cloud. */
+    @Test
+    public void cloudLinkOfAScreenReusedForAnotherDeviceOpensThatDevicesCloud() {
+        String first = "c1b2c3d4e5f60019", second = "c1b2c3d4e5f60020";
+        MainScreenTest.loginWithDevices("alarm19@example.com", first, second);
+        MpsClient.deviceAlarm(second, 0, "VideoMotion", time(0, 0, 30));
+        ActivityController<AlarmPicVideoShowActivity> controller = Robolectric.buildActivity(AlarmPicVideoShowActivity.class,
+                new Intent().putExtra("devId", first).putExtra("cloudState", 2)).setup().windowFocusChanged(true);
+        settle(5);
+        controller.newIntent(new Intent().putExtra("devId", second).putExtra("cloudState", 2));
+        settle(5);
+        AlarmPicVideoShowActivity videos = controller.get();
+        assertTrue(videos.jumpCloudTv.isShown());
+        CamSet.tap(videos.jumpCloudTv);
+        assertEquals(second, shadowOf(videos).getNextStartedActivity().getStringExtra("devId"));
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void editButtonDeletesTheTickedAlarms() {

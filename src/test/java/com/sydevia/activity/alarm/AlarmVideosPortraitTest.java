@@ -3,6 +3,7 @@ package com.sydevia.activity.alarm;
 import com.sydevia.devset.support.CamSet;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.cz.czeye.R;
 import com.lib.Mps.MpsClient;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.sydevia.MainScreenTest.idle;
 import static com.sydevia.activity.alarm.AlarmMessagesTest.settle;
@@ -54,5 +56,21 @@ public class AlarmVideosPortraitTest {
         settle(5);
         assertTrue(videos.alarmPresenter.hasAlarms());
         assertEquals(2, videos.alarmAdapter.getItemCount());
+    }
+
+    @Test
+    public void cloudEntranceOfAScreenReusedForAnotherDeviceOpensThatDevicesCloud() {
+        String first = "c1b2c3d4e5f60017", second = "c1b2c3d4e5f60018";
+        MainScreenTest.loginWithDevices("alarm17@example.com", first, second);
+        Intent open = new Intent().putExtra("devId", first).putExtra("cloudState", 2);
+        ActivityController<AlarmPicVideoShowPortraitActivity> controller = Robolectric.buildActivity(
+                AlarmPicVideoShowPortraitActivity.class, open).setup().windowFocusChanged(true);
+        settle(5);
+        controller.newIntent(new Intent().putExtra("devId", second).putExtra("cloudState", 2));
+        settle(5);
+        AlarmPicVideoShowPortraitActivity videos = controller.get();
+        assertEquals(View.VISIBLE, videos.emptyCloudEntrance.getVisibility());
+        CamSet.tap(videos.jumpToEntrance);
+        assertEquals(second, shadowOf(videos).getNextStartedActivity().getStringExtra("devId"));
     }
 }

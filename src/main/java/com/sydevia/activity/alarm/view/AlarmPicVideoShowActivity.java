@@ -1798,6 +1798,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity3 implements AlarmPla
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        this.setIntent(intent);
         this.handleIntent(intent);
     }
 

@@ -398,6 +398,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity3 implements 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent(intent);
     }
 
