@@ -399,7 +399,7 @@ public abstract class AudioIntercom implements AudioDataListener, IFunSDKResult 
      */
     public class RecordThread extends Thread {
         // 停止录音
-        public boolean stopped = false;
+        public volatile boolean stopped = false;
 
         // 录音器
         public AudioRecord recorder = null;
@@ -464,9 +464,17 @@ public abstract class AudioIntercom implements AudioDataListener, IFunSDKResult 
 
         // 停止录音
         public void stopCapture() {
-            // This only sets the flag. run leaves its loop after the current read or 5 ms wait,
-            // then stops and releases the recorder on its own thread.
+            // run leaves its loop after the current read or 5 ms wait, then stops and releases the
+            // recorder on its own thread; this waits for that, so WebRTC and the voice changer are
+            // uninitialised only after the last frame is processed.
             stopped = true;
+            if (isAlive() && currentThread() != this) {
+                try {
+                    join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
 
             if (audioManager != null) {
                 audioManager.setMode(AudioManager.MODE_NORMAL);

@@ -27,11 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.sydevia.devset.support.CamSet.addDevice;
 import static com.sydevia.devset.support.CamSet.devConfig;
@@ -181,6 +185,42 @@ public class LiveViewPtzTest {
         press(bottom.talkButton.buttonImage, MotionEvent.ACTION_UP);
         idle();
         assertEquals("let go: talk stops", 0, live.player.talker.state);
+    }
+
+    @Test
+    public void theVoiceBeingReadWhenTalkIsLetGoIsSentBeforeTalkIsReleased() throws InterruptedException {
+        String sn = "f1f2f3f4f5f6f706";
+        addPtzCamera(sn);
+        MonitorActivity live = openLiveView(sn);
+        MonitorBottomFragment bottom = live.bottomFragment;
+        shadowOf(live.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+
+        // The microphone is still taking in a frame of voice when the user lets go.
+        CountDownLatch reading = new CountDownLatch(1);
+        CountDownLatch heard = new CountDownLatch(1);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                reading.countDown();
+                try {
+                    heard.await(1, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 100);
+                return sizeInBytes;
+            }
+        });
+        tapItem(bottom, 12);
+        press(bottom.talkButton.buttonImage, MotionEvent.ACTION_DOWN);
+        assertTrue("the microphone is read", reading.await(5, TimeUnit.SECONDS));
+        Thread capture = live.player.talker.recorder;
+        press(bottom.talkButton.buttonImage, MotionEvent.ACTION_UP);
+        idle();
+        assertEquals("that frame went out before talk was released", Integer.valueOf(640), FunSDK.talkBytes.get(sn));
+        heard.countDown();
+        capture.join();
+        assertEquals("and none after", Integer.valueOf(640), FunSDK.talkBytes.get(sn));
     }
 
     @Test
