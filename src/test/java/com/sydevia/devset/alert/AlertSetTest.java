@@ -1,5 +1,6 @@
 package com.sydevia.devset.alert;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,9 +19,12 @@ import com.sydevia.devset.alert.view.AlertSetActivity;
 import com.sydevia.devset.alert.view.CloudDetectAreaSetActivity;
 import com.sydevia.devset.alert.view.DirectionSelectDialog;
 import com.sydevia.devset.intelligentvigilance.view.IntelligentVigilanceActivity;
+import com.xm.ui.widget.drawgeometry.model.GeometryPoints;
+import com.xm.ui.widget.drawgeometry.view.DrawGeometry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -211,5 +215,18 @@ public class AlertSetTest {
         CloudDetectAreaSetActivity again = open(CloudDetectAreaSetActivity.class, intent);
         assertEquals(7168, again.points.get(2).getX(), 40);
         assertEquals(7168, again.humanDetectionBean.getPedRules().get(0).getRuleRegion().getPointsList().get(2).getY(), 40);
+    }
+
+    /** The drawing view is given its points before it has a size; the shape is built from them once it is shown. */
+    @Test
+    public void areaPointsGivenBeforeTheShapeHasASizeAreDrawnOnceItIsShown() {
+        DrawGeometry shape = new DrawGeometry(Robolectric.buildActivity(Activity.class).setup().get());
+        shape.setGeometryPoints(new GeometryPoints[]{new GeometryPoints(100, 100), new GeometryPoints(300, 100),
+                new GeometryPoints(300, 300), new GeometryPoints(100, 300)});
+        shape.layout(0, 0, 800, 600);
+        shape.onWindowFocusChanged(true);
+        assertEquals(4, shape.getGeometryType());
+        assertEquals(300, shape.getAllPoints()[2].x, 1);
+        assertEquals(300, shape.getAllPoints()[2].y, 1);
     }
 }

@@ -270,9 +270,9 @@ public class DrawGeometry extends SurfaceView implements OnTouchListener, Geomet
 		}
 	}
 	public boolean applyGeometry(int pointCount, GeometryPoints[] points) {
-		// A width of 0 means the view has not been laid out yet, so nothing is built and false is
-		// returned. setGeometryPoints still keeps userPoints, so createGeometry can use them
-		// later.
+		// A width of 0 means the view has not been laid out yet, so only the type is kept and false
+		// is returned. setGeometryPoints still keeps userPoints, so createGeometry builds them with
+		// that type later.
 		if (getWidth() != 0) {
 			if (mGeometryInfo.addOperationPointsToHistory()) { // 添加历史记录
 				if (onRevokeStateListener != null)
@@ -288,6 +288,7 @@ public class DrawGeometry extends SurfaceView implements OnTouchListener, Geomet
 				rotateRef.recycle();
 			return true;
 		} else {
+			mGeometryInfo.setGeometryType(pointCount);
 			return false;
 		}
 	}
