@@ -62,10 +62,8 @@ public class CustomDialogTip extends BaseDialogFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// Keeps the delayed dismiss from firing after the view is gone; the tip can be shown again.
 		handler.removeCallbacksAndMessages(null);
-		// Cleared so the delayed dismiss cannot fire after the view is gone. A second show after
-		// this would fail on the null handler.
-		handler = null;
 	}
 
 	@Override
@@ -75,7 +73,7 @@ public class CustomDialogTip extends BaseDialogFragment {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				dismiss();
+				dismissAllowingStateLoss();
 			}
 		}, delayMillis);
 	}
