@@ -975,7 +975,7 @@ public class AddDeviceByBlueToothActivity extends BaseActivity {
                     FunSDK.Log("删除设备成功");
                     // seq holds the list position that was passed to SysDeleteDev.
                     SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByIndex(msgContent.seq);
-                    String devId = null;
+                    String devId = this.devId;
                     if (deviceInfo != null) {
                         devId = ByteUtils.bytesToString(deviceInfo.st_0_Devmac);
                         PreferenceHelper.getInstance(this).remove("device_push_" + devId);
@@ -988,7 +988,7 @@ public class AddDeviceByBlueToothActivity extends BaseActivity {
                     FunSDK.Log("app要设置的用户名密码：devId= " + devId + ",LocalUserName=" + localUserName);
                     // The credentials and token saved before the delete are written back, with
                     // local password use turned off while writing. When the device is missing from
-                    // the list, devId is null here.
+                    // the list, devId stays the one they were saved from.
                     DeviceUtils.setLocalPwdEnabled(devId, false);
                     FunSDK.DevSetLocalPwd(devId, localUserName, localPwd);
                     if (!TextUtils.isEmpty(deleteToken)) {
@@ -1165,13 +1165,17 @@ public class AddDeviceByBlueToothActivity extends BaseActivity {
     private ConnectCountDownTimer countDownTimer;
 
     /**
-     * Stops both timers and drops the BLE link, so no timer task reconnects after the screen is
-     * gone.
+     * Stops both timers, drops a connect still waiting for its result and the BLE link, so nothing
+     * reconnects after the screen is gone.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         resetBleCmdFlag();
+        if (null != connectDisposable) {
+            connectDisposable.dispose();
+            connectDisposable = null;
+        }
         closeReconnectTimer();
         stopCountDown();
         BleManagerImpl.getInstance().disconnect(devicePojo.getMac());

@@ -21,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.cz.czeye.R;
 import com.lib.ContentServer;
 import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.share.ShareDevicesTest;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,11 +44,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.network.ApiClient;
 import bleclient.BluetoothClient;
 import bluetooth.manager.BleManagerImpl;
 import bluetooth.scan.BleScanner;
+import bytes.ByteUtils;
 import loading.LoadingDialog;
 import region.RegionLoader;
 
@@ -204,8 +209,8 @@ public class BluetoothAddTest {
         return holder.itemView;
     }
 
-    /** The pairing screen for the camera at this address, sent the Wi-Fi HomeNet as the route screen sends it. */
-    static AddDeviceByBlueToothActivity openPairing(Application app, String mac, String pid) {
+    /** The pairing screen (set up, with its controller) for the camera at this address, sent the Wi-Fi HomeNet as the route screen sends it. */
+    static ActivityController<AddDeviceByBlueToothActivity> openPairing(Application app, String mac, String pid) {
         BleManagerImpl ble = (BleManagerImpl) BleManagerImpl.getInstance();
         if (ble.client == null) {
             // As the search before this screen leaves it.
@@ -215,7 +220,7 @@ public class BluetoothAddTest {
         intent.putExtra("devicePojo", new DevicePojo("", "camera", mac, pid, DevicePojo.BLE_NET_TYPE));
         intent.putExtra("WifiName", "HomeNet");
         intent.putExtra("password", "secret123");
-        return Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, intent).setup();
     }
 
     @Test
@@ -322,7 +327,7 @@ public class BluetoothAddTest {
         stamp = ("000000000000" + stamp).substring(stamp.length());
         String sn = "b1e2" + stamp;
         BleCamera hall = new BleCamera("AA:BB:CC:00:77:88", "camera%20hall", sn, "pid" + stamp);
-        AddDeviceByBlueToothActivity pairing = openPairing(app, "AA:BB:CC:00:77:88", hall.pid);
+        AddDeviceByBlueToothActivity pairing = openPairing(app, "AA:BB:CC:00:77:88", hall.pid).get();
         settle();
         hall.notifyApp(2, new byte[]{1});
         idle();
@@ -358,5 +363,68 @@ public class BluetoothAddTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("the timeout dialog shows", dialog != null && dialog.isShowing());
         assertEquals(FunSDK.TS("TR_Device_Connect_Timeout"), ((TextView) dialog.findViewById(R.id.tv_dialog_tip)).getText().toString());
+    }
+
+    /** The camera's link comes up just as the pairing screen closes: nothing connects to it again afterwards. */
+    @Test
+    public void aLinkComingUpAsThePairingScreenClosesIsNotReconnectedAfterwards() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice camera = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:00:99:AA");
+        AtomicInteger connects = new AtomicInteger();
+        AtomicReference<BluetoothGatt> gatt = new AtomicReference<>();
+        // The camera takes each connect but answers only when the test says.
+        shadowOf(camera).setGattConnectionInterceptor(g -> {
+            connects.incrementAndGet();
+            gatt.set(g);
+            shadowOf(g).addDiscoverableService(new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        });
+        ActivityController<AddDeviceByBlueToothActivity> pairing = openPairing(app, "AA:BB:CC:00:99:AA", "pid1");
+        settle();
+
+        // The link comes up and its services are found; the screen closes before it reads that.
+        shadowOf(gatt.get()).getGattCallback().onConnectionStateChange(gatt.get(), BluetoothGatt.GATT_SUCCESS,
+                BluetoothProfile.STATE_CONNECTED);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        pairing.pause().stop().destroy();
+        settle();
+        // Longer than the 5 s after which a connected screen drops the link and connects again.
+        Thread.sleep(5500);
+        settle();
+        assertEquals(1, connects.get());
+    }
+
+    /** The cloud says a camera missing from the phone's list is already added: it is deleted there and added again, keeping its admin token. */
+    @Test
+    public void aCameraTheCloudHasButTheListLacksIsAddedAgainKeepingItsToken() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        String stamp = Long.toHexString(System.nanoTime());
+        stamp = ("000000000000" + stamp).substring(stamp.length());
+        String sn = "b1e4" + stamp;
+        BleCamera attic = new BleCamera("AA:BB:CC:00:BB:CC", "camera%20attic", sn, "pid" + stamp);
+        // Another phone of the account added the camera; this phone's list does not have it.
+        SDBDeviceInfo elsewhere = new SDBDeviceInfo();
+        ByteUtils.setString(elsewhere.st_0_Devmac, sn);
+        FunSDK.SysAddDevice(0, ByteUtils.objToBytes(elsewhere), "", "", 0);
+        AddDeviceByBlueToothActivity pairing = openPairing(app, "AA:BB:CC:00:BB:CC", attic.pid).get();
+        settle();
+        attic.notifyApp(2, new byte[]{1});
+        idle();
+        attic.joinedNetwork("admin", "r4nd0mPw", "t0ken" + stamp);
+        settle();
+        settle();
+        assertFalse(DataCenter.getInstance().hasDeviceMac(sn));
+        String token = FunSDK.DevGetLocalEncToken(sn);
+
+        // The cloud answers that the camera already exists.
+        FunSDK.reply(pairing.getFunSdkId(), 5004, -604101, 0, sn, null, 0, pairing.getFunSdkId(), 0);
+        settle();
+
+        assertTrue("the camera is in the device list", DataCenter.getInstance().hasDeviceMac(sn));
+        assertEquals(token, FunSDK.DevGetLocalEncToken(sn));
     }
 }
