@@ -209,6 +209,20 @@ public class BluetoothAddTest {
         return holder.itemView;
     }
 
+    /** The app with Bluetooth on and its scan and connect permissions granted. */
+    static Application bluetoothReady() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        return app;
+    }
+
+    /** Twelve hex digits from the clock, so each run's camera has its own serial number. */
+    static String stamp() {
+        String stamp = Long.toHexString(System.nanoTime());
+        return ("000000000000" + stamp).substring(stamp.length());
+    }
+
     /** The pairing screen (set up, with its controller) for the camera at this address, sent the Wi-Fi HomeNet as the route screen sends it. */
     static ActivityController<AddDeviceByBlueToothActivity> openPairing(Application app, String mac, String pid) {
         BleManagerImpl ble = (BleManagerImpl) BleManagerImpl.getInstance();
@@ -230,8 +244,7 @@ public class BluetoothAddTest {
         phoneOnWifi(app, "HomeNet");
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        String stamp = Long.toHexString(System.nanoTime());
-        stamp = ("000000000000" + stamp).substring(stamp.length());
+        String stamp = stamp();
         String sn = "b1e0" + stamp;
         BleCamera garden = new BleCamera("AA:BB:CC:00:11:22", "camera%20garden", sn, "pid" + stamp);
         BleCamera porch = new BleCamera("AA:BB:CC:00:33:44", "camera%20porch",
@@ -320,11 +333,8 @@ public class BluetoothAddTest {
     /** The camera reports itself twice before the screen has read the first report: it is still added. */
     @Test
     public void cameraReportingTwiceIsStillAdded() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        String stamp = Long.toHexString(System.nanoTime());
-        stamp = ("000000000000" + stamp).substring(stamp.length());
+        Application app = bluetoothReady();
+        String stamp = stamp();
         String sn = "b1e2" + stamp;
         BleCamera hall = new BleCamera("AA:BB:CC:00:77:88", "camera%20hall", sn, "pid" + stamp);
         AddDeviceByBlueToothActivity pairing = openPairing(app, "AA:BB:CC:00:77:88", hall.pid).get();
@@ -349,9 +359,7 @@ public class BluetoothAddTest {
     /** A camera out of reach: each connect fails, is tried again for ten seconds, and then the screen says it timed out. */
     @Test
     public void connectStillFailingAfterTenSecondsShowsTheTimeout() {
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Application app = bluetoothReady();
         BluetoothDevice camera = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:00:55:66");
         shadowOf(camera).setGattConnectionInterceptor(g -> shadowOf(g).getGattCallback()
                 .onConnectionStateChange(g, 133, BluetoothProfile.STATE_DISCONNECTED));
@@ -368,9 +376,7 @@ public class BluetoothAddTest {
     /** The camera's link comes up just as the pairing screen closes: nothing connects to it again afterwards. */
     @Test
     public void aLinkComingUpAsThePairingScreenClosesIsNotReconnectedAfterwards() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Application app = bluetoothReady();
         BluetoothDevice camera = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:00:99:AA");
         AtomicInteger connects = new AtomicInteger();
         AtomicReference<BluetoothGatt> gatt = new AtomicReference<>();
@@ -399,11 +405,8 @@ public class BluetoothAddTest {
     /** The cloud says a camera missing from the phone's list is already added: it is deleted there and added again, keeping its admin token. */
     @Test
     public void aCameraTheCloudHasButTheListLacksIsAddedAgainKeepingItsToken() {
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        String stamp = Long.toHexString(System.nanoTime());
-        stamp = ("000000000000" + stamp).substring(stamp.length());
+        Application app = bluetoothReady();
+        String stamp = stamp();
         String sn = "b1e4" + stamp;
         BleCamera attic = new BleCamera("AA:BB:CC:00:BB:CC", "camera%20attic", sn, "pid" + stamp);
         // Another phone of the account added the camera; this phone's list does not have it.
